@@ -1,0 +1,20 @@
+package com.baidu.dq.advertise.download;
+
+import com.baidu.dq.advertise.net.http.ResponseCallback;
+
+final class SetupStatsCallback extends ResponseCallback {
+
+    public SetupStatsCallback() {
+
+    }
+
+    @Override
+    protected void onFailure(Throwable error, String content) {
+        super.onFailure(error, content);
+    }
+
+    @Override
+    protected void onSuccess(int statusCode, String content) {
+        super.onSuccess(statusCode, content);
+    }
+}

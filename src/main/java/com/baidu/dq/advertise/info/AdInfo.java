@@ -1,0 +1,75 @@
+package com.baidu.dq.advertise.info;
+
+import android.graphics.Bitmap;
+
+import com.baidu.dq.advertise.types.AdSource;
+import com.baidu.dq.advertise.types.AdType;
+import com.baidu.dq.advertise.types.DisplayMode;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 广告信息
+ */
+public class AdInfo implements Serializable {
+
+    /**
+     * Carries one advertisement as received, plus its image and display counters.
+     */
+    public String adId; // 广告ID
+    public String adName;
+    public String adTitle; // 广告主标题
+    public String adDescription; // 广告描述
+    public String adIcon;
+
+
+    public AdType adType; // 广告类型
+    public int adStatus;
+    public AdSource adSource; // 广告适配类型
+    /**
+     * A decoded image held in memory, separate from the URL fields below.
+     */
+    public Bitmap adImage;
+
+    public String adStyle; // 广告位样式
+    public int width; // 广告宽
+    public int height; // 广告高
+    public String category; // 类别
+    public DisplayMode displayMode; // 广告展示
+
+
+    public String adUrl; // 广告地址
+    public String md5; // md5校验
+
+
+
+    public String title; // 标题
+    public String content; // 内容
+
+
+    public long startTime; // 有效期开始时间
+    public long endTime; // 有效期结束时间
+
+
+    public String cacheKey;
+    /**
+     * A boxed Integer, so it may be null, unlike the int counters below, which default to 0.
+     */
+    public Integer duration; //Splash开屏时间
+    public String splashUrl;// 开屏图片返回地址
+
+
+    public String imageUrl; //图片地址
+    public String landingUrl; // 跳转地址
+    public String iconUrl; // ICON地址
+    public String buttonText; //按钮文字
+    public String extra; //扩展参数
+    public ArrayList<String> clickUrls; // 点击URL
+    public int showCount; // 广告展示次数
+    public ArrayList<String> imageUrls; //展示URL
+    public int clickCount; // 点击次数
+    public int displayType; //App点击行为
+
+
+}

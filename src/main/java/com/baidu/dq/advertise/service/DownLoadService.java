@@ -1,0 +1,101 @@
+package com.baidu.dq.advertise.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.baidu.dq.advertise.download.AppDownloader;
+import com.baidu.dq.advertise.info.AdInfo;
+import com.baidu.dq.advertise.types.CreativeType;
+import com.baidu.dq.advertise.util.AdLog;
+
+import java.io.File;
+
+public class DownLoadService extends Service{
+
+    public AdInfo adInfo = null;
+    private AppDownloader downloader;
+    private Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        context = base;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId){
+        if(intent == null) {
+            return super.onStartCommand(intent,flags,startId);
+        }
+
+        try {
+            adInfo = new AdInfo();
+            adInfo.adSource = intent.getStringExtra("placeid");
+            adInfo.content = intent.getStringExtra("url");
+            adInfo.iconUrl = intent.getStringExtra("pkg");
+            int creative = intent.getIntExtra("adtype", 0);
+            adInfo.splashUrl = intent.getStringExtra("finalPrice");
+            adInfo.duration = intent.getIntExtra("chargingMode", 0);
+            adInfo.cacheKey = intent.getStringExtra("token");
+            adInfo.md5 = intent.getStringExtra("adpUserId");
+
+            adInfo.adDescription = intent.getStringExtra("ideaId");
+            adInfo.category = intent.getStringExtra("unitId");
+            adInfo.adTitle = intent.getStringExtra("planId");
+            adInfo.adType = intent.getIntExtra("ideaType", 0);
+
+            switch (creative) {
+                case 0:
+                    adInfo.adSize = CreativeType.IMAGE;
+                    break;
+                case 1:
+                    adInfo.adSize = CreativeType.FLASH;
+                    break;
+                case 3:
+                    adInfo.adSize = CreativeType.HTML;
+                    break;
+                case 5:
+                    adInfo.adSize = CreativeType.NATIVE;
+                    break;
+            }
+        } catch(Exception ex) {
+            AdLog.logException(ex);
+        }
+
+        if(downloader == null) {
+            downloader = new AppDownloader(this);
+        }
+
+        if(!downloader.getDownloading()) {
+            downloader.setDownloading(true);
+            adInfo.adIcon = getApkFileName(adInfo.iconUrl);   // apk 名称
+            downloader.startDownload(context, adInfo, new DownLoadCallback(this));
+        }
+
+        return super.onStartCommand(intent,flags,startId);
+    }
+
+
+    private String getApkFileName(String name) {
+        return new File(String.valueOf(name)).getName() + ".apk";
+    }
+}

@@ -1,0 +1,19 @@
+package com.baidu.dq.advertise.types;
+
+public enum Orientation {
+    UNKNOWN(0),
+    PORTRAIT(1),
+    LANDSCAPE(2);
+
+    private int code;
+
+    Orientation(int t)
+    {
+        code = t;
+    }
+
+    public int getCode()
+    {
+        return code;
+    }
+}

@@ -1,0 +1,40 @@
+package com.baidu.netprotocol;
+
+import com.google.gson.Gson;
+import com.nd.android.pandareaderlib.util.Logger;
+
+import java.util.List;
+
+/**
+ * isnext has no setter and is filled only by Gson.
+ */
+public class CategoryResultBean {
+	private int isnext;
+	private List<CategoryResultBean$CategoryResult> books;
+
+	public int getIsnext() {
+		return isnext;
+	}
+
+	public List<CategoryResultBean$CategoryResult> getBooks() {
+		return books;
+	}
+
+	public void setBooks(List<CategoryResultBean$CategoryResult> books) {
+		this.books = books;
+	}
+
+	/**
+	 * Returns null for empty input or malformed JSON, after logging the error.
+	 */
+	public static CategoryResultBean getIns(String data) {
+		Gson gson = new Gson();
+		CategoryResultBean bean = null;
+		try {
+			bean = gson.fromJson(data, CategoryResultBean.class);
+		} catch (Exception e) {
+			Logger.manager(e);
+		}
+		return bean;
+	}
+}

@@ -1,0 +1,161 @@
+package com.baidu.pandareader.engine.Epub.content;
+
+import com.baidu.pandareader.engine.util.EngineUtils;
+import com.e.a.c.b_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.w3c.css.sac.InputSource;
+import org.w3c.dom.css.CSSStyleDeclaration;
+import org.w3c.dom.css.CSSStyleRule;
+
+public class CssCache {
+	/**
+	 * Keyed first by resolved stylesheet path, then by selector text.
+	 */
+	public static HashMap<String, HashMap<String, ArrayList<StyleProperty>>> cache = new HashMap<String, HashMap<String, ArrayList<StyleProperty>>>();
+	public static String baseDir = "";
+	private static String[] borderStyles = {"none", "hidden", "dotted", "dashed", "solid", "double", "groove", "ridge", "inset", "outset", "inherit"};
+	private static CssCache instance = null;
+	public static String currentPath;
+	private CssCache(){}
+	
+	public static CssCache getInstance(){
+		if(instance == null){
+			instance = new CssCache();
+		}
+		
+		return instance;
+	}
+	/**
+	 * 加载所有的css
+	 * @param fileList css文件的文件名
+	 */
+	public HashMap<String, ArrayList<StyleProperty>> loadStyles(String baseDir,ArrayList<String> fileList){
+		return parseStyles(baseDir,fileList);
+	}
+	
+	public ArrayList<StyleProperty> getProperties(String key){
+		// Returns null when no sheet has been loaded for currentPath or the key is null.
+		return cache.get(currentPath) != null && key != null ? cache.get(currentPath).get(key) : null;
+	}
+	
+	private HashMap<String, ArrayList<StyleProperty>> parseStyles(String baseDir, ArrayList<String> fileList){
+		for(String f : fileList){
+			String path = EngineUtils.resolvePath(baseDir, f);
+		
+			// Keeps the text after the last "..", so "../css/a.css" becomes "/css/a.css" for the
+			// download call.
+			if(f.contains("..")){	
+				f = f.substring(f.lastIndexOf("..") + 2, f.length());
+			}
+			
+			currentPath = path;
+
+			// An already cached file returns its styles at once, and later files in the list are
+			// not parsed.
+			if(path != null && cache.containsKey(currentPath)){
+				return cache.get(path);
+			}
+
+			if(currentPath == null){
+				return null;
+			}
+			
+			// The map must exist before parsing, because addRule writes into
+			// cache.get(currentPath). On a parse error it stays cached, empty.
+			if(currentPath != null && !cache.containsKey(currentPath)){
+				cache.put(path, new HashMap<String, ArrayList<StyleProperty>>());
+			}
+
+			File file = new File(currentPath);
+			
+			if(!file.exists()){
+				// Parent folders are created first so the download has somewhere to write.
+				file.getParentFile().mkdirs();
+				DialogCallback.download(this.baseDir,f,currentPath,"GBK");
+			}			
+			
+			org.w3c.dom.css.CSSStyleSheet ss = null;
+			b_2 parser = new b_2();
+	        try {
+				ss = parser.a(new InputSource("file://"+currentPath), null, null);// 解析CSS文件
+			} catch (IOException e) {
+				System.out.println("解析css文件异常:" + e);
+				return null;
+			}
+			if(ss != null){
+		        org.w3c.dom.css.CSSRuleList rules = ss.getCssRules(); 
+		        for(int i = 0; i < rules.getLength(); i++){ 
+		            org.w3c.dom.css.CSSRule rule = rules.item(i);            
+
+		            
+		            if(rule instanceof org.w3c.dom.css.CSSStyleRule){                    
+		                CSSStyleRule styleRule = ((org.w3c.dom.css.CSSStyleRule)rule);
+		                String selector = styleRule.getSelectorText();
+		            	// A grouped selector such as "h1, p" is stored under "h1" and under "p"
+		            	// separately.
+		            	if(selector != null && selector.contains(",")){
+		            		String[] selectors	= selector.split(",");
+		            		for(String sel : selectors){
+		            			addRule(styleRule,sel.trim());
+		            		}
+		            	}else{
+		            		if(selector != null){
+		            			addRule(styleRule,selector.trim());
+		            		}
+		            	}
+		            }else if(rule instanceof org.w3c.dom.css.CSSImportRule){   
+		                org.w3c.dom.css.CSSImportRule styleRule = ((org.w3c.dom.css.CSSImportRule)rule);
+		                System.out.println(styleRule.getHref());
+		            }
+		        }		
+			}
+		}
+		
+		// Only the styles of the last file handled are returned.
+		return cache.get(currentPath);
+	}
+	
+	public HashMap<String, ArrayList<StyleProperty>> getCurrentStyles(){
+		return cache.get(currentPath);
+	}
+	
+	private void addRule(CSSStyleRule styleRule, String selector){
+        ArrayList<StyleProperty> clsq;
+        
+        // Rules sharing a selector merge into one list. A repeated name/value pair is skipped, but
+        // the same name with a new value is appended.
+        if(!cache.get(currentPath).containsKey(selector)){
+        	clsq = new ArrayList<StyleProperty>();
+        	cache.get(currentPath).put(selector, clsq);
+        }else{
+        	clsq = cache.get(currentPath).get(selector);
+        }
+
+		CSSStyleDeclaration style = styleRule.getStyle();
+		int len = style.getLength();
+    	for(int i = 0; i < len; i++){
+    		StyleProperty blt = new StyleProperty(style.item(i),style.getPropertyValue(style.item(i)));
+    		if(!clsq.contains(blt)){
+    			clsq.add(blt);
+    		}
+    	}
+	}
+	
+	public boolean isBorderStyle(String style){
+		boolean ret = false;
+		for(String bdSt : borderStyles){
+			// Exact, case-sensitive match only.
+			if(bdSt.equals(style)){
+				ret = true;
+				break;
+			}
+		}
+		
+		return ret;
+	}
+}

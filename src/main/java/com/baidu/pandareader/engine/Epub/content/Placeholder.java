@@ -1,0 +1,6 @@
+package com.baidu.pandareader.engine.Epub.content;
+
+class Placeholder
+{
+
+}

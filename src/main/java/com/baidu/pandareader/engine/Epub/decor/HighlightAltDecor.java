@@ -1,0 +1,8 @@
+package com.baidu.pandareader.engine.Epub.decor;
+
+/**
+ * Adds nothing, so it draws and measures exactly like HighlightDecor.
+ */
+public class HighlightAltDecor extends HighlightDecor {
+
+}

@@ -1,0 +1,5 @@
+package com.baidu.pandareader.engine.curl;
+
+class PlaceholderStub {
+    
+}

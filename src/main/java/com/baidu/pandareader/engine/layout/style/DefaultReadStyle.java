@@ -1,0 +1,180 @@
+package com.baidu.pandareader.engine.layout.style;
+
+import android.graphics.Typeface;
+
+/**
+ * Fixed style with constant values. Every setter ignores its argument, so these values never
+ * change.
+ */
+public class DefaultReadStyle extends ReadStyle {
+
+    /**
+     * The only instance; the constructor is private.
+     */
+    public static final ReadStyle INSTANCE = new DefaultReadStyle();
+
+    private DefaultReadStyle() {}
+
+    @Override
+    public void setNightMode(boolean isNightMode) {
+    }
+
+    @Override
+    public void setMarginTop(int topMargin) {
+    }
+
+    @Override
+    public void setMarginBottom(int bottomMargin) {
+    }
+
+    @Override
+    public int getMarginRight() {
+        return 0;
+    }
+
+    @Override
+    public int getParagraphSpacing() {
+        return 0;
+    }
+
+    @Override
+    public int getHeaderSpacing() {
+        return 0;
+    }
+
+    @Override
+    public int getHeaderHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getFooterHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getFooterSpacing() {
+        return 0;
+    }
+
+    @Override
+    public int getColumnCount() {
+        // Defaults are three columns, indent 5, letter spacing 10, text size 60, footer size 80
+        // and a line multiplier of 0.
+        return 3;
+    }
+
+    @Override
+    public boolean isBold() {
+        return false;
+    }
+
+    @Override
+    public boolean isItalic() {
+        return false;
+    }
+
+    @Override
+    public int getPaddingLeft() {
+        return 0;
+    }
+
+    @Override
+    public int getPaddingRight() {
+        return 0;
+    }
+
+    @Override
+    public int getIndent() {
+        return 5;
+    }
+
+    @Override
+    public void setMarginLeft(int leftMargin) {
+    }
+
+    @Override
+    public int getLetterSpacing() {
+        return 10;
+    }
+
+    @Override
+    public void setLineSpacing(int spacing) {
+    }
+
+    @Override
+    public int getTextAlign() {
+        return 0;
+    }
+
+    @Override
+    public void setParagraphSpacing(int spacing) {
+    }
+
+    @Override
+    public int getTextSize() {
+        return 60;
+    }
+
+    @Override
+    public void setHeaderSpacing(int paragraphPadding) {
+    }
+
+    @Override
+    public int getTitleAlign() {
+        return 0;
+    }
+
+    @Override
+    public float getLineMultiplier() {
+        return 0;
+    }
+
+    @Override
+    public int getFooterTextSize() {
+        return 80;
+    }
+
+    @Override
+    public Typeface getTypeface() {
+        return Typeface.DEFAULT;
+    }
+
+    @Override
+    public int getTextColor() {
+        return android.graphics.Color.BLACK;
+    }
+
+    @Override
+    public int getBottomTextColor() {
+        return android.graphics.Color.BLACK;
+    }
+
+    @Override
+    public boolean isFakeBold() {
+        return false;
+    }
+
+    @Override
+    public float getTextSkewX() {
+        return 0;
+    }
+
+    @Override
+    public int getMode() {
+        // Equals the initial value of MODE_TWO.
+        return 2;
+    }
+
+    @Override
+    public boolean isShowHeader() {
+        return false;
+    }
+
+    @Override
+    public boolean isShowFooter() {
+        return false;
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package com.baidu.pandareader.engine.layout2;
+
+/**
+ * Package-private holder pairing a text with its measured width and height.
+ */
+class TextWidthInfo {
+    String text;
+    float width;
+    float height;
+
+    TextWidthInfo(String t, float w, float h) {
+        text = t;
+        width = w;
+        height = h;
+    }
+}

@@ -1,0 +1,5 @@
+package com.baidu.shucheng.ad;
+
+public interface AdDismissListener {
+    void onAdDismiss();
+}

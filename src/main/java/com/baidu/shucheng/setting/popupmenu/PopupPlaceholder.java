@@ -1,0 +1,8 @@
+package com.baidu.shucheng.setting.popupmenu;
+
+/**
+ * Declares no fields or methods.
+ */
+class PopupPlaceholder {
+
+}

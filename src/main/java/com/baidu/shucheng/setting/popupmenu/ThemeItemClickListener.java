@@ -1,0 +1,47 @@
+package com.baidu.shucheng.setting.popupmenu;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.shucheng.common.ToastHelper;
+import com.baidu.shucheng.setting.theme.Theme;
+import com.baidu.shucheng.setting.theme.ThemeStore;
+
+class ThemeItemClickListener implements AdapterView.OnItemClickListener {
+
+	final ThemePopupMenu popup;
+
+	private ThemeAdapter adapter;
+
+	ThemeItemClickListener(ThemePopupMenu popup, ThemeAdapter adapter) {
+		this.popup = popup;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Page 0 holds the day grid and any other page the night grid.
+		if (popup.pager.getCurrentItem() == 0) {
+			popup.dayGridView.setSelected(false);
+		} else {
+			popup.nightGridView.setSelected(false);
+		}
+		Object obj = view.getTag();
+		// Null tag: show the tip, remember that a result is expected and keep the popup open.
+		if (obj == null) {
+			ToastHelper.showTip(popup.activity);
+			popup.waitingForResult = true;
+			return;
+		}
+		if (obj instanceof Theme) {
+			Theme theme = (Theme) obj;
+			// Clicking the already selected theme neither saves nor dismisses.
+			if (theme != adapter.getSelectedTheme()) {
+				adapter.setSelectedTheme(theme);
+				ThemeStore.saveTheme(theme, popup.nightMode);
+				popup.animateDismiss();
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.baidu.shucheng.ui.account;
+
+import android.view.View;
+
+class BackClickListener implements View.OnClickListener {
+
+    final WebLoginFragment activity;
+
+    BackClickListener(WebLoginFragment fragment) {
+        this.activity = fragment;
+    }
+
+    /**
+     * Takes the same path as the hardware back key; the return value is ignored.
+     */
+    public void onClick(View v) {
+        this.activity.handleBackPressed();
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.shucheng.ui.bookdetail;
+
+import android.view.animation.Animation;
+
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
+
+class AnimationEndHideListener extends AnimationAdapter {
+    final CombinationBookActivity activity;
+
+    AnimationEndHideListener(CombinationBookActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // 8 is View.GONE. The mask takes no layout space once the animation ends.
+        this.activity.maskView.setVisibility(8);
+    }
+}

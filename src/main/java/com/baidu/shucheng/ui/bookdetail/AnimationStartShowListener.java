@@ -1,0 +1,20 @@
+package com.baidu.shucheng.ui.bookdetail;
+
+import android.view.animation.Animation;
+
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
+
+class AnimationStartShowListener extends AnimationAdapter {
+    final CombinationBookActivity activity;
+
+    AnimationStartShowListener(CombinationBookActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        // 0 is View.VISIBLE. The mask appears as soon as the animation begins.
+        this.activity.maskView.setVisibility(0);
+    }
+}

@@ -1,0 +1,156 @@
+package com.baidu.shucheng.ui.bookdetail;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.netprotocol.BookDetailBaseInfoBean;
+import com.baidu.shucheng.response.BdwxResponse;
+import com.baidu.shucheng91.common.file.LoadCallback;
+import com.baidu.shucheng91.common.file.LoadExtra;
+import com.baidu.shucheng91.util.CommonUtils;
+import com.baidu.shucheng91.util.StatHelper;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.Logger;
+import com.brivirix.compat.obletec.ObleTecCompat;
+
+/**
+ * Binds the book detail response to the page or shows the error state. Both paths hide the waiting
+ * dialog.
+ */
+class BookDetailCallback implements LoadCallback {
+    final BaseBookDetailActivity activity;
+
+    BookDetailCallback(BaseBookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPulled(int id, Object result, LoadExtra extra) {
+        handleBookDetailResult(id, (BdwxResponse) result, extra);
+    }
+
+    public void handleBookDetailResult(int id, BdwxResponse response, LoadExtra extra) {
+        // A finishing activity is left untouched, so isLoadFinished also stays unchanged.
+        if (activity.isFinishing()) {
+            return;
+        }
+        // Marked finished before parsing, so even a failed parse counts as a completed load.
+        activity.isLoadFinished = true;
+        try {
+            // Only code 0 with a parseable bean fills the page. Everything else falls through to
+            // the error state below.
+            if (response.getCode() == 0) {
+                BookDetailBaseInfoBean b = BookDetailBaseInfoBean.getIns(response.getResult());
+                // Stored even when null, so a failed parse replaces any earlier book info.
+                activity.bookInfo = b;
+                if (b != null) {
+                    activity.bookId = b.getBook_id();// id
+                    activity.showLoadError(false);
+
+                    b.getBook_status();
+
+                    activity.bookName = b.getBook_name();// name
+
+                    // Detail-view stats are recorded only for site ids ObleTecCompat accepts, with
+                    // the book id converted for that site.
+                    if (ObleTecCompat.isCMLSite(activity.siteId)) {
+                        StatHelper.recordBookDetail(activity, ObleTecCompat.processBookId(activity.bookId, activity.siteId), activity.bookName, false);
+
+                    }
+
+                    activity.chargeType = String.valueOf(b.getCharge_type());// book charge type
+                    activity.getResources();
+
+                    activity.findViewById(R.id.h3).setVisibility(View.VISIBLE);
+                    activity.authorText.setText(b.getAuthor_name());
+
+                    activity.bindOverview(b);
+                    activity.bindRoles(b);
+
+                    float bges = b.getBook_score();
+                    // The score is halved for the rating bar, e.g. a score of 8.6 fills 4.3 stars.
+                    activity.ratingBar.setRating(bges / 2);
+                    String desc = b.getBook_desc();
+                    // An empty description hides both the description and its header view.
+                    if (TextUtils.isEmpty(desc)) {// desc
+                        activity.findViewById(R.id.ho).setVisibility(View.GONE);
+                        activity.descText.setVisibility(View.GONE);
+                    } else {
+                        activity.descText.setOriText(desc);
+                    }
+
+                    activity.lastChapterText.setText(b
+                            .getLast_chapter_name());// last chapter
+                    if (!TextUtils.isEmpty(b.getLast_update_time())) {
+                        activity.updateTimeText
+                                .setText(activity.getString(
+                                        R.string.he,
+                                        CommonUtils.formatRelativeTime(b.getLast_update_time())));// update
+                    }
+                    activity.bindComments(b);
+
+                    activity.bookNameText.setText(b.getBook_name());
+                    // Line count and screen position are only known after layout, hence the post.
+                    // The position feeds the scroll title animation.
+                    activity.bookNameText.post(new SingleLineRunnable(this));
+
+                    TextView books = (TextView) activity.findViewById(R.id.hb);
+                    books.setText(CommonUtils.formatOneDecimal(bges));
+                    books.getPaint().setFakeBoldText(true);
+                    activity.loadCover(b.getCover_picture());
+
+                    activity.updateBuyStatus(b.getBuy_status());
+
+                    activity.bindTags(b);
+
+                    activity.bindCustomTopic(b.getCustom_topic());
+                    activity.bindSimilarBooks(b);
+
+                    activity.bindExtraInfo(b);
+
+                    activity.bindBookLists(b);
+
+
+                    activity.loadingView.hide();
+                    activity.findViewById(R.id.de).setVisibility(View.VISIBLE);
+                    final TextView tv = activity.titleText;
+                    if (tv != null) {
+                        tv.setText(activity.bookName);
+                        // The title position is also measured after layout for the same animation,
+                        // which stays idle until both positions are nonzero.
+                        tv.post(new LocationRunnable(this, tv));
+                    }
+
+                    activity.hideWaiting();
+                    return;
+                }
+            }
+
+            activity.hideWaiting();
+
+            // Code 10004 swaps in a specific error message before the data error view is shown.
+            if (response.getCode() == 10004) {
+                activity.loadingView.setErrorMessage(R.string.cp);
+            }
+            activity.loadingView.showDataError();
+
+            activity.showLoadError(true);
+        } catch (Exception e) {
+            // Exceptions during binding are only logged, so the page may be left partly bound.
+            Logger.e("" + Log.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public void onError(int id, int errorCode, LoadExtra extra) {
+        // Network errors also count as a finished load. loadingView may be null here.
+        activity.isLoadFinished = true;
+        activity.hideWaiting();
+        if (activity.loadingView != null) {
+            activity.loadingView.showNetError();
+        }
+        activity.showLoadError(true);
+    }
+}

@@ -1,0 +1,49 @@
+package com.baidu.shucheng.ui.bookdetail;
+
+import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng91.common.ToastHelper;
+import com.baidu.shucheng91.common.file.LoadCallback;
+import com.baidu.shucheng91.common.file.LoadExtra;
+import com.nd.android.pandareader.dudu.R;
+
+class BookDetailPullCallback implements LoadCallback {
+    final BookDetailActivity activity;
+
+    BookDetailPullCallback(BookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * param must be an ApiResponse or null.
+     */
+    @Override
+    public void onPulled(int type, Object param, LoadExtra params) {
+        handleResult(type, (ApiResponse) param, params);
+    }
+
+    /**
+     * Code 0 means success and shows the bubble, and code 1 has its own message. Null and any
+     * other code show the failure text, as onError does.
+     */
+    public void handleResult(int type, ApiResponse response, LoadExtra params) {
+        String result;
+        if (response == null) {
+            result = activity.getString(R.string.te);
+        } else {
+            if (response.getCode() == 0) {
+                result = activity.getString(R.string.th);
+                activity.showRecommendationBubble();
+            } else  if (response.getCode() == 1) {
+                result = activity.getString(R.string.ti);
+            }else {
+                result = activity.getString(R.string.te);
+            }
+        }
+        ToastHelper.showShort(result);
+    }
+
+    @Override
+    public void onError(int type, int code, LoadExtra param) {
+        ToastHelper.showShortResId(R.string.te);
+    }
+}

@@ -1,0 +1,65 @@
+package com.baidu.shucheng.ui.bookdetail;
+
+import com.baidu.netprotocol.NdlFile;
+import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
+import com.baidu.shucheng.ui.bookshelf.BookshelfItem;
+import com.baidu.shucheng.ui.bookshelf.BookshelfItemBuilder;
+import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
+import com.baidu.shucheng91.common.ToastHelper;
+import com.nd.android.pandareader.dudu.R;
+
+/**
+ * Tracks a book download from the detail page. Both success and failure clear isDownloading and
+ * hide the waiting dialog.
+ */
+class DownloadCallback extends DownloadCallbackBase {
+    final BaseBookDetailActivity activity;
+
+    DownloadCallback(BaseBookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPrepare() {
+        activity.showWaiting(false, 0);
+    }
+
+    @Override
+    public void onSuccess(NdlFile ndlFile) {
+        BookshelfItem readType = new BookshelfItemBuilder(ndlFile.getAbsolutePath()).bookName(ndlFile.getBookName()).bookId(ndlFile.getBookId()).complete(true).ndl(true).online(true).build();
+        // A book not already on the shelf is added hidden, and onBookDownloaded runs after it is
+        // processed.
+        if (!activity.isInShelf()) {
+            readType.setHidden(true);
+        }
+
+        BookshelfActions.processBook(readType);
+        activity.isDownloading = false;
+        ToastHelper.showLongResId(R.string.ap);
+        activity.hideWaiting();
+        if (!activity.isInShelf()) {
+            activity.onBookDownloaded();
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        activity.isDownloading = false;
+        ToastHelper.showLongResId(R.string.aa);
+        activity.hideWaiting();
+    }
+
+    @Override
+    public boolean isAlive() {
+        // Once the activity is finishing, the download is told it no longer needs callbacks.
+        if (activity.isFinishing()) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onDownloadStart() {
+        activity.downloadStarted = true;
+    }
+}

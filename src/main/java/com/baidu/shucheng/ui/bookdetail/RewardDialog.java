@@ -1,0 +1,28 @@
+package com.baidu.shucheng.ui.bookdetail;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.baidu.shucheng.ui.common.BaseBottomDialog;
+
+/**
+ * Wraps the view that the controller inflated once, so reopening keeps the same selection and
+ * text.
+ */
+class RewardDialog extends BaseBottomDialog {
+    final View contentView;
+    final RewardDialogController owner;
+
+    RewardDialog(RewardDialogController dialogController, Activity activity, View view) {
+        super(activity);
+        owner = dialogController;
+        contentView = view;
+    }
+
+
+    @Override
+    public View createContentView() {
+        return contentView;
+    }
+
+}

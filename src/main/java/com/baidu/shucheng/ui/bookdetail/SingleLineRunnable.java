@@ -1,0 +1,23 @@
+package com.baidu.shucheng.ui.bookdetail;
+
+class SingleLineRunnable implements Runnable {
+    final BookDetailCallback parent;
+
+    SingleLineRunnable(BookDetailCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        if (parent.activity.bookNameText != null) {// fixed single line
+            // A name that fits on one line is locked to a single line. The location measured next
+            // drives ScrollListener.
+            if (parent.activity.bookNameText.getLineCount() == 1) {
+                parent.activity.bookNameText.setSingleLine();
+            }
+
+            parent.activity.bookNameText.getLocationOnScreen(parent.activity.bookNameLocation);
+
+        }
+    }
+}

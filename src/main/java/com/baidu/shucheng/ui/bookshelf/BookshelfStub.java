@@ -1,0 +1,7 @@
+package com.baidu.shucheng.ui.bookshelf;
+
+/**
+ * Declares no members.
+ */
+class BookshelfStub {
+}

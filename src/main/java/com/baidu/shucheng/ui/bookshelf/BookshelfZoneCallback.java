@@ -1,0 +1,41 @@
+package com.baidu.shucheng.ui.bookshelf;
+
+import com.baidu.shucheng.ui.main.BookshelfFragment;
+import com.baidu.shucheng91.common.ToastHelper;
+import com.baidu.shucheng91.zone.ZoneCallback;
+import com.nd.android.pandareader.dudu.R;
+
+/**
+ * Results are acted on only while the sort menu is still showing.
+ */
+class BookshelfZoneCallback implements ZoneCallback {
+    final BookshelfHandler handler;
+    final BookshelfFragment activity;
+
+    BookshelfZoneCallback(BookshelfHandler handler, BookshelfFragment activity) {
+        this.handler = handler;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (activity.isSortShowing()) {
+            handler.sendEmptyMessage(102);
+            // 102 is queued first and 112 follows 200 ms later, so progress reloads before the
+            // menu is reshown with arg1 0.
+            handler.sendMessageDelayed(
+                    handler.obtainMessage(112,
+                            0, 0), 200);
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        if (activity.isSortShowing()) {
+            ToastHelper.showShortResId(R.string.pb);
+            // On failure, shows a toast and then reshows the menu at once with arg1 1.
+            handler.sendMessage(handler.obtainMessage(112,
+                    1, 0));
+        }
+    }
+}

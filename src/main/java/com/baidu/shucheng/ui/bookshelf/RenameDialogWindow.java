@@ -1,0 +1,41 @@
+package com.baidu.shucheng.ui.bookshelf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.baidu.shucheng.ui.common.BaseBottomDialog;
+
+/**
+ * Bottom dialog whose content is the view inflated by FileRenameDialog.showDialog.
+ */
+class RenameDialogWindow extends BaseBottomDialog {
+    final FileRenameDialog owner;
+    final View view;
+
+    RenameDialogWindow(FileRenameDialog owner, Activity activity, View view) {
+        super(activity);
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public void setPosition(int gravity, int x, int y) {
+        Window window = getWindow();
+        window.setGravity(gravity);
+        WindowManager.LayoutParams params = window.getAttributes();
+        // -1 is WindowManager.LayoutParams.MATCH_PARENT, so the window fills both directions. x
+        // and y offset it from the gravity edge.
+        params.width = -1;
+        params.height = -1;
+        params.x = x;
+        params.y = y;
+        window.setAttributes(params);
+    }
+
+    @Override
+    public View createContentView() {
+        return view;
+    }
+}

@@ -1,0 +1,28 @@
+package com.baidu.shucheng.ui.bookshelf;
+
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shucheng91.bookshelf.BookshelfUtil;
+import com.baidu.shucheng91.bookshelf.DefaultBookInfo;
+import com.baidu.shucheng91.util.StatHelper;
+
+/**
+ * Looks up the default info for the path when run. Nothing is sent when no info exists. The id
+ * becomes a string by concatenation, e.g. 42 gives "42".
+ */
+final class ShowNotificationTask implements Runnable {
+
+    final String bookPath;
+
+    ShowNotificationTask(String path) {
+        this.bookPath = path;
+    }
+
+    @Override
+    public void run() {
+        DefaultBookInfo info = BookshelfUtil.getDefaultBookInfo(bookPath);
+        if (info != null) {
+            StatHelper.sendNotification(ApplicationInit.appContext, info.title, info.summary,
+                    "" + info.id, info.link);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.shucheng.ui.bookshelf.collision;
+
+/**
+ * Holds no fields or methods.
+ */
+class CollisionHelper {
+}

@@ -1,0 +1,7 @@
+package com.baidu.shucheng.ui.bookshelf.cover;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class BookCoverPlaceholder {
+}

@@ -1,0 +1,21 @@
+package com.baidu.shucheng.ui.bookshelf.helper;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog and changes nothing else.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+
+    CancelClickListener(Padding padding) {
+        this.padding = padding;
+    }
+
+    final Padding padding;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        dialog.cancel();
+    }
+}

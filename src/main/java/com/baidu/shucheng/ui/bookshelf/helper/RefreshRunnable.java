@@ -1,0 +1,21 @@
+package com.baidu.shucheng.ui.bookshelf.helper;
+
+/**
+ * Always passes false first. The flag given at construction goes as the second argument.
+ */
+class RefreshRunnable implements Runnable {
+
+    final boolean refreshing;
+
+    RefreshRunnable(Padding padding, boolean refreshing) {
+        this.padding = padding;
+        this.refreshing = refreshing;
+    }
+
+    final Padding padding;
+
+    @Override
+    public void run() {
+        padding.refreshLayout.setRefreshing(false, refreshing);
+    }
+}

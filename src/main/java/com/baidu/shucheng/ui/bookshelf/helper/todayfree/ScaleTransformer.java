@@ -1,0 +1,46 @@
+package com.baidu.shucheng.ui.bookshelf.helper.todayfree;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Stacks the next two pages behind the current one, each shrunk and offset by about 10dp per step.
+ * Pages further right are hidden.
+ */
+public class ScaleTransformer implements ViewPager.PageTransformer {
+
+    private static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
+                .getDisplayMetrics()) + 0.5f);
+    }
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position <= 0.0f) {
+            page.setTranslationX(0.0f);
+            page.setScaleX(1.0f);
+            page.setScaleY(1.0f);
+            page.setClickable(true);
+        } else if (position <= 2.0f) {
+
+            page.setClickable(false);
+
+            // Example: width 1000px, density 3, position 1. dpToPx(10) = round(30.5) = 31, so
+            // scale = 969/1000 = 0.969.
+            float scale = (float) (page.getWidth() - dpToPx(page.getContext(), 10f * position)) / page.getWidth();
+            page.setAlpha(1f);
+            // This cancels the pager's own shift, recenters the shrunk page, then nudges it right.
+            // Same example: -1000 + 15.5 + 31 = -953.5.
+            page.setTranslationX(-page.getWidth() * position
+                    + page.getWidth() * 0.5f * (1.0f - scale)
+                    + dpToPx(page.getContext(), 10f) * position);
+            page.setScaleX(scale);
+            page.setScaleY(scale);
+        } else {
+            page.setClickable(false);
+            page.setAlpha(0);
+        }
+    }
+}

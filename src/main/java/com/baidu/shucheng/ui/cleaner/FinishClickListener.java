@@ -1,0 +1,18 @@
+package com.baidu.shucheng.ui.cleaner;
+
+import android.view.View;
+
+/**
+ * Closes the screen without clearing anything.
+ */
+class FinishClickListener implements View.OnClickListener {
+
+    final ManageDataActivity activity;
+	FinishClickListener(ManageDataActivity a) {
+        activity = a;
+    }
+
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

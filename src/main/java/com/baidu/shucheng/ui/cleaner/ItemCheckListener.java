@@ -1,0 +1,36 @@
+package com.baidu.shucheng.ui.cleaner;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import com.nd.android.pandareader.dudu.R;
+
+class ItemCheckListener implements AdapterView.OnItemClickListener {
+
+    final ManageDataActivity activity;
+	ItemCheckListener(ManageDataActivity a) {
+        activity = a;
+    }
+
+	/**
+	 * Toggles this row's flag. Confirm stays enabled while at least one flag is set.
+	 */
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		activity.checkedStates[position] = !activity.checkedStates[position];
+		
+		CheckBox checkbox = ((CheckBox)adapterView.findViewById(R.id.a4d));
+		checkbox.setChecked(activity.checkedStates[position]);
+		// Rebinds the rows so every checkbox is redrawn from checkedStates in getView.
+		activity.adapter.notifyDataSetChanged();
+		
+		boolean isChecked = false;
+		for(boolean s : activity.checkedStates) {
+			if(s) {
+				isChecked = true;
+				break;
+			}
+		}
+		activity.confirmButton.setEnabled(isChecked);
+	}
+}

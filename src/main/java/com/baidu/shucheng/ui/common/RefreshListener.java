@@ -1,0 +1,14 @@
+package com.baidu.shucheng.ui.common;
+
+/**
+ * onRefresh and onError must be implemented; onPageLoaded is optional and empty by default.
+ */
+public abstract class RefreshListener {
+    public abstract void onRefresh();
+
+
+    public abstract void onError();
+
+    public void onPageLoaded() {
+    }
+}

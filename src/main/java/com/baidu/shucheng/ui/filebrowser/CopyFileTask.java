@@ -1,0 +1,39 @@
+package com.baidu.shucheng.ui.filebrowser;
+
+import com.baidu.shucheng91.browser.filter.FileBrowserHelper;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.Logger;
+
+import java.io.File;
+
+class CopyFileTask implements Runnable {
+    final FileBrowserFragment fragment;
+    final File source;
+    final File target;
+    final boolean overwrite;
+
+    CopyFileTask(FileBrowserFragment fragment, File source, File target, boolean overwrite) {
+        this.fragment = fragment;
+        this.source = source;
+        this.target = target;
+        this.overwrite = overwrite;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // A status above 1 skips the copy. Both outcomes send a 7070 message, each with its
+            // own text. On an exception, only a log entry is made and no message is sent.
+            if (FileBrowserHelper.getFileStatus(this.source, 0) > 1) {
+                this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(7070,
+                        this.fragment.l().getString(R.string.em)));
+            } else {
+                FileBrowserFragment.access$4600(this.fragment, this.source, this.target, this.overwrite);
+                this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(7070,
+                        this.fragment.l().getString(R.string.lg)));
+            }
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+    }
+}

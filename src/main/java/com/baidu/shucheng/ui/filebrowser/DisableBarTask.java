@@ -1,0 +1,21 @@
+package com.baidu.shucheng.ui.filebrowser;
+
+import android.support.v4.app.FragmentActivity;
+
+class DisableBarTask implements Runnable {
+    DisableBarTask(FileBrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final FileBrowserFragment fragment;
+
+    @Override
+    public void run() {
+        FragmentActivity activity = fragment.getHostActivity();
+        // A null activity fails instanceof. For FileBrowserActivity this acts only while the scan
+        // fragment is shown.
+        if (activity instanceof FileOperationHost && ((FileOperationHost) activity).onLoginSuccess()) {
+            ((FileOperationHost) activity).resetResults();
+        }
+    }
+}

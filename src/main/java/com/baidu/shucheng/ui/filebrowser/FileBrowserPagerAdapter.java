@@ -1,0 +1,65 @@
+package com.baidu.shucheng.ui.filebrowser;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.baidu.shucheng.ui.base.BaseFragment;
+
+/**
+ * Builds the fragments for FileBrowserActivity: position 0 is the local file list and position 1
+ * the scan tab. b() reports two positions.
+ */
+class FileBrowserPagerAdapter extends android.support.v4.app.ap {
+    FileBrowserPagerAdapter(FileBrowserActivity activity, android.support.v4.app.ae fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    final FileBrowserActivity activity;
+
+    @Override
+    public Fragment a(int i) {
+        BaseFragment fragment;
+        switch (i) {
+            case 0:
+                // Both tab cases overwrite activity.fileListFragment, so it always points at the
+                // list fragment created last.
+                activity.fileListFragment = new FileBrowserFragment();
+                Bundle b = new Bundle();
+                b.putBoolean("is_whole_search", false);
+                b.putInt("scan_type", 1002);
+                b.putInt("sort_by", 0);
+                Intent intent = activity.getIntent();
+                // Missing extras arrive as false for "noBack" and as null for the two paths.
+                if (intent != null) {
+                    b.putBoolean("noBack", activity.getIntent().getBooleanExtra("noBack", false));
+                    b.putString("Path", activity.getIntent().getStringExtra("Path"));
+                    b.putString("gotoPath", activity.getIntent().getStringExtra("gotoPath"));
+                }
+                activity.fileListFragment.g(b);
+                fragment = activity.fileListFragment;
+                break;
+            case 1:
+                activity.fileListFragment = new FileBrowserFragment();
+                Bundle bundle = new Bundle();
+                // The scan tab's list is created with its title bar hidden and an empty view.
+                bundle.putBoolean("hide_title_bar", true);
+                bundle.putBoolean("has_empty_view", true);
+                bundle.putInt("sort_by", 0);
+                activity.fileListFragment.g(bundle);
+                fragment = activity.fileListFragment;
+                break;
+            default:
+                // Any position other than 0 or 1 yields a ScanEntryFragment.
+                fragment = new ScanEntryFragment();
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        return 2;
+    }
+}

@@ -1,0 +1,56 @@
+package com.baidu.shucheng.ui.filebrowser;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.shucheng.ui.base.BaseFragment;
+import com.nd.android.pandareader.dudu.R;
+
+/**
+ * Entry screen with a single button. The button starts ScanResultActivity and records a click
+ * event.
+ */
+public class ScanEntryFragment extends BaseFragment implements View.OnClickListener {
+    private View scanButton;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View content = View.inflate(getFragmentActivity(), R.layout.cl, null);
+        return content;
+    }
+
+    @Override
+    public void a(View v, Bundle savedInstanceState) {
+        super.a(v, savedInstanceState);
+
+        this.scanButton = v.findViewById(R.id.su);
+        this.scanButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void c(boolean visible) {
+        super.c(visible);
+
+        // The view from u() is null-checked first. When the flag is false, GONE hides it without
+        // reserving layout space.
+        if (u() != null) {
+            u().setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.su:
+                a(new Intent(j_(), ScanResultActivity.class));
+                cn.b.b.f.a(j_(), "file_browser_action_scan_click");
+                break;
+            // Clicks from any other view id are ignored.
+            default:
+                break;
+        }
+    }
+}

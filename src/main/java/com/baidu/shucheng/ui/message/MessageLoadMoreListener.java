@@ -1,0 +1,31 @@
+package com.baidu.shucheng.ui.message;
+
+import com.baidu.shucheng91.common.view.ConfirmListener;
+
+/**
+ * Only the pull release acts. Start and progress are ignored, and release reruns the local query
+ * with false.
+ */
+class MessageLoadMoreListener implements ConfirmListener {
+
+    final MessageActivity activity;
+
+    MessageLoadMoreListener(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPullStart() {
+
+    }
+
+    @Override
+    public void onPullProgress(int i) {
+
+    }
+
+    @Override
+    public void onPullRelease() {
+        activity.queryLocalMessages(false);
+    }
+}

@@ -1,0 +1,36 @@
+package com.baidu.shucheng.ui.message.chat;
+
+import com.baidu.shucheng91.ActionCallback;
+import com.baidu.shucheng91.common.ToastHelper;
+import com.nd.android.pandareader.dudu.R;
+
+class DeleteResultCallback2 implements ActionCallback {
+    DeleteResultCallback2(DeleteConfirmListener l) {
+        this.owner = l;
+    }
+
+    final DeleteConfirmListener owner;
+
+    @Override
+    public void onResult(int action, long result) {
+        // A positive result means the row was hidden. The summary is then republished, the id
+        // reported through sendReply, and the item removed from the list. Otherwise a failure
+        // toast is shown and the list is left alone.
+        if (result > 0) {
+            owner.owner.reloadLatest(owner.n);
+            owner.owner.sendReply(owner.n.getId() + "");
+            // n was taken from notifications at the long-pressed position.
+            owner.owner.notifications.remove(owner.n);
+
+            owner.owner.adapter.notifyDataSetChanged();
+
+            if (owner.owner.notifications == null
+                    || owner.owner.notifications.isEmpty()) {
+                owner.owner.checkEmpty();
+            }
+
+        } else {
+            ToastHelper.showShort(owner.activity.getString(R.string.h7));
+        }
+    }
+}

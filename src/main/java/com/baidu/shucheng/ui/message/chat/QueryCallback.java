@@ -1,0 +1,30 @@
+package com.baidu.shucheng.ui.message.chat;
+
+import com.baidu.netprotocol.MessageDetail;
+import com.baidu.shucheng91.ListCallback;
+
+import java.util.List;
+
+class QueryCallback implements ListCallback<MessageDetail> {
+    final ChatFragment outer;
+    final MessageDetail detail;
+
+    QueryCallback(ChatFragment outer, MessageDetail detail) {
+        this.outer = outer;
+        this.detail = detail;
+    }
+
+    @Override
+    public void onLoadResult(int operation, List<MessageDetail> messages) {
+        // With no stored match, the original detail is forwarded with content and create time
+        // cleared. Otherwise the first stored row is forwarded.
+        if (messages == null || messages.isEmpty()) {
+            detail.setContent(null);
+            detail.setCreate_time(null);
+            ChatFragment.forwardMessage(outer, detail);
+
+        } else {
+            ChatFragment.forwardMessage(outer, messages.get(0));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.baidu.shucheng.ui.message.chat;
+
+import com.baidu.shucheng91.common.view.ConfirmListener;
+
+/**
+ * Pull-to-refresh callbacks; only onRefresh does anything.
+ */
+class RefreshListener implements ConfirmListener {
+    RefreshListener(NotificationFragment f) {
+        this.owner = f;
+    }
+
+    final NotificationFragment owner;
+
+    @Override
+    public void onPullStart() {
+    }
+
+    @Override
+    public void onPulling(int step) {
+    }
+
+    @Override
+    public void onRefresh() {
+        // false: a pull never shows the waiting dialog, even when nothing is stored.
+        owner.queryLatest(false);
+    }
+}

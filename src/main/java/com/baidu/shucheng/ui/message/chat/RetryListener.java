@@ -1,0 +1,17 @@
+package com.baidu.shucheng.ui.message.chat;
+
+import com.baidu.shucheng.ui.common.OnRetryListener;
+
+class RetryListener implements OnRetryListener {
+    RetryListener(NotificationFragment f) {
+        this.owner = f;
+    }
+
+    final NotificationFragment owner;
+
+    @Override
+    public void onRetry() {
+        // Retry behaves like a first load: the waiting dialog shows only if nothing is stored.
+        owner.queryLatest(true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.baidu.shucheng.ui.message.database;
+
+import com.baidu.shucheng91.ActionCallback;
+
+import java.util.List;
+
+/**
+ * Passes both lists to mergeMessageDetails and posts the returned long with requestId. The lists
+ * are held by reference, so earlier changes by the caller are seen.
+ */
+class ListCountTask implements Runnable {
+    final MessageDatabase database;
+    final List first;
+    final List second;
+    final int requestId;
+    final ActionCallback callback;
+
+    ListCountTask(MessageDatabase database, List first, List second, int requestId, ActionCallback callback){
+        this.database = database;
+        this.first = first;
+        this.second = second;
+        this.requestId = requestId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        long count = database.mergeMessageDetails(first, second);
+        MessageDatabase.postLongCallback(database, requestId, count, callback);
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.shucheng.ui.view.webview;
+
+public interface JsBridgeContract {
+}

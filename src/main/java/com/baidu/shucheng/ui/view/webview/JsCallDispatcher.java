@@ -1,0 +1,66 @@
+package com.baidu.shucheng.ui.view.webview;
+
+import com.baidu.shucheng91.util.LogUtil2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class JsCallDispatcher implements JsCallHandler {
+    private WebViewJsBridge nativeCall;
+    private JsCallRecord lastCall;
+
+    @Override
+    public void handleCall(BaseWebView view, String obj) {
+        try {
+            LogUtil2.log("JSCall:" + obj);
+            JSONObject jsonObject = new JSONObject(obj);
+            String type = jsonObject.getString("apiName");
+            JSONObject params = jsonObject.optJSONObject("params");
+            if ("link_to".equals(type)) {
+                String url = params.optString("href");
+                view.loadUrl(url);
+            } else if ("view_to".equals(type)) {
+                if (shouldHandle(obj)) {
+                    String key = params.getString("screen");
+                    JSONObject jo = params.optJSONObject("data");
+                    WebViewActionHandler handler = new WebViewActionHandler(
+                            view);
+                    handler.dispatch(key, jo);
+                }
+            } else if ("native_call".equals(type)) {
+                String handleId = params.optString("handleId");
+                String jsFunc = params.getString("appFunc");
+                JSONObject data = params.optJSONObject("data");
+                nativeCall = new WebViewJsBridge(view);
+                nativeCall.dispatchCall(jsFunc, data, handleId);
+            }
+
+            lastCall = new JsCallRecord(this, obj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean shouldHandle(String obj) {
+        if (obj == null) {
+            return false;
+        }
+        if (lastCall == null) {
+            return true;
+        } else {
+            if (System.currentTimeMillis() - lastCall.time > 800) {
+                return true;
+            } else {
+                return lastCall.hash != obj.hashCode();
+            }
+        }
+    }
+
+    public void release() {
+        if (nativeCall != null) {
+            nativeCall.releasePayHandler();
+            nativeCall = null;
+        }
+    }
+
+}

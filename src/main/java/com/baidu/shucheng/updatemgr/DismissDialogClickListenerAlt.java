@@ -1,0 +1,27 @@
+package com.baidu.shucheng.updatemgr;
+
+import android.view.View;
+
+import com.baidu.shucheng.ui.dialog.FullScreenDialog;
+
+/**
+ * Only closes the dialog. Nothing is reported, so any follow-up must come from a dismiss listener.
+ */
+class DismissDialogClickListenerAlt
+        implements View.OnClickListener
+{
+    final UpdateManager2 manager;
+    final FullScreenDialog dialog;
+
+    DismissDialogClickListenerAlt(UpdateManager2 manager, FullScreenDialog dialog)
+    {
+        this.manager = manager;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        this.dialog.dismiss();
+    }
+}

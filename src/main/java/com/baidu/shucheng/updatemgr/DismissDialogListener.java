@@ -1,0 +1,23 @@
+package com.baidu.shucheng.updatemgr;
+
+import android.view.View;
+
+import com.baidu.shucheng.ui.dialog.FullScreenDialog;
+
+/**
+ * Closes the dialog on click and leaves all update state untouched.
+ */
+class DismissDialogListener implements View.OnClickListener {
+    final UpdateManager2 updater;
+    final FullScreenDialog dialog;
+
+    DismissDialogListener(UpdateManager2 updater, FullScreenDialog dialog) {
+        this.updater = updater;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.baidu.shucheng.updatemgr;
+
+import android.content.Context;
+import android.view.View;
+
+import com.baidu.shucheng.ui.dialog.FullScreenDialog;
+
+class PatchDialogViewExtra
+        extends FullScreenDialog
+{
+    final UpdateManager2 manager;
+    final View view;
+
+    PatchDialogViewExtra(UpdateManager2 manager, Context context, View view)
+    {
+        super(context);
+        this.manager = manager;
+        this.view = view;
+    }
+
+    @Override
+    public View getCustomView()
+    {
+        return this.view;
+    }
+}

@@ -1,0 +1,105 @@
+package com.baidu.shucheng91.bookread.epub;
+
+/**
+ * One row of the flat table of contents; children directly follow their parent with a greater
+ * depth.
+ */
+public class SpineItem {
+    private boolean expanded = false;
+    private String fileName;
+    private String fragment = "";
+    private int depth = 0;
+    private boolean hasChildren = false;
+    private String id;
+    private int order;
+    private int position;
+    private String src;
+    private String title;
+
+    SpineItem() {
+
+    }
+
+    public void setHasChildren(boolean hasChildren2) {
+        this.hasChildren = hasChildren2;
+    }
+
+    public boolean hasChildren() {
+        return this.hasChildren;
+    }
+
+    public void setExpanded(boolean expanded2) {
+        this.expanded = expanded2;
+    }
+
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setTitle(String title2) {
+        this.title = title2;
+    }
+
+    public String getFragment() {
+        return this.fragment;
+    }
+
+    public void setId(String id2) {
+        this.id = id2;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    public String getSrc() {
+        return this.src;
+    }
+
+    /**
+     * src must not be null. The fragment is split off only when a '#' follows the last '.', for
+     * example "text/ch1.xhtml#sec2" gives file name "text/ch1.xhtml" and fragment "sec2".
+     */
+    public void setSrc(String src2) {
+        this.src = src2;
+        int pos = src2.lastIndexOf(46);
+        if (pos != -1) {
+            int frag = src2.indexOf("#", pos);
+            if (frag != -1) {
+                this.fileName = src2.substring(0, frag);
+                this.fragment = src2.substring(frag + 1, src2.length());
+                return;
+            }
+        }
+        // With no dot or no fragment, the whole src is the file name and fragment stays "".
+        this.fileName = src2;
+    }
+
+    public int getDepth() {
+        return this.depth;
+    }
+
+    public void setDepth(int depth2) {
+        this.depth = depth2;
+    }
+
+    public void setOrder(int order2) {
+        this.order = order2;
+    }
+
+    public void setPosition(int filePos) {
+        this.position = filePos;
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+}

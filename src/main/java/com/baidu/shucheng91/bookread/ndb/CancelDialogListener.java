@@ -1,0 +1,19 @@
+package com.baidu.shucheng91.bookread.ndb;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls cancel instead of dismiss so that the dialog's cancel listener also runs.
+ */
+class CancelDialogListener implements DialogInterface.OnClickListener {
+    final EffectActivity activity;
+
+    CancelDialogListener(EffectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int n) {
+        dialogInterface.cancel();
+    }
+}

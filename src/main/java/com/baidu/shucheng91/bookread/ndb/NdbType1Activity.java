@@ -1,0 +1,493 @@
+package com.baidu.shucheng91.bookread.ndb;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.pandareader.engine.bean.BookProgress;
+import com.baidu.pandareader.engine.bean.HistoryData;
+import com.baidu.shucheng.common.TaskExecutor;
+import com.baidu.shucheng.reader.BookOpener;
+import com.baidu.shucheng91.ActivityType;
+import com.baidu.shucheng91.bookread.ndb.nav.DialogHelper;
+import com.baidu.shucheng91.browser.iconifiedText.IconifiedText;
+import com.baidu.shucheng91.browser.iconifiedText.IconifiedTextListAdapter;
+import com.baidu.shucheng91.common.content.ContentActivity;
+import com.baidu.shucheng91.util.PathUtils;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.parser.ndb.NdbParser;
+import com.nd.android.pandareaderlib.parser.ndb.model.ChapterItem;
+import com.nd.android.pandareaderlib.parser.ndb.model.ChapterList;
+import com.nd.android.pandareaderlib.parser.ndb.model.NdbBookInfo;
+import com.nd.android.pandareaderlib.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Chapter list for NDB type 1 books. The static fields hold the most recently opened book so that
+ * the static lookups below can serve callers without an instance.
+ */
+public class NdbType1Activity extends ContentActivity {
+	/**
+	 * Shared by all instances; openBook and load overwrite it.
+	 */
+	private static String filePath;
+	private static int[] chapterOffsets = null;
+	private static ChapterList chapterList = null;
+	private NdbBookInfo bookInfo;
+	private NdbParser parser = null;
+	private boolean noChapter = false;
+	private IconifiedTextListAdapter adapter = null;
+	private int chapterCount = 0;
+	/**
+	 * currentPage is 1-based. selectedPage and selectedPosition stay -1 until a chapter is
+	 * located; selectedPosition is the row within its page.
+	 */
+	private int currentPage = 1;
+	private int selectedPosition = -1;
+	private int selectedPage = -1;
+	Handler handler = new NdbType1Handler(this);
+	private Handler listHandler = new ListSelectionHandler(this);
+
+	// Lets the helper classes of this activity jump to a chapter.
+	static void access$1500(NdbType1Activity activity, int chapterIndex) {
+		activity.locateChapter(chapterIndex);
+	}
+
+	/**
+	 * True only when this same non-empty path was recorded and both the offsets and the chapter
+	 * list are set.
+	 */
+	public static boolean isLoaded(String paramString) {
+		if ((filePath != null) && (filePath.length() != 0) && (filePath.equals(paramString)) && (chapterOffsets != null) && (chapterList != null))
+			return true;
+		return false;
+	}
+
+	// Returns the index of the chapter that contains the given offset.
+	static int findChapterIndex(long paramLong, int paramInt) {
+		paramLong += paramInt;
+		int index = 0;
+		while (index < chapterOffsets.length) {
+			if (paramLong > chapterOffsets[index]) {
+				index++;
+				continue;
+			}
+			if (paramLong != chapterOffsets[index])
+				index--;
+			return index;
+		}
+		return chapterOffsets.length - 1;
+	}
+
+	/**
+	 * Does nothing when the path is already loaded or the parser cannot open it.
+	 */
+	public static void load(String paramString) {
+		if (isLoaded(paramString))
+			return;
+		NdbParser localParser = NdbParser.open(paramString);
+		NdbBookInfo localBookInfo;
+		if (localParser != null) {
+			localBookInfo = localParser.getBookInfo();
+			if (localBookInfo != null) {
+				chapterOffsets = localBookInfo.getChapterOffsets();
+				chapterList = localBookInfo.getChapterList();
+			}
+			filePath = paramString;
+		}
+	}
+
+	// paramInt 1 gives the previous chapter's offset, 2 the next one's.
+	public static int getAdjacentChapterOffset(long paramLong, int paramInt) {
+		int i = -1;
+		if (!isLoaded(filePath))
+			return i;
+		int j = findChapterIndex(paramLong, 0);
+		if (j == -1)
+			return i;
+		switch (paramInt) {
+		default:
+			break;
+		case 1:
+			if (j > 0) {
+				int k = j - 1;
+				i = chapterOffsets[k];
+			}
+			break;
+		case 2:
+			// j + 1 must still be a valid index.
+			if (j < -1 + chapterOffsets.length) {
+				int m = j + 1;
+				i = chapterOffsets[m];
+			}
+			break;
+		}
+		return i;
+	}
+
+	/**
+	 * Returns "" when the offset lies before the first chapter or past the list; exceptions are
+	 * logged and also give "".
+	 */
+	public static String getChapterName(long paramLong) {
+		int j = findChapterIndex(paramLong, 0);
+		String str = "";
+		try {
+			if ((j != -1) && (j < chapterList.size())) {
+				int i = j;
+				ChapterItem localItem = (ChapterItem) chapterList.get(i);
+				str = localItem.getName();
+			}
+		} catch (Exception localException) {
+			Logger.error(localException);
+		}
+		return str;
+	}
+
+	@Override
+	public ActivityType getActivityType() {
+		return ActivityType.ndbtype1;
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		setFinishAnimated(true);
+		super.onCreate(paramBundle);
+		initViews();
+		loadContent();
+	}
+
+	private void initViews() {
+	}
+
+	/**
+	 * The static filePath is taken from the intent before the open is attempted. A file that
+	 * cannot be opened closes the screen and shows an error. A file that fails verification shows
+	 * a message but leaves the screen open. Either way it returns false, so no load task is
+	 * started.
+	 */
+	private boolean openBook() {
+		boolean bool = false;
+		filePath = getIntent().getStringExtra("ndbtype1filepath");
+		setTitleBar(null, this.titleText = PathUtils.getTitleFromPath(filePath));
+		this.parser = NdbParser.open(filePath);
+		if ((this.parser != null) && (this.parser.isValid())) {
+			if (!this.parser.verify(this)) {
+				DialogHelper.showMessage(this, getString(R.string.ndb_verify_failed));
+			} else {
+				this.bookInfo = this.parser.getBookInfo();
+				chapterOffsets = this.bookInfo.getChapterOffsets();
+				chapterList = this.bookInfo.getChapterList();
+				bool = true;
+			}
+		} else {
+			finish();
+			DialogHelper.showFormattedMessage(this, getString(R.string.file_open_failed), filePath);
+		}
+		return bool;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	/**
+	 * Turns an absolute chapter index into a 1-based page and a row. Example with pageSize 20:
+	 * index 45 gives page 3, row 5. Without book info the screen closes.
+	 */
+	private void locateChapter(int paramInt) {
+		if (this.bookInfo == null) {
+			finish();
+		} else {
+			this.selectedPage = (1 + paramInt / this.pageSize);
+			this.currentPage = this.selectedPage;
+			this.selectedPosition = (paramInt % this.pageSize);
+			updatePageBar(this.currentPage);
+			refreshList();
+			if (this.currentPage == this.selectedPage) {
+				this.listView.setSelection(this.selectedPosition);
+				this.listView.requestFocus();
+			}
+			setContentVisibility(0);
+			setBottomBarVisibility(0);
+		}
+	}
+
+	/**
+	 * Builds the rows for currentPage; i is the 1-based chapter number. Example with pageSize 20
+	 * and page 3: chapters 41..60 are shown, and the loop stops early past chapterCount. The third
+	 * IconifiedText argument is the row within the page.
+	 */
+	private void refreshList() {
+		ChapterList localList = this.bookInfo.getChapterList();
+		this.chapterCount = localList.size();
+		List<IconifiedText> localArrayList = new ArrayList<>();
+		int i = this.pageSize * (-1 + this.currentPage);
+		if (!localList.isEmpty()) {
+			for (int j = 0; j < this.pageSize; j++) {
+				i++;
+				if (i > this.chapterCount)
+					break;
+				localArrayList.add(new IconifiedText(((ChapterItem) localList.get(i - 1)).getName(), null, j));
+			}
+		} else {
+			// An empty list shows one placeholder row, and noChapter stops clicks from opening
+			// anything.
+			this.noChapter = true;
+			localArrayList.add(new IconifiedText(getString(R.string.no_chapter), null));
+		}
+		this.adapter = new IconifiedTextListAdapter(this);
+		this.adapter.setItems(localArrayList);
+		this.listView.setAdapter(this.adapter);
+		if (this.currentPage == this.selectedPage)
+			this.adapter.setSelectedIndex(this.selectedPosition);
+		// Posts message 0 to listHandler 300 ms later, after the new adapter is in place.
+		this.listHandler.sendEmptyMessageDelayed(0, 300L);
+	}
+
+	@Override
+	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+		// Result 1002 for request 1098 jumps to the chapter containing totalOffset + offset; any
+		// other result for that request closes this screen.
+		if (paramInt1 == 1098) {
+			if (paramInt2 == 1002)
+				locateChapter(findChapterIndex(paramIntent.getLongExtra("totalOffset", 0L), paramIntent.getIntExtra("offset", 0)));
+			else
+				finish();
+		}
+		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+	}
+
+	/**
+	 * Clamps the page to 1..ceil(size / pageSize) and redraws only when it changes. Example: 45
+	 * chapters at 20 per page allow 3 pages, 40 chapters allow 2.
+	 */
+	public void goToPage(int paramInt) {
+		int i = paramInt;
+		if (i <= 0)
+			i = 1;
+		if (i >= this.bookInfo.getChapterList().size() / this.pageSize + 1) {
+			if (this.bookInfo.getChapterList().size() % this.pageSize == 0)
+				i = this.bookInfo.getChapterList().size() / this.pageSize;
+			else
+				i = this.bookInfo.getChapterList().size() / this.pageSize + 1;
+		}
+		if (i != this.currentPage) {
+			this.currentPage = i;
+			updatePageBar(this.currentPage);
+			refreshList();
+		}
+	}
+
+	/**
+	 * Hides the bar (8 is GONE) when all chapters fit on one page; otherwise shows it (0 is
+	 * VISIBLE) with ceil(size / pageSize) pages.
+	 */
+	private void updatePageBar(int paramInt) {
+		if (this.bookInfo.getChapterList().size() <= this.pageSize) {
+			this.pageBar.setVisibility(8);
+		} else {
+			if (this.bookInfo.getChapterList().size() % this.pageSize == 0) {
+				this.pageBar.setVisibility(0);
+				setPageIndicator(paramInt, this.bookInfo.getChapterList().size() / this.pageSize);
+			} else {
+				this.pageBar.setVisibility(0);
+				setPageIndicator(paramInt, this.bookInfo.getChapterList().size() / this.pageSize + 1);
+			}
+		}
+	}
+
+	@Override
+	protected void onLoginSuccess() {
+		super.onLoginSuccess();
+	}
+
+	@Override
+	protected void loadContent() {
+		super.loadContent();
+		boolean bool = openBook();
+		if (bool)
+			TaskExecutor.execute(new NdbLoadTask(this));
+	}
+
+	@Override
+	protected boolean handleKeyBack() {
+		return super.handleKeyBack();
+	}
+
+	@Override
+	protected void onBackClick() {
+		super.onBackClick();
+		finish();
+	}
+
+	/**
+	 * Wraps from the first page to the last.
+	 */
+	@Override
+	protected void onPreviousPage(View paramView) {
+		super.onPreviousPage(paramView);
+		if (this.currentPage <= 1)
+			if (this.bookInfo.getChapterList().size() % this.pageSize == 0) {
+				this.currentPage = (this.bookInfo.getChapterList().size() / this.pageSize);
+				updatePageBar(this.currentPage);
+				refreshList();
+			} else {
+				this.currentPage = (this.bookInfo.getChapterList().size() / this.pageSize + 1);
+				updatePageBar(this.currentPage);
+				refreshList();
+			}
+		else {
+			this.currentPage -= 1;
+			updatePageBar(this.currentPage);
+			refreshList();
+		}
+	}
+
+	/**
+	 * More chapters remain while pageSize * currentPage < size; otherwise it wraps to page 1.
+	 */
+	@Override
+	protected void onNextPage(View paramView) {
+		super.onNextPage(paramView);
+		if (this.pageSize * this.currentPage < this.bookInfo.getChapterList().size()) {
+			this.currentPage = (1 + this.currentPage);
+			updatePageBar(this.currentPage);
+			refreshList();
+		} else {
+			this.currentPage = 1;
+			updatePageBar(this.currentPage);
+			refreshList();
+		}
+	}
+
+	/**
+	 * The text is taken as a page number. Empty text is ignored, non-numeric text goes to the last
+	 * page, and values are clamped to the valid range.
+	 */
+	@Override
+	protected void onTitleChanged(String paramString) {
+		super.onTitleChanged(paramString);
+		if (!paramString.equals("")) {
+			int j = this.bookInfo.getChapterList().size() / this.pageSize + 1;
+			int i;
+			try {
+				i = Integer.parseInt(paramString);
+			} catch (NumberFormatException localNumberFormatException) {
+				Logger.warn(localNumberFormatException);
+				i = j;
+			}
+			if (i <= 0) {
+				i = 1;
+			} else if (i >= j) {
+				if (this.bookInfo.getChapterList().size() % this.pageSize == 0)
+					i = this.bookInfo.getChapterList().size() / this.pageSize;
+				else
+					i = this.bookInfo.getChapterList().size() / this.pageSize + 1;
+			}
+			goToPage(i);
+		}
+	}
+
+	/**
+	 * The selected row is mirrored before the list is reversed so the same item stays highlighted.
+	 * Example with 20 rows: row 3 becomes row 16.
+	 */
+	@Override
+	protected void onReverseOrder() {
+		if (this.adapter != null) {
+			List<IconifiedText> localList = this.adapter.getItems();
+			if (localList == null)
+				return;
+			this.selectedPosition = -1 + localList.size() - this.selectedPosition;
+			this.adapter.setSelectedIndex(this.selectedPosition);
+			Collections.reverse(localList);
+			this.adapter.notifyDataSetChanged();
+			super.onReverseOrder();
+		}
+	}
+
+	@Override
+	protected void onListItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		this.adapter.setSelectedIndex(paramInt);
+		this.adapter.notifyDataSetChanged();
+		// The placeholder row is not a chapter, so a click on it only highlights it.
+		if (!this.noChapter) {
+			// Absolute chapter index. Example: page 2, row 3, pageSize 20 gives 23.
+			int i = this.pageSize * this.currentPage - this.pageSize + paramInt;
+			if (!this.positiveOrder)
+				i = -1 + this.adapter.getCount() - i;
+			long l = this.bookInfo.getChapterOffsets()[i];
+			BookProgress localHistoryData = new HistoryData();
+			localHistoryData.setFilePath(filePath);
+			localHistoryData.setChapterIndex(i);
+			localHistoryData.setOffset(l);
+			BookOpener.open(this, localHistoryData, new ChapterOpenCallback(this));
+		}
+	}
+
+	@Override
+	protected void onListItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		super.onListItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+	}
+
+	@Override
+	protected void onMenuAction() {
+		super.onMenuAction();
+	}
+
+	/**
+	 * Copied from the launch intent; missing extras give null, and chapterIndex defaults to -1.
+	 */
+	@Override
+	protected Bundle getBookmarkArguments() {
+		Bundle localBundle = new Bundle();
+		localBundle.putInt("type", 1);
+		localBundle.putString("bookName", getIntent().getStringExtra("filepath"));
+		localBundle.putString("bookID", getIntent().getStringExtra("markBookId"));
+		localBundle.putString("url", getIntent().getStringExtra("key_primeval_url"));
+		localBundle.putInt("chapterIndex", getIntent().getIntExtra("chapterIndex", -1));
+		localBundle.putString("chapterName", getIntent().getStringExtra("chapterName"));
+		return localBundle;
+	}
+	
+	/**
+	 * With a filepath extra this builds type 1 with the book details; without one it builds type 0
+	 * carrying the booknoteids extra as bookName.
+	 */
+	@Override
+	protected Bundle getNoteArguments() {
+		Bundle localBundle = new Bundle();
+		String filePath = this.getIntent().getStringExtra("filepath");
+		String bookId = this.getIntent().getStringExtra("markBookId");
+		String key_primeval_url = this.getIntent().getStringExtra("key_primeval_url");
+		int chapterIndex = this.getIntent().getIntExtra("chapterIndex", -1);
+		String chapterName = this.getIntent().getStringExtra("chapterName");
+
+		if (!TextUtils.isEmpty(filePath)) {
+			localBundle.putInt("type", 1);
+			localBundle.putString("bookName", filePath);
+			localBundle.putString("bookID", bookId);
+			localBundle.putString("url", key_primeval_url);
+			localBundle.putInt("chapterIndex", chapterIndex);
+			localBundle.putString("chapterName", chapterName);
+		} else {
+			localBundle.putInt("type", 0);
+			localBundle.putString("bookName", this.getIntent().getStringExtra("booknoteids"));
+		}
+		
+		return localBundle;
+	}
+}

@@ -1,0 +1,60 @@
+package com.baidu.shucheng91.bookread.ndb.book;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
+import com.nd.android.pandareaderlib.util.Logger;
+
+public class EZineInitializer
+{
+
+    public EZineInitializer()
+    {
+    }
+
+    /**
+     * True only if both table sets initialise and the reading-record database opens; exceptions
+     * are logged, never thrown.
+     */
+    public static synchronized boolean initDatabases(Context context)
+    {
+        boolean flag = false;
+        try
+        {
+            SQLiteDatabase sqlitedatabase = context.openOrCreateDatabase("E-ZINE", 0, null);
+            Logger.patch(Integer.valueOf(sqlitedatabase.getVersion()));
+            boolean flag1 = BookStore.initPrimaryTables(context, sqlitedatabase);
+            boolean flag2 = BookStore.initSecondaryTables(context, sqlitedatabase);
+            sqlitedatabase.close();
+            if (flag1 && flag2)
+            {
+                flag = true;
+            }
+        }
+        catch (Exception exception)
+        {
+            Logger.manager(exception);
+        }
+        // Runs even when the first block failed; flag is then already false.
+        ReadingRecordDatabase readingrecorddatabase = null;
+        try
+        {
+            readingrecorddatabase = new ReadingRecordDatabase();
+            // &= keeps a failure from the first block from being overwritten.
+            flag &= readingrecorddatabase.openDatabase();
+        }
+        catch (Exception exception1)
+        {
+            Logger.manager(exception1);
+        }
+        finally
+        {
+            if (readingrecorddatabase != null)
+            {
+                readingrecorddatabase.closeDatabase();
+            }
+        }
+        return flag;
+    }
+}

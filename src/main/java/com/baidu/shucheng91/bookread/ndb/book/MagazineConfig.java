@@ -1,0 +1,128 @@
+package com.baidu.shucheng91.bookread.ndb.book;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class MagazineConfig
+{
+
+    public MagazineConfig(Context context1)
+    {
+        context = context1;
+        // flags is still 0 here, so clearing bits 1, 2 and 4 changes nothing and writes nothing;
+        // the stored value is loaded next.
+        setMainFlags(false, false, false);
+        flags = getPrefs(context1).getInt("flag", 0);
+    }
+
+    private static SharedPreferences.Editor getEditor(Context context1)
+    {
+        return context1.getSharedPreferences("magazine_config", 0).edit();
+    }
+
+    private int getMaskedFlags(int i)
+    {
+        return i & flags;
+    }
+
+    private static SharedPreferences getPrefs(Context context1)
+    {
+        return context1.getSharedPreferences("magazine_config", 0);
+    }
+
+    private boolean hasFlag(int i)
+    {
+        // True only when every bit of i is set, not just one.
+        return (flags & i) == i;
+    }
+
+    private boolean updateFlags(int i, int j)
+    {
+        int k = flags;
+        // Bits inside mask j come from i, all others keep the current value. Example: k=0b1010,
+        // j=7, i=0b0101 gives 0b1101.
+        int l = j & i | (j ^ 0xffffffff) & k;
+        // An unchanged value skips the write and reports false.
+        if ((k ^ l) == 0)
+        {
+            return false;
+        } else
+        {
+            SharedPreferences.Editor editor = getEditor(context);
+            editor.putInt("flag", l);
+            // commit writes synchronously before the cached field is updated.
+            editor.commit();
+            flags = l;
+            return true;
+        }
+    }
+
+    public int getEffect()
+    {
+        return getPrefs(context).getInt("effect", 0);
+    }
+
+    public int getMainFlags()
+    {
+        return getMaskedFlags(7);
+    }
+
+    public int getSpeed()
+    {
+        return getPrefs(context).getInt("speed", 0);
+    }
+
+    public boolean isOptionEight()
+    {
+        return hasFlag(8);
+    }
+
+    public boolean isOptionFour()
+    {
+        return hasFlag(4);
+    }
+
+    public boolean isOptionOne()
+    {
+        return hasFlag(1);
+    }
+
+    public boolean isOptionSixteen()
+    {
+        return hasFlag(16);
+    }
+
+    public boolean isOptionTwo()
+    {
+        return hasFlag(2);
+    }
+
+    public void setEffect(int i)
+    {
+        android.content.SharedPreferences.Editor editor = getEditor(context);
+        editor.putInt("effect", i);
+        editor.commit();
+    }
+
+    public boolean setExtraFlags(boolean flag, boolean flag1)
+    {
+        // flag sets bit 8 and flag1 bit 16; bits outside 24 keep their stored values.
+        return updateFlags(((flag1 ? 16 : 0) | (flag ? 8 : 0) | 0) & 0x18, 24);
+    }
+
+    public boolean setMainFlags(boolean flag, boolean flag1, boolean flag2)
+    {
+        // flag sets bit 1, flag1 bit 2, flag2 bit 4; bits outside 7 keep their stored values.
+        return updateFlags(((flag1 ? 2 : 0) | (flag ? 1 : 0) | 0) & 7 | (flag2 ? 4 : 0), 7);
+    }
+
+    public void setSpeed(int i)
+    {
+        android.content.SharedPreferences.Editor editor = getEditor(context);
+        editor.putInt("speed", i);
+        editor.commit();
+    }
+
+    private Context context;
+    private int flags;
+}

@@ -1,0 +1,138 @@
+package com.baidu.shucheng91.bookread.ndb.nav;
+
+import android.view.MotionEvent;
+
+/**
+ * All state is static, so only one gesture is tracked across the whole process.
+ */
+public class GestureTracker
+{
+
+    // Maps a swipe angle in degrees to a View focus direction constant, or -1.
+    public static int directionForAngle(float f)
+    {
+        // Sectors are 60° wide with gaps between them; angles in a gap and -1 return -1. A
+        // rightward swipe (about 0°) maps to FOCUS_LEFT, a leftward one to FOCUS_RIGHT; up and
+        // down keep their sense.
+        if (f >= 0.0F && (f < 30F || f > 330F))
+            return 17;
+        if (f < 210F && f > 150F)
+            return 66;
+        if (f < 120F && f > 60F)
+            return 33;
+        return f < 300F && f > 240F ? 130 : -1;
+    }
+
+    public static float getSwipeAngle()
+    {
+        float f;
+        // Returns -1 after reset or before any move following a down.
+        if (!downPoint.isSameGesture(currentPoint))
+        {
+            f = -1F;
+        } else
+        {
+            float f1 = currentPoint.x - downPoint.x;
+            float f2 = currentPoint.y - downPoint.y;
+            double d = 180D;
+            // Near-horizontal moves (|dy| under half a pixel) skip atan. No movement at all gives
+            // 0°, reported as 360.
+            if (Math.abs(f2) < 0.5D)
+            {
+                if (f1 < 0.0F)
+                    d = 180D;
+                else
+                    d = 0.0D;
+            } else
+            {
+                double d1 = (Math.atan(f2 / f1) * 180D) / 3.1415926535897931D;
+                if (f2 >= 0.0F && f1 < 0.0F)
+                    d = 180D + d1;
+                else
+                if (f2 < 0.0F && f1 >= 0.0F)
+                    d = d1 + 360D;
+                else
+                if (f2 < 0.0F && f1 < 0.0F)
+                    d = 180D + d1;
+                else
+                    d = d1;
+            }
+            // Flips screen y, which grows downward, to counter-clockwise degrees. Example: dx=10,
+            // dy=-10 gives d=315, so 45° (up and right).
+            double d2 = 360D - d;
+            if (d2 < 0.0D || d2 > 360D)
+                throw new RuntimeException((new StringBuilder()).append("invalid degree: ").append(d2).toString());
+            f = (float)d2;
+        }
+        return f;
+    }
+
+    public static int getSwipeDirection()
+    {
+        return directionForAngle(getSwipeAngle());
+    }
+
+    public static boolean isDirection(int i)
+    {
+        return downPoint.isSameGesture(currentPoint) && !isTap() && i == getSwipeDirection();
+    }
+
+    public static boolean isTap()
+    {
+        // Action 1 is ACTION_UP; neither axis may ever have moved more than 20 px.
+        return currentPoint.action == 1 && downPoint.isSameGesture(currentPoint) && maxDx <= 20F && maxDy <= 20F;
+    }
+
+    public static boolean isFlip()
+    {
+        // A flip needs at least 70 px of horizontal travel while vertical travel stays under
+        // slopThreshold (40).
+        return maxDx >= 70F && maxDy < (float)slopThreshold && currentPoint.distanceTo(downPoint) > 70F;
+    }
+
+    public static float pointerDistance(MotionEvent motionevent)
+    {
+        // Requires an event with at least two pointers.
+        float f = motionevent.getX(0) - motionevent.getX(1);
+        float f1 = motionevent.getY(0) - motionevent.getY(1);
+        return (float)Math.sqrt(f * f + f1 * f1);
+    }
+
+    public static void reset()
+    {
+        // A zero downTime makes isSameGesture false until the next ACTION_DOWN.
+        downPoint.clearDownTime();
+        maxDx = 0.0F;
+        maxDy = 0.0F;
+    }
+
+    public static void track(MotionEvent motionevent)
+    {
+        // currentPoint is recorded first so the checks below compare against this event.
+        currentPoint.record(motionevent);
+        int i = motionevent.getAction();
+        if (i == 0)
+        {
+            downPoint.record(motionevent);
+            maxDx = 0.0F;
+            maxDy = 0.0F;
+        } else
+        if (i == 2 || i == 1)
+            if (downPoint.isSameGesture(currentPoint))
+            {
+                maxDx = Math.max(maxDx, Math.abs(currentPoint.x - downPoint.x));
+                maxDy = Math.max(maxDy, Math.abs(currentPoint.y - downPoint.y));
+                return;
+            }
+    }
+
+    private static float maxDx;
+    private static float maxDy;
+    /**
+     * 70 · tan(30°) ≈ 40.4, truncated to 40.
+     */
+    private static final int slopThreshold = (int)(70D * Math.tan(0.52359877559829882D));
+    private static TouchPoint downPoint = new TouchPoint();
+    private static TouchPoint currentPoint = new TouchPoint();
+
+}

@@ -1,0 +1,27 @@
+package com.baidu.shucheng91.bookread.ndb.nav;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareaderlib.parser.ndb.Callback;
+
+final class IndexChoiceListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // The index is stored as the "index" extra before onResult runs.
+        callback.putExtra("index", Integer.valueOf(i));
+        callback.onResult(Integer.valueOf(i));
+        // Closes the dialog after one selection.
+        dialoginterface.cancel();
+    }
+
+    IndexChoiceListener(Callback callback1)
+    {
+        callback = callback1;
+    }
+
+    final Callback callback;
+}

@@ -1,0 +1,40 @@
+package com.baidu.shucheng91.bookread.ndb.nav;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.nd.android.pandareaderlib.parser.ndb.Callback;
+import com.nd.android.pandareaderlib.util.NetworkSettings;
+
+final class NetworkChoiceListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // -2 is BUTTON_NEGATIVE and refuses. -1, BUTTON_POSITIVE, also stores mode 2 so later
+        // prompts are skipped. The neutral button proceeds once without storing.
+        if (i == -2)
+        {
+            callback.onResult(Boolean.valueOf(false));
+        } else
+        {
+            if (i == -1)
+            {
+                NetworkSettings.setMode(context, 2);
+            }
+            DialogHelper.noop();
+            callback.onResult(Boolean.valueOf(true));
+        }
+    }
+
+    NetworkChoiceListener(Callback callback1, Context context1)
+    {
+        callback = callback1;
+        context = context1;
+    }
+
+    final Callback callback;
+    final Context context;
+}

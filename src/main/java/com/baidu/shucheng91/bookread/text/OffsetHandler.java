@@ -1,0 +1,38 @@
+package com.baidu.shucheng91.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.nd.android.pandareaderlib.util.Logger;
+
+class OffsetHandler extends Handler {
+
+    final TextViewerActivity activity;
+
+    OffsetHandler(TextViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // While the reader view is busy, the same message is sent again every 500 ms, so a jump
+        // waits until the view is free.
+        if (activity.readerView != null && activity.readerView.isBusy()) {
+            sendMessageDelayed(msg, 500);
+        } else if (msg.what == 113 && msg.obj != null && msg.obj instanceof ReadPosition) {//阅读位置
+            try {
+                ReadPosition readPosition = (ReadPosition) msg.obj;
+                if (readPosition != null) {
+                    long actual = readPosition.getActualOffset();
+                    activity.readerView.setOffset(actual, 0, false, true);
+                    activity.readState.positionJumped = true;
+                    activity.refreshReadProgress();
+                }
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+        } else {
+            super.handleMessage(msg);
+        }
+    }
+}

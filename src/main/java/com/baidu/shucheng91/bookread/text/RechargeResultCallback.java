@@ -1,0 +1,14 @@
+package com.baidu.shucheng91.bookread.text;
+
+import com.baidu.shucheng91.zone.loder.ChapterMarkerC;
+
+/**
+ * Keeps a link back to the recharge listener that created it.
+ */
+class RechargeResultCallback implements ChapterMarkerC {
+    final RechargeClickListener parent;
+
+    RechargeResultCallback(RechargeClickListener parent){
+        this.parent = parent;
+    }
+}

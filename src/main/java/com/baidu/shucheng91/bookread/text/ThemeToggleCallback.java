@@ -1,0 +1,66 @@
+package com.baidu.shucheng91.bookread.text;
+
+import com.baidu.shucheng.api.UrlBuilder;
+import com.baidu.shucheng.response.BdwxResponse;
+import com.baidu.shucheng91.bookread.text.textpanel.ToggleOption;
+import com.baidu.shucheng91.common.file.RequestType;
+import com.baidu.shucheng91.util.CommonUtils;
+
+/**
+ * Toggle backed by the per-book loaded flag in readerLock. Changing it also sends the new setting
+ * to the server.
+ */
+class ThemeToggleCallback implements ToggleOption {
+
+    final TextViewerActivity activity;
+
+    ThemeToggleCallback(TextViewerActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // Every readerLock read is wrapped in begin/end, with end in finally so the lock is
+        // released even if the read throws.
+        activity.readerLock.begin(activity);
+        try {
+            return activity.readerLock.isLoaded(activity.getBookId());
+        } finally {
+            activity.readerLock.end();
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean autoLoad) {
+        // The auto-buy preference is written before the lock is taken.
+        CommonUtils.setBookAutoBuy(autoLoad);
+        activity.readerLock.begin(activity);
+        requestBookData(autoLoad);
+        try {
+            activity.readerLock.setLoaded(activity.getBookId(), autoLoad);
+            // Enabling shows the night mask. Disabling hides it and re-applies the theme. A redraw
+            // follows either way.
+            if (autoLoad) {
+                activity.readPanel.showNightMask();
+            } else {
+                activity.readPanel.hideNightMask();
+                activity.readPanel.refreshTheme();
+            }
+            activity.readPanel.redraw();
+        } finally {
+            activity.readerLock.end();
+        }
+    }
+
+    /**
+     * The request's reply is handled by DataPullCallback, which drops both the result and any
+     * error.
+     */
+    private void requestBookData(boolean enable) {
+        String url = UrlBuilder.getAutoPayUrl(activity.getBookId(), enable);
+        activity.dataLoader.load(RequestType.QT, 0, url,
+                BdwxResponse.class, null,
+                null, new DataPullCallback(this), true, true);
+    }
+}

@@ -1,0 +1,19 @@
+package com.baidu.shucheng91.bookread.text.textpanel;
+
+class BackwardPageUpdater implements Runnable {
+    final BackwardPageLoader loader;
+    
+    BackwardPageUpdater(BackwardPageLoader loader) {
+        this.loader = loader;
+    }
+    
+    @Override
+    public void run() {
+        // hideWaiting() is always called first. Only a turn suspended by deferPageChange is then
+        // resumed, through postDeferredUpdate.
+        if (this.loader.textDraw.drawCallback.hideWaiting() && this.loader.textDraw.isSuspended) {
+            this.loader.textDraw.isSuspended = false;
+            this.loader.textDraw.postDeferredUpdate();
+        }
+    }
+}

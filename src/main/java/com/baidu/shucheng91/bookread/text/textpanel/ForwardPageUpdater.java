@@ -1,0 +1,19 @@
+package com.baidu.shucheng91.bookread.text.textpanel;
+
+class ForwardPageUpdater implements Runnable {
+    final ForwardPageLoader loader;
+    
+    ForwardPageUpdater(ForwardPageLoader loader) {
+        this.loader = loader;
+    }
+    
+    @Override
+    public void run() {
+        // hideWaiting() is always called first because of the short-circuit order. Only a turn
+        // marked suspended is then resumed, through scheduleSeekUpdate.
+        if (this.loader.textDraw.drawCallback.hideWaiting() && this.loader.textDraw.isSuspended) {
+            this.loader.textDraw.isSuspended = false;
+            this.loader.textDraw.scheduleSeekUpdate();
+        }
+    }
+}

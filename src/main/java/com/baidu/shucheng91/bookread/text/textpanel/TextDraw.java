@@ -1,0 +1,2435 @@
+package com.baidu.shucheng91.bookread.text.textpanel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.pandareader.engine.Epub.EpubPage;
+import com.baidu.pandareader.engine.Epub.content.EpubHtmlParser;
+import com.baidu.pandareader.engine.Epub.content.LayoutNode;
+import com.baidu.pandareader.engine.Epub.content.PositionRegistry;
+import com.baidu.pandareader.engine.Epub.decor.BackgroundDecor;
+import com.baidu.pandareader.engine.Epub.decor.TextRun;
+import com.baidu.pandareader.engine.curl.AbstractPageTurn;
+import com.baidu.pandareader.engine.curl.AutoPageTurn;
+import com.baidu.pandareader.engine.curl.OnPageTurnListener;
+import com.baidu.pandareader.engine.curl.PageTurnFactory;
+import com.baidu.pandareader.engine.curl.PageTurnHandler;
+import com.baidu.pandareader.engine.layout.DrawCallback;
+import com.baidu.pandareader.engine.layout.PageLocator;
+import com.baidu.pandareader.engine.layout2.PageBuilder;
+import com.baidu.pandareader.engine.layout2.PageLayout;
+import com.baidu.pandareader.engine.layout2.TextCursor;
+import com.baidu.pandareader.engine.layout2.TextLayout;
+import com.baidu.pandareader.engine.layout.page.TextParagraph;
+import com.baidu.pandareader.engine.layout.page.ZoomInfo;
+import com.baidu.pandareader.engine.layout.position.CharPosition;
+import com.baidu.pandareader.engine.layout.position.NoteItem;
+import com.baidu.pandareader.engine.render.WordOffsetInfo;
+import com.baidu.pandareader.engine.layout.source.ChapterFile;
+import com.baidu.pandareader.engine.layout.source.ReadProgress;
+import com.baidu.pandareader.engine.layout.style.DefaultReadStyle;
+import com.baidu.pandareader.engine.layout.style.ReadStyle;
+import com.baidu.pandareader.engine.layout.style.ReadStyleObserver;
+import com.baidu.pandareader.engine.note.NoteHost;
+import com.baidu.pandareader.engine.note.NoteListener;
+import com.baidu.pandareader.engine.note.NoteSelector;
+import com.baidu.pandareader.engine.util.RingBuffer;
+import com.baidu.pandareader.engine.util.RingVersion;
+import com.baidu.shucheng.purchase2.OnlineChapterProvider;
+import com.baidu.shucheng.reader.search.ChapterItem;
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shucheng91.bookread.epub.EpubChapterProvider;
+import com.baidu.shucheng91.bookread.ndlcache.NdlCacheEntry;
+import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPageBuilder;
+import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPageLayout;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.AdPanelPage;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.BaseBookmarkPanel;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.BuyChapterPage;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.ChapterEndPage;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.DefaultPageFilter;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.ProgressPage;
+import com.baidu.shucheng91.bookread.text.textpanel.pagecache.BackgroundDrawer;
+import com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageCacheManager;
+import com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageFooterDrawer;
+import com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageRenderer;
+import com.baidu.shucheng91.bookread.text.tts.SpeechTextBuffer;
+import com.baidu.shucheng91.bookread.text.tts.TextRange;
+import com.baidu.shucheng91.home.AdConfig;
+import com.baidu.shucheng91.setting.SettingPrefs;
+import com.baidu.shucheng91.util.CommonUtils;
+import com.nd.android.pandareaderlib.encoding.ContentSource;
+import com.nd.android.pandareaderlib.encoding.TextFileSource;
+import com.nd.android.pandareaderlib.util.Logger;
+import com.nd.android.pandareaderlib.util.ScreenUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class TextDraw extends View {
+    public static int CHAPTER_SWITCHER_IDLE = 0;
+    public static int CHAPTER_SWITCHER_LOADING = 1;
+    public static int CHAPTER_SWITCHER_HIDE_PANEL = 2;
+    public static int CHAPTER_SWITCHER_SHOW_PANEL = 3;
+    public static ThreadLocal<Boolean> layoutFlag = new FlagThreadLocal();
+    private String realPath;
+    String bookId;
+    private String siteId;
+    private PageBuilder pageCreator;
+    BaseBookmarkPanel chapterLoader;
+    long lastUpdateTime;
+    DrawCallback drawCallback;
+    AbstractPageTurn pageTurner;
+    AutoPageTurn autoPageTurn;
+    private PageLayout anchorPage;
+    private PageLayout restorePage;
+    private WordOffsetInfo firstLineHead;
+    private ChapterItem searchMatch;
+    private PageLayout lastTtsPage;
+    public boolean needsRedraw;
+    private int textSize;
+    private int lineSpacing;
+    private int paragraphSpacing;
+    boolean endReached;
+    /**
+     * Slots are relative to the shown page: 0 is current, -1 and -2 come before, 1 and 2 after,
+     * which fills all five.
+     */
+    final RingBuffer<PageLayout> pageCache = new RingBuffer<>(5);
+    public boolean initFinished = false;
+    /**
+     * Passed to every page build in loadNext.
+     */
+    private int charOffset = 0;
+    private ContentSource textReader = null;
+    /**
+     * Vertical position of page 0's top in scroll mode; it goes negative as page 0 moves up.
+     */
+    public int scrollOffset = 0;
+    boolean pendingDraw = true;
+    Handler toolControlHandler = null;
+    Handler initFinishHandler = null;
+    private TextLayout layoutHelper = null;
+    boolean headReached = false;
+    /**
+     * Read by the UI thread while page loads run on the executor thread.
+     */
+    volatile boolean isLayouting = false;
+    boolean headOrEndShown = false;
+    boolean waiting = false;
+    Context hostContext = null;
+    int scrollPosition = 0;
+    private boolean touchDisabled = false;
+    boolean suspendDraw = false;
+    private boolean isScaleMode = false;
+    private Matrix scaleMatrix = null;
+    long lastLoadTime = 0L;
+    private int chapterSwitcherState = TextDraw.CHAPTER_SWITCHER_IDLE;
+    Boolean refreshFlag = false;
+    private boolean ttsShowing = false;
+    ReadStyle composer = DefaultReadStyle.INSTANCE;
+    private OnPageTurnListener pageTurnListener = new TurnListener(this);
+    private boolean readObleTec = false;
+    boolean chapterChanged = false;
+    private TtsHighlight ttsHighlight = new TtsHighlight(this);
+    private NoteListener noteListener = new NoteEventListener(this);
+    private PageTurnHandler turnHandler = new TurnHandler(this);
+    private ReadStyleObserver composingObserver = new StyleChangeObserver(this);
+    private int savedTurnMode = -1;
+    /**
+     * Page loads run one at a time, in the order they were submitted.
+     */
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private GestureDetector gestureDetector;
+    int viewWidth;
+    int viewHeight;
+    int edgeSize;
+    NoteSelector noteSelector;
+    PageLocator pageLocator;
+    PageCacheManager bitmapCache;
+    TurnEffectPainter turnEffectPainter;
+    private boolean scrollMode;
+
+    // Static accessors used by the helper classes of this package.
+    static PageHit access$2700(TextDraw draw, float y) {
+        return draw.hitTestPage(y);
+    }
+
+    static void access$2900(TextDraw draw, Canvas canvas, boolean useCache) {
+        draw.drawPages(canvas, useCache);
+    }
+
+    static void access$3000(TextDraw draw, RingVersion version, int index) {
+        draw.loadNext(version, index);
+    }
+
+    static void access$3400(TextDraw draw, RingVersion version, int index) {
+        draw.loadPrevious(version, index);
+    }
+
+    public TextDraw(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        refreshFlag = false;
+        gestureDetector = new GestureDetector(context, new TouchGestureListener(this));
+        gestureDetector.setIsLongpressEnabled(true);
+        setLongClickable(true);
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        viewWidth = ScreenUtils.getScreenWidth(context);
+        viewHeight = ScreenUtils.getScreenHeight(context);
+        // 40dp rounded to px: at density 2.0, 80.5 becomes 80.
+        edgeSize = (int) (displayMetrics.density * 40.0F + 0.5F);
+        noteSelector = new NoteSelector(context);
+        noteSelector.setNoteListener(noteListener);
+        noteSelector.setComposing(composer);
+        layoutHelper = new TextLayout(viewWidth, composer);
+        pageLocator = new PageLocator();
+        pageLocator.setPages(pageCache);
+        pageLocator.setComposing(composer);
+        bitmapCache = new PageCacheManager(context, composer, pageCache);
+        turnEffectPainter = new TurnEffectPainter(this);
+        scrollMode = SettingPrefs.isScrollMode();
+        // Needs the turn listener, turn handler and effect painter already built, so it comes
+        // last.
+        updatePageTurner();
+    }
+
+    public TextDraw(Context context) {
+        this(context, null);
+    }
+
+    public TextDraw(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * True for every interval-th index. With an interval of 5, indices 4, 9 and 14 qualify. The
+     * interval must not be 0, since the modulo would throw ArithmeticException.
+     */
+    public static boolean isAdPage(int index) {
+        return (index + 1) % AdConfig.getInsertInterval() == 0;
+    }
+
+    public void setTextDrawCallback(DrawCallback callback) {
+        drawCallback = callback;
+    }
+
+    public void setNoteMenuCallback(NoteHost host) {
+        noteSelector.setNoteHost(host);
+    }
+
+    /**
+     * The old style stops notifying before the switch. Null falls back to the default style. Every
+     * collaborator gets the new style before the metrics are read, and the observer is attached
+     * last.
+     */
+    public void setComposing(ReadStyle style) {
+        if (composer != style) {
+            if (composer != null) {
+                composer.deleteObserver(composingObserver);
+            }
+            if (style == null) {
+                composer = DefaultReadStyle.INSTANCE;
+            } else {
+                composer = style;
+            }
+            if (pageCreator != null) {
+                pageCreator.setComposing(composer);
+            }
+            pageLocator.setComposing(composer);
+            bitmapCache.setComposing(composer);
+            layoutHelper.setComposing(composer);
+            noteSelector.setComposing(composer);
+            PageFooterDrawer.setComposing(composer);
+            turnEffectPainter.setComposing(composer);
+            updateStyleMetrics();
+            composer.addObserver(composingObserver);
+        }
+    }
+
+    public void addStyleObserver() {
+        composer.addObserver(composingObserver);
+    }
+
+    public void removeStyleObserver() {
+        composer.deleteObserver(composingObserver);
+    }
+
+    public void shutdownExecutor() {
+        executor.shutdown();
+    }
+
+    /**
+     * These cached metrics drive the scroll and TTS math. The builder reset makes later pages use
+     * them.
+     */
+    final void updateStyleMetrics() {
+        textSize = composer.getTextSize();
+        lineSpacing = composer.getLineSpacing();
+        paragraphSpacing = composer.getParagraphSpacing();
+        if (pageCreator != null) {
+            pageCreator.reset();
+        }
+    }
+
+    public void refreshBackground() {
+        BackgroundDrawer.reset();
+        bitmapCache.clear();
+        pageTurner.setStyle(SettingPrefs.getTurnStyle());
+        invalidate();
+    }
+
+    /**
+     * Returns true only when scroll mode changed, and in that case relayout has already run.
+     */
+    public boolean reloadSettings() {
+        if (pageCreator != null) {
+            pageCreator.reset();
+        }
+        boolean scrollMode = SettingPrefs.isScrollMode();
+        updatePageTurner();
+        boolean changed;
+        if (scrollMode != this.scrollMode) {
+            this.scrollMode = scrollMode;
+            relayout();
+            changed = true;
+        } else {
+            changed = false;
+        }
+        return changed;
+    }
+
+    /**
+     * The listeners are wired only when the factory returns a different turner; a reused turner
+     * keeps its own.
+     */
+    public void updatePageTurner() {
+        AbstractPageTurn previousTurner = pageTurner;
+        pageTurner = PageTurnFactory.create(getContext(), pageTurner, SettingPrefs.getTurnMode());
+        if (previousTurner != pageTurner) {
+            pageTurner.setTurnHandler(turnHandler);
+            pageTurner.setOnPageTurnListener(pageTurnListener);
+            pageTurner.setEffectPainter(turnEffectPainter);
+            pageTurner.setStyle(SettingPrefs.getTurnStyle());
+        }
+    }
+
+    /**
+     * When reloading, only drawing is paused and the current provider and builder stay. Otherwise
+     * the current chapter, paths and reader are taken from the provider, and a new page builder is
+     * wired up before drawing resumes.
+     */
+    public void bindBook(Context context, BaseBookmarkPanel provider, boolean reloading) {
+        hostContext = context;
+        endReached = false;
+        if (reloading) {
+            suspendDraw = true;
+        } else {
+            chapterLoader = provider;
+            // An EPUB chapter is moved to the first spine entry for its file, so layout starts at
+            // the head of that file.
+            if (isEpub()) {
+                int firstIndex = firstIndexOfSameFile(provider.currentChapter);
+                provider.setCurrentChapter(firstIndex);
+                provider.getCurrentChapterFile().setIndex(firstIndex);
+            }
+            ChapterFile chapterFile = provider.getCurrentChapterFile();
+            if (chapterFile != null) {
+                realPath = chapterFile.getRealPath();
+                textReader = chapterFile.getReader();
+            }
+            if (provider instanceof OnlineChapterProvider) {
+                NdlCacheEntry cacheEntry = ((OnlineChapterProvider) provider).getCacheEntry();
+                if (cacheEntry != null) {
+                    bookId = cacheEntry.bookId;
+                    siteId = cacheEntry.siteId;
+                }
+            }
+            if (provider instanceof EpubChapterProvider) {
+                bookId = provider.getBookId();
+            }
+            clearTtsHighlight();
+            setDrawingCacheEnabled(false);
+            pageCreator = new CoverPageBuilder(context, bookId, siteId);
+            pageCreator.setComposing(composer);
+            pageCreator.setPageFilter(new DefaultPageFilter());
+            pageCreator.setLayoutHelper(layoutHelper);
+            pageCreator.setChapterProvider(provider);
+            pageCreator.setViewSize(viewWidth, viewHeight);
+            pageCreator.setPadding(CommonUtils.dipToPx(ApplicationInit.appContext, 28.0F),
+                    CommonUtils.dipToPx(ApplicationInit.appContext, 28.0F));
+            pageCreator.setView(this);
+            registerPageBuildListener();
+            suspendDraw = false;
+            updatePageTurner();
+        }
+    }
+
+    public void resetChapterSwitcherState() {
+        chapterSwitcherState = CHAPTER_SWITCHER_IDLE;
+    }
+
+    public int getChapterSwitcherState() {
+        return chapterSwitcherState;
+    }
+
+    public void setScaleMode(boolean scaleMode) {
+        if (!scaleMode) {
+            scaleMatrix = null;
+            updateStyleMetrics();
+        }
+        isScaleMode = scaleMode;
+    }
+
+    public void setScaleMatrix(Matrix matrix) {
+        scaleMatrix = matrix;
+    }
+
+    public void resetScroll() {
+        if (scrollPosition != 0) {
+            scrollTo(0, 0);
+            scrollPosition = 0;
+        }
+    }
+
+    /**
+     * Offset -1 steps back 60 positions from the reader's current position, or to the start when
+     * within 60. Offset -4 seeks inexactly; any other offset seeks exactly.
+     */
+    public void jumpTo(long offset, int charOffset) {
+        resetScroll();
+        if (textReader != null && textReader.getFile() != null) {
+            ChapterFile chapterFile = null;
+            try {
+                chapterFile = chapterLoader.getCurrentChapterFile();
+                realPath = chapterFile.getRealPath();
+                // A missing chapter file only resets the pages and keeps the reader.
+                if (!new File(realPath).exists()) {
+                    resetPages();
+                    return;
+                }
+                chapterFile.open();
+                if (offset == -1L) {
+                    if (textReader.getPosition() > 60L) {
+                        textReader.seek(textReader.getPosition() - 60L, false);
+                    } else {
+                        textReader.seek(0L, true);
+                    }
+                } else if (offset == -4L) {
+                    textReader.seek(offset, false);
+                } else {
+                    textReader.seek(offset, true);
+                }
+            } catch (Throwable t) {
+                Logger.error(t);
+                if (chapterFile != null) {
+                    chapterFile.close();
+                }
+                textReader = null;
+                return;
+            }
+            try {
+                if (offset == -1L && textReader.getPosition() > 60L) {
+                    this.charOffset = ((TextFileSource) textReader).countChars(textReader.getStartPosition(), textReader.getPosition() - 60L);
+                } else {
+                    this.charOffset = charOffset;
+                }
+            } catch (IOException e) {
+                Logger.printStack();
+            }
+            resetPages();
+        } else {
+            resetPages();
+        }
+    }
+
+    public void resetPages() {
+        endReached = false;
+        pageLocator.reset();
+        scrollOffset = 0;
+    }
+
+    public boolean isHead() {
+        return headReached;
+    }
+
+    public void clearTtsHighlight() {
+        ttsHighlight.clear();
+    }
+
+    public boolean hasTtsHighlight() {
+        return canHighlight() && ttsHighlight.hasRects();
+    }
+
+    public boolean canHighlight() {
+        return !pageTurner.isTurning();
+    }
+
+    public boolean isTtsHighlightLost() {
+        return isEpubPageWithoutText() || hasTtsHighlight() && !ttsHighlight.located;
+    }
+
+    /**
+     * False for non-EPUB books. For EPUB it is true when no page is shown, or when every
+     * paragraph's display text is empty.
+     */
+    public boolean isEpubPageWithoutText() {
+        if (pageCreator != null && TextUtils.equals(pageCreator.format, "epub")) {
+            PageLayout page = findVisiblePage(7);
+            if (getCurrentShowingPageBitmap() != null && page != null) {
+                Iterator<TextParagraph> iterator = page.getParagraphs().iterator();
+                int noText;
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        noText = 1;
+                        break;
+                    }
+                    TextParagraph paragraph = iterator.next();
+                    if (paragraph.getDisplayText() != null && paragraph.getDisplayText().length() > 0) {
+                        noText = 0;
+                        break;
+                    }
+                }
+                return noText != 0;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns false when nothing was done: a turn is running, or the index is still inside the
+     * sentence already highlighted. Otherwise returns true, and ttsHighlight.located tells whether
+     * the sentence was found on the visible page.
+     */
+    public boolean highlightTts(long paragraphOffset, int index) {
+        boolean result;
+        if (!canHighlight()) {
+            result = false;
+        } else if (paragraphOffset == ttsHighlight.paragraphOffset && index >= ttsHighlight.start && index <= ttsHighlight.end) {
+            result = false;
+        } else {
+            PageLayout page = findVisiblePage(3);
+            if (page != null) {
+                List<TextParagraph> paragraphs = page.getParagraphs();
+                int size = paragraphs.size();
+                for (int paragraphIndex = 0; paragraphIndex < size; paragraphIndex++) {
+                    TextParagraph paragraph = paragraphs.get(paragraphIndex);
+                    if (!TextUtils.isEmpty(paragraph.getText()) && paragraph.getText().length() != 0 && paragraph.getOffset() >= paragraphOffset) {
+                        // Paragraphs are in offset order, so once the offsets pass the target
+                        // nothing later can match.
+                        if (paragraph.getOffset() > paragraphOffset) {
+                            break;
+                        }
+                        if (index <= paragraph.getText().length()) {
+                            // An index the page does not show counts as located, and the old rects
+                            // are kept.
+                            if (!paragraph.containsIndex(index)) {
+                                ttsHighlight.located = true;
+                                return true;
+                            }
+                            if (paragraph.getCharPosition(index) != null) {
+                                int[] range = paragraph.getSentenceRange(index);
+                                CharPosition start = paragraph.getCharPosition(range[0]);
+                                // When the sentence starts or ends off this page, the highlight is
+                                // clipped to the page's first or last position in the paragraph.
+                                if (start == null) {
+                                    start = paragraph.getFirstPosition();
+                                }
+                                if (start != null) {
+                                    start.setParagraphIndex(paragraphIndex);
+                                }
+                                CharPosition end = paragraph.getCharPosition(range[1]);
+                                if (end == null) {
+                                    end = paragraph.getLastPosition();
+                                }
+                                if (end != null) {
+                                    end.setParagraphIndex(paragraphIndex);
+                                }
+                                ttsHighlight.rects = page.getRangeRects(start, end);
+                                ttsHighlight.paragraphOffset = paragraphOffset;
+                                if (start != null) {
+                                    ttsHighlight.start = start.getCharIndex();
+                                }
+                                if (end != null) {
+                                    ttsHighlight.end = end.getCharIndex();
+                                }
+                                ttsHighlight.located = true;
+                                return true;
+                            }
+                            break;
+                        }
+                    }
+                }
+                ttsHighlight.located = false;
+                return true;
+            }
+            result = false;
+        }
+        return result;
+    }
+
+    public boolean isCurrentPageEmpty() {
+        PageLayout page = findVisiblePage(7);
+        return page == null || page.getParagraphs().size() == 0;
+    }
+
+    /**
+     * False until a builder with a format exists. A non-EPUB format still counts as EPUB when the
+     * provider path ends in ".epub".
+     */
+    public boolean isEpub() {
+        boolean epub = true;
+        if (pageCreator != null && pageCreator.format != null) {
+            if (!pageCreator.format.equals("epub") && (chapterLoader.getPath() == null || !chapterLoader.getPath().endsWith(".epub"))) {
+                epub = false;
+            }
+        } else {
+            epub = false;
+        }
+        return epub;
+    }
+
+    /**
+     * Picks the start point for speech in order: a given range (the line in that range), then a
+     * resume point from the buffer (its selection if any, else its current position), then the
+     * first line of the visible page. Returns false, leaving the buffer untouched, when there is
+     * no current page.
+     */
+    public boolean fillTtsText(SpeechTextBuffer buffer, TextRange range) {
+        boolean hasText = false;
+        if (buffer != null && pageCache.get(0) != null) {
+            long offset = 0L;
+            int charIndex;
+            int pageIndex;
+            if (range != null) {
+                float y;
+                // In scroll mode the range's line is turned into a slot and an offset in it. In
+                // paged mode its y is used on slot 0 directly.
+                if (SettingPrefs.isScrollMode()) {
+                    PagePosition position = locatePage(scrollOffset - 1 - range.getLineIndex(), true);
+                    pageIndex = position.index;
+                    y = position.offset;
+                } else {
+                    y = range.getY();
+                    pageIndex = 0;
+                }
+                PageLayout page = pageCache.get(pageIndex);
+                TextCursor cursor = page.locate(y, paragraphSpacing, textSize + lineSpacing);
+                TextParagraph paragraph = page.getParagraphs().get(cursor.paragraph);
+                offset = paragraph.getOffset();
+                charIndex = paragraph.getCharIndex(cursor.index);
+                buffer.clear();
+            } else if (buffer.hasText()) {
+                if (buffer.hasSelection()) {
+                    int item = buffer.indexOf(buffer.getSelection());
+                    offset = buffer.getOffset(buffer.getItem(item));
+                    charIndex = buffer.getCharIndex(item);
+                } else {
+                    offset = buffer.getCurrentOffset();
+                    charIndex = buffer.getCurrentCharIndex();
+                }
+                buffer.clear();
+                pageIndex = 0;
+            } else {
+                PageLayout page = findVisiblePage(1);
+                if (page != null) {
+                    WordOffsetInfo head = page.getLineHead(0);
+                    if (head != null) {
+                        offset = head.offset;
+                        charIndex = head.charOffset;
+                        pageIndex = 0;
+                    } else {
+                        charIndex = 0;
+                        pageIndex = 0;
+                    }
+                } else {
+                    charIndex = 0;
+                    pageIndex = 0;
+                }
+            }
+            appendTtsText(buffer, pageIndex, offset, charIndex);
+            hasText = buffer.hasText();
+        }
+        return hasText;
+    }
+
+    /**
+     * For plain text, gathers paragraphs from slots pageIndex..2 of the same chapter, starting at
+     * offset. It stops once the collected display text reaches charIndex + 256; with charIndex 100
+     * that is 356 chars.
+     */
+    private List<TextParagraph> collectTtsLines(int pageIndex, long offset, int charIndex) {
+        List<TextParagraph> list;
+        if (isEpub()) {
+            // In scroll mode an EPUB page is handed out only once. Asking again while the same
+            // page is visible returns null, so nothing is added to the buffer.
+            if (composer.isScrollMode()) {
+                PageLayout page = findVisiblePage(3);
+                if (page != null && lastTtsPage != page) {
+                    lastTtsPage = page;
+                    list = page.getParagraphs();
+                } else {
+                    list = null;
+                }
+            } else {
+                list = bitmapCache.getCurrent().getPage().getParagraphs();
+            }
+        } else {
+            list = new ArrayList<>();
+            int limit = charIndex + 256;
+            int total = 0;
+            long lastOffset = -1L;
+            PageLayout page = pageCache.get(pageIndex);
+            if (page != null && page.hasText()) {
+                int chapter = page.getChapterIndex();
+                while (pageIndex <= 2) {
+                    PageLayout current = pageCache.get(pageIndex);
+                    if (current == null || !current.hasText() || chapter != current.getChapterIndex()) {
+                        break;
+                    }
+                    Iterator<TextParagraph> iterator = current.getParagraphs().iterator();
+                    long paragraphOffset;
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            paragraphOffset = lastOffset;
+                            break;
+                        }
+                        TextParagraph paragraph = iterator.next();
+                        if (paragraph.isSkipped() || paragraph.getLineCount() == 0) {
+                            continue;
+                        }
+                        paragraphOffset = paragraph.getOffset();
+                        // A paragraph split across two pages keeps the same offset on both, so a
+                        // repeat of the last offset is skipped to avoid reading it twice.
+                        if (paragraphOffset < offset || paragraphOffset == lastOffset) {
+                            continue;
+                        }
+                        list.add(paragraph);
+                        total = paragraph.getDisplayText().length() + total;
+                        if (total >= limit) {
+                            break;
+                        }
+                        lastOffset = paragraphOffset;
+                    }
+                    if (total >= limit) {
+                        return list;
+                    }
+                    pageIndex++;
+                    lastOffset = paragraphOffset;
+                }
+                return list;
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Appends at most 256 chars past charIndex. charIndex applies only to the first paragraph;
+     * later ones start at 0.
+     */
+    private void appendTtsText(SpeechTextBuffer buffer, int pageIndex, long offset, int charIndex) {
+        List<TextParagraph> list = collectTtsLines(pageIndex, offset, charIndex);
+        if (list != null && !list.isEmpty()) {
+            int appended = 0;
+            int full = 0;
+            for (TextParagraph paragraph : list) {
+                StringBuffer text = paragraph.getText();
+                int length = text.length();
+                // The paragraph that would pass the limit is cut at the start of the sentence
+                // holding the limit position, and appending stops after it. Example: charIndex 10
+                // and length 300 give 290 > 256, so the cut is at the sentence start for index
+                // 266. If that start is not past charIndex, 266 itself is used.
+                if (appended + length - charIndex > 256) {
+                    length = paragraph.getSentenceRange(charIndex + 256 - appended)[0];
+                    if (length <= charIndex) {
+                        length = charIndex + 256 - appended;
+                    }
+                    full = 1;
+                } else if (text.toString().endsWith("\n")) {
+                    length--;
+                }
+                // EPUB paragraphs are always appended whole, even the one that hits the limit.
+                if (pageCreator.format.equals("epub")) {
+                    appended += text.toString().length();
+                    buffer.append(paragraph.getOffset(), text.toString(), 0, text.toString().length());
+                } else if (charIndex < length) {
+                    buffer.append(paragraph.getOffset(), text.substring(charIndex, length), charIndex, length);
+                    appended = appended + length - charIndex;
+                }
+                charIndex = 0;
+                if (full == 0) {
+                    continue;
+                }
+                return;
+            }
+        }
+    }
+
+    public void setChapterIndex(int index) {
+        chapterLoader.setCurrentChapter(index);
+        realPath = chapterLoader.getCurrentChapterFile().getRealPath();
+        textReader = chapterLoader.getCurrentChapterFile().getReader();
+    }
+
+    /**
+     * Ignored before a book is bound or while a layout runs. Position (0,0) always seeks exactly.
+     */
+    public void setOffset(long offset, int charOffset, boolean exact, boolean countChars) {
+        if (pageCreator != null && !isLayouting) {
+            try {
+                if (textReader != null) {
+                    if (offset == 0L && charOffset == 0) {
+                        textReader.seek(offset, true);
+                    } else {
+                        textReader.seek(offset, exact);
+                    }
+                }
+                pageLocator.reset();
+                if (scrollPosition != 0) {
+                    scrollTo(0, 0);
+                    scrollPosition = 0;
+                }
+                this.charOffset = charOffset;
+                // With countChars, the char offset is recounted from the reader start up to
+                // offset; that needs a TextFileSource reader.
+                if (textReader != null && countChars && (offset != 0L || charOffset != 0)) {
+                    this.charOffset = ((TextFileSource) textReader).countChars(textReader.getStartPosition(), offset);
+                }
+                endReached = false;
+                scrollOffset = 0;
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+        }
+    }
+
+    /**
+     * The task reads the cache through the version taken here. The call is skipped while a layout
+     * runs, and tasks are dropped after shutdownExecutor.
+     */
+    public void loadPagesAsync() {
+        refreshFlag = false;
+        lastLoadTime = System.currentTimeMillis();
+        if (!isLayouting) {
+            RingVersion version = pageCache.currentVersion();
+            LoadPagesTask task = new LoadPagesTask(this, version);
+            if (!executor.isShutdown()) {
+                executor.execute(task);
+            }
+        }
+    }
+
+    public void setHightLight(PageLayout page) {
+        page.setHighlightRects(ttsHighlight.rects);
+        if (noteSelector != null) {
+            page.setNoteSelection(noteSelector.getSelectionStart(), noteSelector.getSelectionEnd());
+        }
+        page.setNoteColor(Integer.valueOf(NoteSelector.getColor(SettingPrefs.getNoteColorIndex())));
+    }
+
+    /**
+     * Returns {color, image}; either may be null. In paged mode it also copies the TTS, selection
+     * and note colour state onto the page.
+     */
+    private Object[] prepareBackground(PageLayout page) {
+        String image = null;
+        Integer color;
+        if (page != null) {
+            BackgroundDecor decor = page.getBackgroundDecor();
+            if (decor != null) {
+                color = decor.color;
+                image = decor.imagePath;
+            } else {
+                color = null;
+            }
+            if (!composer.isScrollMode()) {
+                setHightLight(page);
+            }
+        } else {
+            color = null;
+        }
+        return new Object[]{color, image};
+    }
+
+    /**
+     * In scroll mode without scaling, no background is drawn here, because drawPages paints it per
+     * page.
+     */
+    private void drawBackground(Integer color, String image, Canvas canvas) {
+        if (isEpub() && composer.useBookStyle()) {
+            getCurrentShowingPageBitmap();
+            if (isScaleMode || !composer.isScrollMode()) {
+                if (image == null) {
+                    BackgroundDrawer.draw(canvas, color);
+                } else {
+                    BackgroundDrawer.draw(canvas, image);
+                }
+            }
+        } else {
+            BackgroundDrawer.draw(canvas, (Integer) null);
+        }
+    }
+
+    /**
+     * Draw order: background, then a running auto-turn or page-turn animation, then a pending
+     * restore page, then the current page. Each step that draws ends the chain.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        String image = null;
+        Integer color;
+        if (isEpub()) {
+            Object[] background = prepareBackground(pageCache.get(0));
+            color = (Integer) background[0];
+            image = (String) background[1];
+        } else {
+            color = null;
+        }
+        if (isScaleMode && scaleMatrix != null) {
+            drawBackground(color, image, canvas);
+            canvas.setMatrix(scaleMatrix);
+            drawPages(canvas, false);
+            // Scale mode lasts one frame. It is cleared after drawing, so the next frame draws
+            // normally unless scale mode is set again.
+            isScaleMode = false;
+            if (!isEpub() && isCurrentPageNull() && !endReached) {
+                if (isLayouting) {
+                    postInvalidateDelayed(100L);
+                } else {
+                    loadPagesAsync();
+                }
+                pendingDraw = true;
+            }
+        } else {
+            drawBackground(color, image, canvas);
+            if ((autoPageTurn == null || !autoPageTurn.draw(canvas)) && !pageTurner.draw(canvas) && !drawRestorePage(canvas) && !suspendDraw && chapterSwitcherState != CHAPTER_SWITCHER_SHOW_PANEL) {
+                // With no current page, drawing retries in 100 ms while a layout is running;
+                // otherwise it starts an async load.
+                if (isCurrentPageNull() && !endReached) {
+                    if (isLayouting) {
+                        postInvalidateDelayed(100L);
+                    } else {
+                        loadPagesAsync();
+                    }
+                    pendingDraw = true;
+                } else if (isCurrentPageNull()) {
+                    pendingDraw = true;
+                } else {
+                    drawPages(canvas, true);
+                    if (autoPageTurn != null) {
+                        autoPageTurn.drawOverlay(canvas);
+                    }
+                    pendingDraw = true;
+                    // The init message is sent once, on the first frame with a page, so
+                    // initFinishHandler must be set before then.
+                    if (!initFinished) {
+                        waiting = false;
+                        initFinishHandler.sendEmptyMessage(60633);
+                        initFinished = true;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Clipped to the text area so highlight rects never cover the header or footer.
+     */
+    public boolean drawTtsHighlight(Canvas canvas) {
+        boolean drawn = false;
+        if (hasTtsHighlight()) {
+            canvas.save();
+            int top = composer.getTopMargin();
+            int bottom = viewHeight - composer.getBottomMargin();
+            canvas.clipRect(0, top, viewWidth, bottom);
+            Paint paint = noteSelector.getHighlightPaint();
+            for (RectF rect : ttsHighlight.rects) {
+                canvas.drawRect(rect, paint);
+            }
+            canvas.restore();
+            drawn = true;
+        }
+        return drawn;
+    }
+
+    /**
+     * The page bitmap cache is skipped when a TTS highlight or a note selection is drawn directly
+     * on the canvas. Cover pages always draw from the cache.
+     */
+    private void drawPages(Canvas canvas, boolean useCache) {
+        int drawnFromCache = 0;
+        if (!composer.isScrollMode() && drawTtsHighlight(canvas)) {
+            useCache = false;
+        }
+        if (noteSelector.isSelecting()) {
+            noteSelector.drawSelection(canvas);
+            useCache = false;
+        }
+        PageLayout page = pageCache.get(0);
+        if (page != null) {
+            if (page.coverPage) {
+                useCache = true;
+            }
+            page.prepareDraw();
+            if (composer.isScrollMode()) {
+                if (page instanceof AdPanelPage) {
+                    PageRenderer renderer = bitmapCache.get(0);
+                    if (renderer != null) {
+                        if (!renderer.draw(canvas)) {
+                            postInvalidate();
+                        }
+                    } else {
+                        page.draw(canvas);
+                    }
+                    canvas.restore();
+                    drawCallback.onProgressChanged(0.0F);
+                } else {
+                    if (useCache || isEpub()) {
+                        if (composer.useBookStyle()) {
+                            Object[] background = prepareBackground(bitmapCache.get(0).getPage());
+                            if (background[1] == null) {
+                                BackgroundDrawer.draw(canvas, (Integer) background[0]);
+                            } else {
+                                BackgroundDrawer.draw(canvas, (String) background[1]);
+                            }
+                        } else {
+                            BackgroundDrawer.draw(canvas, (Integer) null);
+                        }
+                    }
+                    drawTtsHighlight(canvas);
+                    drawScrollPages(canvas);
+                    if (isEpub()) {
+                        drawTtsHighlight(canvas);
+                    }
+                }
+            } else {
+                drawCallback.onProgressChanged(page.getProgress());
+                if (page instanceof ChapterEndPage) {
+                    // A chapter end page shows chapter progress: chapter index 4 of 10 gives 0.5.
+                    page.setProgress((page.getChapterIndex() + 1) * 1.0F / PageFooterDrawer.getChapterCount());
+                    drawCallback.onProgressChanged(page.getProgress());
+                }
+                PageRenderer renderer = bitmapCache.getCurrent();
+                if (useCache && renderer != null) {
+                    if (pageCreator != null && pageCreator.getProgress() != null) {
+                        renderer.setPageCount(pageCreator.getProgress().getTotal());
+                    }
+                    if (!renderer.draw(canvas)) {
+                        postInvalidate();
+                    } else {
+                        drawnFromCache = 1;
+                    }
+                } else {
+                    page.draw(canvas);
+                }
+                // The footer is drawn only when the page was not drawn from the cache.
+                if (composer.isScrollMode() || drawnFromCache == 0) {
+                    float progress = page.getProgress();
+                    if (page.isEpub() && page instanceof ProgressPage && pageCreator != null) {
+                        ReadProgress readProgress = pageCreator.getProgress();
+                        if (readProgress != null) {
+                            progress = readProgress.getCurrent() * 1.0F / readProgress.getTotal();
+                        }
+                    }
+                    if (!page.fullScreen && !page.coverPage && (page.getEpubSection() == null || !isEpub() || bookId == null)) {
+                        PageFooterDrawer.draw(canvas, page, progress);
+                    }
+                }
+            }
+            if (isEpub() && noteSelector.isSelecting() && composer.isScrollMode()) {
+                noteSelector.drawSelection(canvas);
+            }
+            noteSelector.drawCursor(canvas);
+        }
+    }
+
+    /**
+     * Stacks slots 0..2 top to bottom, starting at scrollOffset. A page is visible while its
+     * bottom (scrollOffset + pagesTop + height) is still above 0. The walk stops at the first
+     * empty slot, at an ad panel page, or once the drawn height fills the limit for that page
+     * type.
+     */
+    private void drawScrollPages(Canvas canvas) {
+        canvas.save();
+        int top = composer.getTopMargin();
+        int bottom = viewHeight - composer.getBottomMargin();
+        int textBottom = (int) (bottom - top - (composer.getTextSize() + composer.getPaint().ascent()));
+        canvas.clipRect(0, top, viewWidth, bottom);
+        boolean hideHead = TextUtils.isEmpty(bookId);
+        boolean turning = pageTurner.isTurning();
+        int index = 0;
+        float pagesTop = 0.0F;
+        float progress = 0.0F;
+        float drawnHeight = 0.0F;
+        PageLayout firstVisible = null;
+        while (index <= 2) {
+            PageLayout page = pageCache.get(index);
+            int limit = page != null && (page.fullScreen || page.coverPage) ? ScreenUtils.getScreenHeight(getContext())
+                    : page != null && page.isEpub() ? bottom : textBottom;
+            if (page == null || drawnHeight >= limit || page instanceof AdPanelPage) {
+                break;
+            }
+            float height = page.getHeight();
+            if (scrollOffset > -(pagesTop + height)) {
+                if (firstVisible == null) {
+                    progress = page.getProgressAt(-(scrollOffset + pagesTop));
+                    if (isEpub()) {
+                        progress = page.getProgress();
+                        firstVisible = page;
+                    } else {
+                        firstVisible = page;
+                    }
+                }
+                // A page becomes the anchor when its top is less than half its own height from the
+                // view top, whether above or below. relayout keeps this page in place.
+                float translate = scrollOffset + pagesTop;
+                if (translate < 0.0F && -1.0F * translate < height / 2.0F) {
+                    anchorPage = page;
+                }
+                if (translate > 0.0F && translate < height / 2.0F) {
+                    anchorPage = page;
+                }
+                canvas.save();
+                canvas.translate(0.0F, translate);
+                // hideHead becomes true when this page's own chapter head is still on screen, so
+                // the footer does not repeat the chapter title. It starts true when there is no
+                // book id.
+                if (!hideHead && page.hasChapterHead()) {
+                    float headHeight = page.getHeadBottom() - page.getHeadTop();
+                    if (translate <= 0.0F && -translate < headHeight || translate >= 0.0F && translate + headHeight < getHeight() - composer.getBottomMargin()) {
+                        hideHead = true;
+                    }
+                }
+                PageRenderer renderer = bitmapCache.get(index);
+                if (renderer != null) {
+                    if (!renderer.draw(canvas)) {
+                        postInvalidate();
+                    }
+                } else if (!turning) {
+                    page.draw(canvas);
+                }
+                canvas.restore();
+                // Only the on-screen part of a page that starts above the view counts. Example:
+                // scrollOffset -300 and page 0 height 1000 give translate -300, so 700 is added.
+                drawnHeight = scrollOffset + pagesTop < 0.0F ? scrollOffset + height + pagesTop + drawnHeight : drawnHeight + height;
+            }
+            index++;
+            pagesTop = height + pagesTop;
+        }
+        canvas.restore();
+        PageFooterDrawer.draw(canvas, firstVisible, progress, hideHead);
+        drawCallback.onProgressChanged(progress);
+    }
+
+    public void saveFirstLineHead() {
+        firstLineHead = getFirstLineHeadInfo();
+    }
+
+    public void saveAnchorPage() {
+        PageRenderer renderer = bitmapCache.getCurrent();
+        if (renderer != null) {
+            anchorPage = renderer.getPage();
+        }
+    }
+
+    public void clearAnchorPage() {
+        anchorPage = null;
+    }
+
+    /**
+     * Rebuilds the pages around the current reading position after a metric or mode change.
+     */
+    public void relayout() {
+        try {
+            int savedHead = 0;
+            if (pageCreator != null) {
+                // EPUB: drops parsed HTML and every cached position, then clears the line data of
+                // the anchor chapter's nodes so they are laid out again.
+                if ("epub".equals(pageCreator.format)) {
+                    EpubHtmlParser.clearCache(hostContext);
+                    LinkedHashMap<String, ChapterFile> chapterFiles = EpubChapterProvider.chapterFiles;
+                    for (String key : chapterFiles.keySet()) {
+                        PositionRegistry registry = chapterFiles.get(key).positions;
+                        if (registry != null) {
+                            registry.entries.clear();
+                        }
+                    }
+                    PageLayout anchorPage;
+                    if (this.anchorPage != null) {
+                        anchorPage = this.anchorPage;
+                    } else {
+                        PageRenderer renderer = bitmapCache.getCurrent();
+                        if (renderer != null) {
+                            anchorPage = renderer.getPage();
+                        } else {
+                            anchorPage = null;
+                        }
+                    }
+                    PositionRegistry registry = chapterLoader.getChapterFile(anchorPage.getChapterIndex()).positions;
+                    if (registry != null) {
+                        for (LayoutNode node : registry.nodes) {
+                            node.lines.clear();
+                        }
+                    }
+                    ZoomInfo zoomInfo;
+                    if (anchorPage != null) {
+                        zoomInfo = anchorPage.zoomInfo;
+                        if (zoomInfo != null) {
+                            // A zoom anchor is kept as a restore tag. Example: x 12, y 340 gives
+                            // "zoom:12;340". Pending jump and locate are cleared so they do not
+                            // override it.
+                            chapterLoader.restoreTag = "zoom:" + zoomInfo.x + ";" + zoomInfo.y;
+                            chapterLoader.jumpPending = false;
+                            chapterLoader.locatePending = false;
+                        }
+                    } else {
+                        zoomInfo = null;
+                    }
+                    if (zoomInfo != null) {
+                        restorePage = pageCreator.createPage(chapterLoader.currentChapter, null, 0, false);
+                    }
+                    finishRelayout();
+                } else {
+                    // Plain text: reopens the reader at the saved first line and builds the
+                    // restore page at that char offset.
+                    if (firstLineHead == null) {
+                        saveFirstLineHead();
+                        savedHead = 1;
+                    }
+                    if (firstLineHead == null && restorePage != null) {
+                        firstLineHead = restorePage.getLineHead(0);
+                    }
+                    if (firstLineHead != null) {
+                        chapterLoader.setCurrentChapter(firstLineHead.chapterIndex);
+                        textReader = chapterLoader.getChapterFile(firstLineHead.chapterIndex).getReader();
+                        try {
+                            textReader.reopen();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        textReader.seek(firstLineHead.offset, true);
+                        restorePage = pageCreator.createPage(firstLineHead.chapterIndex, null, firstLineHead.charOffset, false);
+                    }
+                    // When the head was saved here, the relayout finishes at once. When the caller
+                    // saved it earlier, only a redraw happens, and the caller calls finishRelayout
+                    // itself, as startAutoRead and stopAutoRead do.
+                    if (savedHead != 0) {
+                        finishRelayout();
+                    } else {
+                        invalidate();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The saved head and anchor are cleared only after the restore page is shown.
+     */
+    public void finishRelayout() {
+        firstLineHead = null;
+        showRestorePage();
+        anchorPage = null;
+    }
+
+    /**
+     * Replaces the whole cache with the restore page in slot 0, then builds two pages forward and
+     * two back on this thread.
+     */
+    private void showRestorePage() {
+        if (this.restorePage == null) {
+            invalidate();
+        } else {
+            PageLayout restorePage = this.restorePage;
+            this.restorePage = null;
+            pageCache.clear();
+            // Held true during the build so that loadPagesAsync and appendPage skip starting
+            // another build.
+            isLayouting = true;
+            RingVersion version = pageCache.currentVersion();
+            headReached = false;
+            endReached = false;
+            scrollOffset = 0;
+            pageCache.set(0, restorePage);
+            drawCallback.onPagesReset();
+            drawCallback.onProgressChanged(restorePage.getProgress());
+            loadNext(version, 0);
+            loadNext(version, 1);
+            loadPrevious(version, 0);
+            loadPrevious(version, -1);
+            isLayouting = false;
+            bitmapCache.setFocus(0);
+            bitmapCache.rebuild();
+            bitmapCache.preload();
+            postInvalidate();
+        }
+    }
+
+    public boolean hasRestorePage() {
+        return restorePage != null;
+    }
+
+    /**
+     * While a restore page is pending it is drawn in place of the cache, with its own footer.
+     */
+    private boolean drawRestorePage(Canvas canvas) {
+        boolean drawn = false;
+        PageLayout restorePage = this.restorePage;
+        if (restorePage != null) {
+            canvas.save();
+            int top = composer.getTopMargin();
+            int bottom = viewHeight - composer.getBottomMargin();
+            canvas.clipRect(0, top, viewWidth, bottom);
+            restorePage.draw(canvas);
+            canvas.restore();
+            float progress = restorePage.getProgress();
+            if (restorePage.isEpub() && restorePage instanceof ProgressPage && pageCreator != null) {
+                ReadProgress readProgress = pageCreator.getProgress();
+                if (readProgress != null) {
+                    progress = readProgress.getCurrent() * 1.0F / readProgress.getTotal();
+                }
+            }
+            if (restorePage.getEpubSection() == null || !isEpub() || bookId == null) {
+                PageFooterDrawer.draw(canvas, restorePage, progress);
+            }
+            drawn = true;
+        }
+        return drawn;
+    }
+
+    public boolean isCurrentPageNull() {
+        return pageCache.get(0) == null;
+    }
+
+    /**
+     * Builds synchronously on the calling thread, and does nothing while a layout runs.
+     */
+    public void appendPage(int index) {
+        if (!isLayouting) {
+            isLayouting = true;
+            loadNext(pageCache.currentVersion(), index);
+            isLayouting = false;
+        }
+    }
+
+    public void reloadForward() {
+        RingVersion version = pageCache.currentVersion();
+        ReloadForwardTask task = new ReloadForwardTask(this, version);
+        if (!executor.isShutdown()) {
+            executor.execute(task);
+        }
+    }
+
+    public void reloadBackward() {
+        RingVersion version = pageCache.currentVersion();
+        ReloadBackwardTask task = new ReloadBackwardTask(this, version);
+        if (!executor.isShutdown()) {
+            executor.execute(task);
+        }
+    }
+
+    /**
+     * Builds the page before the one at index and adds it at the front. An inserted page at index
+     * is skipped, and the page after it is used as the base.
+     */
+    private void loadPrevious(RingVersion version, int index) {
+        if (readObleTec) {
+            layoutFlag.set(false);
+        }
+        PageLayout page = pageCache.get(version, index);
+        if (page != null && page.isInserted()) {
+            page = pageCache.get(version, index + 1);
+        }
+        // For plain text, nothing more loads once the head is reached. EPUB keeps trying until the
+        // builder returns null.
+        if (!isEpub() && headReached || page == null || pageCreator == null) {
+            headReached = true;
+        } else {
+            PageLayout previous = pageCreator.createPreviousPage(page, shouldInsertAd(index, page.getChapterIndex() - 1));
+            if (previous != null) {
+                // Online books mark the head only when the builder returns null, not from
+                // isFirstPage.
+                if (!isOnlineBook()) {
+                    headReached = pageCreator.isFirstPage(previous);
+                }
+                pageCache.addFirst(previous);
+            } else {
+                headReached = true;
+            }
+        }
+    }
+
+    /**
+     * Builds the page after the one at index and adds it at the end. An inserted page is skipped
+     * in favour of the one before it. With no page at all, it starts at the loader's current
+     * chapter.
+     */
+    private void loadNext(RingVersion version, int index) {
+        if (isEpub() || !endReached && pageCreator != null) {
+            PageLayout page = pageCache.get(version, index);
+            if (page != null && page.isInserted()) {
+                page = pageCache.get(version, index - 1);
+            }
+            int chapter;
+            if (page != null) {
+                chapter = page.getChapterIndex();
+            } else {
+                chapter = chapterLoader.getCurrentChapter();
+            }
+            PageLayout next = pageCreator.createPage(chapter, page, charOffset, shouldInsertAd(index, chapter));
+            if (next != null) {
+                // Online books do not set endReached on a last page, so loading can go on into
+                // more chapters. A null result always sets it.
+                if (next.isLastPage()) {
+                    if (!isOnlineBook()) {
+                        endReached = true;
+                    }
+                    pendingDraw = true;
+                }
+                pageCache.addLast(next);
+            } else {
+                endReached = true;
+            }
+        }
+    }
+
+    /**
+     * An insert page is allowed only in paged mode, only after a real page (never straight after
+     * another inserted page), and only when the host activity has inserts enabled.
+     */
+    private boolean shouldInsertAd(int index, int chapter) {
+        boolean insert = false;
+        if (!composer.isScrollMode()) {
+            PageLayout page = pageCache.get(index);
+            if (page != null && !page.isInserted() && hostContext instanceof TextViewerActivity) {
+                insert = ((TextViewerActivity) hostContext).isInsertAdEnabled() && isAdPage(chapter);
+            }
+        }
+        return insert;
+    }
+
+    public void resetEdges() {
+        headReached = false;
+        endReached = false;
+    }
+
+    public void setIsEnd(boolean endReached) {
+        this.endReached = endReached;
+    }
+
+    public final boolean isEnd() {
+        return endReached;
+    }
+
+    public void closeReader() {
+        if (textReader != null) {
+            textReader.close();
+        }
+        bitmapCache.release();
+    }
+
+    public boolean isTtsShow() {
+        return ttsShowing;
+    }
+
+    public void setTtsShow(boolean show) {
+        ttsShowing = show;
+    }
+
+    /**
+     * Every event is consumed. Overlays take the touch first, then the note selector, then the
+     * auto or normal page turner, then the gesture detector.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (chapterSwitcherState == CHAPTER_SWITCHER_IDLE && !touchDisabled && !waiting && !handleOverlayTouch(event.getAction() & 0xff) && !noteSelector.onTouchEvent(event)) {
+            if (isAutoReading()) {
+                autoPageTurn.onTouchEvent(event);
+            } else {
+                pageTurner.onTouchEvent(event);
+            }
+            gestureDetector.onTouchEvent(event);
+        }
+        return true;
+    }
+
+    /**
+     * While the TTS panel or the head/end panel is shown, every touch is swallowed, and only
+     * ACTION_UP acts.
+     */
+    private boolean handleOverlayTouch(int action) {
+        boolean handled = true;
+        if (ttsShowing) {
+            if (action == 1) {
+                drawCallback.onTtsTouchUp();
+            }
+        } else if (headOrEndShown) {
+            if (action == 1) {
+                toolControlHandler.sendEmptyMessage(2);
+                toolControlHandler.sendEmptyMessage(4);
+                headOrEndShown = false;
+            }
+        } else {
+            handled = false;
+        }
+        return handled;
+    }
+
+    /**
+     * In scroll mode y is reduced page by page until it falls within one of slots 0..2. The page
+     * stays null when y falls past the loaded pages. In paged mode the current page is hit with y
+     * unchanged.
+     */
+    private PageHit hitTestPage(float y) {
+        PageHit hit = new PageHit();
+        if (composer.isScrollMode()) {
+            hit.top = scrollOffset;
+            for (int index = 0; index <= 2; index++) {
+                PageLayout page = pageCache.get(index);
+                if (page == null) {
+                    return hit;
+                }
+                float height = page.getHeight();
+                if (index > 0) {
+                    hit.top += height;
+                }
+                if (y <= scrollOffset + height) {
+                    hit.page = page;
+                    hit.offsetY = y - scrollOffset;
+                    return hit;
+                }
+                y -= height;
+            }
+            return hit;
+        }
+        hit.page = pageCache.get(0);
+        hit.offsetY = y;
+        return hit;
+    }
+
+    public void setInitFinishHandler(Handler handler) {
+        initFinishHandler = handler;
+    }
+
+    public void setToolControlHandler(Handler handler) {
+        toolControlHandler = handler;
+    }
+
+    public void setNoteSelecting(boolean selecting) {
+        noteSelector.setSelecting(selecting);
+    }
+
+    public void cancelNoteSelecting() {
+        setNoteSelecting(false);
+    }
+
+    /**
+     * Skipped while the host activity is finishing. A height change of 5px or less, or the first
+     * sizing (oldw 0), keeps the current layout.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!(hostContext instanceof Activity) || !((Activity) hostContext).isFinishing()) {
+            postDelayed(new SizeChangedTask(this), 100L);
+            viewWidth = w;
+            viewHeight = h;
+            if (pageCreator != null) {
+                pageCreator.setViewSize(viewWidth, viewHeight);
+            }
+            PageFooterDrawer.setViewSize(viewWidth, viewHeight);
+            if (layoutHelper != null) {
+                layoutHelper.setWidth(viewWidth);
+            }
+            if (oldw != 0 && Math.abs(oldh - h) > 5) {
+                relayout();
+            }
+        }
+    }
+
+    public void setHeadOrEndEShow(boolean shown) {
+        headOrEndShown = shown;
+    }
+
+    public boolean isWaiting() {
+        return waiting;
+    }
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+    }
+
+    final boolean isOnlineBook() {
+        return chapterLoader instanceof OnlineChapterProvider;
+    }
+
+    public void lockTouch() {
+        touchDisabled = true;
+        pageTurner.abort();
+        pageTurner.reset();
+        noteSelector.setSelecting(false);
+    }
+
+    public void unlockTouch() {
+        touchDisabled = false;
+    }
+
+    public String getRealPath() {
+        return realPath;
+    }
+
+    public boolean isRefreshing() {
+        return refreshFlag == null ? false : refreshFlag.booleanValue();
+    }
+
+    public boolean isLayoutRunning() {
+        return isLayouting;
+    }
+
+    public boolean isOnlinePagedMode() {
+        return chapterSwitcherState == CHAPTER_SWITCHER_IDLE && !SettingPrefs.isScrollMode() && chapterLoader instanceof OnlineChapterProvider;
+    }
+
+    public boolean hasNoCurrentPage() {
+        return pageCache.get(0) == null;
+    }
+
+    public void postShowNext() {
+        post(new ShowNextTask(this));
+    }
+
+    public void postShowPrevious() {
+        post(new ShowPreviousTask(this));
+    }
+
+    /**
+     * Keeps the loader's chapter in step with page 0. When it changes, the new chapter goes out as
+     * arg1 of message 60634.
+     */
+    final void syncChapter(int index) {
+        PageLayout page = pageCache.get(0);
+        if (page != null) {
+            int chapter = page.getChapterIndex();
+            if (chapter != chapterLoader.getCurrentChapter()) {
+                chapterLoader.setCurrentChapter(chapter);
+                initFinishHandler.sendMessage(initFinishHandler.obtainMessage(60634, chapter, 0));
+            } else {
+                TextViewerActivity.chapterSwitching = false;
+            }
+        }
+    }
+
+    /**
+     * A dirty current page in paged mode drops slots 1 and 2 and rebuilds them forward.
+     */
+    final void reloadDirtyPage() {
+        if (!SettingPrefs.isScrollMode()) {
+            PageLayout page = pageCache.get(0);
+            if (page != null && page.isDirty()) {
+                page.setDirty(false);
+                if (!isOnlineBook()) {
+                    headReached = true;
+                }
+                pageCache.set(1, null);
+                pageCache.set(2, null);
+                reloadForward();
+            }
+        }
+    }
+
+    public void refreshAdPages(int chapter) {
+        if (bookId != null && !SettingPrefs.isScrollMode() && isAdPage(chapter)) {
+            pageCache.set(1, null);
+            pageCache.set(2, null);
+            reloadForward();
+        }
+    }
+
+    /**
+     * An insert page in slot 1 is removed by shifting slot 2 into its place. The forward reload
+     * runs in every case.
+     */
+    public void removeInsertPages() {
+        if (bookId != null && !SettingPrefs.isScrollMode()) {
+            if (isInsertPage(1)) {
+                pageCache.set(1, pageCache.get(2));
+                pageCache.set(2, null);
+            } else if (isInsertPage(2)) {
+                pageCache.set(2, null);
+            }
+            reloadForward();
+        }
+    }
+
+    public boolean isInsertPage(int index) {
+        return pageCache.get(index) instanceof CoverPageLayout;
+    }
+
+    final void dispatchPageShown() {
+        PageLayout page = pageCache.get(0);
+        if (page != null) {
+            page.onShown();
+        }
+    }
+
+    /**
+     * In paged mode only the current page gets the note. In scroll mode every loaded forward slot
+     * that overlaps it does.
+     */
+    public void addNote(NoteItem item) {
+        int color = NoteSelector.getColor(item.note.getColorIndex());
+        Drawable drawable = NoteSelector.getIcon(hostContext, item.note);
+        if (!SettingPrefs.isScrollMode()) {
+            PageLayout page = pageCache.get(0);
+            if (page != null) {
+                page.addNote(item, color, drawable);
+            }
+            bitmapCache.invalidate(0);
+        } else {
+            long start = item.note.getStartOffset();
+            long end = item.note.getEndOffset();
+            for (int index = 0; index <= 2; index++) {
+                PageLayout page = pageCache.get(index);
+                if (page != null && overlaps(page, start, end)) {
+                    page.addNote(item.note, null, color, drawable);
+                    bitmapCache.invalidate(index);
+                }
+            }
+        }
+        invalidate();
+    }
+
+    /**
+     * Page and note ranges are half-open. Page [100,200) overlaps note [150,250) but not note
+     * [200,250).
+     */
+    private boolean overlaps(PageLayout page, long noteStart, long noteEnd) {
+        long pageStart = page.getStartOffset();
+        long pageEnd = page.getEndOffset();
+        return noteEnd > pageStart && noteStart < pageEnd;
+    }
+
+    /**
+     * Slots -2..2 cover the whole cache.
+     */
+    public void updateNote(NoteItem item) {
+        Drawable drawable = NoteSelector.getIcon(hostContext, item.note);
+        for (int index = -2; index <= 2; index++) {
+            PageLayout page = pageCache.get(index);
+            if (page != null && page.updateNote(item, drawable)) {
+                bitmapCache.invalidate(index);
+            }
+        }
+        invalidate();
+    }
+
+    public void removeNote(NoteItem item) {
+        for (int index = -2; index <= 2; index++) {
+            PageLayout page = pageCache.get(index);
+            if (page != null && page.removeNote(item)) {
+                bitmapCache.invalidate(index);
+            }
+        }
+        invalidate();
+    }
+
+    public void refreshNotes() {
+        int changed = 0;
+        for (int index = -2; index <= 2; index++) {
+            PageLayout page = pageCache.get(index);
+            if (!pageCreator.isNoteUpToDate(page)) {
+                bitmapCache.invalidate(index);
+                changed = 1;
+            }
+        }
+        if (changed != 0) {
+            invalidate();
+        }
+    }
+
+    /**
+     * Clears everything from the first purchase page outward, forward to slot 2 and back to slot
+     * -2, so those slots are built again after buying.
+     */
+    public void clearBuyPages() {
+        if (chapterLoader instanceof OnlineChapterProvider) {
+            ((OnlineChapterProvider) chapterLoader).resetPurchaseState();
+        }
+        // In scroll mode, once more than a third of the view has scrolled past (1800 high, offset
+        // -700), slot 1 is on screen and is kept.
+        int index = composer.isScrollMode() && -scrollOffset > viewHeight / 3 ? 2 : 1;
+        while (index <= 2) {
+            if (!(pageCache.get(index) instanceof BuyChapterPage)) {
+                index++;
+                continue;
+            }
+            for (; index <= 2; index++) {
+                pageCache.set(index, null);
+            }
+            break;
+        }
+        int backIndex = -1;
+        while (backIndex >= -2) {
+            if (!(pageCache.get(backIndex) instanceof BuyChapterPage)) {
+                backIndex--;
+                continue;
+            }
+            for (; backIndex >= -2; backIndex--) {
+                pageCache.set(backIndex, null);
+            }
+            break;
+        }
+    }
+
+    public void refreshAdPanelPages() {
+        for (int index = -2; index <= 2; index++) {
+            if (pageCache.get(index) instanceof AdPanelPage) {
+                bitmapCache.invalidate(index);
+            }
+        }
+        invalidate();
+    }
+
+    public void refreshCache() {
+        bitmapCache.clear();
+        invalidate();
+    }
+
+    public void clearPages() {
+        pageCache.clear();
+        initFinished = false;
+    }
+
+    public void setReadObleTec(boolean readObleTec) {
+        this.readObleTec = readObleTec;
+    }
+
+    /**
+     * The user's turn mode is saved only once, so repeated starts do not overwrite it. The first
+     * line is saved before reloadSettings so the relayout keeps the same line.
+     */
+    public void startAutoRead(int mode, int speed) {
+        if (autoPageTurn == null) {
+            autoPageTurn = new AutoPageTurn(new AutoTurnListener(this), composer);
+        }
+        if (savedTurnMode == -1) {
+            savedTurnMode = SettingPrefs.getTurnMode();
+        }
+        saveFirstLineHead();
+        if (SettingPrefs.isAutoScroll()) {
+            reloadSettings();
+            finishRelayout();
+        } else {
+            firstLineHead = null;
+        }
+        autoPageTurn.setPageTurn(pageTurner);
+        autoPageTurn.start(mode, speed);
+    }
+
+    public void setAutoReadSpeed(int speed) {
+        if (autoPageTurn != null) {
+            autoPageTurn.setSpeed(speed);
+        }
+    }
+
+    /**
+     * The turn mode is restored and relaid out only when a start saved it.
+     */
+    public void stopAutoRead() {
+        if (autoPageTurn != null) {
+            autoPageTurn.stop();
+        }
+        if (savedTurnMode != -1) {
+            saveFirstLineHead();
+            SettingPrefs.setTurnMode(savedTurnMode);
+            reloadSettings();
+            finishRelayout();
+            savedTurnMode = -1;
+        }
+    }
+
+    public void pauseAutoRead() {
+        if (autoPageTurn != null) {
+            autoPageTurn.pause();
+        }
+    }
+
+    public boolean isAutoReading() {
+        return autoPageTurn != null && autoPageTurn.isRunning();
+    }
+
+    public void turnBy(int distance) {
+        if (turnHandler.canTurn(distance)) {
+            turnHandler.turnBy((float) distance);
+        }
+    }
+
+    /**
+     * Direction 1 returns how far the view can move back to earlier content: the heights of slots
+     * -1 and -2 (stopping at an ad panel), minus scrollOffset. Example: two 1000-high pages and
+     * scrollOffset -300 give 2300. Any direction other than 1 or -1 returns 0.
+     */
+    final int scrollableDistance(int direction) {
+        int distance = 0;
+        if (!hasNoCurrentPage()) {
+            if (direction == 1) {
+                int height = 0;
+                for (int index = -1; index >= -2; index--) {
+                    PageLayout page = pageCache.get(index);
+                    if (page instanceof AdPanelPage) {
+                        break;
+                    }
+                    height = page != null ? (int) (page.getHeight() + height) : height;
+                }
+                return height - this.scrollOffset;
+            }
+            // Direction -1 returns how far the bottom of slots 0..2 (up to an ad panel) lies below
+            // the text area.
+            if (direction == -1) {
+                int bottom = this.scrollOffset;
+                int index = 0;
+                int hasAdPage;
+                while (true) {
+                    if (index > 2) {
+                        hasAdPage = 0;
+                        break;
+                    }
+                    PageLayout page = pageCache.get(index);
+                    if (page instanceof AdPanelPage) {
+                        hasAdPage = 1;
+                        break;
+                    }
+                    bottom = page != null ? (int) (page.getHeight() + bottom) : bottom;
+                    index++;
+                }
+                int visibleHeight = viewHeight - composer.getBottomMargin() - composer.getTopMargin();
+                distance = bottom - visibleHeight;
+                // While more pages can still load and there is no ad panel, at least one full view
+                // height is allowed. At the end of the book, half the text area is added, so the
+                // last page can scroll up to half a screen.
+                if (!endReached && pageCache.get(1) != null) {
+                    if (hasAdPage == 0) {
+                        distance = Math.max(distance, getHeight());
+                    }
+                    return distance;
+                }
+                return distance + visibleHeight / 2;
+            }
+        }
+        return distance;
+    }
+
+    /**
+     * Returns how far to scroll so the next line lines up with the top. lineTop sits one line
+     * height plus 1px above the current position. It returns 0 when no page covers that point or
+     * when an exception occurs.
+     */
+    public float getNextLineOffset() {
+        float offset;
+        try {
+            if (!hasNoCurrentPage()) {
+                float lineTop = scrollOffset - textSize - lineSpacing - 1;
+                int index = 0;
+                PageLayout page = null;
+                float pagesHeight = 0.0F;
+                for (; index <= 2; index++) {
+                    page = pageCache.get(index);
+                    if (page == null || page.getHeight() + pagesHeight > -lineTop) {
+                        break;
+                    }
+                    pagesHeight = page.getHeight() + pagesHeight;
+                }
+                if (page == null) {
+                    return 0.0F;
+                }
+                // If the point falls in the gap between paragraphs, it moves one paragraph spacing
+                // further, and may move on to the next slot.
+                if (page.isParagraphGap(-(scrollOffset - lineSpacing + pagesHeight), paragraphSpacing, textSize + lineSpacing)) {
+                    lineTop -= (float) paragraphSpacing;
+                    if (-lineTop - pagesHeight > page.getHeight()) {
+                        pagesHeight += page.getHeight();
+                        index++;
+                        page = pageCache.get(index);
+                        if (page == null) {
+                            return 0.0F;
+                        }
+                    }
+                }
+                offset = page.getLineOffset(-lineTop - pagesHeight, paragraphSpacing, textSize + lineSpacing) + pagesHeight + scrollOffset;
+                // Tight line spacing gets a small pad: spacing 1 adds 3px, and text of size 50 or
+                // more adds 2px more.
+                if (lineSpacing <= 3) {
+                    offset += (float) (4 - lineSpacing);
+                    if (textSize >= 50) {
+                        offset += 2.0F;
+                    }
+                }
+                // A result under three quarters of the text size (30 for size 40) would barely
+                // move. In that case it is taken again one paragraph spacing lower.
+                if (offset < textSize * 3 / 4) {
+                    offset = page.getLineOffset((lineTop - paragraphSpacing + pagesHeight) * -1.0F, paragraphSpacing, textSize + lineSpacing) + pagesHeight + scrollOffset;
+                }
+                return offset;
+            }
+            offset = 0.0F;
+        } catch (Exception e) {
+            Logger.warn(e);
+            offset = 0.0F;
+        }
+        return offset;
+    }
+
+    /**
+     * When the remaining distance fits in one screen minus a line, all of it is scrolled. The sign
+     * is -direction, so moving forward gives a negative distance.
+     */
+    final int pageScrollDistance(int direction) {
+        int visibleHeight = getHeight() - composer.getTopMargin() - composer.getBottomMargin();
+        int maxDistance = scrollableDistance(direction);
+        int distance;
+        if (maxDistance <= visibleHeight - textSize) {
+            distance = -direction * maxDistance;
+        } else {
+            // Otherwise the target is one text area away, less one text size when paging forward
+            // through plain text. With keep-last-line on, one more line of overlap is kept. The
+            // result is then snapped to a line boundary and capped at maxDistance.
+            float target;
+            if (direction == -1) {
+                target = scrollOffset - visibleHeight;
+                if (SettingPrefs.isKeepLastLine()) {
+                    target += (float) (textSize + lineSpacing);
+                }
+            } else {
+                if (isEpub()) {
+                    target = scrollOffset + visibleHeight;
+                } else {
+                    target = scrollOffset + visibleHeight - textSize;
+                }
+                if (SettingPrefs.isKeepLastLine()) {
+                    target -= (float) (textSize + lineSpacing);
+                }
+            }
+            PagePosition position = locatePage(target, false);
+            if (position.index <= 2 && pageCache.get(position.index) != null) {
+                PageLayout page = pageCache.get(position.index);
+                // A page waiting for purchase is skipped by a whole view height instead of being
+                // snapped to a line.
+                if (page instanceof BuyChapterPage) {
+                    distance = -direction * getHeight();
+                } else {
+                    distance = (int) (page.getLineOffset(position.offset, paragraphSpacing, textSize + lineSpacing) + (scrollOffset - target) - position.offset);
+                    if (isEpub()) {
+                        if (direction == -1) {
+                            if (scrollOffset < 0 && scrollOffset > visibleHeight * -1) {
+                                distance = scrollOffset + visibleHeight;
+                            } else {
+                                distance = (int) (scrollOffset - target);
+                            }
+                        } else if (scrollOffset < 0 && scrollOffset > visibleHeight * -1) {
+                            distance = scrollOffset;
+                        } else if (scrollOffset > 0 && scrollOffset < visibleHeight) {
+                            distance = scrollOffset;
+                        } else {
+                            distance = (int) (scrollOffset - target);
+                        }
+                    }
+                    if (distance > maxDistance) {
+                        distance = maxDistance;
+                    }
+                }
+            } else {
+                distance = -direction * maxDistance;
+            }
+        }
+        return distance;
+    }
+
+    /**
+     * Converts a scroll y measured from the top of page 0 into a slot index and an offset inside
+     * that slot. It first moves y down by the heights of slots -1 and -2, so the walk can start at
+     * slot -2. With clampToLast, a y past the last loaded page gives the slot before it with
+     * offset 0.
+     */
+    private PagePosition locatePage(float y, boolean clampToLast) {
+        for (int index = -1; index >= -2; index--) {
+            PageLayout page = pageCache.get(index);
+            y = page != null ? y - page.getHeight() : y;
+        }
+        int index = -2;
+        float pagesHeight = 0.0F;
+        for (; index <= 2; index++) {
+            PageLayout page = pageCache.get(index);
+            if (page != null) {
+                if (y > -(page.getHeight() + pagesHeight)) {
+                    break;
+                }
+                pagesHeight = page.getHeight() + pagesHeight;
+            }
+        }
+        PagePosition position = new PagePosition();
+        if (clampToLast && (index > 2 || pageCache.get(index) == null)) {
+            position.index = index - 1;
+            position.offset = 0.0F;
+        } else {
+            position.index = index;
+            position.offset = -(y + pagesHeight);
+        }
+        return position;
+    }
+
+    public PageLayout getCurrentShowingPageBitmap() {
+        return pageCache != null ? pageCache.get(0) : null;
+    }
+
+    /**
+     * The flags are passed straight to PageLocator.
+     */
+    public PageLayout findVisiblePage(int flags) {
+        return pageLocator != null ? pageLocator.find(viewWidth, viewHeight, scrollOffset, flags) : null;
+    }
+
+    public WordOffsetInfo getFirstLineHeadInfo() {
+        return getLineHeadInfo(0);
+    }
+
+    public WordOffsetInfo getSecondLineHeadInfo() {
+        return getLineHeadInfo(1);
+    }
+
+    public WordOffsetInfo getLineHeadInfo(int line) {
+        WordOffsetInfo result = null;
+        PageLayout page = findVisiblePage(39);
+        WordOffsetInfo info;
+        if (page != null) {
+            if (line == 0 && page.hasChapterHead()) {
+                info = new WordOffsetInfo();
+                info.chapterIndex = page.getChapterIndex();
+                info.cursor = page.getStartCursor();
+            } else {
+                info = page.getLineHead(line);
+            }
+        } else {
+            info = null;
+        }
+        if (info != null) {
+            if (page.getParagraphs().size() > 0) {
+                TextParagraph paragraph = page.getParagraphs().get(0);
+                String text = paragraph.substringFrom(paragraph.getStartIndex());
+                info.summary = text.length() > 30 ? text.substring(0, 30) : text;
+            }
+            // An EPUB page without paragraph text uses its first non-empty text run as the
+            // summary.
+            if (page.isEpub() && TextUtils.isEmpty(info.summary)) {
+                for (TextParagraph paragraph : page.getParagraphs()) {
+                    for (LayoutNode node : ((EpubPage) paragraph).nodes) {
+                        if (node instanceof TextRun && !TextUtils.isEmpty(node.text)) {
+                            info.summary = node.text;
+                            break;
+                        }
+                    }
+                    if (!TextUtils.isEmpty(info.summary)) {
+                        break;
+                    }
+                }
+            }
+            result = info;
+        }
+        return result;
+    }
+
+    public int getChapterIndex() {
+        PageLayout page = findVisiblePage(1);
+        return page != null ? page.getChapterIndex() : 0;
+    }
+
+    public PageBuilder getPageBitmapCreator() {
+        return pageCreator;
+    }
+
+    public TextViewerActivity getActivity() {
+        return hostContext instanceof TextViewerActivity ? (TextViewerActivity) hostContext : null;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    private void registerPageBuildListener() {
+        pageCreator.setListener(new PageBuildListener(this));
+    }
+
+    // Start of the last run of entries that refer to the same file as the given one.
+    final int lastRunStart(int index) {
+        if (index >= 0) {
+            List<String> files = ((EpubChapterProvider) chapterLoader).getEpubInfo().getSpineItems();
+            String file = files.get(index);
+            int found = 0;
+            for (int i = files.size() - 1; i >= 0; i--) {
+                if (found == 0) {
+                    found = files.get(i).equals(file) ? 1 : found;
+                } else if (!files.get(i).equals(file)) {
+                    index = i + 1;
+                    return index;
+                }
+            }
+        }
+        return index;
+    }
+
+    // End (exclusive) of the first run of entries that refer to the same file as the given one.
+    final int firstRunEnd(int index) {
+        List<String> files = ((EpubChapterProvider) chapterLoader).getEpubInfo().getSpineItems();
+        String file = files.get(index);
+        int i = 0;
+        int found = 0;
+        for (; i < files.size(); i++) {
+            if (found == 0) {
+                if (files.get(i).equals(file)) {
+                    found = 1;
+                    if (i + 1 == files.size()) {
+                        return files.size();
+                    }
+                }
+            } else if (!files.get(i).equals(file)) {
+                return i;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * One file can appear several times in the spine. The result is the first entry for that file,
+     * so it is never greater than index.
+     */
+    final int firstIndexOfSameFile(int index) {
+        List<String> files = ((EpubChapterProvider) chapterLoader).getEpubInfo().getSpineItems();
+        String file = files.get(index);
+        for (int i = 0; i < files.size(); i++) {
+            if (files.get(i).equals(file)) {
+                return i;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * Counts spine entries that name the same file as index; the result is at least 1. The helpers
+     * above need an EPUB provider and an index in range.
+     */
+    final int countSameFile(int index) {
+        List<String> files = ((EpubChapterProvider) chapterLoader).getEpubInfo().getSpineItems();
+        String file = files.get(index);
+        int count = 0;
+        for (int i = 0; i < files.size(); i++) {
+            if (files.get(i).equals(file)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Once the view has scrolled fully past a chapter-ending page 0, the chapter shown is taken
+     * from slot 1. The chapter must be in [0, count); the loader is then reset to the start of it.
+     */
+    final void syncEpubChapter() {
+        if (isEpub()) {
+            PageLayout page = pageCache.get(0);
+            if (page != null && page.chapterTail && scrollOffset < 0 && scrollOffset * -1 > page.getHeight()) {
+                page = pageCache.get(1);
+            }
+            if (page != null) {
+                int chapter = page.getChapterIndex();
+                if (chapter < chapterLoader.getChapterCount() && chapter >= 0) {
+                    ChapterFile chapterFile = chapterLoader.getChapterFile(chapter);
+                    if (chapterFile != null) {
+                        try {
+                            chapterLoader.setChapterFile(chapterFile);
+                            chapterLoader.setCurrentChapter(chapterFile.getIndex());
+                            chapterLoader.setStartOffset(0);
+                            chapterLoader.setFromEnd(false);
+                            chapterLoader.setFromStart(false);
+                            pageCreator.setChapterProvider(chapterLoader);
+                            chapterLoader.getChapterFile(chapter).getReader().seek(0L, true);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        TextViewerActivity activity = getActivity();
+                        if (activity != null) {
+                            activity.onChapterChanged(chapterFile);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    final void syncEpubChapterFromPages() {
+        if (isEpub()) {
+            PageLayout current = pageCache.get(0);
+            PageLayout next = pageCache.get(1);
+            if (current != null || next != null) {
+                // With no current page, the chapter is taken as the one before the next page's
+                // chapter.
+                int chapter = next != null ? next.getChapterIndex() - 1 : 0;
+                if (current != null) {
+                    chapter = current.getChapterIndex();
+                }
+                if (chapter < chapterLoader.getChapterCount() && chapter >= 0) {
+                    ChapterFile chapterFile = chapterLoader.getChapterFile(chapter);
+                    if (chapterFile != null) {
+                        try {
+                            chapterFile.getReader().seek(0L, true);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        chapterLoader.setChapterFile(chapterFile);
+                        chapterLoader.setCurrentChapter(chapterFile.getIndex());
+                        if (next instanceof ChapterEndPage) {
+                            try {
+                                chapterFile.getReader().seek(-4L, true);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            chapterLoader.setStartOffset(-4);
+                        }
+                        chapterLoader.setFromEnd(false);
+                        chapterLoader.setFromStart(false);
+                        pageCreator.setChapterProvider(chapterLoader);
+                        TextViewerActivity activity = getActivity();
+                        if (activity != null) {
+                            activity.onChapterChanged(chapterFile);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void setKeywords(String keywords) {
+        pageCreator.setKeywords(keywords);
+    }
+
+    /**
+     * EPUB matches are placed by chapter and paragraph offset; plain text matches by absolute
+     * offset.
+     */
+    final void applySearchHighlight() {
+        PageLayout page = pageCache.get(0);
+        if (page != null && searchMatch != null) {
+            if (isEpub()) {
+                page.highlightSearch(searchMatch.getChapterIndex(), searchMatch.getParagraphOffset(), searchMatch.getKeyword());
+            } else {
+                page.highlightSearch(searchMatch.getKeyword(), searchMatch.getOffset());
+            }
+        }
+    }
+
+    final void applySearchHighlightToPrevious() {
+        PageLayout page = pageCache.get(-1);
+        if (searchMatch != null && !isEpub() && page != null && page.isDirty()) {
+            page.setSearchIndex(searchMatch.getMatchIndex());
+        }
+    }
+
+    public void clearSearch() {
+        searchMatch = null;
+        if (pageCreator != null) {
+            pageCreator.setKeywords(null);
+        }
+        for (int index = -2; index <= 2; index++) {
+            PageLayout page = pageCache.get(index);
+            if (page != null) {
+                page.setKeyword(null);
+            }
+        }
+        refreshCache();
+    }
+
+    /**
+     * Moves through matches within the cached pages only when the keyword is unchanged; a new
+     * keyword returns false. It also returns false when the current page has no selected match or
+     * the step leaves the neighbouring pages.
+     */
+    public boolean moveSearchHighlight(ChapterItem searchMatch, int step) {
+        ChapterItem previousMatch = this.searchMatch;
+        this.searchMatch = searchMatch;
+        boolean moved;
+        if (previousMatch != null && TextUtils.equals(searchMatch.getKeyword(), previousMatch.getKeyword())) {
+            PageLayout page = pageCache.get(0);
+            if (page != null) {
+                int current = page.getSearchIndex();
+                if (current < 0) {
+                    return false;
+                }
+                int count = page.getSearchCount();
+                int target = current + step;
+                // Stepping below 0 counts from the end of the previous page: index 0 with step -1
+                // and 3 matches there selects index 2 on that page.
+                if (target < 0) {
+                    PageLayout previousPage = pageCache.get(-1);
+                    if (previousPage != null) {
+                        int previousCount = previousPage.getSearchCount();
+                        if (previousCount + target >= 0) {
+                            if (previousPage.isDirty()) {
+                                previousPage.setSearchIndex(searchMatch.getMatchIndex());
+                            } else {
+                                previousPage.setSearchIndex(target + previousCount);
+                                bitmapCache.invalidate(0);
+                            }
+                            bitmapCache.invalidate(-1);
+                            postShowPrevious();
+                            return true;
+                        }
+                    }
+                } else {
+                    if (target < count) {
+                        page.setSearchIndex(target);
+                        bitmapCache.invalidate(0);
+                        invalidate();
+                        PageLayout previousPage = pageCache.get(-1);
+                        if (previousPage != null && previousPage.isDirty()) {
+                            previousPage.setSearchIndex(searchMatch.getMatchIndex());
+                            bitmapCache.invalidate(-1);
+                        }
+                        return true;
+                    }
+                    // Stepping past the last match goes onto the next page: target 5 with 4
+                    // matches here selects index 1 there.
+                    PageLayout nextPage = pageCache.get(1);
+                    if (nextPage != null && target - count < nextPage.getSearchCount()) {
+                        nextPage.setSearchIndex(target - count);
+                        bitmapCache.invalidate(0);
+                        bitmapCache.invalidate(1);
+                        postShowNext();
+                        return true;
+                    }
+                }
+            }
+            moved = false;
+        } else {
+            moved = false;
+        }
+        return moved;
+    }
+}

@@ -1,0 +1,24 @@
+package com.baidu.shucheng91.bookread.text.textpanel;
+
+import com.baidu.pandareader.engine.layout.style.ReadStyle;
+import com.baidu.pandareader.engine.layout.style.ReadStyleObserver;
+
+class TextDrawFlagListener extends ReadStyleObserver {
+
+    final TextDraw owner;
+
+    TextDrawFlagListener(TextDraw draw) { owner = draw;
+    }
+
+    @Override
+    public void onStyleChanged(int flag) {
+        // Metrics are updated for every flag. When both bits are set, MODE_ONE wins, and a full
+        // relayout replaces the settings refresh.
+        owner.updateLayoutMetrics();
+        if ((ReadStyle.MODE_ONE & flag) != 0) {
+            owner.relayoutAfterChange();
+        } else if ((ReadStyle.MODE_TWO & flag) != 0) {
+            owner.onSettingsChanged();
+        }
+    }
+}

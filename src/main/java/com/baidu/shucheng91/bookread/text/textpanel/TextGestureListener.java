@@ -1,0 +1,221 @@
+package com.baidu.shucheng91.bookread.text.textpanel;
+
+import android.app.Activity;
+import android.os.Message;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.baidu.pandareader.engine.Epub.EpubPage;
+import com.baidu.pandareader.engine.layout2.BooleanPair;
+import com.baidu.pandareader.engine.layout2.PageLayout;
+import com.baidu.pandareader.engine.layout2.TextPage;
+import com.baidu.pandareader.engine.render.ImageBlock;
+import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPage;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReadPanel;
+import com.baidu.shucheng91.setting.SettingPrefs;
+import com.baidu.shucheng91.util.CommonUtils;
+
+/**
+ * Turns taps, long presses, scrolls and flings into reader actions. The scrolled flag is reset in
+ * onDown and set by scroll or fling, so a drag never also acts as a tap or a long press.
+ */
+class TextGestureListener implements GestureDetector.OnGestureListener {
+    private boolean scrolled;
+    final TextDraw textDraw;
+    
+    TextGestureListener(TextDraw textDraw) {
+        this.textDraw = textDraw;
+    }
+    
+    @Override
+    public boolean onSingleTapUp(MotionEvent event) {
+        // A gesture that scrolled is consumed without acting as a tap.
+        if (!this.scrolled) {
+            if (this.textDraw.isFlipping()) {
+                this.textDraw.drawCallback.onTapWhileFlipping();
+            } else {
+                float x = event.getX();
+                float y = event.getY();
+                TapHitResult hitResult = this.textDraw.locatePage(y);
+                // hitX is used as the vertical position inside the located page.
+                float localY = hitResult.hitX;
+                PageLayout page = hitResult.element;
+                // When a ReadPanel is on screen, it takes the tap in raw view coordinates instead
+                // of the located page.
+                if (this.textDraw.getCurrentShowingPageBitmap() instanceof ReadPanel) {
+                    page = this.textDraw.getCurrentShowingPageBitmap();
+                    localY = y;
+                }
+                if (page != null) {
+                    BooleanPair booleanPair = page.createClickAction((Activity) this.textDraw.hostContext, x, localY);
+                    // Processing stops here only when the click action was handled. Its second
+                    // flag asks for the current page to be redrawn.
+                    if (!(booleanPair == null || !booleanPair.first)) {
+                        if (booleanPair.second) {
+                            this.textDraw.pageDrawer.refreshCurrentPage();
+                            this.textDraw.invalidate();
+                        }
+                        return true;
+                    }
+                    if (this.textDraw.noteManager.handleTap(event)) {
+                        return true;
+                    }
+                    // Only a page with lines can hold a GIF. A tap on one goes to the tool handler
+                    // as message 9, carrying the image path.
+                    if (!(hitResult.element == null || hitResult.element.getLines().size() <= 0)) {
+                        TextPage line = hitResult.element.findLineAt(y);
+                        if (!(line == null || !line.hasSliceCount())) {
+                            ImageBlock image = line.getImage();
+                            if (image != null && CommonUtils.isGifFile(image.getPath())) {
+                                Message msg = this.textDraw.toolControlHandler.obtainMessage(9);
+                                msg.obj = image.getPath();
+                                this.textDraw.toolControlHandler.sendMessage(msg);
+                                return true;
+                            }
+                        }
+                    }
+                }
+                if (!(page instanceof ReadPanel)) {
+                    if (!(hitResult.element == null || !this.textDraw.isEpubBook())) {
+                        for (TextPage line2 : hitResult.element.getLines()) {
+                            if (line2 instanceof EpubPage) {
+                                EpubPage internalLine = (EpubPage) line2;
+                                float epubY = y;
+                                if (hitResult.element.startsAtBeginning) {
+                                    // Sum up the heights of the pages above this one.
+                                    int topY2;
+                                    if (!(this.textDraw.pageCache == null || hitResult.element == null)) {
+                                        // Example: scrollOffset -100 with one cached page above of
+                                        // remaining height 800 gives 700, so a tap at y 750
+                                        // becomes 50. If the page is not in the cache, all cached
+                                        // heights are added.
+                                        topY2 = this.textDraw.scrollOffset;
+                                        for (int i = 0; i < this.textDraw.pageCache.getPageCount(); i++) {
+                                            if (hitResult.element == this.textDraw.pageCache.getPage(i)) {
+                                                break;
+                                            }
+                                            topY2 = (int) (((PageLayout) this.textDraw.pageCache.getPage(i)).getRemainingHeight() + topY2);
+                                        }
+                                    } else {
+                                        topY2 = 0;
+                                    }
+                                    internalLine.pageEndOffset = topY2;
+                                    epubY = y - ((float) topY2);
+                                }
+                                if (internalLine.handleTap(this.textDraw.hostContext, (int) x, (int) epubY)) {
+                                    return true;
+                                }
+                            }
+                        }
+                    }
+                }
+                // topY is reused, first as the one-third width and then as the one-quarter height.
+                int topY;
+                // Mode 5: outer thirds and quarters turn pages, the centre goes to the callback.
+                if (this.textDraw.composer.getTurnMode() == 5) {
+                    // Example: with viewWidth 1080, taps below 360 or above 720 turn the page. In
+                    // between, a viewHeight of 1920 splits the tap zones at 480 and 1440.
+                    topY = this.textDraw.viewWidth / 3;
+                    if (x < ((float) topY)) {
+                        // With the always-next setting on, the first zone uses the same call as
+                        // the last zone.
+                        if (SettingPrefs.isPageTurnAlwaysNext()) {
+                            this.textDraw.scheduleSeekUpdate();
+                        } else {
+                            this.textDraw.postDeferredUpdate();
+                        }
+                    } else if (x > ((float) ((this.textDraw.viewWidth * 2) / 3))) {
+                        this.textDraw.scheduleSeekUpdate();
+                    } else {
+                        topY = this.textDraw.viewHeight / 4;
+                        if (y < ((float) topY)) {
+                            if (SettingPrefs.isPageTurnAlwaysNext()) {
+                                this.textDraw.scheduleSeekUpdate();
+                            } else {
+                                this.textDraw.postDeferredUpdate();
+                            }
+                        } else if (y > ((float) ((this.textDraw.viewHeight * 3) / 4))) {
+                            this.textDraw.scheduleSeekUpdate();
+                        } else if (this.textDraw.drawCallback != null) {
+                            this.textDraw.drawCallback.onCenterTap();
+                        }
+                    }
+                } else if (this.textDraw.composer.isHorizontalTurn()) {
+                    handleTapZone(x, this.textDraw.viewWidth);
+                } else {
+                    handleTapZone(y, this.textDraw.viewHeight);
+                }
+            }
+        }
+        // Always returns true, so the detector keeps the gesture even when nothing acted.
+        return true;
+    }
+    
+    /**
+     * Splits the dimension into thirds. The first third calls postDeferredUpdate unless
+     * always-next is set, the last third calls scheduleSeekUpdate, and the middle reaches
+     * onCenterTap when a callback exists. Example: 1080 gives cuts at 360 and 720, and a position
+     * exactly on a cut counts as the middle.
+     */
+    private void handleTapZone(float position, int maxDimension) {
+        int threshold = maxDimension / 3;
+        if (position < ((float) threshold)) {
+            if (SettingPrefs.isPageTurnAlwaysNext()) {
+                this.textDraw.scheduleSeekUpdate();
+            } else {
+                this.textDraw.postDeferredUpdate();
+            }
+        } else if (position > ((float) ((maxDimension * 2) / 3))) {
+            this.textDraw.scheduleSeekUpdate();
+        } else if (this.textDraw.drawCallback != null) {
+            this.textDraw.drawCallback.onCenterTap();
+        }
+    }
+    
+    @Override
+    public void onLongPress(MotionEvent event) {
+        // The note tool opens only if the callback allows it or none is set, no layout, scroll or
+        // flip is running, at least 1000 ms have passed since lastRenderTime, and the current page
+        // is not the cover.
+        if ((this.textDraw.drawCallback == null || this.textDraw.drawCallback.isLongPressEnabled()) && !this.textDraw.isLayouting && !this.scrolled && !this.textDraw.isFlipping() && System.currentTimeMillis() - this.textDraw.lastRenderTime >= 1000L && !((PageLayout) this.textDraw.pageCache.getPage(0) instanceof CoverPage)) {
+            this.textDraw.noteManager.handleLongPress(event);
+        }
+    }
+    
+    @Override
+    public boolean onDown(MotionEvent e) {
+        this.scrolled = false;
+        return true;
+    }
+    
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+    
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        // While waiting, scrolls are swallowed and the gesture is not marked as scrolled.
+        if (!this.textDraw.waiting) {
+            this.scrolled = true;
+            if (this.textDraw.isFlipping()) {
+                this.textDraw.pageFlipper.onScroll(distanceX, distanceY);
+            } else {
+                this.textDraw.touchScroller.onScroll(distanceX, distanceY);
+            }
+        }
+        return true;
+    }
+    
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        // Flings are consumed and ignored while waiting.
+        if (this.textDraw.waiting) {
+            return true;
+        }
+        this.scrolled = true;
+        if (this.textDraw.isFlipping()) {
+            return this.textDraw.pageFlipper.onFling(velocityX, velocityY);
+        }
+        return this.textDraw.touchScroller.onFling(velocityX, velocityY);
+    }
+}

@@ -1,0 +1,36 @@
+package com.baidu.shucheng91.bookread.text.textpanel.cover;
+
+import android.content.Context;
+
+import com.baidu.pandareader.engine.layout2.PageBuilder;
+import com.baidu.pandareader.engine.layout2.PageLayout;
+import com.baidu.shucheng.ad.AdEntity;
+import com.baidu.shucheng.ad.AdLoader;
+import com.baidu.shucheng.ad.AdPosition;
+
+/**
+ * 阅读器广告页加载器
+ */
+
+public class CoverPageBuilder extends PageBuilder {
+
+    private AdLoader adLoader;
+
+    public CoverPageBuilder(Context context, String siteId, String bookPath) {
+        super(context, siteId, bookPath);
+        adLoader = new AdLoader(AdPosition.READER, siteId);
+        adLoader.getAdItem();
+    }
+
+    @Override
+    protected PageLayout loadCachedPage() {
+        AdEntity entity = adLoader.getAdItem();
+        if (entity == null) {
+            return null;
+        }
+        CoverPanel panel = new CoverPanel(getContext(), getRenderConfig(),
+                getStartPosition(), getViewHeight());
+        panel.setAd(entity);
+        return panel;
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.shucheng91.bookread.text.tts;
+
+import com.melritix.player.PlayerHook;
+
+public class PlayerEventSink implements PlayerHook {
+    
+}

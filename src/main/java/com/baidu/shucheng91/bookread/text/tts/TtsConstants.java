@@ -1,0 +1,4 @@
+package com.baidu.shucheng91.bookread.text.tts;
+
+class TtsConstants {
+}

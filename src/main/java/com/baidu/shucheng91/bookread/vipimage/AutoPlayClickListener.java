@@ -1,0 +1,18 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.view.View;
+
+class AutoPlayClickListener implements View.OnClickListener {
+	final VipImage owner;
+
+	AutoPlayClickListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	public void onClick(View paramView) {
+		owner.hideToolbar();
+		// menuLocked true keeps PageTurnTimer and AutoPlayHandler running.
+		owner.menuLocked = true;
+		owner.onLoginSuccess();
+	}
+}

@@ -1,0 +1,23 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.os.Handler;
+import android.os.Message;
+
+class AutoPlayHandler extends Handler {
+	final VipImage owner;
+
+	AutoPlayHandler(VipImage paramVipImage) {
+		super();
+		owner = paramVipImage;
+	}
+
+	public void handleMessage(Message paramMessage) {
+		// Ticks that arrive after menuLocked is cleared are ignored; modes 0 and 1 scroll by 2,
+		// the others by a full view height.
+		if (owner.menuLocked)
+			if ((VipImage.settingWidth == 0) || (VipImage.settingWidth == 1))
+				owner.imageView.autoScroll(2);
+			else
+				owner.imageView.autoScroll(owner.viewHeight);
+	}
+}

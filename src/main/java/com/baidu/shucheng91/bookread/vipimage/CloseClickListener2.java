@@ -1,0 +1,18 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.view.View;
+
+class CloseClickListener2 implements View.OnClickListener {
+	final VipImage owner;
+
+	CloseClickListener2(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	/**
+	 * Closes this activity. Nothing is saved here.
+	 */
+	public void onClick(View paramView) {
+		owner.finish();
+	}
+}

@@ -1,0 +1,25 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.view.View;
+
+import com.nd.android.pandareader.dudu.R;
+
+class ControlClickListener implements View.OnClickListener {
+	final VipImage owner;
+
+	ControlClickListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	/**
+	 * Closes both panels, then forwards the click: t6 clicks ti, and every other id clicks tk.
+	 */
+	public void onClick(View paramView) {
+		owner.hideBottomPanel();
+		owner.hideTopPanel();
+		if (paramView.getId() == R.id.t6)
+			owner.findViewById(R.id.ti).performClick();
+		else
+			owner.findViewById(R.id.tk).performClick();
+	}
+}

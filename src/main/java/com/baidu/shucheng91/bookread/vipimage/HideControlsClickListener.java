@@ -1,0 +1,16 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.view.View;
+
+class HideControlsClickListener implements View.OnClickListener {
+	final VipImage owner;
+
+	HideControlsClickListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	public void onClick(View paramView) {
+		// Hides only the toolbar. The top and bottom panels are left as they are.
+		owner.hideToolbar();
+	}
+}

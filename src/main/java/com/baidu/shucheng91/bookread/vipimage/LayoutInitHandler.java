@@ -1,0 +1,45 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.nd.android.pandareader.dudu.R;
+
+class LayoutInitHandler extends Handler {
+	final VipImage owner;
+
+	LayoutInitHandler(VipImage paramVipImage) {
+		super();
+		owner = paramVipImage;
+	}
+
+	/**
+	 * The image view gets its regions and bitmaps before initDisplay, and it becomes the content
+	 * view before the three overlays are added.
+	 */
+	public void handleMessage(Message paramMessage) {
+		owner.imageView.setList(owner.pageRegions);
+		owner.imageView.setBitmap(owner.pageBitmap);
+		owner.imageView.setTempBitmap(owner.tileBitmaps);
+		owner.imageView.initDisplay();
+		owner.setContentView(owner.imageView);
+		LayoutInflater localLayoutInflater = (LayoutInflater) owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		owner.toolbar = ((RelativeLayout) localLayoutInflater.inflate(R.layout.hn, null));
+		owner.topPanel = localLayoutInflater.inflate(R.layout.co, null);
+		owner.bottomPanel = localLayoutInflater.inflate(R.layout.cn, null);
+		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+		owner.isReady = false;
+		owner.addContentView(owner.toolbar, localLayoutParams);
+		owner.addContentView(owner.topPanel, localLayoutParams);
+		owner.addContentView(owner.bottomPanel, localLayoutParams);
+		// 4 is View.INVISIBLE, the same value TouchToggleListener tests for.
+		owner.toolbar.setVisibility(4);
+		owner.initViews();
+	}
+}

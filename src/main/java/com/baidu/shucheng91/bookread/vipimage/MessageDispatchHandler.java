@@ -1,0 +1,34 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MessageDispatchHandler extends Handler {
+	final VipImage owner;
+
+	MessageDispatchHandler(VipImage paramVipImage) {
+		super();
+		owner = paramVipImage;
+	}
+
+	/**
+	 * Negative codes hide and positive codes show: ±1 is the bottom panel and ±5 the top. Other
+	 * codes are ignored.
+	 */
+	public void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+		case -1:
+			owner.hideBottomPanel();
+			break;
+		case -5:
+			owner.hideTopPanel();
+			break;
+		case 1:
+			owner.showBottomPanel();
+			break;
+		case 5:
+			owner.showTopPanel();
+			break;
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.baidu.shucheng91.common.ToastHelper;
+import com.nd.android.pandareader.dudu.R;
+
+import java.util.Locale;
+
+class NextClickListener implements View.OnClickListener {
+	final VipImage owner;
+
+	NextClickListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	public void onClick(View paramView) {
+		owner.hideToolbar();
+
+		// Same order as PrevClickListener: read-only chapter paging, then the archive entry index,
+		// then the next file.
+		if (owner.isReadOnlyMode() && owner.siteFlag == 1) {
+			owner.showNext();
+		} else if (owner.compressFilePath != null
+				&& ((owner.compressFilePath.endsWith(".zip"))
+					|| (owner.compressFilePath.endsWith(".rar")))) {
+			// The last entry is at size() - 1, so with 5 paths position 4 shows the end message.
+			if (owner.filePosition == -1 + owner.filePathList.size())
+				ToastHelper.showShortResId(R.string.nj);
+			else
+				TransferNextOrPrevImage.start(
+						owner,
+						owner.compressFilePath, 1 + owner.filePosition);
+		} else if (owner.nextFile == null) {
+			ToastHelper.showShortResId(R.string.a15);
+		} else {
+			owner.absolutePath = owner.nextFile.getAbsolutePath();
+			// Only a hint to the runtime. It gives no guarantee that memory is freed.
+			System.gc();
+			owner.saveHistory(owner.absolutePath, "");
+			// bmp, jpg and png are shown in place. Other types, such as gif, reopen through
+			// TransferNextOrPrevImage, which needs a non-null owner.from.
+			if ((!owner.absolutePath.toLowerCase(Locale.getDefault()).endsWith(
+					"bmp"))
+					&& (!owner.absolutePath.toLowerCase(Locale.getDefault())
+							.endsWith("jpg"))
+					&& (!owner.absolutePath.toLowerCase(Locale.getDefault())
+							.endsWith("png"))) {
+				Intent localIntent = new Intent(owner,
+						TransferNextOrPrevImage.class);
+				Bundle localBundle = new Bundle();
+				if (owner.from.equals("directory")) {
+					localBundle.putString("from", "directory");
+					localBundle.putStringArrayList("fileList", owner.fileList);
+				}
+				localBundle.putString("absolutePath", owner.absolutePath);
+				localIntent.putExtras(localBundle);
+				owner.startActivity(localIntent);
+				owner.finish();
+				owner.exitRequested = true;
+			} else {
+				owner.showHandler.sendEmptyMessage(0);
+				owner.exitRequested = true;
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.view.View;
+
+class NoOpClickListener implements View.OnClickListener {
+	final VipImage owner;
+
+	NoOpClickListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	/**
+	 * Empty body: clicks are accepted and nothing happens.
+	 */
+	public void onClick(View paramView) {
+	}
+}

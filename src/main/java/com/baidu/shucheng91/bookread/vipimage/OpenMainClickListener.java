@@ -1,0 +1,22 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.shucheng.ui.main.MainActivity;
+
+class OpenMainClickListener implements View.OnClickListener {
+	final VipImage owner;
+
+	OpenMainClickListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	public void onClick(View paramView) {
+		Intent localIntent = new Intent(owner, MainActivity.class);
+		// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT: an existing MainActivity moves to the front,
+		// and this activity stays open.
+		localIntent.addFlags(131072);
+		owner.startActivity(localIntent);
+	}
+}

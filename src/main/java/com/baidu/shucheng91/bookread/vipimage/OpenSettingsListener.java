@@ -1,0 +1,22 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.shucheng91.setting.Setting;
+
+class OpenSettingsListener implements View.OnClickListener {
+	final VipImage owner;
+
+	OpenSettingsListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	public void onClick(View paramView) {
+		// recycled is set before Setting opens. Its result returns with request code 0.
+		owner.recycled = true;
+		owner.hideToolbar();
+		Intent localIntent = new Intent(owner, Setting.class);
+		owner.startActivityForResult(localIntent, 0);
+	}
+}

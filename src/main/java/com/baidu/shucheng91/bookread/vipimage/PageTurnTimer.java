@@ -1,0 +1,37 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+/**
+ * Background loop that sends one tick to loadHandler per delay for as long as owner.menuLocked
+ * stays true.
+ */
+class PageTurnTimer implements Runnable {
+	final VipImage owner;
+
+	PageTurnTimer(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	public void run() {
+		// The step delay depends on the current auto-play mode
+		int i;
+		// The delay is fixed once per run; in mode 1 a height of 1000 gives 40 + 500/25 = 60 ms.
+		if ((VipImage.settingWidth == 2) || (VipImage.settingWidth == 3))
+			i = VipImage.settingHeight;
+		else if (VipImage.settingWidth == 1)
+			i = 40 + (VipImage.settingHeight - 500) / 25;
+		else
+			i = 40 + VipImage.settingHeight;
+		while (true) {
+			// Clearing menuLocked is the only way this loop ends.
+			if (!owner.menuLocked)
+				return;
+			try {
+				Thread.sleep(i);
+			} catch (InterruptedException localInterruptedException) {
+				localInterruptedException.printStackTrace();
+			}
+			if (owner.loadHandler != null)
+				owner.loadHandler.sendEmptyMessage(0);
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.baidu.shucheng91.common.ToastHelper;
+import com.nd.android.pandareader.dudu.R;
+
+import java.util.Locale;
+
+class PrevClickListener implements View.OnClickListener {
+	final VipImage owner;
+
+	PrevClickListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	public void onClick(View paramView) {
+		owner.hideToolbar();
+
+		// Checks run in this order: read-only mode with siteFlag 1, then a .zip or .rar archive
+		// (case-sensitive), then the previous file.
+		if (owner.isReadOnlyMode() && owner.siteFlag == 1) {
+			owner.showPrevious();
+		} else if (owner.compressFilePath != null
+				&& ((owner.compressFilePath.endsWith(".zip"))
+					|| (owner.compressFilePath.endsWith(".rar")))) {
+			// Entry 0 is the first, so it has no previous entry.
+			if (owner.filePosition <= 0)
+				ToastHelper.showShortResId(R.string.jf);
+			else
+				TransferNextOrPrevImage.start(
+						owner,
+						owner.compressFilePath, owner.filePosition - 1);
+		} else if (owner.prevFile == null) {
+			ToastHelper.showShortResId(R.string.a14);
+		} else {
+			owner.absolutePath = owner.prevFile.getAbsolutePath();
+			owner.saveHistory(owner.absolutePath, "");
+			// bmp, jpg and png are shown in place through showHandler. Any other type, such as
+			// gif, reopens through TransferNextOrPrevImage and this activity finishes.
+			if ((!owner.absolutePath.toLowerCase(Locale.getDefault()).endsWith(
+					"bmp"))
+					&& (!owner.absolutePath.toLowerCase(Locale.getDefault())
+							.endsWith("jpg"))
+					&& (!owner.absolutePath.toLowerCase(Locale.getDefault())
+							.endsWith("png"))) {
+				Intent localIntent = new Intent(owner,
+						TransferNextOrPrevImage.class);
+				Bundle localBundle = new Bundle();
+				// owner.from must not be null here, or equals throws.
+				if (owner.from.equals("directory")) {
+					localBundle.putString("from", "directory");
+					localBundle.putStringArrayList("fileList", owner.fileList);
+				}
+				localBundle.putString("absolutePath", owner.absolutePath);
+				localIntent.putExtras(localBundle);
+				owner.startActivity(localIntent);
+				owner.finish();
+				owner.exitRequested = true;
+			} else {
+				owner.showHandler.sendEmptyMessage(0);
+				owner.exitRequested = true;
+			}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchToggleListener implements View.OnTouchListener {
+	final VipImage owner;
+
+	TouchToggleListener(VipImage paramVipImage) {
+		owner = paramVipImage;
+	}
+
+	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		// Any touch stops auto-play, because PageTurnTimer's loop exits once menuLocked is false.
+		owner.menuLocked = false;
+		// Action 1 is ACTION_UP.
+		if (paramMotionEvent.getAction() == 1) {
+			int i = (int) paramMotionEvent.getY();
+			// Only a tap in the middle third of the view toggles the toolbar
+			if ((i > owner.viewHeight / 3) && (i < owner.viewHeight * 2 / 3))
+				if (owner.toolbar.getVisibility() == 4)
+					owner.showToolbar();
+				else
+					owner.hideToolbar();
+		}
+		// Returning false leaves the event to the view's own handling.
+		return false;
+	}
+}

@@ -1,0 +1,49 @@
+package com.baidu.shucheng91.bookread.vipimage;
+
+import com.baidu.shucheng91.setting.SettingPrefs;
+import com.nd.android.pandareaderlib.parser.image.ImageSlicer;
+import com.nd.android.pandareaderlib.util.Logger;
+
+/**
+ * Runs on TaskExecutor: it builds the file list, slices the bitmap into pages, and hands the
+ * result to a handler.
+ */
+class VipImageLoader implements Runnable {
+    final VipImage vipImage;
+
+    VipImageLoader(VipImage vipImage) {
+        this.vipImage = vipImage;
+    }
+
+    @Override
+    public void run() {
+        int i = 40;
+        try {
+            this.vipImage.loadFileList();
+        } catch (Exception th) {
+            Logger.error(th);
+        }
+        // font size clamped to 15..40 decides the slice width
+        int lineSpacing = SettingPrefs.getFontSize();
+        if (lineSpacing <= 40) {
+            i = lineSpacing;
+        }
+        if (lineSpacing < 15) {
+            i = 15;
+        }
+        // For example, viewWidth 720 with font 20 gives 720, font 40 gives 360, and font 10
+        // (raised to 15) gives 960.
+        int i2 = (vipImage.viewWidth * 20) / i;
+        vipImage.fontSize = SettingPrefs.getFontSize();
+        vipImage.lineSpacing = SettingPrefs.getLineSpacing();
+        vipImage.pageRects = new ImageSlicer(vipImage.sourceBitmap, i2, vipImage.viewHeight).slice();
+        System.gc();
+        // If slicing gives no pages, the image goes to viewImageHandler instead.
+        if (vipImage.pageRects == null) {
+            vipImage.viewImageHandler.sendEmptyMessage(0);
+        } else {
+            vipImage.prepareTileBitmaps();
+            vipImage.layoutInitHandler.sendEmptyMessage(0);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.baidu.shucheng91.browser.compressfile;
+
+import android.content.Intent;
+
+import com.baidu.shucheng.reader.ReaderCallbackAdapter;
+
+class ResultCallback extends ReaderCallbackAdapter {
+
+    final CompressFileActivity activity;
+
+    ResultCallback(CompressFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onIntent(Intent intent) {
+        // -1 is Activity.RESULT_OK. The reader's intent is handed back to the caller, and this
+        // browser closes.
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,39 @@
+package com.baidu.shucheng91.common;
+
+import com.baidu.shucheng91.BaseActivity;
+
+import java.lang.ref.WeakReference;
+
+class ActivityStack extends ActivityProvider {
+
+    ActivityStackManager pool;
+
+    @Override
+    public Object resolve() {
+        return popActivity();
+    }
+
+    public BaseActivity popActivity() {
+
+        BaseActivity activity;
+        if (pool.activityStack == null || pool.activityStack.isEmpty()) {
+            activity = null;
+        } else {
+            WeakReference<BaseActivity> weakReference = pool.activityStack
+                    .pop();
+            if (weakReference != null) {
+                activity = weakReference.get();
+            } else {
+                activity = null;
+            }
+        }
+        if (activity != null) {
+            pool.activityCount--;
+        }
+        return activity;
+    }
+
+    protected ActivityStack() {
+        super(null);
+    }
+}

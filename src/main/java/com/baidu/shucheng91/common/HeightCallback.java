@@ -1,0 +1,5 @@
+package com.baidu.shucheng91.common;
+
+public interface HeightCallback {
+    void onHeightReady(int statusBarHeight);
+}

@@ -1,0 +1,19 @@
+package com.baidu.shucheng91.download;
+
+import com.nd.net.http.DataListener;
+
+class StringBodyCollector implements DataListener {
+    final HttpDownloader downloader;
+    final StringBuilder body;
+
+    StringBodyCollector(HttpDownloader downloader, StringBuilder body) {
+        this.downloader = downloader;
+        this.body = body;
+    }
+
+    @Override
+    public void onData(int sessionId, String chunk) {
+        // Chunks are appended in arrival order to the builder that FetchCompleteHandler reads.
+        this.body.append(chunk);
+    }
+}

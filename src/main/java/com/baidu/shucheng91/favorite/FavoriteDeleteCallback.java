@@ -1,0 +1,96 @@
+package com.baidu.shucheng91.favorite;
+
+import android.view.View;
+
+import com.baidu.netprotocol.FavoriteBean;
+import com.baidu.netprotocol.FavoriteResultBean;
+import com.baidu.shucheng.response.BdwxResponse;
+import com.baidu.shucheng.common.TaskExecutor;
+import com.baidu.shucheng91.common.ToastHelper;
+import com.baidu.shucheng91.common.file.LoadCallback;
+import com.baidu.shucheng91.common.file.LoadExtra;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class FavoriteDeleteCallback implements LoadCallback {
+    final MyFavoriteActivity activity;
+    final ArrayList list;
+
+    FavoriteDeleteCallback(MyFavoriteActivity myFavoriteActivity, ArrayList arrayList) {
+        this.activity = myFavoriteActivity;
+        this.list = arrayList;
+    }
+
+    @Override
+    public void onPulled(int i, Object obj, LoadExtra extra) {
+        handleResponse(i, (BdwxResponse) obj, extra);
+    }
+
+    /**
+     * Any non-zero code, missing result, empty success list or exception shows the same failure
+     * toast.
+     */
+    public void handleResponse(int i, BdwxResponse bdwxResponse, LoadExtra loadExtra) {
+        try {
+            if (bdwxResponse.getCode() == 0) {
+                FavoriteResultBean ins = FavoriteResultBean.getIns(bdwxResponse.getResult());
+                if (ins != null) {
+                    List<String> success = ins.getSuccess();
+                    if (success != null && !success.isEmpty()) {
+                        // The first size ids of the requested list are removed. The list must hold
+                        // at least size entries, or get throws and the catch shows the failure
+                        // toast.
+                        int size = success.size();
+                        for (int i2 = 0; i2 < size; i2++) {
+                            String str = (String) this.list.get(i2);
+                            for (int i3 = 0; i3 < this.activity.favorites.size(); i3++) {
+                                FavoriteBean.Favorite favorite = (FavoriteBean.Favorite) this.activity.favorites.get(i3);
+                                if (str.equals(favorite.getBookid())) {
+                                    this.activity.favorites.remove(favorite);
+                                    // Steps back after a removal so the element that shifted into
+                                    // this index is checked too.
+                                    i3--;
+                                }
+                            }
+                        }
+                        // The net effect is to subtract the confirmed count: 10 with 3 confirmed
+                        // leaves 7.
+                        this.activity.totalCount.getAndSet(this.activity.totalCount.addAndGet(-size));
+                        this.activity.adapter.notifyDataSetChanged();
+                        ToastHelper.showShort(this.activity.getString(R.string.h2, new Object[]{Integer.valueOf(size)}));
+                        // If nothing is left locally but the total is still above zero, more
+                        // favorites are fetched in the background.
+                        if (this.activity.favorites.isEmpty() && this.activity.totalCount.get() != 0) {
+                            this.activity.showWaiting(false, 0);
+                            TaskExecutor.execute(new FavoriteRemoveTask(this));
+                        } else if (this.activity.favorites.isEmpty()) {
+                            this.activity.stateView.showEmpty();
+                            // The sync button is shown only when the list is empty and synced ids
+                            // exist.
+                            if (this.activity.syncedBookIds != null && !this.activity.syncedBookIds.isEmpty()) {
+                                this.activity.syncButton.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    } else {
+                        ToastHelper.showShortResId(R.string.h1);
+                    }
+                } else {
+                    ToastHelper.showShortResId(R.string.h1);
+                }
+            } else {
+                ToastHelper.showShortResId(R.string.h1);
+            }
+        } catch (Exception e) {
+            Logger.e("" + e.getMessage());
+            ToastHelper.showShortResId(R.string.h1);
+        }
+    }
+
+    @Override
+    public void onError(int i, int i2, LoadExtra loadExtra) {
+        ToastHelper.showShortResId(R.string.h1);
+    }
+}

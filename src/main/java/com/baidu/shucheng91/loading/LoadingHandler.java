@@ -1,0 +1,22 @@
+package com.baidu.shucheng91.loading;
+
+import android.os.Handler;
+import android.os.Message;
+
+class LoadingHandler extends Handler {
+    final LoadingOverlay owner;
+
+    LoadingHandler(LoadingOverlay overlay) {
+        super();
+        owner = overlay;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        if (message.what == 1) {
+            owner.startHideCountdown();
+        } else {
+            owner.checkDelayedHide();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.baidu.shucheng91.payment;
+
+import com.baidu.netprotocol.NdlFile;
+import com.baidu.shucheng.ui.bookshelf.BookBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
+import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
+
+class BatchPayBookCallback extends DownloadCallbackBase {
+
+    final BatchPayBookListRunnable parent;
+
+    BatchPayBookCallback(BatchPayBookListRunnable batchPayBookListRunnable) {
+        this.parent = batchPayBookListRunnable;
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(NdlFile ndlFile) {
+        // Adds each downloaded book to the shelf marked new, refreshed and from the network; start
+        // and failure do nothing.
+        BookshelfActions.processBook(new BookBuilder(ndlFile.getAbsolutePath()).setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setNew(true).setRefresh(true).setFromNet(true).build());
+    }
+}

@@ -1,0 +1,30 @@
+package com.baidu.shucheng91.payment;
+
+import com.baidu.netprotocol.NdlFile;
+import com.baidu.shucheng.ui.bookshelf.BookBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
+import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
+
+class BatchPayDownloadCallback extends DownloadCallbackBase {
+
+    final BatchPayPage page;
+
+    BatchPayDownloadCallback(BatchPayPage batchPayPage) {
+        this.page = batchPayPage;
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(NdlFile ndlFile) {
+        // A finished download is added to the shelf as a new book from the network; start and
+        // failure are ignored.
+        BookshelfActions.processBook(new BookBuilder(ndlFile.getAbsolutePath()).setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setNew(true).setRefresh(true).setFromNet(true).build());
+    }
+}

@@ -1,0 +1,33 @@
+package com.baidu.shucheng91.payment;
+
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.baidu.shucheng91.util.CommonUtils;
+
+class ClampScrollHeightRunnable implements Runnable {
+    final InflateScrollPanelClickListener parent;
+    final int maxHeight;
+    final ScrollView scrollView;
+
+    ClampScrollHeightRunnable(InflateScrollPanelClickListener parent, int maxHeight, ScrollView scrollView) {
+        this.parent = parent;
+        this.maxHeight = maxHeight;
+        this.scrollView = scrollView;
+    }
+
+    @Override
+    public void run() {
+        int realHeight = CommonUtils.getVisibleHeight(this.parent.owner.activity, this.maxHeight);
+        // Shrinks the panel only when it is taller than the visible height. Unlike
+        // ClampScrollHeightLayoutRunnable, it requests no new layout.
+        if (this.scrollView.getHeight() > realHeight) {
+            ViewGroup.LayoutParams lps = this.scrollView.getLayoutParams();
+            if (lps != null) {
+                lps.height = realHeight;
+            }
+        }
+        // Scrolling is posted as a separate message, so it happens after the height change.
+        this.parent.owner.mainHandler.post(new ScrollToBottomRunnable2(this));
+    }
+}

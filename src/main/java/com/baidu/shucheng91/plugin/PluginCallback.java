@@ -1,0 +1,4 @@
+package com.baidu.shucheng91.plugin;
+
+public interface PluginCallback {
+}

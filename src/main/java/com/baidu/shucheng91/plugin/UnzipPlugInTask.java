@@ -1,0 +1,54 @@
+package com.baidu.shucheng91.plugin;
+
+import com.baidu.shucheng91.browser.compressfile.ZipCompressFile;
+import com.baidu.shucheng91.common.ResultMessage;
+import com.baidu.shucheng91.download.DownloadData;
+import com.baidu.shucheng91.util.files.FileUtils;
+import com.nd.android.pandareaderlib.util.Logger;
+
+import java.io.File;
+
+class UnzipPlugInTask implements Runnable {
+        final PlugInDetailActivity activity;
+        final DownloadData data;
+
+        UnzipPlugInTask(PlugInDetailActivity activity, DownloadData data) {
+            this.activity = activity;
+            this.data = data;
+        }
+
+        @Override
+        public void run() {
+            try {
+                activity.handler.sendEmptyMessage(PlugInHandler.H_UNZIP_START);
+                ResultMessage mergeResult = new ResultMessage(-90);
+
+                if (data != null) {
+                    File file = new File(data.getFilePath());
+                    if (file.exists() && file.isFile()) {
+                        ZipCompressFile zipCompressFile = new ZipCompressFile(data.getFilePath());
+                        // 解压缩目录
+                        String unZipDir = data.getFilePath().substring(0, data.getFilePath().lastIndexOf(File.separator)) + File.separator;
+                        String unZipFileName = (String) zipCompressFile.listSupportedNames().get(0);
+                        Logger.info("unZipInfo: " + unZipDir + unZipFileName);
+                        // 解压缩
+                        mergeResult = ZipCompressFile.unzipFile(data.getFilePath(), null, null);
+                        // 复制文件到库目录下
+                        if (mergeResult.getResultCode() == 0) {
+                            FileUtils.copyFile(unZipDir + unZipFileName, PluginManager.libDir + unZipFileName);
+                            PluginManager.cacheFileMd5s(new File[]{
+                                    new File(unZipDir + unZipFileName),
+                                    new File(PluginManager.libDir + unZipFileName)
+                            });
+                        }
+                    }
+                }
+
+                activity.handler.sendEmptyMessage(PlugInHandler.H_UNZIP_DONE);
+                activity.handler.sendMessage(
+                        activity.handler.obtainMessage(PlugInHandler.H_MERGE_STATE_LIST, mergeResult));
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+        }
+    }

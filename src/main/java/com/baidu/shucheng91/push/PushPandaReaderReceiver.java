@@ -1,0 +1,107 @@
+package com.baidu.shucheng91.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.baidu.netprotocol.CustomPushMessage;
+import com.baidu.shucheng.net.api.WebUrlBuilder;
+import com.baidu.shucheng.ui.main.MainActivity;
+import com.baidu.shucheng91.util.StatHelper;
+
+public class PushPandaReaderReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null) {
+            int pushType = intent.getIntExtra("push_type", -1);
+            String pushFrom = intent.getStringExtra("push_from");
+            switch (pushType) {
+                case 0:
+                    PushConfigManager.registerPush(context, Looper.getMainLooper());
+                    return;
+                case 1:
+                    handleCustomMessage(context, intent.getStringExtra("push_custom_message"), pushFrom);
+                    return;
+                case 3:
+                    StatHelper.logPushNotify(context, "", pushFrom);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    private void handleCustomMessage(Context context, String message, String pushFrom) {
+        String apiName;
+        String url;
+        CustomPushMessage ins = CustomPushMessage.getIns(message);
+        if (ins == null) {
+            apiName = "";
+        } else {
+            apiName = ins.getApiName();
+        }
+        if (ins == null) {
+            url = "";
+        } else {
+            url = ins.getUrl();
+        }
+        Intent intent;
+        switch (apiName == null ? "" : apiName) {
+            case "jump_customized_url":
+                StatHelper.logPushClick(context, "viewBookDetail", url, extractBookId(url), pushFrom);
+                intent = new Intent(context, MainActivity.class);
+                intent.addFlags(67108864);
+                intent.addFlags(268435456);
+                intent.setData(Uri.parse(url));
+                context.startActivity(intent);
+                break;
+            case "jump_comm_webview":
+                StatHelper.logPushClick(context, "page_view", url, null, pushFrom);
+                intent = new Intent(context, MainActivity.class);
+                intent.addFlags(67108864);
+                intent.addFlags(268435456);
+                intent.putExtra("open_url", WebUrlBuilder.buildUrl(url));
+                context.startActivity(intent);
+                break;
+            case "jump_comm_webview_outer_url":
+                if (!TextUtils.isEmpty(url)) {
+                    StatHelper.logPushClick(context, "page_view", url, null, pushFrom);
+                    intent = new Intent("android.intent.action.VIEW");
+                    intent.addFlags(268435456);
+                    intent.setData(Uri.parse(url));
+                    context.startActivity(intent);
+                }
+                break;
+            default:
+                StatHelper.logPushClick(context, "app_homepage", null, null, pushFrom);
+                intent = new Intent(context, MainActivity.class);
+                intent.addFlags(67108864);
+                intent.addFlags(268435456);
+                context.startActivity(intent);
+                break;
+        }
+    }
+
+    public static String extractBookId(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        int indexOf = str.indexOf("bookId=");
+        if (indexOf >= 0) {
+            str = str.substring("bookId=".length() + indexOf);
+            for (indexOf = 0; indexOf < str.length(); indexOf++) {
+                if (!Character.isDigit(str.charAt(indexOf))) {
+                    if (indexOf != 0) {
+                        return str.substring(0, indexOf);
+                    }
+                    return null;
+                }
+            }
+            return str;
+        }
+        return null;
+    }
+}

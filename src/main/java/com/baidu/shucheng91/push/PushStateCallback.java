@@ -1,0 +1,7 @@
+package com.baidu.shucheng91.push;
+
+public interface PushStateCallback {
+    void onFailure();
+
+    void onResult(boolean enabled);
+}

@@ -1,0 +1,23 @@
+package com.baidu.shucheng91.setting;
+
+import android.content.DialogInterface;
+
+class ClearDataClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final Setting setting;
+
+    ClearDataClickListener(Setting setting1)
+    {
+        setting = setting1;
+    }
+
+    /**
+     * The reset does not run here; it is handed to showWaiting as a ClearDataTask.
+     */
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        setting.showWaiting(new ClearDataTask(this));
+    }
+}

@@ -1,0 +1,22 @@
+package com.baidu.shucheng91.setting;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that cancels rather than dismisses, so the dialog's OnCancelListener also fires.
+ */
+class DialogCancelListener implements android.content.DialogInterface.OnClickListener
+{
+
+    final Setting setting;
+
+    DialogCancelListener(Setting setting1)
+    {
+        setting = setting1;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.cancel();
+    }
+}

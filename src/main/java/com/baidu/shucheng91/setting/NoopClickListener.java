@@ -1,0 +1,22 @@
+package com.baidu.shucheng91.setting;
+
+import android.content.DialogInterface;
+
+class NoopClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final Setting setting;
+
+    NoopClickListener(Setting setting1)
+    {
+        setting = setting1;
+    }
+
+    /**
+     * Empty, so the button adds no action beyond what the dialog itself does on a click.
+     */
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+}

@@ -1,0 +1,46 @@
+package com.baidu.shucheng91.util;
+
+import com.nd.android.pandareaderlib.util.Logger;
+
+import java.lang.ref.WeakReference;
+
+class DelayedTask implements Runnable {
+
+    WeakReference<LoadingWindow> owner;
+    WeakReference<Runnable> task;
+    long delayMillis;
+
+    DelayedTask(LoadingWindow owner, Runnable task) {
+        this.owner = new WeakReference<LoadingWindow>(owner);
+        this.task = new WeakReference<Runnable>(task);
+    }
+
+    DelayedTask(LoadingWindow owner, Runnable task, long delayMillis) {
+        this.owner = new WeakReference<LoadingWindow>(owner);
+        this.task = new WeakReference<Runnable>(task);
+        this.delayMillis = delayMillis;
+    }
+
+    @Override
+    public void run() {
+        if (owner != null && task != null) {
+            LoadingWindow w = owner.get();
+            Runnable t = task.get();
+            if (w != null && t != null) {
+                w.handler.removeMessages(0);
+                if (delayMillis > 0) {
+                    w.handler.sendMessageDelayed(w.handler.obtainMessage(14), delayMillis);
+                }
+                try {
+                    t.run();
+                } catch (Throwable e) {
+                    Logger.e(e);
+                }
+                if (delayMillis > 0) {
+                    w.handler.removeMessages(14);
+                }
+                w.handler.sendEmptyMessage(0);
+            }
+        }
+    }
+}

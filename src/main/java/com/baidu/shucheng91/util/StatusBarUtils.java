@@ -1,0 +1,81 @@
+package com.baidu.shucheng91.util;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.systembar.tint.SystemBarTint;
+
+/**
+ * 修改statusbar公用
+ *
+ */
+public class StatusBarUtils {
+
+    public static boolean isSpecialDevice(){
+        String model = Build.MODEL;
+        String release = Build.VERSION.RELEASE;
+        return ("".equals(model) && "".equals(release)) || ("".equals(model) && "".equals(release))
+                || ("".equalsIgnoreCase(model) && "".equals(release))
+                || ("".equalsIgnoreCase(model) && "".equals(release)) || ("".equals(model) && "".equals(release));
+    }
+
+    public static void setStatusBarColorIfNeeded(Activity activity, int statusBarColor) {
+        if (!("".equals(Build.MODEL) && "".equals(Build.VERSION.RELEASE))) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (activity == null || activity.getWindow() == null) return;
+            //先清除FLAG_TRANSLUCENT_STATUS与FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS，再设置颜色
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(statusBarColor);
+        }
+    }
+
+    /**
+     * 设置Status bar 透明
+     *
+     * @param activity
+     */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    public static void setTranslucentStatus(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Window window = activity.getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /**
+     * 设置Status bar 颜色
+     *
+     * @param activity
+     * @param color
+     *
+     */
+    public static void setStatusBarColor(Activity activity, int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            setTranslucentStatus(activity);
+            SystemBarTint tint = new SystemBarTint(activity);
+            tint.setTintEnabled(true);
+            tint.setTintColor(color);
+        }
+    }
+
+
+    /**
+     * 获取Status Bar 高度，当前固定返回0
+     *
+     * @param activity
+     */
+    public static int getStatusBarHeight(Activity activity) {
+        return 0;
+    }
+
+    public static void setStatusBarOffset(Activity activity, int offset) {
+    }
+
+}

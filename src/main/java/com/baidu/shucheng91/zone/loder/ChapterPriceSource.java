@@ -1,0 +1,30 @@
+package com.baidu.shucheng91.zone.loder;
+
+import com.baidu.shucheng.api.UrlBuilder;
+
+public class ChapterPriceSource extends ResidualChapterAdvancer {
+
+    public ChapterPriceSource(String bookId, String chapterId) {
+        super(bookId, chapterId);
+    }
+
+	@Override
+	public void setChapterPath(String chapterPath) {
+		super.setChapterPath(chapterPath);
+	}
+	
+	/**
+	 * Both URLs use the book id held by RightButtonClickForwarder, not the bookId passed to the
+	 * constructor.
+	 */
+	@Override
+	public String getCacheDir() {
+		return UrlBuilder.getBookInfoUrl(RightButtonClickForwarder.getBookId());
+	}
+	
+	@Override
+	public String sleepBriefly() {
+		return UrlBuilder.getUserBookUrl(RightButtonClickForwarder.getBookId(), null);
+	}
+	
+}

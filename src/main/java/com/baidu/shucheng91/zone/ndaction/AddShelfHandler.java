@@ -1,0 +1,25 @@
+package com.baidu.shucheng91.zone.ndaction;
+
+import android.text.TextUtils;
+
+import java.net.URLDecoder;
+
+/**
+ * Expects "fileName,url"; the name is URL-decoded, the url stored as is.
+ */
+final class AddShelfHandler implements NdActionHandler {
+
+    @Override
+    public void handle(NdActionRequest request, String param) {
+
+        if (!TextUtils.isEmpty(param)) {
+            String[] params = TextUtils.split(param, ",");
+            if (params != null && params.length >= 2) {
+                request.putParam("save_as_file_name", URLDecoder.decode(params[0]));
+                // Items after the second are ignored.
+                request.setUrl((params[1]));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.melritix.player;
+
+/**
+ * Marker interface with no methods. BaseTtsPlayer only stores the hook given to setHook.
+ */
+public interface PlayerHook {
+
+}

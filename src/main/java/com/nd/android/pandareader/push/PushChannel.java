@@ -1,0 +1,12 @@
+package com.nd.android.pandareader.push;
+
+import android.content.Context;
+
+public interface PushChannel {
+
+    void start(Context context);
+
+    void setUploaded(Context context, boolean uploaded);
+
+    String getBindParams(Context context);
+}

@@ -1,0 +1,184 @@
+package com.nd.android.pandareaderlib.encoding;
+
+import com.nd.android.pandareaderlib.util.LogUtil;
+
+import java.util.HashMap;
+
+/**
+ * Maps character indexes in text to byte positions. Encoding codes are 1 "GBK", 2 "UTF16-LE", 3
+ * "utf8", 4 "UTF16-BE" and 5 "Big5"; any other code logs a warning.
+ */
+public class TextIndex
+{
+  private String text;
+  private int encoding;
+  private long offset = 0L;
+  private int cachedLength = -1;
+  private HashMap<Integer, Integer> indexCache = null;
+
+  public final int getCharCount()
+  {
+    // -1 means the length is not yet computed. setText does not reset it, so the first length seen
+    // is kept.
+    if (this.cachedLength == -1)
+    {
+      if ((this.text != null) && (this.text.length() != 0))
+        this.cachedLength = this.text.length();
+      else
+        this.cachedLength = 0;
+    }
+    return this.cachedLength;
+  }
+
+  public void setEncoding(int encoding)
+  {
+    this.encoding = encoding;
+  }
+
+  public void setOffset(long offset)
+  {
+    this.offset = offset;
+  }
+
+  public String getText()
+  {
+    return this.text;
+  }
+
+  public void setText(String text)
+  {
+    this.text = text;
+  }
+
+  // Advances start by the number of characters that the given byte count decodes to
+  public int getCharIndex2(long bytePosition, int start, int count, long baseOffset, int end)
+  {
+    // Bytes between start and bytePosition. Example, utf8 text "a中b", start 0, end 3, bytePosition
+    // 4: the four bytes decode to "a中", so 2 is returned. A count beyond the encoded slice throws,
+    // and the catch returns start unchanged.
+    int byteCount = (int)(bytePosition - start);
+    if (byteCount >= 0)
+    {
+      String str;
+      try
+      {
+        switch (this.encoding)
+        {
+        case 1:
+        {
+          byte[] bytes = this.text.substring(start, end).getBytes("GBK");
+          str = new String(bytes, 0, byteCount, "GBK");
+          break;
+        }
+        case 2:
+        {
+          byte[] bytes = this.text.substring(start, end).getBytes("UTF16-LE");
+          str = new String(bytes, 0, byteCount, "UTF16-LE");
+          break;
+        }
+        case 3:
+        {
+          byte[] bytes = this.text.substring(start, end).getBytes("utf8");
+          str = new String(bytes, 0, byteCount, "utf8");
+          break;
+        }
+        case 4:
+        {
+          byte[] bytes = this.text.substring(start, end).getBytes("UTF16-BE");
+          str = new String(bytes, 0, byteCount, "UTF16-BE");
+          break;
+        }
+        case 5:
+        {
+          byte[] bytes = this.text.substring(start, end).getBytes("Big5");
+          str = new String(bytes, 0, byteCount, "Big5");
+          break;
+        }
+        default:
+          LogUtil.warn("getCharIndex() error code ....");
+          return start;
+        }
+      }
+      catch (Exception exception)
+      {
+        LogUtil.error(exception);
+        return start;
+      }
+      start += str.length();
+    }
+    return start;
+  }
+
+  // Byte offset of the given character index, cached per index
+  public long getByteOffset(int index)
+  {
+    long l;
+    if (index == 0)
+    {
+      l = this.offset;
+    }
+    else
+    {
+      if (this.indexCache == null)
+        this.indexCache = new HashMap<>();
+      Integer key = new Integer(index);
+      Integer cached = this.indexCache.get(key);
+      if (cached != null)
+      {
+        // The cache stores lengths relative to the text, so offset is added on every lookup and
+        // setOffset needs no cache reset. setText and setEncoding do not clear it. Example, utf8
+        // "a中b", offset 100, index 2: 4 + 100 = 104.
+        l = cached.intValue() + this.offset;
+      }
+      else
+      {
+        int byteLength = getByteLength(index);
+        Integer value = new Integer(byteLength);
+        this.indexCache.put(key, value);
+        l = byteLength + this.offset;
+      }
+    }
+    return l;
+  }
+
+  public int getByteLength(int index)
+  {
+    // Stays 0 for an unknown encoding or when substring throws, as for an index past the text
+    // length. An index of -1 is logged and treated as 0.
+    int i = 0;
+    try
+    {
+      if (index == -1)
+      {
+        LogUtil.error("index error -1");
+        index = 0;
+      }
+      switch (this.encoding)
+      {
+      case 1:
+        i = this.text.substring(0, index).getBytes("GBK").length;
+        break;
+      case 2:
+        i = this.text.substring(0, index).getBytes("UTF16-LE").length;
+        break;
+      case 3:
+        i = this.text.substring(0, index).getBytes("utf8").length;
+        break;
+      case 4:
+        i = this.text.substring(0, index).getBytes("UTF16-BE").length;
+        break;
+      case 5:
+        i = this.text.substring(0, index).getBytes("Big5").length;
+        break;
+      default:
+        LogUtil.warn("getCharLocation() error code ....");
+        break;
+      }
+    }
+    catch (Exception exception)
+    {
+      LogUtil.error(exception);
+    }
+    return i;
+  }
+}

@@ -1,0 +1,15 @@
+package com.nd.sms.send;
+
+import android.content.Context;
+
+/**
+ * Adds nothing to SmsResolver. Context and slice go straight to the parent.
+ */
+public class SimResolver extends SmsResolver{
+	
+	public SimResolver(Context context, String slice) {
+		super(context, slice);
+	
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.baidu.shucheng91.favorite;
+
+import android.content.DialogInterface;
+
+class BookMarkClearConfirmListener implements DialogInterface.OnClickListener {
+  final BookMarkListFragment fragment;
+
+  BookMarkClearConfirmListener(BookMarkListFragment paramBookMarkListFragment) {
+    fragment = paramBookMarkListFragment;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialogInterface, int id) {
+    dialogInterface.dismiss();
+    // Dismisses first, then deletes all bookmarks; removeBookmark() ignores its argument, so null
+    // is passed.
+    this.fragment.removeBookmark(null);
+  }
+}

@@ -1,0 +1,51 @@
+package com.baidu.shucheng91.favorite;
+
+import com.baidu.pandareader.engine.bean.BookMarkData;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Locale;
+
+class BookMarkDateComparator implements Comparator<Object> {
+  BookMarkDateComparator(BookmarkListBase paramBookmarkListBase) {
+  }
+
+  @Override
+  public int compare(Object first, Object second) {
+    return compareByTime((BookMarkData) first,
+        (BookMarkData) second);
+  }
+
+  // Newest first; entries without a time go last.
+  public int compareByTime(BookMarkData firstData,
+      BookMarkData secondData) {
+    String firstTime = firstData.getExtra();
+    String secondTime = secondData.getExtra();
+    if ((firstTime == null) && (secondTime != null))
+      return 1;
+    if ((firstTime != null) && (secondTime == null))
+      return -1;
+    if (firstTime == null)
+      return 0;
+    // Slashes become dashes so "yyyy/MM/dd HH:mm:ss" and "yyyy-MM-dd HH:mm:ss" both parse with the
+    // one pattern.
+    String firstDate = firstTime.replace('/', '-');
+    String secondDate = secondTime.replace('/', '-');
+    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+        "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    Calendar firstCalendar = Calendar.getInstance();
+    Calendar secondCalendar = Calendar.getInstance();
+    // If a time fails to parse, its calendar, and any not yet parsed, keeps the current time from
+    // getInstance().
+    try {
+      firstCalendar.setTime(localSimpleDateFormat.parse(firstDate));
+      secondCalendar.setTime(localSimpleDateFormat.parse(secondDate));
+    } catch (ParseException localParseException) {
+      localParseException.printStackTrace();
+    }
+    int i = firstCalendar.compareTo(secondCalendar);
+    return -1 * i;
+  }
+}
