@@ -1,0 +1,25 @@
+package com.baidu.shucheng.ui.cleaner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageDataActivityTest {
+
+    @Test
+    public void deletePathRemovesAFolderAndItsFiles() throws Exception {
+        ManageDataActivity activity = Robolectric.buildActivity(ManageDataActivity.class).setup().get();
+        File dir = new File(activity.getCacheDir(), "books");
+        assertTrue(new File(dir, "sub").mkdirs());
+        assertTrue(new File(dir, "sub/a.txt").createNewFile());
+        activity.deletePath(dir.getAbsolutePath());
+        assertFalse(dir.exists());
+    }
+}

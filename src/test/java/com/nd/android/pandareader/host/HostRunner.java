@@ -1,0 +1,216 @@
+package com.nd.android.pandareader.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The host: starts the app as Android starts it (the Application, then the LAUNCHER activity or the
+ * component given), replays simple steps, prints the screen's visible text and writes a PNG.
+ * Run through surefire (see README): -Dtest=HostRunner with these system properties:
+ * host.component  activity class (default: the manifest's LAUNCHER activity)
+ * host.action     intent action (e.g. android.intent.action.VIEW)
+ * host.data       a file path or URI handed over as the intent's data
+ * host.extras     k=v pairs separated by ';' (v "true"/"false" becomes a boolean, digits an int)
+ * host.steps      steps separated by ';': click:id/NAME, click:text/TEXT, type:id/NAME=TEXT, back, wait:MS
+ * host.out        the screenshot path (default target/screen.png)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HostRunner {
+
+    @Test
+    public void run() throws Exception {
+        Intent intent = buildIntent();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle(300);
+        String steps = System.getProperty("host.steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                runStep(current(controller.get()), step.trim());
+                idle(300);
+            }
+        }
+        Activity shown = current(controller.get());
+        System.out.println("=== screen: " + shown.getClass().getName());
+        printText(shown.getWindow().getDecorView(), "");
+        File out = new File(System.getProperty("host.out", "target/screen.png"));
+        screenshot(shown, out);
+        System.out.println("=== screenshot: " + out.getAbsolutePath());
+    }
+
+    private static Intent buildIntent() {
+        Intent intent = new Intent();
+        String component = System.getProperty("host.component", "");
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (component.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(main, PackageManager.MATCH_ALL);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("no LAUNCHER activity in the manifest; give -Dhost.component");
+            }
+            component = found.get(0).activityInfo.name;
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setComponent(new ComponentName(pkg, component));
+        String action = System.getProperty("host.action", "");
+        if (!action.isEmpty()) {
+            intent.setAction(action);
+        }
+        String data = System.getProperty("host.data", "");
+        if (!data.isEmpty()) {
+            intent.setData(data.contains("://") ? Uri.parse(data) : Uri.fromFile(new File(data)));
+        }
+        for (String kv : System.getProperty("host.extras", "").split(";")) {
+            int eq = kv.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = kv.substring(0, eq).trim();
+            String value = kv.substring(eq + 1);
+            if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    /** The activity on top: the one the last step started, if any. */
+    private static Activity current(Activity start) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return start;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            System.out.println("=== started: " + next);
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            System.out.println("=== started (not built): " + next);
+            return start;
+        }
+    }
+
+    private static void runStep(Activity activity, String step) {
+        System.out.println("=== step: " + step);
+        View root = activity.getWindow().getDecorView();
+        if (step.equals("back")) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.startsWith("wait:")) {
+            idle(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("click:")) {
+            View v = find(activity, root, step.substring(6));
+            if (v == null) {
+                throw new IllegalArgumentException("no view " + step);
+            }
+            v.performClick();
+        } else if (step.startsWith("type:")) {
+            String target = step.substring(5);
+            int eq = target.indexOf('=');
+            View v = find(activity, root, target.substring(0, eq));
+            ((EditText) v).setText(target.substring(eq + 1));
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    private static View find(Activity activity, View root, String what) {
+        if (what.startsWith("id/")) {
+            int id = activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName());
+            return id == 0 ? null : root.findViewById(id);
+        }
+        return findText(root, what.startsWith("text/") ? what.substring(5) : what);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (c != null && !c.isClickable() && c.getParent() instanceof View) {
+                c = (View) c.getParent();
+            }
+            return c != null && c.isClickable() ? c : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void printText(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                printText(g.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    private static void screenshot(Activity activity, File out) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
