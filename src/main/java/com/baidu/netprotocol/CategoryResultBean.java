@@ -10,17 +10,17 @@ import java.util.List;
  */
 public class CategoryResultBean {
 	private int isnext;
-	private List<CategoryResultBean$CategoryResult> books;
+	private List<CategoryResultBean.CategoryResult> books;
 
 	public int getIsnext() {
 		return isnext;
 	}
 
-	public List<CategoryResultBean$CategoryResult> getBooks() {
+	public List<CategoryResultBean.CategoryResult> getBooks() {
 		return books;
 	}
 
-	public void setBooks(List<CategoryResultBean$CategoryResult> books) {
+	public void setBooks(List<CategoryResultBean.CategoryResult> books) {
 		this.books = books;
 	}
 
@@ -36,5 +36,52 @@ public class CategoryResultBean {
 			Logger.manager(e);
 		}
 		return bean;
+	}
+
+	/**
+	 * Read-only book entry. Gson writes the fields directly by key name, so no setters are needed.
+	 * booksize is a float.
+	 */
+	public static class CategoryResult {
+		private String bookid;
+		private String bookname;
+		private String bookdesc;
+		private String image;
+		private String booktype;
+		private String authorname;
+		private float booksize;
+
+		public CategoryResult() {
+			super();
+		}
+
+		public String getBookid() {
+			return bookid;
+		}
+
+		public String getBookname() {
+			return bookname;
+		}
+
+		public String getBookdesc() {
+			return bookdesc;
+		}
+
+		public String getImage() {
+			return image;
+		}
+
+		public String getBooktype() {
+			return booktype;
+		}
+
+		public String getAuthorname() {
+			return authorname;
+		}
+
+		public float getBooksize() {
+			return booksize;
+		}
+
 	}
 }

@@ -1,5 +1,7 @@
 package com.baidu.netprotocol;
 
+
+import com.baidu.shucheng91.bookread.book.Book;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -10,9 +12,9 @@ import com.google.gson.annotations.SerializedName;
 public class HotBookList {
 
 	@SerializedName("recommend_book")
-	public HotBookList$HotBookInfo [] recommendBook;
+	public HotBookList.HotBookInfo [] recommendBook;
 
-	public HotBookList$HotBookInfo[] getRecommendBook() {
+	public HotBookList.HotBookInfo[] getRecommendBook() {
 		return recommendBook;
 	}
 	
@@ -23,5 +25,24 @@ public class HotBookList {
 		HotBookList bean = gson.fromJson(jsonData, HotBookList.class);
 		return bean;
 	}
+
+	/**
+	 * With no SerializedName, the field names are the JSON keys Gson maps by.
+	 */
+	public static class HotBookInfo {
+		public String bookid;
+		public String bookname;
+		public String authorname;
+		public String cover;
+		public String log_id;
+		public String bookdesc;
+		public String put_type;
+		public String epub_part_url;
+		public int is_epub;//1是epub,0不是epub
 	
+		/**抓取书籍的阅读地址*/
+		public String readUrl;
+		/**抓取书籍的书籍信息*/
+		public Book urlInfo;
+	}
 }

@@ -203,11 +203,11 @@ public class MessageDetail {
 		if (room == null) {
 			return null;
 		}
-		List<Room$MessagesAll> messages = room.getMessages();
+		List<Room.MessagesAll> messages = room.getMessages();
 		if (messages != null && messages.size() > 0) {
 			List<MessageDetail> list = new ArrayList<MessageDetail>();
 			for(int i = 0 ; i < messages.size(); i++) {
-				Room$MessagesAll all = messages.get(i);
+				Room.MessagesAll all = messages.get(i);
 				// name, other user and flow type come from the room; id, sender, content and time
 				// come from each message. Messages from the server are stored as not deleted (0)
 				// and already sent.

@@ -5,13 +5,13 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 
 public class MultiGroupCustomBean implements Serializable{
-	private MultiGroupBean$GroupBean custom;
+	private MultiGroupBean.GroupBean custom;
 	
-	public MultiGroupBean$GroupBean getCustom() {
+	public MultiGroupBean.GroupBean getCustom() {
 		return custom;
 	}
 
-	public void setCustom(MultiGroupBean$GroupBean custom) {
+	public void setCustom(MultiGroupBean.GroupBean custom) {
 		this.custom = custom;
 	}
 	

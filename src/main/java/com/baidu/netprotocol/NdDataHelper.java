@@ -134,7 +134,7 @@ public class NdDataHelper {
 		try {
 			String url = getInterfaceUrl(category, pageIndex, pageSize);
 			InputStream is = DownloadManager.getManager(HttpMethod.get)
-					.openStream(url, -1);
+					.open(url, -1);
 			if (is != null) {
 				byte[] data = readBytes(is);
 
@@ -217,7 +217,7 @@ public class NdDataHelper {
 		try {
 			String url=UrlBuilder.getOldBookListUrl("0", bookIdList);
 			InputStream is = DownloadManager.getManager(HttpMethod.get)
-					.openStream(url,
+					.open(url,
 							-1);
 			if (is != null) {
 				byte[] data = readBytes(is);
@@ -244,7 +244,7 @@ public class NdDataHelper {
 		UserLoginBean userLoginBean = null;
 		try {
 			InputStream is = DownloadManager.getManager(HttpMethod.get)
-					.openStream(UrlBuilder.getSessionUrl(),
+					.open(UrlBuilder.getSessionUrl(),
 							-1);
 			if (is != null) {
 				byte[] data = readBytes(is);
@@ -269,7 +269,7 @@ public class NdDataHelper {
 		// The stream is closed in finally on both the return and the error path.
 		InputStream is = null;
 		try{
-			is = DownloadManager.getManager(HttpMethod.get).openStream(UrlBuilder.getMainUrl(),
+			is = DownloadManager.getManager(HttpMethod.get).open(UrlBuilder.getMainUrl(),
 					-1);
 			if(is != null){
 				byte[] data = readBytes(is);
@@ -304,7 +304,7 @@ public class NdDataHelper {
 		AdEntity adEntity = null;
 		try {
 			InputStream is = DownloadManager.getManager(HttpMethod.get)
-					.openStream(UrlBuilder.getPositionUrl(position_id, uid, version_name, summary_ids),
+					.open(UrlBuilder.getPositionUrl(position_id, uid, version_name, summary_ids),
 							-1);
 			if (is != null) {
 				byte[] data = readBytes(is);
@@ -329,7 +329,7 @@ public class NdDataHelper {
 		ShareResultEntity shareResultEntity = null;
 		try {
 			InputStream is = DownloadManager.getManager(HttpMethod.get)
-					.openStream(UrlBuilder.getTicketPathUrl(postShareSummaryId),
+					.open(UrlBuilder.getTicketPathUrl(postShareSummaryId),
 							-1);
 			if (is != null) {
 				byte[] data = readBytes(is);

@@ -26,7 +26,7 @@ import com.baidu.shucheng91.setting.power.SavePower;
 import com.baidu.shucheng91.util.AppHelper;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.StatHelper;
-import com.nd.android.pandareader.push.PushManager;
+import com.nd.android.pandareader.push.PushChannelManager;
 import com.nd.android.pandareaderlib.parser.ndb.element.NdbElement;
 import com.nd.android.pandareaderlib.util.AppUtils;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ApplicationInit extends MultiDexApplication {
 	public static Context appContext;
+	public static Context baseContext;
 	public static String packageName;
 	public static String tempString = null;
 	public static boolean active = true;
@@ -58,6 +59,7 @@ public class ApplicationInit extends MultiDexApplication {
 			registerLifecycleCallbacks();
 		}
 		appContext = getApplicationContext();
+		baseContext = getBaseContext();
 		packageName = getPackageName();
 		processName = AppUtils.getProcessName(appContext);
 		// Runs in every process. The flag is true only when a process name was resolved.
@@ -65,8 +67,8 @@ public class ApplicationInit extends MultiDexApplication {
 		// The remaining initialization runs only in the main process. Other processes keep just
 		// the static fields and the theme default set above.
 		if (isMainProcess()) {
-			PushManager.init(this);
-			PushManager.getChannel().register(this);
+			PushChannelManager.init(this);
+			PushChannelManager.getChannel().start(this);
 			DeviceInfo.init(this);
 			com.b.a.a_2.a(this);
 			DownloadResumer.scheduleRegister(this);
@@ -161,7 +163,7 @@ public class ApplicationInit extends MultiDexApplication {
 	 * call was seen. Power saving applies only to bound activities while the app is in the
 	 * background.
 	 */
-	private void applyPowerSave(BaseActivity myActivity, boolean isbind) {
+	void applyPowerSave(BaseActivity myActivity, boolean isbind) {
 		if (teleListener == null) {
 			teleListener = new TeleListener();
 		}

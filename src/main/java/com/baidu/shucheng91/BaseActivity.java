@@ -43,8 +43,8 @@ import com.baidu.shucheng91.setting.ModeSet;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.setting.power.SavePower;
 import com.baidu.shucheng91.setting.settingservice.ModeSetService;
-import com.baidu.shucheng91.setting.settingservice.SettingServiceHelper;
-import com.baidu.shucheng91.setting.settingservice.SettingServiceListener;
+import com.baidu.shucheng91.setting.settingservice.IModeService;
+import com.baidu.shucheng91.setting.settingservice.ModeClientStub;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.LoadingWindow;
 import com.nd.android.pandareader.dudu.R;
@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity {
     private BroadcastReceiver exitAppReceiver;
     private boolean isShowEnterAnim;
 
-    protected SettingServiceHelper mc = null;
+    protected IModeService mc = null;
     public boolean isEnable = false;
     protected boolean isbind = false;
     protected int batteryRemain = 0;
@@ -77,7 +77,7 @@ public class BaseActivity extends FragmentActivity {
 
     private BroadcastReceiver mBatInfoReceiver = new BatteryInfoReceiver(this);
 
-    SettingServiceListener client = new SettingServiceConnectionListener(this);
+    ModeClientStub client = new SettingServiceConnectionListener(this);
 
     protected RefreshListener mStatusBarSetter = new StatusBarRefreshListener(this);
 
@@ -515,12 +515,11 @@ public class BaseActivity extends FragmentActivity {
             bookMarkDao.open();
             BookMarkData bookMarkData = new BookMarkData();
             bookMarkData.setOffset(origin);
-            bookMarkData.setStartPosition(startPosition);
+            bookMarkData.setSummary(startPosition);
             // progress is a fraction; it is truncated to a whole percent, e.g. 0.456 gives 45.
-            bookMarkData.setPercent((int) (progress * 100));
-            bookMarkData.setMarkTime(System.currentTimeMillis());
+            bookMarkData.setPageIndex((int) (progress * 100));
+            bookMarkData.setUpdateTime(System.currentTimeMillis());
             bookMarkData.setChapterIndex(chapterIndex);
-            bookMarkData.setSectionIndex(chapterIndex);
             bookMarkData.setBookId(bookId);
             // Returns ADD_BOOKMARK_NONE when the DAO refuses the chapter, SUCCESS or FAIL after
             // trying to insert, and FAIL on any exception.
@@ -554,12 +553,11 @@ public class BaseActivity extends FragmentActivity {
 
             BookMarkData bookMarkData = new BookMarkData();
             bookMarkData.setOffset(origin);
-            bookMarkData.setStartPosition(startPosition);
-            bookMarkData.setPercent((int) (progress * 100));
-            bookMarkData.setMarkTime(System.currentTimeMillis());
+            bookMarkData.setSummary(startPosition);
+            bookMarkData.setPageIndex((int) (progress * 100));
+            bookMarkData.setUpdateTime(System.currentTimeMillis());
             bookMarkData.setChapterIndex(chapterIndex);
-            bookMarkData.setSectionIndex(chapterIndex);
-            bookMarkData.setModifyTime(motifyTime);
+            bookMarkData.setExtra(String.valueOf(motifyTime));
             bookMarkData.setBookId(bookId);
 
             // Same result rules as the overload above; this one also records motifyTime.
@@ -680,7 +678,7 @@ public class BaseActivity extends FragmentActivity {
             textView.setTextColor(getResources().getColor(R.color.download_message_text));
             textView.setTextSize(20);
             textView.setPadding(10, 10, 10, 10);
-            textView.setText(DownloadManager.buildCompleteMessage(task.getName(), task.getType()));
+            textView.setText(DownloadManager.buildCompleteMessage(task.getDisplayName(), task.getPageCount()));
             textView.setScrollContainer(true);
             scrollView.addView(textView);
             builder.setView(scrollView);
@@ -735,7 +733,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private void showDialog(String url, int height) {
+    void showDialog(String url, int height) {
         // One dialog instance is reused; its height comes from the first call, and later heights
         // are ignored.
         if (mWebViewDialog == null) {

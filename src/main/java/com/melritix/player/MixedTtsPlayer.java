@@ -134,6 +134,7 @@ public class MixedTtsPlayer extends BaseTtsPlayer {
 
 	@Override
 	public void stop() {
+		activeEngine.stop();
 	}
 	
 	@Override

@@ -21,6 +21,8 @@ import com.baidu.shucheng91.common.file.DrawableLoader;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 
+import cn.stats.agent.StatsAgent;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

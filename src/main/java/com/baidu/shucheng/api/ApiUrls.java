@@ -110,8 +110,83 @@ public class ApiUrls {
     protected static final String reportUrl = host() + "/v2/message/report";
     protected static final String addBlacklistUrl = host() + "/v2/message/add_blacklist";
 
+    /*
+     * The fields UrlBuilder reads by these names. Where an endpoint above serves the same role,
+     * the field names its path again.
+     */
+    // sign-in, session and account
+    protected static final String sessionUrl = host() + "/v3/user/client_session_login";
+    protected static final String loginTokenUrl = host() + "/v3/user/client_token_login";
+    protected static final String phoneUrl = host() + "/v3/user/client_sms_login_verify_code";
+    protected static final String verifyCodeUrl = host() + "/v3/user/client_sms_login_verify";
+    protected static final String typeListUrl = host() + "/v3/user/client_show_vcodeimg";
+    protected static final String typeDetailUrl = host() + "/v3/user/client_vcodeimg";
+    protected static final String bindUrl = host() + "/v3/login/client_oauth";
+    protected static final String settingsUrl = host() + "/v3/user/client_oauth_list";
+    protected static final String thirdPartyLoginUrl = host() + "/v3/user/client_oauth_off";
+    protected static final String rankUrl = host() + "/v1/91user/info";
+    protected static final String messageUrl = host() + "/v3/user/balance_info";
+    // messages and chat
+    protected static final String roomQueryUrl = host() + "/v2/message/delete_message";
+    protected static final String sendMessageUrl = host() + "/v2/message/add_message";
+    protected static final String messageCountUrl = host() + "/v3/api9001/upimg";
+    protected static final String roomUrl = host() + "/v2/message/room_list";
+    protected static final String userStatusUrl = host() + "/v2/message/report";
+    protected static final String msgDetailUrl = host() + "/v2/message/message_list";
+    // buying, recharge and share
+    protected static final String userBookUrl = host() + "/v1/91recharge/checkbuybook";
+    protected static final String shareUrl = host() + "/v3/user/purchased_chapters";
+    protected static final String goodsPriceUrl = host() + "/v3/book/get_book_price";
+    protected static final String bookAuthorUrl = host() + "/v1/91gift/share_data";
+    protected static final String callbackUrl = host() + "/v1/91gift/setshare";
+    protected static final String bookShareUrl = host() + "/v1/91gift/share_data";
+    protected static final String autoBuyUrl = host() + "/v1/91book/auto_pay";
+    protected static final String autoSubscribeUrl = host() + "/v1/91book/auto_pay";
+    protected static final String payChapterUrl = host() + "/v1/91recharge/paychapter";
+    protected static final String rechargeHistoryUrl = host() + "/v3/recharge/history";
+    protected static final String couponListUrl = host() + "/v3/user/coupon_list";
+    protected static final String voucherUrl = host() + "/v3/user/voucher";
+    protected static final String ticketUrl = host() + "/v2/ticket/getuserticket";
+    protected static final String receiveUrl = host() + "/v3/guide/new_user_privilege";
+    // books, chapters and store pages
+    protected static final String chapterPageUrl = host() + "/v3/book/get_chapter_list";
+    protected static final String chapterListUrl = host() + "/v3/book/get_chapter_list";
+    protected static final String bookChapterUrl = host() + "/v1/91down/chapter";
+    protected static final String bookExtraUrl = host() + "/v3/book/get_book_chapter_detail";
+    protected static final String bookUrl = host() + "/v3/book/get_book_info";
+    protected static final String bookPageUrl = host() + "/v2/rewards/getbookrewards";
+    protected static final String bookTypeUrl = host() + "/v1/91book/get_book_base_info";
+    protected static final String bookCountUrl = host() + "/v1/book/fans";
+    protected static final String bookStatusUrl = host() + "/v1/91book/get_book_base_info";
+    protected static final String bookCompensateUrl = host() + "/v3/book/compensate";
+    protected static final String bookIdsUrl = host() + "/v1/91book/get_transform_panda_bookid";
+    protected static final String batchBookUrl = host() + "/v3/book/get_batch_book";
+    protected static final String bookListUrl = host() + "/v3/book/get_book_list";
+    protected static final String oldBookListUrl = host() + "/v1/91book/updatecheck";
+    protected static final String epubUrl = host() + "/v3/book/get_epub_part";
+    protected static final String collectionUrl = host() + "/v3/book/get_book_collection";
+    protected static final String commentListUrl = host() + "/v2/comment/list";
+    protected static final String commentUrl = host() + "/v2/comment/getbookcomment";
+    protected static final String rewardsUrl = host() + "/v2/rewards/setrewards";
+    protected static final String indexUrl = host() + "/v1/91down/upgrade";
+    protected static final String indexPageUrl = host() + "/v3/book/index_page";
+    protected static final String mainUrl = host() + "/v1/config/global";
+    protected static final String boyListUrl = host() + "/v3/book/boy_list";
+    protected static final String girlListUrl = host() + "/v3/book/girl_list";
+    protected static final String hotListUrl = host() + "/v3/book/hot_list";
+    protected static final String categoryUrl = host() + "/category/filterlist";
+    protected static final String classifyUrl = host() + "/category/filterlist";
+    protected static final String columnUrl = host() + "/v3/category/column";
+    protected static final String searchUrl = host() + "/v3/search/get_result";
+    protected static final String searchPageUrl = host() + "/search";
+    protected static final String favoriteUrl = host() + "/v3/favorite/add";
+    protected static final String favoriteIdsUrl = host() + "/v3/favorite/check";
+    protected static final String operationUrl = host() + "/v3/favorite/del";
+    protected static final String positionUrl = host() + "/advert/banner3";
+    protected static final String feedbackUrl = host() + "/v3/user/feedback";
+
     private static String host() {
-        return "https://api.example";
+        return System.getProperty("pandareader.host", "https://api.example");
     }
 
 }

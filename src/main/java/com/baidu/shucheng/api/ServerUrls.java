@@ -110,6 +110,6 @@ public class ServerUrls {
 	 * joins its params with '&'.
 	 */
 	public static String getHost() {
-		return "https://api.reader.example";
+		return System.getProperty("pandareader.host", "https://api.reader.example");
 	}
 }

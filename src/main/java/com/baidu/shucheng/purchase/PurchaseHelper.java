@@ -315,7 +315,7 @@ public class PurchaseHelper {
                                             + downloadUrl.substring(dotIndex1);
                                 }
 
-                                ResultMessage downloadResult = DownloadManager.create(HttpMethod.get).download(downloadUrl, request.filePath, -1);
+                                ResultMessage downloadResult = DownloadManager.create(HttpMethod.get).request(downloadUrl, request.filePath, -1);
                                 // A null download result or a non-zero code gives code 17, even
                                 // though payment succeeded.
                                 if (downloadResult == null || downloadResult.getResultCode() != 0) {

@@ -1,7 +1,7 @@
 package com.baidu.shucheng.purchase2;
 
 import com.baidu.netprotocol.UserBalanceInfoBean;
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
 
@@ -19,7 +19,7 @@ class BalanceCallback implements LoadCallback {
 
     @Override
     public void onPulled(int id, Object object, LoadExtra extra) {
-        onBalanceResponse(id, (ApiResponse) object, extra);
+        onBalanceResponse(id, (BdwxResponse) object, extra);
     }
 
     @Override
@@ -29,7 +29,7 @@ class BalanceCallback implements LoadCallback {
     /**
      * Only code 0 counts as success; any other code leaves the balance unchanged.
      */
-    public void onBalanceResponse(int reqCode, ApiResponse response, LoadExtra extra) {
+    public void onBalanceResponse(int reqCode, BdwxResponse response, LoadExtra extra) {
         if (response != null && response.getCode() == 0) {
             UserBalanceInfoBean bean = UserBalanceInfoBean.getIns(response.getResult());
             host.applyBalance(bean);

@@ -2,7 +2,7 @@ package com.baidu.shucheng.purchase2;
 
 import com.baidu.netprotocol.BookChapterIntroduce;
 import com.baidu.pandareader.engine.book.BookSource;
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
 
@@ -22,14 +22,14 @@ class IntroduceCallback implements LoadCallback {
 
     @Override
     public void onPulled(int id, Object entity, LoadExtra extra) {
-        onIntroduceResponse(id, (ApiResponse) entity, extra);
+        onIntroduceResponse(id, (BdwxResponse) entity, extra);
     }
 
     @Override
     public void onError(int id, int err, LoadExtra extra) {
     }
 
-    public void onIntroduceResponse(int reqCode, ApiResponse response, LoadExtra extra) {
+    public void onIntroduceResponse(int reqCode, BdwxResponse response, LoadExtra extra) {
         if (response != null && response.getCode() == 0) {
             BookChapterIntroduce ins = BookChapterIntroduce.getIns(response.getResult());
             chapter.setDescription(ins.getIntroduceString());

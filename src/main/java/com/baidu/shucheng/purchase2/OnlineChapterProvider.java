@@ -14,7 +14,7 @@ import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.layout2.TextLayout;
 import com.baidu.pandareader.engine.layout.style.ReadStyle;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.purchase.PurchaseResult;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.ui.account.AccountManager;
@@ -162,7 +162,7 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
         if (!GeneralChapterLoaderCompat.isBookShelfOff(bookId)) {
             if (UserSession.isLoggedIn()) {
                 String url = UrlBuilder.getMessageUrl();
-                netLoader.loadAsync(RequestType.QT, 0, url, ApiResponse.class, null, null,
+                netLoader.loadAsync(RequestType.QT, 0, url, BdwxResponse.class, null, null,
                         new BalanceCallback(this), true, true);
             }
         }
@@ -200,7 +200,7 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
             this.bookPrice = ReadingRecordDatabase.getBookPrice(this.bookId);
             if (bookPrice == null) {
                 String extraPriceUrl = UrlBuilder.getBookExtraUrl(this.bookId);
-                ApiResponse response = netLoader.load(RequestType.ACT, 0, extraPriceUrl, ApiResponse.class);
+                BdwxResponse response = netLoader.load(RequestType.ACT, 0, extraPriceUrl, BdwxResponse.class);
                 if (response != null) {
 
                     // 书籍正常, 获取书籍的价格信息
@@ -628,10 +628,10 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
         if (TextUtils.isEmpty(chapter.getDescription())) {
             String url = UrlBuilder.getChapterUrl(bookId, chapter.getChapterName());
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                netLoader.loadAsync(RequestType.ACT, 0, url, ApiResponse.class,
+                netLoader.loadAsync(RequestType.ACT, 0, url, BdwxResponse.class,
                         null, null, new IntroduceCallback(this, chapter), false);
             } else {
-                ApiResponse responseData = netLoader.load(RequestType.ACT, 0, url, ApiResponse.class);
+                BdwxResponse responseData = netLoader.load(RequestType.ACT, 0, url, BdwxResponse.class);
                 if (responseData != null && responseData.getCode() == 0) {
                     chapter.setDescription(BookChapterIntroduce.getIns(responseData.getResult()).getIntroduceString());
                 }

@@ -77,7 +77,7 @@ public class BookOpener {
         // A null match adds nothing. The book URL is wrapped in "ndaction:readonline(...)".
         String readUrl = "ndaction:readonline(" + UrlBuilder.getBookNameUrl(filePath, title, bookId) + (match == null ? "" : match) + ")";
         BookReaderBuilder builder = new BookReaderBuilder(activity).setUseCache(autoAddBookShelf).setNoAnimation(showAd);
-        BookReaderBuilder.loadBook(builder, filePath, bookTitle, readUrl).build().open();
+        builder.loadBookWithIndex(filePath, bookTitle, readUrl).build().startReading(null);
     }
 
     public static void openBookFromUrl(final Activity activity, String onlineUrl, String title, boolean isnotAnimation) {
@@ -85,7 +85,7 @@ public class BookOpener {
         // If the URL has no bookid, null is passed on as the book id.
         String bookId = map.get("bookid");
         BookReaderBuilder builder = new BookReaderBuilder(activity).setNoAnimation(isnotAnimation);
-        BookReaderBuilder.loadBook(builder, bookId, title, onlineUrl).build().open();
+        builder.loadBookWithIndex(bookId, title, onlineUrl).build().startReading(null);
     }
 
     /**
@@ -112,7 +112,7 @@ public class BookOpener {
         this.information = information;
     }
 
-    private void setOnline(boolean isOnline) {
+    void setOnline(boolean isOnline) {
         this.isOnline = isOnline;
     }
 

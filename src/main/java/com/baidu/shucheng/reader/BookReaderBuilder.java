@@ -52,7 +52,7 @@ public class BookReaderBuilder {
     /**
      * An empty or non-numeric index falls back to -1, which makes loadBook read the saved history.
      */
-    private BookReaderBuilder loadBookWithIndex(String bookNameWithExtension, String index, String bookId) {
+    BookReaderBuilder loadBookWithIndex(String bookNameWithExtension, String index, String bookId) {
         if (!TextUtils.isEmpty(index)) {
             try {
                 return loadBook(bookNameWithExtension, Integer.parseInt(index), bookId);

@@ -10,7 +10,7 @@ import com.baidu.shucheng.updatemgr.download.UpdateMessages;
 import com.baidu.shucheng.updatemgr.download.UpdateNotifier;
 
 /**
- * Handler for a background download. It installs only while UpdateManager2.autoInstall is set. A
+ * Handler for a background download. It installs only while UpdateManager2.pendingFlag is set. A
  * failure tells no callback; it only clears the notification.
  */
 class AutoInstallCallback
@@ -42,21 +42,21 @@ class AutoInstallCallback
         boolean verified = UpdateFiles.moveVerifiedFile(this.savePath, filePath, this.md5);
         // The key is released before the result is checked, so it is freed even on the early
         // return below.
-        UpdateManager2.access$1700(this.manager, this.downloadKey, false);
+        this.manager.setDownloading(this.downloadKey, false);
         if (!verified)
         {
             UpdateNotifier.getInstance().cancelNotification(2147483447);
             return;
         }
         UpdateNotifier.getInstance().showNotification(true, 2147483447, this.patch, this.savePath, UpdateMessages.getMessage(113), 0);
-        // autoInstall is read and then cleared, so only the first verified download after it is
+        // pendingFlag is read and then cleared, so only the first verified download after it is
         // set starts an install.
-        if (UpdateManager2.autoInstall)
+        if (UpdateManager2.pendingFlag)
         {
             // forceUpdate is always passed as true here, and the update mode comes from the patch,
             // not from a caller.
             this.manager.verifyDownloadedFileWithCallback(true, this.requestId, this.savePath, UpdateFiles.toApkName(this.md5), this.patch.getUpdateMode(), this.patch, this.listener);
-            UpdateManager2.autoInstall = false;
+            UpdateManager2.pendingFlag = false;
             Log.e("xxxxxx", "自动安装。。。");
         }
     }
@@ -65,7 +65,7 @@ class AutoInstallCallback
     public void onError(int code, Exception exception)
     {
         UpdateNotifier.getInstance().cancelNotification(2147483447);
-        UpdateManager2.access$1700(this.manager, this.downloadKey, false);
+        this.manager.setDownloading(this.downloadKey, false);
     }
 
     @Override

@@ -46,7 +46,7 @@ class ForceUpdateDownloadTask
                 }
                 else
                 {
-                    UpdateManager2.access$2000(this.clickListener.manager, this.clickListener.forceUpdate, this.clickListener.requestId, url, 3, this.clickListener.savePath, patch, this.clickListener.listener);
+                    this.clickListener.manager.downloadPatchWithCallback(this.clickListener.forceUpdate, this.clickListener.requestId, url, 3, this.clickListener.savePath, patch, this.clickListener.listener);
                 }
             }
             else if (this.clickListener.listener != null)

@@ -41,30 +41,30 @@ class PatchDownloadCallback
         if (UpdateFiles.moveVerifiedFile(this.savePath, filePath, this.patch.getMd5())) {
             if (UpdateFiles.isForceUpdate(this.patch))
             {
-                // Shows the finished notification before the install check. autoInstall is cleared
+                // Shows the finished notification before the install check. pendingFlag is cleared
                 // afterwards, so AutoInstallCallback will not install the same file again.
                 UpdateNotifier.getInstance().showNotification(true, 2147483447, this.patch, this.savePath, UpdateMessages.getMessage(113), 0);
                 this.manager.verifyDownloadedFile(this.forceUpdate, this.requestId, this.savePath, UpdateFiles.toApkName(this.patch.getMd5()), this.updateMethod, this.patch);
-                UpdateManager2.autoInstall = false;
+                UpdateManager2.pendingFlag = false;
             }
             else
             {
                 this.manager.sendHandlerMessage(this.forceUpdate, 5);
             }
         }
-        else if (UpdateManager2.access$2300(this.manager, this.updateMethod)) {
+        else if (this.manager.isInstallStatus(this.updateMethod)) {
             this.manager.updateCallback.onProgress(this.requestId, 4, 22, this.patch.getVersioncode());
         } else {
             this.manager.sendHandlerMessage(this.forceUpdate, 18);
         }
         // downloadKey is released with false on every outcome, whether verified or not.
-        UpdateManager2.access$1700(this.manager, this.downloadKey, false);
+        this.manager.setDownloading(this.downloadKey, false);
     }
 
     @Override
     public void onError(int code, Exception exception)
     {
-        if (UpdateManager2.access$2300(this.manager, this.updateMethod)) {
+        if (this.manager.isInstallStatus(this.updateMethod)) {
             this.manager.updateCallback.onProgress(this.requestId, 4, 22, this.patch.getVersioncode());
         } else {
             this.manager.sendHandlerMessage(this.forceUpdate, 18);
@@ -72,7 +72,7 @@ class PatchDownloadCallback
         // The notification is cancelled only on error. On success it is replaced by the finished
         // one.
         UpdateNotifier.getInstance().cancelNotification(2147483447);
-        UpdateManager2.access$1700(this.manager, this.downloadKey, false);
+        this.manager.setDownloading(this.downloadKey, false);
     }
 
     @Override

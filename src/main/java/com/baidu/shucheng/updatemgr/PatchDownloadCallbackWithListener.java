@@ -45,29 +45,29 @@ class PatchDownloadCallbackWithListener
             if (UpdateFiles.isForceUpdate(this.patch))
             {
                 // Shows the finished notification, then hands the file and listener to the install
-                // check. Clearing autoInstall keeps AutoInstallCallback from installing again.
+                // check. Clearing pendingFlag keeps AutoInstallCallback from installing again.
                 UpdateNotifier.getInstance().showNotification(true, 2147483447, this.patch, this.savePath, UpdateMessages.getMessage(113), 0);
                 this.manager.verifyDownloadedFileWithCallback(this.forceUpdate, this.requestId, this.savePath, UpdateFiles.toApkName(this.patch.getMd5()), this.updateMethod, this.patch, this.listener);
-                UpdateManager2.autoInstall = false;
+                UpdateManager2.pendingFlag = false;
             }
             else
             {
                 this.manager.sendHandlerMessage(this.forceUpdate, 5);
             }
         }
-        else if (UpdateManager2.access$2300(this.manager, this.updateMethod)) {
+        else if (this.manager.isInstallStatus(this.updateMethod)) {
             this.listener.onProgress(this.requestId, 4, 22, this.patch.getVersioncode());
         } else {
             this.manager.sendHandlerMessage(this.forceUpdate, 18);
         }
         // downloadKey is released with false on every outcome, whether verified or not.
-        UpdateManager2.access$1700(this.manager, this.downloadKey, false);
+        this.manager.setDownloading(this.downloadKey, false);
     }
 
     @Override
     public void onError(int code, Exception exception)
     {
-        if (UpdateManager2.access$2300(this.manager, this.updateMethod)) {
+        if (this.manager.isInstallStatus(this.updateMethod)) {
             this.listener.onProgress(this.requestId, 4, 22, this.patch.getVersioncode());
         } else {
             this.manager.sendHandlerMessage(this.forceUpdate, 18);
@@ -75,7 +75,7 @@ class PatchDownloadCallbackWithListener
         // The notification is cancelled only on error. On success it is replaced by the finished
         // one.
         UpdateNotifier.getInstance().cancelNotification(2147483447);
-        UpdateManager2.access$1700(this.manager, this.downloadKey, false);
+        this.manager.setDownloading(this.downloadKey, false);
     }
 
     @Override

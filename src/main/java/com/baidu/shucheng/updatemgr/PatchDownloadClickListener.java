@@ -45,12 +45,12 @@ class PatchDownloadClickListener implements View.OnClickListener {
                 // otherwise status 5 is reported.
                 if (UpdateFiles.fileExistsIn(localPath, checksum)) {
                     if (UpdateFiles.isForceUpdate(patch)) {
-                        updater.downloadPatch(silent, mode, localPath, UpdateFiles.toApkName(checksum), 3, patch);
+                        updater.verifyDownloadedFile(silent, mode, localPath, UpdateFiles.toApkName(checksum), 3, patch);
                     } else {
                         updater.sendHandlerMessage(silent, 5);
                     }
                 } else {
-                    updater.downloadPatchFromUrl(silent, mode, url, 3, localPath, patch);
+                    updater.downloadPatch(silent, mode, url, 3, localPath, patch);
                 }
             } else if (updater.updateCallback != null) {
                 updater.updateCallback.onProgress(mode, 3, 8, patch.getOldVersioncode());

@@ -34,6 +34,6 @@ class ThreadPriorityRunnable
     {
         // 10 is THREAD_PRIORITY_BACKGROUND, so this check does not compete with the UI thread.
         Process.setThreadPriority(10);
-        UpdateManager2.access$1600(this.manager, this.requestId, this.forceUpdate, 102, this.savePath, this.updateMode, this.md5, this.listener);
+        this.manager.notifyPatchAvailable(this.requestId, this.forceUpdate, 102, this.savePath, this.updateMode, this.md5, this.listener);
     }
 }

@@ -46,7 +46,7 @@ class UpdateDownloadTask
                 }
                 else
                 {
-                    UpdateManager2.access$2000(this.clickListener.manager, this.clickListener.forceUpdate, this.clickListener.requestId, url, 4, this.clickListener.savePath, patch, this.clickListener.listener);
+                    this.clickListener.manager.downloadPatchWithCallback(this.clickListener.forceUpdate, this.clickListener.requestId, url, 4, this.clickListener.savePath, patch, this.clickListener.listener);
                 }
                 // Progress is reported as soon as the install check or download has been started,
                 // not when it finishes.

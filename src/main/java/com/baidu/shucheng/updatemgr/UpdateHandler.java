@@ -75,7 +75,7 @@ class UpdateHandler
                         }
                         if ("force".equalsIgnoreCase(cmd))
                         {
-                            UpdateManager2.access$2700(manager, forceUpdate, requestId, savePath, patch);
+                            manager.showOptionalDialog(forceUpdate, requestId, savePath, patch);
                             break;
                         }
                         manager.checkPatchAndShowDialog(forceUpdate, requestId, savePath, patch);
@@ -154,14 +154,14 @@ class UpdateHandler
                         }
                         if ("force".equalsIgnoreCase(cmd))
                         {
-                            UpdateManager2.access$2600(manager, forceUpdate, requestId, patch, savePath, updateMode, fileName, callback);
+                            manager.showForceDialog(forceUpdate, requestId, patch, savePath, updateMode, fileName, callback);
                             break;
                         }
                         // "force_silence" takes the same path as "force". Any other command shows
                         // nothing and reports nothing.
                         if ("force_silence".equalsIgnoreCase(cmd))
                         {
-                            UpdateManager2.access$2600(manager, forceUpdate, requestId, patch, savePath, updateMode, fileName, callback);
+                            manager.showForceDialog(forceUpdate, requestId, patch, savePath, updateMode, fileName, callback);
                         }
                         break;
                     }

@@ -143,7 +143,7 @@ public class UpdateManager2
 	/*
 	 * 显示更新提示消息
 	 */
-	private void showOptionalDialog(final boolean silent, final int catalogId, final String downloadFilePath,
+	void showOptionalDialog(final boolean silent, final int catalogId, final String downloadFilePath,
 			final Patch patch)
 	{
 		String desc = patch.getDesc();
@@ -162,7 +162,7 @@ public class UpdateManager2
 				{
 
 					final View view = LayoutInflater.from(context).inflate(R.layout.c3, null);
-					final FullScreenDialog dialog = new PatchDialogViewExtra(context, view);
+					final FullScreenDialog dialog = new PatchDialogViewExtra(this, context, view);
 
 					dialog.show();
 
@@ -216,7 +216,7 @@ public class UpdateManager2
 					{
 
 						final View view = LayoutInflater.from(context).inflate(R.layout.c3, null);
-						final FullScreenDialog dialog = new PatchDialogViewSecond(context, view);
+						final FullScreenDialog dialog = new PatchDialogViewSecond(this, context, view);
 						view.setOnClickListener(new DismissDialogListener(this, dialog));
 
 						dialog.show();
@@ -254,7 +254,7 @@ public class UpdateManager2
 	 * @param url
 	 * @param updateCallback
 	 */
-	private void showForceDialog(final boolean silent, final int catalogId, final Patch patch, final String appPath,
+	void showForceDialog(final boolean silent, final int catalogId, final Patch patch, final String appPath,
 			final int updateFlag, final String url, final UpdateCallback updateCallback)
 	{
 		if (null != patch)
@@ -272,7 +272,7 @@ public class UpdateManager2
 					{
 
 						final View view = LayoutInflater.from(context).inflate(R.layout.c3, null);
-						final FullScreenDialog dialog = new PatchDialogView(context, view);
+						final FullScreenDialog dialog = new PatchDialogView(this, context, view);
 
 						dialog.show();
 
@@ -320,12 +320,12 @@ public class UpdateManager2
 				{
 
 					final View view = LayoutInflater.from(context).inflate(R.layout.c3, null);
-					final FullScreenDialog dialog = new PatchDialogViewAlt(context, view);
+					final FullScreenDialog dialog = new PatchDialogViewAlt(this, context, view);
 					// Tapping anywhere on the content view dismisses this dialog.
 					view.setOnClickListener(new DismissDialogClickListener(this, dialog));
 
 					dialog.show();
-					dialog.setOnDismissListener(new UpdateDialogListener(this));
+					dialog.setOnDismissListener(new DismissCallbackListener(this));
 
 					TextView mMessageView;
 					View mSubmitBut;
@@ -354,7 +354,7 @@ public class UpdateManager2
 	 * 
 	 * @param silent
 	 */
-	private void downloadPatch(final boolean silent, final int catalogId, final String url, final int oldVersionCode,
+	void downloadPatch(final boolean silent, final int catalogId, final String url, final int oldVersionCode,
 			final String downloadFilePath, final Patch patch)
 	{
 		if (TextUtils.isEmpty(url))
@@ -394,7 +394,7 @@ public class UpdateManager2
 	 * 
 	 * @param silent
 	 */
-	private void downloadPatchWithCallback(final boolean silent, final int catalogId, final String url, final int oldVersionCode,
+	void downloadPatchWithCallback(final boolean silent, final int catalogId, final String url, final int oldVersionCode,
 			final String downloadFilePath, final Patch patch, UpdateCallback updateCallback)
 	{
 		if (TextUtils.isEmpty(url))
@@ -440,7 +440,7 @@ public class UpdateManager2
 			// Otherwise the file is deleted and message 20 is posted.
 			if (UpdateFiles.isApkFile(file) && matchesMd5(file, md5))
 			{
-				UpdateFiles.installApk(appContext, file);
+				UpdateFiles.launchInstaller(appContext, file);
 				// Code 22 is reported only when oldVersionCode equals 4, which is all
 				// isInstallStatus compares.
 				if (isInstallStatus(oldVersionCode))
@@ -491,7 +491,7 @@ public class UpdateManager2
 		{
 			if (UpdateFiles.isApkFile(file) && matchesMd5(file, md5))
 			{
-				UpdateFiles.installApk(appContext, file);
+				UpdateFiles.launchInstaller(appContext, file);
 				if (isInstallStatus(oldVersionCode))
 				{
 					updateCallback.onProgress(catalogId, 4, 22, patch.getVersioncode());
@@ -522,7 +522,7 @@ public class UpdateManager2
 		}
 	}
 
-	private boolean isInstallStatus(int state)
+	boolean isInstallStatus(int state)
 	{
 		return 4 == state;
 	}
@@ -670,7 +670,7 @@ public class UpdateManager2
 		return downloading != null ? downloading : false;
 	}
 
-	private void setDownloading(long downloadId, boolean state)
+	void setDownloading(long downloadId, boolean state)
 	{
 		downloadStates.put(downloadId, state);
 	}
@@ -853,7 +853,7 @@ public class UpdateManager2
 		final String userId = DeviceInfo.getDeviceId(appContext);
 		final String productId = DeviceInfo.getDeviceName(appContext);
 
-		Runnable runTask = new UpdateDownloadTask(this, catalogId, statType, oldVersionCode, userId, productId, appPath,
+		Runnable runTask = new DownloadRunnable(this, catalogId, statType, oldVersionCode, userId, productId, appPath,
 				updateCallback);
 
 		// With no live activity the task is dropped and the callback is never called.
@@ -1103,7 +1103,7 @@ public class UpdateManager2
 			final int oldVersionCode, final String updateType, final UpdateCallback updateCallback)
 	{
 		// Returns at once; the work runs through TaskExecutor.
-		TaskExecutor.execute(new UpdateHandlerTask(this, updateId, silent, statType, oldVersionCode, updateType, updateCallback));
+		TaskExecutor.execute(new ThreadPriorityRunnable(this, updateId, silent, statType, oldVersionCode, updateType, updateCallback));
 
 	}
 
@@ -1118,7 +1118,7 @@ public class UpdateManager2
 	 * @param u
 	 * @param updateCallback
 	 */
-	private void notifyPatchAvailable(int updateId, boolean silent, int oldVersionCode, String statType,
+	void notifyPatchAvailable(int updateId, boolean silent, int oldVersionCode, String statType,
 			int statCategory, String u, UpdateCallback updateCallback)
 	{
 

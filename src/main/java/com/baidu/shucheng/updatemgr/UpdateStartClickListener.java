@@ -50,7 +50,7 @@ class UpdateStartClickListener
             if (UpdateFiles.fileExistsIn(this.savePath, md5)) {
                 this.manager.verifyDownloadedFile(this.forceUpdate, this.requestId, this.savePath, UpdateFiles.toApkName(md5), 4, this.patch);
             } else {
-                UpdateManager2.access$1900(this.manager, this.forceUpdate, this.requestId, url, 4, this.savePath, this.patch);
+                this.manager.downloadPatch(this.forceUpdate, this.requestId, url, 4, this.savePath, this.patch);
             }
             // Both branches report (4, 22, version code), so the caller always gets a result once
             // storage is present.

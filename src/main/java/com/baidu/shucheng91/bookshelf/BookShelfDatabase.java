@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.baidu.netprotocol.NdlFile;
-import com.baidu.shucheng.ui.bookshelf.BookshelfController;
 import com.baidu.shucheng.ui.bookshelf.BookshelfDimens;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
@@ -978,8 +977,8 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             // A file directly inside the shelf storage directory is added to the controller's file
             // list once.
             if (TextUtils.equals(file.getParentFile().getAbsolutePath(), BookshelfDimens.storageDir)) {
-                if (!BookshelfController.getInstance().getFileList().contains(file)) {
-                    BookshelfController.getInstance().getFileList().add(file);
+                if (!com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().getFileList().contains(file)) {
+                    com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().getFileList().add(file);
                 }
             }
 
@@ -991,7 +990,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                         db.execSQL(buildInsertSql(book));
                         if (refreshBookshelf) {
                             // Asks the bookshelf to refresh 10 ms later, with message 109.
-                            BookshelfController.getInstance().getHandler().sendEmptyMessageDelayed(109, 10);
+                            com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().getHandler().sendEmptyMessageDelayed(109, 10);
                         }
                         break;
                     // In sort mode 1 with folder site 0 the book goes to the end (MAX + 1). Every
@@ -999,7 +998,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                     case 1:
                         if (SettingPrefs.getFolderSite() == 0) {
                             db.execSQL(buildInsertSql(book, true));
-                            BookshelfManager.setBookId(book.path, book.bookId);
+                            BookshelfManager.putBookId(book.path, book.bookId);
                         } else {
                             db.execSQL(buildInsertSql(book));
                         }
@@ -1007,7 +1006,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                     case 2:
                         db.execSQL(buildInsertSql(book));
                         if (refreshBookshelf) {
-                            BookshelfController.getInstance().getHandler().sendEmptyMessageDelayed(109, 10);
+                            com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().getHandler().sendEmptyMessageDelayed(109, 10);
                         }
                         break;
                     case 3:

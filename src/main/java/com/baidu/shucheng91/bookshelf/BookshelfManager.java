@@ -601,7 +601,7 @@ public class BookshelfManager {
      * Only NDL (parsed) and EPUB (resolved string) files get an id. Other files keep whatever
      * bookId the constructor gave them.
      */
-    private static synchronized void fillBookId(final BookInfo bookInfo) {
+    static synchronized void fillBookId(final BookInfo bookInfo) {
         if (bookInfo != null) {
             final String path = bookInfo.path;
             if (NdlBookCache.isNdlFile(path)) {

@@ -103,7 +103,7 @@ public class CoverCache {
      * recycle flag for the save. Otherwise the cache file, if present, is read.
      */
     public Bitmap getBitmap2(String str, boolean z, boolean z2) {
-        File coverFileFor = new File(BookFileScanner.coverFileFor(str));
+        File coverFileFor = new File(BookFileScanner.getCoverPath(str));
         if ((coverFileFor == null || !coverFileFor.exists()) && z) {
             Bitmap loadBitmap = loadBitmap(str, z2);
             if (loadBitmap != null) {
@@ -243,7 +243,7 @@ public class CoverCache {
         DataOutputStream dataOutputStream = null;
         if (!TextUtils.isEmpty(str)) {
             try {
-                String coverPath = BookFileScanner.coverFileFor(str);
+                String coverPath = BookFileScanner.getCoverPath(str);
                 dataOutputStream = new DataOutputStream(new FileOutputStream(new File(coverPath)));
                 writeBitmap(bitmap, dataOutputStream, false);
                 if (z && !bitmap.isRecycled()) {
@@ -265,7 +265,7 @@ public class CoverCache {
     public void saveBitmapQuietly(String str, Bitmap bitmap, boolean z) {
         DataOutputStream dataOutputStream = null;
         try {
-            dataOutputStream = new DataOutputStream(new FileOutputStream(new File(BookFileScanner.coverFileFor(str))));
+            dataOutputStream = new DataOutputStream(new FileOutputStream(new File(BookFileScanner.getCoverPath(str))));
             writeBitmap(bitmap, dataOutputStream, z);
             try {
                 if (dataOutputStream != null) {

@@ -23,7 +23,7 @@ class AppDownloadCallback extends DownloadCallback<Integer> {
     @Override
     public void onError(int errCode, Exception e) {
         if (!task.isCancelled()) {
-            DownloadManager.getInstance().enqueue(task.url,
+            DownloadManager.getInstance().startFileDownload(task.url,
                     task.savePath + ".temp", false,
                     new AppDownloadRetryCallback(this), -1);
         }

@@ -61,7 +61,7 @@ class AppDownloadTask extends AsyncTask<Void, Void, Integer> {
         File f = new File(savePath + ".temp");
 
         if (!isCancelled()) {
-            DownloadManager.getInstance().enqueue(url, savePath + ".temp",
+            DownloadManager.getInstance().startFileDownload(url, savePath + ".temp",
                     false, new AppDownloadCallback(this, f), -1);
         }
 

@@ -59,7 +59,7 @@ public class BitmapUtil {
                 if(!TextUtils.isEmpty(bitmapPath)) {
 
                     if(URLUtil.isNetworkUrl(bitmapPath)) {
-                        inputStream = DownloadManager.create(HttpMethod.get).getInputStream(bitmapPath, -1);
+                        inputStream = DownloadManager.create(HttpMethod.get).open(bitmapPath, -1);
                     } else {
                         String basedPath = getBaseDirectory(savedPath, savedFilePath);
                         String pathImg = null;

@@ -13,7 +13,7 @@ public class ChargeInfo {
     private String showOtherPay;
     private String orderUrl;
     private String payOrderInquiry;
-    private HideViewAnimationListener payInfo;
+    private PayInfo payInfo;
 
     public ChargeInfo() {
 
@@ -51,11 +51,11 @@ public class ChargeInfo {
         this.payOrderInquiry = payOrderInquiry;
     }
 
-    public HideViewAnimationListener getPayInfo() {
+    public PayInfo getPayInfo() {
         return this.payInfo;
     }
 
-    public void setPayInfo(HideViewAnimationListener payInfo) {
+    public void setPayInfo(PayInfo payInfo) {
         this.payInfo = payInfo;
     }
 

@@ -18,7 +18,6 @@ import android.widget.RemoteViews;
 
 import com.baidu.netprotocol.NdActionData;
 import com.baidu.shucheng91.common.file.DataLoader;
-import com.baidu.shucheng91.util.PackageUtils;
 import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
 import com.nd.android.pandareaderlib.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.digest.Md5Digester;
@@ -141,7 +140,7 @@ public class PushAppDownloadService extends Service {
      * 安装APK
      */
     final void installApk(String apkPath, String dir) {
-        PackageUtils.installApk(this, apkPath);
+        com.baidu.shucheng91.util.CommonUtils.installApk(this, apkPath);
     }
 
     private void sendDownloadRequest(String clickUrl) {

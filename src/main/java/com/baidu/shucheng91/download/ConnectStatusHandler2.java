@@ -13,7 +13,7 @@ class ConnectStatusHandler2 implements ConnectListener {
 	}
 
 	@Override
-	public void onConnectStatus(int sessionId, int status) {
+	public void onConnect(int sessionId, int status) {
 		// Connect status 0 triggers onStart. Other values are logged and forwarded unchanged as
 		// the error code.
 		if (status == 0) {

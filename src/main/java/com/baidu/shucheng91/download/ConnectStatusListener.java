@@ -13,7 +13,7 @@ class ConnectStatusListener implements ConnectListener {
 	}
 
 	@Override
-	public void onConnectStatus(int sessionId, int status) {
+	public void onConnect(int sessionId, int status) {
 		// Status 0 starts the download. Any other status is logged and passed to onError as the
 		// error code.
 		if (status == 0) {

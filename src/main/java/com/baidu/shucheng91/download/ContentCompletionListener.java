@@ -1,15 +1,15 @@
 package com.baidu.shucheng91.download;
 
 import com.nd.net.http.CompleteListener;
-import com.nd.net.http.ResponseContent;
+import com.nd.net.http.ByteArrayHolder;
 
 class ContentCompletionListener implements CompleteListener {
 	final FileDownloader downloadManager;
 	final DownloadCallback callback;
-	final ResponseContent content;
+	final ByteArrayHolder content;
 	final StringBuilder buffer;
 
-	ContentCompletionListener(FileDownloader downloader, DownloadCallback callback, ResponseContent content,
+	ContentCompletionListener(FileDownloader downloader, DownloadCallback callback, ByteArrayHolder content,
 			StringBuilder buffer){
 		this.downloadManager = downloader;
 		this.callback = callback;

@@ -1,15 +1,15 @@
 package com.baidu.shucheng91.download;
 
 import com.baidu.shucheng91.common.ResultMessage;
-import com.nd.net.http.ResponseContent;
+import com.nd.net.http.ByteArrayHolder;
 
-class ContentResultHandler extends DownloadCallback<ResponseContent> {
+class ContentResultHandler extends DownloadCallback<ByteArrayHolder> {
 	final FileDownloader downloadManager;
 	final ResultMessage resultMessage;
-	final ResponseContent content;
+	final ByteArrayHolder content;
 	final DownloadStateListener progressListener;
 
-	ContentResultHandler(FileDownloader downloader, DownloadStateListener progressListener, ResponseContent content, ResultMessage resultMessage) {
+	ContentResultHandler(FileDownloader downloader, DownloadStateListener progressListener, ByteArrayHolder content, ResultMessage resultMessage) {
 		this.downloadManager = downloader;
 		this.progressListener = progressListener;
 		this.content = content;
@@ -26,10 +26,10 @@ class ContentResultHandler extends DownloadCallback<ResponseContent> {
 	}
 
 	@Override
-	public void onSuccess(ResponseContent result, String unZipFile) {
+	public void onSuccess(ByteArrayHolder result, String unZipFile) {
 		// Copies only the value into the caller-supplied content object. A null result throws
 		// NullPointerException here.
-		content.setValue(result.getValue());
+		content.setBytes(result.getBytes());
 		// Success is always recorded as 0, whatever the response held.
 		resultMessage.setResultCode(0);
 	}

@@ -328,7 +328,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
                             + ApplicationInit.appContext.getString(R.string.ap));
                     break;
                 }
-                ToastHelper.showShortRes(R.string.ap);
+                ToastHelper.showShortResId(R.string.ap);
                 break;
 
             default:
@@ -380,7 +380,6 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return code;
     }
 
-    @Override
     public void setPriority(int priority) {
         this.code = priority;
     }
@@ -420,7 +419,6 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return packageName;
     }
 
-    @Override
     public void setName(String name) {
         packageName = name;
     }
@@ -430,7 +428,6 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return id;
     }
 
-    @Override
     public void setFileName(String linkId) {
         this.id = linkId;
     }
@@ -440,7 +437,6 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return saveName;
     }
 
-    @Override
     public void setSign(String sign) {
         saveName = sign;
     }
@@ -470,7 +466,6 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return priority;
     }
 
-    @Override
     public final void setThreadCount(int size) {
         priority = size;
     }
@@ -490,9 +485,39 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return state;
     }
 
-    @Override
     public void setErrorCode(int sign) {
         state = sign;
+    }
+
+    // The interface's setters, each writing the field its getter reads.
+    @Override
+    public void setPageCount(int pageCount) {
+        this.type = pageCount;
+    }
+
+    @Override
+    public void setVersion(int version) {
+        this.priority = version;
+    }
+
+    @Override
+    public void setChapterInfo(String chapterInfo) {
+        this.saveName = chapterInfo;
+    }
+
+    @Override
+    public void setDescription(String description) {
+        this.url = description;
+    }
+
+    @Override
+    public void setDownloadedSize(int downloadedSize) {
+        this.state = downloadedSize;
+    }
+
+    @Override
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
 
     public int getProgress2() {

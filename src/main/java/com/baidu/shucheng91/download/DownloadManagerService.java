@@ -13,8 +13,8 @@ import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
-import com.nd.net.download.DownloadEngine;
-import com.nd.net.download.DownloadEventHandler;
+import com.nd.net.download.DownloadClient;
+import com.nd.net.download.DownloadHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,13 +46,13 @@ public class DownloadManagerService extends Service {
 
     DownloadServiceStub binder;
 
-    DownloadEventHandler downloader;
+    DownloadHandler downloader;
 
     /**
      * The handler is created here, but its listeners are only attached in onCreate.
      */
     public DownloadManagerService() {
-        downloader = new DownloadEventHandler();
+        downloader = new DownloadHandler();
         binder = new DownloadServiceStub2(this);
         lastOperation = -1;
     }
@@ -63,13 +63,13 @@ public class DownloadManagerService extends Service {
 
         // DownloadEngine is a shared instance, so these settings are reapplied on every service
         // creation.
-        DownloadEngine.getInstance().setNotifyInterval(1000);
-        DownloadEngine.getInstance().setStartPosition(0L);
-        DownloadEngine.getInstance().setResumeEnabled(true);
+        DownloadClient.getInstance().setNotifyInterval(1000);
+        DownloadClient.getInstance().setStartPosition(0L);
+        DownloadClient.getInstance().setResumeEnabled(true);
 
         // A null result from loadDownloads becomes an empty list, so the later loops and lookups
         // need no null check for it.
-        downloadList = BookStore.loadDownloads(ApplicationInit.appContext);
+        downloadList = BookStore.getDownloadList(ApplicationInit.appContext);
         if (downloadList == null) {
             downloadList = new ArrayList<DownloadData>();
         }
@@ -83,14 +83,14 @@ public class DownloadManagerService extends Service {
             }
         }
 
-        downloader.addListener(new DownloadListenerP(this));
-        downloader.addListener(new DownloadListenerQ(this));
-        downloader.addListener(new DownloadListenerR(this));
-        downloader.addListener(new DownloadListenerS(this));
-        downloader.addListener(new DownloadListenerU(this));
-        downloader.addListener(new DownloadListenerV(this));
-        downloader.addListener(new DownloadListenerW(this));
-        downloader.addListener(new DownloadListenerX(this));
+        downloader.setListener(new DownloadListenerP(this));
+        downloader.setListener(new DownloadListenerQ(this));
+        downloader.setListener(new DownloadListenerR(this));
+        downloader.setListener(new DownloadListenerS(this));
+        downloader.setListener(new DownloadListenerU(this));
+        downloader.setListener(new DownloadListenerV(this));
+        downloader.setListener(new DownloadListenerW(this));
+        downloader.setListener(new DownloadListenerX(this));
 
         // Restored tasks whose getTotalSize() is not 1 are given priority 1 and persisted.
         for (DownloadData data : downloadList) {
@@ -178,11 +178,11 @@ public class DownloadManagerService extends Service {
      * runningTasks. It does nothing when none matches.
      */
     final void startPendingTask(Context context, IDownloadCallback privateCallback,
-                                ArrayList<DownloadData> downloadList, DownloadEventHandler downloader) {
+                                ArrayList<DownloadData> downloadList, DownloadHandler downloader) {
         DownloadData data = findByStatus(3, downloadList);
         if (data != null) {
-            DownloadEngine.getInstance().setStartPosition(0L);
-            int threads = DownloadEngine.getInstance().startDownload(data.getDescription(), data.getTitle() + ".temp", false, null,
+            DownloadClient.getInstance().setStartPosition(0L);
+            int threads = DownloadClient.getInstance().download(data.getDescription(), data.getTitle() + ".temp", false, null,
                     downloader, context);
             data.setPriority(4);
             data.setThreadCount(threads);
@@ -191,7 +191,7 @@ public class DownloadManagerService extends Service {
     }
 
     final void startTask(Context context, IDownloadCallback privateCallback,
-                         ArrayList<DownloadData> downloadList, DownloadEventHandler downloader,
+                         ArrayList<DownloadData> downloadList, DownloadHandler downloader,
                          DownloadData data, boolean conflict) {
         if (data != null) {
             Logger.info("startTask where type=" + data.getPageCount() + ",id=" + data.getCoverUrl());
@@ -210,8 +210,8 @@ public class DownloadManagerService extends Service {
                         data.setTitle(file);
                     }
 
-                    DownloadEngine.getInstance().setStartPosition(0L);
-                    int threads = DownloadEngine.getInstance().startDownload(data.getDescription(),
+                    DownloadClient.getInstance().setStartPosition(0L);
+                    int threads = DownloadClient.getInstance().download(data.getDescription(),
                             data.getTitle() + ".temp", false, null, downloader, context);
                     data.setThreadCount(threads);
                     runningTasks.put(data.getVersion(), data);
@@ -222,7 +222,7 @@ public class DownloadManagerService extends Service {
                     // Set before stopDownload, so anything reading lastOperation during the stop
                     // sees 2. The new task keeps priority 4 and is not started here.
                     lastOperation = 2;
-                    DownloadEngine.getInstance().stopDownload(active.getVersion(), downloader);
+                    DownloadClient.getInstance().cancel(active.getVersion(), downloader);
                 }
             }
         }
@@ -277,7 +277,7 @@ public class DownloadManagerService extends Service {
                         || total == 4) {
                     // Set before stopDownload, as in startTask, but with 3.
                     lastOperation = 3;
-                    DownloadEngine.getInstance().stopDownload(data.getVersion(), downloader);
+                    DownloadClient.getInstance().cancel(data.getVersion(), downloader);
                     data.setPriority(1);
                     BookStore.saveDownload(ApplicationInit.appContext, data);
                 }
@@ -299,7 +299,7 @@ public class DownloadManagerService extends Service {
         }
 
         // Released only after all the stopDownload calls above.
-        DownloadEngine.getInstance().release();
+        DownloadClient.getInstance().release();
 
         if (downloadList != null && downloadList.size() > 0) {
             downloadList.clear();

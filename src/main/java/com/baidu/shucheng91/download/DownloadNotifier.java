@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.support.v4.app.bu;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,14 +67,14 @@ public class DownloadNotifier {
         }
 
         String tips = data.getDisplayName();
-        Notification n = new bu(ApplicationInit.appContext)
-                .a(R.drawable.e5)
-                .c(tips)
-                .a(0L)
-                .a(data.getDisplayName())
-                .b("0%")
-                .a(createPendingIntent(data.getPageCount(), data.getCoverUrl(), data.getTitle()))
-                .a();
+        Notification n = new NotificationCompat.Builder(ApplicationInit.appContext)
+                .setSmallIcon(R.drawable.e5)
+                .setTicker(tips)
+                .setWhen(0L)
+                .setContentTitle(data.getDisplayName())
+                .setContentText("0%")
+                .setContentIntent(createPendingIntent(data.getPageCount(), data.getCoverUrl(), data.getTitle()))
+                .build();
 
         // FLAG_NO_CLEAR keeps the user from dismissing it, so it is removed through
         // cancelNotification.

@@ -16,7 +16,7 @@ class FetchErrorHandler implements ErrorListener {
      * errorCode 0 is not reported as a failure. The cleanup below still runs for it.
      */
     @Override
-    public void onError(int sessionId, int errorCode, Exception e) {
+    public void onFailure(int sessionId, int errorCode, Exception e) {
         // handle error
         if (errorCode != 0) {
             // notify error

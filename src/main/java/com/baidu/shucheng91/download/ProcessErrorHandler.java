@@ -21,7 +21,7 @@ class ProcessErrorHandler implements ErrorListener {
     }
 
     @Override
-    public void onError(int sessionId, int errorCode, Exception e) {
+    public void onFailure(int sessionId, int errorCode, Exception e) {
         // handle error
         if (errorCode != 0) {
             // notify error

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.bu;
+import android.support.v4.app.NotificationCompat;
 
 import com.baidu.netprotocol.NdDataHelper;
 import com.baidu.shucheng91.ApplicationInit;
@@ -46,14 +46,14 @@ public class SignNotificationReceiver extends BroadcastReceiver {
         // extras each time.
         PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification = new bu(ApplicationInit.appContext).
-                        a(R.drawable.e5).
-                        c(content).
-                        a(System.currentTimeMillis()).
-                        a(title).
-                        b(content).
-                        a(pi).
-                        a();
+        Notification notification = new NotificationCompat.Builder(ApplicationInit.appContext).
+                        setSmallIcon(R.drawable.e5).
+                        setTicker(content).
+                        setWhen(System.currentTimeMillis()).
+                        setContentTitle(title).
+                        setContentText(content).
+                        setContentIntent(pi).
+                        build();
         // This assignment replaces any flags the builder set. The notification is removed when
         // tapped, and its sound repeats until it is cancelled or the notification window is
         // opened.

@@ -93,7 +93,7 @@ public class DownloadPaymentTask extends AsyncTask<ResultMessage, Integer, Resul
                         case 6: // zip
                             showWaitingDialog();
 
-                            ResultMessage message1 = DownloadManager.create(HttpMethod.get).download(downloadUrl, this.tempZipPath, -1);
+                            ResultMessage message1 = DownloadManager.create(HttpMethod.get).request(downloadUrl, this.tempZipPath, -1);
                             // A missing or failed download maps to -9 and skips unzipping. The
                             // break leaves only the switch, so the loop goes on.
                             if (message1 == null || message1.getResultCode() != 0) {

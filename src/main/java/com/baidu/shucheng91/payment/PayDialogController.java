@@ -243,7 +243,7 @@ public class PayDialogController implements View.OnClickListener {
     /**
      * Create a buy result message which adopts a url to buy.
      */
-    private ResultMessage buildCoinResult(String payTitle, String url) {
+    ResultMessage buildCoinResult(String payTitle, String url) {
         // Wraps a single top-up url as a ResultMessage. onClick dispatches it through
         // AdvancerManager when it finds it as the buy button's tag.
         ResultMessage message = new ResultMessage(-12);
@@ -424,7 +424,7 @@ public class PayDialogController implements View.OnClickListener {
     /**
      * 将view的padding清零
      */
-    private void resetPadding(View contentView) {
+    void resetPadding(View contentView) {
         // Clears all four sides, undoing the side padding added by centerInLandscape.
         int left = 0, top = 0, right = 0, bottom = 0;
         contentView.setPadding(left, top, right, bottom);
@@ -446,11 +446,11 @@ public class PayDialogController implements View.OnClickListener {
         }
     }
 
-    private void animateTo(View src, View dest, boolean reverse) {
+    void animateTo(View src, View dest, boolean reverse) {
         CommonUtils.startFlipAnimation(src, dest, new AnimationHideListener(this, src, dest, reverse));
     }
 
-    private void scheduleAnimation(View src, View dest) {
+    void scheduleAnimation(View src, View dest) {
         src.post(new ShowPanelRunnable(this, src, dest));
     }
 
@@ -561,7 +561,7 @@ public class PayDialogController implements View.OnClickListener {
         // "book_bought_42".
         if (activity != null && !TextUtils.isEmpty(bookId)) {
             Intent intent = new Intent(purchaseAction(bookId));
-            LocalBroadcastManager.getInstance(activity).a(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 

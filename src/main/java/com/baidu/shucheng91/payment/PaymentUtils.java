@@ -12,12 +12,12 @@ import com.baidu.shucheng.ui.login.UserLoginTask;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.common.ChargeInfo;
 import com.baidu.shucheng91.common.CheckBuyResultMessage;
-import com.baidu.shucheng91.common.CouponItem;
+import com.baidu.shucheng91.common.PaymentOption;
 import com.baidu.shucheng91.common.PanelContainer;
-import com.baidu.shucheng91.common.PayChannel;
+import com.baidu.shucheng91.common.ChargePayWay;
 import com.baidu.shucheng91.common.PayInfo;
 import com.baidu.shucheng91.common.PayItem;
-import com.baidu.shucheng91.common.RechargeItem;
+import com.baidu.shucheng91.common.ChargePrice;
 import com.baidu.shucheng91.common.ResultItem;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.common.ToastHelper;
@@ -560,8 +560,8 @@ public class PaymentUtils {
                 String helpUrl = XmlUtils.getNodeText(coupon, "userCouponHelpUrl");
                 int count = CommonUtils.getConfigInt(
                         XmlUtils.getNodeText(coupon, "userCouponCount"), 0);
-                List<CouponItem> couponItemList =
-                        new ArrayList<CouponItem>();
+                List<PaymentOption> couponItemList =
+                        new ArrayList<PaymentOption>();
                 Element couponItem = XmlUtils.findElement(coupon, "userCoupon");
                 List<Element> couponItemNodeList = XmlUtils.findElements(couponItem, "couponItem");
                 for (int i = 0; i < couponItemNodeList.size(); i++) {
@@ -573,7 +573,7 @@ public class PaymentUtils {
                     String date = element.getAttribute("endDate");
                     // Constructor arguments follow the attribute order ucid, money, tips, title,
                     // endDate. The local names do not describe the attributes.
-                    couponItemList.add(new CouponItem(block, profile,
+                    couponItemList.add(new PaymentOption(block, profile,
                             cover, payUrl, date));
                 }
                 container = new PanelContainer(id, money,
@@ -603,7 +603,7 @@ public class PaymentUtils {
                 String showOtherPay = XmlUtils.getNodeText(payment, "showOtherPay");
                 String orderUrl = XmlUtils.getNodeText(payment, "orderUrl");
                 Element recharge = XmlUtils.findElement(payment, "recharge");
-                List<RechargeItem> rechargeItemList = null;
+                List<ChargePrice> rechargeItemList = null;
                 if (recharge != null) {
                     list = XmlUtils.findElements(recharge, "rechargeItem");
                 }
@@ -613,9 +613,9 @@ public class PaymentUtils {
                         Element item = list.get(i);
                         String money = item.getAttribute("money");
                         String virtual = item.getAttribute("virtual");
-                        // The third RechargeItem argument comes from the "amount" attribute.
+                        // The third ChargePrice argument comes from the "amount" attribute.
                         String icon = item.getAttribute("amount");
-                        rechargeItemList.add(new RechargeItem(money, virtual, icon));
+                        rechargeItemList.add(new ChargePrice(money, virtual, icon));
                     }
                 }
                 Element paylist = XmlUtils.findElement(payment, "paylist");
@@ -623,7 +623,7 @@ public class PaymentUtils {
                 if (paylist != null) {
                     payitemNodeList = XmlUtils.findElements(paylist, "payItem");
                 }
-                List<PayChannel> payItemList = null;
+                List<ChargePayWay> payItemList = null;
                 if (payitemNodeList != null
                         && !payitemNodeList.isEmpty()) {
                     payItemList = new ArrayList<>();
@@ -632,7 +632,7 @@ public class PaymentUtils {
                         String profile = payitem.getAttribute("icon");
                         String cover = payitem.getAttribute("name");
                         String title = payitem.getAttribute("paytype");
-                        payItemList.add(new PayChannel(profile, cover,
+                        payItemList.add(new ChargePayWay(profile, cover,
                                 title));
                     }
                 }

@@ -22,8 +22,8 @@ import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.common.ChargeInfo;
-import com.baidu.shucheng91.common.PayChannel;
-import com.baidu.shucheng91.common.PayMethod;
+import com.baidu.shucheng91.common.ChargePrice;
+import com.baidu.shucheng91.common.ChargePayWay;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -40,7 +40,7 @@ import java.util.List;
 public class PaymentView implements View.OnClickListener {
 
     private ViewGroup container;
-    private PayChannel selectedPrice;
+    private ChargePrice selectedPrice;
     private Button payButton;
     private TextView cancelView;
     private LinearLayout firstPriceView;
@@ -48,7 +48,7 @@ public class PaymentView implements View.OnClickListener {
     private LinearLayout thirdPriceView;
     private View rootView;
     private View otherPayView;
-    private PayMethod selectedPayMethod;
+    private ChargePayWay selectedPayMethod;
     private String orderUrl;
     private List<View> payMethodViews = new ArrayList<>();
     Context context;
@@ -117,14 +117,14 @@ public class PaymentView implements View.OnClickListener {
         this.otherPayView.setOnClickListener(this);
         this.payButton = (Button) rootView.findViewById(R.id.nj);
         this.payButton.setOnClickListener(this);
-        List<PayChannel> priceList = chargeInfo.getChargePrice();
+        List<ChargePrice> priceList = chargeInfo.getChargePrice();
         // With no prices selectedPrice stays null, so pressing pay only shows a toast.
         if (priceList == null || priceList.isEmpty()) {
             rootView.findViewById(R.id.nd).setVisibility(View.GONE);
         } else {
             int sizeP = priceList.size();
             for (int i = 0; i < sizeP; i++) {
-                PayChannel priceOption = priceList.get(i);
+                ChargePrice priceOption = priceList.get(i);
                 // Only the first three prices get a slot; later entries are skipped.
                 LinearLayout buyButton = null;
                 if (i == 0) {
@@ -161,7 +161,7 @@ public class PaymentView implements View.OnClickListener {
                 this.secondPriceView.setVisibility(View.INVISIBLE);
             }
         }
-        List<PayMethod> payList = chargeInfo.getChargePayWay();
+        List<ChargePayWay> payList = chargeInfo.getChargePayWay();
         LinearLayout llPayMeans = (LinearLayout) rootView.findViewById(R.id.ng);
         LayoutInflater inflater = LayoutInflater.from(context);
         // With no pay methods selectedPayMethod stays null, so pressing pay only shows a toast.
@@ -170,7 +170,7 @@ public class PaymentView implements View.OnClickListener {
         } else {
             int wordIndex = 0;
             while (wordIndex < payList.size()) {
-                PayMethod payOption = payList.get(wordIndex);
+                ChargePayWay payOption = payList.get(wordIndex);
                 View payMeansBtn = inflater.inflate(R.layout.db, llPayMeans, false);
 
                 if (wordIndex == 0) {
@@ -213,10 +213,10 @@ public class PaymentView implements View.OnClickListener {
         // handled.
         if (com.baidu.shucheng91.util.CommonUtils.isCooldownElapsed(v.hashCode(), 500)) {
             Object tag = v.getTag();
-            if (tag instanceof PayMethod) {
+            if (tag instanceof ChargePayWay) {
                 clearItemSelection();
                 v.setSelected(true);
-                selectedPayMethod = (PayMethod) v.getTag();
+                selectedPayMethod = (ChargePayWay) v.getTag();
             }
             switch (v.getId()) {
                 case R.id.gl:
@@ -226,8 +226,8 @@ public class PaymentView implements View.OnClickListener {
                     v.setSelected(true);
                     // An unfilled slot has no tag. Clicking it marks it selected but keeps the
                     // previous selectedPrice.
-                    if (tag instanceof PayChannel) {
-                        this.selectedPrice = (PayChannel) v.getTag();
+                    if (tag instanceof ChargePrice) {
+                        this.selectedPrice = (ChargePrice) v.getTag();
                     }
                     break;
                 case R.id.nc:

@@ -25,7 +25,6 @@ import com.baidu.shucheng91.download.DownloadManagerService;
 import com.baidu.shucheng91.download.DownloadServiceConnection;
 import com.baidu.shucheng91.download.DownloadServiceInterface;
 import com.baidu.shucheng91.download.IDownloadCallback;
-import com.baidu.shucheng91.util.ApkUtils;
 import com.baidu.shucheng91.zone.ndaction.NdActions;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.CommonUtils;
@@ -228,7 +227,7 @@ public class PlugInDetailActivity extends BaseActivity {
                     // apk
                     File file = new File(PluginManager.getApkPath());
                     if (file.exists() && file.isFile()) {
-                        ApkUtils.installApk(ApplicationInit.appContext, file.getAbsolutePath());
+                        com.baidu.shucheng91.util.CommonUtils.installApk(ApplicationInit.appContext, file.getAbsolutePath());
                         return;
                     }
                     break;
@@ -261,7 +260,7 @@ public class PlugInDetailActivity extends BaseActivity {
                 if (plugIn.exists() && plugIn.isFile()) {
                     File apk = new File(PluginManager.getApkPath());
                     plugIn.renameTo(apk);
-                    ApkUtils.installApk(ApplicationInit.appContext, apk.getAbsolutePath());
+                    com.baidu.shucheng91.util.CommonUtils.installApk(ApplicationInit.appContext, apk.getAbsolutePath());
                 }
                 break;
             default:

@@ -45,6 +45,11 @@ public class ModeSet implements Parcelable
         this.screenLight = screenLight;
     }
 
+    public void update(int screenLight)
+    {
+        setScreenLight(screenLight);
+    }
+
     public void setMode(int mode)
     {
         this.mode = mode;

@@ -202,8 +202,8 @@ public class Setting extends SlidingBackActivity
             DialogBuilder builder = new DialogBuilder(this);
             builder.setTitle(getString(R.string.b7));
             builder.setMessage(R.string.b6);
-            builder.setPositiveButton(getString(R.string.fj), new RightButtonClickListener(this));
-            builder.setNegativeButton(getString(R.string.e3), new LeftButtonClickListener(this));
+            builder.setPositiveButton(getString(R.string.fj), new ClearDataClickListener(this));
+            builder.setNegativeButton(getString(R.string.e3), new NoopClickListener(this));
             dialog = builder.create();
         }
         dialog.show();
@@ -269,7 +269,7 @@ public class Setting extends SlidingBackActivity
     final void switchAccount()
     {
         StatsAgent.onEvent(this, "setting_switch_account");
-        LoginManager.getInstance().login(this, new LoginCallback(this));
+        LoginManager.getInstance().login(this, new SettingLoginCallback(this));
     }
 
     final void syncCloud()

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.shucheng.common.TaskExecutor;
-import com.baidu.shucheng.net.url.UrlBuilder;
+import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.common.ToastHelper;
@@ -137,7 +137,7 @@ class SettingClickListener
                 StatsAgent.onEvent(setting, "setting_click_last_read");
                 return;
 
-            case R.id.f1: 
+            case R.id.f3: 
                 if (SettingPrefs.isKeepOneLine())
                 {
                     flag = false;
@@ -146,7 +146,7 @@ class SettingClickListener
                 setting.gpsCheck.setChecked(flag);
                 return;
 
-            case R.id.f3: 
+            case R.id.f1: 
                 if (SettingPrefs.isPageTurnAlwaysNext())
                 {
                     flag = false;

@@ -785,4 +785,47 @@ public class SettingPrefs {
 	public static boolean isTtsChangeNoteShown() {
 		return sp.getBoolean("shown_tts_change_note", false);
 	}
+
+	public static String getTypefaceName() {
+		return getFontStyle();
+	}
+
+	public static String getSelectedPluginName() {
+		return getFontStyle();
+	}
+
+	public static boolean isScrollMode() {
+		return isPageTurnAnimated();
+	}
+
+	public static int getTurnMode() {
+		return getPageTurningMode();
+	}
+
+	public static void setTurnMode(int mode) {
+		setPageTurningMode(mode);
+	}
+
+	public static int getTurnStyle() {
+		return getPageTurnStyle();
+	}
+
+	/**
+	 * Auto-read style 0 scrolls pixel by pixel.
+	 */
+	public static boolean isAutoScroll() {
+		return getPageTurnStyle() == 0;
+	}
+
+	public static boolean isKeepLastLine() {
+		return isKeepOneLine();
+	}
+
+	public static int getNoteColorIndex() {
+		return getDefaultNoteColor();
+	}
+
+	public static void setSignNotifyState(int state) {
+		setSignAlarmState(state);
+	}
 }

@@ -6,7 +6,7 @@ import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
-import com.baidu.shucheng91.home.SignAlarm;
+import com.baidu.shucheng91.home.SignReminder;
 import com.nd.android.pandareader.dudu.R;
 
 import java.lang.ref.WeakReference;
@@ -74,10 +74,10 @@ class SwitchPullListener
           localCheckBox.setChecked(this.enabled);
           if (this.enabled)
           {
-            SignAlarm.start();
+            SignReminder.show();
             return;
           }
-          SignAlarm.cancel();
+          SignReminder.hide();
         }
       }
       else

@@ -2,7 +2,7 @@ package com.baidu.shucheng91.setting;
 
 import android.content.DialogInterface;
 
-import com.baidu.shucheng.net.api.WebUrlBuilder;
+import com.baidu.shucheng.api.UrlBuilder2;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 
 /**
@@ -21,7 +21,7 @@ class WebViewClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    String str = WebUrlBuilder.getBookshelfUrl();
+    String str = UrlBuilder2.getBookshelfUrl();
     // Setting's onActivityResult acts only on 100 and 150, so request 10000 gets no handling
     // there.
     CommWebViewActivity.startForResult(this.callback.setting, str, "", 10000);

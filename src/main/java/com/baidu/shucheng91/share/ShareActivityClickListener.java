@@ -34,7 +34,7 @@ class ShareActivityClickListener implements View.OnClickListener {
 			if (this.activity.shareData != null) {
 				this.activity.shareData.setText(input);
 				if ("sina".equals(this.activity.platform)) {//sina
-					WeiboShare.share(this.activity, this.activity.joinWithSpace(input, this.activity.shareData.getImagePath()), this.activity.shareData);
+					WeiboShare.shareWithClient(this.activity, this.activity.joinWithSpace(input, this.activity.shareData.getImagePath()), this.activity.shareData);
 				} else if ("weixin".equals(this.activity.platform)) {// weixin
 					WeChatShareHelper.newInstance(this.activity).shareText(input, 0);
 				} else if ("weixinCircle".equals(this.activity.platform)) {

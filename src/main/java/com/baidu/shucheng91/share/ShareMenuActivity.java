@@ -132,7 +132,7 @@ public class ShareMenuActivity extends Activity {
         finish();
     }
 
-    private void pullCoverImage(ShareData shareData, int channel) {
+    void pullCoverImage(ShareData shareData, int channel) {
         DrawableLoader loader = new DrawableLoader();
         loader.loadDrawable(0, null, shareData.getDescription(), 0, new ShareMenuImageCallback(this, shareData, channel));
     }
@@ -140,7 +140,7 @@ public class ShareMenuActivity extends Activity {
     /**
      * 在分享链接后追加内容
      */
-    private void appendToTitle(ShareData shareData, String ext) {
+    void appendToTitle(ShareData shareData, String ext) {
         // Uses the share URL, not a title. A URL "abc" with ext "-1" sets suffix "abc-1". An empty
         // URL leaves the suffix untouched.
         String title = shareData.getShareUrl();

@@ -51,8 +51,8 @@ class ShareMenuClickListener implements View.OnClickListener {
 				}
 				// setShareType codes: 1 and 2 WeChat (channel 0 and 1), 3 and 4 QQ (false and
 				// true), 5 Weibo, 6 copy link.
-				menu.setShareType(shareData, 1);
-				menu.shareToWeiXin(shareData, 0);
+				menu.applyShareType(shareData, 1);
+				menu.doShare(shareData, 0);
 			} else {
 				ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.ps));
 			}
@@ -62,40 +62,40 @@ class ShareMenuClickListener implements View.OnClickListener {
 				if (!menu.checkNetwork()) {
 					break;
 				}
-				menu.setShareType(shareData, 2);
-				menu.shareToWeiXin(shareData, 1);
+				menu.applyShareType(shareData, 2);
+				menu.doShare(shareData, 1);
 			} else {
 				ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.ps));
 			}
 			break;
 		case R.id.nw:
-			if (!QqShare.isInstalled(menu.activity.getApplicationContext())) {
+			if (!QqShare.isQqInstalled(menu.activity.getApplicationContext())) {
 				ToastHelper.showShort(menu.activity.getString(R.string.ps));
 			} else {
 					if (!menu.checkNetwork()) {
 						break;
 					}
-					menu.setShareType(shareData, 3);
-					QqShare share = QqShare.getInstance(menu.activity);
+					menu.applyShareType(shareData, 3);
+					QqShare share = QqShare.create(menu.activity);
                     share.share(shareData, false);
 			}
 			break;
 		case R.id.ny:
-			if (!QqShare.isInstalled(menu.activity.getApplicationContext())) {
+			if (!QqShare.isQqInstalled(menu.activity.getApplicationContext())) {
 				ToastHelper.showShort(menu.activity.getString(R.string.ps));
 			} else {
 					if (!menu.checkNetwork()) {
 						break;
 					}
-					menu.setShareType(shareData, 4);
-					QqShare share2 = QqShare.getInstance(menu.activity);
+					menu.applyShareType(shareData, 4);
+					QqShare share2 = QqShare.create(menu.activity);
                     share2.share(shareData, true);
 			}
 			break;
 		case R.id.o0:
 			if (menu.checkNetwork()) {
-				menu.setShareType(shareData, 5);
-				WeiboShare.shareToWeibo(menu.activity, shareData);
+				menu.applyShareType(shareData, 5);
+				WeiboShare.share(menu.activity, shareData);
 			}
 			break;
 		case R.id.o2:
@@ -103,7 +103,7 @@ class ShareMenuClickListener implements View.OnClickListener {
 			// clipboard service.
 			ClipboardManager clipboardManager = (ClipboardManager)v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboardManager != null) {
-				menu.setShareType(shareData, 6);
+				menu.applyShareType(shareData, 6);
 				clipboardManager.setPrimaryClip(ClipData.newPlainText("book_share_url", shareData.getShareUrl()));
 				ToastHelper.showShortResId(R.string.gb);
 			} else {

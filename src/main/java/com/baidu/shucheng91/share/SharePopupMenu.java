@@ -151,7 +151,7 @@ public class SharePopupMenu extends AbsPopupMenu {
 	private void shareWithImage(final ShareData shareData, final int shareType) {
 		String imagePath = null;
 		if (TextUtils.isEmpty(imagePath)) {
-			imagePath = shareData.getImageUrl();
+			imagePath = shareData.getPictureUrl();
 		}
 		if (!TextUtils.isEmpty(imagePath)) {
 			DrawableLoader loader = new DrawableLoader();

@@ -38,7 +38,7 @@ class ShareSetLoginClickListener implements View.OnClickListener {
 			activity.hideWaiting();
 		} else {
 			if (activity.checkNetwork()) {
-				WeiboShare.login(activity, null);
+				WeiboShare.loginAndShare(activity, null);
 			}
 		}
 	}

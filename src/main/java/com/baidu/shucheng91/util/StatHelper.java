@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class StatHelper {
 
-    public static final String sensorsUrl = "http://analytics.example:8106/sa?project=demo";
-    public static final String configUrl = "http://analytics.example:8106/config/?project=demo";
+    public static final String sensorsUrl = System.getProperty("pandareader.host", "http://analytics.example:8106") + "/sa?project=demo";
+    public static final String configUrl = System.getProperty("pandareader.host", "http://analytics.example:8106") + "/config/?project=demo";
     public static final SensorsDataAPI.DebugMode debugMode;
 
     public static void init(Context con) {
@@ -342,11 +342,11 @@ public class StatHelper {
             readContent.put("chapter_order", chapter_order);
             Theme theme = ThemeStore.getCurrentBackTheme();
             String settingTheme = "custom";
-            if (theme.getBackgroundType() == BackgroundType.color) {
-                int color = theme.getColor();
+            if (theme.getType() == BackgroundType.color) {
+                int color = theme.getBgColor();
                 settingTheme = String.format("", color);
-            } else if (theme.getBackgroundType() == BackgroundType.drawable) {
-                settingTheme = theme.getDrawableName();
+            } else if (theme.getType() == BackgroundType.drawable) {
+                settingTheme = theme.getDrawablePath();
             }
             readContent.put("setting_font", SettingPrefs.getFontStyle());
             readContent.put("setting_flip", SettingPrefs.getPageTurningMode() + "");

@@ -19,7 +19,7 @@ public class WXAvailability {
 	WXAvailability() {
 		try {
 			// A creation failure is logged and leaves api null, so every check returns false.
-			api = WXAPIFactory.createWXAPI(ApplicationInit.appContext, WeChatShareHelper.WeChatShareHelper);
+			api = WXAPIFactory.createWXAPI(ApplicationInit.appContext, WeChatShareHelper.APP_ID);
 		} catch (Exception e) {
 			Logger.e(e);
 		}

@@ -39,7 +39,7 @@ public class WeChatShareHelper {
 	 * The app id is read from AppConfig2 once, when the class loads. The same value is registered
 	 * before every send and is also used by WXAvailability.
 	 */
-	public static final String WeChatShareHelper = AppConfig2.getInstance().wechatAppId;
+	public static final String APP_ID = AppConfig2.getInstance().wechatAppId;
 	/**
 	 * This is kept only for shares whose data asks to show a result. handleResult clears it on any
 	 * code other than 0.
@@ -59,7 +59,7 @@ public class WeChatShareHelper {
 	private WeChatShareHelper(Activity activity) {
 		this.activity = activity;
 		try {
-			api = WXAPIFactory.createWXAPI(activity, WeChatShareHelper);
+			api = WXAPIFactory.createWXAPI(activity, APP_ID);
 		} catch (Exception e) {
 			Logger.e(e);
 		}
@@ -174,7 +174,7 @@ public class WeChatShareHelper {
 			Object obj = result.getPayload();
 			if (null != obj && obj instanceof BaseReq) {
 				BaseReq req = (BaseReq) obj;
-				if (null != api && api.registerApp(WeChatShareHelper)) {
+				if (null != api && api.registerApp(APP_ID)) {
 					result.setErrCode(api.sendReq(req) ? 0 : 1);
 				} else {
 					result.setErrCode(1);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.netprotocol.SearchFilterBean;
 import com.baidu.netprotocol.SearchFilterBean.SearchFilter;
-import com.baidu.shucheng.net.bean.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -40,9 +40,9 @@ class FilterLoadTask extends AsyncTask<Void, Integer, List<SearchFilter>> {
         // network.
         if (filter == null) {
             loaded = true;
-            ApiResponse response = owner.dataPullover.load(RequestType.ACT,
+            BdwxResponse response = owner.dataPullover.load(RequestType.ACT,
                     7001, UrlBuilder.getFilterUrl(),
-                    ApiResponse.class);
+                    BdwxResponse.class);
             // Anything other than code 0 with a non-empty result leaves filter null.
             if (response != null && response.getCode() == 0) {
                 String result = response.getResult();

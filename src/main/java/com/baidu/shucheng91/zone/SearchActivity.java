@@ -346,14 +346,14 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
         }
         if (drawerLayout != null) {
             if (open) {
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             } else {
-                drawerLayout.f(Gravity.RIGHT);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         }
     }
     
-    public android.support.v4.widget.ab getDrawerListener() {
+    public android.support.v4.widget.DrawerLayout.DrawerListener getDrawerListener() {
         final DrawerLayout layout = drawerLayout;
         return new DrawerLockListener(this, layout);
     }
@@ -367,11 +367,11 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
         
-        // When g reports the right drawer, back only closes it and the key is consumed; otherwise
+        // When isDrawerOpen reports the right drawer, back only closes it and the key is consumed; otherwise
         // normal key handling runs.
         if (event.getAction() == KeyEvent.ACTION_DOWN 
                 && keyCode == KeyEvent.KEYCODE_BACK
-                && drawerLayout != null && drawerLayout.g(Gravity.RIGHT)) {
+                && drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                     
             setDrawerOpen(false);
             ret = true;

@@ -203,13 +203,13 @@ public class SearchResultFragment extends BaseFragment {
     
     // Releases the filter views when the fragment is torn down.
     @Override
-    public void x() {
+    public void onDestroy() {
         if (filterHolder != null) {
             filterHolder.clearFilterViews();
             // Nulling filterHolder makes a later FilterLoadTask build a fresh group.
             filterHolder = null;
         }
-        super.x();
+        super.onDestroy();
     }
 
 }

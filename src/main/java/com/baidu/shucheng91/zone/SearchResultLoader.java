@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.netprotocol.SearchResultBean;
 import com.baidu.netprotocol.SearchResultBean.SearchResult;
-import com.baidu.shucheng.net.bean.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookread.epub.EpubBook;
@@ -105,11 +105,11 @@ class SearchResultLoader implements Runnable {
         // offset is the number of local matches; online books are appended after them.
         int offset = localBookList.size();
         
-        ApiResponse response = owner.dataPullover.load(
+        BdwxResponse response = owner.dataPullover.load(
                 RequestType.ACT,
                 7001,
                 UrlBuilder.getSearchPageUrl(keyword, siteId, 1, 50),
-                ApiResponse.class);
+                BdwxResponse.class);
         
         String result;
         boolean failed = true;

@@ -35,7 +35,7 @@ public class AdParamBuilder {
             JSONObject jsonReq = new JSONObject();
             jsonReq.put("placeId", ad.adSource);
             jsonReq.put("sdkVersion", "1.1.3");  // 添加SDK版本
-            jsonReq.put("typeId", ad.adStyle.getValue());
+            jsonReq.put("typeId", ad.adStyle.getCode());
             jsonReq.put("width", ad.height);
             jsonReq.put("height", ad.width);
             jsonReq.put("statics", device.toJson());    // 设备
@@ -65,7 +65,7 @@ public class AdParamBuilder {
 
                 jsonReq.put("placeId", ad.adSource);
                 jsonReq.put("sdkVersion", "1.1.3");
-                jsonReq.put("adType", ad.adSize.getValue());
+                jsonReq.put("adType", ad.adSize.getCode());
                 if (TextUtils.isEmpty(ad.title)) {
                     jsonReq.put("landingPage", ad.content);
                 } else {
@@ -108,7 +108,7 @@ public class AdParamBuilder {
 
                 jsonReq.put("placeId", ad.adSource);
                 jsonReq.put("sdkVersion", "1.1.3");
-                jsonReq.put("adType", ad.adSize.getValue());
+                jsonReq.put("adType", ad.adSize.getCode());
 
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
@@ -148,7 +148,7 @@ public class AdParamBuilder {
                 jsonReq.put("placeId", ad.adSource);
                 jsonReq.put("sdkVersion", "1.1.3");
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
-                jsonReq.put("adType", ad.adSize.getValue());
+                jsonReq.put("adType", ad.adSize.getCode());
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("finalPrice", ad.splashUrl);
                 jsonReq.put("chargingMode", ad.duration);
@@ -186,7 +186,7 @@ public class AdParamBuilder {
                 jsonReq.put("sdkVersion", "1.1.3");
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
 
-                jsonReq.put("adType", ad.adSize.getValue());
+                jsonReq.put("adType", ad.adSize.getCode());
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("finalPrice", ad.splashUrl);
                 jsonReq.put("chargingMode", ad.duration);

@@ -136,26 +136,31 @@ public class AdReporter {
     }
 
     public static String launchUrl() {
-        return "http://api.example/rs/adpmobile/launch";
+        return host("http://api.example") + "/rs/adpmobile/launch";
     }
 
     public static String displayUrl() {
-        return "http://api.example/rs/adpmobile/successdisplaystatistics";
+        return host("http://api.example") + "/rs/adpmobile/successdisplaystatistics";
     }
 
     public static String downloadUrl() {
-        return "http://api.example/rs/adpmobile/downloadstatistics";
+        return host("http://api.example") + "/rs/adpmobile/downloadstatistics";
     }
 
     public static String setupUrl() {
-        return "http://api.example/rs/adpmobile/setupstatistics";
+        return host("http://api.example") + "/rs/adpmobile/setupstatistics";
     }
 
     public static String openAppUrl() {
-        return "http://api.example/rs/adpmobile/openapp";
+        return host("http://api.example") + "/rs/adpmobile/openapp";
     }
 
     public static String clickUrl() {
-        return "http://stats.example/statistics/tj.gif";
+        return host("http://stats.example") + "/statistics/tj.gif";
+    }
+
+    /** The report server: the system property pandareader.host when set, else defaultHost. */
+    static String host(String defaultHost) {
+        return System.getProperty("pandareader.host", defaultHost);
     }
 }

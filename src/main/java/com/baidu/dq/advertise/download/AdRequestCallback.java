@@ -3,7 +3,7 @@ package com.baidu.dq.advertise.download;
 import android.text.TextUtils;
 
 import com.baidu.dq.advertise.net.http.ResponseCallback;
-import com.baidu.dq.advertise.response.AdResponse;
+import com.baidu.dq.advertise.model.AdResponse;
 import com.baidu.dq.advertise.util.ApiResponse;
 
 final class AdRequestCallback extends ResponseCallback {

@@ -148,7 +148,7 @@ public class AppDownloader {
                 this.downloading = false;
                 if (packageInfo != null) {
                     this.ad.iconUrl = packageInfo.packageName;
-                    PackageReceiverManager.getInstance().getReceiver().register(this.ad);
+                    PackageReceiverManager.getInstance().getReceiver().setPendingAd(this.ad);
                 }
             } else {
                 ad.buttonText = file.getPath();

@@ -86,7 +86,7 @@ public class DownloadTask implements Runnable {
         self = this;
         this.downloadInfo = info;
         this.listener = listener;
-        downloadUrl = info.getApkDownloadPath2();
+        downloadUrl = info.getApkDownloadPath();
         this.saveDir = saveDir.getPath();
         threads = new RangeDownloadThread[threadNum];
         blockSizes = new int[threadNum];
@@ -95,7 +95,7 @@ public class DownloadTask implements Runnable {
         // 检查文件是否存在和关于进度的记录是否存在，如果文件不存在，但记录存在，删除记录
         prepareFile(saveDir);
         computeBlockSizes();
-        Map<Integer, Integer> logDatas = database.getBlockProgress(info.getPackageName2());//读取已下载的分块
+        Map<Integer, Integer> logDatas = database.getBlockProgress(info.getPackageName());//读取已下载的分块
         if (logDatas.size() > 0) {
             for (Map.Entry<Integer, Integer> entry : logDatas.entrySet()) {
                 blockProgress.put(entry.getKey(), entry.getValue());
@@ -130,7 +130,7 @@ public class DownloadTask implements Runnable {
             if (downloadedBytes >= totalSize) {
                 setState(5);
                 if (listener != null) {
-                    listener.onFinished(downloadInfo.getPackageName2());
+                    listener.onFinished(downloadInfo.getPackageName());
                 }
             }
 
@@ -192,13 +192,13 @@ public class DownloadTask implements Runnable {
         * 没有下载记录或记录中的文件大小为0时，重新获取文件信息
         * 记录存在但文件被删除时，进度清零
         * */
-        if (!database.hasRecord(downloadInfo.getPackageName2())) {
+        if (!database.hasRecord(downloadInfo.getPackageName())) {
             for (int i = 0; i < threads.length; i++) {
                 database.addRecord(downloadInfo, startTime, i, state, totalSize);
             }
             fetchFileInfo();
         } else {
-            if (database.getTotalSize(downloadInfo.getPackageName2()) == 0) {
+            if (database.getTotalSize(downloadInfo.getPackageName()) == 0) {
                 fetchFileInfo();
             } else {
                 if (targetFile == null) {
@@ -242,12 +242,12 @@ public class DownloadTask implements Runnable {
         }
 
         state = 2;
-        database.updateState(downloadInfo.getPackageName2(), state);
+        database.updateState(downloadInfo.getPackageName(), state);
 
         if (pausePending) {
             pausePending = false;
             state = 4;
-            database.updateState(downloadInfo.getPackageName2(), state);
+            database.updateState(downloadInfo.getPackageName(), state);
             return 0;
         }
 
@@ -266,7 +266,7 @@ public class DownloadTask implements Runnable {
                 threads[i] = null; // block already complete
             }
         }
-        database.updateBlockProgress(downloadInfo.getPackageName2(), blockProgress);
+        database.updateBlockProgress(downloadInfo.getPackageName(), blockProgress);
 
         return -1;
     }
@@ -299,14 +299,14 @@ public class DownloadTask implements Runnable {
             }
 
             if (listener != null) {
-                this.listener.onProgress(downloadInfo.getPackageName2(), state, downloadedBytes);
+                this.listener.onProgress(downloadInfo.getPackageName(), state, downloadedBytes);
             }
         }
     }
 
     public synchronized void startDownload() {
         state = 1;
-        database.updateState(downloadInfo.getPackageName2(), state);
+        database.updateState(downloadInfo.getPackageName(), state);
         DownloadExecutor.getInstance(context).execute(this);
 
         notificationId = (int) System.currentTimeMillis();
@@ -320,7 +320,7 @@ public class DownloadTask implements Runnable {
 
     public void setState(int state) {
         this.state = state;
-        database.updateState(downloadInfo.getPackageName2(), state);
+        database.updateState(downloadInfo.getPackageName(), state);
     }
 
     public boolean isCancelled() {
@@ -336,19 +336,19 @@ public class DownloadTask implements Runnable {
      */
     private void fetchFileInfo() throws IOException {
         state = 2;
-        database.updateState(downloadInfo.getPackageName2(), state);
-        URL headUrl = new URL(downloadInfo.getApkDownloadPath2());
+        database.updateState(downloadInfo.getPackageName(), state);
+        URL headUrl = new URL(downloadInfo.getApkDownloadPath());
         HttpURLConnection headConnection = (HttpURLConnection) headUrl.openConnection();//打开远程url连接
         headConnection.setConnectTimeout(3000);
         headConnection.setRequestMethod("GET");
         int responseCode = headConnection.getResponseCode();
-        if (!TextUtils.isEmpty(downloadInfo.getPackageName2())) {
-            this.fileName = downloadInfo.getPackageName2() + ".apk";
+        if (!TextUtils.isEmpty(downloadInfo.getPackageName())) {
+            this.fileName = downloadInfo.getPackageName() + ".apk";
         } else {
             this.fileName = resolveFileName(headConnection);
         }
         this.targetFile = new File(this.saveDir, fileName);
-        database.updateFileInfo(downloadInfo.getPackageName2(), saveDir, fileName);
+        database.updateFileInfo(downloadInfo.getPackageName(), saveDir, fileName);
 
         if (responseCode == 200) {
             totalSize = headConnection.getContentLength(); //文件总大小
@@ -356,7 +356,7 @@ public class DownloadTask implements Runnable {
                 throw new RuntimeException("unknown file size");
             }
             for (int i = 0; i < threads.length; i++) {
-                database.updateTotalSize(downloadInfo.getPackageName2(), totalSize);
+                database.updateTotalSize(downloadInfo.getPackageName(), totalSize);
             }
             computeBlockSizes();
             if (blockProgress.size() > 0) {
@@ -382,7 +382,7 @@ public class DownloadTask implements Runnable {
      * 持久化记录所有线程的状态
      */
     protected synchronized void saveProgress() {
-        database.updateBlockProgress(downloadInfo.getPackageName2(), blockProgress); // save download progress
+        database.updateBlockProgress(downloadInfo.getPackageName(), blockProgress); // save download progress
     }
 
     protected synchronized void addDownloaded(int increment) {
@@ -419,19 +419,19 @@ public class DownloadTask implements Runnable {
             saveDir.mkdirs();
         }
 
-        if (database.hasRecord(downloadInfo.getPackageName2())) {//已存下载记录
-            fileName = database.getFileName(downloadInfo.getPackageName2());//获得已存的文件名
+        if (database.hasRecord(downloadInfo.getPackageName())) {//已存下载记录
+            fileName = database.getFileName(downloadInfo.getPackageName());//获得已存的文件名
             targetFile = new File(this.saveDir, fileName);
 
             if (!targetFile.exists()) { //下载记录在，但文件被删除了，删除记录，重新下载
-                database.deleteRecord(downloadInfo.getPackageName2());//删除记录
+                database.deleteRecord(downloadInfo.getPackageName());//删除记录
                 fileName = "";
                 startTime = System.currentTimeMillis();
             } else {
-                totalSize = database.getTotalSize(downloadInfo.getPackageName2());
-                fileName = database.getFileName(downloadInfo.getPackageName2());
-                state = database.getState(downloadInfo.getPackageName2());
-                startTime = database.getStartTime(downloadInfo.getPackageName2());
+                totalSize = database.getTotalSize(downloadInfo.getPackageName());
+                fileName = database.getFileName(downloadInfo.getPackageName());
+                state = database.getState(downloadInfo.getPackageName());
+                startTime = database.getStartTime(downloadInfo.getPackageName());
             }
         } else {// 首次下载
             startTime = System.currentTimeMillis();
@@ -470,7 +470,7 @@ public class DownloadTask implements Runnable {
             pausePending = false;
         }
         state = 4;
-        database.updateState(downloadInfo.getPackageName2(), state);
+        database.updateState(downloadInfo.getPackageName(), state);
         DownloadExecutor.getInstance(context).remove(this);
     }
 
@@ -486,9 +486,9 @@ public class DownloadTask implements Runnable {
         state = 4;
         cancelled = true;
         DownloadExecutor.getInstance(context).remove(this); // remove task from execution queue
-        database.deleteRecord(downloadInfo.getPackageName2()); // delete all download data for associated task
+        database.deleteRecord(downloadInfo.getPackageName()); // delete all download data for associated task
         new FileDeleteThread(this).start(); // start delete file thread
-        SnailDownloadService.getDownloadTasks().remove(downloadInfo.getPackageName2()); // remove task from tasks collections
+        SnailDownloadService.getDownloadTasks().remove(downloadInfo.getPackageName()); // remove task from tasks collections
     }
 
     public void createNotification() {
@@ -520,7 +520,7 @@ public class DownloadTask implements Runnable {
     public void completeDownload(int notificationId) {
         // Removes the progress bar
         notificationManager.cancel(notificationId);
-        database.deleteRecord(downloadInfo.getPackageName2());
+        database.deleteRecord(downloadInfo.getPackageName());
         String apkPath = DownloadConfig.downloadDir + "apk/" + fileName;
         File apkFile = new File(apkPath);
         if (apkFile.exists()) {

@@ -52,7 +52,7 @@ public class SnailDownloadService extends Service {
                 if (state != 5) {
                     DownloadTask task = new DownloadTask(getApplicationContext(), downloadInfo, new File(database.getSaveDir(id)), 3, listener);
                     task.setState(state);
-                    downloadTasks.put(downloadInfo.getPackageName2(), task);
+                    downloadTasks.put(downloadInfo.getPackageName(), task);
                     // resume tasks that were running or waiting
                     switch (state) {
                         case 2:
@@ -87,19 +87,19 @@ public class SnailDownloadService extends Service {
                 startDownload(downloadInfo);
                 break;
             case 101: // pause
-                DownloadTask pausedTask = downloadTasks.get(downloadInfo.getPackageName2());
+                DownloadTask pausedTask = downloadTasks.get(downloadInfo.getPackageName());
                 if (pausedTask != null) {
                     pausedTask.pause();
                 }
                 break;
             case 102: // resume
-                DownloadTask resumedTask = downloadTasks.get(downloadInfo.getPackageName2());
+                DownloadTask resumedTask = downloadTasks.get(downloadInfo.getPackageName());
                 if (resumedTask != null) {
                     startTask(resumedTask);
                 }
                 break;
             case 103: // cancel
-                DownloadTask canceledTask = downloadTasks.get(downloadInfo.getPackageName2());
+                DownloadTask canceledTask = downloadTasks.get(downloadInfo.getPackageName());
                 if (canceledTask != null) {
                     canceledTask.cancel();
                 }
@@ -113,15 +113,15 @@ public class SnailDownloadService extends Service {
     }
 
     private void startDownload(ApkDownloadInfo downloadInfo) {
-        if (!downloadTasks.containsKey(downloadInfo.getPackageName2())) {
+        if (!downloadTasks.containsKey(downloadInfo.getPackageName())) {
             File file = new File(FileUtils.getDownloadDirPath(appContext));
             DownloadTask task = new DownloadTask(getApplicationContext(), downloadInfo, file, 3, listener);
             if (task.getState() != 5) {
-                downloadTasks.put(downloadInfo.getPackageName2(), task);
+                downloadTasks.put(downloadInfo.getPackageName(), task);
                 startTask(task);
             }
         } else {
-            startTask(downloadTasks.get(downloadInfo.getPackageName2()));
+            startTask(downloadTasks.get(downloadInfo.getPackageName()));
         }
     }
 

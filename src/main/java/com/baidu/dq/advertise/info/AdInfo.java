@@ -2,8 +2,9 @@ package com.baidu.dq.advertise.info;
 
 import android.graphics.Bitmap;
 
-import com.baidu.dq.advertise.types.AdSource;
-import com.baidu.dq.advertise.types.AdType;
+import com.baidu.dq.advertise.types.AdSlot;
+import com.baidu.dq.advertise.types.CreativeType;
+import com.baidu.dq.advertise.types.LandingType;
 import com.baidu.dq.advertise.types.DisplayMode;
 
 import java.io.Serializable;
@@ -24,15 +25,16 @@ public class AdInfo implements Serializable {
     public String adIcon;
 
 
-    public AdType adType; // 广告类型
-    public int adStatus;
-    public AdSource adSource; // 广告适配类型
+    public int adType; // 广告类型
+    public LandingType adStatus;
+    public String adSource; // 广告适配类型
     /**
      * A decoded image held in memory, separate from the URL fields below.
      */
     public Bitmap adImage;
 
-    public String adStyle; // 广告位样式
+    public AdSlot adStyle; // 广告位样式
+    public CreativeType adSize; // 创意类型
     public int width; // 广告宽
     public int height; // 广告高
     public String category; // 类别

@@ -245,11 +245,11 @@ public class DeviceInfo {
      */
     public int getOrientation(Context context) {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            return Orientation.PORTRAIT.getValue();
+            return Orientation.PORTRAIT.getCode();
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return Orientation.LANDSCAPE.getValue();
+            return Orientation.LANDSCAPE.getCode();
         } else {
-            return Orientation.UNKNOWN.getValue();
+            return Orientation.UNKNOWN.getCode();
         }
     }
 
@@ -357,13 +357,13 @@ public class DeviceInfo {
             return carrierId;
         else {
             if (IMSI.startsWith("46000") || IMSI.startsWith("46002"))
-                carrierId = Carrier.YIDONG.getValue();
+                carrierId = Carrier.YIDONG.getCode();
             else if (IMSI.startsWith("46001")) {
-                carrierId = Carrier.LIANTONG.getValue();
+                carrierId = Carrier.LIANTONG.getCode();
             } else if (IMSI.startsWith("46003")) {
-                carrierId = Carrier.DIANXIN.getValue();
+                carrierId = Carrier.DIANXIN.getCode();
             } else if (IMSI.startsWith("46020")) {
-                carrierId = Carrier.TIETONG.getValue();
+                carrierId = Carrier.TIETONG.getCode();
             }
             return carrierId;
         }

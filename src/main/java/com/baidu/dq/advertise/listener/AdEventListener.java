@@ -1,6 +1,6 @@
 package com.baidu.dq.advertise.listener;
 
-import com.baidu.dq.advertise.response.AdResponse;
+import com.baidu.dq.advertise.model.AdResponse;
 
 public interface AdEventListener {
     /**

@@ -57,6 +57,10 @@ public class EpubPage extends TextPage implements Cloneable {
     public String pageText = "";
     public float[] charWidths;
     public int columnIndex;
+    /** Offset in the page text where the next text run starts; the runs advance it as they measure. */
+    public int charOffset;
+    /** Height the page takes beyond its layout top when it is not its last line's (0 when none). */
+    public int extraHeight;
 
     @Override
     public Object clone() {
@@ -98,7 +102,7 @@ public class EpubPage extends TextPage implements Cloneable {
             // text is no longer than the offset is dropped from elements entirely. For example,
             // with offset 5 a node "abc" is skipped, "abcdefgh" then contributes "fgh", and the
             // offset resets to 0. Such nodes must also be TextRuns or the cast fails.
-            if (n.extraInfo instanceof org.b.c.d) {
+            if (n.extraInfo instanceof org.htmlparser.nodes.TextNode) {
                 String textContent = n.nodeText;
                 if (newStartTime >= textContent.length()) {
                     continue;
@@ -394,7 +398,7 @@ public class EpubPage extends TextPage implements Cloneable {
                 if (element == null || element.boundsByIndex == null || element.boundsByIndex.size() == 0) {
                     continue;
                 }
-                if (element.tappable) {
+                if (element.marked) {
                     for (Integer in : element.boundsByIndex.keySet()) {
                         IntRect elementRect = element.boundsByIndex.get(in);
                         if (elementRect != null) {
@@ -419,18 +423,18 @@ public class EpubPage extends TextPage implements Cloneable {
     }
 
     @Override
-    public float getLeftBound() {
+    public float getFirstLineTop() {
         if (book != null && book.startsAtBeginning) {
-            return super.getLeftBound();
+            return super.getFirstLineTop();
         } else {
             return hitArea.left;
         }
     }
 
     @Override
-    public float getBottomBound() {
+    public float getLastLineBottom() {
         if (book != null && book.startsAtBeginning) {
-            return super.getBottomBound();
+            return super.getLastLineBottom();
         } else {
             return hitArea.bottom;
         }
@@ -492,7 +496,7 @@ public class EpubPage extends TextPage implements Cloneable {
         return false;
     }
 
-    protected void initPaint() {
+    public void initPaint() {
         statusBarHeight = CommonUtils.getScreenWidth(context);
         navBarHeight = CommonUtils.getScreenHeight(context);
         density = context.getResources().getDisplayMetrics().scaledDensity;

@@ -32,7 +32,7 @@ public class FlingPageTurn extends AbstractPageTurn {
 		handler = new FlingHandler(this);
 		
 		animationSpeed = EngineUtils.dpToPx(context, 2.5f);
-		animatorListener = new FlingAnimatorListener(this);
+		animatorListener = new TurnAnimatorListener(this);
 	}
 
 	@Override

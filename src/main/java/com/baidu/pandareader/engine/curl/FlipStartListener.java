@@ -15,7 +15,7 @@ class FlipStartListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         // In curl mode the previous page is prepared up front, and the flip stops if none exists.
-        if (controller.state == PageFlipController.PAGE_CURL && !controller.curl.preparePage(-1)) {
+        if (controller.state == PageFlipController.PAGE_CURL && !controller.curl.setupPages(-1)) {
             controller.notifyComplete();
         }
     }
@@ -32,7 +32,7 @@ class FlipStartListener implements Animator.AnimatorListener {
     public void onAnimationRepeat(Animator animation) {
         // Each repeat is one page. Curl mode then prepares the next page or stops.
         if (controller.advance()) {
-            if (controller.state == PageFlipController.PAGE_CURL && !controller.curl.preparePage(-1)) {
+            if (controller.state == PageFlipController.PAGE_CURL && !controller.curl.setupPages(-1)) {
                 controller.notifyComplete();
             } else {
                 controller.callback.onFlipTick();

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Region;
+import com.baidu.pandareader.engine.util.EngineUtils;
 
 /**
  * Computes the fold geometry from the touch and drag points, then draws the flat page, the
@@ -53,8 +54,8 @@ class PageCurlDrawer {
 
 
     PageCurlDrawer(final Context context) {
-        shadowWidth = DisplayUtils.dpToPx(context, 6);
-        shadowLength = DisplayUtils.dpToPx(context, 30);
+        shadowWidth = EngineUtils.dpToPx(context, 6);
+        shadowLength = EngineUtils.dpToPx(context, 30);
         matrix = new Matrix();
         shadowPaint = new Paint();
         shadowPaint.setAntiAlias(false);

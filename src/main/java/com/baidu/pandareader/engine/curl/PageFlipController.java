@@ -370,7 +370,7 @@ public class PageFlipController implements DragCallback {
             return false;
         }
         int state = this.state;
-        if (state != PAGE_CURL || !curl.draw(canvas)) {
+        if (state != PAGE_CURL || !curl.drawPage(canvas)) {
             return false;
         }
         return true;

@@ -14,6 +14,7 @@ import com.baidu.pandareader.engine.book.BookSource;
 import com.baidu.pandareader.engine.book.ReadEngine;
 import com.baidu.pandareader.engine.render.ImageResolver;
 import com.baidu.pandareader.engine.render.PageItem;
+import com.baidu.pandareader.engine.layout.source.ReadProgress;
 import com.baidu.pandareader.engine.layout.style.DefaultReadStyle;
 import com.baidu.pandareader.engine.layout.style.ReadStyle;
 import com.baidu.pandareader.engine.note.NoteSelector;
@@ -57,7 +58,7 @@ public class PageBuilder {
     private int zoomOffset = 0;
     private View pageView;
     private IndexMapper spine;
-    private ReadStyle renderConfig = DefaultReadStyle.DEFAULT;
+    private ReadStyle renderConfig = DefaultReadStyle.INSTANCE;
     private int charOffset;
 
     public PageBuilder(Context context, String str, String str2) {
@@ -81,6 +82,18 @@ public class PageBuilder {
     public void setRenderConfig(ReadStyle readStyle) {
         this.renderConfig = readStyle;
         recalculateLayout();
+    }
+
+    /**
+     * Progress by chapter: the current chapter (counted from 1) of the chapter count; null without
+     * chapters.
+     */
+    public ReadProgress getProgress() {
+        BookSource chapter = this.chapterList != null ? this.chapterList.getCurrentChapter() : null;
+        if (chapter == null || chapter.getChapterCount() <= 0) {
+            return null;
+        }
+        return new ReadProgress(chapter.getChapterIndex() + 1, chapter.getChapterCount());
     }
 
     public int getStartPosition() {
@@ -123,11 +136,11 @@ public class PageBuilder {
      * subtracts the paint descent instead.
      */
     public void recalculateLayout() {
-        this.lineHeight = this.renderConfig.getLineHeight();
+        this.lineHeight = this.renderConfig.getTextSize();
         if (this.renderConfig.isVerticalMode()) {
             this.contentHeight = this.viewHeight - ((int) this.renderConfig.getPaint().descent());
         } else {
-            this.contentHeight = this.viewHeight - this.renderConfig.getBottomMargin();
+            this.contentHeight = this.viewHeight - this.renderConfig.getHeaderHeight();
         }
     }
 
@@ -169,7 +182,7 @@ public class PageBuilder {
             pageLayout.isLast = true;
         }
         // Locked chapters show getName(), others getTitle().
-        float appendChapterText = this.measureText(pageLayout, book, book.isLocked() ? book.getName() : book.getTitle());
+        float appendChapterText = this.measureText(pageLayout, book, book.isLocked() ? book.getChapterName() : book.getTitle());
         pageLayout.setContentTop(appendChapterText - ((float) this.lineHeight));
         // The description is added only when startPosition < viewHeight. Blank lines are skipped,
         // and the line that reaches the page height is ellipsized, ending the description.
@@ -179,7 +192,7 @@ public class PageBuilder {
                 for (String str : description.split("\n")) {
                     if (!TextUtils.isEmpty(str.trim())) {
                         TextPage createFromText = TextPage.createFromText(new StringBuffer(str), this.contentSource, null, null, this.charOffset, this.renderConfig, this.imageResolver);
-                        appendChapterText = pageLayout.appendLine(createFromText, appendChapterText, true);
+                        appendChapterText = pageLayout.layoutLine(createFromText, appendChapterText, true);
                         pageLayout.addLine(createFromText);
                         if (appendChapterText >= pageLayout.getHeight()) {
                             createFromText.applyEllipsis();
@@ -201,31 +214,31 @@ public class PageBuilder {
             if (hasChapterText() && pageLayout != null) {
                 BookSource bookAt = this.chapterList.getChapter(selectedIndex);
                 if (bookAt != null) {
-                    float g = ((float) this.renderConfig.getTopMargin()) + this.renderConfig.getTitleMarginTop() + this.renderConfig.getTitleLineHeight();
+                    float g = ((float) this.renderConfig.getHeaderSpacing()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
                     TextPage createVerticalText = TextPage.createVerticalText(new StringBuffer(bookAt.getTitle()), this.contentSource, bookAt.getReader().getTitle(), bookAt.getLanguage(), this.renderConfig, this.imageResolver);
                     pageLayout.setHeader(createVerticalText);
-                    pageLayout.setHeaderSpace((float) this.renderConfig.getTopMargin());
-                    return pageLayout.appendLine(createVerticalText, g, false);
+                    pageLayout.setHeaderSpace((float) this.renderConfig.getHeaderSpacing());
+                    return pageLayout.layoutLine(createVerticalText, g, false);
                 }
             }
         } catch (Exception e) {
             Logger.error(e);
         }
         // On failure the title block is taken as titleMarginTop + lineHeight.
-        return this.renderConfig.getTitleMarginTop() + this.renderConfig.getLineHeight();
+        return this.renderConfig.getFooterHeight() + this.renderConfig.getTextSize();
     }
 
     private float measureText(PageLayout pageLayout, BookSource source, String txt) {
         try {
-            float g = ((float) this.renderConfig.getTopMargin()) + this.renderConfig.getTitleMarginTop() + this.renderConfig.getTitleLineHeight();
+            float g = ((float) this.renderConfig.getHeaderSpacing()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
             TextPage createVerticalText = TextPage.createVerticalText(new StringBuffer(txt), this.contentSource, source.getReader().getTitle(), source.getLanguage(), this.renderConfig, this.imageResolver);
             pageLayout.setHeader(createVerticalText);
-            pageLayout.setHeaderSpace((float) this.renderConfig.getTopMargin());
-            return pageLayout.appendLine(createVerticalText, g, false);
+            pageLayout.setHeaderSpace((float) this.renderConfig.getHeaderSpacing());
+            return pageLayout.layoutLine(createVerticalText, g, false);
         } catch (Exception e) {
             Logger.error(e);
         }
-        return this.renderConfig.getTitleMarginTop() + this.renderConfig.getLineHeight();
+        return this.renderConfig.getFooterHeight() + this.renderConfig.getTextSize();
     }
 
 
@@ -239,7 +252,7 @@ public class PageBuilder {
             BookSource chapter = this.chapterList.getChapter(chapterIndex);
             if (chapter != null) {
                 try {
-                    return TextPage.createVerticalText(new StringBuffer(chapter.getTitle()), this.contentSource, chapter.getReader().getTitle(), chapter.getLanguage(), this.renderConfig, this.imageResolver).getLineCount() * (this.renderConfig.getTitleLineHeight() + this.renderConfig.getLineSpacing()) - this.renderConfig.getLineSpacing() + this.renderConfig.getTitleMarginTop() + this.renderConfig.getTitleMarginBottom();
+                    return TextPage.createVerticalText(new StringBuffer(chapter.getTitle()), this.contentSource, chapter.getReader().getTitle(), chapter.getLanguage(), this.renderConfig, this.imageResolver).getLineCount() * (this.renderConfig.getFooterTextSize() + this.renderConfig.getLetterSpacing()) - this.renderConfig.getLetterSpacing() + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterSpacing();
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -290,7 +303,7 @@ public class PageBuilder {
                     // With repeat-last-line the next page starts at the same line index again, so
                     // that line shows on both pages. Without it, a line that isAtEnd leaves
                     // nothing to continue, as in vertical mode.
-                    if (this.renderConfig.isRepeatLastLine()) {
+                    if (this.renderConfig.isShowHeader()) {
                         firstLine--;
                     } else if (lastLine.isAtEnd()) {
                         firstLine = -1;
@@ -305,7 +318,7 @@ public class PageBuilder {
                 source.seek(lastLine.getEndOffset(), true);
             } else if (charTimes != 0 && source.getPosition() >= 0L) {
                 nextLine = TextPage.createFromSource(source, this.contentSource, source.getTitle(), getChapterPath(chapterIndex), this.charOffset, -1L, this.renderConfig, this.imageResolver);
-                nextLine.setCharTimes(charTimes);
+                nextLine.setFirstLine(charTimes);
             } else {
                 nextLine = null;
             }
@@ -402,7 +415,7 @@ public class PageBuilder {
             pageLayout.setStyle(this.renderConfig);
             pageLayout.setChapterIndex(targetIndex);
             pageLayout.setHeader(null);
-            pageLayout.setContentTop((float) this.renderConfig.getTopMargin());
+            pageLayout.setContentTop((float) this.renderConfig.getHeaderSpacing());
             pageLayout.setTitleText(targetChapter.getTitle());
 
             if (isEpubFormat()) {
@@ -414,11 +427,11 @@ public class PageBuilder {
                     // For landscape or fixed epub pages the previous page's content bottom grows
                     // by the top margin.
                     if (pageLayout.isLandscape || pageLayout.isFixed) {
-                        old.setContentBottom(old.getContentBottom() + this.renderConfig.getTopMargin());
+                        old.setContentBottom(old.getContentBottom() + this.renderConfig.getHeaderSpacing());
                     }
                 }
             } else {
-                float contentTop = ((float) this.renderConfig.getTopMargin()) + this.lineHeight;
+                float contentTop = ((float) this.renderConfig.getHeaderSpacing()) + this.lineHeight;
                 boolean isFirst = true;
                 try {
                     pageLayout.setTotalLength(openChapterFile.getLength());
@@ -453,7 +466,7 @@ public class PageBuilder {
                             return pageLayout;
                         }
                         //根据每行高度添加到页面内容布局中，直到超出单个页面显示范围
-                        contentTop = pageLayout.appendLine(createFirstLine, contentTop, isFirst);
+                        contentTop = pageLayout.layoutLine(createFirstLine, contentTop, isFirst);
                         pageLayout.addLine(createFirstLine);
                         // Stop once contentTop reaches contentHeight, or contentHeight - 2 in
                         // vertical mode. The line that crossed stays here and createFirstLine
@@ -491,7 +504,7 @@ public class PageBuilder {
      * @return 前一页
      */
     public synchronized PageLayout getPreviousPage(PageLayout page, boolean tab) {
-        int lineSpacing = this.renderConfig.getLineSpacing();
+        int lineSpacing = this.renderConfig.getLetterSpacing();
         PageLayout localPageLayout;
         if ((page == null) || (this.chapterList == null)) {
             return null;
@@ -556,14 +569,14 @@ public class PageBuilder {
         localPageLayout.setStyle(this.renderConfig);
         localPageLayout.setChapterIndex(page_chapterIndex);
         localPageLayout.setHeader(null);
-        localPageLayout.setContentTop((float) this.renderConfig.getTopMargin());
+        localPageLayout.setContentTop((float) this.renderConfig.getHeaderSpacing());
         if (isEpubFormat()) {
             localPageLayout.view = pageView;
             localPageLayout.setPageIndex(this.chapterList.getPageIndex());
             localPageLayout = createEpubPage(book, page, localPageLayout, this.renderConfig);
             if (page != null) {
                 if (page.isLandscape || page.isFixed) {
-                    localPageLayout.setContentBottom(localPageLayout.getContentBottom() + this.renderConfig.getTopMargin());
+                    localPageLayout.setContentBottom(localPageLayout.getContentBottom() + this.renderConfig.getHeaderSpacing());
                 }
             }
         } else {
@@ -582,7 +595,7 @@ public class PageBuilder {
             LinkedList<TextPage> localLinkedList = new LinkedList<>();
             //插入上一页剩余内容
             float offset = fillPreviousLines(localLinkedList, lineSpacing, page);
-            float chapterTextOffset = this.renderConfig.getTopMargin() + this.lineHeight;
+            float chapterTextOffset = this.renderConfig.getHeaderSpacing() + this.lineHeight;
             float linesStartAt = 0.0F;
             //判断上一页内容是否为空 ,剩余内容是否超过一屏
             if ((localLinkedList.size() == 0) || (localLinkedList.getFirst().getStartOffset() == 0L)) {
@@ -634,7 +647,7 @@ public class PageBuilder {
                     localPageLayout.setHeight((int) offset + 1 + (int) linesStartAt);
                 }
                 for (TextPage localTextPage2 : localLinkedList) {
-                    chapterTextOffset = localPageLayout.appendLine(localTextPage2, chapterTextOffset, true);
+                    chapterTextOffset = localPageLayout.layoutLine(localTextPage2, chapterTextOffset, true);
                     localPageLayout.addLine(localTextPage2);
                 }
                 localPageLayout.setContentBottom(chapterTextOffset - this.lineHeight);
@@ -664,7 +677,7 @@ public class PageBuilder {
         TextPage localTextPage1 = content.getLines().getFirst();
         float localPageLayout = 0.0F;
         if ((localTextPage1 != null) && (!isPageEmpty(content))) {
-            boolean flag = (!this.renderConfig.isVerticalMode()) && (this.renderConfig.isRepeatLastLine()) && (!localTextPage1.hasSliceCount());
+            boolean flag = (!this.renderConfig.isVerticalMode()) && (this.renderConfig.isShowHeader()) && (!localTextPage1.hasSliceCount());
             if ((flag) || (localTextPage1.getFirstLine() != 0) || (localTextPage1.isOverflow())) {
                 if (localTextPage1.isOverflow()) {
                     localPageLayout = 0.0F + localTextPage1.getOffset();
@@ -706,7 +719,7 @@ public class PageBuilder {
                 if (!this.isPageEmpty(content)) {
                     lineHeight = -column + this.prependPartialLine(buffer, column, content);
                 }
-                lineHeight += (float) this.renderConfig.getTopMargin();
+                lineHeight += (float) this.renderConfig.getHeaderSpacing();
                 long position;
                 if (this.isPageEmpty(content)) {
                     position = openChapterFile.getLength() - 1L;
@@ -873,7 +886,7 @@ public class PageBuilder {
             List<ReadPosition> searchText = this.chapterList.searchText(this.bookId, this.bookPath, chapterIndex, startOffset, endOffset);
             if (searchText != null && searchText.size() > 0) {
                 for (ReadPosition readPosition : searchText) {
-                    content.addNoteItem(readPosition, bookmark, NoteSelector.getHighlightColor(readPosition.getSpeed()), NoteSelector.createNoteIcon(this.appContext, readPosition));
+                    content.addHighlight(readPosition, bookmark, NoteSelector.getHighlightColor(readPosition.getSpeed()), NoteSelector.getNoteIcon(this.appContext, readPosition));
                 }
             }
         }
@@ -893,7 +906,7 @@ public class PageBuilder {
             List<ReadPosition> searchText = this.chapterList.searchText(this.bookId, this.bookPath, mapToOffset, startOffset, endOffset);
             if (searchText != null && searchText.size() > 0) {
                 for (ReadPosition readPosition : searchText) {
-                    content.addNoteItem(readPosition, bm, NoteSelector.getHighlightColor(readPosition.getSpeed()), NoteSelector.createNoteIcon(this.appContext, readPosition));
+                    content.addHighlight(readPosition, bm, NoteSelector.getHighlightColor(readPosition.getSpeed()), NoteSelector.getNoteIcon(this.appContext, readPosition));
                 }
             }
         }
@@ -977,7 +990,7 @@ public class PageBuilder {
             } else {
                 // Without a previous page the title is the current chapter's name, or else the
                 // book title's file name without extension: "dir/book.epub" gives "book".
-                String title = this.chapterList.getCurrentChapter().getName();
+                String title = this.chapterList.getCurrentChapter().getChapterName();
                 if (title == null) {
                     // 没有名称时使用去掉扩展名的文件名
                     String path = this.chapterList.getBookTitle();
@@ -991,12 +1004,12 @@ public class PageBuilder {
             }
             // In vertical mode only a chapter-start page keeps the top margin; other pages start
             // at 0.
-            int top = style.getTopMargin();
-            if (!page.isChapterStart() && vertical) {
+            int top = style.getHeaderSpacing();
+            if (!page.startsAtBeginning && vertical) {
                 top = 0;
             }
             page.getLines().clear();
-            page.startEntry = registry.lookup(page.margin.startIndex, page.margin.startOffset);
+            page.pageIndex = registry.indexOfKey(page.margin.startIndex, page.margin.startOffset);
             page.document = registry;
             if (nodes != null) {
                 int groupStart = -1;
@@ -1006,24 +1019,24 @@ public class PageBuilder {
                         groupStart = index;
                     }
                     node.applyStyle(this.appContext, style);
-                    if (node instanceof BackgroundDecor && ((BackgroundDecor) node).background != null) {
+                    if (node instanceof BackgroundDecor && ((BackgroundDecor) node).backgroundImage != null) {
                         page.isLandscape = true;
                     }
                     // A group closes at the first node whose joinNext is false, or at the last
                     // node, and only then becomes one EpubPage. nodeOffset applies to the first
                     // group only and is 0 afterwards.
-                    if (!node.joinNext || index == nodes.size() - 1) {
+                    if (!node.inlineBlock || index == nodes.size() - 1) {
                         if (groupStart > index) {
                             groupStart = index;
                         }
                         // Only the page's first group adds the node offset to top, and in vertical
                         // mode only on a chapter-start page.
-                        int lineTop = groupStart == nodeIndex && (page.isChapterStart() || !vertical) ? top + page.getNodeOffset(node) : top;
+                        int lineTop = groupStart == nodeIndex && (page.startsAtBeginning || !vertical) ? top + page.getLeftOffset(node) : top;
                         EpubPage epubPage = new EpubPage(this.appContext, page, nodes, groupStart, index, nodeOffset, style, lineTop, layout, 1);
                         page.addLine(epubPage);
-                        top = epubPage.offsetY;
+                        top = epubPage.layoutTop;
                         // 超出页面高度，本页排版结束
-                        if (epubPage.chapterIndex + top > page.getHeight() || epubPage.overflowState == 1) {
+                        if (epubPage.chapterIndex + top > page.getHeight() || epubPage.selectedState == 1) {
                             // Pages with a background image (isLandscape) and fixed pages take the
                             // full screen height as their content bottom.
                             if (!page.isLandscape && !page.isFixed) {
@@ -1062,12 +1075,12 @@ public class PageBuilder {
                             if (rangeStart >= rangeEnd && rangeStartOffset == rangeEndOffset && rangeStartOffset == 0) {
                                 rangeEnd++;
                                 if (rangeEnd < nodes.size()) {
-                                    PageRange range = page.margin;
+                                    LineRect range = page.margin;
                                     rangeStart++;
                                     range.endIndex = rangeStart;
                                 }
                             }
-                            registry.putRange(page.margin.startIndex, page.margin.startOffset, page.margin.endIndex, endOffset);
+                            registry.register(page.margin.startIndex, page.margin.startOffset, page.margin.endIndex, endOffset);
                             // The page is the chapter's last when its end has passed the last
                             // node. If the last node is a NoteDecor, reaching that node is enough.
                             if (page.margin.endIndex >= nodes.size() && page.margin.endOffset == 0
@@ -1103,10 +1116,10 @@ public class PageBuilder {
                 if (lastLine instanceof EpubPage) {
                     EpubPage lastPage = (EpubPage) lastLine;
                     if (lastPage.extraHeight != 0) {
-                        int offsetY = lastPage.offsetY;
+                        int offsetY = lastPage.layoutTop;
                         page.setContentBottom((float) (lastPage.extraHeight + offsetY));
                     } else {
-                        int offsetY = lastPage.offsetY;
+                        int offsetY = lastPage.layoutTop;
                         page.setContentBottom((float) (lastPage.chapterIndex + offsetY));
                     }
                 }
@@ -1121,7 +1134,7 @@ public class PageBuilder {
             if (page.margin.endOffset == -1) {
                 page.margin.endOffset = 0;
             }
-            registry.putRange(page.margin.startIndex, page.margin.startOffset, page.margin.endIndex, page.margin.endOffset);
+            registry.register(page.margin.startIndex, page.margin.startOffset, page.margin.endIndex, page.margin.endOffset);
             assignChapterIndices(previous, page);
             attachEpubNotes(page, (TextFileSource) this.bookFile);
         }
@@ -1148,7 +1161,7 @@ public class PageBuilder {
     }
 
     private boolean isEpubLastPage(PageLayout content) {
-        return isEpubFormat() && content != null && content.isChapterStart();
+        return isEpubFormat() && content != null && content.startsAtBeginning;
     }
 
     private void updateEpubOffset(PageLayout content) {
@@ -1533,7 +1546,7 @@ public class PageBuilder {
         PageLayout pageLayout = new PageLayout(this.startPosition, this.contentHeight);
         pageLayout.setStyle(this.renderConfig);
         pageLayout.setChapterIndex(i);
-        pageLayout.setContentTop((float) this.renderConfig.getTopMargin());
+        pageLayout.setContentTop((float) this.renderConfig.getHeaderSpacing());
         pageLayout.setPageIndex(this.chapterList.getPageIndex());
         pageLayout.setHeader(null);
         pageLayout.format = "epub";

@@ -13,9 +13,9 @@ import com.baidu.pandareader.engine.Epub.EpubPage;
 import com.baidu.pandareader.engine.Epub.decor.BackgroundDecor;
 import com.baidu.pandareader.engine.Epub.decor.HighlightAltDecor;
 import com.baidu.pandareader.engine.Epub.decor.NoteDecor;
-import com.baidu.pandareader.engine.Epub.model.EntityDecoder;
-import com.baidu.pandareader.engine.Epub.model.LayoutNode;
-import com.baidu.pandareader.engine.Epub.model.PositionRegistry;
+import com.baidu.pandareader.engine.Epub.content.EntityDecoder;
+import com.baidu.pandareader.engine.Epub.content.LayoutNode;
+import com.baidu.pandareader.engine.Epub.content.PositionRegistry;
 import com.baidu.pandareader.engine.bean.ReadPosition;
 import com.baidu.pandareader.engine.render.PageItem;
 import com.baidu.pandareader.engine.render.TextPosition;
@@ -1160,7 +1160,7 @@ public class PageLayout {
 		}
     	BackgroundDecor backgroundNode = findBackgroundDecor();
     	if (backgroundNode != null) {
-    		title = backgroundNode.title;
+    		title = document.id;
 		}
         return title;
     }
@@ -1187,7 +1187,7 @@ public class PageLayout {
             for (int i = lines.size() - 1; i >= 0; i--) {
                 EpubPage epubPage = (EpubPage) lines.get(i);
                 textPage = epubPage;
-                if (epubPage.hitArea.getCount() != 0) {
+                if (epubPage.hitArea.width() != 0) {
                     return textPage;
                 }
             }

@@ -815,9 +815,9 @@ public class TextPage {
         int startLine, startCharIndex, endLine, endCharIndex;
         // A selection that starts before this page begins at its first visible line, after that
         // line's leading whitespace.
-        if (startPos.getStartOffset() >= startOffset) {
-            startCharIndex = startPos.getCharIndex();
-            startLine = startPos.getLine();
+        if (startPos.getParaOffset() >= startOffset) {
+            startCharIndex = startPos.getColumnIndex();
+            startLine = startPos.getLineIndex();
         } else {
             startCharIndex = lineStarts[firstLine];
             startLine = firstLine;
@@ -827,8 +827,8 @@ public class TextPage {
             }
         }
         if (endPos.getEndOffset() <= endOffset) {
-            endCharIndex = endPos.getCharIndex();
-            endLine = endPos.getLine();
+            endCharIndex = endPos.getColumnIndex();
+            endLine = endPos.getLineIndex();
         } else {
             endCharIndex = text.length() - 1;
             endLine = lastLine;
@@ -881,8 +881,8 @@ public class TextPage {
         int startCharIndex, endCharIndex;
         // These comparisons are strict, unlike in collectHighlightRects, so a position exactly at
         // startOffset or endOffset takes the page-edge branch.
-        if (startPos.getStartOffset() > startOffset) {
-            startCharIndex = startPos.getCharIndex();
+        if (startPos.getParaOffset() > startOffset) {
+            startCharIndex = startPos.getColumnIndex();
         } else {
             startCharIndex = lineStarts[firstLine];
             while (startCharIndex < text.length() && isWhitespaceAt(startCharIndex)) {
@@ -890,7 +890,7 @@ public class TextPage {
             }
         }
         if (endPos.getEndOffset() < endOffset) {
-            endCharIndex = endPos.getCharIndex();
+            endCharIndex = endPos.getColumnIndex();
         } else {
             endCharIndex = text.length() - 1;
             // If the text is all whitespace, this reaches -1 and the empty string is returned
@@ -994,12 +994,12 @@ public class TextPage {
             return null;
         }
         TextPosition result = new TextPosition();
-        result.setCharIndex(charIndex);
-        result.setLine(line);
-        result.setRect(getCharRect(line, charIndex, extraWidth));
-        result.setStartOffset(startTime);
+        result.setColumnIndex(charIndex);
+        result.setLineIndex(line);
+        result.setBounds(getCharRect(line, charIndex, extraWidth));
+        result.setParaOffset(startTime);
         result.setEndOffset(endTime);
-        result.setPageOffset(startOffset);
+        result.setFileOffset(startOffset);
         return result;
     }
 
@@ -1096,9 +1096,9 @@ public class TextPage {
 
     private WordOffsetInfo createCharInfo(int sentenceOffset) {
         WordOffsetInfo info = new WordOffsetInfo();
-        info.charIndex = sentenceOffset;
-        info.pageStart = startOffset;
-        info.charOffset = getTimeAt(sentenceOffset);
+        info.indexInPara = sentenceOffset;
+        info.paraOffsetInFile = startOffset;
+        info.offsetInFile = getTimeAt(sentenceOffset);
         return info;
     }
 
@@ -1109,7 +1109,7 @@ public class TextPage {
             if (overflow || image == null) {
                 return null;
             }
-            if (!pf.imageEnabled) {
+            if (!pf.hyphenate) {
                 return null;
             }
             // The image is carried over, moved by top, only while it still overlaps the band from
@@ -1123,7 +1123,7 @@ public class TextPage {
             page = new TextPage(this);
             page.image = new ImageBlock(this.image);
             page.image.setPosition(this.image.getX(), this.image.getY() + top);
-        } else if (!pf.textEnabled || this.lineStarts.length <= 1) {
+        } else if (!pf.justify || this.lineStarts.length <= 1) {
             return null;
         } else {
             Paint p = getPaint();
@@ -1132,13 +1132,13 @@ public class TextPage {
             float firstLineTop;
             // The ascent is negative, so adding it moves to the glyph top. The flags choose
             // whether edges are tested against glyph bounds or baselines.
-            if (pf.useAscent) {
+            if (pf.indent) {
                 firstLineTop = lineTops[firstLine] + ascent + top;
             } else {
                 firstLineTop = lineTops[firstLine] + top;
             }
             float lastLineTop;
-            if (pf.useDescent) {
+            if (pf.wrap) {
                 lastLineTop = lineTops[lastLine] + descent + top;
             } else {
                 lastLineTop = lineTops[lastLine] + ascent + top;

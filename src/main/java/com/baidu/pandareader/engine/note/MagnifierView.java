@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.baidu.pandareader.engine.DrawableRes;
 
 /**
  * 放大镜展示view
@@ -63,9 +62,9 @@ public class MagnifierView extends View {
 	public MagnifierView(Context context) {
 		super(context);
 		magnifierDownDrawable = context.getResources().getDrawable(
-				DrawableRes.magnifier_down);
+				com.baidu.pandareader.engine.Drawable.magnifier_down);
 		magnifierUpDrawable = context.getResources().getDrawable(
-				DrawableRes.magnifier_up);
+				com.baidu.pandareader.engine.Drawable.magnifier_up);
 		if (magnifierDownDrawable != null) {
 			viewWidth = magnifierDownDrawable.getMinimumWidth();
 			viewHeight = magnifierDownDrawable.getMinimumHeight();

@@ -13,8 +13,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
 
-import com.baidu.pandareader.engine.DrawableRes;
-import com.baidu.pandareader.engine.StyleRes;
+import com.baidu.pandareader.engine.Style;
 import com.baidu.pandareader.engine.bean.ReadPosition;
 import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.render.PageItem;
@@ -36,9 +35,9 @@ public class NoteSelector {
             Color.argb(150, 234, 224, 55), Color.argb(150, 43, 243, 246),
             Color.argb(150, 68, 234, 55), Color.argb(150, 119, 55, 234)};
 
-    private static int[] HIGHLIGHT_COLOR_RES_IDS = {DrawableRes.note_red,
-            DrawableRes.note_yellow, DrawableRes.note_blue, DrawableRes.note_green,
-            DrawableRes.note_purple};
+    private static int[] HIGHLIGHT_COLOR_RES_IDS = {com.baidu.pandareader.engine.Drawable.note_red,
+            com.baidu.pandareader.engine.Drawable.note_yellow, com.baidu.pandareader.engine.Drawable.note_blue, com.baidu.pandareader.engine.Drawable.note_green,
+            com.baidu.pandareader.engine.Drawable.note_purple};
 
     public static int getHighlightColor(int index) {
         return HIGHLIGHT_COLORS[index];
@@ -384,7 +383,7 @@ public class NoteSelector {
             highlightPaint.setColor(HIGHLIGHT_COLORS[host.getColorIndex()]);
             // highlightRects is refreshed only here, so notifySelectionChanged sends the rects
             // from the last draw.
-            highlightRects = currentLine.getHighlights(startElement, endElement);
+            highlightRects = currentLine.collectRects(startElement, endElement);
             for (RectF rect : highlightRects) {
                 c.drawRect(rect, highlightPaint);
             }
@@ -511,7 +510,7 @@ public class NoteSelector {
             popupWindow = new PopupWindow(magnifier, magnifier.getViewWidth(),
                     magnifier.getViewHeight());
             popupWindow
-                    .setAnimationStyle(StyleRes.PopupAnimation);
+                    .setAnimationStyle(Style.PopupAnimation);
         }
         // The magnifier is centered on the finger and sits magnifierGap above it. If that would go
         // above the top edge, it drops magnifierBelowOffset below the finger and switches to the
@@ -636,7 +635,7 @@ public class NoteSelector {
     private Drawable getStartHandleDrawable() {
         if (startHandleDrawable == null) {
             startHandleDrawable = context.getResources().getDrawable(
-                    DrawableRes.noting_start_circle);
+                    com.baidu.pandareader.engine.Drawable.noting_start_circle);
         }
         return startHandleDrawable;
     }
@@ -644,7 +643,7 @@ public class NoteSelector {
     private Drawable getEndHandleDrawable() {
         if (endHandleDrawable == null) {
             endHandleDrawable = context.getResources().getDrawable(
-                    DrawableRes.noting_end_circle);
+                    com.baidu.pandareader.engine.Drawable.noting_end_circle);
         }
         return endHandleDrawable;
     }

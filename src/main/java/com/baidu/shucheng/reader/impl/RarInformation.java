@@ -17,7 +17,6 @@ import com.baidu.shucheng91.browser.compressfile.RarCompressFile;
 import com.baidu.shucheng91.browser.sort.NaturalNameComparator;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.CloseUtils;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import java.util.ArrayList;
@@ -52,8 +51,8 @@ class RarInformation extends AbstractBookInformation {
                 throw new ReaderFormatException(getAppContext().getString(R.string.a04), getFilePath());
             }
 
-            fileNames = compressFile.listSupportedNames();
-            final ArrayList<String> allNames = compressFile.listAllNames();
+            fileNames = compressFile.listEntries();
+            final ArrayList<String> allNames = compressFile.listAllEntries();
             if (fileNames == null || allNames == null) {
                 throw new ReaderFormatException("没有可读内容", getFilePath());
             }
@@ -128,7 +127,7 @@ class RarInformation extends AbstractBookInformation {
                 }
             }
         } finally {
-            CloseUtils.closeQuietly(compressFile);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(compressFile);
         }
         return contentType;
     }
@@ -189,7 +188,7 @@ class RarInformation extends AbstractBookInformation {
                 callback.onReaderChanged(new FileChapter(this, items.get(index).getIndex(), path));
             }
         } finally {
-            CloseUtils.closeQuietly(compressFile);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(compressFile);
         }
     }
 

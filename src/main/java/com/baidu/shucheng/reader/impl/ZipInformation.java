@@ -17,7 +17,6 @@ import com.baidu.shucheng91.browser.compressfile.ZipCompressFile;
 import com.baidu.shucheng91.browser.sort.NaturalNameComparator;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.CloseUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -54,8 +53,8 @@ class ZipInformation extends AbstractBookInformation {
                 throw new ReaderFormatException(getAppContext().getString(R.string.a04), getFilePath());
             }
 
-            fileNames = compressFile.listSupportedNames();
-            final ArrayList<String> allNames = compressFile.listAllNames();
+            fileNames = compressFile.listEntries();
+            final ArrayList<String> allNames = compressFile.listAllEntries();
             if (fileNames == null || allNames == null) {
                 throw new ReaderFormatException("没有可读内容", getFilePath());
             }
@@ -134,7 +133,7 @@ class ZipInformation extends AbstractBookInformation {
                 }
             }
         } finally {
-            CloseUtils.closeQuietly(compressFile);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(compressFile);
         }
         return contentType;
     }
@@ -200,7 +199,7 @@ class ZipInformation extends AbstractBookInformation {
                 callback.onReaderChanged(new FileChapter(this, items.get(index).getIndex(), cachePath));
             }
         } finally {
-            CloseUtils.closeQuietly(compressFile);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(compressFile);
         }
     }
 

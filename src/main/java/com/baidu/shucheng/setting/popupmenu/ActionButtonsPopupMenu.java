@@ -64,7 +64,7 @@ class ActionButtonsPopupMenu extends AbsPopupMenu implements View.OnClickListene
     }
 
     @Override
-    public void onDismissed(Dismissable v) {
+    public void onDismiss(Dismissable v) {
     }
 
     /**

@@ -86,7 +86,7 @@ public class BookSearchPopupMenu extends AbsPopupMenu implements ChapterListener
     public BookSearchPopupMenu(Context context, BookSearchPopupMenu old) {
         this(context, old.searchEngine, old.callback);
         searchInput.setText(old.searchInput.getText().toString());
-        SearchResultAdapter.copyItems(resultAdapter, old.resultAdapter.items);
+        resultAdapter.addItems(old.resultAdapter.items);
         subPopup.setTouchDelegate(old.getTouchDelegate());
         updateResultCount();
         // If the search is neither loaded nor finished, no footer is added.
@@ -247,9 +247,9 @@ public class BookSearchPopupMenu extends AbsPopupMenu implements ChapterListener
     }
 
     @Override
-    public void onChapter(ChapterItem item) {
+    public void onItem(ChapterItem item) {
         // Each result found updates the count immediately.
-        SearchResultAdapter.addChapter(resultAdapter, item);
+        resultAdapter.addItem(item);
         updateResultCount();
     }
 
@@ -351,6 +351,6 @@ public class BookSearchPopupMenu extends AbsPopupMenu implements ChapterListener
         // 4 gives -1.
         int range = i - selectedIndex;
         selectedIndex = i;
-        callback.onNavigate(resultAdapter.getEntry(i), range);
+        callback.onMenuItemAction(resultAdapter.getEntry(i), range);
     }
 }

@@ -13,7 +13,7 @@ import com.baidu.shucheng91.menu.AbsPopupMenu;
 import com.baidu.shucheng91.menu.Dismissable;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.setting.power.SavePower;
-import com.baidu.shucheng91.setting.power.ScreenOnHelper;
+import com.baidu.shucheng91.setting.power.BrightnessHelper;
 import com.nd.android.pandareader.dudu.R;
 
 /**
@@ -79,7 +79,7 @@ public class BrightnessPopupMenu extends AbsPopupMenu {
   }
 
   @Override
-  public void setDismissable(Dismissable dismissable) {
+  public void onDismiss(Dismissable dismissable) {
 
   }
 
@@ -115,7 +115,7 @@ public class BrightnessPopupMenu extends AbsPopupMenu {
 
     dimmingToggle.setSelected(SettingPrefs.isEyeProtect());
 
-    int flags = ScreenOnHelper.getScreenOnMode();
+    int flags = BrightnessHelper.getKeepScreenOnMode();
     // mode 3 keeps the screen on
     keepOnToggle.setSelected(flags == 3);
   }
@@ -143,7 +143,7 @@ public class BrightnessPopupMenu extends AbsPopupMenu {
     int brightness;
 
     if (SettingPrefs.getMode() == SavePower.SAVE_POWER_MODE) {
-      switch (SavePower.getInstance().getState()) {
+      switch (SavePower.getInstance().getCurrentMode()) {
         case 0:
           brightness = SavePower.getInstance().getFirstBrightness();
           break;
@@ -169,7 +169,7 @@ public class BrightnessPopupMenu extends AbsPopupMenu {
    */
   void saveBrightness(int brightness) {
     if (SettingPrefs.getMode() == SavePower.SAVE_POWER_MODE) {
-      switch (SavePower.getInstance().getState()) {
+      switch (SavePower.getInstance().getCurrentMode()) {
         case 0:
           SavePower.getInstance().setFirstBrightness(brightness);
           break;

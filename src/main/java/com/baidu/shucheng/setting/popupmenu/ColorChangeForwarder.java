@@ -14,7 +14,7 @@ class ColorChangeForwarder implements TouchPointListener {
      * the colour index.
      */
     @Override
-    public void onPointChanged(int index, float lum, PointF p) {
+    public void onTouchPoint(int index, float lum, PointF p) {
         popup.saveColorIndex(index);
         float[] state = {p.x, p.y, lum};
         popup.saveColor(state);

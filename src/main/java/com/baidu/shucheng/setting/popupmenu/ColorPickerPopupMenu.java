@@ -53,7 +53,7 @@ public class ColorPickerPopupMenu extends AbsPopupMenu {
     }
 
     @Override
-    public void onDismissed(Dismissable v) {
+    public void onDismiss(Dismissable v) {
     }
 
     /**

@@ -85,9 +85,9 @@ public class ColorPickerView extends View {
     private float sliderPosition;
     private boolean colorUserSet;
     
-    private SwatchInfo[] thumbInfos;
+    private PickerState[] thumbInfos;
     
-    private OnColorChangedListener colorChangedListener;
+    private TouchPointListener colorChangedListener;
     
     public ColorPickerView(Context context, AttributeSet attrs) {
     	super(context, attrs);
@@ -126,7 +126,7 @@ public class ColorPickerView extends View {
     	sliderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     	
     	thumbBitmaps = new Bitmap[3];
-    	thumbInfos = new SwatchInfo[3];
+    	thumbInfos = new PickerState[3];
 
     }
     
@@ -177,8 +177,8 @@ public class ColorPickerView extends View {
      * A missing or recycled bitmap gets a square hit size of thumbSize, or thumbSizeLarge for slot
      * 2.
      */
-    private SwatchInfo createThumbInfo(Bitmap bitmap, int index){
-    	SwatchInfo info = new SwatchInfo(this);
+    private PickerState createThumbInfo(Bitmap bitmap, int index){
+    	PickerState info = new PickerState(this);
     	if(bitmap == null || bitmap.isRecycled()){
     		float size;
     		if(index == 2){
@@ -256,7 +256,7 @@ public class ColorPickerView extends View {
         	// unchanged.
         	sliderPosition = positionToRatio(computePoint.x);
             if(colorChangedListener != null){
-	            colorChangedListener.onColorChanged(
+	            colorChangedListener.onTouchPoint(
 	            	interpolateColor(sliderColors, sliderPosition), sliderPosition, pickerPoint);
         	}
         } else if(touchInPicker){
@@ -265,7 +265,7 @@ public class ColorPickerView extends View {
             // picker colour.
             sliderPosition = 0;
             if(colorChangedListener != null){
-	            colorChangedListener.onColorChanged(
+	            colorChangedListener.onTouchPoint(
 	            	currentColor, sliderPosition, pickerPoint);
         	}
         }
@@ -534,7 +534,7 @@ public class ColorPickerView extends View {
     * centre.
     */
    private boolean isInSlider(float dx, float dy){
-	   SwatchInfo swatchInfo = thumbInfos[0];
+	   PickerState swatchInfo = thumbInfos[0];
 	   float w = swatchInfo.width / 2;
        float h = swatchInfo.height / 2;
        float y = sliderRect.bottom - ((sliderRect.bottom - sliderRect.top) / 2);
@@ -546,7 +546,7 @@ public class ColorPickerView extends View {
     * Picker square grown on each side by half the slot 1 thumb size.
     */
    private boolean isInPicker(float dx, float dy){
-	   SwatchInfo swatchInfo = thumbInfos[1];
+	   PickerState swatchInfo = thumbInfos[1];
 	   float w = swatchInfo.width / 2;
        float h = swatchInfo.height / 2;
        return dx > -radius - w && dx < radius + w 
@@ -663,7 +663,7 @@ public class ColorPickerView extends View {
                 getResources().getDisplayMetrics());
     }
     
-    public void setOnColorChangedListener(OnColorChangedListener listener){
+    public void setTouchPointListener(TouchPointListener listener){
     	this.colorChangedListener = listener;
     }
     

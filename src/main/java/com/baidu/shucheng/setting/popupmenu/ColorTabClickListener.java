@@ -32,7 +32,7 @@ class ColorTabClickListener implements View.OnClickListener {
             cn.b.b.f.a(panel.getContext(), "reader_custom_composing");
             panel.customColorChosen = true;
             panel.hideMenuWithoutAnimation();
-            panel.listener.openCustomComposing();
+            panel.listener.onShowSettingMenu();
         } else {
             cn.b.b.f.a(panel.getContext(), "reader_switch_composing");
         }

@@ -26,7 +26,7 @@ class HideHandler
     {
     case 1635: 
       // delayed request to hide the view again
-      this.menu.autoHideView.setVisibility(4);
+      this.menu.percentPanel.setVisibility(4);
       return;
     default: 
       super.handleMessage(message);

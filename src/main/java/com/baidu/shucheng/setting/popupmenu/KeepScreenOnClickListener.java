@@ -2,7 +2,7 @@ package com.baidu.shucheng.setting.popupmenu;
 
 import android.view.View;
 
-import com.baidu.shucheng91.setting.power.ScreenOnHelper;
+import com.baidu.shucheng91.setting.power.BrightnessHelper;
 
 class KeepScreenOnClickListener implements View.OnClickListener {
 
@@ -24,9 +24,9 @@ class KeepScreenOnClickListener implements View.OnClickListener {
     owner.keepOnToggle.setSelected(selected);
     // mode 3 keeps the screen on, 0 restores the default
     if (selected) {
-      ScreenOnHelper.setScreenOnMode(3);
+      BrightnessHelper.saveKeepScreenOnMode(3);
     } else {
-      ScreenOnHelper.setScreenOnMode(0);
+      BrightnessHelper.saveKeepScreenOnMode(0);
     }
     listener.onCancel();
   }

@@ -23,7 +23,7 @@ class LoginToggleCallback extends LoginCallback {
   public void logined() {
     final boolean newValue = !anchorView.isSelected();
     anchorView.setSelected(newValue);
-    container.listener.onSwitchChanged(newValue);
+    container.pageStyle.setEnabled(newValue);
 
   }
 

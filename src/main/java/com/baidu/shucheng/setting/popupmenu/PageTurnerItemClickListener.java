@@ -24,7 +24,7 @@ class PageTurnerItemClickListener implements  AdapterView.OnItemClickListener {
     // The mode comes from the row's tag, set by PageTurnerAdapter.getView, not from the position.
     SettingPrefs.setPageTurningMode(((Integer) view.getTag()));
     if (container.listener != null) {
-      container.listener.onPageTurnerChanged();
+      container.listener.onSettingChanged();
     }
   }
 }

@@ -1,12 +1,12 @@
 package com.baidu.shucheng.setting.popupmenu;
 
 /**
- * Holds a point's x and y next to the picker it belongs to.
+ * Holds a thumb's hit width and height next to the picker it belongs to.
  */
 class PickerState {
     final ColorPickerView picker;
-    float pointX;
-    float pointY;
+    float width;
+    float height;
 
     PickerState(ColorPickerView picker) {
         this.picker = picker;

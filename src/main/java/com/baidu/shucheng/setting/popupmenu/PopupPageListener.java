@@ -1,8 +1,8 @@
 package com.baidu.shucheng.setting.popupmenu;
 
-import android.support.v4.view.ee;
+import android.support.v4.view.ViewPager;
 
-class PopupPageListener implements ee {
+class PopupPageListener implements ViewPager.OnPageChangeListener {
 	final ThemePopupMenu popup;
 
 	PopupPageListener(ThemePopupMenu popup) {
@@ -10,7 +10,7 @@ class PopupPageListener implements ee {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Page 0 checks the day radio and page 1 the night radio; other positions change nothing.
 		if (position == 0) {
 			popup.dayRadio.setChecked(true);
@@ -20,8 +20,8 @@ class PopupPageListener implements ee {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {}// Do not care about.
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}// Do not care about.
 
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 }

@@ -119,7 +119,7 @@ public class ReadProgressMenu extends AbsPopupMenu {
   }
 
   @Override
-  public void setDismissable(Dismissable dismissable) {
+  public void onDismiss(Dismissable dismissable) {
   }
 
   @Override
@@ -195,7 +195,7 @@ public class ReadProgressMenu extends AbsPopupMenu {
   /**
    * Toasts the current style; any other value shows nothing.
    */
-  public static void showScanModeToast() {
+  public static void finishDismiss() {
     switch (SettingPrefs.getPageTurnStyle()) {
       case 0:
         ToastHelper.showShortResId(R.string.ic);

@@ -55,7 +55,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
      * with the stored type, so that type must stay within 0 to 4.
      */
     int[] themeIds = {R.id.a9g, R.id.a9h, R.id.a9i, R.id.a9j, R.id.a9k};
-    private ToggleOption pageStyle;
+    ToggleOption pageStyle;
 
     boolean nightMode;
     private boolean isCmlUrl = false;
@@ -85,7 +85,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
     Activity activity;
     ReadStyle engine;
 
-    public void setEngine(ReadStyle engine) {
+    public void setConfig(ReadStyle engine) {
         this.engine = engine;
     }
 
@@ -241,7 +241,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
 
     /**
      * Horizontal screen is shown selected only when the stored setting is 1. Cloud sync is
-     * refreshed only after setPageStyle has supplied an option.
+     * refreshed only after setOptionListener has supplied an option.
      */
     private void refreshOptionStates() {
         int screen = SettingPrefs.getReadScreenSet();
@@ -314,14 +314,14 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
     }
 
     @Override
-    public void onDismissed(Dismissable v) {
+    public void onDismiss(Dismissable v) {
     }
 
     public void setListener(ReaderActionListener2 listener) {
         this.listener = listener;
     }
 
-    public void setPageStyle(ToggleOption pageStyle) {
+    public void setOptionListener(ToggleOption pageStyle) {
         this.pageStyle = pageStyle;
     }
 
@@ -336,7 +336,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
                 cn.b.b.f.a(activity, "reader_popupMenu_selTypefaceBtn_click");
                 hideMenuWithoutAnimation();
                 if (listener != null) {
-                    listener.openTypefaceSettings();
+                    listener.onOpenTypeface();
                 }
                 break;
             case R.id.a9d:
@@ -356,13 +356,13 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
             case R.id.a9s:
                 hideMenuWithoutAnimation();
                 if (listener != null) {
-                    listener.openMoreSettings();
+                    listener.onOpenAdvancedSetting();
                 }
                 break;
             case R.id.a9m:
                 hideMenuWithoutAnimation();
                 if (listener != null) {
-                    listener.openThemeSettings();
+                    listener.onOpenMenu();
                 }
                 break;
             case R.id.a9o:
@@ -389,7 +389,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
                 selected = !v.isSelected();
                 v.setSelected(selected);
                 SettingPrefs.setFirstLineIndent(selected);
-                // engine must have been set with setEngine before this click or any font size
+                // engine must have been set with setConfig before this click or any font size
                 // change.
                 engine.onStyleChanged(ReadStyle.MODE_ONE);
                 break;

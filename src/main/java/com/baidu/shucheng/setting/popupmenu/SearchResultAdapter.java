@@ -34,7 +34,7 @@ class SearchResultAdapter extends BaseAdapter {
      * The host footer is added only when the list is non-empty after the append, so an empty batch
      * on an empty list adds none.
      */
-    private void addItems(List<ChapterItem> list) {
+    void addItems(List<ChapterItem> list) {
         items.addAll(list);
         if (items.size() > 0) {
             host.addFooter();
@@ -42,7 +42,7 @@ class SearchResultAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void addItem(ChapterItem item) {
+    void addItem(ChapterItem item) {
         items.add(item);
         notifyDataSetChanged();
     }

@@ -9,5 +9,5 @@ import com.baidu.shucheng.reader.search.ChapterItem;
 public interface SearchResultListener {
     void onCleared();
 
-    void onResultSelected(ChapterItem item, int status);
+    void onMenuItemAction(ChapterItem item, int status);
 }

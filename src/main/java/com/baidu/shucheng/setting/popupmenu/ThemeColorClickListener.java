@@ -28,9 +28,9 @@ class ThemeColorClickListener implements View.OnClickListener {
       container.selectedColorView = (ThemeColorView) v;
       container.selectedColorView.setChecked(true);
       // The swatch's tag must hold the Theme to save, or this cast fails.
-      ThemeStore.saveTheme((Theme) v.getTag(), container.customColorChosen);
+      ThemeStore.saveTheme((Theme) v.getTag(), container.nightMode);
       container.engine.onStyleChanged(ReadStyle.MODE_TWO);
-      container.listener.onThemeChanged();
+      container.listener.onSettingChanged();
     }
   }
 }

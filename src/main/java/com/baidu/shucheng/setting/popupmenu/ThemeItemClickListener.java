@@ -3,7 +3,8 @@ package com.baidu.shucheng.setting.popupmenu;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baidu.shucheng.common.ToastHelper;
+import com.baidu.shucheng91.common.ToastHelper;
+import com.nd.android.pandareader.dudu.R;
 import com.baidu.shucheng.setting.theme.Theme;
 import com.baidu.shucheng.setting.theme.ThemeStore;
 
@@ -30,7 +31,7 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 		Object obj = view.getTag();
 		// Null tag: show the tip, remember that a result is expected and keep the popup open.
 		if (obj == null) {
-			ToastHelper.showTip(popup.activity);
+			ToastHelper.showShortResId(R.string.set_wallpaper_tip);
 			popup.waitingForResult = true;
 			return;
 		}

@@ -39,7 +39,7 @@ class ThemePagerAdapter
   }
   
   @Override
-  public void a(ViewGroup container, int position, Object object)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
     if ((object != null) && ((object instanceof View))) {
       container.removeView((View)object);

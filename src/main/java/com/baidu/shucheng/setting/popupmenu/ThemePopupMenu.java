@@ -75,7 +75,7 @@ public class ThemePopupMenu
     this.dayPage = LayoutInflater.from(this.activity).inflate(R.layout.hf, this.pager, false);
     this.nightPage = LayoutInflater.from(this.activity).inflate(R.layout.hf, this.pager, false);
     this.pager.setAdapter(new ThemePagerAdapter(this));
-    this.pager.a(new PopupPageListener(this));
+    this.pager.addOnPageChangeListener(new PopupPageListener(this));
     setupDayPage();
     setupNightPage();
   }
@@ -86,7 +86,16 @@ public class ThemePopupMenu
   final void applyStyle()
   {
     this.readStyle.onStyleChanged(ReadStyle.MODE_TWO);
-    this.listener.onStyleRefresh();
+    this.listener.onSettingChanged();
+  }
+  
+  /**
+   * Applies the chosen style, then closes the menu.
+   */
+  final void animateDismiss()
+  {
+    applyStyle();
+    dismiss();
   }
   
   private void cropWallpaper(Uri uri)
@@ -212,14 +221,14 @@ public class ThemePopupMenu
   protected void onHide()
   {
     this.panel.setVisibility(8);
-    this.panel.startAnimation(getHideAnimation());
+    this.panel.startAnimation(slideOutToBottom());
   }
   
   @Override
   protected void onShow()
   {
     this.panel.setVisibility(0);
-    this.panel.startAnimation(getShowAnimation());
+    this.panel.startAnimation(slideInFromBottom());
   }
   
   @Override
@@ -272,7 +281,7 @@ public class ThemePopupMenu
       {
         // Tells the listener which page was open when the grid button was pressed.
         boolean onFirstPage = this.pager.getCurrentItem() == 0;
-        this.listener.onConfirm(this.nightMode, onFirstPage);
+        this.listener.onScreenModeChanged(this.nightMode, onFirstPage);
       }
       dismiss();
       return;

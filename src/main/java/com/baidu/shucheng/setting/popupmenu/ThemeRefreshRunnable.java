@@ -13,6 +13,6 @@ class ThemeRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    container.listener.refreshTheme();
+    container.listener.onResetScreen();
   }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  */
 public class TouchLayout extends FrameLayout {
 
-	private OnTouchEventListener touchListener;
+	private OnGetTouchEventListener touchListener;
 	
 	public TouchLayout(Context context) {
 		super(context);
@@ -24,7 +24,7 @@ public class TouchLayout extends FrameLayout {
 		super(context, attrs, defStyle);
 	}
 	
-	public void setOnGetTouchEvent(OnTouchEventListener listener){
+	public void setOnGetTouchEvent(OnGetTouchEventListener listener){
 		this.touchListener = listener;
 	}
 	

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.netprotocol.UserLoginBean;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.url.WebUrlBuilder;
+import com.baidu.shucheng.api.UrlBuilder2;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.ui.base.BaseFragment;
 import com.baidu.shucheng.ui.login.UserSession;
@@ -92,21 +92,21 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      * be called before the view is created. Only smsFragment is attached at first.
      */
     private void showInitialPage() {
-        fragmentManager = m();
+        fragmentManager = getFragmentManager();
 
         smsFragment = new PhoneRegisterFragment();
         loginFragment = new SmsLoginFragment();
-        smsFragment.setNetHandler(netHandler);
-        smsFragment.setTaskHandler(taskHandler);
+        smsFragment.setListener(netHandler);
+        smsFragment.setRequestHelper(taskHandler);
 
         loginFragment = new SmsLoginFragment();
-        loginFragment.setNetHandler(netHandler);
-        loginFragment.setTaskHandler(taskHandler);
+        loginFragment.setListener(netHandler);
+        loginFragment.setRequestHelper(taskHandler);
 
         currentPage = "smslogin";
         fragmentManager.beginTransaction()
-                .b(R.id.r_, smsFragment, null)
-                .a();
+                .replace(R.id.r_, smsFragment, null)
+                .commit();
     }
 
     /**
@@ -120,16 +120,16 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.a4,
                             R.anim.ac)
-                    .b(R.id.r_, smsFragment, null)
-                    .a();
+                    .replace(R.id.r_, smsFragment, null)
+                    .commit();
             CommonUtils.hideSoftInput(getActivity());
         } else if (targetPage.equals("login") && !"login".equals(currentPage)) {
             titleView.setText(R.string.o8);
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.a6,
                             R.anim.aa)
-                    .b(R.id.r_, loginFragment, null)
-                    .a();
+                    .replace(R.id.r_, loginFragment, null)
+                    .commit();
             CommonUtils.hideSoftInput(getActivity());
         } else if (targetPage.equals("register")) {
             titleView.setText(R.string.tn);
@@ -203,8 +203,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 // click does nothing.
                 if (activity instanceof LoginActivity) {
                     ((LoginActivity) activity)
-                            .showVerifyFragment(
-                                    WebUrlBuilder.getPurchaseUrl(),
+                            .showWebLoginFragment(
+                                    UrlBuilder2.getPurchaseUrl(),
                                     activity.getString(R.string.ly));
                     break;
                 }
@@ -260,8 +260,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
 
         // activity2 is null only if registerReceiver() never ran.
         if (activity2 != null) {
@@ -317,7 +317,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private void showLoginError(int platform, int status) {
         hideWaitingDialog();
 
-        if (p()) {
+        if (isAdded()) {
             String platformName = platformName(platform);
             String hint = "";
             // Statuses other than 2, 3 and 4 leave the hint empty.

@@ -19,6 +19,7 @@ import com.baidu.shucheng91.common.file.DrawableLoader;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.home.SlideRecommendDbHelper;
+import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import cn.lib.util.device.DeviceInfo;
@@ -127,7 +128,7 @@ public class AccountManager {
 		try {
 			helper = new SlideRecommendDbHelper(ApplicationInit.appContext);
 			helper.open();
-			read = helper.isRead(entry.getID(), entry.getType());
+			read = helper.isRead(CommonUtils.getConfigLong(entry.getCode(), 0L), entry.getTemplate().ordinal());
 		} catch (Exception e) {
 			Logger.e(e);
 		} finally {

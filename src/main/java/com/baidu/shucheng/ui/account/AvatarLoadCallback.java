@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.account;
 
 import android.graphics.drawable.Drawable;
 
-import com.baidu.shucheng91.common.DrawableUtils;
+import com.baidu.shucheng91.common.BitmapUtil;
 import com.baidu.shucheng91.common.file.DrawableCallback;
 
 class AvatarLoadCallback implements DrawableCallback {
@@ -18,7 +18,7 @@ class AvatarLoadCallback implements DrawableCallback {
      * stays.
      */
     public void onPulled(int requestId, Drawable result, String path) {
-        if (result != null && !DrawableUtils.isInvalid(result)
+        if (result != null && !BitmapUtil.isDrawableRecycled(result)
                 && this.host.logo != null) {
             this.host.logo.setImageDrawable(result);
         }

@@ -16,6 +16,6 @@ class AvatarPullCallback implements DrawableCallback {
      * Passes the drawable on unchecked, even if it is null; requestId and path are ignored.
      */
     public void onPulled(int requestId, Drawable drawable, String path) {
-        owner.setAvatar(drawable);
+        owner.notifyAvatar(drawable);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.model.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.file.DataLoader;
@@ -56,7 +56,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     /**
      * Shared by login() and register(), so both get the same success and failure handling.
      */
-    private LoadCallback<ApiResponse> smsCallback = new LoginCallback(this);
+    private LoadCallback<BdwxResponse> smsCallback = new LoginCallback(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -138,12 +138,12 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Expects the first entry of m().d() to be an AccountFragment; anything else throws
+     * Expects the first entry of getFragmentManager().getFragments() to be an AccountFragment; anything else throws
      * ClassCastException. mode must not be null. Only "register" uses R.string.to for the button;
      * every other mode uses R.string.o7.
      */
     protected void setMode(String mode) {
-        ((AccountFragment) m().d().get(
+        ((AccountFragment) getFragmentManager().getFragments().get(
                 0)).switchPage(mode);
         if (mode.equals("register")) {
             submitButton.setText(getResources().getText(
@@ -169,7 +169,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
         boolean networkAvailable = false;
         if (!isActivityGone()) {
             if (!NetworkUtils.isNetworkAvailable()) {
-                ToastHelper.show(R.string.fy);
+                ToastHelper.showShortResId(R.string.fy);
             } else {
                 networkAvailable = true;
             }
@@ -180,9 +180,9 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     protected boolean validatePassword(String password) {
         boolean valid = false;
         if (TextUtils.isEmpty(password)) {
-            ToastHelper.show(R.string.rd);
+            ToastHelper.showShortResId(R.string.rd);
         } else if (password.length() < 6 || password.length() > 20) {
-            ToastHelper.show(R.string.re);
+            ToastHelper.showShortResId(R.string.re);
         } else {
             valid = true;
         }
@@ -192,7 +192,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     protected boolean checkNotEmpty(String str) {
         boolean valid = true;
         if (TextUtils.isEmpty(str)) {
-            ToastHelper.show(R.string.y);
+            ToastHelper.showShortResId(R.string.y);
             valid = false;
         }
         return valid;
@@ -203,7 +203,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
         // A captcha is required only while the captcha area is visible.
         if ((captchaLayout.getVisibility() == View.VISIBLE)
                 && TextUtils.isEmpty(captcha)) {
-            ToastHelper.show(R.string.a0n);
+            ToastHelper.showShortResId(R.string.a0n);
             valid = false;
         }
         return valid;
@@ -212,7 +212,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     private boolean checkCode(String code) {
         boolean valid = true;
         if (TextUtils.isEmpty(code)) {
-            ToastHelper.show(R.string.xf);
+            ToastHelper.showShortResId(R.string.xf);
             valid = false;
         }
         return valid;
@@ -221,10 +221,10 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     protected boolean checkPhone(String phone) {
         boolean valid = false;
         if (TextUtils.isEmpty(phone)) {
-            ToastHelper.show(R.string.rz);
+            ToastHelper.showShortResId(R.string.rz);
         } else if (!phone
                                 .matches("(13[0-9]|14[1|3|5|7]|15[0-9]|17[0|1|3|5|6|7|8]|18[0-9])\\d{8}")) {
-            ToastHelper.show(R.string.ry);
+            ToastHelper.showShortResId(R.string.ry);
         } else {
             valid = true;
         }
@@ -305,7 +305,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
                     e.printStackTrace();
                     hideWaiting2();
                     sendCode();
-                    ToastHelper.show(getString(R.string.ob,
+                    ToastHelper.showShort(getString(R.string.ob,
                                                                           new Object[]{""}));
                 }
             }
@@ -333,7 +333,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     }
 
     public void refreshHost() {
-        ((AccountFragment) m().d().get(0)).setResultOk();
+        ((AccountFragment) getFragmentManager().getFragments().get(0)).setResultOk();
     }
 
     //切换到 “正在登录”提示框

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.netprotocol.ClientOAuthBean;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.api.WebPageUrls;
+import com.baidu.shucheng.api.UrlBuilder2;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng.ui.common.EmptyStateView;
@@ -88,8 +88,8 @@ public class BindingActivity
       this.bindingFragment = AccountFragment.newInstance();
       Bundle arguments = new Bundle();
       arguments.putBoolean("key_binding", true);
-      this.bindingFragment.g(arguments);
-      getSupportFragmentManager().beginTransaction().a(R.id.cg, this.bindingFragment).b(this.bindingFragment).b();
+      this.bindingFragment.setArguments(arguments);
+      getSupportFragmentManager().beginTransaction().add(R.id.cg, this.bindingFragment).hide(this.bindingFragment).commitAllowingStateLoss();
     }
     this.bindingFragment.setNetHandler(this.requestHelper);
   }
@@ -143,7 +143,7 @@ public class BindingActivity
     this.qqRow.setOnClickListener(this);
   }
   
-  private void showBindError(int errorCode)
+  void showBindError(int errorCode)
   {
     String message;
     // 11003 uses the same text as the missing-phone toast. 11002 and unknown codes share one
@@ -166,7 +166,7 @@ public class BindingActivity
     ToastHelper.showShort(message);
   }
   
-  private void updateBindingState(ClientOAuthBean bean)
+  void updateBindingState(ClientOAuthBean bean)
   {
     this.bindUrl = bean.getBindUrl();
     String phone = bean.getPhone();
@@ -246,7 +246,7 @@ public class BindingActivity
       return;
     case R.id.cq: 
       // Result code 2151 triggers a reload in onActivityResult.
-      CommWebViewActivity.startForResult(this, WebPageUrls.getBookshelfUrl(), "", 2151);
+      CommWebViewActivity.startForResult(this, UrlBuilder2.getBookshelfUrl(), "", 2151);
       return;
     case R.id.d0: 
       if (view.isSelected())
@@ -289,7 +289,7 @@ public class BindingActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.z);
-    setWindowBackgroundColor(0);
+    setDecorBackgroundColor(0);
     StatHelper.logEvent(this, "thirdPartAccountBindPage", null);
     setupViews();
     initPage();

@@ -20,7 +20,7 @@ class FocusHintListener implements View.OnFocusChangeListener {
             if (hasFocus) {
                 // On focus, hides any hint except the plain default one. On blur, updateHint
                 // restores it.
-                if (!fragment.l().getText(R.string.oi).equals(fragment.phoneField.getHint())) {
+                if (!fragment.getResources().getText(R.string.oi).equals(fragment.phoneField.getHint())) {
                     fragment.phoneField.setHint(null);
                 }
             } else {

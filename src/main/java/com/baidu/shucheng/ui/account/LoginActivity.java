@@ -75,13 +75,13 @@ public class LoginActivity
     // The same handler instances created in onCreate are attached on every show.
     fragment.setTaskHandler(this.registerModel);
     fragment.setNetHandler(this.registerHelper);
-    getSupportFragmentManager().beginTransaction().b(R.id.cg, fragment, null).b();
+    getSupportFragmentManager().beginTransaction().replace(R.id.cg, fragment, null).commitAllowingStateLoss();
   }
   
   public void showWebLoginFragment(String first, String second)
   {
     WebLoginFragment fragment = WebLoginFragment.newInstance(first, second);
-    getSupportFragmentManager().beginTransaction().b(R.id.cg, fragment, null).b();
+    getSupportFragmentManager().beginTransaction().replace(R.id.cg, fragment, null).commitAllowingStateLoss();
   }
   
   @Override
@@ -115,7 +115,7 @@ public class LoginActivity
           return true;
         }
       }
-      else if (((fragment instanceof WebLoginFragment)) && (((WebLoginFragment)fragment).handleBack())) {
+      else if (((fragment instanceof WebLoginFragment)) && (((WebLoginFragment)fragment).handleBackPressed())) {
         return true;
       }
     }
@@ -164,7 +164,7 @@ public class LoginActivity
     if (fragment == null)
     {
       fragment = getLoginFragment();
-      fragmentManager.beginTransaction().a(R.id.cg, fragment, null).b();
+      fragmentManager.beginTransaction().add(R.id.cg, fragment, null).commitAllowingStateLoss();
     }
     if ((fragment instanceof AccountFragment))
     {
@@ -198,7 +198,7 @@ public class LoginActivity
         Intent refreshIntent = new Intent("action.baidu.wx.refresh.by.url");
         refreshIntent.putExtra("url", refreshUrl);
         refreshIntent.putExtra("clear_history", clearHistory);
-        LocalBroadcastManager.getInstance(this).a(refreshIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
       }
     }
     finish();
@@ -210,7 +210,7 @@ public class LoginActivity
     BenefitManager benefitManager = BenefitManager.getInstance();
     // getInstance may return null, in which case nothing is refreshed.
     if (benefitManager != null) {
-      benefitManager.refresh();
+      benefitManager.refreshIfShowing();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.baidu.shucheng.ui.account;
 
-import com.baidu.shucheng.net.model.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.common.ToastHelper;
@@ -17,12 +17,12 @@ class LoginCallback implements LoadCallback {
     }
 
     public void onPulled(int requestId, Object result, LoadExtra extra) {
-        handleLoginResult(requestId, (ApiResponse) result, extra);
+        handleLoginResult(requestId, (BdwxResponse) result, extra);
     }
 
-    public void handleLoginResult(int requestId, ApiResponse result, LoadExtra extra) {
-        // When host.p() is false the result is ignored, and the waiting dialog is left as it is.
-        if (this.host.p()) {
+    public void handleLoginResult(int requestId, BdwxResponse result, LoadExtra extra) {
+        // When host.isAdded() is false the result is ignored, and the waiting dialog is left as it is.
+        if (this.host.isAdded()) {
             String errorTip = "";
             // A null result keeps -1, which falls through to the generic error.
             int errorCode = -1;
@@ -52,16 +52,16 @@ class LoginCallback implements LoadCallback {
             // fresh image.
             host.sendCode();
             this.host.hideWaiting2();
-            ToastHelper.show(errorTip);
+            ToastHelper.showShort(errorTip);
         }
     }
 
     /**
-     * Unlike a pulled result, this path does not check host.p().
+     * Unlike a pulled result, this path does not check host.isAdded().
      */
     public void onError(int requestId, int errorCode, LoadExtra extra) {
         host.sendCode();
         this.host.hideWaiting2();
-        ToastHelper.show(ApplicationInit.appContext.getString(R.string.ob, ""));
+        ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.ob, ""));
     }
 }

@@ -23,12 +23,12 @@ class LoginReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         // The toast is shown even when the fragment has already detached.
-        ToastHelper.show(R.string.ok, extractPlatform(intent));
+        ToastHelper.showShortFormatted(R.string.ok, extractPlatform(intent));
             if (this.activity.getActivity() != null) {
                 CommonUtils.hideKeyboard(this.activity.getActivity());
                 this.activity.setResultOk();
                 if(this.activity.getActivity() instanceof LoginFinishListener) {
-                    ((LoginFinishListener) this.activity.getActivity()).onLoginFinished();
+                    ((LoginFinishListener) this.activity.getActivity()).onLoginSuccess();
                 }
             }
 

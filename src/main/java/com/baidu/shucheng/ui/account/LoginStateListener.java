@@ -2,9 +2,9 @@ package com.baidu.shucheng.ui.account;
 
 import com.baidu.shucheng.api.UrlBuilder2;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
-import com.baidu.shucheng91.zone.account.AccountLoginCallback;
+import com.baidu.shucheng91.zone.account.LoginCallback;
 
-class LoginStateListener extends AccountLoginCallback {
+class LoginStateListener extends LoginCallback {
 
     final BindingActivity activity;
 

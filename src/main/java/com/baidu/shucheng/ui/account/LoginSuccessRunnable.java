@@ -20,13 +20,13 @@ class LoginSuccessRunnable implements Runnable {
      */
     public void run() {
         this.outer.outer.host.hideWaiting2();
-        ToastHelper.show(ApplicationInit.appContext.getString(R.string.ok, ""));
+        ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.ok, ""));
         this.outer.outer.host.refreshHost();
 
         FragmentActivity activity = outer.outer.host.getActivity();
         // Only activities that implement LoginFinishListener are told the login is done.
         if(activity instanceof LoginFinishListener) {
-            ((LoginFinishListener) activity).onLoginFinished();
+            ((LoginFinishListener) activity).onLoginSuccess();
         }
     }
 }

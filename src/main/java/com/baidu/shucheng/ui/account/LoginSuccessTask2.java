@@ -1,15 +1,15 @@
 package com.baidu.shucheng.ui.account;
 
 import com.baidu.netprotocol.UserLoginBean;
-import com.baidu.shucheng.net.model.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.login.UserSession;
 
 class LoginSuccessTask2 implements Runnable {
 
     final LoginCallback outer;
-    final ApiResponse response;
+    final BdwxResponse response;
 
-    LoginSuccessTask2(LoginCallback callback, ApiResponse response) {
+    LoginSuccessTask2(LoginCallback callback, BdwxResponse response) {
         this.outer = callback;
         this.response = response;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.netprotocol.ClientOAuthBean;
-import com.baidu.shucheng.net.model.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
 import com.nd.android.pandareader.dudu.R;
@@ -18,14 +18,14 @@ class OAuthCallback implements LoadCallback {
     }
 
     public void onPulled(int requestId, Object data, LoadExtra extra) {
-        handleBindingResult(requestId, (ApiResponse) data, extra);
+        handleBindingResult(requestId, (BdwxResponse) data, extra);
     }
 
     /**
      * Success needs code 0, a non-empty body and a bean that parses. hideWaiting() runs before
      * either outcome.
      */
-    public void handleBindingResult(int requestId, ApiResponse data, LoadExtra extra) {
+    public void handleBindingResult(int requestId, BdwxResponse data, LoadExtra extra) {
         String responseTxt = null;
         ClientOAuthBean clientOAuth = null;
         boolean success = false;
@@ -37,19 +37,19 @@ class OAuthCallback implements LoadCallback {
         }
         this.activity.hideWaiting();
         if (success) {
-            this.activity.handleBindingInfo(clientOAuth);
-            this.activity.progressDialog.onLoadSuccess();
+            this.activity.updateBindingState(clientOAuth);
+            this.activity.progressDialog.showContent();
             // Shown only after a successful load.
             this.activity.findViewById(R.id.cj).setVisibility(View.VISIBLE);
             return;
         }
         // A non-zero code or an unusable body ends in onLoadFailed(); network errors go to
         // onLoadError() instead.
-        this.activity.progressDialog.onLoadFailed();
+        this.activity.progressDialog.showError();
     }
 
     public void onError(int requestId, int errorCode, LoadExtra extra) {
         this.activity.hideWaiting();
-        this.activity.progressDialog.onLoadError();
+        this.activity.progressDialog.showError();
     }
 }

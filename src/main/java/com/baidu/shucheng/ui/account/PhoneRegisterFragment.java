@@ -44,8 +44,8 @@ public class PhoneRegisterFragment extends BaseLoginFragment {
 	}
 
 	@Override
-	public void k_() {
-		super.k_();
+	public void onStart() {
+		super.onStart();
 		updateHint();
 	}
 
@@ -54,7 +54,7 @@ public class PhoneRegisterFragment extends BaseLoginFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.t0:
-				startAuthFlow();
+				submitPhoneForm();
 				break;
 		}
 	}
@@ -73,15 +73,15 @@ public class PhoneRegisterFragment extends BaseLoginFragment {
 	 * An empty phone on the register page takes the register path, which appends "&" and the
 	 * invite text.
 	 */
-	private void startAuthFlow() {
-		if (hideCaptcha()) {
+	private void submitPhoneForm() {
+		if (isRegisterWithoutPhone()) {
 			submitRegister();
 		} else {
 			submitLogin();
 		}
 	}
 
-	private boolean hideCaptcha() {
+	private boolean isRegisterWithoutPhone() {
 		return TextUtils.isEmpty(getPhone()) && AccountFragment.currentPage == "register";
 	}
 
@@ -133,7 +133,7 @@ public class PhoneRegisterFragment extends BaseLoginFragment {
 
 	final void updateHint() {
 		if (TextUtils.isEmpty(defaultPhone)) {
-			phoneField.setHint(l().getText(R.string.oi));
+			phoneField.setHint(getResources().getText(R.string.oi));
 		} else {
 			String format = ApplicationInit.appContext.getString(R.string.av, defaultPhone);
 			SpannableString spannableString = new SpannableString(format);

@@ -1,6 +1,6 @@
 package com.baidu.shucheng.ui.account;
 
-import com.baidu.shucheng.net.model.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -14,14 +14,14 @@ class SmsCodeCallback implements LoadCallback {
     }
 
     public void onPulled(int requestId, Object result, LoadExtra extra) {
-        handleSendCodeResult(requestId, (ApiResponse) result, extra);
+        handleSendCodeResult(requestId, (BdwxResponse) result, extra);
     }
 
     /**
      * Code 0 shows the captcha and loads a new image, and 10000 hides it. A null result or any
      * other code leaves the captcha visibility unchanged.
      */
-    public void handleSendCodeResult(int requestId, ApiResponse result, LoadExtra extra) {
+    public void handleSendCodeResult(int requestId, BdwxResponse result, LoadExtra extra) {
         int errorCode = -1;
         if (result != null) {
             errorCode = result.getCode();

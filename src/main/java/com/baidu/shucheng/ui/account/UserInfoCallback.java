@@ -1,7 +1,7 @@
 package com.baidu.shucheng.ui.account;
 
 import com.baidu.netprotocol.UserInfoBean;
-import com.baidu.shucheng.net.model.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
 
@@ -14,14 +14,14 @@ class UserInfoCallback implements LoadCallback {
     }
 
     public void onPulled(int requestId, Object result, LoadExtra loadExtra) {
-        handleUserInfo(requestId, (ApiResponse) result, loadExtra);
+        handleUserInfo(requestId, (BdwxResponse) result, loadExtra);
     }
 
     /**
      * Only code 0 updates the info. A null result or any other code leaves the current info
      * unchanged.
      */
-    public void handleUserInfo(int requestId, ApiResponse result, LoadExtra loadExtra) {
+    public void handleUserInfo(int requestId, BdwxResponse result, LoadExtra loadExtra) {
         if (result != null && result.getCode() == 0) {
             UserInfoBean userInfo = UserInfoBean.getIns(result.getResult());
             owner.setUserInfo(userInfo);

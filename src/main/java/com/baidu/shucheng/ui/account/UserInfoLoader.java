@@ -3,11 +3,11 @@ package com.baidu.shucheng.ui.account;
 import android.util.Log;
 
 import com.baidu.netprotocol.UserInfoBean;
-import com.baidu.shucheng.net.model.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.nd.android.pandareaderlib.util.Logger;
-import cn.util.codec.core.Encoder;
+import cn.devinfo.sdk.core.DeviceInfo;
 
 class UserInfoLoader implements Runnable {
 
@@ -27,7 +27,7 @@ class UserInfoLoader implements Runnable {
         UserInfoBean ins = owner.userInfo;
         if (ins == null && UserSession.isLoggedIn()) {
             try {
-                ApiResponse response = owner.netHandler.loadFromFile(RequestType.QT, ApiResponse.class, owner.cachePath + Encoder.encode(UserSession.getUid()));
+                BdwxResponse response = owner.netHandler.loadFromFile(RequestType.QT, BdwxResponse.class, owner.cachePath + DeviceInfo.encode(UserSession.getUid()));
                 if (response != null && response.getCode() == 0) {
                     ins = UserInfoBean.getIns(response.getResult());
                     // Checked again so a value set meanwhile is not overwritten.

@@ -48,8 +48,8 @@ public class WebLoginFragment extends BaseFragment {
     private String platform;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Cached so that x() unregisters with the same context that was used to register the
         // receiver.
         activity3 = getActivity();
@@ -151,7 +151,7 @@ public class WebLoginFragment extends BaseFragment {
      */
     public boolean handleBackPressed() {
         if (this.webView == null || !this.webView.canGoBack()) {
-            ToastHelper.show(ApplicationInit.appContext.getString(R.string.o_, this.platform));
+            ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.o_, this.platform));
             if (activity instanceof LoginActivity) {
                 ((LoginActivity) activity).showLoginFragment();
             }
@@ -162,8 +162,8 @@ public class WebLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Needs a() to have run first; otherwise activity3 is null.
         LocalBroadcastManager.getInstance(activity3).unregisterReceiver(this.loginReceiver);
     }
@@ -176,7 +176,7 @@ public class WebLoginFragment extends BaseFragment {
         bundle.putString("url", url);
         bundle.putString("extra_platform", platform);
         WebLoginFragment loginFragment = new WebLoginFragment();
-        loginFragment.g(bundle);
+        loginFragment.setArguments(bundle);
         return loginFragment;
     }
 }

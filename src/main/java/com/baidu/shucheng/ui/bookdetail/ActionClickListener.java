@@ -11,7 +11,7 @@ class ActionClickListener implements OnRetryListener {
     @Override
     public void onRetry() {
         // Cleared before reloading so the page counts as loading until a callback sets it again.
-        activity.isLoadFinished = false;
+        activity.isDataLoaded = false;
         activity.loadBookDetail();
     }
 }

@@ -32,7 +32,7 @@ import com.baidu.shucheng.ui.account.LoginActivity;
 import com.baidu.shucheng.ui.common.EmptyStateView;
 import com.baidu.shucheng.ui.common.ListDataAdapter;
 import com.baidu.shucheng.ui.login.UserSession;
-import com.baidu.shucheng.ui.view.flowlayout.BaseTagAdapter;
+import com.baidu.shucheng.ui.view.flowlayout.TagAdapter;
 import com.baidu.shucheng.ui.view.flowlayout.TagFlowLayout;
 import com.baidu.shucheng.ui.view.textview.EllipsisTextView;
 import com.baidu.shucheng91.SlidingBackActivity;
@@ -92,7 +92,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
     protected TextView bookStatusText;
     MyRatingBar ratingBar;
     private TagFlowLayout tagLayout;
-    private BaseTagAdapter tagAdapter;
+    private TagAdapter tagAdapter;
 
     protected Button actionButton;
     private View listenButton;
@@ -110,7 +110,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
     /*event listener*/
     AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 
-    protected BookDetailBaseInfoBean bookDetail;
+    protected BookDetailBaseInfoBean bookInfo;
     protected String bookId;
     protected String siteId;
     protected String bookName;
@@ -241,7 +241,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         tagLayout = findViewById(R.id.gq);
         // The adapter keeps this same keywords list. showKeywords clears and refills it rather
         // than replacing it, so the adapter sees the new tags.
-        tagAdapter = new TagAdapter(this, keywords);
+        tagAdapter = new BookTagAdapter(this, keywords);
         tagLayout.setAdapter(tagAdapter);
         tagLayout.setOnTagClickListener(new TagClickListener(this));
 
@@ -493,8 +493,8 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         }
         // The discount tab is toggled only for non-epub books with a non-zero discount. INVISIBLE
         // keeps its space while the title is shown.
-        if (discountTab != null && bookDetail != null && !bookDetail.isEpubBook()) {
-            int percent = bookDetail.getDiscount_percent();
+        if (discountTab != null && bookInfo != null && !bookInfo.isEpubBook()) {
+            int percent = bookInfo.getDiscount_percent();
             if (percent != 0) {
                 discountTab.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.netprotocol.BookCommentBean;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.response.BaseResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.common.BaseListAdapter;
 import com.baidu.shucheng.ui.common.ViewHolder;
 import com.baidu.shucheng.ui.view.linearlayout.CustomHorizontalScrollView;
@@ -308,7 +308,7 @@ public class BookCommentAdapter extends BaseListAdapter<BookCommentBean.BookComm
             requestManager = new DataLoader(Looper.getMainLooper());
         }
         String url = UrlBuilder.getCommentUrl(bookId, commentId);
-        requestManager.loadAsync(RequestType.ACT, 7001, url, BaseResponse.class,
+        requestManager.loadAsync(RequestType.ACT, 7001, url, BdwxResponse.class,
                 null, null, new GoodRequestCallback(this), true);
     }
 

@@ -37,7 +37,7 @@ class BookDetailCallback implements LoadCallback {
             return;
         }
         // Marked finished before parsing, so even a failed parse counts as a completed load.
-        activity.isLoadFinished = true;
+        activity.isDataLoaded = true;
         try {
             // Only code 0 with a parseable bean fills the page. Everything else falls through to
             // the error state below.
@@ -76,9 +76,9 @@ class BookDetailCallback implements LoadCallback {
                     // An empty description hides both the description and its header view.
                     if (TextUtils.isEmpty(desc)) {// desc
                         activity.findViewById(R.id.ho).setVisibility(View.GONE);
-                        activity.descText.setVisibility(View.GONE);
+                        activity.descriptionText.setVisibility(View.GONE);
                     } else {
-                        activity.descText.setOriText(desc);
+                        activity.descriptionText.setOriText(desc);
                     }
 
                     activity.lastChapterText.setText(b
@@ -91,10 +91,10 @@ class BookDetailCallback implements LoadCallback {
                     }
                     activity.bindComments(b);
 
-                    activity.bookNameText.setText(b.getBook_name());
+                    activity.nameText.setText(b.getBook_name());
                     // Line count and screen position are only known after layout, hence the post.
                     // The position feeds the scroll title animation.
-                    activity.bookNameText.post(new SingleLineRunnable(this));
+                    activity.nameText.post(new SingleLineRunnable(this));
 
                     TextView books = (TextView) activity.findViewById(R.id.hb);
                     books.setText(CommonUtils.formatOneDecimal(bges));
@@ -113,7 +113,7 @@ class BookDetailCallback implements LoadCallback {
                     activity.bindBookLists(b);
 
 
-                    activity.loadingView.hide();
+                    activity.emptyStateView.hide();
                     activity.findViewById(R.id.de).setVisibility(View.VISIBLE);
                     final TextView tv = activity.titleText;
                     if (tv != null) {
@@ -132,9 +132,9 @@ class BookDetailCallback implements LoadCallback {
 
             // Code 10004 swaps in a specific error message before the data error view is shown.
             if (response.getCode() == 10004) {
-                activity.loadingView.setErrorMessage(R.string.cp);
+                activity.emptyStateView.setErrorMessage(R.string.cp);
             }
-            activity.loadingView.showDataError();
+            activity.emptyStateView.showDataError();
 
             activity.showLoadError(true);
         } catch (Exception e) {
@@ -146,10 +146,10 @@ class BookDetailCallback implements LoadCallback {
     @Override
     public void onError(int id, int errorCode, LoadExtra extra) {
         // Network errors also count as a finished load. loadingView may be null here.
-        activity.isLoadFinished = true;
+        activity.isDataLoaded = true;
         activity.hideWaiting();
-        if (activity.loadingView != null) {
-            activity.loadingView.showNetError();
+        if (activity.emptyStateView != null) {
+            activity.emptyStateView.showNetError();
         }
         activity.showLoadError(true);
     }

@@ -1,6 +1,6 @@
 package com.baidu.shucheng.ui.bookdetail;
 
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
@@ -14,18 +14,18 @@ class BookDetailPullCallback implements LoadCallback {
     }
 
     /**
-     * param must be an ApiResponse or null.
+     * param must be an BdwxResponse or null.
      */
     @Override
     public void onPulled(int type, Object param, LoadExtra params) {
-        handleResult(type, (ApiResponse) param, params);
+        handleResult(type, (BdwxResponse) param, params);
     }
 
     /**
      * Code 0 means success and shows the bubble, and code 1 has its own message. Null and any
      * other code show the failure text, as onError does.
      */
-    public void handleResult(int type, ApiResponse response, LoadExtra params) {
+    public void handleResult(int type, BdwxResponse response, LoadExtra params) {
         String result;
         if (response == null) {
             result = activity.getString(R.string.te);

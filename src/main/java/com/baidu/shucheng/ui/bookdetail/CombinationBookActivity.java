@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.netprotocol.CombinationBookBean$CombinationBook;
+import com.baidu.netprotocol.CombinationBookBean.CombinationBook;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.ui.account.AccountListener;
 import com.baidu.shucheng.ui.account.AccountListenerAdapter;
@@ -68,7 +68,7 @@ public class CombinationBookActivity extends SlidingBackActivity
     private Animation showAnimation;
     private Animation hideAnimation;
     ListView listView;
-    List<CombinationBookBean$CombinationBook> books;
+    List<CombinationBookBean.CombinationBook> books;
     /**
      * Minimum selected count mapped to a discount percent. The TreeMap keeps keys sorted, so
      * getDiscount can scan the thresholds in ascending order.
@@ -254,7 +254,7 @@ public class CombinationBookActivity extends SlidingBackActivity
      * amount is the number of selectable books, and the select-all box is checked only when all of
      * them are selected. A non-empty selection with amount 0 changes nothing.
      */
-    public void updateSelection(ArrayList<CombinationBookBean$CombinationBook> selectedBooks, int amount) {
+    public void updateSelection(ArrayList<CombinationBookBean.CombinationBook> selectedBooks, int amount) {
         int selectCount = selectedBooks.size();
         if (selectCount > 0) {
             if (amount != 0) {
@@ -272,7 +272,7 @@ public class CombinationBookActivity extends SlidingBackActivity
                 int total = 0;
                 int size = selectedBooks.size();
                 for (int i = 0; i < size; i++) {
-                    CombinationBookBean$CombinationBook book = selectedBooks.get(i);
+                    CombinationBookBean.CombinationBook book = selectedBooks.get(i);
                     // In per-book mode, books already bought add nothing to the total. They still
                     // count toward the discount tier through selectCount.
                     if (buyAll) {
@@ -350,7 +350,7 @@ public class CombinationBookActivity extends SlidingBackActivity
                     return;
                 }
 
-                List<CombinationBookBean$CombinationBook> combinationBooks;
+                List<CombinationBookBean.CombinationBook> combinationBooks;
                 if (buyAll) {
                     combinationBooks = books;
                 } else {
@@ -360,7 +360,7 @@ public class CombinationBookActivity extends SlidingBackActivity
                 // Builds comma-separated ids with the trailing comma removed; ids 11 and 12 give
                 // "11,12". At least one book is required.
                 StringBuilder idBuilder = new StringBuilder();
-                for (CombinationBookBean$CombinationBook book : combinationBooks) {
+                for (CombinationBookBean.CombinationBook book : combinationBooks) {
                     idBuilder.append(book.getBookid()).append(",");
                 }
                 int length = idBuilder.length();
@@ -382,8 +382,8 @@ public class CombinationBookActivity extends SlidingBackActivity
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows carry their book under tag R.id.y; any other row opens nothing.
         Object tag = view.getTag(R.id.y);
-        if (tag instanceof CombinationBookBean$CombinationBook) {
-            CombinationBookBean$CombinationBook book = (CombinationBookBean$CombinationBook) tag;
+        if (tag instanceof CombinationBookBean.CombinationBook) {
+            CombinationBookBean.CombinationBook book = (CombinationBookBean.CombinationBook) tag;
             BookDetailActivity.start(this, book.getBookid(), null);
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.netprotocol.CombinationBookBean;
 import com.baidu.netprotocol.UserInfoBean;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.response.ResultResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.account.AccountListenerAdapter;
 import com.baidu.shucheng91.common.file.RequestType;
 
@@ -34,7 +34,7 @@ class CombinationBookUserInfoListener extends AccountListenerAdapter {
                     this.activity.userInfoLoaded = true;
                     // This call finishes before the method returns. All view changes further down
                     // are posted with runOnUiThread.
-                    ResultResponse response = this.activity.netProxy.requestSync(RequestType.ACT, 7001, UrlBuilder.resolveUrl(this.activity.combinationId), ResultResponse.class);
+                    BdwxResponse response = this.activity.netProxy.requestSync(RequestType.ACT, 7001, UrlBuilder.resolveUrl(this.activity.combinationId), BdwxResponse.class);
                     if (response != null && response.getCode() == 0) {
                         if (!TextUtils.isEmpty(response.getResult())) {
                             CombinationBookBean combination = CombinationBookBean.getIns(response.getResult());

@@ -41,7 +41,7 @@ class CoverLoadCallback implements DrawableCallback {
                 Bitmap blur = BitmapUtil.blurBitmap(((BitmapDrawable) drawable).getBitmap(), 70, 0.7f);
                 BitmapDrawable bd = new BitmapDrawable(blur);
                 // The palette result sets isDarkCover and re-runs the scroll listener.
-                android.support.v7.b.d.a(blur, new CoverPaletteHandler(this));
+                android.support.v7.graphics.Palette.generateAsync(blur, new CoverPaletteHandler(this));
                 activity.headerView.setCustomizeBackground(bd, true);
                 activity.headerView.setBackgroundColor(activity.getResources().getColor(R.color.bn));
 
@@ -55,7 +55,7 @@ class CoverLoadCallback implements DrawableCallback {
             } else {
                 Bitmap blur = BitmapUtil.blurBitmap(BitmapFactory.decodeResource(
                         activity.getResources(), R.drawable.ot), 70, 0.7f);
-                android.support.v7.b.d.a(blur, new CoverPaletteFallbackHandler(this));
+                android.support.v7.graphics.Palette.generateAsync(blur, new CoverPaletteFallbackHandler(this));
                 BitmapDrawable bd = new BitmapDrawable(blur);
                 activity.headerView.setCustomizeBackground(bd, true);
             }

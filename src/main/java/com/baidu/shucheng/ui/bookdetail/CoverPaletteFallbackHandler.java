@@ -3,7 +3,7 @@ package com.baidu.shucheng.ui.bookdetail;
 /**
  * Handles the palette of the blurred default image the same way as the palette of a real cover.
  */
-class CoverPaletteFallbackHandler implements android.support.v7.b.i {
+class CoverPaletteFallbackHandler implements android.support.v7.graphics.Palette.PaletteAsyncListener {
     final CoverLoadCallback parent;
 
     CoverPaletteFallbackHandler(CoverLoadCallback parent) {
@@ -11,10 +11,10 @@ class CoverPaletteFallbackHandler implements android.support.v7.b.i {
     }
 
     @Override
-    public void a(android.support.v7.b.d palette) {
-        android.support.v7.b.j sw = palette.a();
+    public void onGenerated(android.support.v7.graphics.Palette palette) {
+        android.support.v7.graphics.Palette.Swatch sw = palette.getVibrantSwatch();
         if (sw != null) {
-            parent.activity.isDarkCover = sw.b()[2] < 0.5f;
+            parent.activity.isDarkCover = sw.getHsl()[2] < 0.5f;
             parent.activity.scrollListener.onScroll(parent.activity.listView, 0, 0, 0);
         }
     }

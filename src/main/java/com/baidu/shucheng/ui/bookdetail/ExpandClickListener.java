@@ -13,8 +13,8 @@ class ExpandClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Toggles the description between collapsed and expanded. It does nothing before descText
         // exists.
-        if (activity.descText != null) {
-            activity.descText.toggle();
+        if (activity.descriptionText != null) {
+            activity.descriptionText.toggle();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.shucheng.ui.bookdetail;
 
-import com.baidu.shucheng.net.response.BaseResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
 
@@ -16,14 +16,14 @@ class GoodRequestCallback implements LoadCallback {
 
     @Override
     public void onPulled(int requestId, Object mData, LoadExtra extra) {
-        // The request was registered with BaseResponse.class, which is why this cast is used.
-        handleResult(requestId, (BaseResponse) mData, extra);
+        // The request was registered with BdwxResponse.class, which is why this cast is used.
+        handleResult(requestId, (BdwxResponse) mData, extra);
     }
 
     /**
      * The response is not read. The count and state shown were already updated at click time.
      */
-    public void handleResult(int requestId, BaseResponse data, LoadExtra extra) {
+    public void handleResult(int requestId, BdwxResponse data, LoadExtra extra) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.baidu.shucheng.ui.bookdetail;
 
-import com.baidu.netprotocol.BookHeroesBean$UserInfo;
+import com.baidu.netprotocol.BookHeroesBean.UserInfo;
 import com.baidu.shucheng.ui.account.LoginActivity;
 import com.baidu.shucheng.ui.message.MessageDetailActivity;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -21,7 +21,7 @@ class HeroLoginCallback extends LoginCallback {
      */
     @Override
     public void logined() {
-        BookHeroesBean$UserInfo item = listener.adapter.getItem(position);
+        BookHeroesBean.UserInfo item = listener.adapter.getItem(position);
         int userId = CommonUtils.getConfigInt(item.getUserId(), -1);
         if (userId != -1) {
             MessageDetailActivity.start(listener.activity,

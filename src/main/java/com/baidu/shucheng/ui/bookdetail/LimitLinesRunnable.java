@@ -13,11 +13,11 @@ class LimitLinesRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.descText != null) {
+        if (activity.descriptionText != null) {
             // The description gets whatever is left of five lines after this view's lines, with at
             // least one, e.g. 2 lines leave 3.
             int limit = 5 - view.getLineCount();
-            activity.descText.setLimitLines(limit <= 0 ? 1 : limit);
+            activity.descriptionText.setLimitLines(limit <= 0 ? 1 : limit);
         }
     }
 }

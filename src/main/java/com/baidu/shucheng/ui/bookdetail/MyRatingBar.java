@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.nd.android.pandareader.R$styleable;
 import com.nd.android.pandareader.dudu.R;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public class MyRatingBar extends LinearLayout {
     public MyRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.HORIZONTAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.MyRatingBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyRatingBar);
         // Attribute 0 is the style. Attribute 1 is the gap placed left of every star except the
         // first.
         int style = a.getInt(0, 0);

@@ -51,15 +51,15 @@ class ScrollListener implements AbsListView.OnScrollListener {
     }
 
     private void updateTitleBarAlpha(float scrollY) {
-        int titleBarHeight = activity.titleBar.getHeight();
+        int titleBarHeight = activity.topBar.getHeight();
         int headerHeight = activity.headerView.getHeight();
         // This is the fraction of the collapsible header scrolled, e.g. header 600, title bar 100
         // and scrollY 250 give 0.5. A 0/0 result is NaN.
         float percent = scrollY * 1.0f / (headerHeight - titleBarHeight);
-        Drawable bg = activity.titleBar.getBackground();
+        Drawable bg = activity.topBar.getBackground();
 
         // Skips NaN. Once past the header, it also skips when the tabs are already fully selected.
-        if (!(percent >= 0) || (percent > 1 && activity.firstTitleTab.getSelectedPercent() == 1f)) {
+        if (!(percent >= 0) || (percent > 1 && activity.firstTab.getSelectedPercent() == 1f)) {
             return;
         }
 
@@ -78,10 +78,10 @@ class ScrollListener implements AbsListView.OnScrollListener {
             StatusBarUtils.setStatusBarDefault(activity);
         }
 
-        activity.firstTitleTab.setSelectedPercent(percent);
-        activity.secondTitleTab.setSelectedPercent(percent);
-        activity.thirdTitleTab.setSelectedPercent(percent);
-        activity.fourthTitleTab.setSelectedPercent(percent);
+        activity.firstTab.setSelectedPercent(percent);
+        activity.secondTab.setSelectedPercent(percent);
+        activity.thirdTab.setSelectedPercent(percent);
+        activity.discountTab.setSelectedPercent(percent);
     }
 
     private void updateTitleTextTransition(float scrollY) {
@@ -109,23 +109,23 @@ class ScrollListener implements AbsListView.OnScrollListener {
             if (activity.titleText.getVisibility() != View.VISIBLE) {
                 activity.titleText.setVisibility(View.VISIBLE);
             }
-            if (activity.bookNameText.getVisibility() != View.INVISIBLE) {
-                activity.bookNameText.setVisibility(View.INVISIBLE);
+            if (activity.nameText.getVisibility() != View.INVISIBLE) {
+                activity.nameText.setVisibility(View.INVISIBLE);
             }
         } else {
             if (activity.titleText.getVisibility() != View.INVISIBLE) {
                 activity.titleText.setVisibility(View.INVISIBLE);
             }
-            if (activity.bookNameText.getVisibility() != View.VISIBLE) {
-                activity.bookNameText.setVisibility(View.VISIBLE);
+            if (activity.nameText.getVisibility() != View.VISIBLE) {
+                activity.nameText.setVisibility(View.VISIBLE);
             }
         }
         // As dy goes from 0 to 1, the name slides left by dx, grows from 16 to 18 sp and shifts
         // from white to the title color.
-        activity.bookNameText.setTranslationX(-dx * dy);
-        activity.bookNameText.setTextSize(16.0f + 2.0f * dy);
-        activity.bookNameText
-                .setTextColor(((Integer) activity.colorEvaluator.evaluate(dy, Color.WHITE, activity.titleColor))
+        activity.nameText.setTranslationX(-dx * dy);
+        activity.nameText.setTextSize(16.0f + 2.0f * dy);
+        activity.nameText
+                .setTextColor(((Integer) activity.argbEvaluator.evaluate(dy, Color.WHITE, activity.highlightColor))
                         .intValue());
     }
 }

@@ -14,7 +14,7 @@ class SimilarBookClickListener implements OnItemClickListener {
     }
     @Override
     public void onItemClick(View parent, int position, long id) {
-        BookDetailBaseInfoBean.SimilarBook book = (BookDetailBaseInfoBean.SimilarBook) activity.similarBookView.getAdapter().getItem(
+        BookDetailBaseInfoBean.SimilarBook book = (BookDetailBaseInfoBean.SimilarBook) activity.similarBooksList.getAdapter().getItem(
                 position);
         // Records the click with its position before opening the similar book's detail page. The
         // adapter must return a SimilarBook at this position.

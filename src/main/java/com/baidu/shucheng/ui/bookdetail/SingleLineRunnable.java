@@ -9,14 +9,14 @@ class SingleLineRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (parent.activity.bookNameText != null) {// fixed single line
+        if (parent.activity.nameText != null) {// fixed single line
             // A name that fits on one line is locked to a single line. The location measured next
             // drives ScrollListener.
-            if (parent.activity.bookNameText.getLineCount() == 1) {
-                parent.activity.bookNameText.setSingleLine();
+            if (parent.activity.nameText.getLineCount() == 1) {
+                parent.activity.nameText.setSingleLine();
             }
 
-            parent.activity.bookNameText.getLocationOnScreen(parent.activity.bookNameLocation);
+            parent.activity.nameText.getLocationOnScreen(parent.activity.bookNameLocation);
 
         }
     }

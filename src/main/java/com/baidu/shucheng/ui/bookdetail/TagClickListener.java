@@ -16,9 +16,9 @@ class TagClickListener implements OnTagClickListener {
     @Override
     public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-        // Opens search for the clicked tag, so position must index activity.tags. Returning true
+        // Opens search for the clicked tag, so position must index activity.keywords. Returning true
         // marks the click as handled.
-        SearchActivity.a(activity, activity.tags.get(position));
+        SearchActivity.a(activity, activity.keywords.get(position));
 
         return true;
     }

@@ -1,11 +1,11 @@
 package com.baidu.shucheng.ui.bookdetail;
 
-import com.baidu.netprotocol.BookCommentBean$BookTopComment;
+import com.baidu.netprotocol.BookCommentBean.BookTopComment;
 
 /**
  * Receives the top comment stored as the tapped view's tag.
  */
 public interface TopCommentCallback {
 
-    void onTopCommentClick(BookCommentBean$BookTopComment item);
+    void onTopCommentClick(BookCommentBean.BookTopComment item);
 }

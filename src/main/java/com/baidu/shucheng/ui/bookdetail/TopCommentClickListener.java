@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.bookdetail;
 
 import android.view.View;
 
-import com.baidu.netprotocol.BookCommentBean$BookTopComment;
+import com.baidu.netprotocol.BookCommentBean.BookTopComment;
 
 class TopCommentClickListener implements View.OnClickListener {
     final BookCommentAdapter adapter;
@@ -17,9 +17,9 @@ class TopCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Object object = v.getTag();
-        if (object instanceof BookCommentBean$BookTopComment) {
+        if (object instanceof BookCommentBean.BookTopComment) {
             if (adapter.listener != null) {
-                adapter.listener.onTopCommentClick(((BookCommentBean$BookTopComment) object));
+                adapter.listener.onTopCommentClick(((BookCommentBean.BookTopComment) object));
             }
         }
     }

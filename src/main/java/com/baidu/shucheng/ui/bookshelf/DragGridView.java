@@ -417,7 +417,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
             for (int pos = desPosition; pos < lastVisiblePosition; pos++) {
                 View animView = getViewAtPosition(pos + 1);
                 // Full-width header and footer rows are never slid.
-                if (!(animView instanceof GridViewWithHeaderAndFooter.FullWidthFixedViewLayout)) {
+                if (!isFixedView(animView)) {
                     Animation animation = createSlideAnimation(pos + 1, pos);
                     animView.setAnimation(animation);
                     set.addAnimation(animation);

@@ -6,7 +6,6 @@ import android.util.Pair;
 import com.baidu.shucheng.analytics.EventTracker;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookshelf.BookshelfStore;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.StatHelper;
 
@@ -80,7 +79,7 @@ class ShelfHelper {
     }
 
     private static String getTitle(String bookId) {
-        return BookshelfStore.getTitleOf(bookId);
+        return com.baidu.shucheng91.bookshelf.BookshelfManager.getTitleOf(bookId);
     }
 
     /**
@@ -146,7 +145,7 @@ class ShelfHelper {
     }
 
     static File getFileByBookId(String bookId) {
-        String absPath = BookshelfStore.getPathByBookId(bookId);
+        String absPath = com.baidu.shucheng91.bookshelf.BookshelfManager.getPathByBookId(bookId);
         return new File(absPath);
     }
 
@@ -159,7 +158,7 @@ class ShelfHelper {
     }
 
     static int countShelfItems() {
-        return BookshelfStore.countItems();
+        return com.baidu.shucheng91.bookshelf.BookshelfManager.countItems();
     }
 
     /**
@@ -168,7 +167,7 @@ class ShelfHelper {
      * gives 0.
      */
     static int countUnshelved(int shelfItems, int folders) {
-        int unshelved = BookshelfStore.countAll() - shelfItems - folders - 1;
+        int unshelved = com.baidu.shucheng91.bookshelf.BookshelfManager.countAll() - shelfItems - folders - 1;
         return unshelved <= 0 ? 0 : unshelved;
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.shucheng.ui.category;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,18 +31,18 @@ class CategoryPagerAdapter extends PagerAdapterBase implements TabViewFactory {
     private List<CategoryResultFragment> pages = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
-    public CategoryPagerAdapter(CategoryActivity activity, ae fm) {
+    public CategoryPagerAdapter(CategoryActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return pages.get(position);
     }
 

@@ -40,7 +40,7 @@ public class CategoryResultFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.ei, null);
         emptyLayout = (LinearLayout) view.findViewById(R.id.a01);
         loadingLayout = (FrameLayout) view.findViewById(R.id.a02);

@@ -97,4 +97,16 @@ public class EmptyStateView {
         TextView tv = (TextView) contentLayout.findViewById(R.id.no);
         tv.setText(resId);
     }
+
+    /**
+     * Hides the empty view and the loading view, leaving the page's own content.
+     */
+    public void hide() {
+        loadingView.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(View.GONE);
+    }
+
+    public boolean isLoading() {
+        return loadingView.getVisibility() == View.VISIBLE;
+    }
 }

@@ -11,4 +11,8 @@ public abstract class RefreshListener {
 
     public void onPageLoaded() {
     }
+
+    /** Applies what onRefresh prepared, once the views exist; nothing by default. */
+    public void apply() {
+    }
 }

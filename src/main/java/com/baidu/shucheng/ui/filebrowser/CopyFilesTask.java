@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 class CopyFilesTask implements Runnable {
     CopyFilesTask(FileBrowserFragment fragment, File[] files, ArrayList sourceList, ArrayList targetList) {
-        this.fragment = fragment;
+        this.owner = fragment;
         this.files = files;
         this.sourceList = sourceList;
         this.targetList = targetList;
     }
 
-    final FileBrowserFragment fragment;
+    final FileBrowserFragment owner;
     final File[] files;
     final ArrayList sourceList;
     final ArrayList targetList;
@@ -23,9 +23,9 @@ class CopyFilesTask implements Runnable {
     public void run() {
         // Copies into the app directory on a whole search, otherwise into the current directory,
         // keeping the fragment's sort order.
-        FileBrowserHelper.copyFiles(fragment.isWholeSearch ? new File(StoragePaths.getOrCreateAppDir()) : fragment.currentDir, files, sourceList, targetList, fragment.sortBy);
+        FileBrowserHelper.copyFiles(owner.isWholeSearch ? new File(StoragePaths.getOrCreateAppDir()) : owner.currentDir, files, sourceList, targetList, owner.sortBy);
         // The list refresh is posted to uiHandler so it runs on that handler's thread after the
         // copy returns.
-        fragment.uiHandler.post(new RefreshFileListTask(this));
+        owner.uiHandler.post(new RefreshFileListTask(this));
     }
 }

@@ -2,7 +2,6 @@ package com.baidu.shucheng.ui.filebrowser;
 
 import android.text.TextUtils;
 
-import com.baidu.shucheng91.bookshelf.BookshelfUtils;
 import com.baidu.shucheng91.browser.iconifiedText.FileItem;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
@@ -55,7 +54,7 @@ class CopyFilesTask2 implements Runnable {
                         File targetFile = new File(targetFilePath);
                         // An existing target or a source that is not a regular file is skipped and
                         // not counted.
-                        if (!BookshelfUtils.isExistingFile(targetFilePath) && sourceFile.isFile()) {
+                        if (!com.baidu.shucheng91.bookshelf.BookshelfManager.isExistingFile(targetFilePath) && sourceFile.isFile()) {
                             browser.copyFileWithFilter(sourceFile, targetFile, false);
                             copiedCount++;
                         }

@@ -46,7 +46,7 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
     private TextView menuButton;
     private boolean dataChanged;
 
-    private android.support.v4.app.ap pagerAdapter =
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter =
             new FileBrowserPagerAdapter(this, getSupportFragmentManager());
     private Fragment scanFragment;
 

@@ -847,7 +847,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
         } else if (key == 3) {
             String path = displayItems.get(selectedIndex).getPath();
             File file = new File(path);
-            BookFileScanner.scanFile(getFragmentActivity(), file);
+            BookFileScanner.addToShelf(getFragmentActivity(), file);
         }
     }
 

@@ -8,10 +8,10 @@ import com.baidu.shucheng.ui.base.BaseFragment;
 
 /**
  * Builds the fragments for FileBrowserActivity: position 0 is the local file list and position 1
- * the scan tab. b() reports two positions.
+ * the scan tab. getCount() reports two positions.
  */
-class FileBrowserPagerAdapter extends android.support.v4.app.ap {
-    FileBrowserPagerAdapter(FileBrowserActivity activity, android.support.v4.app.ae fm) {
+class FileBrowserPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    FileBrowserPagerAdapter(FileBrowserActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
@@ -19,7 +19,7 @@ class FileBrowserPagerAdapter extends android.support.v4.app.ap {
     final FileBrowserActivity activity;
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         BaseFragment fragment;
         switch (i) {
             case 0:
@@ -37,7 +37,7 @@ class FileBrowserPagerAdapter extends android.support.v4.app.ap {
                     b.putString("Path", activity.getIntent().getStringExtra("Path"));
                     b.putString("gotoPath", activity.getIntent().getStringExtra("gotoPath"));
                 }
-                activity.fileListFragment.g(b);
+                activity.fileListFragment.setArguments(b);
                 fragment = activity.fileListFragment;
                 break;
             case 1:
@@ -47,7 +47,7 @@ class FileBrowserPagerAdapter extends android.support.v4.app.ap {
                 bundle.putBoolean("hide_title_bar", true);
                 bundle.putBoolean("has_empty_view", true);
                 bundle.putInt("sort_by", 0);
-                activity.fileListFragment.g(bundle);
+                activity.fileListFragment.setArguments(bundle);
                 fragment = activity.fileListFragment;
                 break;
             default:
@@ -59,7 +59,7 @@ class FileBrowserPagerAdapter extends android.support.v4.app.ap {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

@@ -17,22 +17,22 @@ public class ScanEntryFragment extends BaseFragment implements View.OnClickListe
     private View scanButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View content = View.inflate(getFragmentActivity(), R.layout.cl, null);
         return content;
     }
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         this.scanButton = v.findViewById(R.id.su);
         this.scanButton.setOnClickListener(this);
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         // The view from u() is null-checked first. When the flag is false, GONE hides it without
         // reserving layout space.

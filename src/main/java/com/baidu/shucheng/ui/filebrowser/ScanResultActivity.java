@@ -19,7 +19,7 @@ public class ScanResultActivity extends SlidingBackActivity implements FileOpera
     private FrameLayout contentContainer;
     private boolean dataChanged;
 
-    private android.support.v4.app.ap pagerAdapter = new ScanResultPagerAdapter(this, getSupportFragmentManager());
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter = new ScanResultPagerAdapter(this, getSupportFragmentManager());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,19 +2,19 @@ package com.baidu.shucheng.ui.filebrowser;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class ScanResultPagerAdapter extends ap {
+class ScanResultPagerAdapter extends FragmentPagerAdapter {
     final ScanResultActivity activity;
 
-    ScanResultPagerAdapter(ScanResultActivity activity, ae fm) {
+    ScanResultPagerAdapter(ScanResultActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         FileBrowserFragment fragment = null;
 
         // Only position 0 gets arguments, and only when the launching intent is non-null. Any
@@ -49,7 +49,7 @@ class ScanResultPagerAdapter extends ap {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 1;
     }
 }

@@ -174,12 +174,12 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflation is retried once; if it fails again the user is asked to restart the app.
         try {
             rootView = inflater.inflate(R.layout.cc, container, false);
@@ -196,8 +196,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // initFirstScan runs inside this call, before needsMediaScan may be set below, so it sees
         // the field's earlier value.
         initShelfController();
@@ -219,8 +219,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Dismisses the detail dialog opened by openBookDetail, if there is one.
         if (openBookTask != null)
             openBookTask.dismissDialog();
@@ -287,7 +287,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         if (shelfSettingPopup != null) {
             shelfSettingPopup.reset();
             shelfSettingPopup = null;
@@ -306,7 +306,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             LogUtil.error(e);
         }
         persistShelf();
-        super.x();
+        super.onDestroy();
         ApplicationInit.active = true;
         ServiceHelper.getInstance().stopServiceIfNeeded(getFragmentActivity().getApplicationContext(),
                 DownloadManagerService.class, true);
@@ -327,13 +327,13 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("systemSet", SavePower.getSystemSet());
         if (shelfController != null) {
             if (shelfController.getCurrentDir() != null)
                 outState.putString("currentFoldPath", shelfController.getCurrentDir().getAbsolutePath());
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -508,8 +508,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // A queued task runs once and is then dropped.
         if (pendingTask != null) {
             pendingTask.run();
@@ -547,8 +547,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         SettingPrefs.setFromBrowser(false);
         if (shelfController.getTask() != null) {
             shelfController.getTask().cancel(true);
@@ -1035,7 +1035,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 3) {
             resetNotification();
         } else if ((requestCode == 123) && (UserSession.isLoggedIn()) && (settingTab != null)) {
@@ -1111,8 +1111,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (pendingStartMessage)
             shelfController.getHandler().sendEmptyMessageDelayed(106, 20L);
     }

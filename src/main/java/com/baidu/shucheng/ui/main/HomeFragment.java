@@ -68,8 +68,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -122,8 +122,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         ViewPagerCompat pagerRef = pager;
         // 8 is View.GONE. A gone placeholder is shown again 300 ms later.
         if (placeholderView.getVisibility() == 8) {
@@ -226,8 +226,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void k_() {
-        super.k_();
+    public void onStart() {
+        super.onStart();
         refreshCurrentPage();
     }
 
@@ -371,9 +371,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // Unregisters the receiver registered in onViewCreated before the base teardown.
         LocalBroadcastManager.getInstance(ApplicationInit.appContext).unregisterReceiver(patchReceiver);
-        super.x();
+        super.onDestroy();
     }
 }

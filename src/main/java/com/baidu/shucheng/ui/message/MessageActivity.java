@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.netprotocol.UserMessageBean;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.ui.common.EmptyStateView;
 import com.baidu.shucheng.ui.common.LoadMoreController;
@@ -21,7 +21,7 @@ import com.baidu.shucheng.ui.message.database.MessageDatabase;
 import com.baidu.shucheng91.ActionCallback;
 import com.baidu.shucheng91.ListCallback;
 import com.baidu.shucheng91.SlidingBackActivity;
-import com.baidu.shucheng91.common.ToastUtil;
+import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.DrawableLoader;
 import com.baidu.shucheng91.common.file.RequestType;
@@ -30,7 +30,7 @@ import com.baidu.shucheng91.common.widget.dialog.DialogBuilder;
 import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.StatHelper;
-import cn.sdk.device.util.DeviceInfo;
+import com.baidu.shucheng.ui.login.UserSession;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.Logger;
 
@@ -84,7 +84,7 @@ public class MessageActivity extends SlidingBackActivity implements
     }
 
     private void initData() {
-        messageStore = new MessageDatabase(this, DeviceInfo.getDeviceId(this));
+        messageStore = new MessageDatabase(this, UserSession.getUid());
         messages = new ArrayList<UserMessageBean.UserMessage>();
         adapter = new MessageAdapter(this, this, new DrawableLoader(), messages);
         listView.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class MessageActivity extends SlidingBackActivity implements
         findViewById(R.id.a1c).setVisibility(View.GONE);
         findViewById(R.id.a0p).setVisibility(View.GONE);
         // Token 0 loads the first page, newest first, with limit "0,20" (offset,limit).
-        // onQueryResult compares the result size with the same 20.
+        // onResult compares the result size with the same 20.
         messageStore.queryUserMessagesAsync(0, null, "is_delete=?",
                 new String[]{"0"}, null, null, "create_time desc,id desc", "0,20", this);
         // Both branches sum the unread bubbles of rows that are not deleted; they differ only in
@@ -153,7 +153,7 @@ public class MessageActivity extends SlidingBackActivity implements
      * the token passed to the async query.
      */
     @Override
-    public void onQueryResult(int token,
+    public void onResult(int token,
                               List<UserMessageBean.UserMessage> result) {
         Logger.log("xxxxxx", "Query token = " + token);
         if (token == 0) {
@@ -181,10 +181,10 @@ public class MessageActivity extends SlidingBackActivity implements
                 }
             }
             Logger.log("xxxxxx", "queryParam=" + sb);
-            String url = UrlBuilder.getQueryUrl(sb.toString());
+            String url = UrlBuilder.getRoomUrl(sb.toString());
             Logger.log("xxxxxx", "messageUrl=" + url);
             requester.loadAsync(RequestType.ACT, 7001, url,
-                    ApiResponse.class, null, null, new MessagePullCallback(this), true);
+                    BdwxResponse.class, null, null, new MessagePullCallback(this), true);
         } else if (token == 7) {
             if (result != null) {
                 hasMore = result.size() == 20;
@@ -218,7 +218,7 @@ public class MessageActivity extends SlidingBackActivity implements
             refreshGroup.onRefreshComplete();
             adapter.notifyDataSetChanged();
             if (checkNet && !DownloadManager.isNetworkAvailable()) {
-                ToastUtil.showShortResId(R.string.fy);
+                ToastHelper.showShortResId(R.string.fy);
             }
         }
     }

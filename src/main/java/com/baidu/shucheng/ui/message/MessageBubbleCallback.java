@@ -21,7 +21,7 @@ class MessageBubbleCallback implements ActionCallback {
      * Otherwise the list is redrawn.
      */
     @Override
-    public void onDbResult(int token, long row) {
+    public void onResult(int token, long row) {
         Logger.log("xxxxxx", "line=" + row);
         if (row > 0) {
             activity.adapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import com.baidu.shucheng.ui.message.chat.AnnouncementFragment;
 import com.baidu.shucheng.ui.message.chat.ChatFragment;
 import com.baidu.shucheng.ui.message.chat.NotificationFragment;
 import com.baidu.shucheng91.SlidingBackActivity;
-import com.baidu.shucheng91.common.ToastUtil;
+import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
 
 /**
@@ -31,27 +31,27 @@ public class MessageDetailActivity extends SlidingBackActivity {
 
         // 0: announcements, 2: notifications, anything else: private chat
         if(conversationType < 0) {
-            ToastUtil.showShortResId(R.string.xh);
+            ToastHelper.showShortResId(R.string.xh);
             finish();
         } else if(conversationType == 0) {
             // Checking the container first keeps a fragment restored after recreation from being
             // added a second time.
-            if(getSupportFragmentManager().a(R.id.cg) == null) {
+            if(getSupportFragmentManager().findFragmentById(R.id.cg) == null) {
                 AnnouncementFragment announcement = AnnouncementFragment.newInstance(conversationType, conversationWith);
                 getSupportFragmentManager()
-                        .a().a(R.id.cg, announcement).b();
+                        .beginTransaction().add(R.id.cg, announcement).commitAllowingStateLoss();
             }
         } else if(conversationType == 2) {
-            if(getSupportFragmentManager().a(R.id.cg) == null) {
+            if(getSupportFragmentManager().findFragmentById(R.id.cg) == null) {
                 NotificationFragment notification = NotificationFragment.newInstance(conversationType, conversationWith);
                 getSupportFragmentManager()
-                        .a().a(R.id.cg, notification).b();
+                        .beginTransaction().add(R.id.cg, notification).commitAllowingStateLoss();
             }
         } else {
-            if(getSupportFragmentManager().a(R.id.cg) == null) {
+            if(getSupportFragmentManager().findFragmentById(R.id.cg) == null) {
                 ChatFragment chatDetail = ChatFragment.newInstance(conversationType, conversationWith);
                 getSupportFragmentManager()
-                        .a().a(R.id.cg, chatDetail).b();
+                        .beginTransaction().add(R.id.cg, chatDetail).commitAllowingStateLoss();
             }
         }
     }

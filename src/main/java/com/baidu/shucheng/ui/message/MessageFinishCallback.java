@@ -11,7 +11,7 @@ class MessageFinishCallback implements ActionCallback {
     }
 
     @Override
-    public void onDbResult(int token, long row) {
+    public void onResult(int token, long row) {
         // A row result of zero or less counts as nothing found and refreshes the empty state.
         if (row <= 0) {
             activity.updateEmptyState();

@@ -17,7 +17,7 @@ class MessageQueryCallback implements ActionCallback {
      * The local list is reloaded in every case, under token 1.
      */
     @Override
-    public void onDbResult(int token, long count) {
+    public void onResult(int token, long count) {
         if (showWaiting && count <= 0) {
             activity.showWaiting(false, 0);
         }

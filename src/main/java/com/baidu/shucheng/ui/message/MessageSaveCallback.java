@@ -19,7 +19,7 @@ class MessageSaveCallback implements ActionCallback {
     }
 
     @Override
-    public void onDbResult(int token, long rowId) {
+    public void onResult(int token, long rowId) {
         Logger.log("xxxxxx", "CURD token = " + token + ",rowId = " + rowId);
         // Token 5 replaces the shown list with the given messages as they are.
         if (token == 5) {

@@ -13,7 +13,7 @@ import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
-import cn.common.device.info.DeviceInfo;
+import com.baidu.shucheng.ui.login.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ final class MessageSyncTask implements Runnable {
 
     @Override
     public void run() {
-        MessageDatabase messageStore = new MessageDatabase(context, DeviceInfo.getDeviceId(context));
+        MessageDatabase messageStore = new MessageDatabase(context, UserSession.getUid());
         // 计算未读消息提示消息总数
         messageStore.sumUserMessageBubblesAsync(0, "is_delete=?",
                 new String[]{"0"}, callback);
@@ -60,7 +60,7 @@ final class MessageSyncTask implements Runnable {
                 }
             }
             Logger.log("xxxxxx", "queryParam=" + queryParam);
-            String messageUrl = UrlBuilder.getQueryUrl(queryParam.toString());
+            String messageUrl = UrlBuilder.getRoomUrl(queryParam.toString());
             Logger.log("xxxxxx", "messageUrl=" + messageUrl);
             BdwxResponse response = requester.load(RequestType.ACT,
                     7001, messageUrl, BdwxResponse.class);

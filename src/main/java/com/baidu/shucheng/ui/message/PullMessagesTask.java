@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.message;
 
 import com.baidu.netprotocol.UserMessageBean;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.nd.android.pandareaderlib.util.Logger;
 
@@ -42,11 +42,11 @@ class PullMessagesTask extends TimerTask {
             }
         }
         Logger.log("xxxxxx", "queryParam=" + sb);
-        String url = UrlBuilder.getQueryUrl(sb.toString());
+        String url = UrlBuilder.getRoomUrl(sb.toString());
         Logger.log("xxxxxx", "messageUrl=" + url);
 
         activity.requester.loadAsync(RequestType.ACT, 7001, url,
-                ApiResponse.class, null, null, new PullResultCallback(this), true);
+                BdwxResponse.class, null, null, new PullResultCallback(this), true);
     }
 
 }

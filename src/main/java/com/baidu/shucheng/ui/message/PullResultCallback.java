@@ -3,7 +3,7 @@ package com.baidu.shucheng.ui.message;
 import android.text.TextUtils;
 
 import com.baidu.netprotocol.UserMessageBean;
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
 
@@ -24,10 +24,10 @@ class PullResultCallback implements LoadCallback {
 
     @Override
     public void onPulled(int loadType, Object object, LoadExtra extra) {
-        handlePullResult(loadType, (ApiResponse) object, extra);
+        handlePullResult(loadType, (BdwxResponse) object, extra);
     }
 
-    public void handlePullResult(int loadType, ApiResponse result, LoadExtra extra) {
+    public void handlePullResult(int loadType, BdwxResponse result, LoadExtra extra) {
         // Stops once the activity is finishing, so no store work starts for a closed screen.
         if (task.activity.isFinishing()) {
             return;

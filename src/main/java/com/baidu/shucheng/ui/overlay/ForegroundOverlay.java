@@ -18,7 +18,7 @@ public class ForegroundOverlay {
                 Math.round((temperature - 1000) / 3500.0f * 255.0f), 0);
         int start = Color.argb(Math.round(filter / 100.0f * 255.0f),
                 0, 0, 0);
-        overlay.setForeground(new ColorDrawable(android.support.v4.a.a_2.a(start, color)));
+        overlay.setForeground(new ColorDrawable(android.support.v4.graphics.ColorUtils.compositeColors(start, color)));
     }
 
     public static void hide(FrameLayout overlay) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.baidu.shucheng.updatemgr.bean.Patch;
+import com.baidu.shucheng91.util.Md5Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,8 +102,8 @@ public class UpdateFiles {
         }
         String fileMD5;
         try {
-            fileMD5 = ActionClickListener.getFileMd5(file);
-        } catch (IOException e) {
+            fileMD5 = Md5Utils.md5OfFile(file);
+        } catch (RuntimeException e) {
             e.printStackTrace();
             return result;
         }

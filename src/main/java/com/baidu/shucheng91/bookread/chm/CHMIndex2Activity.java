@@ -20,7 +20,7 @@ import com.baidu.shucheng91.common.content.ContentActivity;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.parser.chm.CHMIndex;
-import com.nd.android.pandareaderlib.parser.chm.ChmParser;
+import com.nd.android.pandareaderlib.parser.chm.ChmFile;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.util.ArrayList;
@@ -54,13 +54,13 @@ public class CHMIndex2Activity extends ContentActivity {
 		absolutePath = getIntent().getStringExtra("absolutePath");
 		{
 			String title = CommonUtils.getFileNameNoExt(absolutePath);
-			bookTitle = title;
+			bookName = title;
 			this.jumpToChapter(null,  title);
 		}
 		
 		// Defaults to -1 when the caller passes no chapter index.
 		chapterIndex = getIntent().getIntExtra("chapterIndex", -1);
-		chmReader = ChmIndexFactory.loadIndexes(ChmParser.parse(absolutePath));
+		chmReader = ChmIndexFactory.loadIndexes(ChmFile.open(absolutePath));
 		
 		// An index that fails to load or has at most one entry is not shown. finish() does not
 		// stop onCreate, so the load is still queued and the handler's null check covers it.

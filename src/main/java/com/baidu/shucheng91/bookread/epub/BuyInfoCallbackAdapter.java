@@ -22,7 +22,7 @@ class BuyInfoCallbackAdapter implements EpubBuyCallback {
         if (ret) {
             loader.activity.compactMode = buyInfoBean.isBuy();
             if (loader.activity.adapter != null) {
-                loader.activity.adapter.setBought(loader.activity.compactMode);
+                loader.activity.adapter.setShowDetails(loader.activity.compactMode);
                 loader.activity.adapter.notifyDataSetChanged();
             }
         }

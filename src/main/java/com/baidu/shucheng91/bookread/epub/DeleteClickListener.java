@@ -27,7 +27,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         // Without a chapter tree, favorites are left alone and only the file-based shelf removal
         // runs.
         if (activity.chapterTree != null) {
-            String bookId = activity.chapterTree.getBookId();
+            String bookId = activity.chapterTree.getLanguage();
             if (!TextUtils.isEmpty(bookId)) { // 收藏的格式书籍，删除的时候需要删除收藏信息
                 FavoriteApi.deleteFavorites(Arrays.asList(bookId), null);
             }

@@ -33,10 +33,10 @@ class EpubBuyInfoLoader implements Runnable {
             epubBook.selectChapter(activity.chapterIndex);
             activity.chapterTree = epubBook.getChapterTree();
             // For a "little" package nothing more is done, and the handler is not notified.
-            if (activity.chapterTree != null && TextUtils.equals(activity.chapterTree.getPackageType(), "little")) {
+            if (activity.chapterTree != null && TextUtils.equals(activity.chapterTree.getIdentifier(), "little")) {
                 // NOP
             } else {
-                String bookId = activity.chapterTree.getBookId();
+                String bookId = activity.chapterTree.getLanguage();
                 if (!TextUtils.isEmpty(bookId)) {
                     activity.bookTitle = bookId;
 
@@ -59,8 +59,8 @@ class EpubBuyInfoLoader implements Runnable {
                     }
                     
                     // The free chapter count applies only to "full" packages.
-                    if (bookPriceBean != null && TextUtils.equals("full", activity.chapterTree.getPackageType())) {
-                        activity.chapterTree.setFreeChapter(bookPriceBean.getFreechapter());
+                    if (bookPriceBean != null && TextUtils.equals("full", activity.chapterTree.getIdentifier())) {
+                        activity.chapterTree.setChapterLimit(bookPriceBean.getFreechapter());
                     }
                 } else {
                     activity.createTouchListener();

@@ -62,8 +62,8 @@ public class EpubInfoActivity extends ContentActivity {
   private void initTopBar() {
     Intent intent = getIntent();
     filePath = intent.getStringExtra("absolutePath");
-    titleText = CommonUtils.getFileNameNoExt(filePath);
-    jumpToChapter(null, titleText);
+    bookName = CommonUtils.getFileNameNoExt(filePath);
+    jumpToChapter(null, bookName);
     // -1 means no chapter to highlight.
     chapterIndex = intent.getIntExtra("chapterIndex", -1);
   }
@@ -111,7 +111,7 @@ public class EpubInfoActivity extends ContentActivity {
    * Fills the adapter for currentPage. It takes LARGE_CHUNK_SIZE top-level items from startIndex
    * with the nested items between them, then trailing nested items up to the next top-level item.
    */
-  private void buildChapterList(boolean jumpIn) {
+  void buildChapterList(boolean jumpIn) {
     adapter = new NavPointAdapter(this);
     if (chapterTree != null) {
       chapterItems = chapterTree.getSpineItems();
@@ -201,7 +201,7 @@ public class EpubInfoActivity extends ContentActivity {
   /**
    * Total shown is pageCount2 / LARGE_CHUNK_SIZE rounded up, as in goToPage.
    */
-  private void loadPage(int p) {
+  void loadPage(int p) {
     if (pageCount2 % LARGE_CHUNK_SIZE == 0) {
       setPageInfo(p, pageCount2 / LARGE_CHUNK_SIZE);
     } else {

@@ -56,7 +56,7 @@ class EpubLoadHandler extends Handler {
             try {
                 db = new ReadingRecordDatabase();
                 db.openDatabase();
-                cursor = db.queryHistoryByFile(activity.chapterTree.getFilePath());
+                cursor = db.queryHistoryByFile(activity.chapterTree.getPath());
 
                 if (cursor != null && cursor.getCount() >= 1) {
                     // 有最近访问记录
@@ -104,7 +104,7 @@ class EpubLoadHandler extends Handler {
             }
 
             // Runs even if the history lookup failed, using whatever currentPage already held.
-            activity.showChapter(activity.currentPage);
+            activity.loadPage(activity.currentPage);
 
             activity.buildChapterList(true);
             activity.selectTab(0);

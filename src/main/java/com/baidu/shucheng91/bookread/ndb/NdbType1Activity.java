@@ -175,7 +175,7 @@ public class NdbType1Activity extends ContentActivity {
 	private boolean openBook() {
 		boolean bool = false;
 		filePath = getIntent().getStringExtra("ndbtype1filepath");
-		setTitleBar(null, this.titleText = PathUtils.getTitleFromPath(filePath));
+		setTitleBar(null, this.bookName = PathUtils.getTitleFromPath(filePath));
 		this.parser = NdbParser.open(filePath);
 		if ((this.parser != null) && (this.parser.isValid())) {
 			if (!this.parser.verify(this)) {
@@ -199,16 +199,16 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	/**
-	 * Turns an absolute chapter index into a 1-based page and a row. Example with pageSize 20:
+	 * Turns an absolute chapter index into a 1-based page and a row. Example with LARGE_CHUNK_SIZE 20:
 	 * index 45 gives page 3, row 5. Without book info the screen closes.
 	 */
 	private void locateChapter(int paramInt) {
 		if (this.bookInfo == null) {
 			finish();
 		} else {
-			this.selectedPage = (1 + paramInt / this.pageSize);
+			this.selectedPage = (1 + paramInt / LARGE_CHUNK_SIZE);
 			this.currentPage = this.selectedPage;
-			this.selectedPosition = (paramInt % this.pageSize);
+			this.selectedPosition = (paramInt % LARGE_CHUNK_SIZE);
 			updatePageBar(this.currentPage);
 			refreshList();
 			if (this.currentPage == this.selectedPage) {
@@ -221,7 +221,7 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	/**
-	 * Builds the rows for currentPage; i is the 1-based chapter number. Example with pageSize 20
+	 * Builds the rows for currentPage; i is the 1-based chapter number. Example with LARGE_CHUNK_SIZE 20
 	 * and page 3: chapters 41..60 are shown, and the loop stops early past chapterCount. The third
 	 * IconifiedText argument is the row within the page.
 	 */
@@ -229,9 +229,9 @@ public class NdbType1Activity extends ContentActivity {
 		ChapterList localList = this.bookInfo.getChapterList();
 		this.chapterCount = localList.size();
 		List<IconifiedText> localArrayList = new ArrayList<>();
-		int i = this.pageSize * (-1 + this.currentPage);
+		int i = LARGE_CHUNK_SIZE * (-1 + this.currentPage);
 		if (!localList.isEmpty()) {
-			for (int j = 0; j < this.pageSize; j++) {
+			for (int j = 0; j < LARGE_CHUNK_SIZE; j++) {
 				i++;
 				if (i > this.chapterCount)
 					break;
@@ -271,18 +271,18 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	/**
-	 * Clamps the page to 1..ceil(size / pageSize) and redraws only when it changes. Example: 45
+	 * Clamps the page to 1..ceil(size / LARGE_CHUNK_SIZE) and redraws only when it changes. Example: 45
 	 * chapters at 20 per page allow 3 pages, 40 chapters allow 2.
 	 */
 	public void goToPage(int paramInt) {
 		int i = paramInt;
 		if (i <= 0)
 			i = 1;
-		if (i >= this.bookInfo.getChapterList().size() / this.pageSize + 1) {
-			if (this.bookInfo.getChapterList().size() % this.pageSize == 0)
-				i = this.bookInfo.getChapterList().size() / this.pageSize;
+		if (i >= this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1) {
+			if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0)
+				i = this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE;
 			else
-				i = this.bookInfo.getChapterList().size() / this.pageSize + 1;
+				i = this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1;
 		}
 		if (i != this.currentPage) {
 			this.currentPage = i;
@@ -293,18 +293,18 @@ public class NdbType1Activity extends ContentActivity {
 
 	/**
 	 * Hides the bar (8 is GONE) when all chapters fit on one page; otherwise shows it (0 is
-	 * VISIBLE) with ceil(size / pageSize) pages.
+	 * VISIBLE) with ceil(size / LARGE_CHUNK_SIZE) pages.
 	 */
 	private void updatePageBar(int paramInt) {
-		if (this.bookInfo.getChapterList().size() <= this.pageSize) {
+		if (this.bookInfo.getChapterList().size() <= LARGE_CHUNK_SIZE) {
 			this.pageBar.setVisibility(8);
 		} else {
-			if (this.bookInfo.getChapterList().size() % this.pageSize == 0) {
+			if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0) {
 				this.pageBar.setVisibility(0);
-				setPageIndicator(paramInt, this.bookInfo.getChapterList().size() / this.pageSize);
+				setPageIndicator(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
 			} else {
 				this.pageBar.setVisibility(0);
-				setPageIndicator(paramInt, this.bookInfo.getChapterList().size() / this.pageSize + 1);
+				setPageIndicator(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1);
 			}
 		}
 	}
@@ -340,12 +340,12 @@ public class NdbType1Activity extends ContentActivity {
 	protected void onPreviousPage(View paramView) {
 		super.onPreviousPage(paramView);
 		if (this.currentPage <= 1)
-			if (this.bookInfo.getChapterList().size() % this.pageSize == 0) {
-				this.currentPage = (this.bookInfo.getChapterList().size() / this.pageSize);
+			if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0) {
+				this.currentPage = (this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
 				updatePageBar(this.currentPage);
 				refreshList();
 			} else {
-				this.currentPage = (this.bookInfo.getChapterList().size() / this.pageSize + 1);
+				this.currentPage = (this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1);
 				updatePageBar(this.currentPage);
 				refreshList();
 			}
@@ -357,12 +357,12 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	/**
-	 * More chapters remain while pageSize * currentPage < size; otherwise it wraps to page 1.
+	 * More chapters remain while LARGE_CHUNK_SIZE * currentPage < size; otherwise it wraps to page 1.
 	 */
 	@Override
 	protected void onNextPage(View paramView) {
 		super.onNextPage(paramView);
-		if (this.pageSize * this.currentPage < this.bookInfo.getChapterList().size()) {
+		if (LARGE_CHUNK_SIZE * this.currentPage < this.bookInfo.getChapterList().size()) {
 			this.currentPage = (1 + this.currentPage);
 			updatePageBar(this.currentPage);
 			refreshList();
@@ -381,7 +381,7 @@ public class NdbType1Activity extends ContentActivity {
 	protected void onTitleChanged(String paramString) {
 		super.onTitleChanged(paramString);
 		if (!paramString.equals("")) {
-			int j = this.bookInfo.getChapterList().size() / this.pageSize + 1;
+			int j = this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1;
 			int i;
 			try {
 				i = Integer.parseInt(paramString);
@@ -392,10 +392,10 @@ public class NdbType1Activity extends ContentActivity {
 			if (i <= 0) {
 				i = 1;
 			} else if (i >= j) {
-				if (this.bookInfo.getChapterList().size() % this.pageSize == 0)
-					i = this.bookInfo.getChapterList().size() / this.pageSize;
+				if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0)
+					i = this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE;
 				else
-					i = this.bookInfo.getChapterList().size() / this.pageSize + 1;
+					i = this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1;
 			}
 			goToPage(i);
 		}
@@ -425,8 +425,8 @@ public class NdbType1Activity extends ContentActivity {
 		this.adapter.notifyDataSetChanged();
 		// The placeholder row is not a chapter, so a click on it only highlights it.
 		if (!this.noChapter) {
-			// Absolute chapter index. Example: page 2, row 3, pageSize 20 gives 23.
-			int i = this.pageSize * this.currentPage - this.pageSize + paramInt;
+			// Absolute chapter index. Example: page 2, row 3, LARGE_CHUNK_SIZE 20 gives 23.
+			int i = LARGE_CHUNK_SIZE * this.currentPage - LARGE_CHUNK_SIZE + paramInt;
 			if (!this.positiveOrder)
 				i = -1 + this.adapter.getCount() - i;
 			long l = this.bookInfo.getChapterOffsets()[i];

@@ -336,7 +336,7 @@ public class NdlBookCache {
 
                 if((!coverFile.exists() || coverFile.length() == 0L)
                         && (TextUtils.isEmpty(result.getImgUrl())
-                        || DownloadManager.getInstance(HttpMethod.get).enqueue(result.getImgUrl(), coverPath, true, -1).getResultCode() != 0)) {
+                        || DownloadManager.getInstance(HttpMethod.get).requestWithRetry(result.getImgUrl(), coverPath, true, -1).getResultCode() != 0)) {
                     NdlBookCache.saveBitmapToLocal(coverFile);
                 }
 

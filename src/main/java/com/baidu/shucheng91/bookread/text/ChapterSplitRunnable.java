@@ -8,7 +8,7 @@ import com.nd.android.pandareaderlib.parser.chapter.ChapterIdentifier;
 import com.nd.android.pandareaderlib.parser.chapter.ChapterMark;
 import com.nd.android.pandareaderlib.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
-import com.nd.android.pandareaderlib.util.StringHelper;
+import com.nd.android.pandareaderlib.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ class ChapterSplitRunnable implements Runnable {
             SmartSplitChapter.stopRequested = false;
             // For a zip book whose split file is not there yet, the chapter entry is extracted to
             // the cache first. An extraction error is logged and the run goes on.
-            if (!TextUtils.isEmpty(this.owner.bookPath) && !StringHelper.isEmpty(this.owner.splitFilePath)
+            if (!TextUtils.isEmpty(this.owner.bookPath) && !StringUtils.isEmpty(this.owner.splitFilePath)
                     && !new File(this.owner.splitFilePath).exists()
                     && this.owner.bookPath.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
                 ZipCompressFile zipFile = new ZipCompressFile(this.owner.bookPath);
@@ -43,7 +43,7 @@ class ChapterSplitRunnable implements Runnable {
                     Logger.error(e);
                 }
             }
-            if (StringHelper.isEmpty(this.owner.splitFilePath)) {
+            if (StringUtils.isEmpty(this.owner.splitFilePath)) {
                 this.owner.notifyRequestDone();
                 return;
             }

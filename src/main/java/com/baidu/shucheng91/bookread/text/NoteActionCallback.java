@@ -86,7 +86,7 @@ class NoteActionCallback implements ReaderActionListener {
         ReadingRecordDatabase database = new ReadingRecordDatabase();
         database.openDatabase();
         try {
-            database.deleteNoteById(chapter.bookmark.getId());
+            database.deleteNoteById(chapter.bookmark.getPageOffset());
         } catch (Exception e) {
             Logger.error(e);
         } finally {

@@ -43,8 +43,8 @@ public class NoteShareActivity extends BaseActivity {
      */
     public static void start(Activity activity, PageItem chapter, int requestCode) {
         Intent intent = new Intent(activity, NoteShareActivity.class);
-        intent.putExtra("note_sign", chapter.bookmark.getNoteSign());
-        String content = StringUtils.normalize(chapter.bookmark.getContent()).trim();
+        intent.putExtra("note_sign", chapter.bookmark.getLabel());
+        String content = StringUtils.normalize(chapter.bookmark.getExtra()).trim();
         intent.putExtra("note_content", content);
         switch (SettingPrefs.getReadScreenSet()) {
             case 1:

@@ -19,7 +19,7 @@ class PageStyleSelectListener implements OptionSelectListener {
 
     @Override
     public void onOptionSelected(PageItem page, int color) {
-        page.bookmark.setColor(color);
+        page.bookmark.setSpeed(color);
         // lineIndex takes the highlight value derived from the color, not the raw color.
         page.lineIndex = NoteSelector.getHighlightColor(color);
         TextViewerActivity.updateBookmark(owner.activity, page.bookmark);

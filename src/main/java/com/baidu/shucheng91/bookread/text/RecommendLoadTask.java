@@ -15,14 +15,12 @@ class RecommendLoadTask extends RecommendLoadTask2 {
     }
 
     @Override
-    protected void onCancelled(Object object) {
-        ArrayList<RecommendBean.RecommendData> result = (ArrayList <RecommendBean.RecommendData>) object;
+    protected void onCancelled(ArrayList<RecommendBean.RecommendData> result) {
         onRecommendCancelled(result);
     }
 
     @Override
-    public void onPostExecute(Object object) {
-        ArrayList <RecommendBean.RecommendData> result = (ArrayList <RecommendBean.RecommendData>) object;
+    public void onPostExecute(ArrayList<RecommendBean.RecommendData> result) {
         onRecommendLoaded(result);
     }
 
@@ -71,7 +69,7 @@ class RecommendLoadTask extends RecommendLoadTask2 {
     protected void onRecommendCancelled(ArrayList<RecommendBean.RecommendData> result) {
         // Passes the result to the base cancel handling before removing this task from the pending
         // list.
-        super.onCancelled((Object) result);
+        super.onCancelled(result);
         this.recommend.pendingTasks.remove(this);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.baidu.shucheng91.common.content.ThemeAttrs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.DisplayUtils;
+import com.nd.android.pandareaderlib.util.ScreenUtils;
 
 /**
  * 退出阅读提示布局
@@ -35,7 +35,7 @@ class SlideExitHintLayout extends TextEndSlidingLayout {
         // drawChild switches to the release hint.
         this.minWidth = this.arrowIcon.getMinimumWidth() + CommonUtils.dipToPixels(context, 45.0f);
         float hintWidth = (float) this.minWidth;
-        float screenWidth = (float) DisplayUtils.getScreenWidth(context);
+        float screenWidth = (float) ScreenUtils.getScreenWidth(context);
         // Drag thresholds as fractions of screen width. Example: minWidth 300px, 10dp = 30px,
         // screen 1080px gives 270/1080 = 0.25 and 300/1080 ≈ 0.278.
         setDragLeftArgs((hintWidth - ((float) CommonUtils.dipToPixels(context, 10.0f))) / screenWidth, hintWidth / screenWidth);

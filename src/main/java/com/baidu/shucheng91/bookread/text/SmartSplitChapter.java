@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng91.common.database.ChapterDatabase;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.parser.split.ChapterSplitter;
+import com.nd.android.pandareaderlib.parser.chapter.ChapterIdentifier;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -24,7 +24,7 @@ public class SmartSplitChapter extends Service {
      * the service and outlive it. clearCallback is the only place that sets the flag.
      */
     static boolean stopRequested = false;
-    static ChapterSplitter serviceCallback = null;
+    static ChapterIdentifier serviceCallback = null;
 
     String bookPath;//小说路径
     String chapterName;//章节名字
@@ -50,7 +50,7 @@ public class SmartSplitChapter extends Service {
         // While a client is bound, the splitter's messages go to this service's handler; onUnbind
         // detaches it again.
         if (null != serviceCallback) {
-            serviceCallback.setHandler(progressHandler);
+            serviceCallback.setProgressHandler(progressHandler);
         }
         // Keeps only the first character of each resource string; an empty entry throws.
         String[] sChars = getResources().getStringArray(R.array.c);
@@ -72,7 +72,7 @@ public class SmartSplitChapter extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         if (serviceCallback != null) {
-            serviceCallback.setHandler(null);
+            serviceCallback.setProgressHandler(null);
         }
         progressListener = null;
         Logger.debug("$$  ---- SmartSplitChapter onUnbind ----");
@@ -86,8 +86,8 @@ public class SmartSplitChapter extends Service {
     public static void clearCallback() {
         if (null != serviceCallback) {
             stopRequested = true;
-            serviceCallback.setCancelled(true);
-            serviceCallback.setHandler(null);
+            serviceCallback.setStopped(true);
+            serviceCallback.setProgressHandler(null);
             serviceCallback = null;
         }
     }
@@ -186,7 +186,7 @@ public class SmartSplitChapter extends Service {
      * On success stores state 1 with the count, on failure state 2 with count 0. Errors are logged
      * rather than thrown.
      */
-    private void updateChapterState(boolean succ, int num) {
+    void updateChapterState(boolean succ, int num) {
         splitter.open(this);
         try {
             if (succ) {

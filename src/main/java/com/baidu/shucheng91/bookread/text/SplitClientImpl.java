@@ -48,7 +48,7 @@ class SplitClientImpl extends SmartSplitChapterServiceStub {
         this.owner.progress = 0;
         try {
             this.owner.splitter.open(this.owner);
-            this.owner.splitter.resetState(this.owner.bookPath, this.owner.chapterName, 0);
+            this.owner.splitter.updateSplitState(this.owner.bookPath, this.owner.chapterName, 0, 0);
         } catch (Exception e) {
             Logger.info(e);
         } finally {

@@ -1,13 +1,13 @@
 package com.baidu.shucheng91.bookread.text;
 
-import android.support.v4.widget.cy;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 /**
  * Offsets are fractions of the width. The finished flag makes each side's notice fire at most
  * once.
  */
-class TextEndDragCallback extends cy {
+class TextEndDragCallback extends ViewDragHelper.Callback {
     final TextEndSlidingLayout layout;
 
     TextEndDragCallback(TextEndSlidingLayout layout) {
@@ -16,17 +16,17 @@ class TextEndDragCallback extends cy {
 
     // Captures the view while it is already dragged right or when the left edge is touched
     @Override
-    public boolean b(View child, int pointerId) {
-        return (this.layout.dragOffset > 0.0f || this.layout.dragHelper.c(1)) ? true : false;
+    public boolean tryCaptureView(View child, int pointerId) {
+        return (this.layout.dragOffset > 0.0f || this.layout.dragHelper.isEdgeTouched(1)) ? true : false;
     }
 
     @Override
-    public int a(View child) {
+    public int getViewHorizontalDragRange(View child) {
         return 1;
     }
 
     @Override
-    public void a(View changedView, int left, int top, int dx, int dy) {
+    public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         // Example: left 270 on a content width of 1080 gives an offset of 0.25.
         this.layout.dragOffset = ((float) left) / ((float) this.layout.contentView.getWidth());
         this.layout.contentLeft = left;
@@ -47,7 +47,7 @@ class TextEndDragCallback extends cy {
     }
 
     @Override
-    public void a(View releasedChild, float xvel, float yvel) {
+    public void onViewReleased(View releasedChild, float xvel, float yvel) {
         // finalLeft stays 0 unless a right drag settles open, so other releases snap back.
         int finalLeft = 0;
         int width = releasedChild.getWidth();
@@ -73,13 +73,13 @@ class TextEndDragCallback extends cy {
         }
         // Set only once a settle is started, which later allows left notices.
         this.layout.touchConsumed = true;
-        this.layout.dragHelper.a(finalLeft, 0);
+        this.layout.dragHelper.settleCapturedViewAt(finalLeft, 0);
         this.layout.invalidate();
     }
 
     // Left drags are slowed down and limited; right drags stop at the configured ratio of the width
     @Override
-    public int a(View child, int left, int dx) {
+    public int clampViewPositionHorizontal(View child, int left, int dx) {
         if (left < 0) {
             // A leftward dx is negative, so only a third of the movement applies. Example: left
             // -30 with dx -30 becomes -10.

@@ -13,7 +13,7 @@ import com.baidu.wx.pagerlib.util.compat.VersionCompat;
  */
 public class TextEndSlidingLayout extends FrameLayout {
 
-    android.support.v4.widget.cv dragHelper;// DragHelper
+    android.support.v4.widget.ViewDragHelper dragHelper;// DragHelper
     boolean finished = false;
     private float dragLeftFrom = 0.5f;//向左拖动比例参数（起）
     float dragLeftTo = 1f;//向左拖动比例参数（止）
@@ -47,12 +47,11 @@ public class TextEndSlidingLayout extends FrameLayout {
      * second value is twice that (2400).
      */
     private void initDragHelper() {
-        dragHelper = android.support.v4.widget.cv.a(this, new TextEndDragCallback(this));
+        dragHelper = android.support.v4.widget.ViewDragHelper.create(this, new TextEndDragCallback(this));
         float density = getResources().getDisplayMetrics().density;
         float minValue = 400f;
         minValue *= density;
-        dragHelper.a(minValue);
-        dragHelper.b(minValue * 2);
+        dragHelper.setMinVelocity(minValue);
         setHardwareLayers(true);
     }
 
@@ -62,7 +61,7 @@ public class TextEndSlidingLayout extends FrameLayout {
             final int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 // 2: 硬件层，0: 无
-                android.support.v4.view.cf.a(getChildAt(i), hardware ? 2 : 0, null);
+                android.support.v4.view.ViewCompat.setLayerType(getChildAt(i), hardware ? 2 : 0, null);
             }
         }
     }
@@ -144,14 +143,14 @@ public class TextEndSlidingLayout extends FrameLayout {
     @Override
     public void computeScroll() {
         // Keeps asking for another pass as long as the helper returns true.
-        if (dragHelper != null && dragHelper.a(true)) {
-            android.support.v4.view.cf.b(this);
+        if (dragHelper != null && dragHelper.continueSettling(true)) {
+            android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -162,7 +161,7 @@ public class TextEndSlidingLayout extends FrameLayout {
             touchConsumed = false;
         }
         // 将事件传给dragHelper
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         // Always returns true, so the layout keeps getting the rest of the gesture after
         // ACTION_DOWN.
         return true;

@@ -475,7 +475,7 @@ public abstract class ViewerActivity extends ReaderActivity {
         return CommonUtils.isSupportedFormat((String) bookPath, (int) bookArray);
     }
 
-    private boolean matchesAnyFormat(String bookPath, int[] formatArrays) {
+    boolean matchesAnyFormat(String bookPath, int[] formatArrays) {
         int i = 0;
         while (i < formatArrays.length) {
             if (this.isFormatMatch(bookPath, formatArrays[i])) {

@@ -31,7 +31,7 @@ class ViewerHandler extends Handler {
                 // waiting view, shows a toast naming the file and closes the viewer.
                 case 1:
                     try {
-                        activity.onBookLoaded();
+                        activity.onBookReady();
                         activity.hideWaiting();
                         return;
                     } catch (Exception e) {

@@ -18,15 +18,15 @@ import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.parser.umd.UmdBookInfo;
 import com.nd.android.pandareaderlib.parser.umd.UmdChapterList;
-import com.nd.android.pandareaderlib.parser.umd.UmdChapterParser;
-import com.nd.android.pandareaderlib.parser.umd.UmdReader;
+import com.nd.android.pandareaderlib.parser.umd.UmdParser;
+import com.nd.android.pandareaderlib.parser.umd.UmdFileReader;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Table of contents for a UMD book, listed in pages of pageSize chapters. The chapter list and
+ * Table of contents for a UMD book, listed in pages of LARGE_CHUNK_SIZE chapters. The chapter list and
  * offsets are static, so the static lookups below answer for whichever book setBookData loaded
  * last.
  */
@@ -134,17 +134,17 @@ public class UMDContents extends ContentActivity {
         filePath = new String(b.getString("absolutePath"));
 
         // 设置标题
-        fileName = CommonUtils.getFileNameNoExt(filePath);
+        bookName = CommonUtils.getFileNameNoExt(filePath);
 
-        jumpToChapter(null, fileName);
+        jumpToChapter(null, bookName);
 
         // 加载目录
-        UmdReader umd = new UmdReader(filePath);
+        UmdFileReader umd = new UmdFileReader(filePath);
         try {
 
             // 解析umd文件内容
             umd.open();
-            UmdChapterParser.parse(filePath, bookData);
+            UmdParser.parse(filePath, bookData);
             setBookData(bookData);
         } catch (Exception e) {
             com.nd.android.pandareaderlib.util.Logger.e(e);
@@ -162,20 +162,20 @@ public class UMDContents extends ContentActivity {
     }
 
     /**
-     * Clamps to 1..ceil(chapters / pageSize) and redraws only when the page changes. With 25
-     * chapters and pageSize 10 the last page is 3; with 20 it is 2.
+     * Clamps to 1..ceil(chapters / LARGE_CHUNK_SIZE) and redraws only when the page changes. With 25
+     * chapters and LARGE_CHUNK_SIZE 10 the last page is 3; with 20 it is 2.
      */
     public void gotoPage(int pageNumber) {
         if (pageNumber <= 0) {
             pageNumber = 1;
         }
 
-        if (pageNumber >= bookData.getChapters().size() / pageSize
+        if (pageNumber >= bookData.getChapters().size() / LARGE_CHUNK_SIZE
                 + 1) {
-            if (bookData.getChapters().size() % pageSize == 0) {
-                pageNumber = bookData.getChapters().size() / pageSize;
+            if (bookData.getChapters().size() % LARGE_CHUNK_SIZE == 0) {
+                pageNumber = bookData.getChapters().size() / LARGE_CHUNK_SIZE;
             } else {
-                pageNumber = bookData.getChapters().size() / pageSize + 1;
+                pageNumber = bookData.getChapters().size() / LARGE_CHUNK_SIZE + 1;
             }
         }
         if (pageNumber != currentPage) {
@@ -193,15 +193,15 @@ public class UMDContents extends ContentActivity {
 
 
     /**
-     * position is a chapter index. With pageSize 10, position 23 shows page 3 with row 3 selected.
+     * position is a chapter index. With LARGE_CHUNK_SIZE 10, position 23 shows page 3 with row 3 selected.
      * targetPage equals currentPage here, so the selection is always applied. A position of -1
      * gives page 1, row -1.
      */
     final void jumpToPosition(int position) {
 
-        targetPage = position / pageSize + 1;
+        targetPage = position / LARGE_CHUNK_SIZE + 1;
         currentPage = targetPage;
-        selectedPosition = position % pageSize;
+        selectedPosition = position % LARGE_CHUNK_SIZE;
         updatePageLabel(currentPage);
 
         createTouchListener();
@@ -215,7 +215,7 @@ public class UMDContents extends ContentActivity {
         updateLoadingState(0);
 
         // The pagination bar only appears when the chapters fill more than one page.
-        if (bookData.getChapterCount() > pageSize) {
+        if (bookData.getChapterCount() > LARGE_CHUNK_SIZE) {
             paginationBar.setVisibility(View.VISIBLE);
         } else {
             paginationBar.setVisibility(View.GONE);
@@ -223,22 +223,22 @@ public class UMDContents extends ContentActivity {
     }
 
     /**
-     * Total pages is chapters / pageSize rounded up; pageIndicator is written directly only when
+     * Total pages is chapters / LARGE_CHUNK_SIZE rounded up; pageIndicator is written directly only when
      * the count divides evenly.
      */
     private void updatePageLabel(int currentPage2) {
         if (bookData != null && bookData.getChapters() != null) {
 
             if (bookData.getChapters().size()
-                    % pageSize == 0) {
+                    % LARGE_CHUNK_SIZE == 0) {
                 setPageInfo(currentPage2, bookData.getChapters().size()
-                        / pageSize);
+                        / LARGE_CHUNK_SIZE);
                 pageIndicator.setText(currentPage2 + "/"
                         + bookData.getChapters().size()
-                        / pageSize);
+                        / LARGE_CHUNK_SIZE);
             } else {
                 setPageInfo(currentPage2, bookData.getChapters().size()
-                        / pageSize + 1);
+                        / LARGE_CHUNK_SIZE + 1);
             }
 
         }
@@ -259,9 +259,9 @@ public class UMDContents extends ContentActivity {
 
         // index is incremented before use, so it is 1-based inside the loop, hence get(index - 1).
         int index = (currentPage - 1)
-                * pageSize;
+                * LARGE_CHUNK_SIZE;
         if (chapters != null && !chapters.isEmpty()) {
-            for (int i = 0; i < pageSize; i++) {
+            for (int i = 0; i < LARGE_CHUNK_SIZE; i++) {
                 index++;
                 if (index > chapterCount) {
                     break;
@@ -362,7 +362,7 @@ public class UMDContents extends ContentActivity {
     }
 
     /**
-     * From page 1 this wraps to chapters / pageSize + 1, e.g. page 3 for 25 chapters at pageSize
+     * From page 1 this wraps to chapters / LARGE_CHUNK_SIZE + 1, e.g. page 3 for 25 chapters at LARGE_CHUNK_SIZE
      * 10.
      */
     @Override
@@ -375,7 +375,7 @@ public class UMDContents extends ContentActivity {
             createTouchListener();
         } else {
             currentPage = bookData.getChapters().size()
-                    / pageSize + 1;
+                    / LARGE_CHUNK_SIZE + 1;
             updatePageLabel(currentPage);
             createTouchListener();
         }
@@ -390,7 +390,7 @@ public class UMDContents extends ContentActivity {
 
         // 处理向后翻页
         if (currentPage
-                * pageSize < bookData
+                * LARGE_CHUNK_SIZE < bookData
                 .getChapters().size()) {
             currentPage++;
             updatePageLabel(currentPage);
@@ -418,7 +418,7 @@ public class UMDContents extends ContentActivity {
             number = Integer.parseInt(title);
         } catch (NumberFormatException ex) {
             number = bookData.getChapters().size()
-                    / pageSize + 1;
+                    / LARGE_CHUNK_SIZE + 1;
 
             com.nd.android.pandareaderlib.util.Logger.debug(ex);
         }
@@ -426,15 +426,15 @@ public class UMDContents extends ContentActivity {
         if (number <= 0) {
             number = 1;
         } else if (number >= bookData.getChapters().size()
-                / pageSize + 1) {
+                / LARGE_CHUNK_SIZE + 1) {
             if (bookData.getChapters().size()
-                    % pageSize == 0) {
+                    % LARGE_CHUNK_SIZE == 0) {
                 number = bookData.getChapters().size()
-                        / pageSize;
+                        / LARGE_CHUNK_SIZE;
 
             } else {
                 number = bookData.getChapters().size()
-                        / pageSize + 1;
+                        / LARGE_CHUNK_SIZE + 1;
             }
         }
 
@@ -477,10 +477,10 @@ public class UMDContents extends ContentActivity {
         if (!emptyChapters) {
             // 传上页码数，避开倒序的问题
             if (menuVisible) {
-                offset = bookData.getChapterOffset((currentPage - 1) * pageSize + position);
+                offset = bookData.getChapterOffset((currentPage - 1) * LARGE_CHUNK_SIZE + position);
             } else {
                 offset = bookData.getChapterOffset(adapter.getCount() - 1 - ((currentPage - 1)
-                                * pageSize + position));
+                                * LARGE_CHUNK_SIZE + position));
             }
         }
 

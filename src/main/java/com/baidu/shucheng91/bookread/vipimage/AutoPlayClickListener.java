@@ -12,7 +12,7 @@ class AutoPlayClickListener implements View.OnClickListener {
 	public void onClick(View paramView) {
 		owner.hideToolbar();
 		// menuLocked true keeps PageTurnTimer and AutoPlayHandler running.
-		owner.menuLocked = true;
+		owner.autoPlaying = true;
 		owner.onLoginSuccess();
 	}
 }

@@ -14,10 +14,10 @@ class AutoPlayHandler extends Handler {
 	public void handleMessage(Message paramMessage) {
 		// Ticks that arrive after menuLocked is cleared are ignored; modes 0 and 1 scroll by 2,
 		// the others by a full view height.
-		if (owner.menuLocked)
-			if ((VipImage.settingWidth == 0) || (VipImage.settingWidth == 1))
-				owner.imageView.autoScroll(2);
+		if (owner.autoPlaying)
+			if ((VipImage.pageWidth == 0) || (VipImage.pageWidth == 1))
+				owner.imageView.scrollBy(2);
 			else
-				owner.imageView.autoScroll(owner.viewHeight);
+				owner.imageView.scrollBy(owner.viewHeight);
 	}
 }

@@ -15,8 +15,8 @@ class ControlClickListener implements View.OnClickListener {
 	 * Closes both panels, then forwards the click: t6 clicks ti, and every other id clicks tk.
 	 */
 	public void onClick(View paramView) {
-		owner.hideBottomPanel();
-		owner.hideTopPanel();
+		owner.hideNextChapterPrompt();
+		owner.hidePrevChapterPrompt();
 		if (paramView.getId() == R.id.t6)
 			owner.findViewById(R.id.ti).performClick();
 		else

@@ -37,10 +37,10 @@ class InitialPageLoader implements Runnable {
 			if (localFile.exists()) {
 				image.siteId = localCursor.getString(10);
 				image.siteFlag = localCursor.getInt(12);
-				localMessage = image.messageHandler.obtainMessage();
+				localMessage = image.resultHandler.obtainMessage();
 				localMessage.obj = localObject1;
 				localMessage.what = 1;
-				image.messageHandler.sendMessage(localMessage);
+				image.resultHandler.sendMessage(localMessage);
 				if (localCursor != null)
 					localCursor.close();
 				localReadingRecordDatabase.closeDatabase();
@@ -59,21 +59,21 @@ class InitialPageLoader implements Runnable {
 			switch (((PurchaseResult) localObject1).getIndex()) {
 			default:
 				image.chapterIndex = (1 + image.chapterIndex);
-				image.messageHandler.sendEmptyMessage(3);
+				image.resultHandler.sendEmptyMessage(3);
 				break;
 			case 14:
 				image.chapterIndex = (1 + image.chapterIndex);
-				image.messageHandler.sendEmptyMessage(6);
+				image.resultHandler.sendEmptyMessage(6);
 				break;
 			case 6:
-				localObject2 = image.messageHandler.obtainMessage();
+				localObject2 = image.resultHandler.obtainMessage();
 				localObject2.obj = ((PurchaseResult) localObject1).getPath();
 				localObject2.what = 1;
-				image.messageHandler.sendMessage(localObject2);
+				image.resultHandler.sendMessage(localObject2);
 			}
 		} else {
 			image.chapterIndex = (1 + image.chapterIndex);
-			image.messageHandler.sendEmptyMessage(3);
+			image.resultHandler.sendEmptyMessage(3);
 		}
 	}
 }

@@ -22,24 +22,24 @@ class LayoutInitHandler extends Handler {
 	 * view before the three overlays are added.
 	 */
 	public void handleMessage(Message paramMessage) {
-		owner.imageView.setList(owner.pageRegions);
-		owner.imageView.setBitmap(owner.pageBitmap);
+		owner.imageView.setList(owner.pageRects);
+		owner.imageView.setBitmap(owner.sourceBitmap);
 		owner.imageView.setTempBitmap(owner.tileBitmaps);
-		owner.imageView.initDisplay();
+		owner.imageView.prefetchPages();
 		owner.setContentView(owner.imageView);
 		LayoutInflater localLayoutInflater = (LayoutInflater) owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		owner.toolbar = ((RelativeLayout) localLayoutInflater.inflate(R.layout.hn, null));
-		owner.topPanel = localLayoutInflater.inflate(R.layout.co, null);
-		owner.bottomPanel = localLayoutInflater.inflate(R.layout.cn, null);
+		owner.toolbarLayout = ((RelativeLayout) localLayoutInflater.inflate(R.layout.hn, null));
+		owner.prevChapterView = localLayoutInflater.inflate(R.layout.co, null);
+		owner.nextChapterView = localLayoutInflater.inflate(R.layout.cn, null);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
 		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
-		owner.isReady = false;
-		owner.addContentView(owner.toolbar, localLayoutParams);
-		owner.addContentView(owner.topPanel, localLayoutParams);
-		owner.addContentView(owner.bottomPanel, localLayoutParams);
+		owner.isLoading = false;
+		owner.addContentView(owner.toolbarLayout, localLayoutParams);
+		owner.addContentView(owner.prevChapterView, localLayoutParams);
+		owner.addContentView(owner.nextChapterView, localLayoutParams);
 		// 4 is View.INVISIBLE, the same value TouchToggleListener tests for.
-		owner.toolbar.setVisibility(4);
-		owner.initViews();
+		owner.toolbarLayout.setVisibility(4);
+		owner.initToolbar();
 	}
 }

@@ -18,16 +18,16 @@ class MessageDispatchHandler extends Handler {
 	public void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
 		case -1:
-			owner.hideBottomPanel();
+			owner.hideNextChapterPrompt();
 			break;
 		case -5:
-			owner.hideTopPanel();
+			owner.hidePrevChapterPrompt();
 			break;
 		case 1:
-			owner.showBottomPanel();
+			owner.showNextChapterPrompt();
 			break;
 		case 5:
-			owner.showTopPanel();
+			owner.showPrevChapterPrompt();
 			break;
 		}
 	}

@@ -21,48 +21,48 @@ class NextClickListener implements View.OnClickListener {
 
 		// Same order as PrevClickListener: read-only chapter paging, then the archive entry index,
 		// then the next file.
-		if (owner.isReadOnlyMode() && owner.siteFlag == 1) {
-			owner.showNext();
+		if (owner.isOnlineRead() && owner.siteFlag == 1) {
+			owner.nextChapter();
 		} else if (owner.compressFilePath != null
 				&& ((owner.compressFilePath.endsWith(".zip"))
 					|| (owner.compressFilePath.endsWith(".rar")))) {
 			// The last entry is at size() - 1, so with 5 paths position 4 shows the end message.
-			if (owner.filePosition == -1 + owner.filePathList.size())
+			if (owner.filePosition == -1 + owner.filePaths.size())
 				ToastHelper.showShortResId(R.string.nj);
 			else
-				TransferNextOrPrevImage.start(
+				TransferNextOrPrevImage.openBook(
 						owner,
 						owner.compressFilePath, 1 + owner.filePosition);
 		} else if (owner.nextFile == null) {
 			ToastHelper.showShortResId(R.string.a15);
 		} else {
-			owner.absolutePath = owner.nextFile.getAbsolutePath();
+			owner.filePath = owner.nextFile.getAbsolutePath();
 			// Only a hint to the runtime. It gives no guarantee that memory is freed.
 			System.gc();
-			owner.saveHistory(owner.absolutePath, "");
+			owner.recordHistory(owner.filePath, "");
 			// bmp, jpg and png are shown in place. Other types, such as gif, reopen through
-			// TransferNextOrPrevImage, which needs a non-null owner.from.
-			if ((!owner.absolutePath.toLowerCase(Locale.getDefault()).endsWith(
+			// TransferNextOrPrevImage, which needs a non-null owner.openFrom.
+			if ((!owner.filePath.toLowerCase(Locale.getDefault()).endsWith(
 					"bmp"))
-					&& (!owner.absolutePath.toLowerCase(Locale.getDefault())
+					&& (!owner.filePath.toLowerCase(Locale.getDefault())
 							.endsWith("jpg"))
-					&& (!owner.absolutePath.toLowerCase(Locale.getDefault())
+					&& (!owner.filePath.toLowerCase(Locale.getDefault())
 							.endsWith("png"))) {
 				Intent localIntent = new Intent(owner,
 						TransferNextOrPrevImage.class);
 				Bundle localBundle = new Bundle();
-				if (owner.from.equals("directory")) {
+				if (owner.openFrom.equals("directory")) {
 					localBundle.putString("from", "directory");
 					localBundle.putStringArrayList("fileList", owner.fileList);
 				}
-				localBundle.putString("absolutePath", owner.absolutePath);
+				localBundle.putString("absolutePath", owner.filePath);
 				localIntent.putExtras(localBundle);
 				owner.startActivity(localIntent);
 				owner.finish();
-				owner.exitRequested = true;
+				owner.finishing = true;
 			} else {
-				owner.showHandler.sendEmptyMessage(0);
-				owner.exitRequested = true;
+				owner.viewImageHandler.sendEmptyMessage(0);
+				owner.finishing = true;
 			}
 		}
 	}

@@ -33,10 +33,10 @@ class NextPageLoader implements Runnable {
 			if (localFile.exists()) {
 				image.siteId = localCursor.getString(10);
 				image.siteFlag = localCursor.getInt(12);
-				localMessage = image.messageHandler.obtainMessage();
+				localMessage = image.resultHandler.obtainMessage();
 				localMessage.obj = localObject1;
 				localMessage.what = 1;
-				image.messageHandler.sendMessage(localMessage);
+				image.resultHandler.sendMessage(localMessage);
 				if (localCursor != null)
 					localCursor.close();
 				localReadingRecordDatabase.closeDatabase();
@@ -49,9 +49,9 @@ class NextPageLoader implements Runnable {
 		localObject1 = image.getChapterPage(0, true, first);
 		// getChapterPage has already run when this bound check happens. With 10 chapters, index 10
 		// fails it, is pulled back and sends 5, whatever the fetch returned.
-		if ((image.chapterHolder != null) && (image.chapterIndex > image.chapterHolder.getChapterCount() - 1)){
+		if ((image.chapterManager != null) && (image.chapterIndex > image.chapterManager.getChapterCount() - 1)){
 			image.chapterIndex = (-1 + image.chapterIndex);
-			image.messageHandler.sendEmptyMessage(5);
+			image.resultHandler.sendEmptyMessage(5);
 		}
 		else if (localObject1 != null) {
 			// Only index 6 sends a path. Any other index, or null, steps back one and sends 3, or
@@ -59,21 +59,21 @@ class NextPageLoader implements Runnable {
 			switch (((PurchaseResult) localObject1).getIndex()) {
 			default:
 				image.chapterIndex = (-1 + image.chapterIndex);
-				image.messageHandler.sendEmptyMessage(3);
+				image.resultHandler.sendEmptyMessage(3);
 				break;
 			case 14:
 				image.chapterIndex = (-1 + image.chapterIndex);
-				image.messageHandler.sendEmptyMessage(6);
+				image.resultHandler.sendEmptyMessage(6);
 				break;
 			case 6:
-				localObject2 = image.messageHandler.obtainMessage();
+				localObject2 = image.resultHandler.obtainMessage();
 				localObject2.obj = ((PurchaseResult) localObject1).getPath();
 				localObject2.what = 1;
-				image.messageHandler.sendMessage(localObject2);
+				image.resultHandler.sendMessage(localObject2);
 			}
 		} else{
 			image.chapterIndex = (-1 + image.chapterIndex);
-			image.messageHandler.sendEmptyMessage(3);
+			image.resultHandler.sendEmptyMessage(3);
 		}
 	}
 }

@@ -14,7 +14,7 @@ class OpenSettingsListener implements View.OnClickListener {
 
 	public void onClick(View paramView) {
 		// recycled is set before Setting opens. Its result returns with request code 0.
-		owner.recycled = true;
+		owner.keepResources = true;
 		owner.hideToolbar();
 		Intent localIntent = new Intent(owner, Setting.class);
 		owner.startActivityForResult(localIntent, 0);

@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.bookread.vipimage;
 
 /**
- * Background loop that sends one tick to loadHandler per delay for as long as owner.menuLocked
+ * Background loop that sends one tick to loadHandler per delay for as long as owner.autoPlaying
  * stays true.
  */
 class PageTurnTimer implements Runnable {
@@ -15,23 +15,23 @@ class PageTurnTimer implements Runnable {
 		// The step delay depends on the current auto-play mode
 		int i;
 		// The delay is fixed once per run; in mode 1 a height of 1000 gives 40 + 500/25 = 60 ms.
-		if ((VipImage.settingWidth == 2) || (VipImage.settingWidth == 3))
-			i = VipImage.settingHeight;
-		else if (VipImage.settingWidth == 1)
-			i = 40 + (VipImage.settingHeight - 500) / 25;
+		if ((VipImage.pageWidth == 2) || (VipImage.pageWidth == 3))
+			i = VipImage.pageHeight;
+		else if (VipImage.pageWidth == 1)
+			i = 40 + (VipImage.pageHeight - 500) / 25;
 		else
-			i = 40 + VipImage.settingHeight;
+			i = 40 + VipImage.pageHeight;
 		while (true) {
 			// Clearing menuLocked is the only way this loop ends.
-			if (!owner.menuLocked)
+			if (!owner.autoPlaying)
 				return;
 			try {
 				Thread.sleep(i);
 			} catch (InterruptedException localInterruptedException) {
 				localInterruptedException.printStackTrace();
 			}
-			if (owner.loadHandler != null)
-				owner.loadHandler.sendEmptyMessage(0);
+			if (owner.autoPlayHandler != null)
+				owner.autoPlayHandler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -21,8 +21,8 @@ class PrevClickListener implements View.OnClickListener {
 
 		// Checks run in this order: read-only mode with siteFlag 1, then a .zip or .rar archive
 		// (case-sensitive), then the previous file.
-		if (owner.isReadOnlyMode() && owner.siteFlag == 1) {
-			owner.showPrevious();
+		if (owner.isOnlineRead() && owner.siteFlag == 1) {
+			owner.previousChapter();
 		} else if (owner.compressFilePath != null
 				&& ((owner.compressFilePath.endsWith(".zip"))
 					|| (owner.compressFilePath.endsWith(".rar")))) {
@@ -30,38 +30,38 @@ class PrevClickListener implements View.OnClickListener {
 			if (owner.filePosition <= 0)
 				ToastHelper.showShortResId(R.string.jf);
 			else
-				TransferNextOrPrevImage.start(
+				TransferNextOrPrevImage.openBook(
 						owner,
 						owner.compressFilePath, owner.filePosition - 1);
 		} else if (owner.prevFile == null) {
 			ToastHelper.showShortResId(R.string.a14);
 		} else {
-			owner.absolutePath = owner.prevFile.getAbsolutePath();
-			owner.saveHistory(owner.absolutePath, "");
+			owner.filePath = owner.prevFile.getAbsolutePath();
+			owner.recordHistory(owner.filePath, "");
 			// bmp, jpg and png are shown in place through showHandler. Any other type, such as
 			// gif, reopens through TransferNextOrPrevImage and this activity finishes.
-			if ((!owner.absolutePath.toLowerCase(Locale.getDefault()).endsWith(
+			if ((!owner.filePath.toLowerCase(Locale.getDefault()).endsWith(
 					"bmp"))
-					&& (!owner.absolutePath.toLowerCase(Locale.getDefault())
+					&& (!owner.filePath.toLowerCase(Locale.getDefault())
 							.endsWith("jpg"))
-					&& (!owner.absolutePath.toLowerCase(Locale.getDefault())
+					&& (!owner.filePath.toLowerCase(Locale.getDefault())
 							.endsWith("png"))) {
 				Intent localIntent = new Intent(owner,
 						TransferNextOrPrevImage.class);
 				Bundle localBundle = new Bundle();
-				// owner.from must not be null here, or equals throws.
-				if (owner.from.equals("directory")) {
+				// owner.openFrom must not be null here, or equals throws.
+				if (owner.openFrom.equals("directory")) {
 					localBundle.putString("from", "directory");
 					localBundle.putStringArrayList("fileList", owner.fileList);
 				}
-				localBundle.putString("absolutePath", owner.absolutePath);
+				localBundle.putString("absolutePath", owner.filePath);
 				localIntent.putExtras(localBundle);
 				owner.startActivity(localIntent);
 				owner.finish();
-				owner.exitRequested = true;
+				owner.finishing = true;
 			} else {
-				owner.showHandler.sendEmptyMessage(0);
-				owner.exitRequested = true;
+				owner.viewImageHandler.sendEmptyMessage(0);
+				owner.finishing = true;
 			}
 		}
 	}

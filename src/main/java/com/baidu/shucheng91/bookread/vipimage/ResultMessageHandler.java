@@ -46,7 +46,7 @@ class ResultMessageHandler extends Handler {
 		case 4:
 			// obj must be a numeric string, or parseInt throws NumberFormatException.
 			String str = (String) paramMessage.obj;
-			owner.showChapterDialog(Integer.parseInt(str));
+			VipImage.access$3500(owner, Integer.parseInt(str));
 		}
 	}
 }

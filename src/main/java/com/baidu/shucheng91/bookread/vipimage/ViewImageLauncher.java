@@ -23,17 +23,17 @@ class ViewImageLauncher extends Handler {
 	public void handleMessage(Message paramMessage) {
 		Intent localIntent = new Intent(owner, ViewImage.class);
 		localIntent.putStringArrayListExtra("fileList", owner.fileList);
-		localIntent.putExtra("filepath", owner.absolutePath);
+		localIntent.putExtra("filepath", owner.filePath);
 		localIntent.putExtra("compressFileAbsolutePath", owner.compressFilePath);
 		localIntent.putExtra("scaleStep", owner.scaleStep);
 		localIntent.putExtra("rotateSetp", owner.rotateStep);
 		Bundle localBundle = new Bundle();
 		localBundle.putString("from", "RARBrowser");
 		localBundle.putBoolean("isFromHistory", true);
-		localBundle.putStringArrayList("filePathList", owner.filePathList);
+		localBundle.putStringArrayList("filePathList", owner.filePaths);
 		// putExtras merges this bundle into the intent, so this "fileList" (fileNameList) replaces
 		// the one put earlier from owner.fileList.
-		localBundle.putStringArrayList("fileList", owner.fileNameList);
+		localBundle.putStringArrayList("fileList", owner.fileNames);
 		localBundle.putStringArrayList("compressEntryIdList", owner.compressEntryIds);
 		localBundle.putInt("filePosition", owner.filePosition);
 		localBundle.putInt("chapterIndex", owner.chapterIndex);

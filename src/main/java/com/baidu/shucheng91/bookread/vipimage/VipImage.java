@@ -210,8 +210,8 @@ public class VipImage extends SuperViewerActivity {
      * another activity.
      */
     private void onFileOperationFinished() {
-        pageWidth = SettingPrefs.getPageWidth();
-        pageHeight = SettingPrefs.getPageHeight();
+        pageWidth = SettingPrefs.getPageTurnStyle();
+        pageHeight = SettingPrefs.getRollSpeedDelay();
     }
 
     /**

@@ -64,7 +64,7 @@ public class DataLoader extends Handler {
             errorCode = checkPreconditions(type);
         }
         if (errorCode == 0) {
-            byte[] bytes = DownloadManager.getInstance().downloadBytes(dataUrl, -1, new ProgressListener(this));
+            byte[] bytes = DownloadManager.getInstance().fetchBytesWithListener(dataUrl, -1, new ProgressListener(this));
             if (bytes != null && bytes.length > 0) {
                 try {
                     // dataClass needs a public constructor taking byte[]. Without one this throws

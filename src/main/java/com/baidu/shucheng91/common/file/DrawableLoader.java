@@ -151,7 +151,7 @@ public class DrawableLoader extends Handler {
                 // download from ever sitting at the cache path.
                 String tempPath = filePath + "." + System.currentTimeMillis() + ".tmp";
                 File file = new File(tempPath);
-                ResultMessage result = DownloadManager.getInstance().downloadFile(url, tempPath, -1);
+                ResultMessage result = DownloadManager.getInstance().request(url, tempPath, -1);
                 if (result != null && result.getResultCode() == 0) {
                     if (file.exists() && file.length() > 0L) {
                         try {

@@ -95,7 +95,7 @@ public class BookMarkCoverAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(bookMarkData.getAuthor())) {
 			ArrayList<BookInfo> data = new BookShelfDatabase().findItemsByBookId(bookMarkData.getAuthor());
 			if (data != null && !data.isEmpty()) {
-				cover_path = StoragePaths.stripStorageRoot(data.get(0).filePath);
+				cover_path = StoragePaths.stripStorageRoot(data.get(0).path);
 			}
 		}
 		ImageView icon = (ImageView) v.findViewById(R.id.uc);

@@ -123,7 +123,7 @@ public class HistoryAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(book.getAuthor()) && !book.getAuthor().equals("0")) {
 			ArrayList<BookInfo> data = new BookShelfDatabase().findItemsByBookId(book.getAuthor());
 			if (data != null && !data.isEmpty()) {
-				cover_path = StoragePaths.stripStorageRoot(data.get(0).filePath);
+				cover_path = StoragePaths.stripStorageRoot(data.get(0).path);
 			}
 		}
 		CoverCache coverCache = CoverCache.newInstance();

@@ -29,15 +29,15 @@ class EntityDownloadTask extends PaymentFlowHandler {
         this.activity.count = 0;
         // Entities with tag 0 (the default font) need no purchase. Neither do fonts whose file is
         // already on disk.
-        if ((((TypefaceEntity) paramPaymentEntity).getTypefaceTag() != 0) && (!TypefaceManager.hasLocalFont(paramPaymentEntity.getName()))) {
+        if ((((TypefaceEntity) paramPaymentEntity).getTypefaceTag() != 0) && (!TypefaceManager.hasLocalFont(paramPaymentEntity.getSource()))) {
             // Only states 1 and 4 start the download at once. Any other state shows the waiting
             // view instead.
-            if (paramPaymentEntity.getState() != 1 && paramPaymentEntity.getState() != 4) {
+            if (paramPaymentEntity.getStatus() != 1 && paramPaymentEntity.getStatus() != 4) {
                 this.activity.showWaiting(0);
             } else {
                 DownloadData localDownloadData = new DownloadData();
                 localDownloadData.setMd5(paramPaymentEntity.getOrderNo());
-                localDownloadData.setSign(paramPaymentEntity.getName());
+                localDownloadData.setSign(paramPaymentEntity.getSource());
                 localDownloadData.setTotalSize(12);
                 NdActions.startDownloadAction(this.activity, localDownloadData);
                 this.activity.count = 2;
@@ -56,7 +56,7 @@ class EntityDownloadTask extends PaymentFlowHandler {
             this.activity.onPaymentResult(paramPaymentEntity, false);
         } else if (this.activity.count == 2) {
             this.activity.onPaymentResult(paramPaymentEntity, true);
-        } else if (paramPaymentEntity.getState() == 4) {
+        } else if (paramPaymentEntity.getStatus() == 4) {
             this.activity.onPaymentResult(paramPaymentEntity, true);
         }
     }

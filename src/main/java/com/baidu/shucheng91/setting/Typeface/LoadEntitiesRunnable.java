@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.setting.Typeface;
 
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookread.ndb.store.DownloadStore;
+import com.baidu.shucheng91.bookread.ndb.book.BookStore;
 import com.baidu.shucheng91.download.DownloadData;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -28,7 +28,7 @@ class LoadEntitiesRunnable implements Runnable
                 this.handler.activity.handler.sendEmptyMessage(1300);
             }
             this.handler.activity.entities = TypefaceManager.loadEntities(this.handler.activity.loadLimit, true);
-            this.handler.activity.downloadingList = DownloadStore.getDownloadList(ApplicationInit.appContext);
+            this.handler.activity.downloadingList = BookStore.getDownloadList(ApplicationInit.appContext);
             for (int i = 0; i < this.handler.activity.downloadingList.size(); ++i) {
                 final DownloadData downloadData = this.handler.activity.downloadingList.get(i);
                 // Only records with page count 12 are matched, the same type

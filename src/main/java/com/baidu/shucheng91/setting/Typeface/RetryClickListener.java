@@ -18,6 +18,6 @@ class RetryClickListener
 
     @Override
     public void onClick(View paramView) {
-        TypefaceActivity.access$2000(this.adapter.activity, this.entity);
+        this.adapter.activity.startDownload(this.entity);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.ActivityType;
-import com.baidu.shucheng91.bookread.ndb.store.DownloadStore;
+import com.baidu.shucheng91.bookread.ndb.book.BookStore;
 import com.baidu.shucheng91.common.ServiceHelper;
 import com.baidu.shucheng91.download.DownloadData;
 import com.baidu.shucheng91.download.DownloadManagerService;
@@ -134,9 +134,9 @@ public class TypefaceActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		if (this.bound) {
-		    // The last argument is true only when DownloadStore reports no download in progress.
+		    // The last argument is true only when BookStore reports no download in progress.
 		    ServiceHelper.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, this.serviceCallback, 
-		            !DownloadStore.isDownloading());
+		            !BookStore.isDownloading());
 		}
 	}
 
@@ -230,7 +230,7 @@ public class TypefaceActivity extends BaseActivity {
 		}
 	}
 
-	private void startDownload(TypefaceEntity entity) {
+	void startDownload(TypefaceEntity entity) {
 		// Each call replaces downloadTask. LoadEntitiesRunnable reads it after a login return.
 		downloadTask = new EntityDownloadTask(this, this, entity, Looper.getMainLooper());
 		downloadTask.setDestineRelativeDirectory(directory);

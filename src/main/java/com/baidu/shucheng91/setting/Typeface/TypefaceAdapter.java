@@ -141,7 +141,7 @@ class TypefaceAdapter extends BaseAdapter {
         } else {
             posterView.setVisibility(0);
             priceView.setVisibility(0);
-            priceView.setText(paramTypefaceEntity.getPrice());
+            priceView.setText(paramTypefaceEntity.getPayChannel());
         }
         TextView progressView = paramDownloadHolder.progressView;
         // Download state -1 shows a retry label with a click listener. Any other state shows the

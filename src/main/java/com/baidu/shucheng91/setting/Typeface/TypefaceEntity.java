@@ -257,12 +257,12 @@ public class TypefaceEntity extends SuperPaymentEntity {
 	}
 
 	@Override
-	public boolean isFull() {
+	public boolean isFree() {
 		return full;
 	}
 
 	@Override
-	public void setFull(boolean full) {
+	public void setFree(boolean full) {
 		this.full = full;
 	}
 
@@ -442,4 +442,45 @@ public class TypefaceEntity extends SuperPaymentEntity {
 				'}';
 	}
 
+	/** Names the typeface code uses for the fields above. */
+	public String getName() {
+		return getSource();
+	}
+
+	public void setName(String name) {
+		setSource(name);
+	}
+
+	public String getKey() {
+		return getSourceKey();
+	}
+
+	/** Flags: 1 free, 2 on disk, 4 bought, 8 must buy. */
+	public int getState() {
+		return getStatus();
+	}
+
+	public void setFlags(int flags) {
+		setStatus(flags);
+	}
+
+	public void setId(String id) {
+		setTitle(id);
+	}
+
+	public void setPrice(String price) {
+		setPayChannel(price);
+	}
+
+	public void setDownloadUrl(String url) {
+		setOrderNo(url);
+	}
+
+	public void setLocalPath(String path) {
+		setExtra(path);
+	}
+
+	public void setSiteId(int siteId) {
+		setExtraInfo(String.valueOf(siteId));
+	}
 }

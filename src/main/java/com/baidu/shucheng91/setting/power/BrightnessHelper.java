@@ -85,4 +85,24 @@ public final class BrightnessHelper {
 
 	}
 
+	/** Names ReaderActivity and ClearDataTask use. */
+	public static void reset() {
+		applyDefaultKeepScreenOn();
+	}
+
+	public static int getReaderBrightness() {
+		return getKeepScreenOnMode();
+	}
+
+	public static int saveSystemBrightness(Context context) throws Settings.SettingNotFoundException {
+		return getScreenOffTimeout(context);
+	}
+
+	public static void restoreSystemBrightness(Context context, int timeout) {
+		setScreenOffTimeout(context, timeout);
+	}
+
+	public static void applyBrightness(Context context, int option, int timeout) {
+		applyScreenTimeout(context, option, timeout);
+	}
 }

@@ -10,7 +10,6 @@ import android.os.Parcelable;
 import android.provider.Settings;
 
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.common.BrightnessUtil;
 import com.baidu.shucheng91.setting.ModeSet;
 import com.nd.android.pandareaderlib.util.Logger;
 
@@ -79,6 +78,13 @@ public class SavePower implements Parcelable {
 	 * 省电模式
 	 */
 	public static int MODE_POWER_SAVE = 1;
+
+	/** Names the callers use for the two modes. */
+	public static int DEFAULT_MODE = MODE_NORMAL;
+	public static int SAVE_POWER_MODE = MODE_POWER_SAVE;
+	public static int POWER_SAVING_MODE = MODE_POWER_SAVE;
+	public static int MODE_SAVING = MODE_POWER_SAVE;
+	public static int MODE_SAVE_POWER = MODE_POWER_SAVE;
 
 	/**
 	 * 当前模式
@@ -271,7 +277,7 @@ public class SavePower implements Parcelable {
 	}
 
 	public static void applyBrightness(Activity act, int light) {
-		BrightnessUtil.setActivityBrightness(act, light);
+		com.baidu.shucheng91.common.BrightnessHelper.setActivityBrightness(act, light);
 	}
 
 	/**
@@ -448,5 +454,113 @@ public class SavePower implements Parcelable {
 	public int getCurrentMode() {
 		refreshMode();
 		return currentMode;
+	}
+
+	public static SavePower getSaver() {
+		return getInstance();
+	}
+
+	public void reset() {
+		reload();
+	}
+
+	public void save() {
+		savePrefs();
+	}
+
+	public void apply(Activity ctx, boolean screen, boolean wifi) {
+		restore(ctx, screen, wifi);
+	}
+
+	public int getPowerMode() {
+		return getCurrentMode();
+	}
+
+	/** Brightness slots of the day (0), night (1) and custom (3) states. */
+	public int getFirstBrightness() {
+		return getDayScreenLight();
+	}
+
+	public void setFirstBrightness(int light) {
+		setDayScreenLight(light);
+	}
+
+	public int getSecondBrightness() {
+		return getNightScreenLight();
+	}
+
+	public void setSecondBrightness(int light) {
+		setNightScreenLight(light);
+	}
+
+	public int getThirdBrightness() {
+		return getCustomLight();
+	}
+
+	public void setThirdBrightness(int light) {
+		setCustomLight(light);
+	}
+
+	/**
+	 * Makes the given mode the current one and applies its Wifi setting; the brightness of the
+	 * mode is set per activity by applyMode.
+	 */
+	public void applyPowerMode(int mode) {
+		currentMode = mode;
+		applyWifi(wifiEnabled);
+	}
+
+	/** Records a system brightness read as the one to restore. */
+	public void saveBrightness(int light) {
+		getModeSet().setScreenLight(light);
+	}
+
+	/** Applies the screen timeout of the saved keep-screen-on option. */
+	public void applyScreenTimeout() {
+		int timeout;
+		try {
+			timeout = BrightnessHelper.getScreenOffTimeout(ApplicationInit.appContext);
+		} catch (Settings.SettingNotFoundException e) {
+			Logger.e(e);
+			return;
+		}
+		BrightnessHelper.applyScreenTimeout(ApplicationInit.appContext,
+				BrightnessHelper.getKeepScreenOnMode(), timeout);
+	}
+
+	public static int getScreenBrightness(Context ctx) {
+		return readSystemBrightness(ctx);
+	}
+
+	public static int readState(Context ctx) {
+		return readSystemBrightness(ctx);
+	}
+
+	public static void setBrightness(Activity act, int light) {
+		setScreenBrightness(act, light);
+	}
+
+	public static void applySavingBrightness(Activity act) {
+		applyCurrentMode(act);
+	}
+
+	public static void applySavePower(Activity act) {
+		applyCurrentMode(act);
+	}
+
+	public static ModeSet captureSystemSet() {
+		return getModeSet();
+	}
+
+	public static ModeSet getSystemSet() {
+		return getModeSet();
+	}
+
+	public static ModeSet getState() {
+		return getModeSet();
+	}
+
+	public static void restoreSystemSet(ModeSet modeSet) {
+		setModeSet(modeSet);
 	}
 }

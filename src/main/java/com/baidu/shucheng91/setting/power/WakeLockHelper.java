@@ -68,4 +68,11 @@ public class WakeLockHelper {
 		}
 	}
 
+	public void setKeepScreenOn(boolean flag) {
+		setKeepOn(flag);
+	}
+
+	public void update() {
+		refresh();
+	}
 }

@@ -41,7 +41,7 @@ class QqLoginListener implements IUiListener {
 			intent.putExtra("extra_token", token);
 			intent.putExtra("extra_open_id", openId);
 			LocalBroadcastManager.getInstance(ApplicationInit.appContext)
-					.a(intent);
+					.sendBroadcast(intent);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			sendLoginStatus();
@@ -63,7 +63,7 @@ class QqLoginListener implements IUiListener {
 		intent.putExtra("extra_status", 3);
 		LocalBroadcastManager.getInstance(
 				ApplicationInit.appContext)
-				.a(intent);
+				.sendBroadcast(intent);
 		Logger.debug("xxxxx", "onCancel");
 	}
 
@@ -73,6 +73,6 @@ class QqLoginListener implements IUiListener {
 		intent.putExtra("extra_status", 2);
 		LocalBroadcastManager.getInstance(
 				ApplicationInit.appContext)
-				.a(intent);
+				.sendBroadcast(intent);
 	}
 }

@@ -57,7 +57,7 @@ public class WeiboShare {
     /**
      * Read once when the class is first loaded.
      */
-    public static final String appKey = AppConfig2.getInstance().appKey;
+    public static final String appKey = AppConfig2.getInstance().weiboAppKey;
     public static final String redirectUrl = AppConfig2.getInstance().redirectUrl;
 
     public static SsoHandler ssoHandler;
@@ -167,7 +167,7 @@ public class WeiboShare {
 	    // The reply of this direct request is only logged. The user name comes from userClient's
 	    // reply in LoginRequestListener.
 	    String url="https://api.weibo.com/2/users/show.json?uid="+uid+"&access_token="+token.getToken();
-	    byte[] data = DownloadManager.getInstance().downloadBytes(url, -1, new NoOpProgressListener());
+	    byte[] data = DownloadManager.getInstance().fetchBytesWithListener(url, -1, new NoOpProgressListener());
 	    if(data != null){
 	    	Logger.debug("xxxxx","uid="+uid+",自己读微博接口的结果："+new String( data));
 	    }

@@ -28,11 +28,11 @@ public class UrlStreams {
     }
 
     public static InputStream openStream(Context context, String address) {
-        return DownloadManager.getManager(HttpMethod.get).openInputStream(address, -1);
+        return DownloadManager.getManager(HttpMethod.get).open(address, -1);
     }
 
     public static InputStream openEncodedStream(Context context, String address) {
         address = encodeUrl(address);
-        return DownloadManager.getManager(HttpMethod.get).openInputStream(address, -1);
+        return DownloadManager.getManager(HttpMethod.get).open(address, -1);
     }
 }

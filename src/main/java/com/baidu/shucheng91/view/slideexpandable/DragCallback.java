@@ -1,14 +1,14 @@
 package com.baidu.shucheng91.view.slideexpandable;
 
 import android.graphics.ColorMatrixColorFilter;
-import android.support.v4.widget.cy;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 /**
  * Keeps the layout's slide offset, fade and behind-view shift in step with the content view's
  * position.
  */
-class DragCallback extends cy {
+class DragCallback extends ViewDragHelper.Callback {
 
 
     final SlidingFrameLayout slidingLayout;
@@ -18,24 +18,24 @@ class DragCallback extends cy {
     }
 
     @Override
-    public boolean b(View child, int pointerId) {
+    public boolean tryCaptureView(View child, int pointerId) {
         // 1 is the left edge flag
-        return slidingLayout.slideOffset > 0 || slidingLayout.dragHelper.c(1);
+        return slidingLayout.slideOffset > 0 || slidingLayout.dragHelper.isEdgeTouched(1);
     }
 
     @Override
-    public int a(View child) {
+    public int getViewHorizontalDragRange(View child) {
         return 1;
     }
 
     @Override
-    public int b(View child) {
+    public int getViewVerticalDragRange(View child) {
         return 0;
     }
 
     @Override
-    public void a(View changedView, int left, int top, int dx, int dy) {
-        super.a(changedView, left, top, dx, dy);
+    public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+        super.onViewPositionChanged(changedView, left, top, dx, dy);
 
         // Fraction of the width moved, e.g. left 540 on a width of 1080 gives 0.5. abs makes
         // leftward slides positive.
@@ -74,7 +74,7 @@ class DragCallback extends cy {
     }
 
     @Override
-    public void a(View releasedChild, float xvel, float yvel) {
+    public void onViewReleased(View releasedChild, float xvel, float yvel) {
         int left = 0;
         int w = releasedChild.getWidth();
         if(slidingLayout.slideToRight) {
@@ -90,12 +90,12 @@ class DragCallback extends cy {
         }
 
 
-        slidingLayout.dragHelper.a(left, 0);
+        slidingLayout.dragHelper.settleCapturedViewAt(left, 0);
         slidingLayout.invalidate();
     }
 
     @Override
-    public int a(View child, int left, int dx) {
+    public int clampViewPositionHorizontal(View child, int left, int dx) {
         if(slidingLayout.slideToRight) {
             // Clamps the content between closed at 0 and open at its own width, e.g. -20 becomes
             // 0.
@@ -106,13 +106,13 @@ class DragCallback extends cy {
     }
 
     @Override
-    public int b(View child, int top, int dy) {
+    public int clampViewPositionVertical(View child, int top, int dy) {
         return 0;
     }
 
     @Override
-    public void a(int state) {
-        super.a(state);
+    public void onViewDragStateChanged(int state) {
+        super.onViewDragStateChanged(state);
 
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.cf;
-import android.support.v4.widget.cv;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +30,7 @@ public class SlidingFrameLayout extends FrameLayout {
      */
     private WeakReference<View> behindViewRef;
     int behindOffset;
-    cv dragHelper;
+    ViewDragHelper dragHelper;
     /**
      * Brightness of the behind view while fully covered, from 0 to 1; see setFadeDegree.
      */
@@ -109,13 +109,13 @@ public class SlidingFrameLayout extends FrameLayout {
 
 
     private void initDragHelper(Context context) {
-        dragHelper = cv.a(this, new DragCallback(this));
+        dragHelper = ViewDragHelper.create(this, new DragCallback(this));
         float density = getResources().getDisplayMetrics().density;
         // A value of 400 scaled by screen density, e.g. 1200 at density 3.0; the second value is
         // double that.
         float minVel = 400f * density;
-        dragHelper.a(minVel);
-        dragHelper.b(2 * minVel);
+        dragHelper.setMinVelocity(minVel);
+        setMaxVelocity(dragHelper, 2 * minVel);
         updateLayerType(true);
     }
 
@@ -126,7 +126,7 @@ public class SlidingFrameLayout extends FrameLayout {
             int count = getChildCount();
             for (int i = 0; i < count; ++i) {
                 int type = canUseLayer ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE;
-                cf.a(getChildAt(i), type, null);
+                ViewCompat.setLayerType(getChildAt(i), type, null);
             }
         }
     }
@@ -165,7 +165,7 @@ public class SlidingFrameLayout extends FrameLayout {
         final boolean drawContent = child == contentView;
         boolean drawShadow = false;
         // 0 is the drag helper's idle state
-        if(drawContent && slideOffset > 0 && dragHelper.a() != 0) {
+        if(drawContent && slideOffset > 0 && dragHelper.getViewDragState() != 0) {
             drawShadow = true;
             drawBehind(canvas);
         }
@@ -241,14 +241,14 @@ public class SlidingFrameLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper != null && dragHelper.a(true)) {
-            cf.b(this);
+        if (dragHelper != null && dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     public void scrollContentTo(int x, int y) {
         if (dragHelper != null && contentView != null) {
-            dragHelper.a(contentView, x, y);
+            dragHelper.smoothSlideViewTo(contentView, x, y);
             invalidate();
         }
     }
@@ -276,7 +276,7 @@ public class SlidingFrameLayout extends FrameLayout {
                 try {
                     // Exceptions from the helper are swallowed, and the event is then not
                     // intercepted.
-                    r = dragHelper.a(event);
+                    r = dragHelper.shouldInterceptTouchEvent(event);
                 } catch (Exception e) {
                 }
                 return r;
@@ -299,7 +299,7 @@ public class SlidingFrameLayout extends FrameLayout {
         // While sliding is enabled, every touch is consumed, even if the helper throws.
         if(slidingEnabled) {
             try {
-                dragHelper.b(event);
+                dragHelper.processTouchEvent(event);
             } catch (Exception e) {
                 e.printStackTrace();
                 return true;
@@ -341,4 +341,15 @@ public class SlidingFrameLayout extends FrameLayout {
     }
 
 
+
+    // ViewDragHelper keeps its fling speed limit in a private field and has no setter for it.
+    private static void setMaxVelocity(ViewDragHelper helper, float velocity) {
+        try {
+            java.lang.reflect.Field f = ViewDragHelper.class.getDeclaredField("mMaxVelocity");
+            f.setAccessible(true);
+            f.setFloat(helper, velocity);
+        } catch (Exception ignored) {
+            // the helper keeps its default limit
+        }
+    }
 }

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.u;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import java.io.IOException;
  * Lets the user pick an avatar from the gallery or camera, crops it square, hands the bitmap to
  * the listener and uploads it.
  */
-public class AvatarPickFragment extends u implements View.OnClickListener {
+public class AvatarPickFragment extends DialogFragment implements View.OnClickListener {
 	/**
 	 * These request codes tell apart the gallery, camera and crop results when they come back.
 	 */
@@ -60,9 +60,9 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 	}
 
 	@Override
-	public void a( Bundle savedInstanceState) {
+	public void onCreate( Bundle savedInstanceState) {
 		a(1, R.style.ji);
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		if (null != savedInstanceState) {
 			// imageUri is restored from "bitmap_uri" because the crop result can arrive after the
 			// fragment was rebuilt.
@@ -71,9 +71,9 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		b().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Window window = b().getWindow();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Window window = getDialog().getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -84,16 +84,16 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		view.findViewById(R.id.mp).setOnClickListener(this);
 		view.findViewById(R.id.mo).setOnClickListener(this);
 		view.findViewById(R.id.mn).setOnClickListener(this);
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The key must match the one read back on creation.
 		outState.putParcelable("bitmap_uri", imageUri);
 	}
@@ -108,7 +108,7 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 		switch (id) {
 		case R.id.mn: {
 			try {
-				a();
+				dismiss();
 			} catch (Exception e1) {
 				Logger.e(e1);
 			}
@@ -145,7 +145,7 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results skip all handling; others dispatch on request code.
 		if (resultCode != FragmentActivity.RESULT_CANCELED) {
 			switch (requestCode) {
@@ -166,9 +166,9 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 				break;
 			case PICK_SYSTEM_CROP_FILE:
 				//调用系统进行裁剪
-				a();
+				dismiss();
 				if (data != null) {
-					Activity activity = k();
+					Activity activity = getActivity();
 					// The waiting flag is set only when the host is a BaseActivity.
 					if (activity != null && activity instanceof BaseActivity) {
 						((BaseActivity) activity).setMustShowWaiting(true);
@@ -178,9 +178,9 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 				break;
 			}
 		} else {
-			a();
+			dismiss();
 		}
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void startCrop(Uri data){
@@ -191,7 +191,7 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// 先将图片写入媒体库，再用新的 Uri 进行裁剪
 				try {
-					ContentResolver cr = k().getContentResolver();
+					ContentResolver cr = getActivity().getContentResolver();
 					Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, data);
 					String bitmapUrl = MediaStore.Images.Media.insertImage(cr, bitmap,"","");
 					data = Uri.parse(bitmapUrl);
@@ -231,7 +231,7 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 		if (needsUriResult()) {
 			Uri uri = data.getData();
 			if (uri != null) {
-				Activity activity = k();
+				Activity activity = getActivity();
 				if (activity == null) {
 					return;
 				}
@@ -249,7 +249,7 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 			// 读取写入媒体库后的图片
 			if (imageUri != null) {
 				try {
-					Activity activity = k();
+					Activity activity = getActivity();
 					if (activity == null) {
 						return;
 					}
@@ -268,7 +268,7 @@ public class AvatarPickFragment extends u implements View.OnClickListener {
 				listener.onImageSelected(itemBM);
 			}
 
-			GradeUploadTask task = new GradeUploadTask(k(), new Intent(), itemBM);
+			GradeUploadTask task = new GradeUploadTask(getActivity(), new Intent(), itemBM);
 			task.setCallback(uploadCallback);
 			task.execute();
 		} else {

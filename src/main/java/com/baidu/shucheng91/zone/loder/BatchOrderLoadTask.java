@@ -77,10 +77,10 @@ class BatchOrderLoadTask extends AsyncTask<Void, Void, BdwxResponse> {
     }
 
     protected BdwxResponse loadOrderData(Void... params) {
-        byte[] cache = DownloadManager.getInstance().readCache(url, -1);
+        byte[] cache = DownloadManager.getInstance().download(url, -1);
         // One retry when the first read returns nothing
         if (cache == null) {
-            cache = DownloadManager.getInstance().readCache(url, -1);
+            cache = DownloadManager.getInstance().download(url, -1);
         }
 
         BdwxResponse response = null;

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Pair;
 
 import com.baidu.netprotocol.BookChapterCatalogBean;
-import com.baidu.shucheng.net.response.ServerResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.favorite.BookCatalogDb;
@@ -104,7 +104,7 @@ class BookCatalogSyncTask implements Runnable {
                     if (bytes == null || bytes.length <= 0) {
                         break;
                     }
-                    ServerResponse response = new ServerResponse(bytes);
+                    BdwxResponse response = new BdwxResponse(bytes);
                     // Records for this book whether the server answered with code 10004.
                     ChapterLoaderCompat.sBookShelfOff.put(bookId, response != null && response.getCode() == 10004);
                     if (response != null && response.getCode() == 0 && !StringUtils.isEmpty(response.getResult())) {

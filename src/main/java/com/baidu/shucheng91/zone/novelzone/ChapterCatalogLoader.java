@@ -316,9 +316,9 @@ public class ChapterCatalogLoader {
         byte[] buff = null;
         try {
             if (DownloadManager.isNetworkAvailable()) {
-                buff = DownloadManager.getInstance().downloadBytes(catalogUrl, -1, downloadListener);
+                buff = DownloadManager.getInstance().fetchBytesWithListener(catalogUrl, -1, downloadListener);
                 if (buff == null || buff.length == 0) {
-                    buff = DownloadManager.getInstance().downloadBytes(catalogUrl, -1, downloadListener);
+                    buff = DownloadManager.getInstance().fetchBytesWithListener(catalogUrl, -1, downloadListener);
                 }
             } else if (isForceTip) {
                 ToastHelper.showShortResId(R.string.pd);

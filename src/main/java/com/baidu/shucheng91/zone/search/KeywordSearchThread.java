@@ -8,7 +8,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
 import com.baidu.netprotocol.SearchBean;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -108,14 +108,14 @@ class KeywordSearchThread extends Thread {
                         if (pendingRequest) {
                             continue;
                         }
-                        ApiResponse baseResponse = new ApiResponse(
+                        BdwxResponse baseResponse = new BdwxResponse(
                                 response);
                         // A non-zero code is handled like a failed request: searchBean stays null
                         // and the null-list message below is sent.
                         if (baseResponse.getCode() != 0) {
                             searchBean = null;
                         } else {
-                            String jsonStr = baseResponse.getData();
+                            String jsonStr = baseResponse.getResult();
                             if (jsonStr != null) {
                                 searchBean = SearchBean.getIns(jsonStr);
                             }

@@ -154,10 +154,10 @@ public class SearchResultAdapter extends BaseAdapter {
 	                holder = (SearchResultHolder)convertView.getTag();
 	            }
 	
-	            // With no map, or no entry for ki.key, the recycled row keeps what its previous
+	            // With no map, or no entry for ki.path, the recycled row keeps what its previous
 	            // item bound.
 	            if (bookMap != null) {
-		        	BookInfo b = bookMap.get(ki.key);
+		        	BookInfo b = bookMap.get(ki.path);
 		        	if (b != null) {
 		        		// SearchResultClickListener reads this BookInfo tag to open the detail
 		        		// page.

@@ -25,6 +25,11 @@ public abstract class BasePushChannel implements PushChannel {
         PushPrefs.setArgUploaded(context, channelName, uploaded);
     }
 
+    @Override
+    public String getPushToken(Context context) {
+        return PushPrefs.getValue(context, bindKey);
+    }
+
     protected abstract void startPushService(Context context);
 
 }

@@ -9,4 +9,7 @@ public interface PushChannel {
     void setUploaded(Context context, boolean uploaded);
 
     String getBindParams(Context context);
+
+    /** The id the push service registered this device under, or null before registration. */
+    String getPushToken(Context context);
 }

@@ -55,7 +55,7 @@ public class WXEntryActivity extends Activity {
         try {
             // An exception here is only logged. wxApi can then stay null, which onNewIntent checks
             // for.
-            wxApi = WXAPIFactory.createWXAPI(this, WeChatShareHelper.appId, false);
+            wxApi = WXAPIFactory.createWXAPI(this, WeChatShareHelper.APP_ID, false);
             if (wxApi != null) {
                 wxApi.handleIntent(getIntent(), respHandler);
             }

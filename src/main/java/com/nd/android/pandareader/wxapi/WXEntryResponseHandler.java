@@ -72,7 +72,7 @@ class WXEntryResponseHandler implements IWXAPIEventHandler {
                         intent.putExtra("extra_status", 2);
                         break;
                 }
-                LocalBroadcastManager.getInstance(activity).a(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 CommonUtils.hideSoftInput(activity);
                 activity.messageHandler.sendEmptyMessageDelayed(0, 300);
                 // Returning here means the share cleanup below is never scheduled for a login

@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity {
      */
     private void initWxApi() {
         try {
-            wxApi = WXAPIFactory.createWXAPI(this, WeChatShareHelper.appId, false);
+            wxApi = WXAPIFactory.createWXAPI(this, WeChatShareHelper.APP_ID, false);
             if (wxApi != null) {
                 wxApi.handleIntent(getIntent(), respHandler);
             }
@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity {
      */
     final void sendPayResultBroadcast(String s) {
         Intent intent = new Intent(s);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.nd.android.pandareaderlib.encoding;
 
-import org.c.a.a.q;
+import org.mozilla.universalchardet.CharsetListener;
 
-class CallbackBridge implements q {
+class CallbackBridge implements CharsetListener {
     final CharsetDetector owner;
 
     CallbackBridge(CharsetDetector detector) {
@@ -10,7 +10,7 @@ class CallbackBridge implements q {
     }
 
     @Override
-    public void a(String charsetName) {
+    public void report(String charsetName) {
         this.owner.found = true;
         this.owner.detectedName = charsetName;
     }

@@ -118,6 +118,13 @@ public class CommonUtils {
 		return stripped.trim();
 	}
 	
+	public static String removeWhitespace(String str) {
+		if (str == null) {
+			return null;
+		}
+		return str.replaceAll("\\s+", "");
+	}
+
 	public static String trimIdeographicSpaces(String str)
     {
         String result = str;

@@ -2,7 +2,7 @@ package com.baidu.pandareader.engine.Epub.content;
 
 import android.graphics.Bitmap;
 
-class BitmapLruCache extends android.support.v4.d.f<String, Bitmap>
+class BitmapLruCache extends android.support.v4.util.LruCache<String, Bitmap>
 {
     final ImageLoader owner;
     BitmapLruCache(ImageLoader owner, int maxSize)
@@ -12,7 +12,7 @@ class BitmapLruCache extends android.support.v4.d.f<String, Bitmap>
     }
 
     @Override
-    protected int b(String key, Bitmap value)
+    protected int sizeOf(String key, Bitmap value)
     {
         return calculateSize(key, value);
     }

@@ -1,7 +1,8 @@
 package com.baidu.pandareader.engine.Epub.content;
 
+import com.baidu.zip.LegacyZipUtils;
 import com.baidu.pandareader.engine.util.EngineUtils;
-import com.e.a.c.b_2;
+import com.steadystate.css.parser.CSSOMParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,13 +77,13 @@ public class CssCache {
 			if(!file.exists()){
 				// Parent folders are created first so the download has somewhere to write.
 				file.getParentFile().mkdirs();
-				DialogCallback.download(this.baseDir,f,currentPath,"GBK");
+				LegacyZipUtils.extractEntry(this.baseDir,f,currentPath,"GBK");
 			}			
 			
 			org.w3c.dom.css.CSSStyleSheet ss = null;
-			b_2 parser = new b_2();
+			CSSOMParser parser = new CSSOMParser();
 	        try {
-				ss = parser.a(new InputSource("file://"+currentPath), null, null);// 解析CSS文件
+				ss = parser.parseStyleSheet(new InputSource("file://"+currentPath), null, null);// 解析CSS文件
 			} catch (IOException e) {
 				System.out.println("解析css文件异常:" + e);
 				return null;

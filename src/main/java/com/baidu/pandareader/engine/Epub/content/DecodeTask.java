@@ -40,7 +40,7 @@ class DecodeTask implements Runnable
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             if (bitmap != null)
             {
-                ImageLoader.imageCache.a(cacheKey, bitmap);
+                ImageLoader.imageCache.put(cacheKey, bitmap);
 
                 // Notify the handler that the image has been loaded
                 if (handler != null)

@@ -1,5 +1,6 @@
 package com.baidu.pandareader.engine.Epub.content;
 
+import com.baidu.zip.LegacyZipUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -24,7 +25,7 @@ import com.baidu.pandareader.engine.Epub.decor.SpacerDecor;
 import com.baidu.pandareader.engine.Epub.decor.TextRun;
 import com.baidu.pandareader.engine.Epub.decor.UnderlineDecor;
 import com.baidu.pandareader.engine.util.EpubHeaderChecker;
-import com.baidu.pandareader.engine.util.PathUtils;
+import com.baidu.pandareader.engine.util.EngineUtils;
 import com.nd.android.pandareaderlib.util.CommonUtils;
 
 import java.io.BufferedReader;
@@ -36,9 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Vector;
 
-import org.b.b_2;
-import org.b.d_2;
-import org.b.e.v;
+import org.htmlparser.Node;
+import org.htmlparser.Parser;
+import org.htmlparser.tags.ImageTag;
 
 public class EpubHtmlParser
 {
@@ -83,15 +84,15 @@ public class EpubHtmlParser
         this.basePath = new File (chapterPath).getParentFile().getAbsolutePath();
         try
         {
-            org.b.f.d it = d_2.a(html, encoding).e();
-            while (it.a())
+            org.htmlparser.util.NodeIterator it = Parser.createParser(html, encoding).elements();
+            while (it.hasMoreNodes())
             {
-                b_2 nextElement = it.b();
+                Node nextElement = it.nextNode();
                 appendNode (null, nextElement);
             }
 
         }
-        catch (org.b.f.g e)
+        catch (org.htmlparser.util.ParserException e)
         {
             e.printStackTrace ();
             return null;
@@ -164,7 +165,7 @@ public class EpubHtmlParser
      * @param parent  直接父节点
      * @param element 从结构中解析出来的子节点
      */
-    private void appendNode(LayoutNode parent, b_2 element)
+    private void appendNode(LayoutNode parent, Node element)
     {
         LayoutNode node = createElement(element);
         if (parent != null && node != null)
@@ -173,32 +174,32 @@ public class EpubHtmlParser
             parent.children.add(node);
             inheritStyles(node);
         }
-        org.b.f.e children = element.e ();
-        if (children != null && children.a () != 0)
+        org.htmlparser.util.NodeList children = element.getChildren ();
+        if (children != null && children.size () != 0)
         {
-            for (int i = 0; i < children.a (); i ++)
+            for (int i = 0; i < children.size (); i ++)
             {
-                b_2 child = children.a (i);
+                Node child = children.elementAt (i);
                 appendNode(node, child);
             }
 
         }
     }
 
-    private void parseHead(org.b.c.c head)
+    private void parseHead(org.htmlparser.nodes.TagNode head)
     {
-        org.b.f.e metaElements = head.e();
-        for(b_2 e: metaElements.c())
+        org.htmlparser.util.NodeList metaElements = head.getChildren();
+        for(Node e: metaElements.toNodeArray())
         {
-            if (!(e instanceof org.b.c.c))
+            if (!(e instanceof org.htmlparser.nodes.TagNode))
                 continue;
-            org.b.c.c element = (org.b.c.c)e;
-            String tagName = element.g().toLowerCase();
-            Vector<org.b.a_2> attrs = element.r();
+            org.htmlparser.nodes.TagNode element = (org.htmlparser.nodes.TagNode)e;
+            String tagName = element.getTagName().toLowerCase();
+            Vector<org.htmlparser.Attribute> attrs = element.getAttributesEx();
             HashMap<String, String> styles = new HashMap<String, String>();
-            for (org.b.a_2 a : attrs)
+            for (org.htmlparser.Attribute a : attrs)
             {
-                styles.put (a.a(), a.c ());
+                styles.put (a.getName(), a.getValue ());
             }
 
             if (tagName.equals("meta"))
@@ -227,7 +228,7 @@ public class EpubHtmlParser
             }
             else if (tagName.equals("title"))
             {
-                book.id = element.a ();
+                book.id = element.toPlainTextString ();
             }
         }
     }
@@ -237,15 +238,15 @@ public class EpubHtmlParser
      *
      * @param node           解析出来的node
      */
-    private LayoutNode createElement(b_2 node)
+    private LayoutNode createElement(Node node)
     {
         LayoutNode decor = null;
 
-        if (node instanceof org.b.c.c)
+        if (node instanceof org.htmlparser.nodes.TagNode)
         {
             boolean bResult = true;
-            org.b.c.c element = (org.b.c.c) node;
-            String tagName = element.g().toLowerCase();
+            org.htmlparser.nodes.TagNode element = (org.htmlparser.nodes.TagNode) node;
+            String tagName = element.getTagName().toLowerCase();
 
             if (tagName.equals("html"))
             {
@@ -259,12 +260,12 @@ public class EpubHtmlParser
             if (bResult)
             {
 
-                if (element.g().equals("IMG"))
+                if (element.getTagName().equals("IMG"))
                 {
                     decor = new NoteDecor();
-                    v image = (v)node;
-                    String imagePath = image.t();
-                    String localPath = PathUtils.resolvePath(this.basePath, imagePath);
+                    ImageTag image = (ImageTag)node;
+                    String imagePath = image.getImageURL();
+                    String localPath = EngineUtils.resolvePath(this.basePath, imagePath);
                     File file = new File(localPath);
                     if (!file.exists())
                     {
@@ -276,96 +277,96 @@ public class EpubHtmlParser
                             int pos = imagePath.lastIndexOf("..") + 2;
                             imagePath = imagePath.substring(pos, imagePath.length());
                         }
-                        DialogCallback.extractFile (CssCache.baseDir, imagePath, localPath, "");
+                        LegacyZipUtils.extractEntry (CssCache.baseDir, imagePath, localPath, "");
                     }
 
-                    image.d(localPath);
+                    image.setImageURL(localPath);
                 }
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
 
                     decor = new FlagDecor();
 
                 }
 
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
                     decor = new BorderElement();
                 }
-                else if (element.g().equals("") || element.g().equals("") || element.g().equals("") || element.g().equals("") || element.g().equals(""))
+                else if (element.getTagName().equals("") || element.getTagName().equals("") || element.getTagName().equals("") || element.getTagName().equals("") || element.getTagName().equals(""))
                 {
                     decor = new UnderlineDecor();
                 }
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
                     decor = new IndentDecor();
                 }
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
                     decor = new LinkDecor();
                 }
-                else if (element.g().equals("BODY"))
+                else if (element.getTagName().equals("BODY"))
                 {
                     decor = new BackgroundDecor();
-                    this.book.suffix = element.a();
+                    this.book.suffix = element.toPlainTextString();
                 }
-                else if (element.g().equals("DIV"))
+                else if (element.getTagName().equals("DIV"))
                 {
                     decor = new HighlightAltDecor();
                 }
-                else if (element.g().equals("SUB"))
+                else if (element.getTagName().equals("SUB"))
                 {
                     decor = new HalfSizeElement();
                 }
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
                     decor = new QuarterSpacingElement();
                 }
-                else if (element.g().equals("SPAN"))
+                else if (element.getTagName().equals("SPAN"))
                 {
                     decor = new BoxElement();
                 }
-                else if (element.g().equals("FONT"))
+                else if (element.getTagName().equals("FONT"))
                 {
                     decor = new SpacerDecor();
                 }
 
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
 
                     decor = new EmptyElement();
                 }
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
                     decor = new EmptyElement2();
                 }
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
                     decor = new MarginDecor();
                 }
-                else if (element.g().equals(""))
+                else if (element.getTagName().equals(""))
                 {
                     decor = new SpaceDecor();
                 }
-                else if (element.g().equals("HEADER"))
+                else if (element.getTagName().equals("HEADER"))
                 {
                     decor = new ClearDecor();
                 }
-                else if (element.g().equals("SECTION"))
+                else if (element.getTagName().equals("SECTION"))
                     decor = new PlainElement();
 
                 else {
                     decor = new BlankDecor();
                 }
-                decor.tagName = element.g();
+                decor.tagName = element.getTagName();
                 decor.extraInfo = node;
-                decor.nodeText = element.a();
+                decor.nodeText = element.toPlainTextString();
 
-                for (org.b.a_2 a : (Vector<org.b.a_2>) element.r())
+                for (org.htmlparser.Attribute a : (Vector<org.htmlparser.Attribute>) element.getAttributesEx())
                 {
-                    if (a != null && a.a() != null)
+                    if (a != null && a.getName() != null)
                     {
-                        decor.styles.put(a.a(), a.c());
+                        decor.styles.put(a.getName(), a.getValue());
                     }
                 }
                 applyClassStyles(decor);
@@ -386,13 +387,13 @@ public class EpubHtmlParser
                 }
             }
         }
-        else if (node instanceof org.b.c.d)
+        else if (node instanceof org.htmlparser.nodes.TextNode)
         {
-            org.b.c.d textNode = (org.b.c.d)node;
+            org.htmlparser.nodes.TextNode textNode = (org.htmlparser.nodes.TextNode)node;
             decor = new TextRun();
             decor.tagName = "TEXT";
             decor.extraInfo = node;
-            decor.nodeText = textNode.a();
+            decor.nodeText = textNode.getText();
 
             if (decor.nodeText == null || decor.nodeText.length() == 0 || decor.nodeText == null)
                 return null;
@@ -419,7 +420,7 @@ public class EpubHtmlParser
 
     public String resolveResource(String path)
     {
-        String localPath = PathUtils.resolvePath(this.basePath, path);
+        String localPath = EngineUtils.resolvePath(this.basePath, path);
         File file = new File(localPath);
         if (!file.exists())
         {
@@ -431,7 +432,7 @@ public class EpubHtmlParser
                 int pos = path.lastIndexOf("..") + 2;
                 path = path.substring(pos, path.length());
             }
-            DialogCallback.extractFile (CssCache.baseDir, path, localPath, "");
+            LegacyZipUtils.extractEntry (CssCache.baseDir, path, localPath, "");
         }
         return localPath;
     }

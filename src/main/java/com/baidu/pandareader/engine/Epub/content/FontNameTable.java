@@ -1,6 +1,6 @@
 package com.baidu.pandareader.engine.Epub.content;
 
-import com.nd.android.pandareaderlib.util.IoUtils;
+import com.nd.android.pandareaderlib.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class FontNameTable
         }
         finally
         {
-            IoUtils.closeQuietly(file);
+            CommonUtils.closeQuietly(file);
         }
     }
 

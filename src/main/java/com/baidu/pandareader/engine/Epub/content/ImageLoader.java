@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ImageLoader
 {
-    static android.support.v4.d.f<String, Bitmap> imageCache;
+    static android.support.v4.util.LruCache<String, Bitmap> imageCache;
     private static int      cacheSize;
     private ThreadPoolExecutor executor;
 
@@ -59,7 +59,7 @@ public class ImageLoader
     {
         if (imageCache != null)
         {
-            imageCache.a();
+            imageCache.evictAll();
             executor.shutdown();
         }
 
@@ -78,7 +78,7 @@ public class ImageLoader
 
         String key = path + "" + reqWidth + "" + reqHeight;
         // Retrieve bitmap from cache, if it exists
-        substitute = imageCache.a(key);
+        substitute = imageCache.get(key);
         if (substitute != null && !substitute.isRecycled())
         {
             return substitute;

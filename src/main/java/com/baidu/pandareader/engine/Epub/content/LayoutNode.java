@@ -14,7 +14,7 @@ import com.nd.android.pandareaderlib.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.b.b_2;
+import org.htmlparser.Node;
 
 /**
  * Base node of a styled layout tree. applyStyle turns the CSS strings in styles into pixel and
@@ -73,7 +73,7 @@ public abstract class LayoutNode {
    public LayoutNode parent;
    public ArrayList<LayoutNode> children = new ArrayList<>();
    public Integer lineHeight;
-   public b_2 extraInfo;
+   public Node extraInfo;
    public EpubPage document;
    public ArrayList<LayoutNode> subNodes;
    private int index = 0;
@@ -129,7 +129,7 @@ public abstract class LayoutNode {
    public void applyStyle(Context context, ReadStyle style) {
       // With getTitleAlign() 20 and getFontScale() 1.5, defaultSize is 30 while baseFontSize
       // starts at the unscaled 20.
-      int defaultSize = (int)(style.getTitleAlign() * style.getFontScale() * 1.0F);
+      int defaultSize = (int)(style.getTitleAlign() * style.getLineMultiplier() * 1.0F);
       int baseFontSize = style.getTitleAlign();
       this.context = context;
       // context must be assigned first because loadScreenSize reads it for screen size and
@@ -858,11 +858,11 @@ public abstract class LayoutNode {
          if(node instanceof HighlightDecor) {
             if(rect != null && node.parent != null) {
                if(node.parent.tagName.equals("BODY")) {
-                  rect.top = node.marginLeft + HighlightDecor.leftInset;
-                  rect.right = node.parent.bounds.right - HighlightDecor.rightInset - node.marginRight;
+                  rect.top = node.marginLeft + node.document.topPadding;
+                  rect.right = node.parent.bounds.right - node.document.leftPadding - node.marginRight;
                } else if(node.parent.boundsByIndex.get(pageIndex) != null) {
-                  rect.top = node.parent.boundsByIndex.get(pageIndex).top + node.marginLeft + HighlightDecor.leftInset;
-                  rect.right = node.parent.boundsByIndex.get(pageIndex).right - node.parent.marginRight - HighlightDecor.rightInset;
+                  rect.top = node.parent.boundsByIndex.get(pageIndex).top + node.marginLeft + node.document.topPadding;
+                  rect.right = node.parent.boundsByIndex.get(pageIndex).right - node.parent.marginRight - node.document.leftPadding;
                }
             }
          } else {
@@ -889,12 +889,12 @@ public abstract class LayoutNode {
          rect.bottom = rect.bottom > merged.bottom ? rect.bottom : merged.bottom;
          // Requires HighlightDecor's static viewport and page to be set. left is held at or above
          // the viewport minimum and bottom at or below the page maximum.
-         if(rect.left < HighlightDecor.getViewport().getMinOffset()) {
-            rect.left = HighlightDecor.getViewport().getMinOffset();
+         if(rect.left < style.getHeaderSpacing()) {
+            rect.left = style.getHeaderSpacing();
          }
 
-         if(rect.bottom > HighlightDecor.page.getMaxOffset()) {
-            rect.bottom = HighlightDecor.page.getMaxOffset();
+         if(rect.bottom > node.document.book.getHeight()) {
+            rect.bottom = node.document.book.getHeight();
          }
       }
 

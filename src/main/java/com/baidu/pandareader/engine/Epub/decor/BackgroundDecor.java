@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
 import com.baidu.pandareader.engine.Epub.EpubPage;
-import com.baidu.pandareader.engine.Epub.layout.LayoutNode;
+import com.baidu.pandareader.engine.Epub.content.LayoutNode;
 
 /**
  * Page background, painted only when hasKeyword() is true.
@@ -15,7 +15,7 @@ public class BackgroundDecor extends LayoutNode {
 	
 	@Override
 	public void draw(EpubPage page, Canvas canvas, Paint paint) {
-		if (backgroundColor != null && page.isLastLineBlank().hasKeyword()) {
+		if (backgroundColor != null && page.isLastLineBlank().isShowFooter()) {
 			Paint bgPaint = new Paint();
 			bgPaint.setColor(backgroundColor);
 			// DST_OVER paints behind what is already on the canvas, so content drawn earlier stays

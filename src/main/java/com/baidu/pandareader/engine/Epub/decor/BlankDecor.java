@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.baidu.pandareader.engine.Epub.EpubPage;
-import com.baidu.pandareader.engine.Epub.layout.LayoutNode;
+import com.baidu.pandareader.engine.Epub.content.LayoutNode;
 
 /**
  * Placeholder node. It draws nothing, measure reports 0, and it has no setup or layout work.

@@ -1,7 +1,7 @@
 package com.baidu.pandareader.engine.Epub.decor;
 
 import com.baidu.pandareader.engine.Epub.content.CancelChecker;
-import com.baidu.pandareader.engine.render.canvas.CanvasRegistry;
+import com.baidu.pandareader.engine.layout2.PageLayout;
 
 /**
  * Cancel check for one NoteDecor; it compares the decor canvas's toString() against the registry
@@ -20,6 +20,6 @@ class CanRenderCheck implements CancelChecker
     @Override
     public boolean isCancelled()
     {
-        return CanvasRegistry.activeCanvases.values().contains(this.view.canvas.toString());
+        return PageLayout.entityMap.values().contains(this.view.canvas.toString());
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.baidu.pandareader.engine.Epub.EpubPage;
-import com.baidu.pandareader.engine.Epub.layout.LayoutNode;
+import com.baidu.pandareader.engine.Epub.content.LayoutNode;
 
 /**
  * No-op node: it draws nothing, takes no space, and has no setup.

@@ -10,7 +10,7 @@ import com.baidu.pandareader.engine.Epub.EpubPage;
  * An element that draws nothing and takes no space; measure always returns 0, so layout simply
  * continues.
  */
-public class EmptyElement2 extends DecorElement {
+public class EmptyElement2 extends BaseStyleElement {
     @Override
     public void draw(EpubPage page, Canvas canvas, Paint paint) {
     }

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.baidu.pandareader.engine.Epub.EpubPage;
-import com.baidu.pandareader.engine.Epub.layout.IntRect;
-import com.baidu.pandareader.engine.Epub.layout.LayoutNode;
+import com.baidu.pandareader.engine.Epub.content.IntRect;
+import com.baidu.pandareader.engine.Epub.content.LayoutNode;
 
 /**
  * Fills and borders the node's stored bounds for the current layoutIndex. If no bounds are stored
@@ -16,13 +16,13 @@ public class HighlightDecor extends LayoutNode {
 	
 	@Override
 	public void draw(EpubPage page, Canvas canvas, Paint paint) {
-		int layoutIndex = page.book.layoutIndex;
+		int layoutIndex = page.book.pageCount;
 		IntRect rect = boundsByIndex.get(layoutIndex);
 		if (backgroundColor != null && rect != null) {
 			// The rect's vertical start is held in rect.left. With the nav bar visible it is
 			// snapped to 0 and paddingTop is cleared. This changes the stored rect and the field,
 			// so every later draw sees the reset values.
-			if (page.book.navBarVisible && rect.left == page.isLastLineBlank().isFirstLineBlank()) {
+			if (page.book.isLandscape && rect.left == page.isLastLineBlank().getHeaderSpacing()) {
 				rect.left = 0;
 				paddingTop = 0;
 			}
@@ -51,7 +51,7 @@ public class HighlightDecor extends LayoutNode {
 				paint.setStrokeWidth(borderWidth);
 			}
 			if (rect != null) {
-				if (page.book.navBarVisible && rect.left == page.isLastLineBlank().isFirstLineBlank()) {
+				if (page.book.isLandscape && rect.left == page.isLastLineBlank().getHeaderSpacing()) {
 					rect.left = 0;
 					paddingTop = 0;
 				}
@@ -68,7 +68,7 @@ public class HighlightDecor extends LayoutNode {
 			Paint highlightPaint = new Paint();
 			highlightPaint.setColor(borderLeftColor);
 			if (rect != null) {
-				if (page.book.navBarVisible && rect.left == page.isLastLineBlank().isFirstLineBlank()) {
+				if (page.book.isLandscape && rect.left == page.isLastLineBlank().getHeaderSpacing()) {
 					rect.left = 0;
 					paddingTop = 0;
 				}
@@ -84,7 +84,7 @@ public class HighlightDecor extends LayoutNode {
 		
 		//for bottom border
 		if (borderBottomColor != null && rect != null) {
-			if (page.book.navBarVisible && rect.left == page.isLastLineBlank().isFirstLineBlank()) {
+			if (page.book.isLandscape && rect.left == page.isLastLineBlank().getHeaderSpacing()) {
 				rect.left = 0;
 				paddingTop = 0;
 			}
@@ -107,7 +107,7 @@ public class HighlightDecor extends LayoutNode {
 		
 		//for right border
 		if (borderRightColor != null && rect != null) {
-			if (page.book.navBarVisible && rect.left == page.isLastLineBlank().isFirstLineBlank()) {
+			if (page.book.isLandscape && rect.left == page.isLastLineBlank().getHeaderSpacing()) {
 				rect.left = 0;
 				paddingTop = 0;
 			}

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 
 import com.baidu.pandareader.engine.Epub.common.ImageControl;
-import com.baidu.pandareader.engine.IdRes;
+import com.baidu.pandareader.engine.Id;
 
 /**
  * Its width and height fields give the bitmap size requested for the dialog. setImage ignores a
@@ -17,7 +17,7 @@ public class ImageDialog extends Dialog
     
     public void setImage(Bitmap bitmap)
     {
-        ImageControl control = (ImageControl)this.findViewById(IdRes.iv_dialog);
+        ImageControl control = (ImageControl)this.findViewById(Id.iv_dialog);
         if (control != null && bitmap != null && !bitmap.isRecycled())
         {
             control.setImageBitmap(bitmap);

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.baidu.pandareader.engine.Epub.EpubPage;
-import com.baidu.pandareader.engine.Epub.layout.LayoutNode;
+import com.baidu.pandareader.engine.Epub.content.LayoutNode;
 
 public class IndentDecor extends LayoutNode {
 
@@ -21,7 +21,7 @@ public class IndentDecor extends LayoutNode {
 	@Override
 	public int measure(int pageIndex, EpubPage page) {
 		if (page.baselineY > page.topPadding) {
-			page.yCursor += page.chapterIndex + page.isLastLineBlank().getTopSpacing();
+			page.yCursor += page.chapterIndex + page.isLastLineBlank().getTextAlign();
 			page.baselineY = page.topPadding;
 		}
 		// Cleared on every call so that the next line starts from zero.

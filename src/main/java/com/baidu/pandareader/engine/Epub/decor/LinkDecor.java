@@ -53,7 +53,7 @@ public class LinkDecor extends BaseStyleElement {
 		// Only elements with an href are marked. The color is opaque blue in ARGB, and fontStyle
 		// keeps its other bits.
 		if (href != null) {
-			flagO = true;
+			marked = true;
 			color = 0xff0000ff;
 			fontStyle |= 0x4000;
 		}

@@ -3,7 +3,7 @@ package com.baidu.pandareader.engine.Epub.decor;
 import android.util.Log;
 
 import com.baidu.pandareader.engine.Epub.content.CancelChecker;
-import com.baidu.pandareader.engine.render.canvas.CanvasRegistry;
+import com.baidu.pandareader.engine.layout2.PageLayout;
 
 /**
  * Runs the same registry test as CanRenderCheck, but first logs an error when the decor's canvas
@@ -21,11 +21,11 @@ class MissCheckCallback implements CancelChecker
     @Override
     public boolean isCancelled()
     {
-        if (!CanvasRegistry.activeCanvases.values().contains(this.handler.view.canvas.toString()))
+        if (!PageLayout.entityMap.values().contains(this.handler.view.canvas.toString()))
         {
             Log.e("zxdpx8l", "has miss shouldn't conitnue");
         }
         
-        return CanvasRegistry.activeCanvases.values().contains(this.handler.view.canvas.toString());
+        return PageLayout.entityMap.values().contains(this.handler.view.canvas.toString());
     }
 }

@@ -18,18 +18,18 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.pandareader.engine.AnimRes;
-import com.baidu.pandareader.engine.IdRes;
-import com.baidu.pandareader.engine.LayoutRes;
+import com.baidu.pandareader.engine.Anim;
+import com.baidu.pandareader.engine.Id;
+import com.baidu.pandareader.engine.Layout;
 import com.baidu.pandareader.engine.Epub.EpubPage;
 import com.baidu.pandareader.engine.Epub.common.ImageViewActivity;
-import com.baidu.pandareader.engine.Epub.layout.ImageLoader;
-import com.baidu.pandareader.engine.Epub.layout.IntRect;
-import com.baidu.pandareader.engine.Epub.layout.LayoutNode;
+import com.baidu.pandareader.engine.Epub.content.ImageLoader;
+import com.baidu.pandareader.engine.Epub.content.IntRect;
+import com.baidu.pandareader.engine.Epub.content.LayoutNode;
 
 /**
  * Image or note element. While it is handled, page.startLine and page.endLine hold the image width
- * and height in pixels, and flagT/flagU hold its drawing x/y.
+ * and height in pixels, and rangeStart/rangeEnd hold its drawing x/y.
  */
 public class NoteDecor extends BaseStyleElement {
 
@@ -73,13 +73,13 @@ public class NoteDecor extends BaseStyleElement {
 	 */
 	private void updateRectFromLayout() {
 		if (boundsByIndex != null && boundsByIndex.size() > 0) {
-			IntRect rect = boundsByIndex.get(page.book.layoutIndex);
+			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			if (rect != null) {
 				page.startLine = rect.right - rect.top;
 				page.endLine = rect.bottom - rect.left;
 				
-				flagT = rect.top;
-				flagU = rect.left;
+				rangeStart = rect.top;
+				rangeEnd = rect.left;
 				imageRect.left = rect.top;
 				imageRect.top = rect.left;
 				imageRect.right = rect.right;
@@ -97,8 +97,8 @@ public class NoteDecor extends BaseStyleElement {
 				int dheight = page.endLine;
 				
                 Rect bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                // The whole bitmap is stretched into startLine x endLine at (flagT, flagU).
-                Rect drawRect = new Rect(flagT, flagU, flagT + dwidth, flagU + dheight);
+                // The whole bitmap is stretched into startLine x endLine at (rangeStart, rangeEnd).
+                Rect drawRect = new Rect(rangeStart, rangeEnd, rangeStart + dwidth, rangeEnd + dheight);
                 if (canvas != null && bitmap != null && !bitmap.isRecycled()) {
                 	canvas.drawBitmap(bitmap, bitmapRect, drawRect, paint);
 				}
@@ -119,7 +119,7 @@ public class NoteDecor extends BaseStyleElement {
 		handler = new RenderHandler(this,page.context.getMainLooper());
 		// If the bounds can't be read, nothing is placed, and the result depends only on
 		// classType.
-		imageOptions = ImageLoader.getInstance().readImageBounds(((org.b.e.v) extraInfo).t());
+		imageOptions = ImageLoader.getInstance().readImageBounds(((org.htmlparser.tags.ImageTag) extraInfo).getImageURL());
 		if (imageOptions != null) {
 			//compute width
 			if (width > 0 && height > 0) {
@@ -133,16 +133,16 @@ public class NoteDecor extends BaseStyleElement {
 			//for note popup
 			parseClassAttr();
 			
-			// Only the underscore spelling matches here. "bd-fullScreen" sets flagO true and is
+			// Only the underscore spelling matches here. "bd-fullScreen" sets marked true and is
 			// laid out like a normal image.
 			if (classType != null 
 					&& classType.endsWith("bd_fullScreen")) {
 				loadScreenSize();
 				page.endLine = availableHeight;
 				page.startLine = availableWidth;
-				flagO = false;
+				marked = false;
 			} else {
-				flagO = true;
+				marked = true;
 			}
 
 			// An inline-block image on a line already in progress cancels the parent's horizontal
@@ -156,8 +156,8 @@ public class NoteDecor extends BaseStyleElement {
 			
 			//跳过不能在单页上完全显示的节点
 			int bookHeight = page.book.getHeight();
-			if (page.book.navBarVisible) {
-				bookHeight -= page.isLastLineBlank().isFirstLineBlank();
+			if (page.book.isLandscape) {
+				bookHeight -= page.isLastLineBlank().getHeaderSpacing();
 			}
 			// The image is pushed only when the cursor is past half the page and the image
 			// overflows. For example, height 1000, yCursor 600 and image 500 give 1100 > 1000,
@@ -171,8 +171,8 @@ public class NoteDecor extends BaseStyleElement {
 			// Only the node at the book cursor becomes a full-screen page. Other full-screen
 			// images return 1 unplaced.
 			if (isCurrentNode(page) && "bd_fullScreen".equals(classType)) {
-				styleClass = ((org.b.e.v) extraInfo).t();
-				page.book.fullScreen = true;
+				styleClass = ((org.htmlparser.tags.ImageTag) extraInfo).getImageURL();
+				page.book.isFixed = true;
 				ret = 4;
 				return ret;
 			}
@@ -189,8 +189,8 @@ public class NoteDecor extends BaseStyleElement {
 			page.baselineY = top;
 			page.baselineY = page.baselineY + page.startLine;
 			int leftX = getBaseOffset(page);
-			flagT = top;
-			flagU = leftX;
+			rangeStart = top;
+			rangeEnd = leftX;
 			
 			IntRect rect = new IntRect();
 			// IndentDecor adds this height to yCursor when the line is closed.
@@ -216,18 +216,18 @@ public class NoteDecor extends BaseStyleElement {
 					}
 				}
 			} else {
-				page.yCursor += page.isLastLineBlank().getTopSpacing();
-				page.yCursor += page.isLastLineBlank().getBottomSpacing();
+				page.yCursor += page.isLastLineBlank().getTextAlign();
+				page.yCursor += page.isLastLineBlank().getLetterSpacing();
 				page.yCursor += marginTop;
 			}
 			
 			rect.left = leftX + marginTop + offset;
 			rect.bottom = leftX + marginTop + page.endLine + offset;
-			rect.top = flagT;
-			rect.right = flagT + page.startLine;
+			rect.top = rangeStart;
+			rect.right = rangeStart + page.startLine;
 			// Bounds are keyed by layoutIndex, so each layout keeps its own rect.
-			boundsByIndex.put(page.book.layoutIndex, rect);
-			styleClass =  ((org.b.e.v) extraInfo).t();
+			boundsByIndex.put(page.book.pageCount, rect);
+			styleClass =  ((org.htmlparser.tags.ImageTag) extraInfo).getImageURL();
 		}
 		
 		if (classType != null && classType.endsWith("bd_fullScreen")) {
@@ -243,8 +243,8 @@ public class NoteDecor extends BaseStyleElement {
 	public boolean isCurrentNode(EpubPage page) {
 		boolean ret = true;
 	
-		int position = page.book.cursor.position;
-		LayoutNode node = page.book.layout.nodes.get(position);
+		int position = page.book.margin.startIndex;
+		LayoutNode node = page.book.document.nodes.get(position);
 		if (node == this) {
 			ret = true;
 		} else {
@@ -268,14 +268,14 @@ public class NoteDecor extends BaseStyleElement {
 	
 	@Override
 	public void initialize(Context context) {
-		// flagO stays false while the tap is handled and is set true at the end.
-		flagO = false;
+		// marked stays false while the tap is handled and is set true at the end.
+		marked = false;
 		//for note popup
 		if (NOTE_POPUP_TAG.equals(classType) 
 				&& noteText != null && noteText.length() > 0) {
 			// The popup is built once and reused, with only its text and arrow updated.
 			if (popup == null) {
-				View v = View.inflate(context, LayoutRes.layout_tip, null);
+				View v = View.inflate(context, Layout.layout_tip, null);
 				LinearLayout layout = (LinearLayout) v;
 				layout.setOrientation(LinearLayout.VERTICAL);
 				popup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -285,11 +285,11 @@ public class NoteDecor extends BaseStyleElement {
 				layout.setOnClickListener(new DismissListener(this));
 			}
 			View view = popup.getContentView();
-			TextView tv = (TextView) view.findViewById(IdRes.tv_note_share);
+			TextView tv = (TextView) view.findViewById(Id.tv_note_share);
 			tv.setText(noteText);
 			
 			//获得当前节点的bound
-			IntRect rect = boundsByIndex.get(page.book.layoutIndex);
+			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			int bookHeight = page.book.getHeight();
 			
 			// Assumes a 108dp popup with a 20dp gap. At density 2 these are 216px and 40px.
@@ -324,8 +324,8 @@ public class NoteDecor extends BaseStyleElement {
 				gap = 0;
 			}
 			
-			View topIndicator = view.findViewById(IdRes.top_indicator);
-			View bottomIndicator = view.findViewById(IdRes.bottom_indicator);
+			View topIndicator = view.findViewById(Id.top_indicator);
+			View bottomIndicator = view.findViewById(Id.bottom_indicator);
 			
 			// A popup shown below the node points its top arrow up at it.
 			if (arrowTop) {
@@ -336,7 +336,7 @@ public class NoteDecor extends BaseStyleElement {
 				bottomIndicator.setVisibility(View.VISIBLE);
 			}
 			view.postInvalidate();
-			popup.showAtLocation(page.book.anchorView, Gravity.TOP | Gravity.CENTER, 0, gap);
+			popup.showAtLocation(page.book.view, Gravity.TOP | Gravity.CENTER, 0, gap);
 		} else if ("Img_enlarge".equals(classType) || classType == null){
 			int showWidth = page.book.getWidth();
 			int showHeight = page.book.getHeight();
@@ -364,9 +364,9 @@ public class NoteDecor extends BaseStyleElement {
 			intent.putExtra("epub_click_img_height", showHeight);
 			intent.putExtra("epub_click_img_rect", imageRect);
 			context.startActivity(intent);
-			((Activity) context).overridePendingTransition(AnimRes.popup_enter, AnimRes.popup_exit);
+			((Activity) context).overridePendingTransition(Anim.popup_enter, Anim.popup_exit);
 		}
-		flagO = true;
+		marked = true;
 	}
 	
 	/**
@@ -453,7 +453,7 @@ public class NoteDecor extends BaseStyleElement {
 		}
 		
 		int w = page.book.getWidth() - page.topPadding - page.leftPadding - marginLeft - marginRight;
-		int h = page.book.getHeight() - page.yCursor - page.isLastLineBlank().initPaint() - marginBottom;
+		int h = page.book.getHeight() - page.yCursor - page.isLastLineBlank().getHeaderHeight() - marginBottom;
 		
 		if (page.startLine > w) {
 			float ratio = w * 1.0f / page.startLine;
@@ -496,8 +496,8 @@ public class NoteDecor extends BaseStyleElement {
 		loadScreenSize();
 		page.startLine = availableWidth;
 		page.endLine = availableHeight;
-		flagT = 0;
-		flagU = 0;
+		rangeStart = 0;
+		rangeEnd = 0;
 	}
 	
 	@Override

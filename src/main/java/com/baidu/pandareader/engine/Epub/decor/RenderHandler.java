@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.pandareader.engine.Epub.content.ImageLoader;
-import com.baidu.pandareader.engine.render.canvas.CanvasRegistry;
+import com.baidu.pandareader.engine.layout2.PageLayout;
 
 /**
  * Loads images for a NoteDecor on the given looper. Messages whose what is not 1191936 are dropped
@@ -36,7 +36,7 @@ class RenderHandler extends Handler
             {
                 // The page's startLine and endLine are passed as the requested size, with a
                 // MissCheckCallback so the loader can consult the canvas registry.
-                Bitmap bitmap = ImageLoader.getInstance().loadImage(this.view.imagePath, this.view.page.startLine, this.view.page.endLine, 256, this.view.handler, new MissCheckCallback(this));
+                Bitmap bitmap = ImageLoader.getInstance().loadImage(this.view.styleClass, this.view.page.startLine, this.view.page.endLine, 256, this.view.handler, new MissCheckCallback(this));
                 
                 if (bitmap != null)
                 {
@@ -48,19 +48,19 @@ class RenderHandler extends Handler
                         // the image to the top-left corner and use the full-screen size instead.
                         if ("bd-fullScreen".equals(this.view.classType) || "bd_fullScreen".equals(this.view.classType))
                         {
-                            this.view.imageLeft = 0;
-                            this.view.imageTop = 0;
-                            this.view.loadFullScreenSize();
-                            width = this.view.fullScreenWidth;
-                            height = this.view.fullScreenHeight;
+                            this.view.rangeStart = 0;
+                            this.view.rangeEnd = 0;
+                            this.view.loadScreenSize();
+                            width = this.view.availableWidth;
+                            height = this.view.availableHeight;
                         }
                         
                         Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                        Rect dst = new Rect(this.view.imageLeft, this.view.imageTop, this.view.imageLeft + width, this.view.imageTop + height);
+                        Rect dst = new Rect(this.view.rangeStart, this.view.rangeEnd, this.view.rangeStart + width, this.view.rangeEnd + height);
                         
                         // The bitmap is drawn only while the canvas is still registered, so a
                         // canvas dropped during the load is left untouched.
-                        if (this.view.canvas != null && bitmap != null && !bitmap.isRecycled() && CanvasRegistry.activeCanvases.values().contains(this.view.canvas.toString()))
+                        if (this.view.canvas != null && bitmap != null && !bitmap.isRecycled() && PageLayout.entityMap.values().contains(this.view.canvas.toString()))
                         {
                             this.view.canvas.drawBitmap(bitmap, src, dst, this.view.paint);
                         }
@@ -79,11 +79,11 @@ class RenderHandler extends Handler
             case 512:
             {
                 // Dialog mode requests the dialog's width and height and passes no cancel check.
-                Bitmap bitmap = ImageLoader.getInstance().loadImage(this.view.imagePath, this.view.imageDialog.width, this.view.imageDialog.height, 512, this.view.handler, null);
+                Bitmap bitmap = ImageLoader.getInstance().loadImage(this.view.styleClass, this.view.popupHost.width, this.view.popupHost.height, 512, this.view.handler, null);
                 
-                if (bitmap != null && !bitmap.isRecycled() && this.view.imageDialog != null)
+                if (bitmap != null && !bitmap.isRecycled() && this.view.popupHost != null)
                 {
-                    this.view.imageDialog.setImage(bitmap);
+                    this.view.popupHost.setImage(bitmap);
                 }
                 
                 return;

@@ -11,8 +11,8 @@ import com.baidu.pandareader.engine.Epub.EpubPage;
 import com.baidu.pandareader.engine.Epub.content.FontNameTable;
 import com.baidu.pandareader.engine.Epub.content.IntRect;
 import com.baidu.pandareader.engine.Epub.content.LayoutNode;
-import com.baidu.pandareader.engine.config.style.PageStyle;
-import com.baidu.pandareader.engine.util.StringUtil;
+import com.baidu.pandareader.engine.layout.style.ReadStyle;
+import com.baidu.pandareader.engine.util.EngineUtils;
 import com.nd.android.pandareaderlib.encoding.TextIndex;
 import com.nd.android.pandareaderlib.util.CommonUtils;
 
@@ -26,7 +26,7 @@ import java.util.Map;
  * A run of text placed character by character onto an EpubPage. measure must run before draw: draw
  * reads the positions measure writes and uses measurePaint for hyphen widths.
  */
-public class TextRun extends DecorElement {
+public class TextRun extends BaseStyleElement {
     /**
      * Shared by all runs and keyed by the looked-up font name, so each font file is loaded only
      * once.
@@ -88,18 +88,18 @@ public class TextRun extends DecorElement {
         if (this.styles.containsKey("color") || this.parent.styles.containsKey("color")) {
             i = this.parent.color;
         } else {
-            i = ePage.getStyle().getTextColor();
+            i = ePage.isLastLineBlank().getTextColor();
         }
         this.color = i;
         if (this.color == 0) {
-            this.color = ePage.getStyle().getTextColor();
+            this.color = ePage.isLastLineBlank().getTextColor();
         }
         Paint p = new Paint();
         p.setColor(this.color);
         p.setTextSize((float) this.fontSize);
         this.typeface = findTypeface(this.fontFamilies);
         if (this.typeface == null) {
-            this.typeface = this.document.getStyle().getTypeface();
+            this.typeface = this.document.isLastLineBlank().getTypeface();
         }
         p.setTypeface(this.typeface);
         // endpos is reused as the Typeface style bits: 2 adds italic and 1 adds bold, applied by
@@ -136,18 +136,18 @@ public class TextRun extends DecorElement {
                 p.setFlags(8);
             }
         }
-        if (this.colorOverride != null) {
-            p.setColor(this.colorOverride.intValue());
+        if (this.borderColor != null) {
+            p.setColor(this.borderColor.intValue());
         }
-        if (this.strokeWidth != null) {
-            p.setStrokeWidth(this.strokeWidth.floatValue());
+        if (this.borderWidth != null) {
+            p.setStrokeWidth(this.borderWidth.floatValue());
         }
-        if (this.underlineFlag != null) {
+        if (this.borderBottomColor != null) {
             p.setFlags(8);
         }
         // Highlighting happens only with an active page search and a non-empty term set through
         // isColor.
-        if (!ePage.hasSearch() || TextUtils.isEmpty(this.searchText)) {
+        if (!ePage.hasKeyword() || TextUtils.isEmpty(this.searchText)) {
             int startpos2 = startpos;
             while (startpos2 <= charend && startpos2 + 1 <= ePage.pageText.length()) {
                 String localString = ePage.pageText.substring(startpos2, startpos2 + 1);
@@ -159,7 +159,7 @@ public class TextRun extends DecorElement {
                     canvas.drawText(localString, ePage.charX[startpos2], ePage.charWidths[startpos2], p);
                     // The next character sits further left inside a split word, so the word
                     // wrapped there; a hyphen is drawn 3 pixels after this glyph.
-                    if (((long) (startpos2 + 1)) <= charend && StringUtil.isBetweenWordChars(ePage.pageText, startpos2) && ePage.charX[startpos2] > ePage.charX[startpos2 + 1]) {
+                    if (((long) (startpos2 + 1)) <= charend && EngineUtils.isBetweenWordChars(ePage.pageText, startpos2) && ePage.charX[startpos2] > ePage.charX[startpos2 + 1]) {
                         canvas.drawText("-", ((float) ((int) this.measurePaint.measureText(new StringBuilder(String.valueOf(ePage.pageText.charAt(startpos2))).toString()))) + ePage.charX[startpos2] + 3.0f, ePage.charWidths[startpos2], p);
                     }
                 }
@@ -168,7 +168,7 @@ public class TextRun extends DecorElement {
         } else {
             drawHighlighted(canvas, p, ePage, startpos, charend);
         }
-        ePage.getStyle().applyPaints();
+        ePage.isLastLineBlank().applyPaints();
     }
 
     private void extendBounds(int newVal, IntRect rc) {
@@ -193,7 +193,7 @@ public class TextRun extends DecorElement {
         }
         this.typeface = findTypeface(this.fontFamilies);
         if (this.typeface == null) {
-            this.typeface = page.getStyle().getTypeface();
+            this.typeface = page.isLastLineBlank().getTypeface();
         }
         this.measurePaint.setTextSize((float) this.fontSize);
         this.measurePaint.setTypeface(this.typeface);
@@ -248,9 +248,9 @@ public class TextRun extends DecorElement {
         // line, or ends the page.
         int pos = this.startIndex;
         while (pos < len) {
-            int lineEnd = this.page.baselineY + this.page.xOffset + this.fontSize + this.marginRight;
+            int lineEnd = this.page.baselineY + this.page.leftPadding + this.fontSize + this.marginRight;
             int rightEdge = this.page.textEnd + lineEnd;
-            int rightLimit = this.page.book.getBottomLimit();
+            int rightLimit = this.page.book.getWidth();
             // Room for one character is kept at the right edge. A CJK character followed by
             // punctuation keeps room for two, so the punctuation never starts a line; opening
             // brackets count as punctuation too.
@@ -262,17 +262,17 @@ public class TextRun extends DecorElement {
             }
             int offset;
             if (rightEdge > rightLimit) {
-                offset = !this.page.book.paginated ? this.page.book.computeOffset(this) : 0;
+                offset = !this.page.book.startsAtBeginning ? this.page.book.getRightOffset(this) : 0;
                 // dx is the space left on the finished line, because rightEdge already includes
                 // this character. A hyphen takes its width out of dx.
                 int dx = rightLimit - rightEdge + charLen;
-                boolean hyphens = StringUtil.isBetweenWordChars(this.nodeText, pos - 1);
+                boolean hyphens = EngineUtils.isBetweenWordChars(this.nodeText, pos - 1);
                 if (hyphens) {
                     dx = (int) (dx - this.measurePaint.measureText("-"));
                 }
                 // lineChars is the number of characters on the line being closed.
-                this.page.charCount = this.page.charIndex;
-                int lineChars = this.page.charCount - this.page.lineStartIndex;
+                this.page.columnIndex = this.page.lineCount;
+                int lineChars = this.page.columnIndex - this.page.marginBottom;
                 int index = this.page.elements.indexOf(this);
                 NoteDecor note = null;
                 // If the previous element is a note marker, its first bounds rectangle is moved
@@ -302,9 +302,9 @@ public class TextRun extends DecorElement {
                     for (int col = 1; col < lineChars; col++) {
                         if (inRect != null) {
                             try {
-                                if (inRect != null && inRect.left < this.page.charX[this.page.lineStartIndex + col] && !shifted && this.page.lineStartIndex + col > 0) {
-                                    float shift = this.measurePaint.measureText(String.valueOf(this.page.pageText.charAt(this.page.lineStartIndex + col - 1)))
-                                            + this.page.charX[this.page.lineStartIndex + col - 1] + this.page.getStyle().getIndent() * 2 - inRect.left;
+                                if (inRect != null && inRect.left < this.page.charX[this.page.marginBottom + col] && !shifted && this.page.marginBottom + col > 0) {
+                                    float shift = this.measurePaint.measureText(String.valueOf(this.page.pageText.charAt(this.page.marginBottom + col - 1)))
+                                            + this.page.charX[this.page.marginBottom + col - 1] + this.page.isLastLineBlank().getIndent() * 2 - inRect.left;
                                     inRect.left = (int) (inRect.left + shift);
                                     inRect.right = (int) (shift + inRect.right);
                                     note.boundsByIndex.put((Integer) note.boundsByIndex.keySet().toArray()[0], inRect);
@@ -314,7 +314,7 @@ public class TextRun extends DecorElement {
                                 e.printStackTrace();
                             }
                         }
-                        int charPos = this.page.lineStartIndex + col;
+                        int charPos = this.page.marginBottom + col;
                         if (this.page.charX != null && charPos < this.page.charX.length) {
                             this.page.charX[charPos] += col * width;
                         }
@@ -322,10 +322,10 @@ public class TextRun extends DecorElement {
                 }
                 // Start a new line at the left margin below the old one. lineHeight restarts at 0
                 // so the tallest run on the next line sets it.
-                this.page.lineStartIndex = this.page.charCount;
+                this.page.marginBottom = this.page.columnIndex;
                 this.page.baselineY = this.marginLeft + this.page.topPadding;
                 extendBounds(this.page.baselineY, bounds);
-                this.page.yCursor += this.page.lineHeight + this.page.getStyle().getLetterSpacing();
+                this.page.yCursor += this.page.lineHeight + this.page.isLastLineBlank().getLetterSpacing();
                 this.page.lineHeight = 0;
                 alignOffset = 0;
             } else {
@@ -336,16 +336,16 @@ public class TextRun extends DecorElement {
             }
             // The character fits only if the line's bottom stays within the page height. That
             // bottom includes letter spacing and, for unpaginated books, the computeOffset value.
-            if (offset + (this.page.yCursor + this.page.lineHeight + this.page.getStyle().getLetterSpacing()) <= this.page.book.getPageHeight()) {
+            if (offset + (this.page.yCursor + this.page.lineHeight + this.page.isLastLineBlank().getLetterSpacing()) <= this.page.book.getHeight()) {
                 int baseOffset = getBaseOffset(this.page);
                 // Keeps first-line glyphs from rising above the top: a baseline not below fontSize
                 // moves to fontSize plus a fifth of the letter spacing.
                 if (baseOffset <= this.fontSize) {
-                    baseOffset = this.fontSize + (this.page.getStyle().getLetterSpacing() / 5);
+                    baseOffset = this.fontSize + (this.page.isLastLineBlank().getLetterSpacing() / 5);
                 }
                 if (baseOffset - this.fontSize >= 0 && (this.page.baselineY > 0 || (this.page.baselineY == 0 && this.page.yCursor > this.fontSize))) {
-                    if (this.page.charIndex < this.page.charX.length) {
-                        this.page.charX[this.page.charIndex] = (float) this.page.baselineY;
+                    if (this.page.lineCount < this.page.charX.length) {
+                        this.page.charX[this.page.lineCount] = (float) this.page.baselineY;
                     }
                     // Smaller fonts drop by half their gap to endLine. Indices beyond either array
                     // are not recorded.
@@ -353,8 +353,8 @@ public class TextRun extends DecorElement {
                     if (this.fontSize < this.page.endLine) {
                         y += (float) ((this.page.endLine - this.fontSize) / 2);
                     }
-                    if (this.page.charIndex < this.page.charWidths.length) {
-                        this.page.charWidths[this.page.charIndex] = y;
+                    if (this.page.lineCount < this.page.charWidths.length) {
+                        this.page.charWidths[this.page.lineCount] = y;
                     }
                 }
                 int glyphWidth = (int) this.measurePaint.measureText(new StringBuilder(String.valueOf(this.nodeText.charAt(pos))).toString());
@@ -362,48 +362,48 @@ public class TextRun extends DecorElement {
                 // advances the pen by its width plus the style indent.
                 if (this.page.yCursor == this.page.layoutBottom || this.page.baselineY != this.marginLeft + this.page.topPadding || ' ' != this.nodeText.charAt(pos)) {
                     EpubPage ePage5 = this.page;
-                    ePage5.baselineY += glyphWidth + this.page.getStyle().getIndent();
+                    ePage5.baselineY += glyphWidth + this.page.isLastLineBlank().getIndent();
                 }
                 extendBounds(this.page.baselineY, bounds);
                 // indentWidth keeps the index of the last placed character, and draw caps its
                 // range there.
-                this.page.indentWidth = this.page.charIndex++;
+                this.page.indentWidth = this.page.lineCount++;
                 pos++;
                 continue;
             }
             // Page full: the book cursor resumes at pos, or -1 when no character of this run fit.
-            this.page.book.cursor.index = pos;
+            this.page.book.margin.endOffset = pos;
             if (pos == 0) {
-                this.page.book.cursor.index = -1;
+                this.page.book.margin.endOffset = -1;
             }
             bounds.bottom = this.page.yCursor;
             bounds.bottom = (int) (bounds.bottom + bottom);
-            this.boundsByIndex.put(this.page.book.pageKey, bounds);
+            this.boundsByIndex.put(this.page.book.pageCount, bounds);
             // Resize charWidths to exactly charIndex entries, zero-filling it when it was shorter.
             // The substring below requires pageText to hold at least charIndex characters.
-            float[] tmp = new float[this.page.charIndex];
-            for (int n = 0; n < this.page.charIndex; n++) {
+            float[] tmp = new float[this.page.lineCount];
+            for (int n = 0; n < this.page.lineCount; n++) {
                 if (this.page.charWidths.length > n) {
                     tmp[n] = this.page.charWidths[n];
                 }
             }
-            this.page.charWidths = new float[this.page.charIndex];
-            for (int n = 0; n < this.page.charIndex; n++) {
+            this.page.charWidths = new float[this.page.lineCount];
+            for (int n = 0; n < this.page.lineCount; n++) {
                 if (tmp.length > n) {
                     this.page.charWidths[n] = tmp[n];
                 }
             }
-            this.page.pageText = this.page.pageText.substring(0, this.page.charIndex);
+            this.page.pageText = this.page.pageText.substring(0, this.page.lineCount);
             if (this.page.pageText != null) {
-                this.page.pageBuffer = new StringBuffer(this.page.pageText);
+                this.page.text = new StringBuffer(this.page.pageText);
                 TextIndex oIndex = new TextIndex();
-                oIndex.setText(this.page.pageBuffer.toString());
+                oIndex.setText(this.page.text.toString());
                 oIndex.setEncoding(1);
-                this.page.setTextIndex(oIndex);
+                this.page.setCharTimes(oIndex);
             }
             // With no characters placed on the page, this run keeps no bounds for it.
             if (this.page.charWidths != null && this.page.charWidths.length == 0) {
-                this.boundsByIndex.remove(Integer.valueOf(this.page.book.pageKey)).clear();
+                this.boundsByIndex.remove(Integer.valueOf(this.page.book.pageCount)).clear();
             }
             // Returns 3 when more than one character is left over and 2 when only the last one is.
             // The return of 0 below means the whole run fit.
@@ -417,15 +417,15 @@ public class TextRun extends DecorElement {
         // Climb while this run ends its parent, stopping at a block. If the outermost such node is
         // not inline, the block ends here and the cursor moves below it by margin and block
         // spacing.
-        for (child = this; parentNode != null && !(parentNode instanceof BlockDecor) && parentNode.isLastChild(child); child = parentNode, parentNode = next) {
+        for (child = this; parentNode != null && !(parentNode instanceof HighlightDecor) && parentNode.isLastChild(child); child = parentNode, parentNode = next) {
             next = parentNode.parent;
         }
-        if (!child.inline) {
-            this.page.yCursor = getBaseOffset(page) + this.marginBottom + this.page.getStyle().getBlockSpacing();
+        if (!child.inlineBlock) {
+            this.page.yCursor = getBaseOffset(page) + this.marginBottom + this.page.isLastLineBlank().getTextAlign();
             this.page.baselineY = this.page.topPadding;
         }
         bounds.bottom = (int) (bounds.bottom + bottom);
-        this.boundsByIndex.put(this.page.book.pageKey, bounds);
+        this.boundsByIndex.put(this.page.book.pageCount, bounds);
         this.page.yCursor = alignOffset + this.page.yCursor;
         return 0;
     }
@@ -640,7 +640,7 @@ public class TextRun extends DecorElement {
 
     /**
      * sPos tracks the next match at or after this run's start, and occurrence counts matches from
-     * there. The match numbered page.getPageType() gets a filled rectangle. Other matches use the
+     * there. The match numbered page.getHighlightIndex() gets a filled rectangle. Other matches use the
      * highlight color, and all other text draws normally.
      */
     private void drawHighlighted(Canvas canvas, Paint p, EpubPage page, int startpos, long endpos) {
@@ -649,8 +649,8 @@ public class TextRun extends DecorElement {
         int sLen = this.searchText.length();
         int sPos = text.indexOf(this.searchText, Math.max(0, startpos));
         int occurrence = 0;
-        int current = page.getPageType();
-        PageStyle style = page.getStyle();
+        int current = page.getHighlightIndex();
+        ReadStyle style = page.isLastLineBlank();
         int left = style.getMarginRight();
         int right = CommonUtils.getScreenWidth(this.context) - style.getParagraphSpacing();
         int indent = style.getIndent();
@@ -689,7 +689,7 @@ public class TextRun extends DecorElement {
                 } else {
                     canvas.drawText(localString, page.charX[startpos2], page.charWidths[startpos2], p);
                 }
-                if (((long) (startpos2 + 1)) <= endpos && StringUtil.isBetweenWordChars(page.pageText, startpos2) && page.charX[startpos2] > page.charX[startpos2 + 1]) {
+                if (((long) (startpos2 + 1)) <= endpos && EngineUtils.isBetweenWordChars(page.pageText, startpos2) && page.charX[startpos2] > page.charX[startpos2 + 1]) {
                     canvas.drawText("-", ((float) ((int) this.measurePaint.measureText(new StringBuilder(String.valueOf(page.pageText.charAt(startpos2))).toString()))) + page.charX[startpos2] + 3.0f, page.charWidths[startpos2], p);
                 }
             }

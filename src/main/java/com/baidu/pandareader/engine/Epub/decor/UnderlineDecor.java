@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.baidu.pandareader.engine.Epub.EpubPage;
-import com.baidu.pandareader.engine.Epub.layout.IntRect;
+import com.baidu.pandareader.engine.Epub.content.IntRect;
 
 /**
  * Draws HighlightDecor's decorations first, then its own on top. Its own shapes follow the rect's
@@ -18,7 +18,7 @@ public class UnderlineDecor extends HighlightDecor {
 		if (backgroundColor != null) {
 			Paint highlightPaint = new Paint();
 			highlightPaint.setColor(backgroundColor);
-			IntRect rect = boundsByIndex.get(page.book.layoutIndex);
+			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			if (rect != null) {
 				// Here x comes from rect.top..rect.right and y from rect.left..rect.bottom, padded
 				// vertically.
@@ -36,7 +36,7 @@ public class UnderlineDecor extends HighlightDecor {
 			} else {
 				paint.setStrokeWidth(borderWidth);
 			}
-			IntRect rect = boundsByIndex.get(page.book.layoutIndex);
+			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			if (rect != null) {
 				canvas.drawRect(rect.top, rect.left - paddingTop, rect.right, rect.bottom + paddingBottom, highlightPaint);
 			}
@@ -44,7 +44,7 @@ public class UnderlineDecor extends HighlightDecor {
 		
 		//for left border
 		if (borderLeftColor != null) {
-			IntRect rect = boundsByIndex.get(page.book.layoutIndex);
+			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			Paint highlightPaint = new Paint();
 			highlightPaint.setColor(borderLeftColor);
 			if (rect != null) {
@@ -54,7 +54,7 @@ public class UnderlineDecor extends HighlightDecor {
 		
 		//for bottom border
 		if (borderBottomColor != null) {
-			IntRect rect = boundsByIndex.get(page.book.layoutIndex);
+			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			Paint highlightPaint = new Paint();
 			highlightPaint.setColor(borderBottomColor);
 			highlightPaint.setStyle(Paint.Style.STROKE);
@@ -74,7 +74,7 @@ public class UnderlineDecor extends HighlightDecor {
 		
 		//for right border
 		if (borderRightColor != null) {
-			IntRect rect = boundsByIndex.get(page.book.layoutIndex);
+			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			Paint highlightPaint = new Paint();
 			highlightPaint.setColor(borderRightColor);
 			canvas.drawRect(rect.right - borderRightWidth, rect.left - paddingTop, rect.right, rect.bottom + paddingBottom, highlightPaint);

@@ -1,7 +1,7 @@
 package com.baidu.shucheng.ui.bookshelf.cover;
 
 import android.graphics.Bitmap;
-import android.support.v4.d.f;
+import android.support.v4.util.LruCache;
 import android.util.Pair;
 
 import com.baidu.shucheng91.bookshelf.BookShelfImageView;
@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
  */
 public class BitmapCache {
 
-    private static f<String, Pair<Bitmap, Boolean>> bitmapCache =
-            new f<String, Pair<Bitmap, Boolean>>(48);
+    private static LruCache<String, Pair<Bitmap, Boolean>> bitmapCache =
+            new LruCache<String, Pair<Bitmap, Boolean>>(48);
 
     /**
      * At most three covers decode at once. Further tasks wait in the pool's queue.
@@ -78,11 +78,11 @@ public class BitmapCache {
         if (getBitmap(path) != null) {
             removeBitmap(path);
         }
-        bitmapCache.a(path, Pair.create(bitmap, isDefault));
+        bitmapCache.put(path, Pair.create(bitmap, isDefault));
     }
 
     static synchronized Pair<Bitmap, Boolean> getBitmap(String path) {
-        return bitmapCache.a(path);
+        return bitmapCache.get(path);
     }
 
     static synchronized boolean isBitmapUsable(Pair<Bitmap, Boolean> pair) {
@@ -101,10 +101,10 @@ public class BitmapCache {
         if (bitmapCache == null) {
             return;
         }
-        Pair<Bitmap, Boolean> pair = bitmapCache.a(fromKey);
+        Pair<Bitmap, Boolean> pair = bitmapCache.get(fromKey);
         if (pair != null) {
-            bitmapCache.a(toKey, pair);
-            bitmapCache.b(fromKey);
+            bitmapCache.put(toKey, pair);
+            bitmapCache.remove(fromKey);
         }
     }
 
@@ -112,9 +112,9 @@ public class BitmapCache {
         if (path == null || bitmapCache == null) {
             return;
         }
-        Pair<Bitmap, Boolean> pair = bitmapCache.b(path);
+        Pair<Bitmap, Boolean> pair = bitmapCache.remove(path);
         if (pair != null) {
-            bitmapCache.a(path, Pair.create(bitmap, isDefault));
+            bitmapCache.put(path, Pair.create(bitmap, isDefault));
         }
     }
 
@@ -125,12 +125,12 @@ public class BitmapCache {
         if (bitmapCache == null) {
             return;
         }
-        bitmapCache.b(path);
+        bitmapCache.remove(path);
     }
 
     public static void trimCache() {
-        if (bitmapCache != null && bitmapCache.b() > 0) {
-            bitmapCache.a();
+        if (bitmapCache != null && bitmapCache.size() > 0) {
+            bitmapCache.evictAll();
         }
     }
 

@@ -3,7 +3,7 @@ package com.baidu.shucheng.ui.bookshelf.drag;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.cf;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -104,6 +104,6 @@ public class BookDragView extends ImageView {
 	}
 	
 	public void invalidateOnAnimation() {
-		cf.b(this);
+		ViewCompat.postInvalidateOnAnimation(this);
 	}
 }

@@ -43,7 +43,6 @@ import com.baidu.shucheng.ui.bookshelf.navigation.ShelfNavigator;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng.ui.main.BookshelfFragment;
 import com.baidu.shucheng91.BaseActivity;
-import com.baidu.shucheng91.bookshelf.BookPathHelper;
 import com.baidu.shucheng91.bookshelf.BookShelfImageView;
 import com.baidu.shucheng91.bookshelf.RoundImageView;
 import com.baidu.shucheng91.common.BitmapUtil;
@@ -482,7 +481,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
             String bookId = latestHistory.getBookId();
             String path;
             if (!TextUtils.equals("0", bookId) && !TextUtils.isEmpty(bookId)) {
-                path = BookPathHelper.getBookPath(bookId);
+                path = com.baidu.shucheng91.bookshelf.BookshelfManager.getPathByBookId(bookId);
             } else {
                 path = latestHistory.getFilePath();
             }
@@ -504,7 +503,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
         if (blur == null) return;
         BitmapDrawable drawable = new BitmapDrawable(blur);
         try {
-            android.support.v7.b.d.a(blur, new PaletteCallback(this));
+            android.support.v7.graphics.Palette.generateAsync(blur, new PaletteCallback(this));
         } catch (Exception e) {
             Logger.e(e);
         }
@@ -727,7 +726,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
 
     private String resolvePath(String filePath, String id) {
         if (!TextUtils.isEmpty(id) && !TextUtils.equals("0", id)) {
-            return BookPathHelper.getBookPath(id);
+            return com.baidu.shucheng91.bookshelf.BookshelfManager.getPathByBookId(id);
         } else {
             return filePath;
         }

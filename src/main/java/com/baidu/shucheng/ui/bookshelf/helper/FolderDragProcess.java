@@ -2,7 +2,6 @@ package com.baidu.shucheng.ui.bookshelf.helper;
 
 import com.baidu.shucheng.ui.bookshelf.drag.BaseDragAdapter;
 import com.baidu.shucheng.ui.main.BookshelfFragment;
-import com.baidu.shucheng91.bookshelf.BookshelfFiles;
 
 import java.io.File;
 import java.util.List;
@@ -43,7 +42,7 @@ class FolderDragProcess extends BaseDragAdapter {
         data.add(target, file);
 
         // Saves the new order.
-        BookshelfFiles.insertFileList(data);
+        com.baidu.shucheng91.bookshelf.BookshelfManager.insertFileList(data);
 
         // Refreshes on the UI thread, whichever thread calls this.
         helper.activity.runOnUiThread(new ReorderRefreshRunnable(this));

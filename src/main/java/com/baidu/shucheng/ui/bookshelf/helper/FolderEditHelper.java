@@ -27,7 +27,6 @@ import com.baidu.shucheng.ui.bookshelf.navigation.ShelfNavigator;
 import com.baidu.shucheng.ui.bookshelf.navigation.ShelfPage;
 import com.baidu.shucheng91.AdaptConfig;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
-import com.baidu.shucheng91.bookshelf.BookshelfFiles;
 import com.baidu.shucheng91.common.SearchClearBinder;
 import com.baidu.shucheng91.common.view.MaxLengthTextWatcher;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -171,7 +170,7 @@ public class FolderEditHelper implements ShelfPage {
         // Only plain files count toward "all selected", and directories are skipped. A folder with
         // no files counts as all selected. A null listing means the folder cannot be read, so it
         // is closed instead.
-        File[] files = folder.listFiles(BookshelfFiles.getFileFilter());
+        File[] files = folder.listFiles(com.baidu.shucheng91.bookshelf.BookshelfManager.getFileFilter());
         if (files != null) {
 
             List<File> pendingFiles = com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().getPendingFiles();

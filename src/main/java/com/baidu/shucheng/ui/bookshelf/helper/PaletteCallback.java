@@ -1,6 +1,6 @@
 package com.baidu.shucheng.ui.bookshelf.helper;
 
-class PaletteCallback implements android.support.v7.b.i {
+class PaletteCallback implements android.support.v7.graphics.Palette.PaletteAsyncListener {
     final BookshelfHeaderHelper helper;
 
     PaletteCallback(BookshelfHeaderHelper helper) {
@@ -8,12 +8,12 @@ class PaletteCallback implements android.support.v7.b.i {
     }
 
     @Override
-    public void a(android.support.v7.b.d palette) {
-        android.support.v7.b.j swatch = palette.a();
+    public void onGenerated(android.support.v7.graphics.Palette palette) {
+        android.support.v7.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
         if (swatch != null) {
             // darkBackground is left unchanged when no swatch is returned. applyScrollOffset reads
             // it to choose the status bar mode.
-            helper.darkBackground = swatch.b()[2] < 0.5f;
+            helper.darkBackground = swatch.getHsl()[2] < 0.5f;
         }
     }
 }

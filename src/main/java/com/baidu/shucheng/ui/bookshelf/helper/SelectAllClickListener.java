@@ -3,7 +3,6 @@ package com.baidu.shucheng.ui.bookshelf.helper;
 import android.view.View;
 
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
-import com.baidu.shucheng91.bookshelf.BookshelfFiles;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ class SelectAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean isChecked = !helper.selectAllButton.isSelected();
 
-        File[] files = helper.folder.listFiles(BookshelfFiles.getFileFilter());
+        File[] files = helper.folder.listFiles(com.baidu.shucheng91.bookshelf.BookshelfManager.getFileFilter());
         List<File> pendingFiles = BookshelfManager.getInstance().getPendingFiles();
 
         List<File> dirs = new ArrayList<File>();

@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
-import com.baidu.shucheng91.bookshelf.BookshelfStore;
 
 import java.io.File;
 import java.util.List;
@@ -45,7 +44,7 @@ class FileMoveTask implements Runnable {
             manager.clearCheckedFiles();
         }
 
-        BookshelfStore.insertFileList(navigator.getTopFiles());
+        com.baidu.shucheng91.bookshelf.BookshelfManager.insertFileList(navigator.getTopFiles());
         Handler handler = manager.getHandler();
         // With no handler the grids are not refreshed.
         if (handler != null) {

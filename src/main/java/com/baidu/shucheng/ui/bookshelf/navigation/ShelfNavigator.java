@@ -17,7 +17,6 @@ import com.baidu.shucheng.ui.bookshelf.drag.DragResult;
 import com.baidu.shucheng.ui.bookshelf.helper.FolderEditHelper;
 import com.baidu.shucheng.ui.main.BookshelfFragment;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
-import com.baidu.shucheng91.bookshelf.BookshelfStore;
 import com.baidu.shucheng91.common.ToastUtil;
 import com.nd.android.pandareader.dudu.R;
 
@@ -326,7 +325,7 @@ public class ShelfNavigator {
     }
 
     private void removeFolderEntry(File folder) {
-        BookshelfStore.removeFromShelf(folder.getAbsolutePath());
+        com.baidu.shucheng91.bookshelf.BookshelfManager.removeFromShelf(folder.getAbsolutePath());
         // File.delete removes a directory only when it is empty.
         folder.delete();
     }

@@ -23,7 +23,6 @@ import com.baidu.shucheng.ui.bookshelf.cover.BitmapCache;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
-import com.baidu.shucheng91.bookshelf.BookInfoHelper;
 import com.baidu.shucheng91.bookshelf.CoverCache;
 import com.baidu.shucheng91.common.BitmapUtil;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -122,7 +121,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
         // Only a single selected book gets a default cover entry. selectedCount is compared as the
         // string "1".
         if (TextUtils.equals(this.selectedCount, "1")) {
-            this.defaultCoverEditable = TextUtils.isEmpty(BookInfoHelper.getBookIdResolved(absolutePath));
+            this.defaultCoverEditable = TextUtils.isEmpty(com.baidu.shucheng91.bookshelf.BookshelfManager.getBookIdResolved(absolutePath));
             Bitmap defaultCoverBitmap = CoverCache.newInstance().loadDecodedBitmap(absolutePath);
             // The drawable fallback applies only to books without a resolved id. Otherwise a
             // missing cached bitmap leaves no default entry.
@@ -374,7 +373,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
         List<File> list = BookshelfManager.getInstance().getPendingFiles();
         for (int i = 0; i < list.size(); i++) {
             String fileName = list.get(i).getAbsolutePath();
-            new File(BookFileScanner.getCoverFilePath(fileName)).delete();
+            new File(BookFileScanner.getCoverPath(fileName)).delete();
             BitmapCache.removeBitmap(fileName);
         }
     }

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Shows announcements as a chat-style list, oldest at the top. It is its own ListCallback, so
- * every database query result arrives in onLoadResult, keyed by operation code.
+ * every database query result arrives in onResult, keyed by operation code.
  */
 public class AnnouncementFragment extends UserMessageFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         AnnouncementActionListener, ListCallback<AnnouncementBean> {
@@ -121,7 +121,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
         String userId = getUserId();
         messageStore = new MessageDatabase(getActivity(), userId);
         // Operation 1 asks for at most three non-deleted rows from offset 0, newest first.
-        // onLoadResult reverses them.
+        // onResult reverses them.
         messageStore.queryAnnouncementsAsync(1, null, "is_delete=?", new String[]{"0"}, null, null,
                 "id desc", "0,3", this);
 
@@ -196,7 +196,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
             return;
         }
         FragmentActivity activity = getActivity();
-        if (q()) {
+        if (isDetached()) {
             return;
         }
 
@@ -225,7 +225,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
      * the server, and 5 prepends an older page.
      */
     @Override
-    public void onLoadResult(int operation, List<AnnouncementBean> result) {
+    public void onResult(int operation, List<AnnouncementBean> result) {
         if (operation == 1) {
             if (result != null) {
                 showFooter();
@@ -422,8 +422,8 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         if (adapter != null) {
             // The null check covers x() running before initData has created the adapter.
             adapter.unregisterDataSetObserver(adapterObserver);

@@ -36,7 +36,7 @@ import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.ui.common.EmptyStateView;
-import com.baidu.shucheng.ui.common.LoadMoreHelper;
+import com.baidu.shucheng.ui.common.LoadMoreController;
 import com.baidu.shucheng.ui.message.MessageDetailComparator;
 import com.baidu.shucheng.ui.message.MessageEvent;
 import com.baidu.shucheng.ui.message.MessageObserver;
@@ -92,7 +92,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     List<MessageDetail> messages;
 
     MessageAdapter messageAdapter;
-    LoadMoreHelper loadMoreHelper;
+    LoadMoreController loadMoreHelper;
     EmptyStateView loadingIndicator;
     MessageDatabase messageDb;
 
@@ -129,19 +129,19 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     TextView.OnEditorActionListener editorActionListener = new SendOnEditorActionListener(this);
 
     @Override
-    public void a(Bundle savedBundle) {
-        super.a(savedBundle);
+    public void onCreate(Bundle savedBundle) {
+        super.onCreate(savedBundle);
         MessageObserverRegistry.getInstance().addObserver(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedBundle) {
         return inflater.inflate(R.layout.ce, container, false);
     }
 
     @Override
-    public void a(View contentView, Bundle savedBundle) {
-        super.a(contentView, savedBundle);
+    public void onViewCreated(View contentView, Bundle savedBundle) {
+        super.onViewCreated(contentView, savedBundle);
         initViews(contentView);
         initData(contentView);
     }
@@ -160,10 +160,10 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         listView = (DispatchTouchListenListView) contentView.findViewById(R.id.e0);
         listView.setDrawSelectorOnTop(false);
         listView.setScrollingCacheEnabled(false);
-        listView.setSelector(l().getDrawable(R.color.dh));
-        listView.setDivider(l().getDrawable(R.color.dh));
+        listView.setSelector(getResources().getDrawable(R.color.dh));
+        listView.setDivider(getResources().getDrawable(R.color.dh));
         listView.setDividerHeight(0);
-        listView.setCacheColorHint(l().getColor(R.color.dh));
+        listView.setCacheColorHint(getResources().getColor(R.color.dh));
         listView.setFadingEdgeLength(0);
         listView.setOnItemClickListener(this);
         listView.setOnDispatchTouchEventListener(touchListener);
@@ -178,7 +178,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
             attachButton.setVisibility(View.GONE);
         }
 
-        footerView = LayoutInflater.from(k()).inflate(R.layout.d7, listView, false);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.d7, listView, false);
         loadMoreView = footerView.findViewById(R.id.va);
         loadMoreView.setClickable(true);
         View pb = footerView.findViewById(R.id.vb);
@@ -190,25 +190,25 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         requestManager = new DataLoader();
         messages = new ArrayList<MessageDetail>();
         String userIdString = getUserId();
-        messageDb = new MessageDatabase(k(), userIdString);
+        messageDb = new MessageDatabase(getActivity(), userIdString);
         // Token 1 loads the newest 20 non-deleted messages, using offset 0 and limit 20, newest
-        // first. onDataLoaded handles the result.
+        // first. onResult handles the result.
         messageDb.queryMessageDetailsAsync(1, columnNames,
                 "is_delete=? and other_user_id=?", new String[]{"0", String.valueOf(userId)},
                 null, null, "id desc,create_time desc", "0,20",
                 this);
-        messageAdapter = new MessageDetailAdapter(this, k(), messages, messageHandler);
+        messageAdapter = new MessageDetailAdapter(this, getActivity(), messages, messageHandler);
         messageAdapter.setActionListener(this);
         messageAdapter.registerDataSetObserver(adapterObserver);
         // Registered before the adapter is attached, so the first data change already triggers the
         // scroll handling.
         scrollOnDataChanged(false);
         listView.setAdapter(messageAdapter);
-        loadMoreHelper = new LoadMoreController(this, listView, messageAdapter, footerView, false, true);
+        loadMoreHelper = new ChatLoadMoreController(this, listView, messageAdapter, footerView, false, true);
         // True is the state in which a load-more tap is accepted, as onClick and onItemClick
         // check.
         loadMoreHelper.setEndReached(true);
-        loadingIndicator = new EmptyStateView(k(),
+        loadingIndicator = new EmptyStateView(getActivity(),
                 contentView.findViewById(R.id.dz), new RefreshCallback(this));
         loadingIndicator.setNoDataText(R.string.pr);
         loadRecentMessages(true);
@@ -279,18 +279,18 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     }
 
     private void showMoreMenu() {
-        if (null == k()) {
+        if (null == getActivity()) {
             return;
         }
 
-        View contentView = View.inflate(k(), R.layout.e5, null);
+        View contentView = View.inflate(getActivity(), R.layout.e5, null);
         contentView.findViewById(R.id.yr).setOnClickListener(this);
         contentView.findViewById(R.id.ys).setOnClickListener(this);
         initAnimations();
         View menuView = contentView.findViewById(R.id.l9);
-        int height = ScreenUtil.getScreenHeight(k());
-        View ancher = u().findViewById(R.id.dt);
-        int statusBarHeight = CommonUtils.getStatusBarHeight(k());
+        int height = ScreenUtil.getScreenHeight(getActivity());
+        View ancher = getView().findViewById(R.id.dt);
+        int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
         // The popup fills the screen below the title bar and status bar. For example, 1920 - (144
         // + 72) = 1704 px, and it is placed at that same 216 px offset from the top.
         height = height - (ancher.getHeight() + statusBarHeight);
@@ -306,10 +306,10 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     }
 
     private void initAnimations() {
-        slideInAnimation = AnimationUtils.loadAnimation(k(), R.anim.aw);
+        slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.aw);
         slideInAnimation.setDuration(200);
 
-        slideOutAnimation = AnimationUtils.loadAnimation(k(), R.anim.z);
+        slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.z);
         slideOutAnimation.setDuration(200);
         // Keeps the menu at the end of the slide-out, so it does not flash back before the popup
         // closes.
@@ -341,8 +341,8 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
 
     @Override
     public void onRemove(MessageDetail messageDetail) {
-        final FragmentActivity activity = k();
-        if (!q()) {
+        final FragmentActivity activity = getActivity();
+        if (!isDetached()) {
             new DialogBuilder(activity).setTitle(R.string.gy)
                     .setMessage(R.string.y2).setNegativeButton(R.string.e3, null)
                     .setPositiveButton(R.string.y0, new DeleteMessageClickListener(this, messageDetail, activity)).show();
@@ -446,8 +446,8 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case 100:
@@ -462,7 +462,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
 
     private void handleImagePicked(Uri uri) {
         try {
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
             long startDecode = System.currentTimeMillis();
             // The rotation is read from the picked image's own path before any copy is made,
             // because the copy made below has a different URI.
@@ -815,7 +815,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDataLoaded(int token, List<MessageDetail> datas) {
+    public void onResult(int token, List<MessageDetail> datas) {
         // The one extra list position taken by the load-more row. It is added to the restored
         // selection only when that row is shown.
         final int oldMessagesSize = 1;
@@ -962,7 +962,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     }
 
     final void onActivityReady() {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (null != activity) {
             activity.runOnUiThread(new RefreshPanelTask(this));
         }
@@ -1038,8 +1038,8 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         MessageObserverRegistry.getInstance().removeObserver(this);
         markAllRead();
         if (null != refreshTimer) {
@@ -1067,7 +1067,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
 
     @Override
     public void onMessage(MessageEvent event) {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             try {
                 handleMessageEvent(event, activity);

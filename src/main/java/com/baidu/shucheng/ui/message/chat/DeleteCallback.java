@@ -12,7 +12,7 @@ class DeleteCallback implements ActionCallback {
     }
 
     @Override
-    public void onDeleteResult(int type, long data) {
+    public void onResult(int type, long data) {
         // A positive count means the hide succeeded; otherwise only a toast is shown.
         if (data > 0) {
             ChatFragment.onMessageDeleted(parent.outer, parent.detail);

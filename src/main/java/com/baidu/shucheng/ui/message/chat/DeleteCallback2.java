@@ -12,7 +12,7 @@ class DeleteCallback2 implements ActionCallback {
     }
 
     @Override
-    public void onAction(int action, long items) {
+    public void onResult(int action, long items) {
         // items above zero counts as success. Zero or less shows the R.string.gz toast and leaves
         // the list untouched.
         if (items > 0) {

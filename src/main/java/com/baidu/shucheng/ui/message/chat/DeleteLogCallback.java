@@ -11,7 +11,7 @@ class DeleteLogCallback implements ActionCallback {
     }
 
     @Override
-    public void onDeleteResult(int line, long data) {
+    public void onResult(int line, long data) {
         // Only logs how many local rows were removed; a failed delete has no other effect.
         Logger.log("xxxxxx", "deleteFromDB local data line = " + data);
     }

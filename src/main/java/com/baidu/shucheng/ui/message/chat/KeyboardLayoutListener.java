@@ -16,7 +16,7 @@ class KeyboardLayoutListener implements SoftKeyboardListener {
         // Saved for TouchHideKeyboardListener, which hides the keyboard on touch only while this
         // is true.
         outer.initialLoadDone = isKeyboardShow;
-        if (!outer.p()) {
+        if (!outer.isAdded()) {
             return;
         }
         ListView list = outer.listView;

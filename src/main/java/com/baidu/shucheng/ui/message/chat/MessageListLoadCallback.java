@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.message.chat;
 
 import com.baidu.netprotocol.MessageDetail;
 import com.baidu.shucheng.ui.message.MessageDetailComparator;
-import com.baidu.shucheng91.DbCallback;
+import com.baidu.shucheng91.ActionCallback;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Appends the messages saved by a poll to the visible list.
  */
-class MessageListLoadCallback implements DbCallback {
+class MessageListLoadCallback implements ActionCallback {
 	final ChatFragment fragment;
 	final List list;
 

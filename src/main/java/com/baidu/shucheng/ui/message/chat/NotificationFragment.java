@@ -118,17 +118,17 @@ public class NotificationFragment extends UserMessageFragment implements
 
         listView.setDrawSelectorOnTop(false);
         listView.setScrollingCacheEnabled(false);
-        listView.setSelector(l().getDrawable(R.color.dh));
-        listView.setDivider(l().getDrawable(R.color.dh));
+        listView.setSelector(getResources().getDrawable(R.color.dh));
+        listView.setDivider(getResources().getDrawable(R.color.dh));
         listView.setDividerHeight(0);
-        int defCacheColor = l().getColor(R.color.dh);
+        int defCacheColor = getResources().getColor(R.color.dh);
         listView.setCacheColorHint(defCacheColor);
         listView.setFadingEdgeLength(0);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         // Inflated against the list but not attached; the adapter hands it out as its footer row
         // through getLoadMoreView.
-        loadMoreView = LayoutInflater.from(k()).inflate(
+        loadMoreView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.d6, listView, false);
 
     }
@@ -142,14 +142,14 @@ public class NotificationFragment extends UserMessageFragment implements
         requestManager = new DataLoader();
         notifications = new ArrayList<UserNotification>();
         adapter = new NotificationListAdapter(this,
-                k(), new DrawableLoader(),
+                getActivity(), new DrawableLoader(),
                 notifications);
         adapter.registerDataSetObserver(dataObserver);
         listView.setAdapter(adapter);
         loadMoreHelper = new NotificationLoadMore(this,
                 listView, adapter, loadMoreView);
 
-        messageDao = new MessageDatabase(k(), b());
+        messageDao = new MessageDatabase(getActivity(), getUserId());
         // Action 0: the first ten non-deleted rows, newest id first. The limit string "0,10" means
         // offset 0, count 10.
         messageDao.queryUserNotificationsAsync(
@@ -162,11 +162,11 @@ public class NotificationFragment extends UserMessageFragment implements
                 this);
 
         stateView = new EmptyStateView(
-                k(),
+                getActivity(),
                 view.findViewById(R.id.dz),
                 new RetryListener(this));
         ProgressBar pro = (ProgressBar) view.findViewById(R.id.bb);
-        pro.setIndeterminateDrawable(l().getDrawable(
+        pro.setIndeterminateDrawable(getResources().getDrawable(
                 R.drawable.es));
         TextView empty = (TextView) view.findViewById(R.id.a1b);
         empty.setText(R.string.q1);
@@ -348,7 +348,7 @@ public class NotificationFragment extends UserMessageFragment implements
      * Called from the worker thread; the controller is touched only on the UI thread.
      */
     final void endLoadMoreOnUi() {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -402,7 +402,7 @@ public class NotificationFragment extends UserMessageFragment implements
 
                 public void handleResponse(int action, BdwxResponse response,
                                            LoadExtra extra) {
-                    if (q()) {
+                    if (isDetached()) {
                         return;
                     }
                     // The header and waiting dialog are closed before the body is looked at, so
@@ -560,14 +560,14 @@ public class NotificationFragment extends UserMessageFragment implements
             link = UrlBuilder.getFullUrl(link);
         }
 
-        CommWebViewActivity.start((Context) k(), link);
+        CommWebViewActivity.start((Context) getActivity(), link);
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
                                    int i, long l) {
-        FragmentActivity context = k();
-        if (q()) {
+        FragmentActivity context = getActivity();
+        if (isDetached()) {
             return false;
         }
         // Nothing is deleted here; deletion happens only from the dialog's positive button,
@@ -590,7 +590,7 @@ public class NotificationFragment extends UserMessageFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dh:
-                k().finish();
+                getActivity().finish();
                 break;
         }
     }

@@ -15,7 +15,7 @@ class QueryCallback implements ListCallback<MessageDetail> {
     }
 
     @Override
-    public void onLoadResult(int operation, List<MessageDetail> messages) {
+    public void onResult(int operation, List<MessageDetail> messages) {
         // With no stored match, the original detail is forwarded with content and create time
         // cleared. Otherwise the first stored row is forwarded.
         if (messages == null || messages.isEmpty()) {

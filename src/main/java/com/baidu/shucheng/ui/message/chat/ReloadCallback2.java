@@ -12,7 +12,7 @@ class ReloadCallback2 implements ActionCallback {
     }
 
     @Override
-    public void onAction(int action, long items) {
+    public void onResult(int action, long items) {
         // The waiting dialog opens only when clearFirst is set and no items were reported.
         if (clearFirst && items <= 0) {
             owner.showWaitingDialog(false, 0);

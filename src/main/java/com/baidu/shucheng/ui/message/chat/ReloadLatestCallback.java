@@ -1,8 +1,8 @@
 package com.baidu.shucheng.ui.message.chat;
 
-import com.baidu.shucheng91.DbCallback;
+import com.baidu.shucheng91.ActionCallback;
 
-class ReloadLatestCallback implements DbCallback {
+class ReloadLatestCallback implements ActionCallback {
 	final ChatFragment fragment;
 	final boolean firstLoad;
 

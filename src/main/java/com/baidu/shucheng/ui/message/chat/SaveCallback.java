@@ -11,7 +11,7 @@ class SaveCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction(int action, long items) {
+    public void onResult(int action, long items) {
         // After the save, reloads the three newest live rows into the fragment. items is only
         // logged.
         owner.owner.messageStore.loadPage(4, null, "is_delete=?",

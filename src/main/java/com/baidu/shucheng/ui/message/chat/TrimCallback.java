@@ -1,9 +1,9 @@
 package com.baidu.shucheng.ui.message.chat;
 
 import com.baidu.shucheng.common.TaskExecutor;
-import com.baidu.shucheng91.DbCallback;
+import com.baidu.shucheng91.ActionCallback;
 
-class TrimCallback implements DbCallback {
+class TrimCallback implements ActionCallback {
 	final ChatFragment fragment;
 
 	TrimCallback(ChatFragment fragment) {

@@ -11,7 +11,7 @@ class TrimCallback3 implements ActionCallback {
     }
 
     @Override
-    public void onAction(int action, long items) {
+    public void onResult(int action, long items) {
         // The reported items count becomes the trim line. The trim itself runs through
         // TaskExecutor.
         TaskExecutor.execute(new TrimMessagesTask2(this, items));

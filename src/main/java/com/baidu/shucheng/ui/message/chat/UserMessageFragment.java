@@ -9,6 +9,7 @@ import com.baidu.netprotocol.UserInfoBean;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.account.AccountManager;
+import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng.ui.base.BaseFragment;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.file.DataLoader;
@@ -66,7 +67,7 @@ public class UserMessageFragment extends BaseFragment {
         // Null or empty content sends nothing. The content goes into the room URL and is also
         // handed to IdsLoadCallback.
         if (!TextUtils.isEmpty(content)) {
-            String roomUrl = UrlBuilder.getRoomUrl(String.valueOf(userId), content);
+            String roomUrl = UrlBuilder.getQueryUrl(String.valueOf(userId), content);
             IdsLoadCallback callback = new IdsLoadCallback(this, content);
             request.loadAsync(RequestType.ACT, 7001, roomUrl, BdwxResponse.class, null, null, callback, true);
         }
@@ -91,8 +92,8 @@ public class UserMessageFragment extends BaseFragment {
     }
 
     protected String getUserId() {
-        UserInfoBean userInfo = AccountManager.getInstance().getUserInfo();
-        // Empty string when AccountManager has no user info.
-        return userInfo != null ? userInfo.getUserID() : "";
+        // The signed-in user's id, the same key that MessageActivity opens the message database
+        // with; empty when nobody is signed in.
+        return UserSession.getUid();
     }
 }

@@ -1454,7 +1454,15 @@ public class MessageDatabase extends SQLiteOpenHelper {
    */
   private <T> void postListCallback(int requestId, List<T> list, ListCallback<T> callback) {
     if (callback != null)
-      handler.post(new NotifyListTask<T>(this, callback, requestId, list));
+      handler.post(new NotifyListTask(this, callback, requestId, list));
+  }
+
+  static <T> void postListCallback(MessageDatabase database, int requestId, List<T> list, ListCallback<T> callback) {
+    database.postListCallback(requestId, list, callback);
+  }
+
+  static void postLongCallback(MessageDatabase database, int requestId, long result, ActionCallback callback) {
+    database.postLongCallback(requestId, result, callback);
   }
 
   private void postLongCallback(int requestId, long result, ActionCallback callback) {

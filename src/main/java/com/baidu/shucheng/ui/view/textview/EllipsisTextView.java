@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.R$styleable;
 import com.nd.android.pandareader.dudu.R;
 
 import java.util.WeakHashMap;
@@ -43,7 +42,7 @@ public class EllipsisTextView extends TextView {
         originalText = new String(getText().toString());
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, R$styleable.EllipsisTextView, 0, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.EllipsisTextView, 0, 0);
 
             // When the attribute is absent, limitLines becomes 0, replacing the field default of 3
             // and turning truncation off.

@@ -9,7 +9,7 @@ final class ChmDefaultDecoder implements ChmStringDecoder {
 
 	@Override
 	public String decode(byte[] buffer) {
-		return  TextFileSource.getCharsetName(TextFileSource.detectCharset(buffer));
+		return  TextFileSource.charsetName(TextFileSource.detectCharsetFromBytes(buffer));
 	}
 
 }

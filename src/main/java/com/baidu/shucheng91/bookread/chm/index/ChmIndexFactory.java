@@ -17,7 +17,7 @@ public class ChmIndexFactory {
 	 * Returns null when reading the table of contents throws IOException; the error is only
 	 * logged, so callers must handle a null adapter.
 	 */
-	public static ChmIndexAdapter create(ChmFile contentFile) {
+	public static ChmIndexAdapter loadIndexes(ChmFile contentFile) {
 		ChmIndexAdapter adapter = null;
 		try {
 			adapter = createIndexes(

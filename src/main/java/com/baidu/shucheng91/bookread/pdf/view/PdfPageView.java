@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import com.baidu.shucheng91.common.ScreenSetting;
+import com.baidu.shucheng91.common.ScreenSize;
 import com.nd.android.pandareader.bookread.pdf.LinkInfo;
 import com.nd.android.pandareader.bookread.pdf.PdfParser;
 
@@ -25,7 +25,7 @@ public class PdfPageView extends PageView {
         super(context);
     }
 
-    public PdfPageView(Context context, ScreenSetting screenSetting) {
+    public PdfPageView(Context context, ScreenSize screenSetting) {
         super(context, screenSetting);
     }
 

@@ -87,7 +87,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 
     private String bookName;
     
-    private int pageCount;
+    int pageCount;
 
     /** 进度条 */
     SeekBar pageSeekBar;

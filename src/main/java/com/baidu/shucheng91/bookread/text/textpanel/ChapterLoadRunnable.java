@@ -48,8 +48,8 @@ class ChapterLoadRunnable implements Runnable {
                         owner.initFinished = true;
                     }
 
-                    if (owner.pageCache.get(0) != null) {
-                        owner.drawCallback.onProgressChanged(((PageLayout) owner.pageCache.get(0)).getPageProgress());
+                    if (owner.pageCache.getRelative(0) != null) {
+                        owner.drawCallback.onProgressChanged(((PageLayout) owner.pageCache.getRelative(0)).getPageProgress());
                     }
 
                     owner.drawCallback.onPageReady();

@@ -27,7 +27,7 @@ class PageTurnListener implements PageProvider {
     
     @Override
     public PageOverlay getCurrentPage() {
-        PageRenderer pageRenderer = this.textDraw.pageDrawer.currentRenderer();
+        PageRenderer pageRenderer = this.textDraw.bitmapCache.getCurrent();
         this.frontInfo.setRenderer(pageRenderer);
         this.frontInfo.setWidth(this.textDraw.viewWidth);
         this.frontInfo.setHeight(this.textDraw.viewHeight);
@@ -98,7 +98,7 @@ class PageTurnListener implements PageProvider {
     public PageOverlay getNextPage() {
         PageRenderer pageRenderer;
         if (canPageForward()) {
-            pageRenderer = this.textDraw.pageDrawer.previousRenderer();
+            pageRenderer = this.textDraw.bitmapCache.getPrevious();
             this.backInfo.setRenderer(pageRenderer);
             this.backInfo.setWidth(this.textDraw.viewWidth);
             this.backInfo.setHeight(this.textDraw.viewHeight);
@@ -180,7 +180,7 @@ class PageTurnListener implements PageProvider {
     public PageOverlay getPreviousPage() {
         PageRenderer pageRenderer;
         if (canPageBackward()) {
-            pageRenderer = this.textDraw.pageDrawer.nextRenderer();
+            pageRenderer = this.textDraw.bitmapCache.getNext();
             this.backInfo.setRenderer(pageRenderer);
             this.backInfo.setWidth(this.textDraw.viewWidth);
             this.backInfo.setHeight(this.textDraw.viewHeight);
@@ -201,14 +201,14 @@ class PageTurnListener implements PageProvider {
         this.textDraw.stopPageAnimation();
         if (direction == -1) {
             this.textDraw.pageProvider.turnToPrevious();
-            this.textDraw.pageDrawer.turnToPrevious();
+            this.textDraw.bitmapCache.refreshPrevious();
             this.textDraw.needsLayout = false;
             this.textDraw.openPrevChapter();
             // Posted with zero delay, so the follow-up runs after this callback returns.
             this.textDraw.postDelayed(new ForwardPageRunner(this, direction), 0L);
         } else if (direction == 1) {
             this.textDraw.pageProvider.turnToNext();
-            this.textDraw.pageDrawer.turnToNext();
+            this.textDraw.bitmapCache.refreshNext();
             this.textDraw.endReached = false;
             this.textDraw.openNextChapter();
             this.textDraw.postDelayed(new BackwardPageRunner(this, direction), 0L);

@@ -12,6 +12,6 @@ class ReadStepRunner implements Runnable {
     
     @Override
     public void run() {
-        this.textDraw.touchScroller.step();
+        this.textDraw.pageTurner.nextPage();
     }
 }

@@ -54,7 +54,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getMarginLeft() {
+    public int getParagraphSpacing() {
         // The stored value is treated as dp. For example, 16 at density 3.0 gives 48 px.
         return Math.round(SettingPrefs.getLeftRightPadding() * density);
     }
@@ -62,7 +62,7 @@ public class ReaderConfig extends ReadStyle{
     @Override
     public int getMarginRight() {
         // Margins are symmetric: right always equals left.
-        return getMarginLeft();
+        return getParagraphSpacing();
     }
 
     @Override
@@ -214,12 +214,12 @@ public class ReaderConfig extends ReadStyle{
     public int getTextColor() {
         // Colors are read from the current theme on each call, so a theme switch needs no refresh
         // here.
-        return ThemeStore.getCurrentTheme().getTextColor();
+        return ThemeStore.getCurrentTheme().getBackColorValue();
     }
 
     @Override
     public int getBottomTextColor() {
-        return ThemeStore.getCurrentTheme().getSecondaryTextColor();
+        return ThemeStore.getCurrentTheme().getEffectiveFontColor();
     }
 
     @Override

@@ -74,21 +74,21 @@ class ScrollListener implements PageScroller {
             owner.invalidate();
             if (delta > 0.0f) {
                 owner.toolControlHandler.sendEmptyMessage(4);
-                PageLayout pageLayout = (PageLayout) owner.pageCache.get(0);
+                PageLayout pageLayout = (PageLayout) owner.pageCache.getRelative(0);
 
                 // Once scrolling passes the current page's remaining height and a next page is
                 // cached, the offset is rebased and the caches step forward. With a remaining
                 // height of 800, offset -820 becomes -20.
-                if (pageLayout != null && -owner.scrollOffset > pageLayout.getRemainingHeight() && (PageLayout) owner.pageCache.get(1) != null) {
+                if (pageLayout != null && -owner.scrollOffset > pageLayout.getRemainingHeight() && (PageLayout) owner.pageCache.getRelative(1) != null) {
                     TextDraw draw2 = owner;
                     draw2.scrollOffset = (int) (draw2.scrollOffset + pageLayout.getRemainingHeight());
 
-                    if (owner.pageCache.get(-2) != null) {
+                    if (owner.pageCache.getRelative(-2) != null) {
                         owner.needsLayout = false;
                     }
 
                     owner.pageProvider.getCurrentPage();
-                    owner.pageDrawer.moveToNext();
+                    owner.bitmapCache.refreshNext();
                     owner.scheduleNextPage();
                     // The chapter-change notice is posted so it runs after this scroll step.
                     owner.postDelayed(new ForwardPageRunnable(this), 0L);
@@ -98,15 +98,15 @@ class ScrollListener implements PageScroller {
                 // Scrolling back above 0 pulls in the previous page. Offset 20 with a previous
                 // page height of 800 becomes -780.
                 if (-owner.scrollOffset < 0) {
-                    PageLayout pageLayout = (PageLayout) owner.pageCache.get(-1);
+                    PageLayout pageLayout = (PageLayout) owner.pageCache.getRelative(-1);
                     if (pageLayout != null) {
                         TextDraw draw3 = owner;
                         draw3.scrollOffset = (int) (draw3.scrollOffset - pageLayout.getRemainingHeight());
-                        if (owner.pageCache.get(2) != null) {
+                        if (owner.pageCache.getRelative(2) != null) {
                             owner.endReached = false;
                         }
                         owner.pageProvider.getNextPage();
-                        owner.pageDrawer.moveToPrevious();
+                        owner.bitmapCache.refreshPrevious();
                         owner.schedulePrevPage();
                         owner.postDelayed(new BackwardPageRunnable(this), 0L);
                     }
@@ -127,11 +127,11 @@ class ScrollListener implements PageScroller {
 
             // At the end with no room left, the movement is capped at -maxScroll. For example,
             // maxScroll -30 with delta 50 moves the offset by 30 and sets delta to 30.
-            if (delta > 0 && (owner.endReached || owner.pageCache.get(1) == null)) {
+            if (delta > 0 && (owner.endReached || owner.pageCache.getRelative(1) == null)) {
                 int maxScroll = owner.computeScrollDelta(-1);
                 if (maxScroll <= 0) {
                     int maxScroll2 = -maxScroll;
-                    if (owner.pageCache.get(0) instanceof ReadPanel) {
+                    if (owner.pageCache.getRelative(0) instanceof ReadPanel) {
                         // A ReadPanel page is pinned at offset 0.
                         owner.scrollOffset = 0;
                     } else {
@@ -145,11 +145,11 @@ class ScrollListener implements PageScroller {
                     // Outside epub, an offset inside the header spacing steps back one page and
                     // updates the loaded chapter.
                     if (!owner.isEpubBook() && -owner.scrollOffset < owner.composer.getHeaderSpacing()) {
-                        PageLayout pageLayout = (PageLayout)owner.pageCache.get(-1);
+                        PageLayout pageLayout = (PageLayout)owner.pageCache.getRelative(-1);
                         if (pageLayout != null) {
                             owner.scrollOffset  = (int) ((float)owner.scrollOffset  - pageLayout.getRemainingHeight());
                             owner.pageProvider.getNextPage();
-                            owner.pageDrawer.moveToPrevious();
+                            owner.bitmapCache.refreshPrevious();
                             owner.chapterLoader.updateChapter(owner.getChapterIndex());
                         }
                     }
@@ -160,7 +160,7 @@ class ScrollListener implements PageScroller {
                         owner.toolControlHandler.sendEmptyMessage(1);
                     }
                 }
-            } else if (delta < 0 && (owner.needsLayout || owner.pageCache.get(-1) == null) && owner.scrollOffset > 0) {
+            } else if (delta < 0 && (owner.needsLayout || owner.pageCache.getRelative(-1) == null) && owner.scrollOffset > 0) {
                 // Overscroll past the start snaps back to 0. delta becomes the snapped distance,
                 // which decides message 5.
                 delta = owner.scrollOffset;
@@ -204,7 +204,7 @@ class ScrollListener implements PageScroller {
      */
     @Override
     public int getTurnMode(int direction) {
-        PageLayout current = (PageLayout) owner.pageCache.get(0);
+        PageLayout current = (PageLayout) owner.pageCache.getRelative(0);
         if (current instanceof ReadPanel) {
             if (owner.isEpubBook()) {
                 // Querying the mode on an epub ReadPanel clears needsLayout as a side effect.
@@ -213,7 +213,7 @@ class ScrollListener implements PageScroller {
             return 2;
         } else {
             if (direction == 1) {
-                PageLayout previous = (PageLayout) owner.pageCache.get(-1);
+                PageLayout previous = (PageLayout) owner.pageCache.getRelative(-1);
                 if (previous instanceof ReadPanel && owner.scrollOffset == 0) {
                     return 2;
                 }

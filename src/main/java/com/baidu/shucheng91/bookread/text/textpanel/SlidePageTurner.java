@@ -21,8 +21,8 @@ class SlidePageTurner extends PageTurnListener {
     public SlidePageTurner(TextDraw draw) {
         super(draw);
         this.draw = draw;
-        pageLayer = new ScrollPageView(draw.pageCache, draw.pageDrawer);
-        adjacentLayer = new ScrollPageView(draw.pageCache, draw.pageDrawer);
+        pageLayer = new ScrollPageView(draw.pageCache, draw.bitmapCache);
+        adjacentLayer = new ScrollPageView(draw.pageCache, draw.bitmapCache);
     }
 
     public void setLayerListener(ReadStyle readStyle) {
@@ -62,8 +62,8 @@ class SlidePageTurner extends PageTurnListener {
         adjacentLayer.setWidth(draw.viewWidth);
         adjacentLayer.setHeight(draw.viewHeight);
         adjacentLayer.setHasHighlight(TextUtils.isEmpty(draw.bookId));
-        PageLayout current = (PageLayout) draw.pageCache.get(0);
-        PageLayout next = (PageLayout) draw.pageCache.get(1);
+        PageLayout current = (PageLayout) draw.pageCache.getRelative(0);
+        PageLayout next = (PageLayout) draw.pageCache.getRelative(1);
         // When neither cache slot 0 nor slot 1 holds a ReadPanel, layout starts from slot 2.
         // Otherwise it starts from slot 1.
         if (!(current instanceof ReadPanel) && !(next instanceof ReadPanel)) {
@@ -93,12 +93,12 @@ class SlidePageTurner extends PageTurnListener {
         draw.stopPageAnimation();
         if (direction == -1) {
             draw.pageProvider.getCurrentPage();
-            draw.pageDrawer.moveToNext();
+            draw.bitmapCache.refreshNext();
             // A second step is taken when the layer showed more than one page, so provider and
             // drawer advance by as many pages as were visible.
             if (pageLayer.getVisibleCount() > 1) {
                 draw.pageProvider.getCurrentPage();
-                draw.pageDrawer.moveToNext();
+                draw.bitmapCache.refreshNext();
             }
 
             // The new offset comes from the adjacent layer, so the view continues from where the
@@ -111,10 +111,10 @@ class SlidePageTurner extends PageTurnListener {
             draw.postDelayed(new TurnBackRunnable(this, direction), 0L);
         } else if (direction == 1) {
             draw.pageProvider.getNextPage();
-            draw.pageDrawer.moveToPrevious();
+            draw.bitmapCache.refreshPrevious();
             if (adjacentLayer.getVisibleCount() > 1) {
                 draw.pageProvider.getNextPage();
-                draw.pageDrawer.moveToPrevious();
+                draw.bitmapCache.refreshPrevious();
             }
 
             draw.scrollOffset = adjacentLayer.getScrollOffset();

@@ -23,21 +23,22 @@ import com.baidu.pandareader.engine.Epub.decor.BackgroundDecor;
 import com.baidu.pandareader.engine.Epub.decor.TextRun;
 import com.baidu.pandareader.engine.curl.AbstractPageTurn;
 import com.baidu.pandareader.engine.curl.AutoPageTurn;
-import com.baidu.pandareader.engine.curl.OnPageTurnListener;
 import com.baidu.pandareader.engine.curl.PageTurnFactory;
-import com.baidu.pandareader.engine.curl.PageTurnHandler;
+import com.baidu.pandareader.engine.curl.PageProvider;
+import com.baidu.pandareader.engine.curl.PageScroller;
 import com.baidu.pandareader.engine.layout.DrawCallback;
-import com.baidu.pandareader.engine.layout.PageLocator;
 import com.baidu.pandareader.engine.layout2.PageBuilder;
 import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.layout2.TextCursor;
 import com.baidu.pandareader.engine.layout2.TextLayout;
-import com.baidu.pandareader.engine.layout.page.TextParagraph;
-import com.baidu.pandareader.engine.layout.page.ZoomInfo;
-import com.baidu.pandareader.engine.layout.position.CharPosition;
+import com.baidu.pandareader.engine.layout.page.TextPage;
+import com.baidu.pandareader.engine.layout2.LineRect;
+import com.baidu.pandareader.engine.layout.position.TextPosition;
 import com.baidu.pandareader.engine.layout.position.NoteItem;
 import com.baidu.pandareader.engine.render.WordOffsetInfo;
-import com.baidu.pandareader.engine.layout.source.ChapterFile;
+import com.baidu.pandareader.engine.render.TextPosition;
+import com.baidu.pandareader.engine.layout2.TextPage;
+import com.baidu.pandareader.engine.book.BookSource;
 import com.baidu.pandareader.engine.layout.source.ReadProgress;
 import com.baidu.pandareader.engine.layout.style.DefaultReadStyle;
 import com.baidu.pandareader.engine.layout.style.ReadStyle;
@@ -46,7 +47,7 @@ import com.baidu.pandareader.engine.note.NoteHost;
 import com.baidu.pandareader.engine.note.NoteListener;
 import com.baidu.pandareader.engine.note.NoteSelector;
 import com.baidu.pandareader.engine.util.RingBuffer;
-import com.baidu.pandareader.engine.util.RingVersion;
+import com.baidu.pandareader.engine.util.RingCursor;
 import com.baidu.shucheng.purchase2.OnlineChapterProvider;
 import com.baidu.shucheng.reader.search.ChapterItem;
 import com.baidu.shucheng91.ApplicationInit;
@@ -54,13 +55,12 @@ import com.baidu.shucheng91.bookread.epub.EpubChapterProvider;
 import com.baidu.shucheng91.bookread.ndlcache.NdlCacheEntry;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPageBuilder;
-import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPageLayout;
-import com.baidu.shucheng91.bookread.text.textpanel.endpage.AdPanelPage;
+import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPanel;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.BaseBookmarkPanel;
-import com.baidu.shucheng91.bookread.text.textpanel.endpage.BuyChapterPage;
-import com.baidu.shucheng91.bookread.text.textpanel.endpage.ChapterEndPage;
-import com.baidu.shucheng91.bookread.text.textpanel.endpage.DefaultPageFilter;
-import com.baidu.shucheng91.bookread.text.textpanel.endpage.ProgressPage;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.ChapterBuyPanel;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReaderEndPanel;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReaderImageResolver;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReadPanel;
 import com.baidu.shucheng91.bookread.text.textpanel.pagecache.BackgroundDrawer;
 import com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageCacheManager;
 import com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageFooterDrawer;
@@ -89,7 +89,7 @@ public class TextDraw extends View {
     public static int CHAPTER_SWITCHER_LOADING = 1;
     public static int CHAPTER_SWITCHER_HIDE_PANEL = 2;
     public static int CHAPTER_SWITCHER_SHOW_PANEL = 3;
-    public static ThreadLocal<Boolean> layoutFlag = new FlagThreadLocal();
+    public static ThreadLocal<Boolean> layoutFlag = new TrueThreadLocal();
     private String realPath;
     String bookId;
     private String siteId;
@@ -146,13 +146,13 @@ public class TextDraw extends View {
     Boolean refreshFlag = false;
     private boolean ttsShowing = false;
     ReadStyle composer = DefaultReadStyle.INSTANCE;
-    private OnPageTurnListener pageTurnListener = new TurnListener(this);
+    private PageProvider pageTurnListener = new PageTurnListener(this);
     private boolean readObleTec = false;
     boolean chapterChanged = false;
-    private TtsHighlight ttsHighlight = new TtsHighlight(this);
+    private RectCache ttsHighlight = new RectCache(this);
     private NoteListener noteListener = new NoteEventListener(this);
-    private PageTurnHandler turnHandler = new TurnHandler(this);
-    private ReadStyleObserver composingObserver = new StyleChangeObserver(this);
+    private PageScroller turnHandler = new ScrollListener(this);
+    private ReadStyleObserver composingObserver = new TextDrawFlagListener(this);
     private int savedTurnMode = -1;
     /**
      * Page loads run one at a time, in the order they were submitted.
@@ -163,13 +163,13 @@ public class TextDraw extends View {
     int viewHeight;
     int edgeSize;
     NoteSelector noteSelector;
-    PageLocator pageLocator;
+    com.baidu.pandareader.engine.layout.PageProvider pageLocator;
     PageCacheManager bitmapCache;
     TurnEffectPainter turnEffectPainter;
     private boolean scrollMode;
 
     // Static accessors used by the helper classes of this package.
-    static PageHit access$2700(TextDraw draw, float y) {
+    static TapHitResult access$2700(TextDraw draw, float y) {
         return draw.hitTestPage(y);
     }
 
@@ -177,18 +177,18 @@ public class TextDraw extends View {
         draw.drawPages(canvas, useCache);
     }
 
-    static void access$3000(TextDraw draw, RingVersion version, int index) {
+    static void access$3000(TextDraw draw, RingCursor version, int index) {
         draw.loadNext(version, index);
     }
 
-    static void access$3400(TextDraw draw, RingVersion version, int index) {
+    static void access$3400(TextDraw draw, RingCursor version, int index) {
         draw.loadPrevious(version, index);
     }
 
     public TextDraw(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         refreshFlag = false;
-        gestureDetector = new GestureDetector(context, new TouchGestureListener(this));
+        gestureDetector = new GestureDetector(context, new TextGestureListener(this));
         gestureDetector.setIsLongpressEnabled(true);
         setLongClickable(true);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -200,9 +200,9 @@ public class TextDraw extends View {
         noteSelector.setNoteListener(noteListener);
         noteSelector.setComposing(composer);
         layoutHelper = new TextLayout(viewWidth, composer);
-        pageLocator = new PageLocator();
-        pageLocator.setPages(pageCache);
-        pageLocator.setComposing(composer);
+        pageLocator = new com.baidu.pandareader.engine.layout.PageProvider();
+        pageLocator.setPageList(pageCache);
+        pageLocator.setStyle(composer);
         bitmapCache = new PageCacheManager(context, composer, pageCache);
         turnEffectPainter = new TurnEffectPainter(this);
         scrollMode = SettingPrefs.isScrollMode();
@@ -251,10 +251,10 @@ public class TextDraw extends View {
                 composer = style;
             }
             if (pageCreator != null) {
-                pageCreator.setComposing(composer);
+                pageCreator.setRenderConfig(composer);
             }
-            pageLocator.setComposing(composer);
-            bitmapCache.setComposing(composer);
+            pageLocator.setStyle(composer);
+            bitmapCache.updateConfig(composer);
             layoutHelper.setComposing(composer);
             noteSelector.setComposing(composer);
             PageFooterDrawer.setComposing(composer);
@@ -282,16 +282,16 @@ public class TextDraw extends View {
      */
     final void updateStyleMetrics() {
         textSize = composer.getTextSize();
-        lineSpacing = composer.getLineSpacing();
+        lineSpacing = composer.getLetterSpacing();
         paragraphSpacing = composer.getParagraphSpacing();
         if (pageCreator != null) {
-            pageCreator.reset();
+            pageCreator.recalculateLayout();
         }
     }
 
     public void refreshBackground() {
         BackgroundDrawer.reset();
-        bitmapCache.clear();
+        bitmapCache.invalidateAll();
         pageTurner.setStyle(SettingPrefs.getTurnStyle());
         invalidate();
     }
@@ -301,7 +301,7 @@ public class TextDraw extends View {
      */
     public boolean reloadSettings() {
         if (pageCreator != null) {
-            pageCreator.reset();
+            pageCreator.recalculateLayout();
         }
         boolean scrollMode = SettingPrefs.isScrollMode();
         updatePageTurner();
@@ -324,8 +324,8 @@ public class TextDraw extends View {
         AbstractPageTurn previousTurner = pageTurner;
         pageTurner = PageTurnFactory.create(getContext(), pageTurner, SettingPrefs.getTurnMode());
         if (previousTurner != pageTurner) {
-            pageTurner.setTurnHandler(turnHandler);
-            pageTurner.setOnPageTurnListener(pageTurnListener);
+            pageTurner.setScroller(turnHandler);
+            pageTurner.setPageProvider(pageTurnListener);
             pageTurner.setEffectPainter(turnEffectPainter);
             pageTurner.setStyle(SettingPrefs.getTurnStyle());
         }
@@ -346,13 +346,13 @@ public class TextDraw extends View {
             // An EPUB chapter is moved to the first spine entry for its file, so layout starts at
             // the head of that file.
             if (isEpub()) {
-                int firstIndex = firstIndexOfSameFile(provider.currentChapter);
-                provider.setCurrentChapter(firstIndex);
-                provider.getCurrentChapterFile().setIndex(firstIndex);
+                int firstIndex = firstIndexOfSameFile(provider.position);
+                provider.setPosition(firstIndex);
+                provider.getCurrentChapter().setChapterIndex(firstIndex);
             }
-            ChapterFile chapterFile = provider.getCurrentChapterFile();
+            BookSource chapterFile = provider.getCurrentChapter();
             if (chapterFile != null) {
-                realPath = chapterFile.getRealPath();
+                realPath = chapterFile.getFilePath();
                 textReader = chapterFile.getReader();
             }
             if (provider instanceof OnlineChapterProvider) {
@@ -363,19 +363,19 @@ public class TextDraw extends View {
                 }
             }
             if (provider instanceof EpubChapterProvider) {
-                bookId = provider.getBookId();
+                bookId = provider.getCoverPath();
             }
             clearTtsHighlight();
             setDrawingCacheEnabled(false);
             pageCreator = new CoverPageBuilder(context, bookId, siteId);
-            pageCreator.setComposing(composer);
-            pageCreator.setPageFilter(new DefaultPageFilter());
-            pageCreator.setLayoutHelper(layoutHelper);
-            pageCreator.setChapterProvider(provider);
-            pageCreator.setViewSize(viewWidth, viewHeight);
-            pageCreator.setPadding(CommonUtils.dipToPx(ApplicationInit.appContext, 28.0F),
+            pageCreator.setRenderConfig(composer);
+            pageCreator.setImageResolver(new ReaderImageResolver());
+            pageCreator.setContentSource(layoutHelper);
+            pageCreator.setChapterList(provider);
+            pageCreator.setPosition(viewWidth, viewHeight);
+            pageCreator.setPageSize(CommonUtils.dipToPx(ApplicationInit.appContext, 28.0F),
                     CommonUtils.dipToPx(ApplicationInit.appContext, 28.0F));
-            pageCreator.setView(this);
+            pageCreator.setPageView(this);
             registerPageBuildListener();
             suspendDraw = false;
             updatePageTurner();
@@ -416,10 +416,10 @@ public class TextDraw extends View {
     public void jumpTo(long offset, int charOffset) {
         resetScroll();
         if (textReader != null && textReader.getFile() != null) {
-            ChapterFile chapterFile = null;
+            BookSource chapterFile = null;
             try {
-                chapterFile = chapterLoader.getCurrentChapterFile();
-                realPath = chapterFile.getRealPath();
+                chapterFile = chapterLoader.getCurrentChapter();
+                realPath = chapterFile.getFilePath();
                 // A missing chapter file only resets the pages and keeps the reader.
                 if (!new File(realPath).exists()) {
                     resetPages();
@@ -462,7 +462,7 @@ public class TextDraw extends View {
 
     public void resetPages() {
         endReached = false;
-        pageLocator.reset();
+        pageLocator.release();
         scrollOffset = 0;
     }
 
@@ -479,11 +479,11 @@ public class TextDraw extends View {
     }
 
     public boolean canHighlight() {
-        return !pageTurner.isTurning();
+        return !pageTurner.isScrolling();
     }
 
     public boolean isTtsHighlightLost() {
-        return isEpubPageWithoutText() || hasTtsHighlight() && !ttsHighlight.located;
+        return isEpubPageWithoutText() || hasTtsHighlight() && !ttsHighlight.dirty;
     }
 
     /**
@@ -494,15 +494,15 @@ public class TextDraw extends View {
         if (pageCreator != null && TextUtils.equals(pageCreator.format, "epub")) {
             PageLayout page = findVisiblePage(7);
             if (getCurrentShowingPageBitmap() != null && page != null) {
-                Iterator<TextParagraph> iterator = page.getParagraphs().iterator();
+                Iterator<TextPage> iterator = page.getLines().iterator();
                 int noText;
                 while (true) {
                     if (!iterator.hasNext()) {
                         noText = 1;
                         break;
                     }
-                    TextParagraph paragraph = iterator.next();
-                    if (paragraph.getDisplayText() != null && paragraph.getDisplayText().length() > 0) {
+                    TextPage paragraph = iterator.next();
+                    if (paragraph.getTextString() != null && paragraph.getTextString().length() > 0) {
                         noText = 0;
                         break;
                     }
@@ -516,69 +516,69 @@ public class TextDraw extends View {
 
     /**
      * Returns false when nothing was done: a turn is running, or the index is still inside the
-     * sentence already highlighted. Otherwise returns true, and ttsHighlight.located tells whether
+     * sentence already highlighted. Otherwise returns true, and ttsHighlight.dirty tells whether
      * the sentence was found on the visible page.
      */
     public boolean highlightTts(long paragraphOffset, int index) {
         boolean result;
         if (!canHighlight()) {
             result = false;
-        } else if (paragraphOffset == ttsHighlight.paragraphOffset && index >= ttsHighlight.start && index <= ttsHighlight.end) {
+        } else if (paragraphOffset == ttsHighlight.timestamp && index >= ttsHighlight.startIndex && index <= ttsHighlight.endIndex) {
             result = false;
         } else {
             PageLayout page = findVisiblePage(3);
             if (page != null) {
-                List<TextParagraph> paragraphs = page.getParagraphs();
+                List<TextPage> paragraphs = page.getLines();
                 int size = paragraphs.size();
                 for (int paragraphIndex = 0; paragraphIndex < size; paragraphIndex++) {
-                    TextParagraph paragraph = paragraphs.get(paragraphIndex);
-                    if (!TextUtils.isEmpty(paragraph.getText()) && paragraph.getText().length() != 0 && paragraph.getOffset() >= paragraphOffset) {
+                    TextPage paragraph = paragraphs.get(paragraphIndex);
+                    if (!TextUtils.isEmpty(paragraph.getTextBuffer()) && paragraph.getTextBuffer().length() != 0 && paragraph.getStartOffset() >= paragraphOffset) {
                         // Paragraphs are in offset order, so once the offsets pass the target
                         // nothing later can match.
-                        if (paragraph.getOffset() > paragraphOffset) {
+                        if (paragraph.getStartOffset() > paragraphOffset) {
                             break;
                         }
-                        if (index <= paragraph.getText().length()) {
+                        if (index <= paragraph.getTextBuffer().length()) {
                             // An index the page does not show counts as located, and the old rects
                             // are kept.
-                            if (!paragraph.containsIndex(index)) {
-                                ttsHighlight.located = true;
+                            if (!paragraph.containsOffset(index)) {
+                                ttsHighlight.dirty = true;
                                 return true;
                             }
                             if (paragraph.getCharPosition(index) != null) {
                                 int[] range = paragraph.getSentenceRange(index);
-                                CharPosition start = paragraph.getCharPosition(range[0]);
+                                TextPosition start = paragraph.getCharPosition(range[0]);
                                 // When the sentence starts or ends off this page, the highlight is
                                 // clipped to the page's first or last position in the paragraph.
                                 if (start == null) {
-                                    start = paragraph.getFirstPosition();
+                                    start = paragraph.getFirstChar();
                                 }
                                 if (start != null) {
-                                    start.setParagraphIndex(paragraphIndex);
+                                    start.setChapterIndex(paragraphIndex);
                                 }
-                                CharPosition end = paragraph.getCharPosition(range[1]);
+                                TextPosition end = paragraph.getCharPosition(range[1]);
                                 if (end == null) {
-                                    end = paragraph.getLastPosition();
+                                    end = paragraph.getLastChar();
                                 }
                                 if (end != null) {
-                                    end.setParagraphIndex(paragraphIndex);
+                                    end.setChapterIndex(paragraphIndex);
                                 }
-                                ttsHighlight.rects = page.getRangeRects(start, end);
-                                ttsHighlight.paragraphOffset = paragraphOffset;
+                                ttsHighlight.rects = page.collectRects(start, end);
+                                ttsHighlight.timestamp = paragraphOffset;
                                 if (start != null) {
-                                    ttsHighlight.start = start.getCharIndex();
+                                    ttsHighlight.startIndex = start.getColumnIndex();
                                 }
                                 if (end != null) {
-                                    ttsHighlight.end = end.getCharIndex();
+                                    ttsHighlight.endIndex = end.getColumnIndex();
                                 }
-                                ttsHighlight.located = true;
+                                ttsHighlight.dirty = true;
                                 return true;
                             }
                             break;
                         }
                     }
                 }
-                ttsHighlight.located = false;
+                ttsHighlight.dirty = false;
                 return true;
             }
             result = false;
@@ -588,7 +588,7 @@ public class TextDraw extends View {
 
     public boolean isCurrentPageEmpty() {
         PageLayout page = findVisiblePage(7);
-        return page == null || page.getParagraphs().size() == 0;
+        return page == null || page.getLines().size() == 0;
     }
 
     /**
@@ -598,7 +598,7 @@ public class TextDraw extends View {
     public boolean isEpub() {
         boolean epub = true;
         if (pageCreator != null && pageCreator.format != null) {
-            if (!pageCreator.format.equals("epub") && (chapterLoader.getPath() == null || !chapterLoader.getPath().endsWith(".epub"))) {
+            if (!pageCreator.format.equals("epub") && (chapterLoader.getBookPath() == null || !chapterLoader.getBookPath().endsWith(".epub"))) {
                 epub = false;
             }
         } else {
@@ -615,7 +615,7 @@ public class TextDraw extends View {
      */
     public boolean fillTtsText(SpeechTextBuffer buffer, TextRange range) {
         boolean hasText = false;
-        if (buffer != null && pageCache.get(0) != null) {
+        if (buffer != null && pageCache.getRelative(0) != null) {
             long offset = 0L;
             int charIndex;
             int pageIndex;
@@ -624,18 +624,18 @@ public class TextDraw extends View {
                 // In scroll mode the range's line is turned into a slot and an offset in it. In
                 // paged mode its y is used on slot 0 directly.
                 if (SettingPrefs.isScrollMode()) {
-                    PagePosition position = locatePage(scrollOffset - 1 - range.getLineIndex(), true);
+                    ScrollPosition position = locatePage(scrollOffset - 1 - range.getLineIndex(), true);
                     pageIndex = position.index;
                     y = position.offset;
                 } else {
                     y = range.getY();
                     pageIndex = 0;
                 }
-                PageLayout page = pageCache.get(pageIndex);
-                TextCursor cursor = page.locate(y, paragraphSpacing, textSize + lineSpacing);
-                TextParagraph paragraph = page.getParagraphs().get(cursor.paragraph);
-                offset = paragraph.getOffset();
-                charIndex = paragraph.getCharIndex(cursor.index);
+                PageLayout page = pageCache.getRelative(pageIndex);
+                TextCursor cursor = page.getPositionAt(y, paragraphSpacing, textSize + lineSpacing);
+                TextPage paragraph = page.getLines().get(cursor.start);
+                offset = paragraph.getStartOffset();
+                charIndex = paragraph.getLineStart(cursor.end);
                 buffer.clear();
             } else if (buffer.hasText()) {
                 if (buffer.hasSelection()) {
@@ -651,10 +651,10 @@ public class TextDraw extends View {
             } else {
                 PageLayout page = findVisiblePage(1);
                 if (page != null) {
-                    WordOffsetInfo head = page.getLineHead(0);
+                    WordOffsetInfo head = page.getWordOffsetInfo(0);
                     if (head != null) {
-                        offset = head.offset;
-                        charIndex = head.charOffset;
+                        offset = head.paraOffsetInFile;
+                        charIndex = head.indexInPara;
                         pageIndex = 0;
                     } else {
                         charIndex = 0;
@@ -676,54 +676,54 @@ public class TextDraw extends View {
      * offset. It stops once the collected display text reaches charIndex + 256; with charIndex 100
      * that is 356 chars.
      */
-    private List<TextParagraph> collectTtsLines(int pageIndex, long offset, int charIndex) {
-        List<TextParagraph> list;
+    private List<TextPage> collectTtsLines(int pageIndex, long offset, int charIndex) {
+        List<TextPage> list;
         if (isEpub()) {
             // In scroll mode an EPUB page is handed out only once. Asking again while the same
             // page is visible returns null, so nothing is added to the buffer.
-            if (composer.isScrollMode()) {
+            if (composer.isVerticalMode()) {
                 PageLayout page = findVisiblePage(3);
                 if (page != null && lastTtsPage != page) {
                     lastTtsPage = page;
-                    list = page.getParagraphs();
+                    list = page.getLines();
                 } else {
                     list = null;
                 }
             } else {
-                list = bitmapCache.getCurrent().getPage().getParagraphs();
+                list = bitmapCache.getCurrent().getPage().getLines();
             }
         } else {
             list = new ArrayList<>();
             int limit = charIndex + 256;
             int total = 0;
             long lastOffset = -1L;
-            PageLayout page = pageCache.get(pageIndex);
-            if (page != null && page.hasText()) {
+            PageLayout page = pageCache.getRelative(pageIndex);
+            if (page != null && page.hasTextLines()) {
                 int chapter = page.getChapterIndex();
                 while (pageIndex <= 2) {
-                    PageLayout current = pageCache.get(pageIndex);
-                    if (current == null || !current.hasText() || chapter != current.getChapterIndex()) {
+                    PageLayout current = pageCache.getRelative(pageIndex);
+                    if (current == null || !current.hasTextLines() || chapter != current.getChapterIndex()) {
                         break;
                     }
-                    Iterator<TextParagraph> iterator = current.getParagraphs().iterator();
+                    Iterator<TextPage> iterator = current.getLines().iterator();
                     long paragraphOffset;
                     while (true) {
                         if (!iterator.hasNext()) {
                             paragraphOffset = lastOffset;
                             break;
                         }
-                        TextParagraph paragraph = iterator.next();
+                        TextPage paragraph = iterator.next();
                         if (paragraph.isSkipped() || paragraph.getLineCount() == 0) {
                             continue;
                         }
-                        paragraphOffset = paragraph.getOffset();
+                        paragraphOffset = paragraph.getStartOffset();
                         // A paragraph split across two pages keeps the same offset on both, so a
                         // repeat of the last offset is skipped to avoid reading it twice.
                         if (paragraphOffset < offset || paragraphOffset == lastOffset) {
                             continue;
                         }
                         list.add(paragraph);
-                        total = paragraph.getDisplayText().length() + total;
+                        total = paragraph.getTextString().length() + total;
                         if (total >= limit) {
                             break;
                         }
@@ -746,12 +746,12 @@ public class TextDraw extends View {
      * later ones start at 0.
      */
     private void appendTtsText(SpeechTextBuffer buffer, int pageIndex, long offset, int charIndex) {
-        List<TextParagraph> list = collectTtsLines(pageIndex, offset, charIndex);
+        List<TextPage> list = collectTtsLines(pageIndex, offset, charIndex);
         if (list != null && !list.isEmpty()) {
             int appended = 0;
             int full = 0;
-            for (TextParagraph paragraph : list) {
-                StringBuffer text = paragraph.getText();
+            for (TextPage paragraph : list) {
+                StringBuffer text = paragraph.getTextBuffer();
                 int length = text.length();
                 // The paragraph that would pass the limit is cut at the start of the sentence
                 // holding the limit position, and appending stops after it. Example: charIndex 10
@@ -769,9 +769,9 @@ public class TextDraw extends View {
                 // EPUB paragraphs are always appended whole, even the one that hits the limit.
                 if (pageCreator.format.equals("epub")) {
                     appended += text.toString().length();
-                    buffer.append(paragraph.getOffset(), text.toString(), 0, text.toString().length());
+                    buffer.append(paragraph.getStartOffset(), text.toString(), 0, text.toString().length());
                 } else if (charIndex < length) {
-                    buffer.append(paragraph.getOffset(), text.substring(charIndex, length), charIndex, length);
+                    buffer.append(paragraph.getStartOffset(), text.substring(charIndex, length), charIndex, length);
                     appended = appended + length - charIndex;
                 }
                 charIndex = 0;
@@ -784,9 +784,9 @@ public class TextDraw extends View {
     }
 
     public void setChapterIndex(int index) {
-        chapterLoader.setCurrentChapter(index);
-        realPath = chapterLoader.getCurrentChapterFile().getRealPath();
-        textReader = chapterLoader.getCurrentChapterFile().getReader();
+        chapterLoader.setPosition(index);
+        realPath = chapterLoader.getCurrentChapter().getFilePath();
+        textReader = chapterLoader.getCurrentChapter().getReader();
     }
 
     /**
@@ -802,7 +802,7 @@ public class TextDraw extends View {
                         textReader.seek(offset, exact);
                     }
                 }
-                pageLocator.reset();
+                pageLocator.release();
                 if (scrollPosition != 0) {
                     scrollTo(0, 0);
                     scrollPosition = 0;
@@ -829,8 +829,8 @@ public class TextDraw extends View {
         refreshFlag = false;
         lastLoadTime = System.currentTimeMillis();
         if (!isLayouting) {
-            RingVersion version = pageCache.currentVersion();
-            LoadPagesTask task = new LoadPagesTask(this, version);
+            RingCursor version = pageCache.cursor();
+            ChapterLoadRunnable task = new ChapterLoadRunnable(this, version);
             if (!executor.isShutdown()) {
                 executor.execute(task);
             }
@@ -838,7 +838,7 @@ public class TextDraw extends View {
     }
 
     public void setHightLight(PageLayout page) {
-        page.setHighlightRects(ttsHighlight.rects);
+        page.setSelectionRects(ttsHighlight.rects);
         if (noteSelector != null) {
             page.setNoteSelection(noteSelector.getSelectionStart(), noteSelector.getSelectionEnd());
         }
@@ -853,14 +853,14 @@ public class TextDraw extends View {
         String image = null;
         Integer color;
         if (page != null) {
-            BackgroundDecor decor = page.getBackgroundDecor();
+            BackgroundDecor decor = page.findBackgroundDecor();
             if (decor != null) {
                 color = decor.color;
-                image = decor.imagePath;
+                image = decor.backgroundImage;
             } else {
                 color = null;
             }
-            if (!composer.isScrollMode()) {
+            if (!composer.isVerticalMode()) {
                 setHightLight(page);
             }
         } else {
@@ -876,7 +876,7 @@ public class TextDraw extends View {
     private void drawBackground(Integer color, String image, Canvas canvas) {
         if (isEpub() && composer.useBookStyle()) {
             getCurrentShowingPageBitmap();
-            if (isScaleMode || !composer.isScrollMode()) {
+            if (isScaleMode || !composer.isVerticalMode()) {
                 if (image == null) {
                     BackgroundDrawer.draw(canvas, color);
                 } else {
@@ -897,7 +897,7 @@ public class TextDraw extends View {
         String image = null;
         Integer color;
         if (isEpub()) {
-            Object[] background = prepareBackground(pageCache.get(0));
+            Object[] background = prepareBackground(pageCache.getRelative(0));
             color = (Integer) background[0];
             image = (String) background[1];
         } else {
@@ -920,7 +920,7 @@ public class TextDraw extends View {
             }
         } else {
             drawBackground(color, image, canvas);
-            if ((autoPageTurn == null || !autoPageTurn.draw(canvas)) && !pageTurner.draw(canvas) && !drawRestorePage(canvas) && !suspendDraw && chapterSwitcherState != CHAPTER_SWITCHER_SHOW_PANEL) {
+            if ((autoPageTurn == null || !autoPageTurn.draw(canvas)) && !pageTurner.drawPage(canvas) && !drawRestorePage(canvas) && !suspendDraw && chapterSwitcherState != CHAPTER_SWITCHER_SHOW_PANEL) {
                 // With no current page, drawing retries in 100 ms while a layout is running;
                 // otherwise it starts an async load.
                 if (isCurrentPageNull() && !endReached) {
@@ -957,8 +957,8 @@ public class TextDraw extends View {
         boolean drawn = false;
         if (hasTtsHighlight()) {
             canvas.save();
-            int top = composer.getTopMargin();
-            int bottom = viewHeight - composer.getBottomMargin();
+            int top = composer.getHeaderSpacing();
+            int bottom = viewHeight - composer.getHeaderHeight();
             canvas.clipRect(0, top, viewWidth, bottom);
             Paint paint = noteSelector.getHighlightPaint();
             for (RectF rect : ttsHighlight.rects) {
@@ -976,35 +976,35 @@ public class TextDraw extends View {
      */
     private void drawPages(Canvas canvas, boolean useCache) {
         int drawnFromCache = 0;
-        if (!composer.isScrollMode() && drawTtsHighlight(canvas)) {
+        if (!composer.isVerticalMode() && drawTtsHighlight(canvas)) {
             useCache = false;
         }
         if (noteSelector.isSelecting()) {
             noteSelector.drawSelection(canvas);
             useCache = false;
         }
-        PageLayout page = pageCache.get(0);
+        PageLayout page = pageCache.getRelative(0);
         if (page != null) {
-            if (page.coverPage) {
+            if ((page instanceof CoverPanel)) {
                 useCache = true;
             }
-            page.prepareDraw();
-            if (composer.isScrollMode()) {
-                if (page instanceof AdPanelPage) {
-                    PageRenderer renderer = bitmapCache.get(0);
+            page.markLayoutDone();
+            if (composer.isVerticalMode()) {
+                if (page instanceof CoverPanel) {
+                    PageRenderer renderer = bitmapCache.getRenderer(0);
                     if (renderer != null) {
                         if (!renderer.draw(canvas)) {
                             postInvalidate();
                         }
                     } else {
-                        page.draw(canvas);
+                        page.drawContent(canvas);
                     }
                     canvas.restore();
                     drawCallback.onProgressChanged(0.0F);
                 } else {
                     if (useCache || isEpub()) {
                         if (composer.useBookStyle()) {
-                            Object[] background = prepareBackground(bitmapCache.get(0).getPage());
+                            Object[] background = prepareBackground(bitmapCache.getRenderer(0).getPage());
                             if (background[1] == null) {
                                 BackgroundDrawer.draw(canvas, (Integer) background[0]);
                             } else {
@@ -1021,11 +1021,11 @@ public class TextDraw extends View {
                     }
                 }
             } else {
-                drawCallback.onProgressChanged(page.getProgress());
-                if (page instanceof ChapterEndPage) {
+                drawCallback.onProgressChanged(page.getPageProgress());
+                if (page instanceof ReaderEndPanel) {
                     // A chapter end page shows chapter progress: chapter index 4 of 10 gives 0.5.
                     page.setProgress((page.getChapterIndex() + 1) * 1.0F / PageFooterDrawer.getChapterCount());
-                    drawCallback.onProgressChanged(page.getProgress());
+                    drawCallback.onProgressChanged(page.getPageProgress());
                 }
                 PageRenderer renderer = bitmapCache.getCurrent();
                 if (useCache && renderer != null) {
@@ -1038,23 +1038,23 @@ public class TextDraw extends View {
                         drawnFromCache = 1;
                     }
                 } else {
-                    page.draw(canvas);
+                    page.drawContent(canvas);
                 }
                 // The footer is drawn only when the page was not drawn from the cache.
-                if (composer.isScrollMode() || drawnFromCache == 0) {
-                    float progress = page.getProgress();
-                    if (page.isEpub() && page instanceof ProgressPage && pageCreator != null) {
+                if (composer.isVerticalMode() || drawnFromCache == 0) {
+                    float progress = page.getPageProgress();
+                    if (page.isEpub() && page instanceof ReadPanel && pageCreator != null) {
                         ReadProgress readProgress = pageCreator.getProgress();
                         if (readProgress != null) {
                             progress = readProgress.getCurrent() * 1.0F / readProgress.getTotal();
                         }
                     }
-                    if (!page.fullScreen && !page.coverPage && (page.getEpubSection() == null || !isEpub() || bookId == null)) {
+                    if (!page.isFixed && !(page instanceof CoverPanel) && (page.getTitle() == null || !isEpub() || bookId == null)) {
                         PageFooterDrawer.draw(canvas, page, progress);
                     }
                 }
             }
-            if (isEpub() && noteSelector.isSelecting() && composer.isScrollMode()) {
+            if (isEpub() && noteSelector.isSelecting() && composer.isVerticalMode()) {
                 noteSelector.drawSelection(canvas);
             }
             noteSelector.drawCursor(canvas);
@@ -1069,22 +1069,22 @@ public class TextDraw extends View {
      */
     private void drawScrollPages(Canvas canvas) {
         canvas.save();
-        int top = composer.getTopMargin();
-        int bottom = viewHeight - composer.getBottomMargin();
+        int top = composer.getHeaderSpacing();
+        int bottom = viewHeight - composer.getHeaderHeight();
         int textBottom = (int) (bottom - top - (composer.getTextSize() + composer.getPaint().ascent()));
         canvas.clipRect(0, top, viewWidth, bottom);
         boolean hideHead = TextUtils.isEmpty(bookId);
-        boolean turning = pageTurner.isTurning();
+        boolean turning = pageTurner.isScrolling();
         int index = 0;
         float pagesTop = 0.0F;
         float progress = 0.0F;
         float drawnHeight = 0.0F;
         PageLayout firstVisible = null;
         while (index <= 2) {
-            PageLayout page = pageCache.get(index);
-            int limit = page != null && (page.fullScreen || page.coverPage) ? ScreenUtils.getScreenHeight(getContext())
+            PageLayout page = pageCache.getRelative(index);
+            int limit = page != null && (page.isFixed || (page instanceof CoverPanel)) ? ScreenUtils.getScreenHeight(getContext())
                     : page != null && page.isEpub() ? bottom : textBottom;
-            if (page == null || drawnHeight >= limit || page instanceof AdPanelPage) {
+            if (page == null || drawnHeight >= limit || page instanceof CoverPanel) {
                 break;
             }
             float height = page.getHeight();
@@ -1092,7 +1092,7 @@ public class TextDraw extends View {
                 if (firstVisible == null) {
                     progress = page.getProgressAt(-(scrollOffset + pagesTop));
                     if (isEpub()) {
-                        progress = page.getProgress();
+                        progress = page.getPageProgress();
                         firstVisible = page;
                     } else {
                         firstVisible = page;
@@ -1112,19 +1112,19 @@ public class TextDraw extends View {
                 // hideHead becomes true when this page's own chapter head is still on screen, so
                 // the footer does not repeat the chapter title. It starts true when there is no
                 // book id.
-                if (!hideHead && page.hasChapterHead()) {
-                    float headHeight = page.getHeadBottom() - page.getHeadTop();
-                    if (translate <= 0.0F && -translate < headHeight || translate >= 0.0F && translate + headHeight < getHeight() - composer.getBottomMargin()) {
+                if (!hideHead && page.hasHeader()) {
+                    float headHeight = page.getContentTop() - page.getVisibleTop();
+                    if (translate <= 0.0F && -translate < headHeight || translate >= 0.0F && translate + headHeight < getHeight() - composer.getHeaderHeight()) {
                         hideHead = true;
                     }
                 }
-                PageRenderer renderer = bitmapCache.get(index);
+                PageRenderer renderer = bitmapCache.getRenderer(index);
                 if (renderer != null) {
                     if (!renderer.draw(canvas)) {
                         postInvalidate();
                     }
                 } else if (!turning) {
-                    page.draw(canvas);
+                    page.drawContent(canvas);
                 }
                 canvas.restore();
                 // Only the on-screen part of a page that starts above the view counts. Example:
@@ -1165,9 +1165,9 @@ public class TextDraw extends View {
                 // the anchor chapter's nodes so they are laid out again.
                 if ("epub".equals(pageCreator.format)) {
                     EpubHtmlParser.clearCache(hostContext);
-                    LinkedHashMap<String, ChapterFile> chapterFiles = EpubChapterProvider.chapterFiles;
+                    LinkedHashMap<String, BookSource> chapterFiles = EpubChapterProvider.pageCache;
                     for (String key : chapterFiles.keySet()) {
-                        PositionRegistry registry = chapterFiles.get(key).positions;
+                        PositionRegistry registry = chapterFiles.get(key).epubBook;
                         if (registry != null) {
                             registry.entries.clear();
                         }
@@ -1183,28 +1183,28 @@ public class TextDraw extends View {
                             anchorPage = null;
                         }
                     }
-                    PositionRegistry registry = chapterLoader.getChapterFile(anchorPage.getChapterIndex()).positions;
+                    PositionRegistry registry = chapterLoader.getChapter(anchorPage.getChapterIndex()).epubBook;
                     if (registry != null) {
                         for (LayoutNode node : registry.nodes) {
-                            node.lines.clear();
+                            node.boundsByIndex.clear();
                         }
                     }
-                    ZoomInfo zoomInfo;
+                    LineRect zoomInfo;
                     if (anchorPage != null) {
-                        zoomInfo = anchorPage.zoomInfo;
+                        zoomInfo = anchorPage.margin;
                         if (zoomInfo != null) {
                             // A zoom anchor is kept as a restore tag. Example: x 12, y 340 gives
                             // "zoom:12;340". Pending jump and locate are cleared so they do not
                             // override it.
-                            chapterLoader.restoreTag = "zoom:" + zoomInfo.x + ";" + zoomInfo.y;
-                            chapterLoader.jumpPending = false;
-                            chapterLoader.locatePending = false;
+                            chapterLoader.tag = "zoom:" + zoomInfo.startIndex + ";" + zoomInfo.startOffset;
+                            chapterLoader.showFlag = false;
+                            chapterLoader.dirty = false;
                         }
                     } else {
                         zoomInfo = null;
                     }
                     if (zoomInfo != null) {
-                        restorePage = pageCreator.createPage(chapterLoader.currentChapter, null, 0, false);
+                        restorePage = pageCreator.getPageAt(chapterLoader.position, null, 0, false);
                     }
                     finishRelayout();
                 } else {
@@ -1215,18 +1215,18 @@ public class TextDraw extends View {
                         savedHead = 1;
                     }
                     if (firstLineHead == null && restorePage != null) {
-                        firstLineHead = restorePage.getLineHead(0);
+                        firstLineHead = restorePage.getWordOffsetInfo(0);
                     }
                     if (firstLineHead != null) {
-                        chapterLoader.setCurrentChapter(firstLineHead.chapterIndex);
-                        textReader = chapterLoader.getChapterFile(firstLineHead.chapterIndex).getReader();
+                        chapterLoader.setPosition(firstLineHead.chapterIndex);
+                        textReader = chapterLoader.getChapter(firstLineHead.chapterIndex).getReader();
                         try {
                             textReader.reopen();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        textReader.seek(firstLineHead.offset, true);
-                        restorePage = pageCreator.createPage(firstLineHead.chapterIndex, null, firstLineHead.charOffset, false);
+                        textReader.seek(firstLineHead.paraOffsetInFile, true);
+                        restorePage = pageCreator.getPageAt(firstLineHead.chapterIndex, null, firstLineHead.indexInPara, false);
                     }
                     // When the head was saved here, the relayout finishes at once. When the caller
                     // saved it earlier, only a redraw happens, and the caller calls finishRelayout
@@ -1266,21 +1266,21 @@ public class TextDraw extends View {
             // Held true during the build so that loadPagesAsync and appendPage skip starting
             // another build.
             isLayouting = true;
-            RingVersion version = pageCache.currentVersion();
+            RingCursor version = pageCache.cursor();
             headReached = false;
             endReached = false;
             scrollOffset = 0;
-            pageCache.set(0, restorePage);
+            pageCache.putRelative(0, restorePage);
             drawCallback.onPagesReset();
-            drawCallback.onProgressChanged(restorePage.getProgress());
+            drawCallback.onProgressChanged(restorePage.getPageProgress());
             loadNext(version, 0);
             loadNext(version, 1);
             loadPrevious(version, 0);
             loadPrevious(version, -1);
             isLayouting = false;
-            bitmapCache.setFocus(0);
-            bitmapCache.rebuild();
-            bitmapCache.preload();
+            bitmapCache.redrawPage(0);
+            bitmapCache.invalidateAll();
+            bitmapCache.getNext();
             postInvalidate();
         }
     }
@@ -1297,19 +1297,19 @@ public class TextDraw extends View {
         PageLayout restorePage = this.restorePage;
         if (restorePage != null) {
             canvas.save();
-            int top = composer.getTopMargin();
-            int bottom = viewHeight - composer.getBottomMargin();
+            int top = composer.getHeaderSpacing();
+            int bottom = viewHeight - composer.getHeaderHeight();
             canvas.clipRect(0, top, viewWidth, bottom);
-            restorePage.draw(canvas);
+            restorePage.drawContent(canvas);
             canvas.restore();
-            float progress = restorePage.getProgress();
-            if (restorePage.isEpub() && restorePage instanceof ProgressPage && pageCreator != null) {
+            float progress = restorePage.getPageProgress();
+            if (restorePage.isEpub() && restorePage instanceof ReadPanel && pageCreator != null) {
                 ReadProgress readProgress = pageCreator.getProgress();
                 if (readProgress != null) {
                     progress = readProgress.getCurrent() * 1.0F / readProgress.getTotal();
                 }
             }
-            if (restorePage.getEpubSection() == null || !isEpub() || bookId == null) {
+            if (restorePage.getTitle() == null || !isEpub() || bookId == null) {
                 PageFooterDrawer.draw(canvas, restorePage, progress);
             }
             drawn = true;
@@ -1318,7 +1318,7 @@ public class TextDraw extends View {
     }
 
     public boolean isCurrentPageNull() {
-        return pageCache.get(0) == null;
+        return pageCache.getRelative(0) == null;
     }
 
     /**
@@ -1327,22 +1327,22 @@ public class TextDraw extends View {
     public void appendPage(int index) {
         if (!isLayouting) {
             isLayouting = true;
-            loadNext(pageCache.currentVersion(), index);
+            loadNext(pageCache.cursor(), index);
             isLayouting = false;
         }
     }
 
     public void reloadForward() {
-        RingVersion version = pageCache.currentVersion();
-        ReloadForwardTask task = new ReloadForwardTask(this, version);
+        RingCursor version = pageCache.cursor();
+        ForwardPageLoader task = new ForwardPageLoader(this, version);
         if (!executor.isShutdown()) {
             executor.execute(task);
         }
     }
 
     public void reloadBackward() {
-        RingVersion version = pageCache.currentVersion();
-        ReloadBackwardTask task = new ReloadBackwardTask(this, version);
+        RingCursor version = pageCache.cursor();
+        BackwardPageLoader task = new BackwardPageLoader(this, version);
         if (!executor.isShutdown()) {
             executor.execute(task);
         }
@@ -1352,27 +1352,27 @@ public class TextDraw extends View {
      * Builds the page before the one at index and adds it at the front. An inserted page at index
      * is skipped, and the page after it is used as the base.
      */
-    private void loadPrevious(RingVersion version, int index) {
+    private void loadPrevious(RingCursor version, int index) {
         if (readObleTec) {
             layoutFlag.set(false);
         }
-        PageLayout page = pageCache.get(version, index);
-        if (page != null && page.isInserted()) {
-            page = pageCache.get(version, index + 1);
+        PageLayout page = pageCache.getFrom(version, index);
+        if (page != null && page instanceof ReadPanel) {
+            page = pageCache.getFrom(version, index + 1);
         }
         // For plain text, nothing more loads once the head is reached. EPUB keeps trying until the
         // builder returns null.
         if (!isEpub() && headReached || page == null || pageCreator == null) {
             headReached = true;
         } else {
-            PageLayout previous = pageCreator.createPreviousPage(page, shouldInsertAd(index, page.getChapterIndex() - 1));
+            PageLayout previous = pageCreator.getPreviousPage(page, shouldInsertAd(index, page.getChapterIndex() - 1));
             if (previous != null) {
                 // Online books mark the head only when the builder returns null, not from
                 // isFirstPage.
                 if (!isOnlineBook()) {
-                    headReached = pageCreator.isFirstPage(previous);
+                    headReached = pageCreator.isPageEmpty(previous);
                 }
-                pageCache.addFirst(previous);
+                pageCache.insertLeft(previous);
             } else {
                 headReached = true;
             }
@@ -1384,11 +1384,11 @@ public class TextDraw extends View {
      * in favour of the one before it. With no page at all, it starts at the loader's current
      * chapter.
      */
-    private void loadNext(RingVersion version, int index) {
+    private void loadNext(RingCursor version, int index) {
         if (isEpub() || !endReached && pageCreator != null) {
-            PageLayout page = pageCache.get(version, index);
-            if (page != null && page.isInserted()) {
-                page = pageCache.get(version, index - 1);
+            PageLayout page = pageCache.getFrom(version, index);
+            if (page != null && page instanceof ReadPanel) {
+                page = pageCache.getFrom(version, index - 1);
             }
             int chapter;
             if (page != null) {
@@ -1396,17 +1396,17 @@ public class TextDraw extends View {
             } else {
                 chapter = chapterLoader.getCurrentChapter();
             }
-            PageLayout next = pageCreator.createPage(chapter, page, charOffset, shouldInsertAd(index, chapter));
+            PageLayout next = pageCreator.getPageAt(chapter, page, charOffset, shouldInsertAd(index, chapter));
             if (next != null) {
                 // Online books do not set endReached on a last page, so loading can go on into
                 // more chapters. A null result always sets it.
-                if (next.isLastPage()) {
+                if (next.isLast) {
                     if (!isOnlineBook()) {
                         endReached = true;
                     }
                     pendingDraw = true;
                 }
-                pageCache.addLast(next);
+                pageCache.insertRight(next);
             } else {
                 endReached = true;
             }
@@ -1419,9 +1419,9 @@ public class TextDraw extends View {
      */
     private boolean shouldInsertAd(int index, int chapter) {
         boolean insert = false;
-        if (!composer.isScrollMode()) {
-            PageLayout page = pageCache.get(index);
-            if (page != null && !page.isInserted() && hostContext instanceof TextViewerActivity) {
+        if (!composer.isVerticalMode()) {
+            PageLayout page = pageCache.getRelative(index);
+            if (page != null && !(page instanceof ReadPanel) && hostContext instanceof TextViewerActivity) {
                 insert = ((TextViewerActivity) hostContext).isInsertAdEnabled() && isAdPage(chapter);
             }
         }
@@ -1500,30 +1500,30 @@ public class TextDraw extends View {
      * stays null when y falls past the loaded pages. In paged mode the current page is hit with y
      * unchanged.
      */
-    private PageHit hitTestPage(float y) {
-        PageHit hit = new PageHit();
-        if (composer.isScrollMode()) {
-            hit.top = scrollOffset;
+    private TapHitResult hitTestPage(float y) {
+        TapHitResult hit = new TapHitResult();
+        if (composer.isVerticalMode()) {
+            hit.hitX = scrollOffset;
             for (int index = 0; index <= 2; index++) {
-                PageLayout page = pageCache.get(index);
+                PageLayout page = pageCache.getRelative(index);
                 if (page == null) {
                     return hit;
                 }
                 float height = page.getHeight();
                 if (index > 0) {
-                    hit.top += height;
+                    hit.hitX += height;
                 }
                 if (y <= scrollOffset + height) {
-                    hit.page = page;
-                    hit.offsetY = y - scrollOffset;
+                    hit.element = page;
+                    hit.hitY = y - scrollOffset;
                     return hit;
                 }
                 y -= height;
             }
             return hit;
         }
-        hit.page = pageCache.get(0);
-        hit.offsetY = y;
+        hit.element = pageCache.getRelative(0);
+        hit.hitY = y;
         return hit;
     }
 
@@ -1551,11 +1551,11 @@ public class TextDraw extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!(hostContext instanceof Activity) || !((Activity) hostContext).isFinishing()) {
-            postDelayed(new SizeChangedTask(this), 100L);
+            postDelayed(new TextDrawInvalidator(this), 100L);
             viewWidth = w;
             viewHeight = h;
             if (pageCreator != null) {
-                pageCreator.setViewSize(viewWidth, viewHeight);
+                pageCreator.setPosition(viewWidth, viewHeight);
             }
             PageFooterDrawer.setViewSize(viewWidth, viewHeight);
             if (layoutHelper != null) {
@@ -1585,8 +1585,8 @@ public class TextDraw extends View {
 
     public void lockTouch() {
         touchDisabled = true;
-        pageTurner.abort();
-        pageTurner.reset();
+        pageTurner.cancelAnimation();
+        pageTurner.resetPages();
         noteSelector.setSelecting(false);
     }
 
@@ -1611,15 +1611,15 @@ public class TextDraw extends View {
     }
 
     public boolean hasNoCurrentPage() {
-        return pageCache.get(0) == null;
+        return pageCache.getRelative(0) == null;
     }
 
     public void postShowNext() {
-        post(new ShowNextTask(this));
+        post(new ReadStepRunner(this));
     }
 
     public void postShowPrevious() {
-        post(new ShowPreviousTask(this));
+        post(new TextDrawTickRunnable(this));
     }
 
     /**
@@ -1627,11 +1627,11 @@ public class TextDraw extends View {
      * arg1 of message 60634.
      */
     final void syncChapter(int index) {
-        PageLayout page = pageCache.get(0);
+        PageLayout page = pageCache.getRelative(0);
         if (page != null) {
             int chapter = page.getChapterIndex();
             if (chapter != chapterLoader.getCurrentChapter()) {
-                chapterLoader.setCurrentChapter(chapter);
+                chapterLoader.setPosition(chapter);
                 initFinishHandler.sendMessage(initFinishHandler.obtainMessage(60634, chapter, 0));
             } else {
                 TextViewerActivity.chapterSwitching = false;
@@ -1644,14 +1644,14 @@ public class TextDraw extends View {
      */
     final void reloadDirtyPage() {
         if (!SettingPrefs.isScrollMode()) {
-            PageLayout page = pageCache.get(0);
+            PageLayout page = pageCache.getRelative(0);
             if (page != null && page.isDirty()) {
                 page.setDirty(false);
                 if (!isOnlineBook()) {
                     headReached = true;
                 }
-                pageCache.set(1, null);
-                pageCache.set(2, null);
+                pageCache.putRelative(1, null);
+                pageCache.putRelative(2, null);
                 reloadForward();
             }
         }
@@ -1659,8 +1659,8 @@ public class TextDraw extends View {
 
     public void refreshAdPages(int chapter) {
         if (bookId != null && !SettingPrefs.isScrollMode() && isAdPage(chapter)) {
-            pageCache.set(1, null);
-            pageCache.set(2, null);
+            pageCache.putRelative(1, null);
+            pageCache.putRelative(2, null);
             reloadForward();
         }
     }
@@ -1672,23 +1672,23 @@ public class TextDraw extends View {
     public void removeInsertPages() {
         if (bookId != null && !SettingPrefs.isScrollMode()) {
             if (isInsertPage(1)) {
-                pageCache.set(1, pageCache.get(2));
-                pageCache.set(2, null);
+                pageCache.putRelative(1, pageCache.getRelative(2));
+                pageCache.putRelative(2, null);
             } else if (isInsertPage(2)) {
-                pageCache.set(2, null);
+                pageCache.putRelative(2, null);
             }
             reloadForward();
         }
     }
 
     public boolean isInsertPage(int index) {
-        return pageCache.get(index) instanceof CoverPageLayout;
+        return pageCache.getRelative(index) instanceof CoverPanel;
     }
 
     final void dispatchPageShown() {
-        PageLayout page = pageCache.get(0);
+        PageLayout page = pageCache.getRelative(0);
         if (page != null) {
-            page.onShown();
+            page.reset();
         }
     }
 
@@ -1700,19 +1700,19 @@ public class TextDraw extends View {
         int color = NoteSelector.getColor(item.note.getColorIndex());
         Drawable drawable = NoteSelector.getIcon(hostContext, item.note);
         if (!SettingPrefs.isScrollMode()) {
-            PageLayout page = pageCache.get(0);
+            PageLayout page = pageCache.getRelative(0);
             if (page != null) {
                 page.addNote(item, color, drawable);
             }
-            bitmapCache.invalidate(0);
+            bitmapCache.redrawPage(0);
         } else {
             long start = item.note.getStartOffset();
             long end = item.note.getEndOffset();
             for (int index = 0; index <= 2; index++) {
-                PageLayout page = pageCache.get(index);
+                PageLayout page = pageCache.getRelative(index);
                 if (page != null && overlaps(page, start, end)) {
                     page.addNote(item.note, null, color, drawable);
-                    bitmapCache.invalidate(index);
+                    bitmapCache.redrawPage(index);
                 }
             }
         }
@@ -1735,9 +1735,9 @@ public class TextDraw extends View {
     public void updateNote(NoteItem item) {
         Drawable drawable = NoteSelector.getIcon(hostContext, item.note);
         for (int index = -2; index <= 2; index++) {
-            PageLayout page = pageCache.get(index);
+            PageLayout page = pageCache.getRelative(index);
             if (page != null && page.updateNote(item, drawable)) {
-                bitmapCache.invalidate(index);
+                bitmapCache.redrawPage(index);
             }
         }
         invalidate();
@@ -1745,9 +1745,9 @@ public class TextDraw extends View {
 
     public void removeNote(NoteItem item) {
         for (int index = -2; index <= 2; index++) {
-            PageLayout page = pageCache.get(index);
+            PageLayout page = pageCache.getRelative(index);
             if (page != null && page.removeNote(item)) {
-                bitmapCache.invalidate(index);
+                bitmapCache.redrawPage(index);
             }
         }
         invalidate();
@@ -1756,9 +1756,9 @@ public class TextDraw extends View {
     public void refreshNotes() {
         int changed = 0;
         for (int index = -2; index <= 2; index++) {
-            PageLayout page = pageCache.get(index);
-            if (!pageCreator.isNoteUpToDate(page)) {
-                bitmapCache.invalidate(index);
+            PageLayout page = pageCache.getRelative(index);
+            if (!pageCreator.pruneNotes(page)) {
+                bitmapCache.redrawPage(index);
                 changed = 1;
             }
         }
@@ -1777,25 +1777,25 @@ public class TextDraw extends View {
         }
         // In scroll mode, once more than a third of the view has scrolled past (1800 high, offset
         // -700), slot 1 is on screen and is kept.
-        int index = composer.isScrollMode() && -scrollOffset > viewHeight / 3 ? 2 : 1;
+        int index = composer.isVerticalMode() && -scrollOffset > viewHeight / 3 ? 2 : 1;
         while (index <= 2) {
-            if (!(pageCache.get(index) instanceof BuyChapterPage)) {
+            if (!(pageCache.getRelative(index) instanceof ChapterBuyPanel)) {
                 index++;
                 continue;
             }
             for (; index <= 2; index++) {
-                pageCache.set(index, null);
+                pageCache.putRelative(index, null);
             }
             break;
         }
         int backIndex = -1;
         while (backIndex >= -2) {
-            if (!(pageCache.get(backIndex) instanceof BuyChapterPage)) {
+            if (!(pageCache.getRelative(backIndex) instanceof ChapterBuyPanel)) {
                 backIndex--;
                 continue;
             }
             for (; backIndex >= -2; backIndex--) {
-                pageCache.set(backIndex, null);
+                pageCache.putRelative(backIndex, null);
             }
             break;
         }
@@ -1803,15 +1803,15 @@ public class TextDraw extends View {
 
     public void refreshAdPanelPages() {
         for (int index = -2; index <= 2; index++) {
-            if (pageCache.get(index) instanceof AdPanelPage) {
-                bitmapCache.invalidate(index);
+            if (pageCache.getRelative(index) instanceof CoverPanel) {
+                bitmapCache.redrawPage(index);
             }
         }
         invalidate();
     }
 
     public void refreshCache() {
-        bitmapCache.clear();
+        bitmapCache.invalidateAll();
         invalidate();
     }
 
@@ -1895,8 +1895,8 @@ public class TextDraw extends View {
             if (direction == 1) {
                 int height = 0;
                 for (int index = -1; index >= -2; index--) {
-                    PageLayout page = pageCache.get(index);
-                    if (page instanceof AdPanelPage) {
+                    PageLayout page = pageCache.getRelative(index);
+                    if (page instanceof CoverPanel) {
                         break;
                     }
                     height = page != null ? (int) (page.getHeight() + height) : height;
@@ -1914,20 +1914,20 @@ public class TextDraw extends View {
                         hasAdPage = 0;
                         break;
                     }
-                    PageLayout page = pageCache.get(index);
-                    if (page instanceof AdPanelPage) {
+                    PageLayout page = pageCache.getRelative(index);
+                    if (page instanceof CoverPanel) {
                         hasAdPage = 1;
                         break;
                     }
                     bottom = page != null ? (int) (page.getHeight() + bottom) : bottom;
                     index++;
                 }
-                int visibleHeight = viewHeight - composer.getBottomMargin() - composer.getTopMargin();
+                int visibleHeight = viewHeight - composer.getHeaderHeight() - composer.getHeaderSpacing();
                 distance = bottom - visibleHeight;
                 // While more pages can still load and there is no ad panel, at least one full view
                 // height is allowed. At the end of the book, half the text area is added, so the
                 // last page can scroll up to half a screen.
-                if (!endReached && pageCache.get(1) != null) {
+                if (!endReached && pageCache.getRelative(1) != null) {
                     if (hasAdPage == 0) {
                         distance = Math.max(distance, getHeight());
                     }
@@ -1953,7 +1953,7 @@ public class TextDraw extends View {
                 PageLayout page = null;
                 float pagesHeight = 0.0F;
                 for (; index <= 2; index++) {
-                    page = pageCache.get(index);
+                    page = pageCache.getRelative(index);
                     if (page == null || page.getHeight() + pagesHeight > -lineTop) {
                         break;
                     }
@@ -1964,18 +1964,18 @@ public class TextDraw extends View {
                 }
                 // If the point falls in the gap between paragraphs, it moves one paragraph spacing
                 // further, and may move on to the next slot.
-                if (page.isParagraphGap(-(scrollOffset - lineSpacing + pagesHeight), paragraphSpacing, textSize + lineSpacing)) {
+                if (page.hasLineAtY(-(scrollOffset - lineSpacing + pagesHeight), paragraphSpacing, textSize + lineSpacing)) {
                     lineTop -= (float) paragraphSpacing;
                     if (-lineTop - pagesHeight > page.getHeight()) {
                         pagesHeight += page.getHeight();
                         index++;
-                        page = pageCache.get(index);
+                        page = pageCache.getRelative(index);
                         if (page == null) {
                             return 0.0F;
                         }
                     }
                 }
-                offset = page.getLineOffset(-lineTop - pagesHeight, paragraphSpacing, textSize + lineSpacing) + pagesHeight + scrollOffset;
+                offset = page.getOffsetAtY(-lineTop - pagesHeight, paragraphSpacing, textSize + lineSpacing) + pagesHeight + scrollOffset;
                 // Tight line spacing gets a small pad: spacing 1 adds 3px, and text of size 50 or
                 // more adds 2px more.
                 if (lineSpacing <= 3) {
@@ -1987,7 +1987,7 @@ public class TextDraw extends View {
                 // A result under three quarters of the text size (30 for size 40) would barely
                 // move. In that case it is taken again one paragraph spacing lower.
                 if (offset < textSize * 3 / 4) {
-                    offset = page.getLineOffset((lineTop - paragraphSpacing + pagesHeight) * -1.0F, paragraphSpacing, textSize + lineSpacing) + pagesHeight + scrollOffset;
+                    offset = page.getOffsetAtY((lineTop - paragraphSpacing + pagesHeight) * -1.0F, paragraphSpacing, textSize + lineSpacing) + pagesHeight + scrollOffset;
                 }
                 return offset;
             }
@@ -2004,7 +2004,7 @@ public class TextDraw extends View {
      * is -direction, so moving forward gives a negative distance.
      */
     final int pageScrollDistance(int direction) {
-        int visibleHeight = getHeight() - composer.getTopMargin() - composer.getBottomMargin();
+        int visibleHeight = getHeight() - composer.getHeaderSpacing() - composer.getHeaderHeight();
         int maxDistance = scrollableDistance(direction);
         int distance;
         if (maxDistance <= visibleHeight - textSize) {
@@ -2029,15 +2029,15 @@ public class TextDraw extends View {
                     target -= (float) (textSize + lineSpacing);
                 }
             }
-            PagePosition position = locatePage(target, false);
-            if (position.index <= 2 && pageCache.get(position.index) != null) {
-                PageLayout page = pageCache.get(position.index);
+            ScrollPosition position = locatePage(target, false);
+            if (position.index <= 2 && pageCache.getRelative(position.index) != null) {
+                PageLayout page = pageCache.getRelative(position.index);
                 // A page waiting for purchase is skipped by a whole view height instead of being
                 // snapped to a line.
-                if (page instanceof BuyChapterPage) {
+                if (page instanceof ChapterBuyPanel) {
                     distance = -direction * getHeight();
                 } else {
-                    distance = (int) (page.getLineOffset(position.offset, paragraphSpacing, textSize + lineSpacing) + (scrollOffset - target) - position.offset);
+                    distance = (int) (page.getOffsetAtY(position.offset, paragraphSpacing, textSize + lineSpacing) + (scrollOffset - target) - position.offset);
                     if (isEpub()) {
                         if (direction == -1) {
                             if (scrollOffset < 0 && scrollOffset > visibleHeight * -1) {
@@ -2070,15 +2070,15 @@ public class TextDraw extends View {
      * slot -2. With clampToLast, a y past the last loaded page gives the slot before it with
      * offset 0.
      */
-    private PagePosition locatePage(float y, boolean clampToLast) {
+    private ScrollPosition locatePage(float y, boolean clampToLast) {
         for (int index = -1; index >= -2; index--) {
-            PageLayout page = pageCache.get(index);
+            PageLayout page = pageCache.getRelative(index);
             y = page != null ? y - page.getHeight() : y;
         }
         int index = -2;
         float pagesHeight = 0.0F;
         for (; index <= 2; index++) {
-            PageLayout page = pageCache.get(index);
+            PageLayout page = pageCache.getRelative(index);
             if (page != null) {
                 if (y > -(page.getHeight() + pagesHeight)) {
                     break;
@@ -2086,8 +2086,8 @@ public class TextDraw extends View {
                 pagesHeight = page.getHeight() + pagesHeight;
             }
         }
-        PagePosition position = new PagePosition();
-        if (clampToLast && (index > 2 || pageCache.get(index) == null)) {
+        ScrollPosition position = new ScrollPosition();
+        if (clampToLast && (index > 2 || pageCache.getRelative(index) == null)) {
             position.index = index - 1;
             position.offset = 0.0F;
         } else {
@@ -2098,14 +2098,14 @@ public class TextDraw extends View {
     }
 
     public PageLayout getCurrentShowingPageBitmap() {
-        return pageCache != null ? pageCache.get(0) : null;
+        return pageCache != null ? pageCache.getRelative(0) : null;
     }
 
     /**
      * The flags are passed straight to PageLocator.
      */
     public PageLayout findVisiblePage(int flags) {
-        return pageLocator != null ? pageLocator.find(viewWidth, viewHeight, scrollOffset, flags) : null;
+        return pageLocator != null ? pageLocator.getPage(viewWidth, viewHeight, scrollOffset, flags) : null;
     }
 
     public WordOffsetInfo getFirstLineHeadInfo() {
@@ -2121,33 +2121,33 @@ public class TextDraw extends View {
         PageLayout page = findVisiblePage(39);
         WordOffsetInfo info;
         if (page != null) {
-            if (line == 0 && page.hasChapterHead()) {
+            if (line == 0 && page.hasHeader()) {
                 info = new WordOffsetInfo();
                 info.chapterIndex = page.getChapterIndex();
-                info.cursor = page.getStartCursor();
+                info.offsetInFile = page.getStartPosition();
             } else {
-                info = page.getLineHead(line);
+                info = page.getWordOffsetInfo(line);
             }
         } else {
             info = null;
         }
         if (info != null) {
-            if (page.getParagraphs().size() > 0) {
-                TextParagraph paragraph = page.getParagraphs().get(0);
+            if (page.getLines().size() > 0) {
+                TextPage paragraph = page.getLines().get(0);
                 String text = paragraph.substringFrom(paragraph.getStartIndex());
-                info.summary = text.length() > 30 ? text.substring(0, 30) : text;
+                info.text = text.length() > 30 ? text.substring(0, 30) : text;
             }
             // An EPUB page without paragraph text uses its first non-empty text run as the
             // summary.
-            if (page.isEpub() && TextUtils.isEmpty(info.summary)) {
-                for (TextParagraph paragraph : page.getParagraphs()) {
+            if (page.isEpub() && TextUtils.isEmpty(info.text)) {
+                for (TextPage paragraph : page.getLines()) {
                     for (LayoutNode node : ((EpubPage) paragraph).nodes) {
-                        if (node instanceof TextRun && !TextUtils.isEmpty(node.text)) {
-                            info.summary = node.text;
+                        if (node instanceof TextRun && !TextUtils.isEmpty(node.nodeText)) {
+                            info.text = node.nodeText;
                             break;
                         }
                     }
-                    if (!TextUtils.isEmpty(info.summary)) {
+                    if (!TextUtils.isEmpty(info.text)) {
                         break;
                     }
                 }
@@ -2175,7 +2175,7 @@ public class TextDraw extends View {
     }
 
     private void registerPageBuildListener() {
-        pageCreator.setListener(new PageBuildListener(this));
+        pageCreator.setSpine(new PageOffsetProvider(this));
     }
 
     // Start of the last run of entries that refer to the same file as the given one.
@@ -2254,23 +2254,23 @@ public class TextDraw extends View {
      */
     final void syncEpubChapter() {
         if (isEpub()) {
-            PageLayout page = pageCache.get(0);
-            if (page != null && page.chapterTail && scrollOffset < 0 && scrollOffset * -1 > page.getHeight()) {
-                page = pageCache.get(1);
+            PageLayout page = pageCache.getRelative(0);
+            if (page != null && page.isLast && scrollOffset < 0 && scrollOffset * -1 > page.getHeight()) {
+                page = pageCache.getRelative(1);
             }
             if (page != null) {
                 int chapter = page.getChapterIndex();
-                if (chapter < chapterLoader.getChapterCount() && chapter >= 0) {
-                    ChapterFile chapterFile = chapterLoader.getChapterFile(chapter);
+                if (chapter < chapterLoader.getPageIndex() && chapter >= 0) {
+                    BookSource chapterFile = chapterLoader.getChapter(chapter);
                     if (chapterFile != null) {
                         try {
-                            chapterLoader.setChapterFile(chapterFile);
-                            chapterLoader.setCurrentChapter(chapterFile.getIndex());
-                            chapterLoader.setStartOffset(0);
-                            chapterLoader.setFromEnd(false);
-                            chapterLoader.setFromStart(false);
-                            pageCreator.setChapterProvider(chapterLoader);
-                            chapterLoader.getChapterFile(chapter).getReader().seek(0L, true);
+                            chapterLoader.setBook(chapterFile);
+                            chapterLoader.setPosition(chapterFile.getChapterIndex());
+                            chapterLoader.setPageIndex(0);
+                            chapterLoader.setAutoScroll(false);
+                            chapterLoader.setLoading(false);
+                            pageCreator.setChapterList(chapterLoader);
+                            chapterLoader.getChapter(chapter).getReader().seek(0L, true);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2286,8 +2286,8 @@ public class TextDraw extends View {
 
     final void syncEpubChapterFromPages() {
         if (isEpub()) {
-            PageLayout current = pageCache.get(0);
-            PageLayout next = pageCache.get(1);
+            PageLayout current = pageCache.getRelative(0);
+            PageLayout next = pageCache.getRelative(1);
             if (current != null || next != null) {
                 // With no current page, the chapter is taken as the one before the next page's
                 // chapter.
@@ -2295,27 +2295,27 @@ public class TextDraw extends View {
                 if (current != null) {
                     chapter = current.getChapterIndex();
                 }
-                if (chapter < chapterLoader.getChapterCount() && chapter >= 0) {
-                    ChapterFile chapterFile = chapterLoader.getChapterFile(chapter);
+                if (chapter < chapterLoader.getPageIndex() && chapter >= 0) {
+                    BookSource chapterFile = chapterLoader.getChapter(chapter);
                     if (chapterFile != null) {
                         try {
                             chapterFile.getReader().seek(0L, true);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        chapterLoader.setChapterFile(chapterFile);
-                        chapterLoader.setCurrentChapter(chapterFile.getIndex());
-                        if (next instanceof ChapterEndPage) {
+                        chapterLoader.setBook(chapterFile);
+                        chapterLoader.setPosition(chapterFile.getChapterIndex());
+                        if (next instanceof ReaderEndPanel) {
                             try {
                                 chapterFile.getReader().seek(-4L, true);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            chapterLoader.setStartOffset(-4);
+                            chapterLoader.setPageIndex(-4);
                         }
-                        chapterLoader.setFromEnd(false);
-                        chapterLoader.setFromStart(false);
-                        pageCreator.setChapterProvider(chapterLoader);
+                        chapterLoader.setAutoScroll(false);
+                        chapterLoader.setLoading(false);
+                        pageCreator.setChapterList(chapterLoader);
                         TextViewerActivity activity = getActivity();
                         if (activity != null) {
                             activity.onChapterChanged(chapterFile);
@@ -2327,7 +2327,7 @@ public class TextDraw extends View {
     }
 
     public void setKeywords(String keywords) {
-        pageCreator.setKeywords(keywords);
+        pageCreator.setChapterName(keywords);
     }
 
     /**
@@ -2335,7 +2335,7 @@ public class TextDraw extends View {
      * offset.
      */
     final void applySearchHighlight() {
-        PageLayout page = pageCache.get(0);
+        PageLayout page = pageCache.getRelative(0);
         if (page != null && searchMatch != null) {
             if (isEpub()) {
                 page.highlightSearch(searchMatch.getChapterIndex(), searchMatch.getParagraphOffset(), searchMatch.getKeyword());
@@ -2346,21 +2346,21 @@ public class TextDraw extends View {
     }
 
     final void applySearchHighlightToPrevious() {
-        PageLayout page = pageCache.get(-1);
+        PageLayout page = pageCache.getRelative(-1);
         if (searchMatch != null && !isEpub() && page != null && page.isDirty()) {
-            page.setSearchIndex(searchMatch.getMatchIndex());
+            page.setSearchHitIndex(searchMatch.getMatchIndex());
         }
     }
 
     public void clearSearch() {
         searchMatch = null;
         if (pageCreator != null) {
-            pageCreator.setKeywords(null);
+            pageCreator.setChapterName(null);
         }
         for (int index = -2; index <= 2; index++) {
-            PageLayout page = pageCache.get(index);
+            PageLayout page = pageCache.getRelative(index);
             if (page != null) {
-                page.setKeyword(null);
+                page.setTitleForLines(null);
             }
         }
         refreshCache();
@@ -2376,51 +2376,51 @@ public class TextDraw extends View {
         this.searchMatch = searchMatch;
         boolean moved;
         if (previousMatch != null && TextUtils.equals(searchMatch.getKeyword(), previousMatch.getKeyword())) {
-            PageLayout page = pageCache.get(0);
+            PageLayout page = pageCache.getRelative(0);
             if (page != null) {
-                int current = page.getSearchIndex();
+                int current = page.getSearchHitIndex();
                 if (current < 0) {
                     return false;
                 }
-                int count = page.getSearchCount();
+                int count = page.getTotalCharCount();
                 int target = current + step;
                 // Stepping below 0 counts from the end of the previous page: index 0 with step -1
                 // and 3 matches there selects index 2 on that page.
                 if (target < 0) {
-                    PageLayout previousPage = pageCache.get(-1);
+                    PageLayout previousPage = pageCache.getRelative(-1);
                     if (previousPage != null) {
-                        int previousCount = previousPage.getSearchCount();
+                        int previousCount = previousPage.getTotalCharCount();
                         if (previousCount + target >= 0) {
                             if (previousPage.isDirty()) {
-                                previousPage.setSearchIndex(searchMatch.getMatchIndex());
+                                previousPage.setSearchHitIndex(searchMatch.getMatchIndex());
                             } else {
-                                previousPage.setSearchIndex(target + previousCount);
-                                bitmapCache.invalidate(0);
+                                previousPage.setSearchHitIndex(target + previousCount);
+                                bitmapCache.redrawPage(0);
                             }
-                            bitmapCache.invalidate(-1);
+                            bitmapCache.redrawPage(-1);
                             postShowPrevious();
                             return true;
                         }
                     }
                 } else {
                     if (target < count) {
-                        page.setSearchIndex(target);
-                        bitmapCache.invalidate(0);
+                        page.setSearchHitIndex(target);
+                        bitmapCache.redrawPage(0);
                         invalidate();
-                        PageLayout previousPage = pageCache.get(-1);
+                        PageLayout previousPage = pageCache.getRelative(-1);
                         if (previousPage != null && previousPage.isDirty()) {
-                            previousPage.setSearchIndex(searchMatch.getMatchIndex());
-                            bitmapCache.invalidate(-1);
+                            previousPage.setSearchHitIndex(searchMatch.getMatchIndex());
+                            bitmapCache.redrawPage(-1);
                         }
                         return true;
                     }
                     // Stepping past the last match goes onto the next page: target 5 with 4
                     // matches here selects index 1 there.
-                    PageLayout nextPage = pageCache.get(1);
-                    if (nextPage != null && target - count < nextPage.getSearchCount()) {
-                        nextPage.setSearchIndex(target - count);
-                        bitmapCache.invalidate(0);
-                        bitmapCache.invalidate(1);
+                    PageLayout nextPage = pageCache.getRelative(1);
+                    if (nextPage != null && target - count < nextPage.getTotalCharCount()) {
+                        nextPage.setSearchHitIndex(target - count);
+                        bitmapCache.redrawPage(0);
+                        bitmapCache.redrawPage(1);
                         postShowNext();
                         return true;
                     }

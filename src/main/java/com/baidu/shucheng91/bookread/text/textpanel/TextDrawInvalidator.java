@@ -15,7 +15,7 @@ class TextDrawInvalidator implements Runnable {
         // changed; otherwise this run does nothing.
         if (BackgroundDrawer.isSizeChanged()) {
             this.textDraw.invalidate();
-            this.textDraw.pageDrawer.refreshPages();
+            this.textDraw.bitmapCache.invalidateAll();
         }
     }
 }

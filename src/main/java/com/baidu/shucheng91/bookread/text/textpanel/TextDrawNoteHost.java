@@ -48,7 +48,7 @@ class TextDrawNoteHost implements NoteHost {
         if (owner.pageProvider != null) {
             // A ReadPanel page has no text lines. As with a missing provider or an empty hit, null
             // is returned.
-            if (!(owner.pageCache.get(0) instanceof ReadPanel)) {
+            if (!(owner.pageCache.getRelative(0) instanceof ReadPanel)) {
                 TapHitResult hitTestResult = TextDraw.hitTestAt(owner, y);
                 if (hitTestResult.element != null) {
                     pageLayout = owner.pageProvider.findPageAt(owner.viewWidth, owner.viewHeight, owner.scrollOffset, 19, hitTestResult.element.getPosition());

@@ -10,7 +10,7 @@ import com.baidu.pandareader.engine.layout2.BooleanPair;
 import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.layout2.TextPage;
 import com.baidu.pandareader.engine.render.ImageBlock;
-import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPage;
+import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPanel;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReadPanel;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -52,7 +52,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                     // flag asks for the current page to be redrawn.
                     if (!(booleanPair == null || !booleanPair.first)) {
                         if (booleanPair.second) {
-                            this.textDraw.pageDrawer.refreshCurrentPage();
+                            this.textDraw.bitmapCache.redrawPage(0);
                             this.textDraw.invalidate();
                         }
                         return true;
@@ -177,7 +177,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
         // The note tool opens only if the callback allows it or none is set, no layout, scroll or
         // flip is running, at least 1000 ms have passed since lastRenderTime, and the current page
         // is not the cover.
-        if ((this.textDraw.drawCallback == null || this.textDraw.drawCallback.isLongPressEnabled()) && !this.textDraw.isLayouting && !this.scrolled && !this.textDraw.isFlipping() && System.currentTimeMillis() - this.textDraw.lastRenderTime >= 1000L && !((PageLayout) this.textDraw.pageCache.getPage(0) instanceof CoverPage)) {
+        if ((this.textDraw.drawCallback == null || this.textDraw.drawCallback.isLongPressEnabled()) && !this.textDraw.isLayouting && !this.scrolled && !this.textDraw.isFlipping() && System.currentTimeMillis() - this.textDraw.lastRenderTime >= 1000L && !((PageLayout) this.textDraw.pageCache.getPage(0) instanceof CoverPanel)) {
             this.textDraw.noteManager.handleLongPress(event);
         }
     }
@@ -200,7 +200,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
             if (this.textDraw.isFlipping()) {
                 this.textDraw.pageFlipper.onScroll(distanceX, distanceY);
             } else {
-                this.textDraw.touchScroller.onScroll(distanceX, distanceY);
+                this.textDraw.pageTurner.onScroll(distanceX, distanceY);
             }
         }
         return true;
@@ -216,6 +216,6 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
         if (this.textDraw.isFlipping()) {
             return this.textDraw.pageFlipper.onFling(velocityX, velocityY);
         }
-        return this.textDraw.touchScroller.onFling(velocityX, velocityY);
+        return this.textDraw.pageTurner.onFling(velocityX, velocityY);
     }
 }

@@ -31,7 +31,7 @@ import com.nd.android.pandareader.audio.AudioFocusHelper;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.melritix.player.BaseTtsPlayer;
-import com.melritix.player.BrightnessHelper;
+import com.baidu.shucheng91.setting.power.BrightnessHelper;
 import com.melritix.player.MixedTtsPlayer;
 import com.melritix.player.PlayerHook;
 import com.melritix.player.PlayerObserver;
@@ -48,8 +48,8 @@ import java.util.List;
  * book-mode setting. Ties playback to page drawing, dialogs, brightness mode and media buttons.
  */
 public final class TtsController extends BaseTextEntry implements TtsConstants {
-  private static final PlayerHook offlineEngine = new OnlinePlayerHook();
-  private static final PlayerHook engineListener = new MixedPlayerHook();
+  private static final PlayerHook offlineEngine = new PlayerEventStub();
+  private static final PlayerHook engineListener = new PlayerEventSink();
 
   CommonDialog confirmDialog;
   CommonDialog promptDialog;
@@ -512,7 +512,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
     textDrawer.invalidate();
     textController.refreshControls();
     if (notify) {
-      EyestrainManager.startTimer();
+      EyestrainManager.scheduleCheck();
       EyestrainManager.setPaused(false);
     }
 
@@ -657,10 +657,10 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
     // Saves the mode only once per session and switches to mode 2. If the mode is already 2,
     // nothing is saved, and releaseState leaves the mode alone.
     if (savedMode == -99999) {
-      int mode = BrightnessHelper.getMode(activity);
+      int mode = BrightnessHelper.getKeepScreenOnMode();
       if (mode != 2) {
         savedMode = mode;
-        BrightnessHelper.setMode(activity, 2);
+        BrightnessHelper.saveKeepScreenOnMode(2);
       }
     }
 
@@ -671,7 +671,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
    */
   private synchronized void releaseState() {
     if (savedMode != -99999) {
-      BrightnessHelper.setMode(activity, savedMode);
+      BrightnessHelper.saveKeepScreenOnMode(savedMode);
       savedMode = -99999;
     }
 

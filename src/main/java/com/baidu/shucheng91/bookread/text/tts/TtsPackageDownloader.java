@@ -8,7 +8,7 @@ import com.bririvel.wrapper.cache.CacheInfo;
 import com.bririvel.wrapper.cache.CacheListener;
 import com.bririvel.wrapper.cache.CacheManager;
 import com.bririvel.wrapper.cache.CacheValidator;
-import com.nd.android.pandareaderlib.util.digest.Md5Digester;
+import com.nd.android.pandareaderlib.util.digest.HashDigester;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 class TtsPackageDownloader extends CacheListener implements CacheInfo {
@@ -42,7 +42,7 @@ class TtsPackageDownloader extends CacheListener implements CacheInfo {
 
     @Override
     public String getKey() {
-        return new Md5Digester().hashText(url);
+        return new HashDigester().hashText(url);
     }
 
     @Override

@@ -569,4 +569,28 @@ public class AlertController {
             }
         }
     }
+
+    /**
+     * The dialog's list (the root of layout ah). While clickable is false its rows ignore clicks.
+     */
+    public static class RecycleListView extends ListView {
+        boolean clickable = true;
+
+        public RecycleListView(Context context) {
+            super(context);
+        }
+
+        public RecycleListView(Context context, android.util.AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public RecycleListView(Context context, android.util.AttributeSet attrs, int defStyle) {
+            super(context, attrs, defStyle);
+        }
+
+        @Override
+        public boolean performItemClick(View view, int position, long id) {
+            return this.clickable && super.performItemClick(view, position, id);
+        }
+    }
 }

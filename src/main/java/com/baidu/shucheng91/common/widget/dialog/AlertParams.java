@@ -130,9 +130,9 @@ public class AlertParams {
 
     private void createListView(AlertController dialog) {
         ListAdapter adapter;
-        // The inflated layout's root must be an AlertController$RecycleListView, or the cast
+        // The inflated layout's root must be an AlertController.RecycleListView, or the cast
         // fails.
-        AlertController$RecycleListView listView = (AlertController$RecycleListView) this.inflater.inflate(R.layout.ah, null);
+        AlertController.RecycleListView listView = (AlertController.RecycleListView) this.inflater.inflate(R.layout.ah, null);
         if (this.multiChoice) {
             // Multi-choice uses the cursor when set, otherwise items; a supplied adapter is not
             // used in this mode.

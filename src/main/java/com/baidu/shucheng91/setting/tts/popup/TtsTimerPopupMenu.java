@@ -211,6 +211,14 @@ public class TtsTimerPopupMenu extends AbsPopupMenu implements TtsConstants {
     }
 
     /**
+     * Clears the sleep-timer choice and its label, as when TTS is closed.
+     */
+    public void resetTimerSelection() {
+        timerRadioGroup.clearCheck();
+        updateTimeText(0);
+    }
+
+    /**
      * Resets the timer selection and label, then slides the timer panel out.
      */
     public void finishDismiss() {

@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.bookshelf.helper.todayfree;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ar;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Uses the caller's list directly, so later changes to that list show through here. The initial
  * empty list is always replaced.
  */
-public class FragmentListAdapter extends ar {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
 

@@ -18,7 +18,7 @@ public class StubPanel extends BaseBookmarkPanel {
     }
 
     @Override
-    public BookSource getSource(int position) {
+    public BookSource getChapter(int position) {
         // Any other position gets null.
         if (this.position == position) {
             return bookSource;
@@ -27,27 +27,27 @@ public class StubPanel extends BaseBookmarkPanel {
     }
 
     @Override
-    public int getType() {
+    public int getFontSize() {
         return 0;
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isNightMode() {
         return false;
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isPaginated() {
         return dirty;
     }
 
     @Override
-    public void setShowFlag(boolean showFlag) {
+    public void setLoading(boolean showFlag) {
         this.showFlag = showFlag;
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setAutoScroll(boolean dirty) {
         this.dirty = dirty;
     }
 
@@ -55,11 +55,11 @@ public class StubPanel extends BaseBookmarkPanel {
      * The type stays 0, and the value passed is ignored.
      */
     @Override
-    public void setType(int type) {
+    public void setPageIndex(int type) {
     }
 
     @Override
-    public String getName() {
+    public String getCoverPath() {
         return "";
     }
 
@@ -69,17 +69,17 @@ public class StubPanel extends BaseBookmarkPanel {
     }
 
     @Override
-    public int getCount() {
+    public int getPageIndex() {
         return 1;
     }
 
     @Override
-    public String getTag() {
+    public String getBookPath() {
         return tag;
     }
 
     @Override
-    public void setTag(String tag) {
+    public void setFilePath(String tag) {
         this.tag = tag;
     }
 
@@ -87,11 +87,11 @@ public class StubPanel extends BaseBookmarkPanel {
      * Sources passed here are ignored; the stub keeps only the one from the constructor.
      */
     @Override
-    public void addSource(BookSource source) {
+    public void setBook(BookSource source) {
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         // Closes the source this stub was given, if any.
         if (bookSource != null) {
             bookSource.close();

@@ -12,7 +12,7 @@ import com.baidu.pandareader.engine.layout.style.DefaultReadStyle;
 import com.baidu.pandareader.engine.layout.style.ReadStyle;
 import com.baidu.shucheng.setting.theme.ThemeStore;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPage;
+import com.baidu.shucheng91.bookread.text.textpanel.cover.CoverPanel;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
@@ -99,7 +99,7 @@ public class PageFooterDrawer {
      * @param hasHeader Whether the book title is drawn instead of the chapter title
      */
     public static void drawFooter(Canvas canvas, PageLayout page, float progressRatio, boolean hasHeader) {
-        if (page == null || page instanceof CoverPage || viewWidth <= 0) {
+        if (page == null || page instanceof CoverPanel || viewWidth <= 0) {
             return;
         }
 

@@ -160,10 +160,10 @@ public class PageRenderer implements Runnable {
         Integer colorBackground = null;
         String imagePath = null;
         if (page.isEpub()) {
-            BackgroundDecor backgroundDecor = page.findFirstImage();
+            BackgroundDecor backgroundDecor = page.findBackgroundDecor();
             if (backgroundDecor != null) {
                 colorBackground = backgroundDecor.color;
-                imagePath = backgroundDecor.imagePath;
+                imagePath = backgroundDecor.backgroundImage;
             }
         }
 

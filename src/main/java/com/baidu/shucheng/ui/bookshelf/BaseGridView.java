@@ -1,0 +1,56 @@
+package com.baidu.shucheng.ui.bookshelf;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
+/**
+ * The shelf's grid with header rows (from the grid-with-header library). Its visible positions
+ * count in the shelf adapter's own positions: a header row takes numColumns cells, so while a
+ * header shows, the first visible position is below 0. getRealFirstVisiblePosition gives the
+ * grid's own.
+ */
+public class BaseGridView extends GridViewWithHeaderAndFooter {
+
+    public BaseGridView(Context context) {
+        super(context);
+    }
+
+    public BaseGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    private int headerCells() {
+        return getHeaderViewCount() * Math.max(1, getNumColumns());
+    }
+
+    public int getRealFirstVisiblePosition() {
+        return super.getFirstVisiblePosition();
+    }
+
+    @Override
+    public int getFirstVisiblePosition() {
+        return super.getFirstVisiblePosition() - headerCells();
+    }
+
+    @Override
+    public int getLastVisiblePosition() {
+        return super.getLastVisiblePosition() - headerCells();
+    }
+
+    /** The shelf adapter position of the first visible book (0 while a header shows). */
+    public int getFirstOriginalPosition() {
+        return Math.max(0, getFirstVisiblePosition());
+    }
+
+    /** True for the full-width cell that holds a header or footer row. */
+    public static boolean isFixedView(View view) {
+        return view != null && view.getClass().getSimpleName().equals("FullWidthFixedViewLayout");
+    }
+}

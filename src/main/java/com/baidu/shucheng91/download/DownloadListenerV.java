@@ -1,0 +1,26 @@
+package com.baidu.shucheng91.download;
+
+import com.nd.net.download.OnFinishListener;
+
+/**
+ * A task whose server refused it (a 4xx or 5xx status) failed: handleError records it and moves
+ * the queue on.
+ */
+class DownloadListenerV implements OnFinishListener {
+    final DownloadManagerService service;
+
+    DownloadListenerV(DownloadManagerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onFinish(int id, int statusCode) {
+        if (statusCode == 0) {
+            return;
+        }
+        DownloadData data = DownloadManagerService.runningTasks.remove(id);
+        if (data != null) {
+            service.handleError(data, -9, statusCode);
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.baidu.dq.advertise.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.baidu.dq.advertise.download.AdParser;
+import com.baidu.dq.advertise.info.AdInfo;
+import com.baidu.dq.advertise.info.SplashStorage;
+import com.baidu.dq.advertise.listener.AdEventListener;
+import com.baidu.dq.advertise.model.AdResponse;
+import com.baidu.dq.advertise.splash.SplashReporter;
+import com.baidu.dq.advertise.types.AdSlot;
+import com.baidu.dq.advertise.types.OpenMode;
+
+import devserver.DevServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/** The dq SDK's splash ad: requested from the ad host, kept, shown on the next start; reports. */
+@RunWith(RobolectricTestRunner.class)
+public class BCSplashAdViewTest {
+
+    private static DevServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = DevServer.shared();
+    }
+
+    /** A connected Wi-Fi network, as a device has (the default one here has no type name). */
+    @Before
+    public void connectWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void splashIsFetchedKeptAndShownOnTheNextStart() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        BCSplashAdView first = new BCSplashAdView(context, "1", AdSlot.SPLASH, 800, 480, OpenMode.SDKBROWSER);
+        assertFalse(first.isAdAvailable());
+        waitFor(() -> SplashReporter.imageFile(context).isFile());
+
+        AdInfo kept = AdParser.parseAd(new SplashStorage(context).getSplash());
+        assertEquals(server.host() + "/static/covers/ad_splash.png", kept.imageUrl);
+        assertTrue(kept.title.startsWith(server.host() + "/book/commentlist?bookid=1001"));
+        assertTrue(server.requests().stream().anyMatch(p -> p.startsWith("/rs/adpmobile/launch")));
+
+        BCSplashAdView second = new BCSplashAdView(context, "1", AdSlot.SPLASH, 800, 480, OpenMode.SDKBROWSER);
+        assertTrue(second.isAdAvailable());
+        assertEquals(1, second.getChildCount());
+    }
+
+    @Test
+    public void aPlaceWithoutAdsReportsTheServersCodeAndKeepsNothing() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final AdResponse[] loaded = new AdResponse[1];
+        BCSplashAdView view = new BCSplashAdView(context, "no-such-place", AdSlot.SPLASH, 800, 480,
+                OpenMode.SDKBROWSER);
+        view.setBCAdCallBack(new AdEventListener() {
+            public void onLoaded(AdResponse ad) {
+                loaded[0] = ad;
+            }
+
+            public void onFailed(String s) {
+            }
+
+            public void onShow() {
+            }
+
+            public void onClick() {
+            }
+
+            public void onClickFailed(String s) {
+            }
+
+            public void onClose() {
+            }
+
+            public void onCloseFailed(String s) {
+            }
+
+            public void onDismiss() {
+            }
+
+            public void onDismissFailed(String s) {
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+        assertNotNull(loaded[0]);
+        assertEquals(10003, loaded[0].getCode());
+        assertEquals("", new SplashStorage(context).getSplash());
+        assertFalse(new BCSplashAdView(context, "no-such-place", AdSlot.SPLASH, 800, 480, OpenMode.SDKBROWSER)
+                .isAdAvailable());
+    }
+}

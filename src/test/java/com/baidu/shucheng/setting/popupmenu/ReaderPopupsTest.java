@@ -1,0 +1,289 @@
+package com.baidu.shucheng.setting.popupmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.baidu.pandareader.engine.layout.style.ReadStyle;
+import com.baidu.shucheng.setting.theme.Theme;
+import com.baidu.shucheng.setting.theme.ThemeStore;
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
+import com.baidu.shucheng91.setting.SettingPrefs;
+import com.baidu.shucheng91.setting.power.SavePower;
+import com.nd.android.pandareader.dudu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * The reader's setting popups: each change is stored and reaches the reading style, which tells
+ * its observers (the page drawer) to lay out again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReaderPopupsTest {
+
+    private Activity activity;
+    private final List<Object> relayouts = new ArrayList<Object>();
+    private final Observer observer = new Observer() {
+        @Override
+        public void update(Observable o, Object arg) {
+            relayouts.add(arg);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        SettingPrefs.getInstance().resetSettings();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderConfig.getInstance().deleteObservers();
+        ReaderConfig.getInstance().addObserver(observer);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ReaderSettingsPopupMenu settingsMenu() {
+        ReaderSettingsPopupMenu menu = new ReaderSettingsPopupMenu(activity, null);
+        menu.setConfig(ReaderConfig.getInstance());
+        menu.show();
+        idle();
+        return menu;
+    }
+
+    @Test
+    public void settingsPopupChangesFontSizeLayoutAndPageTurn() {
+        ReaderSettingsPopupMenu menu = settingsMenu();
+        int size = SettingPrefs.getFontSize();
+        int textSize = ReaderConfig.getInstance().getTextSize();
+
+        menu.findView(R.id.a9d).performClick();
+        assertEquals(size + 1, SettingPrefs.getFontSize());
+        assertTrue(ReaderConfig.getInstance().getTextSize() > textSize);
+        assertEquals(Integer.toString(size + 1), ((TextView) menu.findView(R.id.a9c)).getText().toString());
+        assertEquals(ReadStyle.MODE_ONE, relayouts.get(relayouts.size() - 1));
+
+        // Layout preset "Wide" (type 3 to 1): the line spacing the page drawer reads follows it.
+        int spacing = SettingPrefs.getLineSpacing();
+        menu.findView(R.id.a9h).performClick();
+        assertEquals(1, SettingPrefs.getFormatType());
+        assertNotEquals(spacing, SettingPrefs.getLineSpacing());
+        assertTrue(menu.findView(R.id.a9h).isSelected());
+
+        // Page-turn row 2 carries mode 0, the scroll mode the page drawer checks.
+        menu.colorList.performItemClick(menu.colorList.getChildAt(2), 2, 2);
+        assertEquals(0, SettingPrefs.getTurnMode());
+        assertTrue(SettingPrefs.isScrollMode());
+    }
+
+    @Test
+    public void fontSizeStopsAtTheBounds() {
+        ReaderSettingsPopupMenu menu = settingsMenu();
+        for (int i = 0; i < 60; i++) {
+            menu.findView(R.id.a9d).performClick();
+        }
+        assertEquals(60, SettingPrefs.getFontSize());
+        assertFalse(menu.findView(R.id.a9d).isEnabled());
+        for (int i = 0; i < 60; i++) {
+            menu.findView(R.id.a9b).performClick();
+        }
+        assertEquals(12, SettingPrefs.getFontSize());
+        assertFalse(menu.findView(R.id.a9b).isEnabled());
+    }
+
+    @Test
+    public void indentToggleAndSwatchReachTheStyle() {
+        ReaderSettingsPopupMenu menu = settingsMenu();
+        assertTrue(SettingPrefs.isFirstLineIndent());
+        menu.secondPage.findViewById(R.id.a9q).performClick();
+        assertFalse(SettingPrefs.isFirstLineIndent());
+        assertEquals(0, ReaderConfig.getInstance().getPaddingRight());
+
+        // The third swatch of the day list becomes the day theme the reader paints with.
+        boolean day = SettingPrefs.isDayMode();
+        Theme chosen = day ? Theme.lightThemes[2] : Theme.darkThemes[2];
+        android.widget.LinearLayout swatches = (android.widget.LinearLayout) menu.firstPage.findViewById(R.id.a9l);
+        swatches.getChildAt(2).performClick();
+        assertEquals(chosen.getKey(), ThemeStore.getTheme(day).getKey());
+        assertEquals(ReadStyle.MODE_TWO, relayouts.get(relayouts.size() - 1));
+    }
+
+    @Test
+    public void customComposingPopupStoresSpacing() {
+        ReadSettingPopupMenu menu = new ReadSettingPopupMenu(activity, ReadSettingPopupMenu.MODE_DRAG);
+        menu.setListener(ReaderConfig.getInstance());
+        menu.show();
+        idle();
+        SettingPrefs.setFormatType(4);
+        SeekBar line = (SeekBar) menu.findView(R.id.rsp_line_bar);
+        shadowOf(line).getOnSeekBarChangeListener().onProgressChanged(line, 33, true);
+        assertEquals(33, SettingPrefs.getCustomizedVSpace());
+        assertEquals(33, SettingPrefs.getLineSpacing());
+        SeekBar side = (SeekBar) menu.findView(R.id.rsp_side_bar);
+        shadowOf(side).getOnSeekBarChangeListener().onProgressChanged(side, 25, true);
+        assertEquals(25, SettingPrefs.getLeftRightPadding());
+        assertEquals(ReadStyle.MODE_ONE, relayouts.get(relayouts.size() - 1));
+    }
+
+    @Test
+    public void releaseModeAppliesOnlyWhenLetGo() {
+        ReadSettingPopupMenu menu = new ReadSettingPopupMenu(activity, ReadSettingPopupMenu.MODE_RELEASE);
+        menu.setListener(ReaderConfig.getInstance());
+        menu.show();
+        idle();
+        SeekBar bar = (SeekBar) menu.findView(R.id.rsp_paragraph_bar);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        int before = SettingPrefs.getCustomizedParagraphSpace();
+        bar.setProgress(40);
+        l.onProgressChanged(bar, 40, true);
+        assertEquals(before, SettingPrefs.getCustomizedParagraphSpace());
+        l.onStopTrackingTouch(bar);
+        assertEquals(40, SettingPrefs.getCustomizedParagraphSpace());
+    }
+
+    @Test
+    public void brightnessPopupSetsWindowAndSetting() {
+        final List<Boolean> eyeCare = new ArrayList<Boolean>();
+        BrightnessPopupMenu menu = new BrightnessPopupMenu(activity, new PopupListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onSelected(boolean selected) {
+                eyeCare.add(selected);
+            }
+        });
+        menu.show();
+        idle();
+        SeekBar bar = (SeekBar) menu.findView(R.id.a75);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        assertFalse(SettingPrefs.isFollowSystemBrightness());
+        bar.setProgress(128);
+        l.onProgressChanged(bar, 128, true);
+        l.onStopTrackingTouch(bar);
+        assertEquals(128, SettingPrefs.getScreenBrightness());
+        assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
+
+        menu.findView(R.id.a78).performClick();
+        assertTrue(SettingPrefs.isEyeProtect());
+        assertEquals(Boolean.TRUE, eyeCare.get(0));
+
+        menu.findView(R.id.a79).performClick();
+        assertEquals(3, com.baidu.shucheng91.setting.power.BrightnessHelper.getKeepScreenOnMode());
+    }
+
+    @Test
+    public void powerSavingModeKeepsBrightnessPerState() throws Exception {
+        // Nothing in the app stores power saving as the mode yet, so the test writes it into the
+        // settings file SettingPrefs reads.
+        java.lang.reflect.Field field = SettingPrefs.class.getDeclaredField("sp");
+        field.setAccessible(true);
+        android.content.SharedPreferences stored = (android.content.SharedPreferences) field.get(null);
+        stored.edit().putInt("mode", SavePower.MODE_POWER_SAVE).commit();
+        try {
+            assertEquals(SavePower.SAVE_POWER_MODE, SettingPrefs.getMode());
+            BrightnessPopupMenu menu = new BrightnessPopupMenu(activity, null);
+            menu.saveBrightness(77);
+            SavePower saver = SavePower.getInstance();
+            int state = saver.getCurrentMode();
+            int slot = state == 1 ? saver.getSecondBrightness() : state == 3 ? saver.getThirdBrightness()
+                    : saver.getFirstBrightness();
+            assertEquals(77, slot);
+            assertEquals(77, menu.getCurrentBrightness());
+            assertNotEquals(77, SettingPrefs.getScreenBrightness());
+        } finally {
+            stored.edit().remove("mode").commit();
+        }
+    }
+
+    @Test
+    public void themePopupSavesBackgroundAndEditsColour() {
+        ThemePopupMenu menu = new ThemePopupMenu(activity);
+        menu.setReadStyle(ReaderConfig.getInstance());
+        final boolean[] picker = new boolean[2];
+        final int[] changes = new int[1];
+        menu.setListener(new RecordingListener() {
+            @Override
+            public void onSettingChanged() {
+                changes[0]++;
+            }
+
+            @Override
+            public void onScreenModeChanged(boolean dayMode, boolean backgroundPage) {
+                picker[0] = dayMode;
+                picker[1] = backgroundPage;
+            }
+        });
+        menu.show();
+        idle();
+        boolean day = SettingPrefs.isDayMode();
+        Theme background = day ? Theme.dayBackgrounds[1] : Theme.nightBackgrounds[1];
+        android.widget.GridView grid = (android.widget.GridView) menu.dayPage.findViewById(R.id.a9x);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 1000);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertSame(background, ThemeStore.getBackTheme(day));
+        assertEquals(1, changes[0]);
+
+        menu.show();
+        idle();
+        menu.dayPage.findViewById(R.id.a9z).performClick();
+        assertEquals(day, picker[0]);
+        assertTrue(picker[1]);
+    }
+
+    /** Records nothing but what a test overrides. */
+    private static class RecordingListener implements ReaderActionListener2 {
+        public void onSettingChanged() {
+        }
+
+        public void onShowSettingMenu() {
+        }
+
+        public void onOpenMenu() {
+        }
+
+        public void onOpenAdvancedSetting() {
+        }
+
+        public void onScreenModeChanged(boolean dayMode, boolean backgroundPage) {
+        }
+
+        public void onResetScreen() {
+        }
+
+        public void onOpenTypeface() {
+        }
+
+        public void onFollowSystemBrightness(boolean enabled) {
+        }
+
+        public void onShowBookmarks() {
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.baidu.shucheng91.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shucheng91.bookread.EyestrainManager;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Jobs of the advanced settings screen, its read-UI screen and the cache cleaner, each checked
+ * through the code that reads the setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingScreenTest {
+
+    /** Hours moved on per test, so the static double-tap stamp of an earlier test lies behind. */
+    private static int runs;
+
+    @Before
+    public void setUp() {
+        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        SettingPrefs.getInstance().resetSettings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++runs));
+    }
+
+    /** Steps past the screen's one-second double-tap guard, then taps. */
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachRowTogglesItsOwnSettingAndTick() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        assertFalse(SettingPrefs.isPageTurnAlwaysNext());
+        assertFalse(SettingPrefs.isKeepLastLine());
+
+        tap(setting, R.id.f1);
+        // Row f1 is the "tap turns to next page" row with tick f2; the gesture code reads it.
+        assertTrue(SettingPrefs.isPageTurnAlwaysNext());
+        assertTrue(((CheckBox) setting.findViewById(R.id.f2)).isChecked());
+        assertFalse(SettingPrefs.isKeepLastLine());
+        assertFalse(((CheckBox) setting.findViewById(R.id.f4)).isChecked());
+
+        tap(setting, R.id.f3);
+        // Row f3 is "keep the last line" with tick f4, read by the page layout as isKeepLastLine.
+        assertTrue(SettingPrefs.isKeepLastLine());
+        assertTrue(((CheckBox) setting.findViewById(R.id.f4)).isChecked());
+
+        tap(setting, R.id.f5);
+        assertTrue(SettingPrefs.isNeedOpenLastRead());
+        assertTrue(((CheckBox) setting.findViewById(R.id.f6)).isChecked());
+
+        tap(setting, R.id.f1);
+        assertFalse(SettingPrefs.isPageTurnAlwaysNext());
+        assertFalse(((CheckBox) setting.findViewById(R.id.f2)).isChecked());
+        assertTrue(SettingPrefs.isKeepLastLine());
+    }
+
+    @Test
+    public void tapsInsideOneSecondAreIgnored() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        tap(setting, R.id.f5);
+        setting.findViewById(R.id.f5).performClick();
+        assertTrue(SettingPrefs.isNeedOpenLastRead());
+    }
+
+    @Test
+    public void eyeRestChoiceSetsTheReminderInterval() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        new ChoiceClickListener(setting).onClick(new android.app.Dialog(setting), 2);
+        assertEquals(2, SettingPrefs.getEyestrainCumulate());
+        assertEquals(30 * 60 * 1000L, EyestrainManager.DELAY_OPTIONS[SettingPrefs.getEyestrainCumulate()]);
+        assertEquals(setting.getResources().getStringArray(R.array.ae)[2],
+                ((TextView) setting.findViewById(R.id.fb)).getText().toString());
+    }
+
+    @Test
+    public void readUiBarsChangeThePagePadding() {
+        int withBar = SettingPrefs.getTopPadding();
+        SettingReadUIActivity activity = Robolectric.buildActivity(SettingReadUIActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.a16).isSelected());
+
+        activity.findViewById(R.id.a15).performClick();
+        assertFalse(SettingPrefs.isChapterNameControl());
+        assertEquals(View.GONE, activity.findViewById(R.id.a13).getVisibility());
+        assertEquals(withBar - 28, SettingPrefs.getTopPadding());
+
+        activity.findViewById(R.id.a17).performClick();
+        assertFalse(SettingPrefs.isReadDetailControl());
+        assertEquals(SettingPrefs.getTopPadding(), SettingPrefs.getBottomPadding());
+    }
+
+    @Test
+    public void clearCacheDeletesCachesAndKeepsTheOpenBook() throws Exception {
+        File temp = new File(StoragePaths.getWritableFilePath("/temp"));
+        File images = new File(StoragePaths.getWritableFilePath("/Images"));
+        temp.mkdirs();
+        images.mkdirs();
+        File junk = write(new File(temp, "chapter.tmp"), 2000);
+        File book = write(new File(temp, "open.txt"), 500);
+        File keptImage = write(new File(images, "default.jpg"), 100);
+        File oldImage = write(new File(images, "cover1.jpg"), 300);
+
+        ClearCacheActivity.calculateCacheSize(book.getAbsolutePath(), null);
+        assertEquals(2300, ClearCacheActivity.cacheSize);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClearCacheActivity.class);
+        intent.putExtra("absolutePath", book.getAbsolutePath());
+        ClearCacheActivity activity = Robolectric.buildActivity(ClearCacheActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ya).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(junk.exists());
+        assertFalse(oldImage.exists());
+        assertTrue(book.exists());
+        assertTrue(keptImage.exists());
+    }
+
+    private static File write(File file, int size) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[size]);
+        out.close();
+        return file;
+    }
+}

@@ -1,0 +1,108 @@
+package com.baidu.shucheng91.setting.Typeface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
+import com.baidu.shucheng91.setting.SettingPrefs;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * The font picker lists the default font and the fonts on disk; picking one makes it the reader's
+ * typeface.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TypefaceActivityTest {
+
+    private File fontDir;
+
+    @Before
+    public void setUp() throws Exception {
+        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        SettingPrefs.getInstance().resetSettings();
+        fontDir = new File(StoragePaths.getWritableFilePath(TypefaceManager.fontDirectory));
+        fontDir.mkdirs();
+        InputStream in = getClass().getResourceAsStream("/settings/DejaVuSerif.ttf");
+        FileOutputStream out = new FileOutputStream(new File(fontDir, "DejaVuSerif.ttf"));
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        out.close();
+        in.close();
+    }
+
+    @Test
+    public void picksADiskFontForTheReader() throws Exception {
+        TypefaceActivity activity = Robolectric.buildActivity(TypefaceActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TypefaceEntity> entities = activity.adapter.getEntities();
+        assertEquals(activity.getString(R.string.xw), entities.get(0).getName());
+        int index = -1;
+        for (int i = 0; i < entities.size(); i++) {
+            if ("DejaVuSerif".equals(entities.get(i).getName())) {
+                index = i;
+            }
+        }
+        assertTrue(index > 0);
+
+        ListView list = (ListView) activity.findViewById(R.id.e0);
+        list.performItemClick(null, index, index);
+        assertEquals("DejaVuSerif", SettingPrefs.getFontStyle());
+        boolean broadcast = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            broadcast |= "action.refreshFont".equals(i.getAction());
+        }
+        assertTrue(broadcast);
+        Typeface picked = ReaderConfig.getInstance().getTypeface();
+        assertNotSame(Typeface.DEFAULT, picked);
+        assertSame(picked, TypefaceManager.loadTypeface("DejaVuSerif"));
+
+        // Back to the default entry: no file by that name, so the reader uses the system face.
+        list.performItemClick(null, 0, 0);
+        assertEquals(activity.getString(R.string.xw), SettingPrefs.getFontStyle());
+        assertSame(Typeface.DEFAULT, ReaderConfig.getInstance().getTypeface());
+    }
+
+    @Test
+    public void onlyTtfFilesAreListed() throws Exception {
+        new FileOutputStream(new File(fontDir, "notes.txt")).close();
+        File upper = new File(fontDir, "Other.TTF");
+        new FileOutputStream(upper).close();
+        TypefaceManager.clearCache();
+        List<TypefaceEntity> entities = TypefaceManager.loadEntities(10, false);
+        StringBuilder names = new StringBuilder();
+        for (TypefaceEntity e : entities) {
+            names.append(e.getName()).append(',');
+        }
+        assertTrue(names.toString(), names.toString().contains("Other,"));
+        assertFalse(names.toString(), names.toString().contains("notes"));
+        assertTrue(TypefaceManager.hasLocalFont("Other"));
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in: the outside device-information SDK under the package name cn.common.app.util;
+ * the same class as cn.devinfo.sdk.core.DeviceInfo.
+ */
+package cn.common.app.util;
+
+public class DeviceInfo extends cn.devinfo.sdk.core.DeviceInfo {
+}

@@ -1,0 +1,790 @@
+package devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+/**
+ * The account endpoints of the devserver stand-in of the app's own API: sign-in by account and
+ * password, by phone and SMS code and by a third-party platform (WeChat, QQ, Weibo), sessions
+ * that expire, user info and coin balance, account bindings, conversations (message centre and
+ * chat, with the other party answering) and the share gift. Users and the first conversations
+ * come from data/accounts.json; everything else lives in memory for the server's life.
+ * <p>
+ * Codes: 0 ok, 10002 not signed in or session expired, 11002 wrong SMS code, 11003 wrong account
+ * or password, 11004 no such account, 10005 balance short.
+ */
+public class AccountRoutes {
+
+    public static final int CODE_NOT_SIGNED_IN = DevServer.CODE_NOT_LOGGED_IN;
+    public static final int CODE_WRONG_CODE = 11002;
+    public static final int CODE_WRONG_PASSWORD = 11003;
+    public static final int CODE_NO_ACCOUNT = 11004;
+    public static final int CODE_NO_BALANCE = 10005;
+    /** How long a sign-in token is valid. */
+    static final long TOKEN_TTL_MS = 2 * 60 * 60 * 1000L;
+    /** The transport key the app encrypts the password with (EncryptUtils). */
+    static final String TRANSPORT_KEY = "pandardr";
+
+    private static final Map<DevServer, AccountRoutes> INSTANCES = new ConcurrentHashMap<>();
+
+    final DevServer server;
+    final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** token -> expiry (ms since epoch); the token's user is kept in the server's session table. */
+    final Map<String, Long> tokenExpiry = new ConcurrentHashMap<>();
+    /** session id -> user id: long-lived, lets the app get a fresh token silently. */
+    final Map<String, String> sessionIds = new ConcurrentHashMap<>();
+    /** phone -> the last SMS code sent to it. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** "platform:openid" -> user id. */
+    final Map<String, String> oauthUsers = new ConcurrentHashMap<>();
+    /** WeChat codes already used (each is good once). */
+    final Map<String, Boolean> usedCodes = new ConcurrentHashMap<>();
+    /** Messages of all conversations, oldest first. */
+    final List<JsonObject> messages = new ArrayList<>();
+    final AtomicLong nextMessageId = new AtomicLong(1);
+    final AtomicLong nextUserId = new AtomicLong(5000);
+    private final SecureRandom random = new SecureRandom();
+
+    AccountRoutes(DevServer server) throws IOException {
+        this.server = server;
+        load(new File(server.dataDir(), "accounts.json"));
+    }
+
+    public static void register(DevServer s) {
+        AccountRoutes r;
+        try {
+            r = new AccountRoutes(s);
+        } catch (IOException e) {
+            throw new IllegalStateException("accounts.json: " + e, e);
+        }
+        INSTANCES.put(s, r);
+        s.route("/v1/91user/login", r::accountLogin);
+        s.route("/v3/user/client_account_login", r::accountLogin);
+        s.route("/v3/user/client_show_vcodeimg", r::captchaState);
+        s.route("/v3/user/client_sms_login_verify_code", r::sendSmsCode);
+        s.route("/v3/user/client_sms_reg_verify_code", r::sendSmsCode);
+        s.route("/v3/user/client_sms_login_verify", r::smsLogin);
+        s.route("/v3/user/client_sms_reg_verify", r::smsLogin);
+        s.route("/v3/user/client_session_login", r::sessionLogin);
+        s.route("/v3/user/client_token_login", r::tokenLogin);
+        s.route("/v3/login/client_oauth", r::oauth);
+        s.route("/v3/user/client_oauth_list", r::oauthList);
+        s.route("/v3/user/client_oauth_off", r::oauthOff);
+        s.route("/v1/91user/info", r::userInfo);
+        s.route("/v3/user/balance_info", r::balanceInfo);
+        s.route("/v2/message/room_list", r::roomList);
+        s.route("/v2/message/message_list", r::messageList);
+        s.route("/v2/message/add_message", r::addMessage);
+        s.route("/v2/message/delete_message", r::deleteMessages);
+        s.route("/v2/message/report", r::report);
+        s.route("/v2/message/add_blacklist", r::report);
+        s.route("/v3/api9001/upimg", r::uploadImage);
+        s.route("/v1/91gift/share_data", r::shareData);
+        s.route("/v1/91gift/setshare", r::shareGift);
+    }
+
+    /** The account routes registered on s (tests read SMS codes and end sessions through it). */
+    public static AccountRoutes of(DevServer s) {
+        return INSTANCES.get(s);
+    }
+
+    // ---- hooks for tests: what a phone receives, a session running out, a balance ----
+
+    /** The SMS code last sent to phone, or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Ends the token's validity now, as if its time had run out. */
+    public void expire(String token) {
+        tokenExpiry.put(token, 0L);
+        server.removeSession(token);
+    }
+
+    public int balance(String uid) {
+        JsonObject u = users.get(uid);
+        return u == null ? 0 : u.get("balance").getAsInt();
+    }
+
+    /** Takes amount coins from the user's balance; false (and nothing taken) when it is short. */
+    public synchronized boolean spend(String uid, int amount) {
+        JsonObject u = users.get(uid);
+        if (u == null || amount < 0 || u.get("balance").getAsInt() < amount) {
+            return false;
+        }
+        u.addProperty("balance", u.get("balance").getAsInt() - amount);
+        return true;
+    }
+
+    /**
+     * The signed-in user of the request, or null when it has no token, an unknown one or an
+     * expired one (an expired token is dropped from the session table).
+     */
+    public String signedIn(DevServer.Request req) {
+        String token = req.param("p16", req.param("token"));
+        if (token != null) {
+            Long until = tokenExpiry.get(token);
+            if (until != null && until < System.currentTimeMillis()) {
+                tokenExpiry.remove(token);
+                server.removeSession(token);
+                return null;
+            }
+        }
+        return req.user();
+    }
+
+    // ---- sign-in ----
+
+    DevServer.Response captchaState(DevServer.Request req) {
+        // No captcha is asked for by this server.
+        return DevServer.Response.error(10000, "");
+    }
+
+    DevServer.Response accountLogin(DevServer.Request req) {
+        String name = req.param("username", "");
+        String password;
+        try {
+            password = decryptPassword(req.param("password", ""));
+        } catch (Exception e) {
+            return DevServer.Response.error(CODE_WRONG_PASSWORD, "账号或密码错误");
+        }
+        JsonObject user = findUser(name);
+        if (user == null) {
+            return DevServer.Response.error(CODE_NO_ACCOUNT, "账号不存在");
+        }
+        if (!password.equals(str(user, "password"))) {
+            return DevServer.Response.error(CODE_WRONG_PASSWORD, "账号或密码错误");
+        }
+        return DevServer.Response.ok(signIn(user, 1));
+    }
+
+    DevServer.Response sendSmsCode(DevServer.Request req) {
+        String phone = req.param("phone", req.param("type", ""));
+        if (!phone.matches("1\\d{10}")) {
+            return DevServer.Response.error(11001, "手机号格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        return DevServer.Response.ok(null);
+    }
+
+    DevServer.Response smsLogin(DevServer.Request req) {
+        String phone = req.param("phone", "");
+        String code = req.param("code", "");
+        String sent = smsCodes.get(phone);
+        if (sent == null || !sent.equals(code)) {
+            return DevServer.Response.error(CODE_WRONG_CODE, "验证码错误");
+        }
+        smsCodes.remove(phone);
+        JsonObject user = findUser(phone);
+        if (user == null) {
+            user = newUser("手机用户" + phone.substring(7), phone);
+        }
+        return DevServer.Response.ok(signIn(user, 2));
+    }
+
+    DevServer.Response sessionLogin(DevServer.Request req) {
+        String uid = sessionIds.get(req.param("sessionid", ""));
+        if (uid == null || !users.containsKey(uid)) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请重新登录");
+        }
+        return DevServer.Response.ok(signIn(users.get(uid), 7));
+    }
+
+    DevServer.Response tokenLogin(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请重新登录");
+        }
+        return DevServer.Response.ok(signIn(users.get(uid), 7));
+    }
+
+    /**
+     * Signs in (isbind=0) or binds to the signed-in account (isbind=1) the platform user that
+     * the platform's answer names: WeChat by its one-time code, QQ by open id, Weibo by uid.
+     */
+    DevServer.Response oauth(DevServer.Request req) {
+        String type = req.param("type", "");
+        String openId;
+        if ("weixin".equals(type)) {
+            String code = req.param("oauth_code", "");
+            int dash = code.lastIndexOf('-');
+            if (!code.startsWith("wx-") || dash <= 3 || usedCodes.putIfAbsent(code, true) != null) {
+                return DevServer.Response.error(11001, "授权失败");
+            }
+            openId = code.substring(0, dash);
+        } else if ("qq".equals(type)) {
+            openId = req.param("oauth_openid", "");
+        } else if ("weibo".equals(type)) {
+            openId = req.param("oauth_uid", "");
+        } else {
+            return DevServer.Response.error(11001, "授权失败");
+        }
+        if (openId.isEmpty() || "null".equals(openId) || req.param("oauth_token", "x").isEmpty()) {
+            return DevServer.Response.error(11001, "授权失败");
+        }
+        String key = type + ":" + openId;
+        if ("1".equals(req.param("isbind"))) {
+            String uid = signedIn(req);
+            if (uid == null) {
+                return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+            }
+            String owner = oauthUsers.get(key);
+            if (owner != null && !owner.equals(uid)) {
+                return DevServer.Response.error(11003, "该账号已绑定其他用户");
+            }
+            oauthUsers.put(key, uid);
+            users.get(uid).getAsJsonObject("bindings").addProperty(type, openId);
+            return DevServer.Response.ok(signIn(users.get(uid), loginType(type)));
+        }
+        String uid = oauthUsers.get(key);
+        JsonObject user = uid == null ? null : users.get(uid);
+        if (user == null) {
+            user = newUser(type + "用户", "");
+            user.getAsJsonObject("bindings").addProperty(type, openId);
+            oauthUsers.put(key, str(user, "uid"));
+        }
+        return DevServer.Response.ok(signIn(user, loginType(type)));
+    }
+
+    DevServer.Response oauthList(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        JsonObject user = users.get(uid);
+        JsonObject bindings = user.getAsJsonObject("bindings");
+        JsonObject list = new JsonObject();
+        for (String p : new String[] {"weixin", "qq", "weibo"}) {
+            list.addProperty(p, bindings.has(p) ? 1 : 0);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("phone", str(user, "phone"));
+        o.addProperty("bind_url", req.host() + "/profile/phone");
+        o.add("list", list);
+        return DevServer.Response.ok(o);
+    }
+
+    /** Unbinds a platform; the account must keep another way in (a phone or another platform). */
+    DevServer.Response oauthOff(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        String type = req.param("type", "");
+        JsonObject user = users.get(uid);
+        JsonObject bindings = user.getAsJsonObject("bindings");
+        if (!bindings.has(type)) {
+            return DevServer.Response.error(11005, "未绑定");
+        }
+        if (str(user, "phone").isEmpty() && str(user, "password").isEmpty() && bindings.size() < 2) {
+            return DevServer.Response.error(11006, "至少保留一种登录方式");
+        }
+        oauthUsers.remove(type + ":" + bindings.get(type).getAsString());
+        bindings.remove(type);
+        return DevServer.Response.ok(null);
+    }
+
+    // ---- user ----
+
+    DevServer.Response userInfo(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        String other = req.param("other_user_id");
+        JsonObject user = users.get(other != null && users.containsKey(other) ? other : uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("UserID", str(user, "uid"));
+        o.addProperty("Account", str(user, "account"));
+        o.addProperty("NickName", str(user, "nick"));
+        o.addProperty("UserHeadImg", str(user, "avatar"));
+        o.addProperty("UserPhone", str(user, "phone"));
+        o.addProperty("UserPandaCoin", user.get("balance").getAsInt());
+        o.addProperty("UserPandaGiftCoin", 0);
+        o.addProperty("NoReadCount", unread(uid));
+        o.addProperty("noReadQACount", unread(uid));
+        o.addProperty("SignIn", false);
+        return DevServer.Response.ok(o);
+    }
+
+    DevServer.Response balanceInfo(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("token", req.param("p16", req.param("token")));
+        o.addProperty("balance", balance(uid));
+        o.addProperty("gift", 0);
+        return DevServer.Response.ok(o);
+    }
+
+    // ---- conversations ----
+
+    /**
+     * One room per conversation of the user, with the messages newer than the id the request
+     * gives for it as room_<other user id>=<id> (all messages for rooms it doesn't name).
+     */
+    DevServer.Response roomList(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        JsonArray rooms = new JsonArray();
+        for (String other : partners(uid)) {
+            long after = parseLong(req.param("room_" + other), 0);
+            JsonObject room = room(uid, other, after, Long.MAX_VALUE, Integer.MAX_VALUE, false);
+            if (room.getAsJsonArray("messages").size() > 0) {
+                rooms.add(room);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", Integer.parseInt(uid));
+        o.add("rooms", rooms);
+        return DevServer.Response.ok(o);
+    }
+
+    /** type=1: the messages after start_id; type=0: the limit messages before start_id. */
+    DevServer.Response messageList(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        String other = req.param("other_user_id", "");
+        long start = parseLong(req.param("start_id"), 0);
+        int limit = req.intParam("limit", 20);
+        JsonObject room = "0".equals(req.param("type"))
+                ? room(uid, other, 0, start <= 0 ? Long.MAX_VALUE : start, limit, true)
+                : room(uid, other, start, Long.MAX_VALUE, limit, false);
+        return DevServer.Response.ok(room);
+    }
+
+    /**
+     * Stores the message and the other party's answer, and returns the room with every message
+     * after last_message_id; message_id names the message just sent.
+     */
+    DevServer.Response addMessage(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        String other = req.param("other_user_id", "");
+        String content = req.param("content", "");
+        if (!users.containsKey(other) || other.equals(uid)) {
+            return DevServer.Response.error(11007, "用户不存在");
+        }
+        if (content.trim().isEmpty() || content.length() > 500) {
+            return DevServer.Response.error(11008, "消息内容不能为空或超过500字");
+        }
+        if (users.get(uid).getAsJsonArray("blocked").contains(new com.google.gson.JsonPrimitive(other))) {
+            return DevServer.Response.error(11009, "对方已被拉黑");
+        }
+        long sent = addMessage(uid, other, uid, content);
+        addMessage(uid, other, other, reply(other, content));
+        JsonObject room = room(uid, other, parseLong(req.param("last_message_id"), 0), Long.MAX_VALUE,
+                Integer.MAX_VALUE, false);
+        room.addProperty("message_id", sent);
+        return DevServer.Response.ok(room);
+    }
+
+    /** room_<other user id>=<id>,<id>...: hides those messages of the conversation for the user. */
+    DevServer.Response deleteMessages(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        int deleted = 0;
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
+            if (!e.getKey().startsWith("room_")) {
+                continue;
+            }
+            String other = e.getKey().substring(5);
+            for (String id : e.getValue().split(",")) {
+                synchronized (messages) {
+                    for (JsonObject m : messages) {
+                        if (str(m, "owner").equals(uid) && str(m, "other").equals(other)
+                                && String.valueOf(m.get("id").getAsLong()).equals(id.trim())) {
+                            m.addProperty("deleted", true);
+                            deleted++;
+                        }
+                    }
+                }
+            }
+        }
+        if (deleted == 0) {
+            return DevServer.Response.error(11010, "消息不存在");
+        }
+        return DevServer.Response.ok(deleted);
+    }
+
+    DevServer.Response report(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        String other = req.param("other_user_id", "");
+        if (!users.containsKey(other)) {
+            return DevServer.Response.error(11007, "用户不存在");
+        }
+        JsonArray blocked = users.get(uid).getAsJsonArray("blocked");
+        com.google.gson.JsonPrimitive p = new com.google.gson.JsonPrimitive(other);
+        if (req.path.endsWith("add_blacklist") && !blocked.contains(p)) {
+            blocked.add(p);
+        } else if (req.path.endsWith("report") && blocked.contains(p)) {
+            blocked.remove(p);
+        }
+        return DevServer.Response.ok(null);
+    }
+
+    /** POST: stores the picture (at most 300 KB) and answers its url; GET ?file=: serves it. */
+    DevServer.Response uploadImage(DevServer.Request req) throws IOException {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "devserver-uploads");
+        if ("GET".equals(req.method)) {
+            String name = req.param("file", "");
+            File f = new File(dir, name);
+            if (!name.matches("[a-z0-9]+\\.(png|jpg)") || !f.isFile()) {
+                return DevServer.Response.notFound();
+            }
+            return new DevServer.Response(200, name.endsWith(".png") ? "image/png" : "image/jpeg",
+                    Files.readAllBytes(f.toPath()));
+        }
+        if (signedIn(req) == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        byte[] image = filePart(req);
+        if (image == null || image.length == 0 || image.length > 300 * 1024) {
+            return DevServer.Response.error(11011, "图片无效或超过300KB");
+        }
+        boolean png = image.length > 4 && (image[0] & 0xff) == 0x89 && image[1] == 'P';
+        boolean jpg = image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
+        if (!png && !jpg) {
+            return DevServer.Response.error(11011, "图片无效或超过300KB");
+        }
+        dir.mkdirs();
+        String name = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + (png ? ".png" : ".jpg");
+        Files.write(new File(dir, name).toPath(), image);
+        JsonObject o = new JsonObject();
+        o.addProperty("img_url", req.host() + "/v3/api9001/upimg?file=" + name);
+        return DevServer.Response.ok(o);
+    }
+
+    // ---- share ----
+
+    /** What a book's share shows: title, text, link and cover of a catalogue book. */
+    DevServer.Response shareData(DevServer.Request req) {
+        String bookId = req.param("bookid", req.param("book_id", ""));
+        JsonObject book = findBook(bookId);
+        if (book == null) {
+            return DevServer.Response.error(11012, "书籍不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("title", str(book, "book_name"));
+        o.addProperty("desc", str(book, "book_desc"));
+        o.addProperty("url", req.host() + "/v3/book/get_book_info?bookid=" + bookId);
+        o.addProperty("icon", req.host() + "/static/covers/" + bookId + ".png");
+        o.addProperty("author", str(book, "author_name"));
+        return DevServer.Response.ok(o);
+    }
+
+    /** The share gift: 10 coins for the first share of a book by a signed-in user. */
+    DevServer.Response shareGift(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        String bookId = req.param("book_id", req.param("bookid", ""));
+        if (findBook(bookId) == null) {
+            return DevServer.Response.error(11012, "书籍不存在");
+        }
+        JsonObject user = users.get(uid);
+        JsonArray shared = user.getAsJsonArray("shared");
+        com.google.gson.JsonPrimitive p = new com.google.gson.JsonPrimitive(bookId);
+        JsonObject o = new JsonObject();
+        if (shared.contains(p)) {
+            o.addProperty("gift", 0);
+        } else {
+            shared.add(p);
+            synchronized (this) {
+                user.addProperty("balance", user.get("balance").getAsInt() + 10);
+            }
+            o.addProperty("gift", 10);
+        }
+        o.addProperty("balance", balance(uid));
+        return DevServer.Response.ok(o);
+    }
+
+    // ---- helpers ----
+
+    private void load(File file) throws IOException {
+        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : root.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject().deepCopy();
+            for (String k : new String[] {"bindings"}) {
+                if (!u.has(k)) {
+                    u.add(k, new JsonObject());
+                }
+            }
+            for (String k : new String[] {"blocked", "shared"}) {
+                if (!u.has(k)) {
+                    u.add(k, new JsonArray());
+                }
+            }
+            if (!u.has("balance")) {
+                u.addProperty("balance", 0);
+            }
+            users.put(str(u, "uid"), u);
+            for (Map.Entry<String, JsonElement> b : u.getAsJsonObject("bindings").entrySet()) {
+                oauthUsers.put(b.getKey() + ":" + b.getValue().getAsString(), str(u, "uid"));
+            }
+        }
+        for (JsonElement e : root.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            String to = str(m, "to");
+            String from = str(m, "from");
+            addMessage(to, from, from, str(m, "content"));
+        }
+    }
+
+    private JsonObject findUser(String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        for (JsonObject u : users.values()) {
+            if (name.equals(str(u, "account")) || name.equals(str(u, "phone"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject newUser(String nick, String phone) {
+        String uid = String.valueOf(nextUserId.incrementAndGet());
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", uid);
+        u.addProperty("account", "");
+        u.addProperty("password", "");
+        u.addProperty("nick", nick);
+        u.addProperty("phone", phone);
+        u.addProperty("avatar", "");
+        u.addProperty("balance", 0);
+        u.add("bindings", new JsonObject());
+        u.add("blocked", new JsonArray());
+        u.add("shared", new JsonArray());
+        users.put(uid, u);
+        return u;
+    }
+
+    /** A fresh token (and session id) for the user, in the app's login record form. */
+    private JsonObject signIn(JsonObject user, int loginType) {
+        String uid = str(user, "uid");
+        String token = newSecret();
+        String sessionId = newSecret();
+        tokenExpiry.put(token, System.currentTimeMillis() + TOKEN_TTL_MS);
+        server.addSession(token, uid);
+        sessionIds.put(sessionId, uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("UID", uid);
+        o.addProperty("Nick", str(user, "nick"));
+        o.addProperty("Token", token);
+        o.addProperty("SessionID", sessionId);
+        o.addProperty("Has_Psw", !str(user, "password").isEmpty());
+        o.addProperty("Bind_Phone", str(user, "phone"));
+        o.addProperty("Pic", str(user, "avatar"));
+        o.addProperty("UserVipLevel", user.has("vip") ? user.get("vip").getAsInt() : 0);
+        o.addProperty("Balance", user.get("balance").getAsInt());
+        o.addProperty("Login_Type", loginType);
+        o.addProperty("IsNew", 0);
+        return o;
+    }
+
+    private static int loginType(String platform) {
+        return "weixin".equals(platform) ? 3 : "qq".equals(platform) ? 4 : 5;
+    }
+
+    private String newSecret() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
+    static String decryptPassword(String encrypted) throws Exception {
+        byte[] key = TRANSPORT_KEY.getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)),
+                new IvParameterSpec(key, 0, 8));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+    }
+
+    /** Stores one message of the owner's conversation with other, written by author; its id. */
+    private long addMessage(String owner, String other, String author, String content) {
+        JsonObject m = new JsonObject();
+        long id = nextMessageId.getAndIncrement();
+        m.addProperty("id", id);
+        m.addProperty("owner", owner);
+        m.addProperty("other", other);
+        m.addProperty("author", author);
+        m.addProperty("content", content);
+        m.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        m.addProperty("deleted", false);
+        synchronized (messages) {
+            messages.add(m);
+        }
+        return id;
+    }
+
+    /** The other party's answer: the customer service confirms what it got, others thank. */
+    private String reply(String other, String content) {
+        JsonObject u = users.get(other);
+        String prefix = u.has("reply") ? str(u, "reply") : "收到：";
+        return content.startsWith("[img]") ? prefix + "[图片]" : prefix + content;
+    }
+
+    private List<String> partners(String uid) {
+        List<String> out = new ArrayList<>();
+        synchronized (messages) {
+            for (JsonObject m : messages) {
+                if (str(m, "owner").equals(uid) && !out.contains(str(m, "other"))) {
+                    out.add(str(m, "other"));
+                }
+            }
+        }
+        return out;
+    }
+
+    private int unread(String uid) {
+        int n = 0;
+        synchronized (messages) {
+            for (JsonObject m : messages) {
+                if (str(m, "owner").equals(uid) && !str(m, "author").equals(uid)
+                        && !m.get("deleted").getAsBoolean()) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The conversation of uid with other: messages with after < id < before, not deleted, at
+     * most limit of them (the newest ones when newest is set), oldest first.
+     */
+    private JsonObject room(String uid, String other, long after, long before, int limit, boolean newest) {
+        JsonObject partner = users.get(other);
+        List<JsonObject> picked = new ArrayList<>();
+        synchronized (messages) {
+            for (JsonObject m : messages) {
+                long id = m.get("id").getAsLong();
+                if (str(m, "owner").equals(uid) && str(m, "other").equals(other) && id > after && id < before
+                        && !m.get("deleted").getAsBoolean()) {
+                    picked.add(m);
+                }
+            }
+        }
+        if (picked.size() > limit) {
+            picked = newest ? picked.subList(picked.size() - limit, picked.size()) : picked.subList(0, limit);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject m : picked) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", m.get("id").getAsLong());
+            String author = str(m, "author");
+            o.addProperty("user_id", Integer.parseInt(author));
+            o.addProperty("user_name", users.containsKey(author) ? str(users.get(author), "nick") : "");
+            o.addProperty("user_avatar", users.containsKey(author) ? str(users.get(author), "avatar") : "");
+            o.addProperty("content", str(m, "content"));
+            o.addProperty("create_time", str(m, "create_time"));
+            list.add(o);
+        }
+        JsonObject room = new JsonObject();
+        int a = Integer.parseInt(uid);
+        int b = partner == null ? 0 : Integer.parseInt(other);
+        room.addProperty("name", "room_" + Math.min(a, b) + "_" + Math.max(a, b));
+        room.addProperty("message_id", picked.isEmpty() ? 0 : picked.get(picked.size() - 1).get("id").getAsLong());
+        room.addProperty("other_user_id", b);
+        room.addProperty("other_user_name", partner == null ? "" : str(partner, "nick"));
+        room.addProperty("other_user_avatar", partner == null ? "" : str(partner, "avatar"));
+        room.addProperty("other_user_type", partner != null && partner.has("type") ? partner.get("type").getAsInt() : 1);
+        room.addProperty("flow_type", 0);
+        room.add("messages", list);
+        return room;
+    }
+
+    private JsonObject findBook(String bookId) {
+        if (bookId == null || bookId.isEmpty()) {
+            return null;
+        }
+        try {
+            JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(
+                    new File(server.dataDir(), "catalogue.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement e : root.getAsJsonArray("books")) {
+                JsonObject b = e.getAsJsonObject();
+                if (bookId.equals(str(b, "book_id"))) {
+                    return b;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        return null;
+    }
+
+    /** The first file part of a multipart body. */
+    private static byte[] filePart(DevServer.Request req) {
+        String type = req.header("content-type");
+        if (type == null || !type.contains("boundary=")) {
+            return req.body;
+        }
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
+        String text = new String(req.body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0 || !part.substring(0, headEnd).contains("filename=")) {
+                continue;
+            }
+            String data = part.substring(headEnd + 4);
+            if (data.endsWith("\r\n")) {
+                data = data.substring(0, data.length() - 2);
+            }
+            return data.getBytes(StandardCharsets.ISO_8859_1);
+        }
+        return null;
+    }
+
+    private static long parseLong(String s, long def) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+}

@@ -1,0 +1,1177 @@
+package devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import devserver.DevServer.Request;
+import devserver.DevServer.Response;
+
+/**
+ * The store's endpoints of the devserver stand-in: book detail, comments, categories, search,
+ * chapter catalogue and chapter text, prices and purchases (coins only: every balance is 0 since
+ * the pay stand-ins answer unpaid), collections, rewards and tickets, sign-in days, app update,
+ * and the ad hosts (in-house ad positions and the dq ad SDK's request and reports).
+ */
+public class StoreRoutes {
+
+    /** Code for a purchase the balance can't cover. */
+    public static final int CODE_NO_BALANCE = 10005;
+
+    private final DevServer server;
+    private final Catalogue cat;
+    /** Chapters bought per user: "user|book" -> chapter indexes. */
+    final Map<String, Set<Integer>> bought = new ConcurrentHashMap<>();
+    /** Coin balance per user; absent = 0. */
+    final Map<String, Integer> balance = new ConcurrentHashMap<>();
+    /** Auto-buy flag per "user|book". */
+    final Map<String, Boolean> autoBuy = new ConcurrentHashMap<>();
+    /** Signed days per user. */
+    final Map<String, Integer> signDays = new ConcurrentHashMap<>();
+    /** User settings: "user|type" -> state. */
+    final Map<String, Integer> config = new ConcurrentHashMap<>();
+    /** Day of each user's last sign-in. */
+    final Map<String, java.time.LocalDate> lastSign = new ConcurrentHashMap<>();
+    /** Ad reports received: "kind id". */
+    final List<String> adReports = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+    StoreRoutes(DevServer server) {
+        this.server = server;
+        this.cat = server.catalogue();
+    }
+
+    /**
+     * The store's paths. Several ApiUrls fields share a path (the app's builder names don't
+     * describe their endpoint), so some handlers tell the callers apart by their parameters.
+     */
+    public static void register(DevServer s) {
+        StoreRoutes r = new StoreRoutes(s);
+        // book detail (detail page: getEpubUrl; price source: getBookInfoUrl)
+        s.route("/v3/book/get_epub_part", r::detail);
+        s.route("/v3/book/get_book_info", r::detail);
+        s.route("/v3/book/recommend", r::similar);
+        s.route("/v1/91down/epub", r::chapterZip);
+        // comments: the list, and a like (getCommentUrl sends cm_id)
+        s.route("/v2/comment/list", r::comments);
+        s.route("/v2/comment/getbookcomment", q -> q.param("cm_id") != null ? r.like(q) : r.comments(q));
+        s.route("/v2/comment/setcommentgood", r::like);
+        s.route("/book/commentlist", r::commentPage);
+        s.route("/book/commentdetail", r::commentPage);
+        s.route("/book/addcomment", r::commentPage);
+        // category
+        s.route("/v3/category/column", r::column);
+        s.route("/category/filterlist", r::categoryResults);
+        // search: hot words (getRechargeHistoryUrl), filters, results (also suggestions)
+        s.route("/v3/recharge/history", r::hotKeywords);
+        s.route("/v3/search/get_hot_keywords", r::hotKeywords);
+        s.route("/v3/search/get_filters", r::searchFilters);
+        s.route("/v3/search/get_result", r::searchResults);
+        s.route("/v3/search/associate", r::searchResults);
+        s.route("/search", q -> q.param("page_number") != null ? r.searchResults(q) : r.webPage(q));
+        // chapters: the catalogue pages (page) and the coin dialog's offer (chpid) share a path
+        s.route("/v3/book/get_chapter_list", q -> q.param("page") != null ? r.chapterCatalog(q) : r.sale(q));
+        s.route("/v1/91down/chapter", r::chapterZip);
+        s.route("/v3/book/get_last_chapter_list", r::lastChapters);
+        s.route("/v1/91book/updatecheck", r::lastChapters);
+        s.route("/v1/91book/get_book_chapter_buy", r::sale);
+        s.route("/v3/recharge/multi_group_list", r::multiGroup);
+        s.route("/v1/91recharge/chapter", r::buyChapters);
+        s.route("/v1/91recharge/paychapter", r::buyChapters);
+        s.route("/v1/91recharge/checkbuybook", r::checkBuy);
+        s.route("/v1/91book/auto_pay", r::autoPay);
+        // collections
+        s.route("/v3/book/get_book_collection", r::collection);
+        s.route("/v3/recharge/check_buy_book_collection", r::collection);
+        // rewards, monthly tickets, fans
+        s.route("/v2/rewards/getbookrewards", r::rewardInfo);
+        s.route("/v2/rewards/setrewards", r::spend);
+        s.route("/v1/91book/get_book_base_info", r::ticketInfo);
+        s.route("/v2/ticket/getbookticket", r::ticketInfo);
+        s.route("/v3/user/coupon_list", r::userTicket);
+        s.route("/v2/ticket/getuserticket", r::userTicket);
+        s.route("/v2/ticket/consumeticket", r::spend);
+        s.route("/v1/book/fans", q -> q.param("count") != null ? r.spend(q) : r.fans(q));
+        // sign-in days (info: getFeedbackUrl, sign: getLoginTokenUrl) and the reminder setting
+        s.route("/v3/user/feedback", r::signInfo);
+        s.route("/v2/91user/sign/info", r::signInfo);
+        s.route("/v3/user/client_token_login", r::signSet);
+        s.route("/v2/91user/sign/set", r::signSet);
+        s.route("/v3/favorite/check", q -> q.param("type_id") != null ? r.userConfig(q) : null);
+        s.route("/v3/favorite/del", q -> q.param("op_type") != null ? r.userConfig(q) : null);
+        // update
+        s.route("/v1/91down/upgrade", r::upgrade);
+        s.route("/v1/91down/apk", r::apk);
+        // ads
+        s.route("/advert/banner3", r::adPosition);
+        s.route("/ad/banner3", r::adPosition);
+        s.route("/rs/adpmobile/launch", r::dqLaunch);
+        s.route("/rs/adpmobile/", r::dqReport);
+        s.route("/statistics/tj.gif", r::dqReport);
+        // files
+        s.route("/static/", r::staticFile);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    private String url(String pathAndQuery) {
+        return server.host() + pathAndQuery;
+    }
+
+    private String cover(JsonObject b) {
+        return url("/static/covers/" + b.get("book_id").getAsString() + ".png");
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    private static int num(JsonObject o, String k) {
+        return o.has(k) ? o.get(k).getAsInt() : 0;
+    }
+
+    private static Response missingBook() {
+        return Response.error(10010, "no such book");
+    }
+
+    private Set<Integer> boughtOf(String user, String bookId) {
+        return bought.computeIfAbsent(user + "|" + bookId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** A short book row, as the lists (search, category, similar) show it. */
+    private JsonObject row(JsonObject b) {
+        JsonObject o = new JsonObject();
+        o.addProperty("book_id", str(b, "book_id"));
+        o.addProperty("book_name", str(b, "book_name"));
+        o.addProperty("book_desc", str(b, "book_desc"));
+        o.addProperty("cover_picture", cover(b));
+        o.addProperty("author_name", str(b, "author_name"));
+        o.addProperty("book_type_name", str(b, "book_type_name"));
+        o.addProperty("book_score", num(b, "book_score"));
+        o.addProperty("book_readers", num(b, "book_readers"));
+        o.addProperty("site_id", str(b, "site_id"));
+        o.addProperty("charge_type", num(b, "charge_type"));
+        o.addProperty("book_size", cat.chapters(str(b, "book_id")).size() * 0.5f);
+        return o;
+    }
+
+    private static JsonObject page(List<JsonObject> all, int page, int size, JsonArray into) {
+        int from = Math.max(0, (page - 1) * size);
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            into.add(all.get(i));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("isnext", from + size < all.size() ? 1 : 0);
+        return info;
+    }
+
+    // ---- book detail ---------------------------------------------------------------------
+
+    Response detail(Request r) {
+        String id = r.param("book_id", r.param("bookid", r.param("bkid")));
+        JsonObject b = id == null ? null : cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        String user = r.user();
+        List<Catalogue.Chapter> chapters = cat.chapters(id);
+        JsonObject o = row(b);
+        o.addProperty("book_status", num(b, "book_status"));
+        o.addProperty("book_bytes", chapters.stream().mapToInt(c -> c.text.length()).sum());
+        JsonArray kws = b.getAsJsonArray("book_keywords");
+        o.add("book_keywords", kws);
+        o.addProperty("author_id", num(b, "author_id"));
+        o.addProperty("author_desc", str(b, "author_desc"));
+        o.addProperty("chapters", chapters.size());
+        o.addProperty("freechapter", num(b, "freechapter"));
+        o.addProperty("last_update_time", str(b, "last_update_time"));
+        o.addProperty("publishing_house", str(b, "publishing_house"));
+        o.addProperty("isbn", str(b, "isbn"));
+        boolean epub = b.get("epub").getAsBoolean();
+        o.addProperty("is_epub", epub ? 1 : 0);
+        if (epub) {
+            o.addProperty("epub_url", url("/v1/91down/epub?bookid=" + id + "&chpid=1"));
+        }
+        int chargeType = num(b, "charge_type");
+        int bookPrice = num(b, "book_price");
+        o.addProperty("e_book_price", bookPrice);
+        o.addProperty("p_book_price", bookPrice);
+        JsonObject price = new JsonObject();
+        price.addProperty("type", chargeType);
+        price.addProperty("price", chargeType == 2 ? num(b, "chapter_price") : bookPrice);
+        price.addProperty("type_desc", chargeType == 0 ? "Free" : chargeType == 1 ? "Whole book" : "Per chapter");
+        o.add("book_price", price);
+        // whole-book titles count as bought once every paid chapter is bought by this user
+        boolean owned = chargeType == 0 || (user != null && chargeType == 1
+                && boughtOf(user, id).size() >= chapters.size() - num(b, "freechapter"));
+        o.addProperty("buy_status", owned ? 1 : 0);
+        o.addProperty("recommend", str(b, "book_desc"));
+        o.addProperty("recommendations", num(b, "book_readers") / 100);
+        o.addProperty("rewards", num(b, "book_readers") / 1000);
+        o.addProperty("monthly_tickets", num(b, "book_score") * 3);
+        // other books by the same author, and books of the same category
+        JsonObject authorBooks = new JsonObject();
+        JsonArray byAuthor = new JsonArray();
+        JsonArray similar = new JsonArray();
+        for (JsonObject other : cat.books()) {
+            if (str(other, "book_id").equals(id)) {
+                continue;
+            }
+            if (num(other, "author_id") == num(b, "author_id")) {
+                byAuthor.add(row(other));
+            }
+            if (str(other, "category_id").equals(str(b, "category_id"))) {
+                similar.add(row(other));
+            }
+        }
+        authorBooks.add("list", byAuthor);
+        if (byAuthor.size() > 0) {
+            authorBooks.addProperty("more", url("/search?keyword=" + java.net.URLEncoder.encode(str(b, "author_name"),
+                    StandardCharsets.UTF_8)));
+        }
+        o.add("author_books", authorBooks);
+        o.add("similar_books", similar);
+        JsonArray collections = new JsonArray();
+        for (JsonObject c : cat.collections()) {
+            for (com.google.gson.JsonElement e : c.getAsJsonArray("books")) {
+                if (e.getAsString().equals(id)) {
+                    JsonObject bc = new JsonObject();
+                    bc.addProperty("bcid", num(c, "bcid"));
+                    bc.addProperty("title", str(c, "title"));
+                    bc.addProperty("buy_type", 1);
+                    collections.add(bc);
+                }
+            }
+        }
+        o.add("book_collection", collections);
+        return Response.ok(o);
+    }
+
+    Response similar(Request r) {
+        String id = r.param("bookid", r.param("book_id"));
+        JsonObject b = id == null ? null : cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject other : cat.search(null, str(b, "category_id"), null, null, "hot")) {
+            if (!str(other, "book_id").equals(id)) {
+                out.add(row(other));
+            }
+        }
+        return Response.ok(out);
+    }
+
+    // ---- comments ------------------------------------------------------------------------
+
+    private JsonObject commentJson(JsonObject c, String user) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[] {"cm_id", "book_id", "user_id", "cm_content", "cm_time"}) {
+            o.addProperty(k, str(c, k));
+        }
+        o.addProperty("cm_starlevel", num(c, "cm_starlevel"));
+        o.addProperty("cm_toprank", num(c, "cm_toprank"));
+        boolean liked = user != null && cat.likes.containsKey(user + "|" + str(c, "cm_id"));
+        int likes = num(c, "cm_goodnum");
+        for (String k : cat.likes.keySet()) {
+            if (k.endsWith("|" + str(c, "cm_id"))) {
+                likes++;
+            }
+        }
+        o.addProperty("cm_goodnum", likes);
+        o.addProperty("is_click_good", liked);
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", str(c, "user_id"));
+        u.addProperty("nick", str(c, "nick"));
+        o.add("userinfo", u);
+        return o;
+    }
+
+    Response comments(Request r) {
+        String id = r.param("bookid", r.param("book_id"));
+        if (id == null || cat.book(id) == null) {
+            return missingBook();
+        }
+        String user = r.user();
+        List<JsonObject> all = cat.comments(id);
+        JsonArray list = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : all) {
+            rows.add(commentJson(c, user));
+        }
+        page(rows, r.intParam("page", 1), r.intParam("pagesize", 10), list);
+        JsonObject o = new JsonObject();
+        o.addProperty("count", all.size());
+        o.add("book_comment_list", list);
+        JsonArray top = new JsonArray();
+        if ("1".equals(r.param("showtop"))) {
+            for (JsonObject c : all) {
+                if (num(c, "cm_toprank") > 0) {
+                    top.add(commentJson(c, user));
+                }
+            }
+        }
+        o.add("book_top_comment_list", top);
+        return Response.ok(o);
+    }
+
+    Response like(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        String id = r.param("cm_id", r.param("commentid"));
+        if (id == null || cat.comment(id) == null) {
+            return Response.error(10011, "no such comment");
+        }
+        cat.likes.put(user + "|" + id, Boolean.TRUE);
+        return Response.ok(null);
+    }
+
+    /** The comment web pages (list, detail, write) opened in the app's web view. */
+    Response commentPage(Request r) {
+        String id = r.param("bookid", r.param("book_id", ""));
+        JsonObject b = cat.book(id);
+        StringBuilder html = new StringBuilder("<html><body><h3>");
+        html.append(b == null ? "Comments" : esc(str(b, "book_name"))).append("</h3>");
+        if (r.path.startsWith("/book/addcomment")) {
+            html.append(r.user() == null ? "<p>Please sign in to comment.</p>"
+                    : "<form method='post'><textarea name='content'></textarea><input type='submit' value='Send'/></form>");
+        } else {
+            String only = r.param("cm_id");
+            for (JsonObject c : cat.comments(id)) {
+                if (only == null || only.equals(str(c, "cm_id"))) {
+                    html.append("<p><b>").append(esc(str(c, "nick"))).append("</b>: ")
+                            .append(esc(str(c, "cm_content"))).append("</p>");
+                }
+            }
+        }
+        return Response.text("text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    Response webPage(Request r) {
+        StringBuilder html = new StringBuilder("<html><body><h3>Hot searches</h3><ul>");
+        for (String k : cat.hotKeywords()) {
+            html.append("<li>").append(esc(k)).append("</li>");
+        }
+        return Response.text("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // ---- category ------------------------------------------------------------------------
+
+    private static JsonObject condition(String title, String value) {
+        JsonObject c = new JsonObject();
+        c.addProperty("title", title);
+        c.addProperty("value", value);
+        return c;
+    }
+
+    private static JsonObject filter(String key, JsonObject... conditions) {
+        JsonObject f = new JsonObject();
+        f.addProperty("key", key);
+        JsonArray a = new JsonArray();
+        for (JsonObject c : conditions) {
+            a.add(c);
+        }
+        f.add("condition", a);
+        return f;
+    }
+
+    /** Tabs (sort orders) and filters of one category column; its url lists the books. */
+    Response column(Request r) {
+        String column = r.param("columntype", "");
+        JsonObject category = null;
+        for (JsonObject c : cat.categories()) {
+            if (str(c, "id").equals(column) || str(c, "name").equalsIgnoreCase(column)) {
+                category = c;
+            }
+        }
+        if (category == null) {
+            return Response.error(10012, "no such column");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", url("/category/filterlist?cat=" + str(category, "id")));
+        JsonObject data = new JsonObject();
+        data.add("rank", filter("sort", condition("Popular", "hot"), condition("Newest", "new"),
+                condition("Top rated", "score")));
+        JsonArray filters = new JsonArray();
+        filters.add(filter("status", condition("All", "-1"), condition("Serial", "0"), condition("Finished", "1")));
+        filters.add(filter("charge", condition("All", "-1"), condition("Free", "0"), condition("Paid", "1")));
+        data.add("filter", filters);
+        o.add("data", data);
+        return Response.ok(o);
+    }
+
+    /** Books of a category with the chosen sort and filters, a page at a time. */
+    Response categoryResults(Request r) {
+        List<JsonObject> books = cat.search(null, r.param("cat"), r.param("status"), r.param("charge"),
+                r.param("sort", "hot"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject b : books) {
+            JsonObject o = new JsonObject();
+            o.addProperty("bookid", str(b, "book_id"));
+            o.addProperty("bookname", str(b, "book_name"));
+            o.addProperty("bookdesc", str(b, "book_desc"));
+            o.addProperty("image", cover(b));
+            o.addProperty("booktype", str(b, "book_type_name"));
+            o.addProperty("authorname", str(b, "author_name"));
+            o.addProperty("booksize", cat.chapters(str(b, "book_id")).size() * 0.5f);
+            rows.add(o);
+        }
+        JsonArray list = new JsonArray();
+        JsonObject o = page(rows, r.intParam("pageid", 1), r.intParam("pagesize", 20), list);
+        o.add("books", list);
+        return Response.ok(o);
+    }
+
+    // ---- search --------------------------------------------------------------------------
+
+    Response hotKeywords(Request r) {
+        JsonArray a = new JsonArray();
+        int i = 0;
+        for (String k : cat.hotKeywords()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("text", k);
+            o.addProperty("url", "");
+            o.addProperty("is_hot", i++ < 2 ? 1 : 0);
+            a.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("hot_keywords", a);
+        return Response.ok(o);
+    }
+
+    Response searchFilters(Request r) {
+        JsonArray filters = new JsonArray();
+        JsonObject type = new JsonObject();
+        type.addProperty("filter_name", "Category");
+        type.addProperty("filter_type", "category");
+        JsonArray opts = new JsonArray();
+        opts.add(option("All", "-1"));
+        for (JsonObject c : cat.categories()) {
+            opts.add(option(str(c, "name"), str(c, "id")));
+        }
+        type.add("filter_options", opts);
+        filters.add(type);
+        JsonObject status = new JsonObject();
+        status.addProperty("filter_name", "Status");
+        status.addProperty("filter_type", "status");
+        JsonArray sopts = new JsonArray();
+        sopts.add(option("All", "-1"));
+        sopts.add(option("Serial", "0"));
+        sopts.add(option("Finished", "1"));
+        status.add("filter_options", sopts);
+        filters.add(status);
+        JsonObject o = new JsonObject();
+        o.add("filters", filters);
+        return Response.ok(o);
+    }
+
+    private static JsonObject option(String name, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("option_name", name);
+        o.addProperty("option_value", value);
+        return o;
+    }
+
+    Response searchResults(Request r) {
+        String keyword = r.param("keyword", "");
+        List<JsonObject> books = cat.search(keyword, r.param("category"), r.param("status"), r.param("charge"),
+                r.param("sort"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject b : books) {
+            rows.add(row(b));
+        }
+        JsonArray list = new JsonArray();
+        page(rows, r.intParam("page_number", 1), r.intParam("page_size", 20), list);
+        JsonObject o = new JsonObject();
+        o.addProperty("total_number", rows.size());
+        o.add("books", list);
+        JsonArray keywords = new JsonArray();
+        for (String k : cat.suggest(keyword)) {
+            keywords.add(k);
+        }
+        o.add("keywords", keywords);
+        return Response.ok(o);
+    }
+
+    // ---- chapters ------------------------------------------------------------------------
+
+    private JsonObject chapterJson(String bookId, JsonObject b, Catalogue.Chapter c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("chapter_id", String.valueOf(c.index));
+        o.addProperty("chapter_name", c.title);
+        int price = cat.chapterPrice(b, c.index);
+        o.addProperty("license", price > 0 ? 1 : 0);
+        o.addProperty("coin", price);
+        o.addProperty("coin_original", String.valueOf(price));
+        o.addProperty("zip_url", url("/v1/91down/chapter?bookid=" + bookId + "&chpid=" + c.index));
+        o.addProperty("novel_bkid_crid", bookId + "_" + c.index);
+        o.addProperty("buymessagevalue", price > 0 ? price + " coins" : "");
+        return o;
+    }
+
+    /**
+     * The catalogue, 'pagesize' chapters a page. With lastchapterid set it appends the chapters
+     * after that one (status 1), as the app asks while it fills its catalogue database.
+     */
+    Response chapterCatalog(Request r) {
+        String id = r.param("bookid", r.param("book_id"));
+        JsonObject b = id == null ? null : cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        List<Catalogue.Chapter> chapters = cat.chapters(id);
+        int size = Math.max(1, r.intParam("pagesize", 20));
+        int from = (Math.max(1, r.intParam("page", 1)) - 1) * size;
+        int last = r.intParam("lastchapterid", 0);
+        if (last > 0) {
+            from = last;
+        }
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(chapters.size(), from + size); i++) {
+            list.add(chapterJson(id, b, chapters.get(i)));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 1);
+        o.addProperty("free", num(b, "charge_type") == 0);
+        o.addProperty("updatetime", str(b, "last_update_time"));
+        o.addProperty("caption", str(b, "book_name"));
+        o.addProperty("isfull", num(b, "book_status"));
+        o.addProperty("bookismulity", num(b, "charge_type") == 2 ? 1 : 0);
+        JsonObject info = new JsonObject();
+        info.addProperty("recordnum", chapters.size());
+        info.addProperty("pagecross", (chapters.size() + size - 1) / size);
+        o.add("pageinfo", info);
+        o.add("pagelist", list);
+        return Response.ok(o);
+    }
+
+    /** One chapter's text as a zip holding CHAPTER.txt; paid chapters need a purchase. */
+    Response chapterZip(Request r) throws IOException {
+        String id = r.param("bookid");
+        JsonObject b = id == null ? null : cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        int index = r.intParam("chpid", 0);
+        List<Catalogue.Chapter> chapters = cat.chapters(id);
+        if (index < 1 || index > chapters.size()) {
+            return Response.error(10013, "no such chapter");
+        }
+        if (!mayRead(r.user(), b, index)) {
+            return r.user() == null ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in")
+                    : Response.error(CODE_NO_BALANCE, "chapter not bought");
+        }
+        Catalogue.Chapter c = chapters.get(index - 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(index + ".txt"));
+            zip.write((c.title + "\n\n" + c.text + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new Response(200, "application/zip", bytes.toByteArray());
+    }
+
+    boolean mayRead(String user, JsonObject b, int index) {
+        int type = num(b, "charge_type");
+        if (type == 0 || index <= num(b, "freechapter")) {
+            return true;
+        }
+        return user != null && boughtOf(user, str(b, "book_id")).contains(index);
+    }
+
+    /** Latest chapter of each book asked for (bookid / bookIds / bookids, comma separated). */
+    Response lastChapters(Request r) {
+        String ids = r.param("bookIds", r.param("bookids", r.param("bookid", "")));
+        JsonArray a = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject b = cat.book(id.trim());
+            if (b == null) {
+                continue;
+            }
+            List<Catalogue.Chapter> chapters = cat.chapters(id.trim());
+            Catalogue.Chapter lastChapter = chapters.get(chapters.size() - 1);
+            JsonObject o = new JsonObject();
+            o.addProperty("bookid", id.trim());
+            o.addProperty("bookname", str(b, "book_name"));
+            o.addProperty("chapterid", String.valueOf(lastChapter.index));
+            o.addProperty("chaptername", lastChapter.title);
+            o.addProperty("chapternum", chapters.size());
+            o.addProperty("updatetime", str(b, "last_update_time"));
+            a.add(o);
+        }
+        return Response.ok(a);
+    }
+
+    /** Coin balance and the chapter bundles offered from a chapter on (the coin dialog). */
+    Response sale(Request r) {
+        String id = r.param("bookid", r.param("bkid"));
+        JsonObject b = id == null ? null : cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        String user = r.user();
+        int from = Math.max(1, r.intParam("chpid", 1));
+        int remaining = 0;
+        for (Catalogue.Chapter c : cat.chapters(id)) {
+            if (c.index >= from && !mayRead(user, b, c.index)) {
+                remaining++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("UserBalance", user == null ? 0 : balance.getOrDefault(user, 0));
+        o.addProperty("UserGiftAmount", 0);
+        o.addProperty("Status", user == null ? 0 : 1);
+        o.addProperty("AutoPandaMulityWMLStatus", user != null && autoBuy.getOrDefault(user + "|" + id, false) ? 1 : 0);
+        o.addProperty("SurplusChpCount", remaining);
+        JsonArray bundles = new JsonArray();
+        int price = num(b, "chapter_price");
+        int autoId = 1;
+        for (int n : new int[] {10, 20, 50}) {
+            if (n > remaining && autoId > 1) {
+                break;
+            }
+            int count = Math.min(n, remaining);
+            JsonObject s = new JsonObject();
+            s.addProperty("AutoID", autoId++);
+            s.addProperty("Name", count + " chapters");
+            s.addProperty("Value", String.valueOf(count * price));
+            s.addProperty("Discount", "");
+            s.addProperty("Href", url("/v1/91recharge/chapter?bookid=" + id + "&chpid=" + from + "&count=" + count));
+            bundles.add(s);
+        }
+        o.add("PandaMulityWMLInfoList", bundles);
+        o.add("CustomMulityWMLInfoList", new JsonArray());
+        return Response.ok(o);
+    }
+
+    /**
+     * Batch-purchase groups from chapter chpid on: the free ones, all the rest and sizes of 10
+     * and 30; with count set, only the custom group of that many chapters (MultiGroupCustomBean).
+     */
+    Response multiGroup(Request r) {
+        String id = r.param("bookid", r.param("book_id"));
+        JsonObject b = id == null ? null : cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        int from = Math.max(1, r.intParam("chpid", 1));
+        List<Integer> unpaid = new ArrayList<>();
+        int free = 0;
+        for (Catalogue.Chapter c : cat.chapters(id)) {
+            if (c.index < from) {
+                continue;
+            }
+            if (mayRead(user, b, c.index)) {
+                free++;
+            } else {
+                unpaid.add(c.index);
+            }
+        }
+        int price = num(b, "chapter_price");
+        if (r.param("count") != null) {
+            JsonObject o = new JsonObject();
+            o.add("custom", group("Next " + r.intParam("count", 0), Math.min(unpaid.size(), r.intParam("count", 0)), 0, price));
+            return Response.ok(o);
+        }
+        JsonArray groups = new JsonArray();
+        for (int n : new int[] {10, 30}) {
+            if (n < unpaid.size()) {
+                groups.add(group("Next " + n, n, 0, price));
+            }
+        }
+        JsonObject custom = new JsonObject();
+        custom.addProperty("title", "Choose");
+        custom.add("list", groups);
+        JsonObject other = new JsonObject();
+        other.addProperty("title", "Other");
+        other.addProperty("discount", "-1");
+        other.addProperty("url", url("/v3/recharge/multi_group_list?bookid=" + id + "&chpid=" + from + "&count="));
+        other.addProperty("chargeNum", unpaid.size());
+        other.addProperty("freeNum", free);
+        custom.add("other", other);
+        JsonObject down = new JsonObject();
+        down.add("free", group("Free chapters", 0, free, price));
+        down.add("all", group("All remaining", unpaid.size(), free, price));
+        down.add("custom", custom);
+        JsonObject u = new JsonObject();
+        u.addProperty("balance", balance.getOrDefault(user, 0));
+        u.addProperty("gift", 0);
+        u.addProperty("buyUrl", url("/v1/91recharge/chapter?bookid=" + id + "&chpid=" + from + "&count="));
+        u.addProperty("payUrl", url("/billing?amount="));
+        JsonObject o = new JsonObject();
+        o.add("down", down);
+        o.add("user", u);
+        return Response.ok(o);
+    }
+
+    private static JsonObject group(String title, int charged, int free, int price) {
+        JsonObject g = new JsonObject();
+        g.addProperty("title", title);
+        g.addProperty("chargeNum", charged);
+        g.addProperty("freeNum", free);
+        g.addProperty("bookPrice", charged * price);
+        g.addProperty("bookOriPrice", charged * price);
+        g.addProperty("discount", "-1");
+        JsonArray tags = new JsonArray();
+        tags.add(charged + " paid");
+        tags.add(free + " free");
+        g.add("tags", tags);
+        return g;
+    }
+
+    /**
+     * Buys chapters with coins: chpid (a start, with count) or chpids (comma separated). Needs a
+     * session and a balance that covers the price.
+     */
+    Response buyChapters(Request r) {
+        String id = r.param("bookid", r.param("bkid"));
+        JsonObject b = id == null ? null : cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        List<Integer> wanted = new ArrayList<>();
+        String ids = r.param("chpids");
+        if (ids != null) {
+            for (String s : ids.split(",")) {
+                try {
+                    wanted.add(Integer.parseInt(s.trim()));
+                } catch (NumberFormatException ignored) {
+                    // not a chapter id
+                }
+            }
+        } else {
+            int from = r.intParam("chpid", 1);
+            int count = r.intParam("count", 1);
+            for (int i = from; i < from + count; i++) {
+                wanted.add(i);
+            }
+        }
+        int cost = 0;
+        List<Integer> toBuy = new ArrayList<>();
+        for (int i : wanted) {
+            if (i >= 1 && i <= cat.chapters(id).size() && !mayRead(user, b, i)) {
+                toBuy.add(i);
+                cost += cat.chapterPrice(b, i);
+            }
+        }
+        int have = balance.getOrDefault(user, 0);
+        if (cost > have) {
+            JsonObject o = new JsonObject();
+            o.addProperty("price", cost);
+            o.addProperty("balance", have);
+            return Response.envelope(CODE_NO_BALANCE, "balance too low", o);
+        }
+        balance.put(user, have - cost);
+        boughtOf(user, id).addAll(toBuy);
+        JsonObject o = new JsonObject();
+        o.addProperty("price", cost);
+        o.addProperty("balance", have - cost);
+        o.addProperty("count", toBuy.size());
+        return Response.ok(o);
+    }
+
+    Response autoPay(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        String id = r.param("bookid", "");
+        if (cat.book(id) == null) {
+            return missingBook();
+        }
+        autoBuy.put(user + "|" + id, "1".equals(r.param("autopay")));
+        return Response.ok(null);
+    }
+
+    // ---- collections ---------------------------------------------------------------------
+
+    Response collection(Request r) {
+        JsonObject c = cat.collection(r.intParam("bcid", -1));
+        if (c == null) {
+            return Response.error(10014, "no such collection");
+        }
+        String user = r.user();
+        JsonObject o = new JsonObject();
+        o.addProperty("bcid", num(c, "bcid"));
+        o.addProperty("title", str(c, "title"));
+        o.addProperty("desc", str(c, "desc"));
+        o.addProperty("add_time", str(c, "add_time"));
+        o.addProperty("buy_type", 1);
+        o.addProperty("is_expire", 0);
+        JsonArray books = new JsonArray();
+        int all = 0;
+        int allOri = 0;
+        boolean ownsAll = user != null;
+        for (com.google.gson.JsonElement e : c.getAsJsonArray("books")) {
+            JsonObject b = cat.book(e.getAsString());
+            int ori = num(b, "charge_type") == 0 ? 0 : Math.max(num(b, "book_price"),
+                    num(b, "chapter_price") * cat.chapters(str(b, "book_id")).size());
+            int price = ori * num(c, "discount_percent") / 100;
+            boolean owned = ori == 0 || (user != null && boughtOf(user, str(b, "book_id")).size()
+                    >= cat.chapters(str(b, "book_id")).size() - num(b, "freechapter"));
+            ownsAll &= owned;
+            JsonObject row = new JsonObject();
+            row.addProperty("bookid", str(b, "book_id"));
+            row.addProperty("bookname", str(b, "book_name"));
+            row.addProperty("authorname", str(b, "author_name"));
+            row.addProperty("frontcover", cover(b));
+            row.addProperty("bookdesc", str(b, "book_desc"));
+            row.addProperty("booktypename", str(b, "book_type_name"));
+            row.addProperty("bcid", num(c, "bcid"));
+            row.addProperty("price", price);
+            row.addProperty("org_price", ori);
+            row.addProperty("buy_status", owned ? 1 : 0);
+            books.add(row);
+            all += price;
+            allOri += ori;
+        }
+        o.addProperty("all_price", all);
+        o.addProperty("all_ori_price", allOri);
+        o.addProperty("buy_status", ownsAll ? 1 : 0);
+        o.addProperty("buy_tips", user == null ? "Sign in to buy" : "");
+        o.add("books", books);
+        return Response.ok(o);
+    }
+
+    // ---- rewards, tickets, fans ----------------------------------------------------------
+
+    Response rewardInfo(Request r) {
+        if (cat.book(r.param("bookid", "")) == null) {
+            return missingBook();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("monthamount", num(cat.book(r.param("bookid")), "book_readers") / 1000);
+        return Response.ok(o);
+    }
+
+    Response ticketInfo(Request r) {
+        JsonObject b = cat.book(r.param("bookid", ""));
+        if (b == null) {
+            return missingBook();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", num(b, "book_score") * 3);
+        return Response.ok(o);
+    }
+
+    Response userTicket(Request r) {
+        if (r.user() == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("remain_month_ticket", 0);
+        return Response.ok(o);
+    }
+
+    /** Rewards and ticket votes cost coins or tickets; a zero balance can't pay for them. */
+    Response spend(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        int amount = r.intParam("rewards", r.intParam("count", 1));
+        int have = balance.getOrDefault(user, 0);
+        if (amount <= 0 || amount > have) {
+            return Response.error(CODE_NO_BALANCE, "balance too low");
+        }
+        balance.put(user, have - amount);
+        return Response.ok(null);
+    }
+
+    Response fans(Request r) {
+        JsonObject b = cat.book(r.param("bookid", ""));
+        if (b == null) {
+            return missingBook();
+        }
+        JsonArray a = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject c : cat.comments(str(b, "book_id"))) {
+            if (!seen.contains(str(c, "user_id"))) {
+                seen.add(str(c, "user_id"));
+                JsonObject u = new JsonObject();
+                u.addProperty("userId", str(c, "user_id"));
+                u.addProperty("nick", str(c, "nick"));
+                u.addProperty("avatar", "");
+                a.add(u);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", a);
+        return Response.ok(o);
+    }
+
+    // ---- sign-in days --------------------------------------------------------------------
+
+    /** Days signed in a row for a user, counting today only once. */
+    private int streak(String user) {
+        java.time.LocalDate last = lastSign.get(user);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (last == null || last.isBefore(today.minusDays(1))) {
+            return 0;
+        }
+        return signDays.getOrDefault(user, 0);
+    }
+
+    /** The week's calendar; anyone may ask, a signed-in user gets their own streak. */
+    Response signInfo(Request r) {
+        String user = r.user();
+        int days = user == null ? 0 : streak(user);
+        boolean signedToday = user != null && java.time.LocalDate.now().equals(lastSign.get(user));
+        JsonObject o = new JsonObject();
+        o.addProperty("count", String.valueOf(days));
+        o.addProperty("day_gift", gift(signedToday ? days : days + 1));
+        o.addProperty("yestoday_sign", days > 0 && !signedToday ? 1 : 0);
+        JsonArray list = new JsonArray();
+        for (int d = 1; d <= 7; d++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("title", "Day " + d);
+            day.addProperty("num", gift(d));
+            list.add(day);
+        }
+        o.add("list", list);
+        return Response.ok(o);
+    }
+
+    private static int gift(int day) {
+        return Math.min(Math.max(day, 1), 7) * 5;
+    }
+
+    Response signSet(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (today.equals(lastSign.get(user))) {
+            return Response.error(10016, "already signed today");
+        }
+        int days = streak(user) + 1;
+        signDays.put(user, days);
+        lastSign.put(user, today);
+        JsonObject o = new JsonObject();
+        o.addProperty("giftamount", gift(days));
+        JsonArray books = new JsonArray();
+        for (JsonObject b : cat.search(null, null, null, "0", "score")) {
+            JsonObject row = new JsonObject();
+            row.addProperty("bookid", str(b, "book_id"));
+            row.addProperty("bookname", str(b, "book_name"));
+            row.addProperty("frontcover", cover(b));
+            books.add(row);
+        }
+        o.add("book_list", books);
+        return Response.envelope(0, "Signed in: day " + days, o);
+    }
+
+    /** A user setting by type_id (1: the sign-in reminder): read it, or set it with op_type. */
+    Response userConfig(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        String key = user + "|" + r.param("type_id");
+        if (r.param("op_type") != null) {
+            config.put(key, r.intParam("op_type", 2));
+            return Response.ok(null);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("state", config.getOrDefault(key, -1));
+        return Response.ok(o);
+    }
+
+    /** Whether the user bought the book (or chapter chpid): buy_status 1 or 0. */
+    Response checkBuy(Request r) {
+        String id = r.param("bookid", r.param("bkid"));
+        JsonObject b = id == null ? null : cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        String user = r.user();
+        int chapter = r.intParam("chpid", 0);
+        boolean bought;
+        if (chapter > 0) {
+            bought = mayRead(user, b, chapter);
+        } else {
+            bought = num(b, "charge_type") == 0;
+            if (!bought && user != null) {
+                bought = true;
+                for (Catalogue.Chapter c : cat.chapters(id)) {
+                    bought &= mayRead(user, b, c.index);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("buy_status", bought ? 1 : 0);
+        return Response.ok(o);
+    }
+
+    // ---- update --------------------------------------------------------------------------
+
+    byte[] apkBytes() throws IOException {
+        JsonObject u = cat.update();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            ZipEntry e = new ZipEntry("AndroidManifest.xml");
+            e.setTime(0);
+            zip.putNextEntry(e);
+            zip.write(("<manifest versionCode=\"" + num(u, "versioncode") + "\" versionName=\""
+                    + str(u, "version") + "\"/>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** {flag, patch}: flag 1 with the patch when the caller's version code is older. */
+    Response upgrade(Request r) throws Exception {
+        JsonObject u = cat.update();
+        int client = -1;
+        for (String k : new String[] {"versioncode", "version_code", "vc", "appver"}) {
+            if (r.param(k) != null) {
+                client = r.intParam(k, -1);
+                break;
+            }
+        }
+        JsonObject o = new JsonObject();
+        boolean newer = client < num(u, "versioncode");
+        o.addProperty("flag", newer ? 1 : 0);
+        if (newer) {
+            byte[] apk = apkBytes();
+            StringBuilder md5 = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(apk)) {
+                md5.append(String.format("%02x", x));
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("md5", md5.toString());
+            p.addProperty("url", url("/v1/91down/apk"));
+            p.addProperty("version", str(u, "version"));
+            p.addProperty("cmd", r.param("cmd", str(u, "cmd")));
+            p.addProperty("size", String.valueOf(apk.length));
+            p.addProperty("versioncode", num(u, "versioncode"));
+            p.addProperty("desc", str(u, "desc"));
+            o.add("patch", p);
+        }
+        return Response.json(o);
+    }
+
+    Response apk(Request r) throws IOException {
+        return new Response(200, "application/vnd.android.package-archive", apkBytes());
+    }
+
+    // ---- ads -----------------------------------------------------------------------------
+
+    /** The in-house ad of a position (AdEntity), its image on this host. */
+    Response adPosition(Request r) {
+        String position = r.param("position", "");
+        for (JsonObject a : cat.ads()) {
+            if (str(a, "position").equals(position)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("img", url("/static/" + str(a, "img")));
+                String link = str(a, "link");
+                o.addProperty("url", link.startsWith("/") ? url(link) : link);
+                o.addProperty("link_type", String.valueOf(num(a, "link_type")));
+                o.addProperty("show_time", String.valueOf(num(a, "show_time")));
+                o.addProperty("time_start", "0");
+                o.addProperty("time_end", String.valueOf(Long.MAX_VALUE / 1000));
+                o.addProperty("reopen", "1");
+                o.addProperty("cache_time", "3600");
+                o.addProperty("advert_type", "1");
+                o.addProperty("comment", str(a, "title"));
+                return Response.ok(o);
+            }
+        }
+        return Response.error(10015, "no ad for this position");
+    }
+
+    /** The placeId inside the dq SDK's "parammap" form field ({"stamp":..,"params":"<json>"}). */
+    private static String dqPlaceId(Request r) {
+        try {
+            JsonObject map = com.google.gson.JsonParser.parseString(r.param("parammap", "{}")).getAsJsonObject();
+            JsonObject params = com.google.gson.JsonParser.parseString(map.get("params").getAsString()).getAsJsonObject();
+            return params.has("placeId") ? params.get("placeId").getAsString() : r.param("placeId", "");
+        } catch (RuntimeException e) {
+            return r.param("placeId", "");
+        }
+    }
+
+    private static Response dqReply(int code, String msg, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        o.add("data", data == null ? com.google.gson.JsonNull.INSTANCE : data);
+        return Response.json(o);
+    }
+
+    /** The dq ad SDK's ad request: the ad of the asked place id (any ad for an empty one). */
+    Response dqLaunch(Request r) {
+        String place = dqPlaceId(r);
+        JsonObject a = null;
+        for (JsonObject x : cat.ads()) {
+            if (a == null && (place.isEmpty() || str(x, "position").equals(place) || str(x, "id").equals(place))) {
+                a = x;
+            }
+        }
+        if (a == null) {
+            return dqReply(10003, "no ad for place " + place, null);
+        }
+        JsonObject ad = new JsonObject();
+        ad.addProperty("imgUrl", url("/static/" + str(a, "img")));
+        ad.addProperty("packageName", "");
+        ad.addProperty("landingPage", url("/book/commentlist?bookid=" + str(a, "link")));
+        ad.addProperty("adType", 0);
+        ad.addProperty("ideaType", 1);
+        ad.addProperty("chargingMode", num(a, "show_time"));
+        ad.addProperty("title", str(a, "title"));
+        ad.addProperty("unitId", str(a, "id"));
+        ad.addProperty("ddu", url("/statistics/tj.gif?ev=show&id=" + str(a, "id")));
+        ad.addProperty("dcu", url("/statistics/tj.gif?ev=click&id=" + str(a, "id")));
+        return dqReply(100, "", ad);
+    }
+
+    /** The dq ad SDK's reports (display, download, setup, open) and the statistics pixel. */
+    Response dqReport(Request r) {
+        String place = dqPlaceId(r);
+        adReports.add(r.path + " " + (place.isEmpty() ? r.param("id", "") : place));
+        return dqReply(100, "", null);
+    }
+
+    public List<String> adReports() {
+        return adReports;
+    }
+
+    Response staticFile(Request r) throws IOException {
+        String rel = r.path.substring("/static/".length());
+        if (rel.contains("..")) {
+            return Response.notFound();
+        }
+        java.io.File f = cat.file(rel);
+        if (!f.isFile()) {
+            return Response.notFound();
+        }
+        String type = rel.endsWith(".png") ? "image/png" : "application/octet-stream";
+        return new Response(200, type, Files.readAllBytes(f.toPath()));
+    }
+}
