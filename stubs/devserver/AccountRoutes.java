@@ -38,7 +38,8 @@ public class AccountRoutes {
     public static final int CODE_WRONG_CODE = 11002;
     public static final int CODE_WRONG_PASSWORD = 11003;
     public static final int CODE_NO_ACCOUNT = 11004;
-    public static final int CODE_NO_BALANCE = 10005;
+    /** Balance short: the app's purchase code for it (PurchaseHelper, check-buy). */
+    public static final int CODE_NO_BALANCE = 10001;
     /** How long a sign-in token is valid. */
     static final long TOKEN_TTL_MS = 2 * 60 * 60 * 1000L;
     /** The transport key the app encrypts the password with (EncryptUtils). */
@@ -62,6 +63,10 @@ public class AccountRoutes {
     final List<JsonObject> messages = new ArrayList<>();
     final AtomicLong nextMessageId = new AtomicLong(1);
     final AtomicLong nextUserId = new AtomicLong(5000);
+    /** "uid|bookId" of the whole books each user bought. */
+    final Map<String, Boolean> ownedBooks = new ConcurrentHashMap<>();
+    /** order id -> paid; a recharge order is paid only when the pay service says so (never here). */
+    final Map<String, Boolean> orders = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     AccountRoutes(DevServer server) throws IOException {
@@ -100,6 +105,10 @@ public class AccountRoutes {
         s.route("/v3/api9001/upimg", r::uploadImage);
         s.route("/v1/91gift/share_data", r::shareData);
         s.route("/v1/91gift/setshare", r::shareGift);
+        s.route("/v1/91recharge/checkbuybook", r::checkBuyBook);
+        s.route("/v1/91recharge/buybook", r::buyBook);
+        s.route("/v3/recharge/order", r::rechargeOrder);
+        s.route("/v3/recharge/order_query", r::orderQuery);
     }
 
     /** The account routes registered on s (tests read SMS codes and end sessions through it). */
@@ -786,5 +795,144 @@ public class AccountRoutes {
 
     static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    // ---- buying a whole book with the coin balance, recharge orders ----
+
+    /** The XML answer of the buy endpoints: <root><resultState>..</resultState>body</root>. */
+    private static DevServer.Response xml(int code, String description, String body) {
+        return DevServer.Response.text("text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>"
+                + "<resultState><code>" + code + "</code><description>" + esc(description) + "</description></resultState>"
+                + body + "</root>");
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String enc(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * What buying the book costs and what the user has: 0 when the balance covers the price,
+     * 10001 when it is short (the recharge panel offers amounts and pay ways), 10005 with the
+     * download when the book is already the user's, 10004 for an unknown book.
+     */
+    DevServer.Response checkBuyBook(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return xml(CODE_NOT_SIGNED_IN, "请先登录", "");
+        }
+        String bookId = req.param("bookid", "");
+        JsonObject book = findBook(bookId);
+        if (book == null) {
+            return xml(10004, "书籍已下架", "");
+        }
+        String download = req.host() + "/v3/book/get_epub_part?bookid=" + bookId;
+        if (ownedBooks.containsKey(uid + "|" + bookId)) {
+            return DevServer.Response.text("text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>"
+                    + "<resultState><code>10005</code><description>" + esc(str(book, "book_name")) + " 已购买</description>"
+                    + "<epuburl>" + enc(download) + "</epuburl></resultState>"
+                    + "<data><item><resourceType>1</resourceType></item></data></root>");
+        }
+        int price = book.has("book_price") ? book.get("book_price").getAsInt() : 0;
+        int balance = balance(uid);
+        int code = balance >= price ? 0 : CODE_NO_BALANCE;
+        String host = req.host();
+        StringBuilder b = new StringBuilder("<data><item>");
+        b.append("<bookNeedOriPrice>").append(price).append("</bookNeedOriPrice>");
+        b.append("<bookNeedPrice>").append(price).append("</bookNeedPrice>");
+        b.append("<userBalance>").append(balance).append("</userBalance><userGift>0</userGift>");
+        b.append("<buyType>1</buyType><bookTypeDesc>").append(esc(str(book, "book_type_name"))).append("</bookTypeDesc>");
+        b.append("<hrefurl>").append(enc(host + "/v1/91recharge/buybook?bookid=" + bookId)).append("</hrefurl>");
+        b.append("<resourceType>1</resourceType><priceType>1</priceType>");
+        b.append("<payment><showOrder>1</showOrder><showOtherPay>0</showOtherPay>");
+        b.append("<orderUrl>").append(enc(host + "/v3/recharge/order")).append("</orderUrl>");
+        b.append("<recharge>");
+        for (int money : new int[] {6, 30, 98}) {
+            b.append("<rechargeItem money=\"").append(money).append("\" virtual=\"").append(money * 100)
+                    .append("\" amount=\"").append(money * 100).append("\"/>");
+        }
+        b.append("</recharge><paylist><payItem icon=\"\" name=\"WeChat Pay\" paytype=\"wxpay\"/>"
+                + "<payItem icon=\"\" name=\"Alipay\" paytype=\"alipay\"/></paylist>");
+        b.append("</payment></item></data>");
+        return xml(code, code == 0 ? "" : "余额不足", b.toString());
+    }
+
+    /** Buys the whole book with coins; a short balance changes nothing and answers 10001. */
+    DevServer.Response buyBook(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return xml(CODE_NOT_SIGNED_IN, "请先登录", "");
+        }
+        String bookId = req.param("bookid", "");
+        JsonObject book = findBook(bookId);
+        if (book == null) {
+            return xml(10004, "书籍已下架", "");
+        }
+        String download = req.host() + "/v3/book/get_epub_part?bookid=" + bookId;
+        String key = uid + "|" + bookId;
+        if (!ownedBooks.containsKey(key)) {
+            int price = book.has("book_price") ? book.get("book_price").getAsInt() : 0;
+            if (!spend(uid, price)) {
+                return xml(CODE_NO_BALANCE, "余额不足", "<data iserror=\"1\"><item><headtitle>余额不足</headtitle>"
+                        + "<toptip>" + price + "</toptip><bottomtip>" + balance(uid) + "</bottomtip>"
+                        + "<paylist><payItem src=\"\" href=\"" + esc(req.host() + "/v3/recharge/order") + "\" title=\"充值\" "
+                        + "islastpay=\"1\" acttype=\"1\"/></paylist></item></data>");
+            }
+            ownedBooks.put(key, true);
+        }
+        return DevServer.Response.text("text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>"
+                + "<resultState><code>0</code><description>购买成功</description><userBalance>" + balance(uid)
+                + "</userBalance><userGift>0</userGift></resultState>"
+                + "<data downloadcount=\"1\" epuburl=\"" + esc(enc(download)) + "\" message=\"\">"
+                + "<item id=\"" + bookId + "\"><downloadUrl>" + enc(download) + "</downloadUrl></item></data></root>");
+    }
+
+    /**
+     * A recharge order for amount coins paid by paytype: the order the pay way needs (WeChat pay
+     * fields, or the Alipay order text) in the check-buy answer form, and where to ask whether it
+     * was paid.
+     */
+    DevServer.Response rechargeOrder(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return xml(CODE_NOT_SIGNED_IN, "请先登录", "");
+        }
+        String payType = req.param("paytype", "");
+        int amount = req.intParam("amount", 0);
+        if (amount <= 0 || !("wxpay".equals(payType) || "alipay".equals(payType))) {
+            return xml(11013, "充值参数错误", "");
+        }
+        String order = newSecret();
+        orders.put(order, false);
+        String inquiry = req.host() + "/v3/recharge/order_query?order=" + order;
+        String item = "wxpay".equals(payType)
+                ? "<payItem payType=\"7\" appId=\"" + esc(req.param("appid", "wx_pandareader")) + "\" partnerId=\"pandareader\""
+                        + " prepayId=\"" + order + "\" package=\"Sign=WXPay\" nonceStr=\"" + newSecret() + "\""
+                        + " timeStamp=\"" + (System.currentTimeMillis() / 1000) + "\" sign=\"" + order + "\"/>"
+                : "<payItem payType=\"2\" out_trade_no=\"" + order + "\" total_fee=\"" + amount / 100.0 + "\""
+                        + " subject=\"" + amount + " coins\" notify_url=\"" + esc(inquiry) + "\" sign=\"" + order + "\""
+                        + " order_info=\"out_trade_no=" + order + "&amp;total_fee=" + amount / 100.0 + "\"/>";
+        return xml(0, "", "<data><item><payment><showOrder>1</showOrder><showOtherPay>0</showOtherPay>"
+                + "<payOrderInquiry>" + enc(inquiry) + "</payOrderInquiry>"
+                + "<payInfo>" + item + "</payInfo></payment></item></data>");
+    }
+
+    /** 0 once the order is paid, 1 while it is not; the pay stand-ins never pay, so 1. */
+    DevServer.Response orderQuery(DevServer.Request req) {
+        if (signedIn(req) == null) {
+            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请先登录");
+        }
+        Boolean paid = orders.get(req.param("order", ""));
+        if (paid == null) {
+            return DevServer.Response.error(11014, "订单不存在");
+        }
+        return paid ? DevServer.Response.ok(null) : DevServer.Response.error(1, "未支付");
     }
 }

@@ -196,6 +196,7 @@ public class StoreRoutes {
         o.addProperty("chapters", chapters.size());
         o.addProperty("freechapter", num(b, "freechapter"));
         o.addProperty("last_update_time", str(b, "last_update_time"));
+        o.addProperty("last_chapter_name", chapters.isEmpty() ? "" : chapters.get(chapters.size() - 1).title);
         o.addProperty("publishing_house", str(b, "publishing_house"));
         o.addProperty("isbn", str(b, "isbn"));
         boolean epub = b.get("epub").getAsBoolean();

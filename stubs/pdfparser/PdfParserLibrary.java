@@ -111,6 +111,8 @@ public final class PdfParserLibrary {
         BufferedImage image = new BufferedImage(patchWidth, patchHeight, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         try {
+            // The renderer clears the page with the background colour first.
+            g.setBackground(Color.WHITE);
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, patchWidth, patchHeight);
             g.translate(-patchX, -patchY);

@@ -34,6 +34,7 @@ public class BookDetailBaseInfoBean implements Serializable {
 	private int chapters;
 	private int freechapter;
 	private String last_update_time;
+	private String last_chapter_name;
 	private int buy_status;
 	private BookPrice book_price;
 	private float p_book_price;
@@ -139,6 +140,10 @@ public class BookDetailBaseInfoBean implements Serializable {
 
 	public String getLast_update_time() {
 		return last_update_time;
+	}
+
+	public String getLast_chapter_name() {
+		return last_chapter_name;
 	}
 
 	public int getBuy_status() {

@@ -94,7 +94,7 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
     }
 
     @Override
-    public void restoreBackground() {
+    public void onClosed() {
         try {
             getWindow().getDecorView().setBackgroundColor(this.backgroundColor);
         } catch (Throwable e) {
@@ -103,7 +103,7 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
     }
 
     @Override
-    public void finishAfterSliding() {
+    public void onOpened() {
         // Tells onDestroy to remove the previous window's background at once instead of after 250
         // ms.
         finishing = true;
@@ -202,18 +202,23 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
 
         this.slidingLayout.setSlidingListener(this);
         this.slidingLayout.setFadeDegree(0.33F);
-        this.slidingLayout.setSlidingEnable(this.slidingEnabled);
+        this.slidingLayout.setSlidingEnable(this.slidingEnabled && isBackSlideAllowed());
         this.slidingLayout.setNextSlidingActionEnable(this.nextSlidingActionEnabled);
         this.slidingLayout.setInitialized(this.animationEnabled);
 
         if (this.useBehindView) {
-            BaseActivity activity = ActivityStackManager.getInstance().getBehindActivity();
+            BaseActivity activity = ActivityStackManager.getInstance().getPreviousActivity();
             // Skips this activity so its own root never becomes the behind view.
             if (activity != null && activity != this) {
                 View behindView = activity.getWindow().getDecorView().getRootView();
                 this.slidingLayout.setBehindView(behindView);
             }
         }
+    }
+
+    /** Whether this screen may be closed by sliding it away; subclasses may forbid it. */
+    public boolean isBackSlideAllowed() {
+        return true;
     }
 
     public void setSlidingEnabled(boolean sliding) {
@@ -307,7 +312,7 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
 
     private int hideAttempts;
 
-    private void hideSoftInput(final InputMethodManager manager) {
+    void hideSoftInput(final InputMethodManager manager) {
         this.hideAttempts -= 1;
         if (this.hideAttempts > -1) {
             IBinder editToken = getServedViewToken(manager);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.shucheng91.bookread.EyestrainManager;
-import com.baidu.shucheng91.common.BrightnessUtils;
+import com.baidu.shucheng91.common.BrightnessHelper;
 import com.baidu.shucheng91.common.file.DrawableLoader;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.setting.power.SavePower;
@@ -45,7 +45,7 @@ public abstract class SuperViewerActivity extends SlidingBackActivity {
     protected void onResume() {
         super.onResume();
         if (SettingPrefs.isFollowSystemBrightness()) {
-            BrightnessUtils.setActivityBrightness(this, -1);
+            BrightnessHelper.setActivityBrightness(this, -1);
         } else {
             // Refreshes the power state from storage before choosing between save-power and fixed
             // brightness.

@@ -232,6 +232,14 @@ public class UrlBuilder extends BaseUrl {
 		return builder.toString();
 	}
 	
+	/**
+	 * The chapter pay request; refresh asks the server for fresh prices and balance (set after a
+	 * recharge, see PaymentUtils.markPendingRefresh).
+	 */
+	public static String getBookNameUrl(String netBookId, String bookName, boolean refresh) {
+		return getBookNameUrl(netBookId, bookName) + (refresh ? "&refresh=1" : "");
+	}
+
 	public static String getBookNameUrl(String netBookId, String bookName) {
 		// A null siteId leaves siteid out of the query.
 		return getBookNameUrl(netBookId, bookName, null);

@@ -10,16 +10,16 @@ import com.nd.android.pandareaderlib.util.Logger;
 import java.io.File;
 
 /**
- * Gallery pick and crop for the reader's custom background. The pick answers request 1 and the
- * crop request 2; the crop is written next to the wallpaper file and moved onto it once the crop
- * succeeded.
+ * Gallery pick (request 1) and system crop (request 2) of a picture into a given file, as the
+ * reader's custom background uses them. The crop writes straight into that file.
  */
 public class ImageHelper {
 
     public static final int REQUEST_PICK = 1;
     public static final int REQUEST_CROP = 2;
 
-    private static final String TEMP_SUFFIX = ".tmp";
+    private static final int GRANTS = Intent.FLAG_GRANT_READ_URI_PERMISSION
+            | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 
     public static void pickFromGallery(Activity activity) {
         try {
@@ -32,19 +32,20 @@ public class ImageHelper {
     }
 
     /**
-     * Starts the system crop of source at width by height pixels, written to a temporary file
-     * beside wallpaperPath. Returns that file's uri for removeWallpaper.
+     * Starts the system crop of source to width by height pixels, written into outputPath.
+     * Returns the output's uri, which the crop app may use until removeWallpaper.
      */
-    public static Uri cropImage(Activity activity, Uri source, int width, int height, String wallpaperPath) {
-        File temp = new File(wallpaperPath + TEMP_SUFFIX);
-        File parent = temp.getParentFile();
+    public static Uri cropImage(Activity activity, Uri source, int width, int height, String outputPath) {
+        File output = new File(outputPath);
+        File parent = output.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        Uri output = Uri.fromFile(temp);
+        Uri outputUri = Uri.fromFile(output);
         try {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(source, "image/*");
+            intent.addFlags(GRANTS);
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", width);
             intent.putExtra("aspectY", height);
@@ -52,31 +53,26 @@ public class ImageHelper {
             intent.putExtra("outputY", height);
             intent.putExtra("scale", true);
             intent.putExtra("return-data", false);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (Exception e) {
             Logger.e(e);
         }
-        return output;
+        return outputUri;
     }
 
     /**
-     * Moves the cropped temporary file onto the wallpaper path it was made for, replacing the old
-     * wallpaper. A missing file leaves the wallpaper as it was.
+     * After the crop result: takes back the access the crop app had to the output. The picture
+     * itself stays.
      */
     public static void removeWallpaper(Activity activity, Uri cropped) {
-        if (cropped == null || cropped.getPath() == null) {
+        if (cropped == null) {
             return;
         }
-        File temp = new File(cropped.getPath());
-        String path = temp.getPath();
-        if (!temp.exists() || !path.endsWith(TEMP_SUFFIX)) {
-            return;
+        try {
+            activity.revokeUriPermission(cropped, GRANTS);
+        } catch (Exception e) {
+            Logger.e(e);
         }
-        File wallpaper = new File(path.substring(0, path.length() - TEMP_SUFFIX.length()));
-        if (wallpaper.exists()) {
-            wallpaper.delete();
-        }
-        temp.renameTo(wallpaper);
     }
 }

@@ -213,7 +213,7 @@ public class PurchaseHelper {
         result.setFilePath(request.chapter.getChecksum());
         result.setTitle(request.chapter.getCachePath());
         result.setPath(request.filePath);
-        result.setUrl(request.chapter.getState());
+        result.setUrl(request.chapter.getUrl());
 
         // Without a login the result is code 17 and no network request is made.
         if (!UserSession.isLoggedIn()) {

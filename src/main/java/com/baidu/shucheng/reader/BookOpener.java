@@ -268,7 +268,7 @@ public class BookOpener {
                 data = new HistoryData();
                 // The extension check is case-insensitive, so ".NDL" also qualifies.
                 if (!TextUtils.isEmpty(filePath) && filePath.toLowerCase().endsWith(".ndl")) {
-                    data.setReadUrl(fetchReadUrl(filePath));
+                    data.setUrl(fetchReadUrl(filePath));
                 }
                 data.setBookId(bookId);
             } else {
@@ -289,7 +289,7 @@ public class BookOpener {
                 data.setSource(dbCursor.getString(8));
                 data.setWordIndex(dbCursor.getInt(9));
                 data.setChapterCount(dbCursor.getInt(15));
-                data.setReadUrl(dbCursor.getString(14));
+                data.setUrl(dbCursor.getString(14));
                 data.setBookId(bookId);
             }
         } finally {

@@ -21,7 +21,7 @@ class DismissCallbackListener
     {
         if (this.manager.bookshelfHelper != null)
         {
-            this.manager.bookshelfHelper.notifyResult(3);
+            this.manager.bookshelfHelper.onResult(3);
             this.manager.bookshelfHelper = null;
         }
     }

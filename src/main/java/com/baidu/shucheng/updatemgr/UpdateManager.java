@@ -88,7 +88,7 @@ public class UpdateManager {
             result = 2;
         }
         if (bookshelfHelper != null) {
-            bookshelfHelper.onPatchCheckResult(result);
+            bookshelfHelper.onResult(result);
         }
     }
 

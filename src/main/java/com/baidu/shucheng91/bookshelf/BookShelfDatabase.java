@@ -269,7 +269,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
                 reusableValues.put(columns[3], System.currentTimeMillis());
                 if (NdlBookCache.isNdlFile(path)) {
 
-                    NdlFile file = NdlBookCache.parseBookInfo(path);
+                    NdlFile file = NdlBookCache.getNdlFile(path);
                     if (file != null) {
                         reusableValues.put(columns[5], file.getBookId());
                         BookshelfManager.putBookId(path, file.getBookId());
@@ -1050,6 +1050,60 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             closeDatabase(db);
         }
         return type;
+    }
+
+    /** Sets one column of the row for this path (flag, default_book_type). */
+    synchronized void updateColumn(String path, String column, String value) {
+        SQLiteDatabase db = null;
+        try {
+            db = super.getWritableDatabase();
+            ContentValues cv = new ContentValues();
+            cv.put(column, value);
+            db.update(BOOK_TABLE, cv, columns[COLUMN_INDEX_ABSOLUTE_PATH] + "=?", new String[]{path});
+        } catch (Exception e) {
+            Logger.e(e);
+        } finally {
+            closeDatabase(db);
+        }
+    }
+
+    /** One column of the row for this path, or null when there is no row. */
+    synchronized String readColumn(String path, String column) {
+        SQLiteDatabase db = null;
+        Cursor c = null;
+        try {
+            db = super.getWritableDatabase();
+            c = db.query(BOOK_TABLE, new String[]{column}, columns[COLUMN_INDEX_ABSOLUTE_PATH] + "=?",
+                    new String[]{path}, null, null, null);
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        } catch (Exception e) {
+            Logger.e(e);
+            return null;
+        } finally {
+            closeCursor(c);
+            closeDatabase(db);
+        }
+    }
+
+    /** The ids of the default books, by their recommended position. */
+    synchronized List<String> listDefaultBookIds() {
+        List<String> ids = new ArrayList<String>();
+        SQLiteDatabase db = null;
+        Cursor c = null;
+        try {
+            db = super.getWritableDatabase();
+            c = db.query(DEFAULT_BOOK_TABLE, new String[]{defaultBookColumns[0]}, null, null, null, null,
+                    defaultBookColumns[3]);
+            while (c != null && c.moveToNext()) {
+                ids.add(c.getString(0));
+            }
+        } catch (Exception e) {
+            Logger.e(e);
+        } finally {
+            closeCursor(c);
+            closeDatabase(db);
+        }
+        return ids;
     }
 
     synchronized void deleteItems(List<String> paths) {

@@ -124,7 +124,7 @@ public class BookshelfManager {
                 }
             }
             if (TextUtils.isEmpty(BookshelfManager.pathBookIds.get(key))) {
-                final NdlFile bookInfo = NdlBookCache.parseBookInfo(key);
+                final NdlFile bookInfo = NdlBookCache.getNdlFile(key);
                 if (bookInfo != null) {
                     putBookId(key, bookInfo.getBookId());
                 }
@@ -156,7 +156,7 @@ public class BookshelfManager {
         }
         if (TextUtils.isEmpty(BookshelfManager.pathBookIds.get(key))) {
             if (NdlBookCache.isNdlFile(key)) {
-                final NdlFile bookInfo = NdlBookCache.parseBookInfo(key);
+                final NdlFile bookInfo = NdlBookCache.getNdlFile(key);
                 if (bookInfo != null) {
                     // The author value is read and discarded.
                     bookInfo.getAuthor();
@@ -170,6 +170,20 @@ public class BookshelfManager {
             }
         }
         return BookshelfManager.pathBookIds.get(key);
+    }
+
+    /** Marks a shelf book new (flag 1) or read (flag 0). */
+    public static void markNew(final String path, final boolean isNew) {
+        BookshelfManager.database.updateColumn(path, "flag", isNew ? "1" : "0");
+    }
+
+    /** True for a shelf book marked new by markNew. */
+    public static boolean isNew(final String path) {
+        return "1".equals(BookshelfManager.database.readColumn(path, "flag"));
+    }
+
+    public static void setBookType(final String path, final String type) {
+        BookshelfManager.database.updateColumn(path, "default_book_type", type);
     }
 
     public static void setBookFlag(final String s, final boolean b) {
@@ -605,7 +619,7 @@ public class BookshelfManager {
         if (bookInfo != null) {
             final String path = bookInfo.path;
             if (NdlBookCache.isNdlFile(path)) {
-                final NdlFile ndlFile = NdlBookCache.parseBookInfo(path);
+                final NdlFile ndlFile = NdlBookCache.getNdlFile(path);
                 if (ndlFile != null) {
                     setBookId(bookInfo, ndlFile.getBookId());
                 }
@@ -823,6 +837,10 @@ public class BookshelfManager {
         defaultBookInfo.bookId = bookId;
         defaultBookInfo.type = type;
         BookshelfManager.database.saveDefaultBook(defaultBookInfo);
+    }
+
+    public static List<String> getDefaultBookIds() {
+        return BookshelfManager.database.listDefaultBookIds();
     }
 
     public static DefaultBookInfo getRecord(final String s) {

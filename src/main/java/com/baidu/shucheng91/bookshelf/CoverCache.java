@@ -25,7 +25,6 @@ import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.parser.ndb.NdbParser;
 import com.nd.android.pandareaderlib.parser.ndb.entry.NdbEntry;
 import com.nd.android.pandareaderlib.parser.umd.UmdParser;
-import com.nd.android.pandareaderlib.util.IoUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.io.DataInputStream;
@@ -253,7 +252,7 @@ public class CoverCache {
             } catch (IOException e) {
                 Logger.b(e);
             } finally {
-                IoUtils.closeQuietly(dataOutputStream);
+                com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(dataOutputStream);
             }
         }
     }
@@ -417,7 +416,7 @@ public class CoverCache {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(dataInputStream);
+                com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(dataInputStream);
             }
         }
         return pair;

@@ -89,4 +89,25 @@ public class CheckBuyResultMessage extends ResultMessage {
     public boolean isTypeOne() {
         return type == 1;
     }
+
+    private String bookTypeDesc;
+    private int buyType;
+    private int priceType;
+    private String epubPartUrl;
+
+    public void setBookTypeDesc(String bookTypeDesc) {
+        this.bookTypeDesc = bookTypeDesc;
+    }
+
+    public void setBuyType(int buyType) {
+        this.buyType = buyType;
+    }
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+
+    public void setEpubPartUrl(String epubPartUrl) {
+        this.epubPartUrl = epubPartUrl;
+    }
 }

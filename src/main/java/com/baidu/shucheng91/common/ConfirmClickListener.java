@@ -42,7 +42,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
             CommWebViewActivity.start((Context) activity, url);
         } catch (IllegalStateException e) {
             Logger.e(e);
-            ToastUtil.show(ApplicationInit.appContext.getString(R.string.js));
+            ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.js));
         }
     }
 

@@ -22,7 +22,7 @@ public class LastReadOpener {
             cn.b.b.f.a(activity, "store_last");
             BookOpener.openBookProgress(activity, lastBook);
         } else {
-            ToastUtil.show(R.string.py);
+            ToastHelper.showShortResId(R.string.py);
         }
     }
 

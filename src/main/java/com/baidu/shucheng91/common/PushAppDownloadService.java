@@ -20,7 +20,7 @@ import com.baidu.netprotocol.NdActionData;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
 import com.nd.android.pandareaderlib.util.CommonUtils;
-import com.nd.android.pandareaderlib.util.digest.Md5Digester;
+import com.nd.android.pandareaderlib.util.digest.HashDigester;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 import com.nd.net.download.DownloadClient;
 
@@ -87,7 +87,7 @@ public class PushAppDownloadService extends Service {
             String downloadUrl = request.getParam("software_url");
             String appName = request.getParam("software_name");
             String appdir = CommonUtils.removeWhitespace(tempDir);
-            String fileName = new Md5Digester().hash(downloadUrl);
+            String fileName = new HashDigester().hash(downloadUrl);
             String appPath = appdir + "/" + fileName;
             File tmpFile = new File(appPath + ".apk");
             if (tmpFile != null && tmpFile.exists() && tmpFile.length() > 0){
@@ -117,7 +117,7 @@ public class PushAppDownloadService extends Service {
         msg.setData(pack);
         handler.sendMessage(msg);
     }
-    private void updateProgress(int id, int contentLength, String appName) {
+    void updateProgress(int id, int contentLength, String appName) {
         progressMap.put(id, contentLength);
         Message msg = handler.obtainMessage(3, contentLength);
         Bundle pack = new Bundle();
@@ -143,7 +143,7 @@ public class PushAppDownloadService extends Service {
         com.baidu.shucheng91.util.CommonUtils.installApk(this, apkPath);
     }
 
-    private void sendDownloadRequest(String clickUrl) {
+    void sendDownloadRequest(String clickUrl) {
         DataLoader dataLoader = new DataLoader();
         dataLoader.loadAsync(com.baidu.shucheng91.common.file.RequestType.ACT, 0x1B59, UrlUtils.buildUrl(clickUrl), NdActionData.class, null, null, new ActionPullListener(this), true);
     }

@@ -323,4 +323,104 @@ public class ResultMessage implements Parcelable {
     public ArrayList<ResultItem> getItems() {
         return items;
     }
+
+    /*
+     * Details of a purchase answer that PaymentUtils fills from the server's XML. They are kept
+     * for the life of this object only (not parcelled).
+     */
+    private long bookNeedOriPrice;
+    private long bookNeedPrice;
+    private long userBalance;
+    private long userGift;
+    private long buyChapterNum;
+    private long noBuyNum;
+    private int downloadCount;
+    private String hrefUrl;
+    private String epubUrl;
+    private String headCode;
+    private String headTitle;
+    private String topTip;
+    private String bottomTip;
+    private String isGiftBuy;
+    private String dataMessage;
+    private final ArrayList<Long> chapterIds = new ArrayList<Long>();
+    private final HashMap<String, String> downloadUrls = new HashMap<String, String>();
+    private final ArrayList<String> errors = new ArrayList<String>();
+
+    public void setBookNeedOriPrice(long bookNeedOriPrice) {
+        this.bookNeedOriPrice = bookNeedOriPrice;
+    }
+
+    public void setBookNeedPrice(long bookNeedPrice) {
+        this.bookNeedPrice = bookNeedPrice;
+    }
+
+    public void setUserBalance(long userBalance) {
+        this.userBalance = userBalance;
+    }
+
+    public void setUserGift(long userGift) {
+        this.userGift = userGift;
+    }
+
+    public void setBuyChapterNum(long buyChapterNum) {
+        this.buyChapterNum = buyChapterNum;
+    }
+
+    public void setNoBuyNum(long noBuyNum) {
+        this.noBuyNum = noBuyNum;
+    }
+
+    public void setDownloadCount(int downloadCount) {
+        this.downloadCount = downloadCount;
+    }
+
+    public void setHrefUrl(String hrefUrl) {
+        this.hrefUrl = hrefUrl;
+    }
+
+    /** The page that takes the payment (hrefurl of the answer). */
+    public String getPayUrl() {
+        return hrefUrl;
+    }
+
+    public void setEpubUrl(String epubUrl) {
+        this.epubUrl = epubUrl;
+    }
+
+    public void setHeadCode(String headCode) {
+        this.headCode = headCode;
+    }
+
+    public void setHeadTitle(String headTitle) {
+        this.headTitle = headTitle;
+    }
+
+    public void setTopTip(String topTip) {
+        this.topTip = topTip;
+    }
+
+    public void setBottomTip(String bottomTip) {
+        this.bottomTip = bottomTip;
+    }
+
+    public void setIsGiftBuy(String isGiftBuy) {
+        this.isGiftBuy = isGiftBuy;
+    }
+
+    public void setDataMessage(String dataMessage) {
+        this.dataMessage = dataMessage;
+    }
+
+    public void addChapterId(long chapterId) {
+        chapterIds.add(chapterId);
+    }
+
+    public void addDownloadUrl(String bookId, String url) {
+        downloadUrls.put(bookId, url);
+    }
+
+    public void addError(String error) {
+        errors.add(error);
+    }
 }

@@ -77,7 +77,7 @@ class AddFavoritesTask implements Runnable {
 				if (ndlFile != null) {
 					BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath())
 							.setBookName(localFavorite.getBookname()).setBookId(localFavorite.getBookid())
-							.setOnline(true).setShowOnShelf(true).setRefresh(true).build());
+							.setAddFavorite(true).setRefresh(true).build());
 					String filePath = ndlFile.getAbsolutePath();
 					if (!TextUtils.isEmpty(filePath))
 						bookPaths.put(ndlFile.getBookId(), filePath);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.shucheng.ui.bookdetail.NdlFileHelper;
+import com.baidu.shucheng.ui.bookdetail.ReaderLauncher;
 import com.baidu.shucheng91.common.file.DrawableLoader;
-import com.baidu.shucheng91.favorite.ndview.FavoriteListAdapter;
+import com.baidu.shucheng91.favorite.ndview.FavoriteBookAdapter;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,12 +14,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Favorites adapter whose load-more view is the activity's footerView.
  */
-class FavoriteAdapter extends FavoriteListAdapter {
+class FavoriteAdapter extends FavoriteBookAdapter {
 
 	final SetupFavoriteListRunnable task;
 
 	FavoriteAdapter(SetupFavoriteListRunnable task, Context context,
-			DrawableLoader rm, NdlFileHelper helper, List favorites,
+			DrawableLoader rm, ReaderLauncher helper, List favorites,
 			ConcurrentHashMap favoriteItems, List locallyAddedFavIds) {
 		super(context, rm, helper, favorites, favoriteItems,
 				locallyAddedFavIds);

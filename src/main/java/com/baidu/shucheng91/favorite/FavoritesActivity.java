@@ -129,7 +129,7 @@ public class FavoritesActivity extends SlidingBackActivity {
             case 0:
                 // Statistics events are logged every time this view is selected, not only when the
                 // panel is created.
-                StatHelper.logEvent(ApplicationInit.appContext,
+                StatHelper.trackView(ApplicationInit.appContext,
                         "readProcessPage", null);
                 StatsAgent.onEvent(FavoritesActivity.this, "read_progress_page_starts");
 

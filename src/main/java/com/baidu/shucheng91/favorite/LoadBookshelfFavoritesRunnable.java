@@ -58,7 +58,7 @@ class LoadBookshelfFavoritesRunnable implements Runnable {
 					// the id is not collected.
 					try {
 						// books from the CML site are not synced
-						if (!ObleTecCompat.isCMLSite(NdlBookCache.parseBookInfo(path).getSiteID())) {
+						if (!ObleTecCompat.isCMLSite(NdlBookCache.getNdlFile(path).getSiteID())) {
 							ids.add(bookId);
 						}
 					} catch (Exception e) {

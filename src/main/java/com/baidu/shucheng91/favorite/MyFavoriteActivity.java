@@ -101,7 +101,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
         bookPaths.clear();
         setContentView(R.layout.a8);
         setWindowBackgroundColor(0);
-        StatHelper.logEvent(this, "cloudShelfOriginalPage", null);
+        StatHelper.trackView(this, "cloudShelfOriginalPage", null);
         // This must run before initViews: it creates the favorites list, and initViews reads
         // favorites.size() to decide whether the select-all control is shown.
         onFileOperationFinished();
@@ -439,7 +439,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
                     .setTitle(R.string.l6)
                     .setMessage(getString(R.string.iy, eIds.size()) )
                     .setNegativeButton(R.string.e3, null)
-                    .setPositiveButton(R.string.y0, new DeleteConfirmListener(this, eIds))
+                    .setPositiveButton(R.string.y0, new ConfirmDeleteListener(this, eIds))
                     .show();
                 break;
         }
@@ -520,7 +520,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
     }
 
     private void reportSyncClick() {
-        StatHelper.logEvent(this, "syncBook2MyCollection", "cloudShelfPage", "button");
+        StatHelper.trackClick(this, "syncBook2MyCollection", "cloudShelfPage", "button");
     }
 
     final void onSyncFinished() {

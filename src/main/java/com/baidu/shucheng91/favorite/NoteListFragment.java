@@ -186,8 +186,8 @@ public class NoteListFragment extends ReaderLauncher {
 			DialogBuilder confirmDialog = new DialogBuilder(activity);
 			confirmDialog.setTitle(R.string.c7);
 			confirmDialog.setMessage(R.string.cb);
-			confirmDialog.setPositiveButton(R.string.fj, new NoteConfirmListener(this, data));
-			confirmDialog.setNegativeButton(R.string.e3, new NoteCancelListener(this));
+			confirmDialog.setPositiveButton(R.string.fj, new NoteDeleteConfirmListener(this, data));
+			confirmDialog.setNegativeButton(R.string.e3, new DialogCloseListener(this));
 			confirmDialog.show();
 			break;
 		case NOTE_DIALOG_ADD_NOTE:

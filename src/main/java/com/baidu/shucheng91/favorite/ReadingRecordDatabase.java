@@ -21,11 +21,9 @@ import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
-import com.baidu.shucheng91.bookshelf.BookshelfHelper;
 import com.baidu.shucheng91.common.database.StringUtils;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
-import com.nd.android.pandareaderlib.util.TextUtil;
 import com.nd.android.pandareaderlib.util.storage.StoragePathInfo;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -318,7 +316,7 @@ public class ReadingRecordDatabase {
 				}
 
 				String date = "";
- 				if (TextUtil.isEmpty(bookNote.getLastReadDate())) {
+ 				if (TextUtils.isEmpty(bookNote.getLastReadDate())) {
 					date = "datetime('now', 'localtime')";
 				} else {
 					date = "'" + bookNote.getLastReadDate() + "'";
@@ -1147,7 +1145,7 @@ public class ReadingRecordDatabase {
                             null
 					);
 				} else {
-					if(TextUtil.isEmpty(bookId)) {
+					if(TextUtils.isEmpty(bookId)) {
 						bookId = CommonUtils.getBookIdFromUrl(url);
 					}
 					cursor = database.rawQuery("select * from BookNote"
@@ -1374,7 +1372,7 @@ public class ReadingRecordDatabase {
 						String filePath = cursor.getString(0);
 						String bookId = cursor.getString(1);
 						if(!TextUtils.isEmpty(bookId) && !TextUtils.equals(bookId, "0")) {
-							filePath = BookshelfHelper.getPathByBookId(bookId);
+							filePath = com.baidu.shucheng91.bookshelf.BookshelfManager.getPathByBookId(bookId);
 						}
 						if(!TextUtils.isEmpty(filePath)) {
 							File file = new File(filePath);

@@ -49,7 +49,7 @@ public class AdConfig {
     /**
      * 保存配置
      */
-    private static void saveConfig(ConfigBean bean) {
+    static void saveConfig(ConfigBean bean) {
         // The config is stored as Java serialization encoded in Base64 under key "configBean".
         // loadConfig reverses these steps, so ConfigBean must remain serializable with compatible
         // fields.
@@ -75,7 +75,7 @@ public class AdConfig {
     /**
      * 载入配置
      */
-    private static void loadConfig() {
+    static void loadConfig() {
         SharedPreferences pref = ApplicationInit.appContext.getSharedPreferences("config", Context.MODE_APPEND);
         String configStr = pref.getString("configBean", null);
         if (configStr != null) {

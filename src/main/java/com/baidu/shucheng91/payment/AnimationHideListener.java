@@ -3,7 +3,7 @@ package com.baidu.shucheng91.payment;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.baidu.shucheng91.bookread.ndb.widget.animation.AnimationAdapter;
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
 
 class AnimationHideListener extends AnimationAdapter {
     final PayDialogController owner;

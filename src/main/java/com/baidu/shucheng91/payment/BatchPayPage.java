@@ -134,7 +134,7 @@ public class BatchPayPage extends PayDialogController {
                     String fileKey = resultItem.fileKey;
                     String info = resultItem.info;
                     if (!EpubDownloadManager.hasPartInfo(itemBookId) && !EpubDownloadManager.hasFullInfo(itemBookId) && !BookshelfManager.hasExistingFirst(itemBookId)) {
-                        NdlBookCache.loadBook(bookName, itemBookId, 5, "", true, new BatchPayDownloadCallback(this), buildCoinResult(itemBookId, fileKey));
+                        NdlBookCache.loadBook(bookName, itemBookId, 5, "", true, new BatchPayDownloadCallback(this), buildBookFile(itemBookId, fileKey));
                         hasDownload = true;
                     }
                 }
@@ -164,7 +164,7 @@ public class BatchPayPage extends PayDialogController {
     /**
      * Null when no listener is set.
      */
-    public NdlFile buildCoinResult(String bookId, String fileKey) {
+    public NdlFile buildBookFile(String bookId, String fileKey) {
         return this.listener != null ? this.listener.findFile(bookId, fileKey) : null;
     }
 }

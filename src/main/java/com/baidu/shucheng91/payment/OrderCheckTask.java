@@ -40,7 +40,7 @@ class OrderCheckTask implements Runnable {
                 if (!flow.autoPay) {
                     flow.downloadBookIfNeeded();
                 }
-                flow.setBookId(flow.bookId);
+                flow.sendPurchaseBroadcast(flow.bookId);
                 flow.onBuySuccess(message.getExtra());
                 ToastHelper.showShortResId(R.string.jq);
                 if (!flow.autoPay) {
@@ -48,13 +48,13 @@ class OrderCheckTask implements Runnable {
                         // The retry dialog hides loading and progress itself, on the UI thread.
                         flow.activity.runOnUiThread(new ShowRetryDialogTask(this, message));
                     } else {
-                        flow.hideLoading();
-                        flow.hideProgress();
+                        flow.hideWaiting4();
+                        flow.dismissDialog();
                         flow.showResult(message);
                     }
                 } else {
-                    flow.hideLoading();
-                    flow.hideProgress();
+                    flow.hideWaiting4();
+                    flow.dismissDialog();
                 }
             } finally {
                 // Runs even if a step above throws, so the chapter status update and the
@@ -64,13 +64,13 @@ class OrderCheckTask implements Runnable {
                 if(params != null && !params.isEmpty()) {
                     ChapterAdvancer.updatePurchaseStatus(flow.bookId, params);
                 }
-                flow.notifyPayFinished(true, (int) message.getAmount(), message.getPoints());
+                flow.updateUserCoins(true, (int) message.getAmount(), message.getPoints());
             }
         } else {
             // Makes flow the view's click listener again on the UI thread, so the user can retry.
             flow.activity.runOnUiThread(new BindClickTask(this));
             ToastHelper.showShortResId(R.string.rf);
-            flow.hideLoading();
+            flow.hideWaiting4();
         }
     }
 }

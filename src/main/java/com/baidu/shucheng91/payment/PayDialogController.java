@@ -96,7 +96,7 @@ public class PayDialogController implements View.OnClickListener {
         TextView bookTitle = (TextView) contentView.findViewById(R.id.lg);
 
         if (UserSession.isLoggedIn()) {
-            bindPriceText(contentView, value.getDetail());
+            bindDiscount(contentView, value.getDetail());
         }
 
         ((TextView) contentView.findViewById(R.id.h0)).setText(ApplicationInit.appContext.getString(R.string.vi, bookName));

@@ -30,13 +30,13 @@ class PayResultHandler extends Handler {
                     // Only what == 1 is handled; obj must be the result Map, or the cast throws
                     // and is swallowed below.
                     PayResult payResult = new PayResult((Map) message.obj);
-                    payResult.parseResult();
+                    payResult.getResult();
                     String status = payResult.getResultStatus();
                     // Only "9000" counts as success, and the account is refreshed before
                     // onPaySuccess. "8000" and any unknown status share one toast.
                     if (TextUtils.equals(status, "9000")) {
                         AccountManager.getInstance().refresh(true);
-                        controller.onPaySuccess();
+                        controller.showLoading();
                     } else if (TextUtils.equals(status, "8000")) {
                         ToastHelper.showShortResId(R.string.ei);
                     } else if (TextUtils.equals(status, "6001")) {

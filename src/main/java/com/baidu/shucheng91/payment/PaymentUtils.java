@@ -480,8 +480,8 @@ public class PaymentUtils {
                         data.setEpubPartUrl(resType);
                         // Both helpers return null instead of throwing, so a bad coupon or payment
                         // block does not fail the whole check.
-                        data.setOpCoupon(parseOpCoupon(node));
-                        data.setChargeInfo(parsePaymentInfo(node));
+                        data.setDetail(parseOpCoupon(node));
+                        data.setAccount(parsePaymentInfo(node));
                         return data;
                     } else if ("10005".equals(code)) {
                         data = new CheckBuyResultMessage(5);
@@ -928,7 +928,7 @@ public class PaymentUtils {
                                 // downparturl is not required by the check above, and it is
                                 // encoded the same way as downurl.
                                 ebaiurl = encodeUrlFileName(ebaiurl);
-                                data.addResultItem(new ResultItem(bookId, bookname,
+                                data.addItem(new ResultItem(bookId, bookname,
                                         url, ebaiurl));
                             }
                         }

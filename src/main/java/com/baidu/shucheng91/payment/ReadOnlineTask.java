@@ -43,7 +43,7 @@ class ReadOnlineTask implements Runnable {
         String freeType = AdvancerManager.extractFreeType(NdActionRequest.parse(url).getFullText());
         ChapterPriceSource source = new ChapterPriceSource(params.bookId, params.bookName);
         source.setResultMessage(message);
-        source.setLoadListener(params.loadListener);
+        source.setLoadListener(params.loaderListener);
         source.setBookInfo("", params.bookName2, freeType);
 
         // Page size 20 here must match pageSize below.

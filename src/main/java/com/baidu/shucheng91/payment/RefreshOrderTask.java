@@ -25,8 +25,8 @@ class RefreshOrderTask implements Runnable {
     @Override
     public void run() {
         // Without bookInfo no request is made and no pay-finished notice is sent.
-        if(flow.bookInfo != null) {
-            String url = UrlBuilder.withAuthParams(flow.bookInfo.getBookId());
+        if(flow.buyResult != null) {
+            String url = UrlBuilder.withAuthParams(flow.buyResult.getPayUrl());
             String path = StoragePaths.getWritableFilePath("/temp/download.xml");
             ResultMessage message = PaymentUtils.batchPurchase(url, null,
                     path, false);
@@ -37,7 +37,7 @@ class RefreshOrderTask implements Runnable {
                     }
                     // orderId is passed as the book id here, both to setBookId and to
                     // updatePurchaseStatus.
-                    flow.setBookId(orderId);
+                    flow.sendPurchaseBroadcast(orderId);
                     flow.onBuySuccess(message.getExtra());
                     if (!flow.autoPay) {
                         // The result is shown only when downloads are allowed. Otherwise nothing
@@ -52,7 +52,7 @@ class RefreshOrderTask implements Runnable {
                     if(params != null && !params.isEmpty()) {
                         ChapterAdvancer.updatePurchaseStatus(orderId, params);
                     }
-                    flow.notifyPayFinished(true, (int) message.getAmount(), message.getPoints());
+                    flow.updateUserCoins(true, (int) message.getAmount(), message.getPoints());
                 }
             }
         }

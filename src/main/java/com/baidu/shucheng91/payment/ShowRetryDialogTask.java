@@ -20,8 +20,8 @@ class ShowRetryDialogTask implements Runnable {
 
     @Override
     public void run() {
-        task.flow.hideLoading();
-        task.flow.hideProgress();
+        task.flow.hideWaiting4();
+        task.flow.dismissDialog();
         // No dialog is shown on a finishing activity, because its window may already be gone.
         if (!task.flow.activity.isFinishing()) {
             new DialogBuilder(task.flow.activity)

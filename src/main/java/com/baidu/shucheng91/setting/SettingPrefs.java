@@ -531,6 +531,11 @@ public class SettingPrefs {
 		editor.apply();
 	}
 
+	/** How a book read in sort mode 2 moves up the shelf: 1 moves its row, else the list is renumbered. */
+	public static int getReorderMode() {
+		return sp.getInt("reorder_mode", 0);
+	}
+
 	public static int getFolderSite() {
 		return sp.getInt("folder_site", 0);
 	}

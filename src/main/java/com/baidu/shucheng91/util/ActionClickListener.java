@@ -3,7 +3,7 @@ package com.baidu.shucheng91.util;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.baidu.shucheng91.bookread.ndb.view.anim.AnimationAdapter;
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
 
 final class ActionClickListener extends AnimationAdapter {
     final View showView;

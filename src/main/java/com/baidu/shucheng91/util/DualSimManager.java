@@ -99,12 +99,12 @@ public class DualSimManager {
 			ArrayList<String> parts,
 			ArrayList<PendingIntent> sentIntents,
 			ArrayList<PendingIntent> deliveryIntents, int slot) {
-		this.simProvider.sendTextMessage(destination, serviceCenter, parts,
+		this.simProvider.sendMultipartText(destination, serviceCenter, parts,
 				sentIntents, deliveryIntents, slot);
 	}
 
 	public int getState() {
-		return this.simProvider.getState();
+		return this.simProvider.getSimCount();
 	}
 
 	public boolean isReady() {
@@ -121,7 +121,7 @@ public class DualSimManager {
 	}
 
 	public int getSlotState(int slot) {
-		return this.simProvider.getSlotState(this.context, slot);
+		return this.simProvider.getSimStatus(this.context, slot);
 	}
 
 	public String getSlotName(int slot) {

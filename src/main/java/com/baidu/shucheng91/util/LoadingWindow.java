@@ -24,6 +24,7 @@ public class LoadingWindow {
     private boolean fullScreen;
     private boolean topmost;
     private boolean forceShow = false; //强制显示
+    private boolean cancelable = true;
 
     private int spinnerDrawable;
     private final ExecutorService executor;
@@ -88,6 +89,17 @@ public class LoadingWindow {
                             WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                             screenFlag, PixelFormat.TRANSLUCENT);
                 }
+                progressView.setFocusableInTouchMode(cancelable);
+                progressView.setOnKeyListener(cancelable ? new View.OnKeyListener() {
+                    @Override
+                    public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
+                        if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == android.view.KeyEvent.ACTION_UP) {
+                            hide();
+                            return true;
+                        }
+                        return false;
+                    }
+                } : null);
                 CommonUtils.hideNavigationBarIfNeeded(progressView);
                 progressView.setVisibility(View.VISIBLE);
                 try      {
@@ -156,6 +168,12 @@ public class LoadingWindow {
 
     public boolean isShowing() {
         return showing;
+    }
+
+    /** Whether the back key hides the window while it shows (only a focusable, topmost window gets keys). */
+    public LoadingWindow setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
     }
 
     public LoadingWindow setForceShow(boolean fShow) {

@@ -526,6 +526,218 @@ public class StatHelper {
         return bResult;
     }
 
+    // ---- The other names the app's classes use for the events above (one implementation each). ----
+
+    /** Per-launch report of the user's properties. */
+    public static void initReport(Context context) {
+        registerSuperProperties(context);
+    }
+
+    /** The signed-in user changed. */
+    public static void reportLogin(Context context) {
+        registerSuperProperties(context);
+    }
+
+    public static void onTtsExit(Context context) {
+        trackCloseListening(context);
+    }
+
+    /** A named event (a click without page or type). */
+    public static void onEvent(Context context, String event) {
+        trackClick(context, event, null, null);
+    }
+
+    /** The app is left (exit type). */
+    public static void reportEvent(Context context, String exitType) {
+        trackExitApp(context, exitType);
+    }
+
+    // a page view: (page module, page path)
+    public static void recordEvent(Context context, String pageModule, String pagePath) {
+        trackView(context, pageModule, pagePath);
+    }
+
+    public static void logEvent(Context context, String pageModule, String pagePath) {
+        trackView(context, pageModule, pagePath);
+    }
+
+    public static void onPageEvent(Context context, String pageModule, String pagePath) {
+        trackView(context, pageModule, pagePath);
+    }
+
+    public static void recordPage(Context context, String pageModule, String pagePath) {
+        trackView(context, pageModule, pagePath);
+    }
+
+    public static void onSimpleEvent(Context context, String pageModule, String pagePath) {
+        trackView(context, pageModule, pagePath);
+    }
+
+    public static void record(Context context, String pageModule, String pagePath) {
+        trackView(context, pageModule, pagePath);
+    }
+
+    // a page view with properties
+    public static void onEvent(Context context, String pageModule, String pagePath, Map<String, Object> object) {
+        trackView(context, pageModule, pagePath, object);
+    }
+
+    public static void record(Context context, String pageModule, String pagePath, Map<String, Object> object) {
+        trackView(context, pageModule, pagePath, object);
+    }
+
+    public static void reportEvent(Context context, String pageModule, String pagePath, Map<String, Object> object) {
+        trackView(context, pageModule, pagePath, object);
+    }
+
+    public static void trackEvent(Context context, String pageModule, String pagePath, Map<String, Object> object) {
+        trackView(context, pageModule, pagePath, object);
+    }
+
+    public static void onEventWithMap(Context context, String pageModule, String pagePath, Map<String, Object> object) {
+        trackView(context, pageModule, pagePath, object);
+    }
+
+    // a click: (name, page module, click type)
+    public static void recordEvent(Context context, String clickName, String pageModule, String clickType) {
+        trackClick(context, clickName, pageModule, clickType);
+    }
+
+    public static void onEvent(Context context, String clickName, String pageModule, String clickType) {
+        trackClick(context, clickName, pageModule, clickType);
+    }
+
+    public static void onClickEvent(Context context, String clickName, String pageModule, String clickType) {
+        trackClick(context, clickName, pageModule, clickType);
+    }
+
+    public static void onButtonEvent(Context context, String clickName, String pageModule, String clickType) {
+        trackClick(context, clickName, pageModule, clickType);
+    }
+
+    public static void onEventWithLabel(Context context, String clickName, String pageModule, String clickType) {
+        trackClick(context, clickName, pageModule, clickType);
+    }
+
+    /** A click given as (click type, name). */
+    public static void recordButtonClick(Context context, String clickType, String clickName) {
+        trackClick(context, clickName, null, clickType);
+    }
+
+    /** An event with a label (the label stands as the page module). */
+    public static void onLabelEvent(Context context, String event, String label) {
+        trackClick(context, event, label, null);
+    }
+
+    public static void onDetailEvent(Context context, String event, String label) {
+        trackClick(context, event, label, null);
+    }
+
+    // a click with properties
+    public static void logEvent(Context context, String clickName, String pageModule, String clickType, Map<String, Object> object) {
+        trackClick(context, clickName, pageModule, clickType, object);
+    }
+
+    public static void reportEvent(Context context, String clickName, String pageModule, String clickType, Map<String, Object> object) {
+        trackClick(context, clickName, pageModule, clickType, object);
+    }
+
+    public static void trackEvent(Context context, String clickName, String pageModule, String clickType, Map<String, Object> object) {
+        trackClick(context, clickName, pageModule, clickType, object);
+    }
+
+    public static void onButtonEventWithMap(Context context, String clickName, String pageModule, String clickType, Map<String, Object> object) {
+        trackClick(context, clickName, pageModule, clickType, object);
+    }
+
+    // a click on a recommendation
+    public static void logEvent(Context context, String recommendType, String pos, String type, String itemId, String bookId, String link) {
+        trackClickRecommend(context, recommendType, pos, type, itemId, bookId, link);
+    }
+
+    public static void recordEvent(Context context, String recommendType, String pos, String type, String itemId, String bookId, String link) {
+        trackClickRecommend(context, recommendType, pos, type, itemId, bookId, link);
+    }
+
+    public static void onRecommendEvent(Context context, String recommendType, String pos, String type, String itemId, String bookId, String link) {
+        trackClickRecommend(context, recommendType, pos, type, itemId, bookId, link);
+    }
+
+    public static void recordClick(Context context, String recommendType, String pos, String type, String itemId, String bookId, String link) {
+        trackClickRecommend(context, recommendType, pos, type, itemId, bookId, link);
+    }
+
+    public static void onCustomEvent(Context context, String bookId, String source, String pos, String logId) {
+        trackClickRecommendBook(context, bookId, source, pos, logId);
+    }
+
+    /** A recommended book was shown (as a notification). */
+    public static void sendNotification(Context context, String bookId, String source, String pos, String logId) {
+        trackViewRecommendBook(context, bookId, source, pos, logId);
+    }
+
+    // push
+    public static void logPushClick(Context context, String eventType, String pagePath, String bookId, String pushFrom) {
+        trackClickPush(context, eventType, pagePath, bookId, pushFrom);
+    }
+
+    public static void logPushNotify(Context context, String pagePath, String pushFrom) {
+        trackPushAlert(context, pagePath, pushFrom);
+    }
+
+    // shelf
+    public static void onBookClick(Context context, String bookId, String fileFormat, long fileSize, String fileName,
+            int dirTree, String clickPos, boolean preInstall, String extraInfo) {
+        trackClickShelf(context, bookId, fileFormat, fileSize, fileName, dirTree, clickPos, preInstall, extraInfo);
+    }
+
+    public static void onShelfStats(Context context, int offlineBooks, int onlineBooks, int directories, String viewOrder,
+            boolean directoryFirst, String viewType, boolean hasLatestBook) {
+        trackViewShelf(context, offlineBooks, onlineBooks, directories, viewOrder, directoryFirst, viewType, hasLatestBook);
+    }
+
+    // books, search, share, listening
+    public static void trackBookEnd(Context context, String bookId, String bookName) {
+        trackViewBookLastChapter(context, bookId, bookName);
+    }
+
+    public static void logBookInfo(Context context, String bookId, String bookName) {
+        trackViewBookDirectory(context, bookId, bookName);
+    }
+
+    public static void reportPayment(Context context, String bookId, String bookName, boolean isSingleBook) {
+        trackViewBookDetail(context, bookId, bookName, isSingleBook);
+    }
+
+    public static void recordBookDetail(Context context, String bookId, String bookName, boolean isSingleBook) {
+        trackViewBookDetail(context, bookId, bookName, isSingleBook);
+    }
+
+    public static void reportPaymentStep(Context context, String bookId, int orderType) {
+        trackSingleBookOrderClick(context, bookId, orderType);
+    }
+
+    public static void recordBookStat(Context context, String bookId, int orderType) {
+        trackSingleBookOrderClick(context, bookId, orderType);
+    }
+
+    public static void reportSearch(Context context, String query, int onlineCount, int offlineCount) {
+        trackSearch(context, query, onlineCount, offlineCount);
+    }
+
+    public static void recordSearchCount(Context context, String query, int count) {
+        trackLocalSearch(context, query, count);
+    }
+
+    public static void reportStat(Context context, String shareObjType, int platform, String bookId) {
+        trackShare(context, shareObjType, platform, bookId);
+    }
+
+    public static void reportTtsStatus(Context context, String bookId, String bookName, String chapterId, String chapterName,
+            String voiceSex, String voiceType, String voiceSpeed, float chapterOrder) {
+        trackListenContent(context, bookId, bookName, chapterId, chapterName, voiceSex, voiceType, voiceSpeed, chapterOrder);
+    }
+
     static {
         debugMode = SensorsDataAPI.DebugMode.DEBUG_OFF;
     }

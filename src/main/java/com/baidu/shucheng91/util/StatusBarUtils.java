@@ -6,6 +6,8 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.baidu.shucheng91.BaseActivity;
+import com.nd.android.pandareader.dudu.R;
 import com.systembar.tint.SystemBarTint;
 
 /**
@@ -76,6 +78,27 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarOffset(Activity activity, int offset) {
+    }
+
+    /**
+     * Sets the status bar of a screen again: translucent for an immersive screen, else the
+     * common colour.
+     */
+    public static void updateStatusBar(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (activity instanceof BaseActivity && ((BaseActivity) activity).isImmersiveMode()) {
+            setTranslucentStatus(activity);
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.status_bar_common));
+        }
+    }
+
+    public static void setupStatusBar(Activity activity) {
+        updateStatusBar(activity);
     }
 
 }

@@ -43,6 +43,6 @@ class PluginDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
             db.closeDatabase();
         }
 
-        PdfViewActivity.launchReader(listener.fragment.getHostActivity(), listener.path, page);
+        PdfViewActivity.launchReader(listener.fragment.getFragmentActivity(), listener.path, page);
     }
 }

@@ -16,7 +16,7 @@ class ResultDeleteListener implements OnResultActionListener {
     @Override
     public void onResultAction(String path, SearchResult result) {
         File file = new File(path);
-        FileDeleteHelper.showDeleteFileDialog(fragment.getHostActivity(),
+        FileDeleteHelper.showDeleteFileDialog(fragment.getFragmentActivity(),
                 file, new DeleteResultCallback(this, path, result));
     }
 }

@@ -30,7 +30,7 @@ class ResultUpdateTask implements Runnable {
                 loader.owner.listLoader.showLoading();
                 loader.owner.backButton.setVisibility(View.VISIBLE);
                 if (loader.owner.host != null) {
-                    loader.owner.host.onSearchFinished();
+                    loader.owner.host.enableSearch();
                 }
             } else if (mode == 2) {
                 loader.owner.listLoader.showError();
@@ -43,7 +43,7 @@ class ResultUpdateTask implements Runnable {
             loader.owner.listLoader.hideLoading();
             loader.owner.backButton.setVisibility(View.INVISIBLE);
             if (loader.owner.host != null) {
-                loader.owner.host.onSearchFinished();
+                loader.owner.host.enableSearch();
             }
         }
         // The waiting dialog is dismissed in every case, empty or not.

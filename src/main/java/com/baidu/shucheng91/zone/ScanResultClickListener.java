@@ -12,7 +12,7 @@ class ScanResultClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        FragmentActivity activity = fragment.getHostActivity();
+        FragmentActivity activity = fragment.getFragmentActivity();
         // A host that is not a SearchHost, or a null activity, makes the click do nothing.
         if (activity instanceof SearchHost) {
             SearchHost host = (SearchHost) activity;

@@ -55,9 +55,9 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
      */
     private static int maxLength = 10;
     
-    private View.OnClickListener clearClickListener = new SearchClearClickListener(this);
+    private View.OnClickListener clearClickListener = new ClearClickListener(this);
     
-    private TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
+    private TextView.OnEditorActionListener editorActionListener = new EditorActionListener(this);
 
     private View.OnClickListener searchClickListener = new SearchFilterClickListener(this);
 
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
             // instances are added below.
             if (rf instanceof SearchResultFragment) {
                 resultFragment = (SearchResultFragment) rf;
-                fragmentManager.a().c(historyFragment).b(resultFragment).a();
+                fragmentManager.beginTransaction().show(historyFragment).hide(resultFragment).commit();
                 return;
             }
         }
@@ -154,13 +154,13 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
         // The order of adding, and which fragment is passed to b, depends on whether the launching
         // intent carries a keyword.
         if (TextUtils.isEmpty(getKeyword())) {
-            fragmentManager.a().a(R.id.em, getHistoryFragment(), historyTag)
-                    .a(R.id.em, getResultFragment(), resultTag)
-                    .b(getResultFragment()).a();
+            fragmentManager.beginTransaction().add(R.id.em, getHistoryFragment(), historyTag)
+                    .add(R.id.em, getResultFragment(), resultTag)
+                    .hide(getResultFragment()).commit();
         } else {
-            fragmentManager.a().a(R.id.em, getResultFragment(), resultTag)
-                    .a(R.id.em, getHistoryFragment(), historyTag)
-                    .b(getHistoryFragment()).a();
+            fragmentManager.beginTransaction().add(R.id.em, getResultFragment(), resultTag)
+                    .add(R.id.em, getHistoryFragment(), historyTag)
+                    .hide(getHistoryFragment()).commit();
         }
     }
     
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
         if (!TextUtils.isEmpty(keyword)) {
             setInput(keyword);
             if (searchInput != null) {
-                searchInput.post(new ApplyKeywordTask(this));
+                searchInput.post(new ApplyKeywordRunnable(this));
             }
         } else {
             setInput("");
@@ -232,14 +232,14 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
      * In history mode only the button and the history filter update. In result mode the filters
      * are reset and the history fragment is brought back first.
      */
-    private void onTextChanged(Editable text) {
+    void onTextChanged(Editable text) {
         if (showingHistory) {
             updateSearchState(text);
         } else {
             hideHistory();
             SearchResultFragment resultFragment = getResultFragment();
             resultFragment.resetFilters();
-            getSupportFragmentManager().a().b(resultFragment).c(getHistoryFragment()).a();
+            getSupportFragmentManager().beginTransaction().hide(resultFragment).show(getHistoryFragment()).commit();
             showingHistory = true;
             searchButton.setText(R.string.us);
             updateSearchState(text);
@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
                 SearchResultFragment resultFragment = getResultFragment();
                 resultFragment.setKeyword(keyword);
                 resultFragment.search(keyword, null, true);
-                manager.a().b(getHistoryFragment()).c(resultFragment).a();
+                manager.beginTransaction().hide(getHistoryFragment()).show(resultFragment).commit();
 
                 showingHistory = false;
                 searchButton.setText(R.string.je);

@@ -36,7 +36,7 @@ import java.util.List;
  * Search start page. It shows history and hot keywords as tags, with a SearchPanel for keyword
  * suggestions.
  */
-public class SearchFragment extends BaseFragment {
+public class SearchFragment extends ZoneBaseFragment {
 
     private DataLoader dataPullover;
 

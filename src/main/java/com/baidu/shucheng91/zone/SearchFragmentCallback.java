@@ -32,8 +32,8 @@ class SearchFragmentCallback implements SearchListener {
 
     @Override
     public void onBookSelected(String bookId) {
-        // Only ids accepted by canOpenBook are opened.
-        if (fragment.canOpenBook(bookId)) {
+        // Only paths accepted by checkPdfAndOpen are opened.
+        if (fragment.checkPdfAndOpen(bookId)) {
             BookOpener.openBookPath(fragment.getActivity(), bookId);
         }
     }

@@ -5,11 +5,11 @@ package com.baidu.shucheng91.zone;
  * before calling.
  */
 public interface SearchHost {
-    void setSearchLoading(boolean loading);
+    void setDrawerOpen(boolean open);
     
     void openScanResult();
 
-    void onSearchStarted();
+    void disableSearch();
     
-    void onSearchFinished();
+    void enableSearch();
 }

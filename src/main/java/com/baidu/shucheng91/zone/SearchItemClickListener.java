@@ -26,7 +26,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // Position 0 is the scan-result row. It is handled like ScanResultClickListener rather
         // than through the view tag.
         if (pos == 0) {
-            FragmentActivity activity = fragment.getHostActivity();
+            FragmentActivity activity = fragment.getFragmentActivity();
             if (activity instanceof SearchHost) {
                 SearchHost host = (SearchHost) activity;
                 host.openScanResult();
@@ -42,15 +42,15 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 // local file opened by path.
                 if (result.getType() == 0) {
                     // 联网
-                    BookDetailActivity.openDetail(view.getContext(),
+                    BookDetailActivity.start(view.getContext(),
                             result.getBook_id(), result.getSite_id());
                 } else {
                     // 本地
-                    String path = holder.filePath;
+                    String path = holder.bookPath;
                     // checkPdfAndOpen returns true only for a non-PDF file or a ready PDF plugin.
                     // Otherwise it has already shown its own dialog.
                     if (fragment.checkPdfAndOpen(path)) {
-                        BookOpener.openBookPath(fragment.getHostActivity(), path);
+                        BookOpener.openBookPath(fragment.getFragmentActivity(), path);
                     }
                 }
             }

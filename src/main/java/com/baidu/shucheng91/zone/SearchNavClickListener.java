@@ -29,7 +29,7 @@ class SearchNavClickListener implements View.OnClickListener {
                 }
                 // When g reports true for the right edge, back only closes the drawer. Otherwise
                 // it leaves.
-                if (activity.drawerLayout.g(Gravity.RIGHT)) {
+                if (activity.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                     activity.setDrawerOpen(false);
                 } else {
                     activity.finish();

@@ -27,7 +27,7 @@ import com.nd.android.pandareaderlib.util.ScreenUtils;
  * Shows the result list and fills the filter drawer. Searches run on TaskExecutor through
  * SearchResultLoader.
  */
-public class SearchResultFragment extends BaseFragment {
+public class SearchResultFragment extends ZoneBaseFragment {
     
     SearchHost host;
     String keyword;
@@ -46,7 +46,7 @@ public class SearchResultFragment extends BaseFragment {
     CompoundButton.OnCheckedChangeListener filterCheckListener = new FilterCheckListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
     
-    OnResultActionListener resultListener = new ResultListener(this);
+    OnResultActionListener resultListener = new ResultDeleteListener(this);
     private View rootView;
     
     @Override
@@ -129,7 +129,7 @@ public class SearchResultFragment extends BaseFragment {
     
     private void initResultViews() {
         backButton = findView(R.id.sj);
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new ScanResultClickListener(this));
         
         int width = ScreenUtils.getScreenWidth(getActivity());
         View searchView = getActivity().findViewById(R.id.ep);
@@ -141,7 +141,7 @@ public class SearchResultFragment extends BaseFragment {
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(itemClickListener);
         
-        listLoader = new LoadStateHelper(findView(R.id.a0s), resultList, new ListRetryListener(this));
+        listLoader = new LoadStateHelper(findView(R.id.a0s), resultList, new SearchRetryListener(this));
     }
     
     /**
@@ -197,7 +197,7 @@ public class SearchResultFragment extends BaseFragment {
         SearchResultFragment fragment = new SearchResultFragment();
         Bundle bundle = new Bundle();
         bundle.putString("keyword", keyword);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     

@@ -138,7 +138,7 @@ class SearchResultLoader implements Runnable {
         // arrived. Local matches are delivered in all three cases.
         final int errCode = response != null ? failed ? 1 : 0 : 2;
         
-        owner.runOnUi(new SearchResultUpdater(this, localBookList, errCode));
+        owner.runOnUi(new ResultUpdateTask(this, localBookList, errCode));
     }
 
 }

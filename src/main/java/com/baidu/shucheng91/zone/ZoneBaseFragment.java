@@ -50,7 +50,7 @@ public class ZoneBaseFragment extends com.baidu.shucheng.ui.base.BaseFragment {
                 db.closeDatabase();
             }
             PdfViewActivity
-                    .createDownloadDialog(getHostActivity(), path, page).show();
+                    .createDownloadDialog(getFragmentActivity(), path, page).show();
         } else if (state == 1) {
             // State 1 cancels any pending install before offering the install dialog. Unlisted
             // states return false and show nothing.
@@ -67,6 +67,6 @@ public class ZoneBaseFragment extends com.baidu.shucheng.ui.base.BaseFragment {
      * 弹出PDF插件安装对话框
      */
     private void showPdfPluginDialog(String bookpath){
-        PdfViewActivity.buildDialog(getHostActivity(), new PluginDownloadListener(this, bookpath)).show();
+        PdfViewActivity.buildDialog(getFragmentActivity(), new PluginDownloadListener(this, bookpath)).show();
     }
 }

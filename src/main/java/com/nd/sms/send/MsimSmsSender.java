@@ -10,7 +10,7 @@ import com.mms.provider.Telephony.Conversation;
 import com.mms.provider.Telephony.Sms;
 import com.nd.common.util.CursorHelper;
 import com.nd.common.util.SdkVersion;
-import com.nd.sms.send.SimSendable;
+import com.nd.sms.sim.SimSendable;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -34,6 +34,20 @@ public class HistoryData extends AbstractBookProgress implements Serializable {
 
     // 上次阅读时间
     private String lastReadTime;
+    // 阅读位置处的文字
+    private String markPlace;
+    // 段内字符偏移
+    private int markExcursion;
+    // 文件内偏移
+    private int sectOffset;
+    // 阅读进度百分比
+    private int percent;
+    // 在线书籍地址
+    private String url;
+    // 书籍类型: 0 在线, 1 漫画, 2 图书, 3 杂志, -1 本地
+    private int type;
+    // 阅读时刻 (毫秒)
+    private long readTime;
 
 
     public static final Parcelable.Creator<HistoryData> CREATOR = new HistoryDataCreator();
@@ -46,8 +60,8 @@ public class HistoryData extends AbstractBookProgress implements Serializable {
 
     /**
      * The order must match writeToParcel: bookName first, then lastPageIndex, openCount,
-     * chapterName, cover, source, format, lastReadTime. This is not the order the fields are
-     * declared in.
+     * chapterName, cover, source, format, lastReadTime, then the reading-position fields
+     * (markPlace .. readTime). This is not the order the fields are declared in.
      */
     HistoryData(Parcel src) {
         super(src);
@@ -60,6 +74,13 @@ public class HistoryData extends AbstractBookProgress implements Serializable {
         source = src.readString();
         format = src.readString();
         lastReadTime = src.readString();
+        markPlace = src.readString();
+        markExcursion = src.readInt();
+        sectOffset = src.readInt();
+        percent = src.readInt();
+        url = src.readString();
+        type = src.readInt();
+        readTime = src.readLong();
     }
 
     public String getBookName() {
@@ -122,6 +143,62 @@ public class HistoryData extends AbstractBookProgress implements Serializable {
         this.format = format;
     }
 
+    public String getMarkPlace() {
+        return markPlace;
+    }
+
+    public void setMarkPlace(String markPlace) {
+        this.markPlace = markPlace;
+    }
+
+    public int getMarkExcursion() {
+        return markExcursion;
+    }
+
+    public void setMarkExcursion(int markExcursion) {
+        this.markExcursion = markExcursion;
+    }
+
+    public int getSectOffset() {
+        return sectOffset;
+    }
+
+    public void setSectOffset(int sectOffset) {
+        this.sectOffset = sectOffset;
+    }
+
+    public int getPercent() {
+        return percent;
+    }
+
+    public void setPercent(int percent) {
+        this.percent = percent;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getReadTime() {
+        return readTime;
+    }
+
+    public void setReadTime(long readTime) {
+        this.readTime = readTime;
+    }
+
     public String getLastReadTime() {
         return lastReadTime;
     }
@@ -144,5 +221,12 @@ public class HistoryData extends AbstractBookProgress implements Serializable {
         dest.writeString(source);
         dest.writeString(format);
         dest.writeString(lastReadTime);
+        dest.writeString(markPlace);
+        dest.writeInt(markExcursion);
+        dest.writeInt(sectOffset);
+        dest.writeInt(percent);
+        dest.writeString(url);
+        dest.writeInt(type);
+        dest.writeLong(readTime);
     }
 }

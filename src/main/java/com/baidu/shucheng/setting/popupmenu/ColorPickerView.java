@@ -663,7 +663,7 @@ public class ColorPickerView extends View {
                 getResources().getDisplayMetrics());
     }
     
-    public void setTouchPointListener(TouchPointListener listener){
+    public void setOnColorChangedListener(TouchPointListener listener){
     	this.colorChangedListener = listener;
     }
     

@@ -21,7 +21,7 @@ import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.DrawableLoader;
 import com.baidu.shucheng91.common.file.LoadCallback;
-import com.baidu.shucheng91.download.NetworkUtils;
+import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
 
@@ -168,7 +168,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
         // only when the network is down.
         boolean networkAvailable = false;
         if (!isActivityGone()) {
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!DownloadManager.isNetworkAvailable()) {
                 ToastHelper.showShortResId(R.string.fy);
             } else {
                 networkAvailable = true;

@@ -12,6 +12,6 @@ class ActionClickListener implements OnRetryListener {
     public void onRetry() {
         // Cleared before reloading so the page counts as loading until a callback sets it again.
         activity.isDataLoaded = false;
-        activity.loadBookDetail();
+        activity.startLoading();
     }
 }

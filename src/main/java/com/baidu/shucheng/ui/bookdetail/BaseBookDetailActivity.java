@@ -102,7 +102,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
     FullShowListView similarBooksList;
 
     /*header view*/
-    private View headerView;
+    View headerView;
     int[] firstLocation = new int[2];
     int[] secondLocation = new int[2];
     int statusBarHeight;
@@ -132,6 +132,14 @@ public class BaseBookDetailActivity extends SlidingBackActivity
     int highlightColor;
     boolean isTitleVisible;
     boolean hasPendingUpdate;
+    /** Whether the cover is dark (set from its palette); the top bar then keeps light icons. */
+    boolean isDarkCover;
+    volatile boolean isDownloading;
+    volatile boolean downloadStarted;
+    boolean ignoreScroll;
+    String chargeType;
+    TextView lastChapterText;
+    TextView updateTimeText;
 
     /**
      * The "bookId" and "siteId" extras set here are the keys onCreate reads back.
@@ -238,6 +246,8 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         descriptionText = findViewById(R.id.hn);
         authorText = findViewById(R.id.hs);
         bookCountText = findViewById(R.id.ht);
+        lastChapterText = headerView.findViewById(R.id.last_chapter);
+        updateTimeText = headerView.findViewById(R.id.update_time);
         tagLayout = findViewById(R.id.gq);
         // The adapter keeps this same keywords list. showKeywords clears and refills it rather
         // than replacing it, so the adapter sees the new tags.
@@ -311,6 +321,18 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         }
     }
 
+    /** The bottom buttons act only on a loaded book. */
+    void showLoadError(boolean error) {
+        actionButton.setEnabled(!error);
+        listenButton.setEnabled(!error);
+        catalogButton.setEnabled(!error);
+    }
+
+    /** A book fetched for reading is now on the shelf: the action button reads it. */
+    void onBookDownloaded() {
+        updateActionButton(3);
+    }
+
     protected boolean isInBookshelf() {
         return BookshelfManager.hasExistingFirst(ObleTecCompat.processBookId(bookId, siteId));
     }
@@ -321,7 +343,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         super.onPause();
     }
 
-    private void startLoading() {
+    void startLoading() {
         // The empty-state loading view and the waiting indicator are shown first, then the refresh
         // runs off the UI thread.
         emptyStateView.showLoading();
@@ -329,7 +351,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         TaskExecutor.execute(new RefreshRunnable(this));
     }
 
-    private void requestBookInfo() {
+    void requestBookInfo() {
         String formatType = getRequestFormatType();
         // An empty siteId is sent as "0". The format type comes from getRequestFormatType, which
         // is "" unless a subclass overrides it.
@@ -343,7 +365,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
     /**
      * Only states 2 and 3 change the label. Any other state leaves the current text untouched.
      */
-    private void updateActionButton(int state) {
+    void updateActionButton(int state) {
         if (state == 2) {
             actionButton.setText(R.string.jo);
         } else if (state == 3) {
@@ -352,7 +374,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void showRecommendation(BookDetailBaseInfoBean bookDetail) {
+    void showRecommendation(BookDetailBaseInfoBean bookDetail) {
         String recommend = bookDetail.getRecommend();
         if (TextUtils.isEmpty(recommend)) {
             return;
@@ -401,7 +423,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
     }
 
 
-    private void showTopic(BookDetailBaseInfoBean.Topic topic) {
+    void showTopic(BookDetailBaseInfoBean.Topic topic) {
         if (topic == null) {
             return;
         }
@@ -417,7 +439,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
 
     }
 
-    private void showKeywords(BookDetailBaseInfoBean bookDetail) {
+    void showKeywords(BookDetailBaseInfoBean bookDetail) {
         // The local list shadows the field. The field list is refilled in place because the tag
         // adapter holds it.
         List<String> keywords = bookDetail.getBook_keywords();
@@ -430,7 +452,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         tagAdapter.notifyDataChanged();
     }
 
-    private void showSimilarBooks(BookDetailBaseInfoBean bookDetail) {
+    void showSimilarBooks(BookDetailBaseInfoBean bookDetail) {
         ListDataAdapter adapter = (ListDataAdapter) this.similarBooksList.getAdapter();
         adapter.getData().clear();
         // With no similar books the section is hidden. The adapter is still notified so it drops
@@ -526,7 +548,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         return false;
     }
 
-    private void loadCover(String url) {
+    void loadCover(String url) {
         drawableLoader.loadDrawable(-1, null, url, 0, 0, new CoverLoadCallback(this));
     }
 

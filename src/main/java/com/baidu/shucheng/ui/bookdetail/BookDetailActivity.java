@@ -163,7 +163,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         ArrayList<BookCommentBean.BookTopComment> topData = new ArrayList<>();
 
         BookCommentAdapter adapter = new BookCommentAdapter(this, data, topData,
-                imageLoader, requester);
+                drawableLoader, dataLoader);
         commentListView.setAdapter(adapter);
 
         int maxWidth = DisplayUtils.getScreenWidth(this);
@@ -176,7 +176,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         int commentHMargin = 5;
         CommonUtils.setHorizontalPadding(heroListView, horizontalPadding, maxWidth, avatarSize, commentHMargin);
         ArrayList<BookHeroesBean.UserInfo> heroList = new ArrayList<>();
-        BookHeroesAdapter heroesAdapter = new BookHeroesAdapter(this, heroList, imageLoader);
+        BookHeroesAdapter heroesAdapter = new BookHeroesAdapter(this, heroList, drawableLoader);
         heroListView.setAdapter(heroesAdapter);
         heroListView.setOnItemClickListener(new HeroItemClickListener(this, heroesAdapter));
 
@@ -230,7 +230,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
     }
 
     private void loadBookDetail() {
-        requester.request(RequestType.ACT, 7001, UrlBuilder.getCommentListUrl(bookId, 1, 3, true),
+        dataLoader.loadAsync(RequestType.ACT, 7001, UrlBuilder.getCommentListUrl(bookId, 1, 3, true),
                 BdwxResponse.class, null, null, new CommentLoadCallback(this),
                 true);
     }
@@ -294,7 +294,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         if (bookId == null) {
             return;
         }
-        requester.request(RequestType.ACT, 7001, UrlBuilder.getBookCompensateUrl(bookId),
+        dataLoader.loadAsync(RequestType.ACT, 7001, UrlBuilder.getBookCompensateUrl(bookId),
                 BdwxResponse.class, null, null, new BookDetailPullCallback(this), true);
     }
 
@@ -334,9 +334,9 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
             // runs for every book.
             AccountManager.getInstance().addListener(accountListener);
 
-            rewardHelper = new BookDetailTaskCallback(this, this, requester, bookId);
+            rewardHelper = new BookDetailTaskCallback(this, this, dataLoader, bookId);
 
-            monthlyTicketHelper = new BookDetailCountUpdater(this, requester, bookId);
+            monthlyTicketHelper = new BookDetailCountUpdater(this, dataLoader, bookId);
             ((ViewStub) findViewById(R.id.hw)).inflate();
             recommendButton = findViewById(R.id.wq);
             monthlyButton = findViewById(R.id.ws);
@@ -437,7 +437,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     loopCount = 3;
                 }
                 for (int i = 0; i < loopCount; i++) {
-                    imageLoader.load(-1, null, coverPages[i], 0, 0, new ImageArrayCallback(this, pageCovers, i));
+                    drawableLoader.loadDrawable(-1, null, coverPages[i], 0, 0, new ImageArrayCallback(this, pageCovers, i));
                 }
             }
 
@@ -996,14 +996,14 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     } else {
                         ToastHelper.showShortResId(R.string.dx);
                     }
-                    trackAction("buying");
+                    trackEvent("buying");
                     StatsAgent.onEvent(BookDetailActivity.this,
                             "book_detail_buy_btn_click");
                 }
             }
         } else if (id == R.id.dp) {
             if (shareHelper == null) {
-                shareHelper = new SharePopupMenu2(this, requester, bookId, true);
+                shareHelper = new SharePopupMenu2(this, dataLoader, bookId, true);
             }
             shareHelper.startShare();
         } else if (id == R.id.hh) {
@@ -1037,7 +1037,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         } else if (id == R.id.wq) {
             if (ensureLoggedIn()) {
                 recommendBook();
-                trackAction("staring");
+                trackEvent("staring");
                 StatsAgent.onEvent(BookDetailActivity.this,
                         "book_detail_recommend_btn_click");
             }
@@ -1046,7 +1046,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                 if (rewardHelper != null) {
                     rewardHelper.show(this);
                 }
-                trackAction("donating");
+                trackEvent("donating");
                 StatsAgent.onEvent(BookDetailActivity.this,
                         "book_detail_reward_btn_click");
             }
@@ -1055,7 +1055,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                 if (monthlyTicketHelper != null) {
                     monthlyTicketHelper.show(this);
                 }
-                trackAction("monthticketing");
+                trackEvent("monthticketing");
                 StatsAgent.onEvent(BookDetailActivity.this,
                         "book_detail_monthly_btn_click");
             }
@@ -1219,8 +1219,8 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
     @Override
     protected void onDestroy() {
         // Release helpers and receivers before super.onDestroy.
-        if (imageLoader != null) {
-            imageLoader.release();
+        if (drawableLoader != null) {
+            drawableLoader.release();
         }
         if (payHelper != null) {
             payHelper.unregisterListener();

@@ -66,8 +66,8 @@ class BookDetailCallback implements LoadCallback {
                     activity.findViewById(R.id.h3).setVisibility(View.VISIBLE);
                     activity.authorText.setText(b.getAuthor_name());
 
-                    activity.bindOverview(b);
-                    activity.bindRoles(b);
+                    activity.updateTypeText(b);
+                    activity.updateStatusText(b);
 
                     float bges = b.getBook_score();
                     // The score is halved for the rating bar, e.g. a score of 8.6 fills 4.3 stars.
@@ -89,7 +89,7 @@ class BookDetailCallback implements LoadCallback {
                                         R.string.he,
                                         CommonUtils.formatRelativeTime(b.getLast_update_time())));// update
                     }
-                    activity.bindComments(b);
+                    activity.showRecommendation(b);
 
                     activity.nameText.setText(b.getBook_name());
                     // Line count and screen position are only known after layout, hence the post.
@@ -101,16 +101,16 @@ class BookDetailCallback implements LoadCallback {
                     books.getPaint().setFakeBoldText(true);
                     activity.loadCover(b.getCover_picture());
 
-                    activity.updateBuyStatus(b.getBuy_status());
+                    activity.updateActionButton(b.getBuy_status());
 
-                    activity.bindTags(b);
+                    activity.showKeywords(b);
 
-                    activity.bindCustomTopic(b.getCustom_topic());
-                    activity.bindSimilarBooks(b);
+                    activity.showTopic(b.getCustom_topic());
+                    activity.showSimilarBooks(b);
 
-                    activity.bindExtraInfo(b);
+                    activity.onBookDetailBound(b);
 
-                    activity.bindBookLists(b);
+                    activity.onBookDetailPrepared(b);
 
 
                     activity.emptyStateView.hide();

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.netprotocol.CombinationBookBean.CombinationBook;
+import com.baidu.netprotocol.CombinationBookBean;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.ui.account.AccountListener;
 import com.baidu.shucheng.ui.account.AccountListenerAdapter;

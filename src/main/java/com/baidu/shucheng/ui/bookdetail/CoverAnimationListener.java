@@ -3,7 +3,7 @@ package com.baidu.shucheng.ui.bookdetail;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.baidu.shucheng91.bookread.ndb.widget.animation.AnimationAdapter;
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
 import com.nd.android.pandareader.dudu.R;
 
 /**

@@ -33,7 +33,7 @@ class CoverLoadCallback implements DrawableCallback {
             Animation alpha = new AlphaAnimation(0.5f, 1f);
             alpha.setDuration(1500);
             alpha.setAnimationListener(new CoverAnimationListener(this));
-            activity.headerView.setAnimation(alpha);
+            activity.backgroundLayout.setAnimation(alpha);
 
             // A missing or recycled cover falls back to a blurred default resource and leaves the
             // cover image untouched.
@@ -42,8 +42,8 @@ class CoverLoadCallback implements DrawableCallback {
                 BitmapDrawable bd = new BitmapDrawable(blur);
                 // The palette result sets isDarkCover and re-runs the scroll listener.
                 android.support.v7.graphics.Palette.generateAsync(blur, new CoverPaletteHandler(this));
-                activity.headerView.setCustomizeBackground(bd, true);
-                activity.headerView.setBackgroundColor(activity.getResources().getColor(R.color.bn));
+                activity.backgroundLayout.setCustomizeBackground(bd, true);
+                activity.backgroundLayout.setBackgroundColor(activity.getResources().getColor(R.color.bn));
 
                 //Drawable[0] is transparent drawable, just used for effect
                 TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{
@@ -57,7 +57,7 @@ class CoverLoadCallback implements DrawableCallback {
                         activity.getResources(), R.drawable.ot), 70, 0.7f);
                 android.support.v7.graphics.Palette.generateAsync(blur, new CoverPaletteFallbackHandler(this));
                 BitmapDrawable bd = new BitmapDrawable(blur);
-                activity.headerView.setCustomizeBackground(bd, true);
+                activity.backgroundLayout.setCustomizeBackground(bd, true);
             }
         } catch (Exception e) {
             // Any failure is only logged, so the header may be left partly updated.

@@ -29,7 +29,7 @@ class DownloadCallback extends DownloadCallbackBase {
         BookshelfItem readType = new BookshelfItemBuilder(ndlFile.getAbsolutePath()).bookName(ndlFile.getBookName()).bookId(ndlFile.getBookId()).complete(true).ndl(true).online(true).build();
         // A book not already on the shelf is added hidden, and onBookDownloaded runs after it is
         // processed.
-        if (!activity.isInShelf()) {
+        if (!activity.isInBookshelf()) {
             readType.setHidden(true);
         }
 
@@ -37,7 +37,7 @@ class DownloadCallback extends DownloadCallbackBase {
         activity.isDownloading = false;
         ToastHelper.showLongResId(R.string.ap);
         activity.hideWaiting();
-        if (!activity.isInShelf()) {
+        if (!activity.isInBookshelf()) {
             activity.onBookDownloaded();
         }
     }

@@ -3,7 +3,7 @@ package com.baidu.shucheng.ui.bookdetail;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.baidu.shucheng91.bookread.ndb.widget.anim.AnimationAdapter;
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
 
 class HideViewAnimationListener extends AnimationAdapter {
     final BookCommentAdapter adapter;

@@ -16,7 +16,7 @@ class LocationRunnable implements Runnable {
         if (view != null) {
             // Fills titleTextLocation in place after layout. ScrollListener waits until it is
             // nonzero.
-            view.getLocationOnScreen(parent.activity.titleTextLocation);
+            view.getLocationOnScreen(parent.activity.secondLocation);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.baidu.shucheng91.bookread.ndb.widget.anim.AnimationAdapter;
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
 import com.nd.android.pandareader.dudu.R;
 
 class RemainingCountAnimationListener extends AnimationAdapter {

@@ -87,14 +87,14 @@ class ScrollListener implements AbsListView.OnScrollListener {
     private void updateTitleTextTransition(float scrollY) {
         // Locations stay zero until the posted runnables measure them, and until then nothing
         // moves.
-        if (activity.bookNameLocation[0] == 0 || activity.titleTextLocation[0] == 0
-                || activity.bookNameLocation[1] == 0 || activity.titleTextLocation[1] == 0) {
+        if (activity.firstLocation[0] == 0 || activity.secondLocation[0] == 0
+                || activity.firstLocation[1] == 0 || activity.secondLocation[1] == 0) {
             return;
         }
-        float dx = activity.bookNameLocation[0] - activity.titleTextLocation[0];
+        float dx = activity.firstLocation[0] - activity.secondLocation[0];
         // Progress of the book name towards the title, e.g. a 120 px vertical gap and scrollY 60
         // give 0.5.
-        float dy = Math.abs(scrollY / (activity.bookNameLocation[1] - activity.titleTextLocation[1] + 0f));
+        float dy = Math.abs(scrollY / (activity.firstLocation[1] - activity.secondLocation[1] + 0f));
 
         if (!(dy >= 0) || (dy > 1 && activity.titleText.getVisibility() == View.VISIBLE)) {
             return;

@@ -16,7 +16,7 @@ class SingleLineRunnable implements Runnable {
                 parent.activity.nameText.setSingleLine();
             }
 
-            parent.activity.nameText.getLocationOnScreen(parent.activity.bookNameLocation);
+            parent.activity.nameText.getLocationOnScreen(parent.activity.firstLocation);
 
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.shucheng.ui.bookdetail;
 
-import com.baidu.netprotocol.BookCommentBean.BookTopComment;
+import com.baidu.netprotocol.BookCommentBean;
 
 /**
  * Receives the top comment stored as the tapped view's tag.

@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.bookdetail;
 
 import android.view.View;
 
-import com.baidu.netprotocol.BookCommentBean.BookTopComment;
+import com.baidu.netprotocol.BookCommentBean;
 
 class TopCommentClickListener implements View.OnClickListener {
     final BookCommentAdapter adapter;

@@ -49,6 +49,11 @@ public class BaseGridView extends GridViewWithHeaderAndFooter {
         return Math.max(0, getFirstVisiblePosition());
     }
 
+    /** Told after the adapter moved an item from one position to another: redraws the cells. */
+    public void moveItem(int from, int to) {
+        invalidateViews();
+    }
+
     /** True for the full-width cell that holds a header or footer row. */
     public static boolean isFixedView(View view) {
         return view != null && view.getClass().getSimpleName().equals("FullWidthFixedViewLayout");

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
-import com.baidu.shucheng91.bookshelf.BookshelfUtil;
 import com.baidu.shucheng91.favorite.FavoriteApi;
 
 import java.io.File;
@@ -40,6 +39,14 @@ public class BookshelfActions {
         sendRefreshMessage(item, manager);
     }
 
+    /** Puts the book's file on the shelf, then processes it like processBook. */
+    public static void addBook(BookItem item) {
+        if (item != null && !TextUtils.isEmpty(item.getPath())) {
+            com.baidu.shucheng91.bookshelf.BookshelfManager.insertRecord(item.getPath(), false);
+        }
+        processBook(item);
+    }
+
     private static void deleteBookFile(BookItem item, BookshelfManager manager) {
         if (item.shouldRemoveFile()) {
             manager.removeFile(new File(item.getPath()));
@@ -51,13 +58,13 @@ public class BookshelfActions {
      * unless it was opened. A non-empty type replaces the stored type instead.
      */
     private static void updateBookOnShelf(BookItem item) {
-        if (!BookshelfUtil.contains(item.getPath())) {
+        if (com.baidu.shucheng91.bookshelf.BookshelfManager.isNotInShelf(item.getPath())) {
             return;
         }
         if (TextUtils.isEmpty(item.getBookType())) {
-            BookshelfUtil.markNew(item.getPath(), !item.isOpened());
+            com.baidu.shucheng91.bookshelf.BookshelfManager.markNew(item.getPath(), !item.isOpened());
         } else {
-            BookshelfUtil.setBookType(item.getPath(), item.getBookType());
+            com.baidu.shucheng91.bookshelf.BookshelfManager.setBookType(item.getPath(), item.getBookType());
             clearH5Flag(item);
         }
     }

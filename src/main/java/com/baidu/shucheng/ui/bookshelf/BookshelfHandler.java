@@ -65,7 +65,7 @@ public class BookshelfHandler extends Handler {
                 // activity.
                 if (activity.isActive() && activity.getFragmentActivity() != null) {
                     activity.loadBookProgress();
-                    ShelfNavigator.getInstance().refresh();
+                    ShelfNavigator.getInstance().refreshAllGrids();
                 }
                 break;
             case 106:

@@ -208,6 +208,14 @@ public class BookshelfManager {
         }
     }
 
+    /** Takes a file off the shelf list (and out of the checked files). */
+    public void removeFile(File file) {
+        if (fileList != null) {
+            fileList.remove(file);
+        }
+        removeCheckedFile(file);
+    }
+
     public void removeCheckedFile(File file) {
         if (checkedFiles != null) {
             checkedFiles.remove(file);

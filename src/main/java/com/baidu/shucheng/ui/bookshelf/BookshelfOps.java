@@ -10,105 +10,110 @@ public class BookshelfOps {
 
     public static void importFile(File file, int positionIndex, String tagName) {
         // The record call is bracketed by beginTag and endTag for the same tag.
-        ShelfHelper.beginTag(tagName);
-        ShelfHelper.record(file, tagName, ShelfHelper.positionLabel(positionIndex));
-        ShelfHelper.endTag(tagName);
+        ShelfHelper.logOnlineBookClick(tagName);
+        ShelfHelper.reportBookFile(file, tagName, ShelfHelper.formatPosition(positionIndex));
+        ShelfHelper.showNotification(tagName);
     }
 
     public static void importFileAt(File file, int positionIndex) {
-        ShelfHelper.beginFile(file);
-        ShelfHelper.record(file, ShelfHelper.positionLabel(positionIndex));
+        ShelfHelper.logLocalBookClick(file);
+        ShelfHelper.reportLocalBook(file, ShelfHelper.formatPosition(positionIndex));
     }
 
     public static void markFile(String filePath, String tagName) {
         // With a known tag, the file is resolved through fileFor; otherwise a File is built
         // directly from the path. Both branches record "0".
-        if (ShelfHelper.hasTag(tagName)) {
-            File targetFile = ShelfHelper.fileFor(filePath);
-            ShelfHelper.record(targetFile, tagName, "0");
+        if (ShelfHelper.isValidId(tagName)) {
+            File targetFile = ShelfHelper.getFileByBookId(tagName);
+            ShelfHelper.reportBookFile(targetFile, tagName, "0");
         } else {
-            ShelfHelper.record(new File(filePath), "0");
+            ShelfHelper.reportLocalBook(new File(filePath), "0");
         }
     }
 
+    /** Records a click on an online book of the shelf header. */
+    public static void markBookClick(String bookId) {
+        ShelfHelper.logOnlineBookClick(bookId);
+    }
+
     public static void removeItem(String tagName) {
-        ShelfHelper.removeTag(tagName);
+        ShelfHelper.reportBookEvent(tagName);
     }
 
     public static void resetAll() {
-        ShelfHelper.resetAll();
+        ShelfHelper.reportShelfStats();
     }
 
     public static void clearAll() {
-        ShelfHelper.clearAll();
+        ShelfHelper.logExpandMenuClick();
     }
 
     public static void clearSelection() {
         // Selection state is cleared before the selected items.
-        ShelfHelper.clearSelectionState();
-        ShelfHelper.clearSelectedItems();
+        ShelfHelper.logAddBookBtnClick();
+        ShelfHelper.logAddBookClick();
     }
 
     public static void deleteItem(String filePath) {
-        ShelfHelper.deleteItem(filePath);
+        ShelfHelper.logStatEvent(filePath);
     }
 
     static void moveItem(String sourcePath, String targetTag) {
-        ShelfHelper.moveItem(sourcePath, targetTag);
+        ShelfHelper.logStatPair(sourcePath, targetTag);
     }
 
     public static void refreshAll() {
-        ShelfHelper.refreshAll();
+        ShelfHelper.logEditShelf();
     }
 
     public static void renameItem(String oldFile, String newFileName) {
-        ShelfHelper.renameItem(oldFile, newFileName);
+        ShelfHelper.logStatDetail(oldFile, newFileName);
     }
 
     public static void renameItemAndRefresh(String oldFile, String newFileName) {
         // prepareRename runs before renameAndRefresh.
-        ShelfHelper.prepareRename();
-        ShelfHelper.renameAndRefresh(oldFile, newFileName);
+        ShelfHelper.logRecommendBookClick();
+        ShelfHelper.logRecommendBook(oldFile, newFileName);
     }
 
     public static void hideItems() {
-        ShelfHelper.hideItems();
+        ShelfHelper.logTodayLimitedPage();
     }
 
     public static void resetStatus() {
-        ShelfHelper.resetStatus();
-        ShelfHelper.resetPendingStatus();
+        ShelfHelper.logShelfPageStart();
+        ShelfHelper.logNavShelf();
     }
 
     public static void prepareEditing() {
-        ShelfHelper.prepareEditing();
-        ShelfHelper.prepareEditViews();
+        ShelfHelper.logBookstorePageStart();
+        ShelfHelper.logNavBookCity();
     }
 
     public static void finishEditing() {
-        ShelfHelper.finishEditing();
-        ShelfHelper.finishEditViews();
+        ShelfHelper.logUserCenterPageStart();
+        ShelfHelper.logNavSelfCenter();
     }
 
     public static void toggleMode() {
-        ShelfHelper.toggleMode();
+        ShelfHelper.logWifiTransPage();
     }
 
     public static void cancelSelection() {
-        ShelfHelper.cancelSelection();
+        ShelfHelper.logSetCover();
     }
 
     public static void undoAll() {
-        ShelfHelper.undoAll();
+        ShelfHelper.logUpdateCover();
     }
 
     public static void copyItem(String sourcePath, String targetFile, String startTime, String endTime) {
-        ShelfHelper.copyItem(sourcePath, targetFile, startTime, endTime);
+        ShelfHelper.logStatEventDetailed(sourcePath, targetFile, startTime, endTime);
     }
 
     public static void selectItem(String tagName) {
         // prepareSelect runs before the tag is selected.
-        ShelfHelper.prepareSelect();
-        ShelfHelper.selectItem(tagName);
+        ShelfHelper.logRecommendClick();
+        ShelfHelper.logUrlClick(tagName);
     }
 }

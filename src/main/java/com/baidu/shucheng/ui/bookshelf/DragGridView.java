@@ -31,7 +31,6 @@ import com.baidu.shucheng91.bookshelf.BookShelfImageView;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.DisplayUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.util.List;
@@ -221,7 +220,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
                             // A hit on the hovered item's centre, with swapping allowed, makes
                             // that item the target. Its view is kept so the animation can be
                             // cleared later.
-                            if (lastSwapPair.second && dragViewProcess.getCollisionTest().isColliding(x, y, location[0], location[1])) {
+                            if (lastSwapPair.second && dragViewProcess.getCollisionTest().overlaps(x, y, location[0], location[1])) {
                                 dragAnimator.startDrag(left, left, top, top, 0.95F, 200L, dragPosition, 12);
                                 targetPosition = currentPos;
                                 animatingView = dragViewProcess.getSwapView(dragAnimator.getDragView(), getViewAtPosition(targetPosition));
@@ -237,7 +236,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
                     // Leaving the target's collision area releases it and resets targetPosition to
                     // -1.
                     int[] location = getDragLocation(targetPosition);
-                    if (!dragViewProcess.getCollisionTest().isColliding(x, y, location[0], location[1])) {
+                    if (!dragViewProcess.getCollisionTest().overlaps(x, y, location[0], location[1])) {
                         dragAnimator.startDrag(left, left, top, top, 1.1F, 200L, dragPosition, 13);
                         settlingView = dragViewProcess.findDropTarget(dragAnimator.getDragView(), getViewAtPosition(targetPosition));
                         targetPosition = -1;
@@ -245,7 +244,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
                 }
             } else {
                 ShelfNavigator shelfNavigator = ShelfNavigator.getInstance();
-                if (dragViewProcess.isReorderEnabled() && !shelfNavigator.isBusy()) {
+                if (dragViewProcess.isReorderEnabled() && !shelfNavigator.hasPendingDrag()) {
                     // Only drags not begun from a pending result (0x20) are handed to
                     // ShelfNavigator, and only when the finger is above the grid's top edge.
                     if ((dragState & 0x20) != 0x20
@@ -253,10 +252,10 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
                         if ((dragState & 1) == 1) {
                             DragResult result = new DragResult();
                             result.setResult(dragPosition);
-                            if (shelfNavigator.handleDragResult(result)) {
+                            if (shelfNavigator.startDrag(result)) {
                                 StatsAgent.onEvent(getContext(), "shelf_merge");
                                 resetDragState(false);
-                                shelfNavigator.onMerged();
+                                shelfNavigator.closeTop();
                             } else {
                                 // Clearing bit 1 stops the hand-off being retried on every move
                                 // until prepareDrag sets it again.
@@ -289,7 +288,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
     }
 
     @Override
-    public void notifyItemMoved(int first, int second) {
+    public void moveItem(int first, int second) {
         // Moves are handed to dragMessageHandler, so they run in queue order rather than inside
         // this call.
         dragMessageHandler.sendMessage(dragMessageHandler.obtainMessage(1000, first, second));
@@ -388,7 +387,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
     final void shiftItemsAfterRemoval() {
         dragState = dragState | 8;
         AnimationSet set;
-        ReorderAnimationListener listener;
+        MoveAnimationListener listener;
 
         set = new AnimationSet(true);
 
@@ -404,7 +403,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
             desPosition = dragPosition;
         }
 
-        listener = new ReorderAnimationListener(this, desPosition, lastVisiblePosition);
+        listener = new MoveAnimationListener(this, desPosition, lastVisiblePosition);
 
         // When the removed item is second to last, only the last view moves, and it carries the
         // listener itself.
@@ -472,7 +471,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
         // touches inside it are handled.
         if ((dragAnimator.isAttached() || CommonUtils.isPointInView(this, ev)) && dragViewProcess != null) {
             // A pending result from ShelfNavigator starts a drag at once, with no long press.
-            mergeTarget = ShelfNavigator.getInstance().getPendingDragResult();
+            mergeTarget = ShelfNavigator.getInstance().takePendingDrag();
             if (mergeTarget != null) {
                 onDragStarted(ev);
             } else {
@@ -495,7 +494,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
                                     interceptTouchEvent = true;
                                     break;
                                 case MotionEvent.ACTION_MOVE://通过手势移动dragView并判断交换位置项和是否合并
-                                    int height = DisplayUtils.getScreenHeight(getContext());
+                                    int height = com.nd.android.pandareaderlib.util.CommonUtils.getScreenHeight(getContext());
                                     // A finger below the screen height ends the drag.
                                     if (ev.getRawY() < height) {
                                         lastEvent = ev;
@@ -589,7 +588,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
                     }
                 }
                 try {
-                    BookshelfManager.getInstance().getSortConfig().apply();
+                    BookshelfManager.getInstance().getSortConfig().onEditModeRequested();
                 } catch (Exception e) {
                     Logger.e(e);
                 }
@@ -665,7 +664,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
         dragPosition = position;
         // The adapter mirrors the drag position, and it must be a BaseFileAdapter.
         if (getOriginalAdapter() != null) {
-            ((BaseFileAdapter) getOriginalAdapter()).setDragPosition(position);
+            ((BaseFileAdapter) getOriginalAdapter()).setHiddenPosition(position);
         }
     }
 

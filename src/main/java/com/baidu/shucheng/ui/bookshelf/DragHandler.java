@@ -66,7 +66,7 @@ class DragHandler extends Handler {
             case 1003:
                 try {
                     MotionEvent event = (MotionEvent) msg.obj;
-                    ((BaseFileAdapter) grid.getOriginalAdapter()).setDragPosition(grid.dragPosition);
+                    ((BaseFileAdapter) grid.getOriginalAdapter()).setHiddenPosition(grid.dragPosition);
 
                     View dragView = grid.getDragTarget(grid.dragView);
                     dragView.setDrawingCacheEnabled(true);

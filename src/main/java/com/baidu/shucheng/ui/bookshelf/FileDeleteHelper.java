@@ -7,7 +7,6 @@ import android.widget.ImageButton;
 
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
-import com.baidu.shucheng91.bookshelf.BookshelfUtil;
 import com.baidu.shucheng91.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.dudu.R;
 
@@ -155,7 +154,7 @@ public class FileDeleteHelper {
     private static boolean isEmptyDir(File file) {
         boolean result = false;
         if (file.isDirectory()) {
-            String[] children = file.list(BookshelfUtil.bookFileFilter);
+            String[] children = file.list(com.baidu.shucheng91.bookshelf.BookshelfManager.bookNameFilter);
             if (children == null || children.length == 0) {
                 result = true;
             }

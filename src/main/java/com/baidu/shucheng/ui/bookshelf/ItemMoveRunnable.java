@@ -5,14 +5,14 @@ package com.baidu.shucheng.ui.bookshelf;
  */
 class ItemMoveRunnable implements Runnable {
 
-    final ReorderAnimationListener task;
+    final MoveAnimationListener task;
 
-    ItemMoveRunnable(ReorderAnimationListener task) {
+    ItemMoveRunnable(MoveAnimationListener task) {
         this.task = task;
     }
 
     @Override
     public void run() {
-        task.target.moveItem(task.fromPosition, task.toPosition);
+        task.grid.moveItem(task.fromPosition, task.toPosition);
     }
 }

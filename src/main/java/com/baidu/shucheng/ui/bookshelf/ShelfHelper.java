@@ -7,6 +7,7 @@ import com.baidu.shucheng.analytics.EventTracker;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.setting.SettingPrefs;
+import cn.stats.agent.StatsAgent;
 import com.baidu.shucheng91.util.StatHelper;
 
 import java.io.File;
@@ -31,7 +32,7 @@ class ShelfHelper {
         int depth = countFolderDepth(file);
         String title = getTitle(bookId);
         boolean hasTitle = !TextUtils.isEmpty(title);
-        StatHelper.onBookClick(
+        StatHelper.trackClickShelf(
                 ApplicationInit.appContext,
                 bookId,
                 null,
@@ -45,7 +46,7 @@ class ShelfHelper {
     }
 
     static void reportBookEvent(String bookId) {
-        StatHelper.onBookClick(ApplicationInit.appContext, bookId, null, 0, null, 0, "00", false, null);
+        StatHelper.trackClickShelf(ApplicationInit.appContext, bookId, null, 0, null, 0, "00", false, null);
     }
 
     /**
@@ -114,7 +115,7 @@ class ShelfHelper {
         int depth = countFolderDepth(file);
         long size = getFileSize(file);
         Pair<String, String> pair = splitNameAndExtension(file);
-        StatHelper.onBookClick(ApplicationInit.appContext, "-1", pair.second, size, pair.first, depth, fixedId, false, null);
+        StatHelper.trackClickShelf(ApplicationInit.appContext, "-1", pair.second, size, pair.first, depth, fixedId, false, null);
     }
 
     /**
@@ -193,27 +194,27 @@ class ShelfHelper {
     }
 
     static void logExpandMenuClick() {
-        StatHelper.onClickEvent(ApplicationInit.appContext, "clickShelfExpandSettingMenu", "shelf", "button");
+        StatHelper.trackClick(ApplicationInit.appContext, "clickShelfExpandSettingMenu", "shelf", "button");
     }
 
     static void logAddBookClick() {
-        StatHelper.onClickEvent(ApplicationInit.appContext, "clickShelfAddBook", "shelf", "button");
+        StatHelper.trackClick(ApplicationInit.appContext, "clickShelfAddBook", "shelf", "button");
     }
 
     static void logStatEvent(String event) {
-        StatHelper.onEvent(ApplicationInit.appContext, event);
+        StatsAgent.onEvent(ApplicationInit.appContext, event);
     }
 
     static void logStatPair(String event, String label) {
-        StatHelper.onLabelEvent(ApplicationInit.appContext, event, label);
+        StatHelper.trackView(ApplicationInit.appContext, event, label);
     }
 
     static void logEditShelf() {
-        StatHelper.onPageEvent(ApplicationInit.appContext, "editShelf", null);
+        StatHelper.trackView(ApplicationInit.appContext, "editShelf", null);
     }
 
     static void logStatDetail(String event, String label) {
-        StatHelper.onDetailEvent(ApplicationInit.appContext, event, label);
+        StatHelper.trackView(ApplicationInit.appContext, event, label);
     }
 
     static void logAddBookBtnClick() {
@@ -228,7 +229,7 @@ class ShelfHelper {
      * The book id fills two argument slots, and the url slot is null.
      */
     static void logRecommendBook(String id, String name) {
-        StatHelper.onRecommendEvent(ApplicationInit.appContext, "524", name, "book", id, id, null);
+        StatHelper.trackClickRecommend(ApplicationInit.appContext, "524", name, "book", id, id, null);
     }
 
     static void logRecommendClick() {
@@ -236,11 +237,11 @@ class ShelfHelper {
     }
 
     static void logUrlClick(String url) {
-        StatHelper.onRecommendEvent(ApplicationInit.appContext, "526", null, "url", null, null, url);
+        StatHelper.trackClickRecommend(ApplicationInit.appContext, "526", null, "url", null, null, url);
     }
 
     static void logTodayLimitedPage() {
-        StatHelper.onPageEvent(ApplicationInit.appContext, "todayLimitedPage", null);
+        StatHelper.trackView(ApplicationInit.appContext, "todayLimitedPage", null);
     }
 
     static void logShelfPageStart() {
@@ -248,7 +249,7 @@ class ShelfHelper {
     }
 
     static void logNavShelf() {
-        StatHelper.onClickEvent(ApplicationInit.appContext, "clickShelfNav", "navBar", "button");
+        StatHelper.trackClick(ApplicationInit.appContext, "clickShelfNav", "navBar", "button");
     }
 
     static void logBookstorePageStart() {
@@ -256,7 +257,7 @@ class ShelfHelper {
     }
 
     static void logNavBookCity() {
-        StatHelper.onClickEvent(ApplicationInit.appContext, "clickBookCityNav", "navBar", "button");
+        StatHelper.trackClick(ApplicationInit.appContext, "clickBookCityNav", "navBar", "button");
     }
 
     static void logUserCenterPageStart() {
@@ -264,15 +265,15 @@ class ShelfHelper {
     }
 
     static void logNavSelfCenter() {
-        StatHelper.onClickEvent(ApplicationInit.appContext, "clickSelfCenterNav", "navBar", "button");
+        StatHelper.trackClick(ApplicationInit.appContext, "clickSelfCenterNav", "navBar", "button");
     }
 
     static void logWifiTransPage() {
-        StatHelper.onPageEvent(ApplicationInit.appContext, "wifiTransFloatPage", null);
+        StatHelper.trackView(ApplicationInit.appContext, "wifiTransFloatPage", null);
     }
 
     static void logStatEventDetailed(String category, String action, String label, String value) {
-        StatHelper.onCustomEvent(ApplicationInit.appContext, category, action, label, value);
+        StatHelper.trackClick(ApplicationInit.appContext, action, category, label);
     }
 
     static void showNotification(String bookId) {
@@ -280,10 +281,10 @@ class ShelfHelper {
     }
 
     static void logSetCover() {
-        StatHelper.onPageEvent(ApplicationInit.appContext, "setCover", null);
+        StatHelper.trackView(ApplicationInit.appContext, "setCover", null);
     }
 
     static void logUpdateCover() {
-        StatHelper.onClickEvent(ApplicationInit.appContext, "updateCover", "setCover", "button");
+        StatHelper.trackClick(ApplicationInit.appContext, "updateCover", "setCover", "button");
     }
 }

@@ -19,7 +19,7 @@ final class ShelfStatsTask implements Runnable {
         // Auto-classify is reported as on only when getFolderSite returns 0.
         boolean autoClassify = SettingPrefs.getFolderSite() == 0;
         boolean showProgress = SettingPrefs.isNeedLastRead();
-        StatHelper.onShelfStats(
+        StatHelper.trackViewShelf(
                 ApplicationInit.appContext,
                 unshelfed,
                 shelfItems,

@@ -1,7 +1,6 @@
 package com.baidu.shucheng.ui.bookshelf;
 
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookshelf.BookshelfUtil;
 import com.baidu.shucheng91.bookshelf.DefaultBookInfo;
 import com.baidu.shucheng91.util.StatHelper;
 
@@ -19,7 +18,7 @@ final class ShowNotificationTask implements Runnable {
 
     @Override
     public void run() {
-        DefaultBookInfo info = BookshelfUtil.getDefaultBookInfo(bookPath);
+        DefaultBookInfo info = com.baidu.shucheng91.bookshelf.BookshelfManager.getRecord(bookPath);
         if (info != null) {
             StatHelper.sendNotification(ApplicationInit.appContext, info.title, info.summary,
                     "" + info.id, info.link);

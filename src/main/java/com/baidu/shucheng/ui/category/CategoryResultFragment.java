@@ -50,7 +50,7 @@ public class CategoryResultFragment extends BaseFragment {
         // Inflated with listView for layout params but not attached. Whether it is shown depends
         // on hasMore.
         footerView = inflater.inflate(R.layout.d6, listView, false);
-        adapter = new ResultListAdapter(this, j_(), null);
+        adapter = new ResultListAdapter(this, getContext(), null);
         listView.setAdapter(adapter);
         bindListeners();
         return view;

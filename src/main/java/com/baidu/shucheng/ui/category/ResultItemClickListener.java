@@ -27,7 +27,7 @@ class ResultItemClickListener implements AdapterView.OnItemClickListener {
             if (tag instanceof ResultViewHolder) {
                 CategoryResultBean.CategoryResult result = ((ResultViewHolder) tag).result;
                 if (result != null) {
-                    BookDetailActivity.a(view.getContext(), result.getBookid(), null);
+                    BookDetailActivity.start(view.getContext(), result.getBookid(), null);
                 }
             }
         }

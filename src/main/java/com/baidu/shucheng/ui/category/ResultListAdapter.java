@@ -100,7 +100,7 @@ class ResultListAdapter extends BaseAdapter {
         holder.description.setText(result.getBookdesc());
         holder.author.setText(result.getAuthorname());
         // For example, a booksize of 120 is shown as 120 followed by the R.string.e9 text.
-        holder.size.setText(result.getBooksize() + fragment.l().getString(R.string.e9));
+        holder.size.setText(result.getBooksize() + fragment.getResources().getString(R.string.e9));
         holder.type.setText(result.getBooktype());
         holder.type.setTextColor(textColor);
         return view;

@@ -106,11 +106,11 @@ public class CommWebViewActivity extends SlidingBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Added to the stack before super.onCreate and removed after super.onDestroy.
-        CommWebViewActivityStack.add(this);
+        CommWebViewActivityStack.push(this);
         super.onCreate(savedInstanceState);
         LogUtil2.debug("" + this);
         setContentView(R.layout.a3);
-        mStatusBarSetter.setStatusBar();
+        mStatusBarSetter.apply();
         // This sets titleView, which must be assigned before WebRefreshController is built below.
         onFileOperationFinished();
         refreshGroup = (RefreshGroup) findViewById(R.id.k9);
@@ -232,8 +232,9 @@ public class CommWebViewActivity extends SlidingBackActivity {
         }
     }
 
-    View.OnClickListener createNavClickListener(String actionType, String actionName, String url) {
-        return new ButtonActionListener(this, url, actionName, actionType);
+    /** The title button's action: for type "url" open value, for "action" call the page's handler label. */
+    static View.OnClickListener createNavClickListener(CommWebViewActivity activity, String value, String label, String type) {
+        return new ButtonActionListener(activity, type, value, label);
     }
 
     private void resetResults() {

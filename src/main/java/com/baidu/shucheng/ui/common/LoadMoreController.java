@@ -65,6 +65,13 @@ public abstract class LoadMoreController {
         onFooterUpdated(endReached, footerView, progressView, statusText);
     }
 
+    /**
+     * Marks a load as running (true) or done (false); while one runs no further load starts.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     public boolean isLoading() {
         return loading;
     }

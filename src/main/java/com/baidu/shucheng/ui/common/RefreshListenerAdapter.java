@@ -11,15 +11,15 @@ class RefreshListenerAdapter implements ConfirmListener {
     }
 
     @Override
-    public void onPullOffset(int offset) {
+    public void onAction(int offset) {
     }
 
     @Override
-    public void onRefresh() {
+    public void onConfirm() {
         owner.reloadWebView();
     }
 
     @Override
-    public void onPullBegin() {
+    public void onAction() {
     }
 }

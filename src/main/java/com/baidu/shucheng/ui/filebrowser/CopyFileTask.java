@@ -24,13 +24,13 @@ class CopyFileTask implements Runnable {
         try {
             // A status above 1 skips the copy. Both outcomes send a 7070 message, each with its
             // own text. On an exception, only a log entry is made and no message is sent.
-            if (FileBrowserHelper.getFileStatus(this.source, 0) > 1) {
+            if (FileBrowserHelper.maxDepth(this.source, 0) > 1) {
                 this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(7070,
-                        this.fragment.l().getString(R.string.em)));
+                        this.fragment.getResources().getString(R.string.em)));
             } else {
                 FileBrowserFragment.access$4600(this.fragment, this.source, this.target, this.overwrite);
                 this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(7070,
-                        this.fragment.l().getString(R.string.lg)));
+                        this.fragment.getResources().getString(R.string.lg)));
             }
         } catch (Exception e) {
             Logger.e(e);

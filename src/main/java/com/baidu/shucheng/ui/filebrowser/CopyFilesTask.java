@@ -23,7 +23,7 @@ class CopyFilesTask implements Runnable {
     public void run() {
         // Copies into the app directory on a whole search, otherwise into the current directory,
         // keeping the fragment's sort order.
-        FileBrowserHelper.copyFiles(owner.isWholeSearch ? new File(StoragePaths.getOrCreateAppDir()) : owner.currentDir, files, sourceList, targetList, owner.sortBy);
+        FileBrowserHelper.sortFiles(owner.isWholeSearch ? new File(StoragePaths.getOrCreateAppDir()) : owner.currentDir, files, sourceList, targetList, owner.sortBy);
         // The list refresh is posted to uiHandler so it runs on that handler's thread after the
         // copy returns.
         owner.uiHandler.post(new RefreshFileListTask(this));

@@ -25,7 +25,6 @@ import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.StatHelper;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.DisplayUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -63,9 +62,9 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
         setWindowBackgroundColor(0);
 		
         if (isLocalTab()) {
-            StatHelper.recordEvent(ApplicationInit.appContext, "localFiles", null);
+            StatHelper.trackView(ApplicationInit.appContext, "localFiles", null);
         } else {
-            StatHelper.recordEvent(ApplicationInit.appContext, "localScan", null);
+            StatHelper.trackView(ApplicationInit.appContext, "localScan", null);
         }
         
         titleView = (TextView) findViewById(R.id.dv);
@@ -101,9 +100,9 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
     }
 
     private void showLocalTab() {
-        Fragment fragment = (Fragment) pagerAdapter.a(contentContainer, 0);
-        pagerAdapter.b(contentContainer, 0, fragment);
-        pagerAdapter.b(contentContainer);
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(contentContainer, 0);
+        pagerAdapter.setPrimaryItem(contentContainer, 0, fragment);
+        pagerAdapter.finishUpdate(contentContainer);
         menuButton.setVisibility(View.VISIBLE);
         filterButton.setVisibility(View.INVISIBLE);
         if (isLocalTab()) {
@@ -114,9 +113,9 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
     private void showScanTab() {
         // Kept in scanFragment so onLoginSuccess can tell whether this fragment is the one now in
         // the container.
-        scanFragment = (Fragment) pagerAdapter.a(contentContainer, 1);
-        pagerAdapter.b(contentContainer, 1, scanFragment);
-        pagerAdapter.b(contentContainer);
+        scanFragment = (Fragment) pagerAdapter.instantiateItem(contentContainer, 1);
+        pagerAdapter.setPrimaryItem(contentContainer, 1, scanFragment);
+        pagerAdapter.finishUpdate(contentContainer);
         menuButton.setVisibility(View.INVISIBLE);
         filterButton.setVisibility(View.VISIBLE);
         titleView.setText(R.string.v4);
@@ -137,7 +136,7 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
 			// Opens every storage root from getStorageFiles, but only when the fragment in the
 			// container is a FileBrowserFragment.
 			Fragment fragment = getSupportFragmentManager()
-					.a(R.id.ea);
+					.findFragmentById(R.id.ea);
 			if (fragment instanceof FileBrowserFragment) {
 				((FileBrowserFragment) fragment).openPaths(getStorageFiles());
 			}
@@ -224,7 +223,7 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
     	// Must run first, because showAnimation is started on the panel below.
     	loadPopupAnimations();
     	final View pw = view.findViewById(R.id.zk);
-    	final int screenHeight = DisplayUtils.getScreenHeight(this);
+    	final int screenHeight = com.nd.android.pandareaderlib.util.CommonUtils.getScreenHeight(this);
     	int y = CommonUtils.getStatusBarHeight(this)+topView.getHeight();
     	// Created focusable, so key events such as back reach the view's key listener.
     	popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, screenHeight - y, true);
@@ -300,7 +299,7 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
     public boolean onLoginSuccess() {
         // True only while the scan fragment is in the container; DisableBarTask and EnableBarTask
         // toggle the filter button only then.
-        return getSupportFragmentManager().a(R.id.ea) == scanFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.ea) == scanFragment;
     }
 
     @Override

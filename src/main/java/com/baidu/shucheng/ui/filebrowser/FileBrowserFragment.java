@@ -87,7 +87,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     /**
      * The last set given to buildFileList; setSortBy rebuilds from it.
      */
-    private File[] pendingFiles;
+    File[] pendingFiles;
     private ArrayList<String> pendingPaths = new ArrayList<String>();
     /**
      * 当前路径下所有文件夹
@@ -189,7 +189,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fileListView = (ListView) getRootView().findViewById(R.id.a2z);
+        fileListView = (ListView) getView().findViewById(R.id.a2z);
         fileListView.setFastScrollEnabled(true);
         CommonUtils.setFastScrollThumb(fileListView);
         fileListView.setSelection(0);
@@ -199,15 +199,15 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
         fileListView.setFooterDividersEnabled(true);
         fileListView.setOnItemLongClickListener(itemLongClickListener);
         fileListView.setOnItemClickListener(itemClickListener);
-        TextView titleView = (TextView) getRootView().findViewById(R.id.qs);
+        TextView titleView = (TextView) getView().findViewById(R.id.qs);
         titleView.setVisibility(View.GONE);
 
-        ImageView iv = (ImageView) getRootView().findViewById(R.id.qr);
+        ImageView iv = (ImageView) getView().findViewById(R.id.qr);
         iv.setVisibility(View.VISIBLE);
         iv.setImageResource(R.drawable.oj);
         iv.setOnClickListener(this);
 
-        ((TextView) getRootView().findViewById(R.id.e9)).setOnClickListener(this);
+        ((TextView) getView().findViewById(R.id.e9)).setOnClickListener(this);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -225,19 +225,19 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
         menuTitles = ApplicationInit.appContext.getResources().getStringArray(
                 R.array.e);
         scanCountFormat = getResources().getString(R.string.ur);
-        selectedCountView = (TextView) getRootView().findViewById(R.id.a33);
-        selectionBar = (LinearLayout) getRootView().findViewById(R.id.a30);
+        selectedCountView = (TextView) getView().findViewById(R.id.a33);
+        selectionBar = (LinearLayout) getView().findViewById(R.id.a30);
         selectedCountView.setOnClickListener(this);
-        selectionActionButton = (Button) getRootView().findViewById(R.id.a32);
+        selectionActionButton = (Button) getView().findViewById(R.id.a32);
         selectionActionButton.setOnClickListener(this);
         selectionBar.setVisibility(View.GONE);
-        scrollTopButton = (ImageButton) getRootView().findViewById(R.id.a31);
+        scrollTopButton = (ImageButton) getView().findViewById(R.id.a31);
         scrollTopButton.setOnClickListener(this);
         screenHeight = getFragmentActivity().getWindowManager().getDefaultDisplay().getHeight();
         // A third of the screen height, e.g. 1920 px gives 640.
         scrollThreshold = screenHeight / 3;
-        headerView = getRootView().findViewById(R.id.kk);
-        contentContainer = getRootView().findViewById(R.id.ci);
+        headerView = getView().findViewById(R.id.kk);
+        contentContainer = getView().findViewById(R.id.ci);
         // The header is hidden outside whole-search mode or on request. The top margin is zeroed
         // so the list starts at the top. This needs the container's parent to be a FrameLayout.
         if (!isWholeSearch || hideTitleBar) {
@@ -248,18 +248,18 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
             contentContainer.setLayoutParams(lp);
         }
         if (hasEmptyView) {
-            ViewStub stub = (ViewStub) getRootView().findViewById(R.id.a2y);
+            ViewStub stub = (ViewStub) getView().findViewById(R.id.a2y);
             // The empty view is shown until an adapter with items is set.
             fileListView.setEmptyView(stub.inflate());
             fileListView.setAdapter(null);
         }
-        getRootView().addOnLayoutChangeListener(this);
+        getView().addOnLayoutChangeListener(this);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        fileOpener = FileBrowserHelper.getInstance(getFragmentActivity());
+        fileOpener = FileBrowserHelper.create(getFragmentActivity());
         Bundle bundle = getArguments();
         if (bundle != null) {
             gotoPath = bundle.getString("gotoPath");
@@ -309,18 +309,18 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
             extraItems.add(favoriteStore);
             extraItems.add(new BookMarkDao());
             extraItems.add(new ChapterDatabase());
-            pathLabel = (TextView) getRootView().findViewById(R.id.pp);
-            pathValue = (TextView) getRootView().findViewById(R.id.pq);
+            pathLabel = (TextView) getView().findViewById(R.id.pp);
+            pathValue = (TextView) getView().findViewById(R.id.pq);
             updatePathLabels();
-            View buttonFrame = getRootView().findViewById(R.id.po);
+            View buttonFrame = getView().findViewById(R.id.po);
             buttonFrame.setVisibility(View.GONE);
-            TextView searchTipText = (TextView) getRootView().findViewById(R.id.qu);
+            TextView searchTipText = (TextView) getView().findViewById(R.id.qu);
             searchTipText.setText(R.string.uq);
-            View backView = getRootView().findViewById(R.id.dh);
+            View backView = getView().findViewById(R.id.dh);
             backView.setOnClickListener(this);
 
-            searchBar = getRootView().findViewById(R.id.a34);
-            searchInput = (EditText) getRootView().findViewById(R.id.a1j);
+            searchBar = getView().findViewById(R.id.a34);
+            searchInput = (EditText) getView().findViewById(R.id.a1j);
             searchInput.setHint(R.string.j2);
 
             TextWatcher lengthWatcher;
@@ -335,10 +335,10 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
             }
             searchInput.setOnEditorActionListener(editorActionListener);
             searchEmpty = TextUtils.isEmpty(searchInput.getText());
-            searchActionView = (TextView) getRootView().findViewById(R.id.aj);
+            searchActionView = (TextView) getView().findViewById(R.id.aj);
             searchActionView.setText(R.string.nb);
             searchActionView.setOnClickListener(searchClickListener);
-            clearButtonView = getRootView().findViewById(R.id.a1k);
+            clearButtonView = getView().findViewById(R.id.a1k);
             clearButtonView.setOnClickListener(new ClearTextClickListener(this));
             // scanType 1001 opens the search bar; any other type hides it and starts loading
             // through message 7030.
@@ -363,10 +363,10 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onVisibilityChanged(boolean fragmentVisible) {
-        super.onVisibilityChanged(fragmentVisible);
-        if (getRootView() != null) {
-            getRootView().setVisibility(fragmentVisible ? View.VISIBLE : View.GONE);
+    public void setUserVisibleHint(boolean fragmentVisible) {
+        super.setUserVisibleHint(fragmentVisible);
+        if (getView() != null) {
+            getView().setVisibility(fragmentVisible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -491,7 +491,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
                     // must be a valid index into that array.
                     type = getResources().getStringArray(R.array.ab)[scanType];
                 }
-                String result = getFormattedResString(R.string.z5, number, type);
+                String result = getString(R.string.z5, number, type);
                 FileItem fileResultItem = new FileItem(null, result, null);
                 displayItems.add(fileResultItem);
 
@@ -505,7 +505,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
                         if (!FileBrowserHelper.isPrivateFolder(currentDir)) {
                             FileItem look_parent = new FileItem(
                                     getResources().getDrawable(R.drawable.g8),
-                                    getResResString(R.string.ou), currentDir.getAbsolutePath());
+                                    getString(R.string.ou), currentDir.getAbsolutePath());
                             look_parent.setPathVisible(true);
 
                             displayItems.add(look_parent);
@@ -533,7 +533,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
                 String whole = "";
                 pathValue.setText(whole);
             } else {
-                String folder = getResResString(R.string.fo) + ": ";
+                String folder = getString(R.string.fo) + ": ";
                 String current = currentDir.getAbsolutePath();
                 pathLabel.setText(folder);
                 pathValue.setText(current);
@@ -566,13 +566,13 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
         if (!busy) {
             if (isWholeSearch && index == 0) {// 分类搜索结果
                 showSortDialog();
-                StatsAgent.onEvent(getHostContext(), "file_browser_other_file_type_click");
+                StatsAgent.onEvent(getContext(), "file_browser_other_file_type_click");
             } else if (index < displayItems.size()) {
                 busy = true;
                 FileItem item = displayItems.get(index);
                 if (item.isPathVisible()) {
                     goUp();
-                    StatsAgent.onEvent(getHostContext(), "file_browser_uplevel_click");
+                    StatsAgent.onEvent(getContext(), "file_browser_uplevel_click");
                 } else {
                     File f = null;
                     if (isWholeSearch) {
@@ -961,10 +961,10 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
             } else if (scanType != 1001) {
                 type = getResources().getStringArray(R.array.ab)[scanType];
             }
-            String result = getFormattedResString(R.string.z5, number, type);
+            String result = getString(R.string.z5, number, type);
             FileItem fileResultItem = new FileItem(null, result, null);
             displayItems.add(fileResultItem);
-            Drawable icon = FileBrowserHelper.getIconFor(targetFile);
+            Drawable icon = FileBrowserHelper.getIconForFile(targetFile);
             String name = targetFile.getName();
             String path = targetFile.getAbsolutePath();
             if (icon != null) {
@@ -1049,7 +1049,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
                   CommonUtils.dpToPxRounded(15.0f),
                   CommonUtils.dpToPxRounded(20.0f),
                   CommonUtils.dpToPxRounded(20.0f));
-        TextView titleView = new TextView(getHostContext());
+        TextView titleView = new TextView(getContext());
         titleView.setGravity(Gravity.LEFT);
         titleView.setPadding(CommonUtils.dpToPxRounded(20.0f),
                              CommonUtils.dpToPxRounded(20.0f),
@@ -1142,7 +1142,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (busy) {
-            fileOpener.close();
+            fileOpener.release();
             return true;
         } else if (keyCode != KeyEvent.KEYCODE_MENU && keyCode == KeyEvent.KEYCODE_BACK) {
             exitFileBrowser();
@@ -1190,7 +1190,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
                 // The button label decides the action. With one selected, the first selected item
                 // is opened. Otherwise it selects all or deselects all.
                 CharSequence title = selectionActionButton.getText();
-                if (TextUtils.equals(title, getResResString(R.string.sw))) {
+                if (TextUtils.equals(title, getString(R.string.sw))) {
                     for (FileItem item : displayItems) {
                         if (item.isSelected()) {
                             File file = new File(item.getPath());
@@ -1198,7 +1198,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
                             break;
                         }
                     }
-                } else if (TextUtils.equals(title, getResResString(R.string.o3))) {
+                } else if (TextUtils.equals(title, getString(R.string.o3))) {
                     for (FileItem item : displayItems) {
                         if (!item.isSelected()) {
                             item.setSelected(true);
@@ -1209,7 +1209,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
                     selectedCount.set(totalCount);
                     updateSelectionBar();
                     fileAdapter.notifyDataSetChanged();
-                } else if (TextUtils.equals(title, getResResString(R.string.o1))) {
+                } else if (TextUtils.equals(title, getString(R.string.o1))) {
                     for (FileItem item : displayItems) {
                         if (item.isSelected()) {
                             item.setSelected(false);
@@ -1417,7 +1417,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
             fileAdapter.shutdown();
         }
         pendingRefresh = true;
-        fileOpener.close();
+        fileOpener.release();
         workerExecutor.shutdownNow();
     }
 

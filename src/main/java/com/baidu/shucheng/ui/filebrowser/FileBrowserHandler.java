@@ -43,7 +43,7 @@ class FileBrowserHandler extends Handler {
                 break;
             case MSG_TOAST_RES:
                 // The list is refreshed before any toast is sent.
-                fragment.refreshFiles(fragment.displayedFiles);
+                fragment.refreshFiles(fragment.pendingFiles);
 
                 Handler handler = BookshelfManager.getInstance().getHandler();
                 if (handler != null) {

@@ -22,7 +22,7 @@ class FileItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
         // The menu opens only while listLoaded is false, and never for row 0 unless the current
         // directory is the root.
-        if ((!this.fragment.listLoaded) && ((position != 0) || (FileBrowserHelper.isRootPath(this.fragment.currentDir)))) {
+        if ((!this.fragment.listLoaded) && ((position != 0) || (FileBrowserHelper.isNonRootDir(this.fragment.currentDir)))) {
             this.fragment.selectedIndex = position;
             this.fragment.showItemMenu();
         }

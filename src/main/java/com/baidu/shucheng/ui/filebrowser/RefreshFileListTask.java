@@ -21,13 +21,13 @@ class RefreshFileListTask implements Runnable {
     @Override
     public void run() {
         try {
-            final String targetFileName = FileBrowserHelper.loadFolderItems(owner.targetList,
+            final String targetFileName = FileBrowserHelper.populateBooks(owner.targetList,
                     this.owner.owner.folderItems, this.owner.owner.lastDir, true);
-            final String sourceFileName = FileBrowserHelper.loadFileItems(owner.sourceList,
+            final String sourceFileName = FileBrowserHelper.populateItems(owner.sourceList,
                     this.owner.owner.fileItems, this.owner.owner.lastDir, true);
 
             FileBrowserHelper
-                    .mergeItems(this.owner.owner.displayItems, this.owner.owner.fileItems, this.owner.owner.folderItems);
+                    .mergeLists(this.owner.owner.displayItems, this.owner.owner.fileItems, this.owner.owner.folderItems);
 
             String confirmFileName = null;
 
@@ -49,13 +49,13 @@ class RefreshFileListTask implements Runnable {
                 // Only the last path segment is looked up, e.g. "/sdcard/books/a.txt" gives
                 // "a.txt". A path with no slash gives -1 + 1 = 0, so the whole string is used.
                 final String xsName = this.owner.owner.gotoPath.substring(this.owner.owner.gotoPath.lastIndexOf("/") + 1);
-                selection = FileBrowserHelper.findPosition(this.owner.owner.displayItems, xsName);
+                selection = FileBrowserHelper.indexOfName(this.owner.owner.displayItems, xsName);
 
                 this.owner.owner.gotoPath = null;
 
                 flag = true;
             } else {
-                selection = FileBrowserHelper.findPosition(this.owner.owner.displayItems, confirmFileName);
+                selection = FileBrowserHelper.indexOfName(this.owner.owner.displayItems, confirmFileName);
             }
 
             // The previous adapter is shut down before it is replaced.

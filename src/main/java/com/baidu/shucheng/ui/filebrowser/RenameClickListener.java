@@ -27,7 +27,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
         // matches an empty string.
         if (renametTo.trim().equals("")) {
             CommonUtils.hideSoftInputFromView(this.editText);
-            ToastHelper.showShort(this.fragment.a(R.string.v));
+            ToastHelper.showShort(this.fragment.getString(R.string.v));
 
             return;
         }
@@ -36,7 +36,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
         // user cannot type an extension, so it is re-added below.
         if (!renametTo.matches("[0-9a-zA-Z\\u4e00-\\u9fa5\\s\uff1a\\-_\u201d\u201c\uff0c\u300a\u300b]*")) {
             CommonUtils.hideSoftInputFromView(this.editText);
-            ToastHelper.showLong(this.fragment.a(R.string.jb));
+            ToastHelper.showLong(this.fragment.getString(R.string.jb));
 
             return;
         }

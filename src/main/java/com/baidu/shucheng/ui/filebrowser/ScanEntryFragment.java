@@ -34,10 +34,10 @@ public class ScanEntryFragment extends BaseFragment implements View.OnClickListe
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
 
-        // The view from u() is null-checked first. When the flag is false, GONE hides it without
+        // The view from getView() is null-checked first. When the flag is false, GONE hides it without
         // reserving layout space.
-        if (u() != null) {
-            u().setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (getView() != null) {
+            getView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -45,8 +45,8 @@ public class ScanEntryFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.su:
-                a(new Intent(j_(), ScanResultActivity.class));
-                cn.b.b.f.a(j_(), "file_browser_action_scan_click");
+                startActivity(new Intent(getContext(), ScanResultActivity.class));
+                cn.b.b.f.a(getContext(), "file_browser_action_scan_click");
                 break;
             // Clicks from any other view id are ignored.
             default:

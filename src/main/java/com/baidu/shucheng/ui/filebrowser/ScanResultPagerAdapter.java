@@ -38,7 +38,7 @@ class ScanResultPagerAdapter extends FragmentPagerAdapter {
 
                     args.putString("key_word", this.activity.getIntent().getStringExtra("key_word"));
 
-                    fragment.g(args);
+                    fragment.setArguments(args);
                 }
 
                 break;

@@ -12,7 +12,7 @@ import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.ui.account.AccountManager;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookshelf.usergrade.UserChangePartyActivity;
-import com.baidu.shucheng91.push.PushManager2;
+import com.baidu.shucheng91.push.PushConfigManager;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.StatHelper;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -78,12 +78,12 @@ public class UserSession {
         if (isTokenChanged) {
             StatHelper.reportLogin(ApplicationInit.appContext);
             if (immediately) {
-                PushManager2.registerPush(Looper.getMainLooper());
+                PushConfigManager.registerPush(Looper.getMainLooper());
             } else {
                 // This path must run on a thread without a Looper, since Looper.prepare() throws
                 // if one already exists.
                 Looper.prepare();
-                PushManager2.registerPush(Looper.myLooper());
+                PushConfigManager.registerPush(Looper.myLooper());
             }
             UserChangePartyActivity.notifyUserChanged();
         }

@@ -3,7 +3,7 @@ package com.baidu.shucheng.ui.main;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.baidu.shucheng91.bookread.ndb.view.anim.AnimationAdapter;
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
 
 class AnimationEndListener extends AnimationAdapter {
 

@@ -175,7 +175,7 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        super.destroyView();
+        super.onDestroyView();
     }
 
     @Override

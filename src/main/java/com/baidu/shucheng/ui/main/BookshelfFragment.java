@@ -169,7 +169,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         args.putBoolean("need_show_guide", needShowGuide);
         args.putString("h5_book_id", h5BookId);
         BookshelfFragment fragment = new BookshelfFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -1060,7 +1060,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                         // Only the part before the first dot is compared, e.g. abc.v2.txt is
                         // compared as abc.
                         String fileName = f.getName().split("\\.")[0];
-                        if (fileName.equals(a(R.string.aw))) {
+                        if (fileName.equals(getString(R.string.aw))) {
                             specialFiles.add(f);
                         } else {
                             normalList.add(f);
@@ -1099,10 +1099,10 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * When p() is false, pendingStartMessage makes a(Context) send message 106 later.
+     * When isAdded() is false, pendingStartMessage makes a(Context) send message 106 later.
      */
     public void loadWhenVisible() {
-        if (BookshelfFragment.this.p()) {
+        if (BookshelfFragment.this.isAdded()) {
             new ShelfSetupTask(BookshelfFragment.this).run();
         } else {
             pendingStartMessage = true;
@@ -1165,7 +1165,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             Intent intent = new Intent(getFragmentActivity(), UpdateCoverActivity.class);
             intent.putExtra("selected_file", file);
             intent.putExtra("selected_count", files.size() + "");
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -1202,7 +1202,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         if ((homeFragment == null) && (getFragmentActivity() != null) && (getFragmentActivity()
                 .getSupportFragmentManager() != null)) {
             homeFragment = (HomeFragment) getFragmentActivity()
-                    .getSupportFragmentManager().a(R.id.eb);
+                    .getSupportFragmentManager().findFragmentById(R.id.eb);
         }
         if (homeFragment != null)
             homeFragment.refreshBookshelfState();
@@ -1225,7 +1225,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         if ((homeFragment == null) && (getFragmentActivity() != null) && (getFragmentActivity()
                 .getSupportFragmentManager() != null)) {
             homeFragment = (HomeFragment) getFragmentActivity()
-                    .getSupportFragmentManager().a(R.id.eb);
+                    .getSupportFragmentManager().findFragmentById(R.id.eb);
         }
         if (homeFragment != null)
             homeFragment.onEditBarShown();
@@ -1233,8 +1233,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadEditAnimations() {
-        editBarShowAnim = AnimationUtils.loadAnimation(j_(), R.anim.aw);
-        editBarHideAnim = AnimationUtils.loadAnimation(j_(), R.anim.z);
+        editBarShowAnim = AnimationUtils.loadAnimation(getContext(), R.anim.aw);
+        editBarHideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.z);
         editBarHideAnim.setAnimationListener(new ShelfAnimationListener(this));
     }
 
@@ -1247,7 +1247,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         if ((homeFragment == null) && (getFragmentActivity() != null) && (getFragmentActivity()
                 .getSupportFragmentManager() != null)) {
             homeFragment = (HomeFragment) getFragmentActivity()
-                    .getSupportFragmentManager().a(R.id.eb);
+                    .getSupportFragmentManager().findFragmentById(R.id.eb);
         }
         if (homeFragment != null)
             homeFragment.onEditBarHidden();
@@ -1299,14 +1299,14 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         if ((homeFragment == null) && (getFragmentActivity() != null) && (getFragmentActivity()
                 .getSupportFragmentManager() != null)) {
             homeFragment = (HomeFragment) getFragmentActivity()
-                    .getSupportFragmentManager().a(R.id.eb);
+                    .getSupportFragmentManager().findFragmentById(R.id.eb);
         }
         return homeFragment;
     }
 
     @Override
     public void onWaitingChanged(boolean visible) {
-        BaseFragment fragment = (BaseFragment) o();
+        BaseFragment fragment = (BaseFragment) getParentFragment();
         fragment.onWaitingChanged(visible);
     }
 
@@ -1339,7 +1339,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
 
                     // Progress is looked up by book id when there is one, otherwise by file path.
                     String progress = percentMap.get(bookId == null ? filePath : bookId);
-                    openBookTask = new FileRenameDialog(k(), filePath, bookId, CommonUtils
+                    openBookTask = new FileRenameDialog(getActivity(), filePath, bookId, CommonUtils
                             .getFileNameNoExt(filePath), TextUtils
                             .isEmpty(bookId) ? false : success, progress, value);
                     openBookTask.showDialog();

@@ -15,7 +15,7 @@ class ExitScheduler implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.showLong(new String(AppSignature.encodedLabel));
+        ToastHelper.showLong(new String(AppSignature.encodedBytes));
         ActivityStackManager.getInstance().exitApp();
         new Handler().postDelayed(new KillProcessRunnable(this), 5000);
     }

@@ -86,13 +86,13 @@ public class HomeFragment extends BaseFragment {
         // Keeps up to three pages on each side alive, so switching among the three pages does not
         // destroy them.
         pager.setOffscreenPageLimit(3);
-        pagerAdapter = new HomePagerAdapter(this, n());
+        pagerAdapter = new HomePagerAdapter(this, getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(pager);
-        // When i() is non-null, the start page comes from its "pager_index" entry, with 0 as the
+        // When getArguments() is non-null, the start page comes from its "pager_index" entry, with 0 as the
         // default.
-        if (i() != null) {
-            pager.setCurrentItem(i().getInt("pager_index", 0));
+        if (getArguments() != null) {
+            pager.setCurrentItem(getArguments().getInt("pager_index", 0));
         } else {
             pager.setCurrentItem(0);
         }
@@ -184,8 +184,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadAnimations() {
-        showAnimation = AnimationUtils.loadAnimation(j_(), R.anim.au);
-        hideAnimation = AnimationUtils.loadAnimation(j_(), R.anim.x);
+        showAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.au);
+        hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.x);
         // hideBottomBar only starts this animation and changes no visibility itself.
         hideAnimation.setAnimationListener(new HomeAnimationListener(this));
     }
@@ -250,8 +250,8 @@ public class HomeFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The current page is the default, so a missing "pager_index" leaves the page unchanged.
-        if (pager != null && i() != null) {
-            int currentIdx = i().getInt("pager_index", pager.getCurrentItem());
+        if (pager != null && getArguments() != null) {
+            int currentIdx = getArguments().getInt("pager_index", pager.getCurrentItem());
             if (currentIdx != pager.getCurrentItem()) {
                 pager.setCurrentItem(currentIdx);
             }
@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private Fragment findFragmentByTag(String tag) {
-        return n().a(tag);
+        return getChildFragmentManager().findFragmentByTag(tag);
     }
 
     public BaseFragment getCurrentFragment() {

@@ -47,7 +47,7 @@ class HomePageChangeListener implements PageChangeListener {
             StatusBarUtils.setupStatusBar(homeFragment.getFragmentActivity());
         } else {
             // 书架的逻辑
-            homeFragment.getFirstPage().refreshList();
+            homeFragment.getFirstPage().refreshShelf();
         }
         if (position == 2) {
             PersonalCenterFragment fragment = homeFragment.getThirdPage();

@@ -339,12 +339,12 @@ public class MainActivity extends BaseActivity {
    * @param intent intent
    * @return true or false
    */
-  private boolean isPushLaunch(Intent intent) {
+  boolean isPushLaunch(Intent intent) {
     return intent != null && intent.getBooleanExtra("from_dispatcher", false)
         && intent.getBooleanExtra("push_sign", false);
   }
 
-  private void resetHomeFlag(Intent intent) {
+  void resetHomeFlag(Intent intent) {
     if (intent != null && !intent.getBooleanExtra("from_dispatcher", false)) {
       AtomicFlag.getInstance().setFlag(false);
     }
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
   }
 
   private BaseFragment getTopFragment() {
-    return (BaseFragment) getSupportFragmentManager().a(R.id.eb);
+    return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.eb);
   }
 
   public boolean isHomeTabShown() {
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity {
   }
 
   public HomeFragment getHomeFragment() {
-    return (HomeFragment) getSupportFragmentManager().a(R.id.eb);
+    return (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.eb);
   }
 
   public BookshelfFragment getBookShelfFragment() {
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity {
     return showCodeGuide;
   }
 
-  private Map<String, String> replaceBookIds(HashSet<String> set) {
+  Map<String, String> replaceBookIds(HashSet<String> set) {
     if (set.size() > 0) {
       ArrayList<String> bookIds = new ArrayList<>(set);
 
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity {
    *
    * @param state shelf state
    */
-  private void dispatchToShelf(int state) {
+  void dispatchToShelf(int state) {
     if (shelfHelper != null) {
       shelfHelper.setState(state);
     }
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity {
    *
    * @param wht message code
    */
-  private void handleMessage(int wht) {
+  void handleMessage(int wht) {
     if (1099 == wht) {
       // home data loaded
       if (AdaptConfig.getInstance().isWizardEnabled()

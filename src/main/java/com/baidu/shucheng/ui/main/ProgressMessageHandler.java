@@ -17,9 +17,9 @@ class ProgressMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         if (this.activity.homeDialog != null) {
             if (msg.what <= 100) {
-                this.activity.homeDialog.setProgress(msg.what);
+                this.activity.homeDialog.setProgressText(msg.what);
                 if (this.activity.homeDialog.getProgress() == 100) {
-                    this.activity.homeDialog.setCompleted(true);
+                    this.activity.homeDialog.setActionEnabled(true);
                     TaskExecutor.execute(new DelayedMessageRunnable(this));
                 }
             } else if (msg.what == 101) {

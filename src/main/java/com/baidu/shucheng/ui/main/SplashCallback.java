@@ -13,7 +13,7 @@ class SplashCallback implements LoadingListener {
 
     @Override
     public int getDelayFor(boolean wasFullscreenAd) {
-        long delay = this.activity.guideView.getDelay();
+        long delay = this.activity.guideView.getRemainingTime();
         return delay >= 0 ? (int) delay : 0;
     }
 
@@ -39,7 +39,7 @@ class SplashCallback implements LoadingListener {
         HomeFragment homeFragment = this.activity.getHomeFragment();
         if (homeFragment != null) {
             homeFragment.setRootVisibility(0);
-            this.activity.guideView.show();
+            this.activity.guideView.detach();
             this.activity.fragmentContainer = null;
         }
         this.activity.resumeHandler.postDelayed(new WindowBackgroundRunnable(this), 50);

@@ -15,17 +15,17 @@ class MessageLoadMoreListener implements ConfirmListener {
     }
 
     @Override
-    public void onPullStart() {
+    public void onAction() {
 
     }
 
     @Override
-    public void onPullProgress(int i) {
+    public void onAction(int i) {
 
     }
 
     @Override
-    public void onPullRelease() {
+    public void onConfirm() {
         activity.queryLocalMessages(false);
     }
 }

@@ -75,7 +75,7 @@ public class EpubBuyManager {
             // result gives true.
             boolean old = buyInfoBean.isBuy();
 
-            String url = UrlBuilder.getBookShareUrl(bookId);
+            String url = UrlBuilder.getBookShareUrlByBook(bookId);
             BdwxResponse response = handler.load(
                     RequestType.ACT,
                     7001, url, BdwxResponse.class);

@@ -22,7 +22,7 @@ class GalleryHideTouchListener implements View.OnTouchListener {
         boolean bl = true;
         if (this.activity.findViewById(R.id.gallery_panel).getVisibility() == 0) {
             this.activity.findViewById(R.id.gallery_panel).setVisibility(8);
-            if (this.activity.viewStack.containsAll(new View[]{this.activity.wholeModeView}) && this.activity.wholeModeView != null) {
+            if (this.activity.viewStack.containsVisible(new View[]{this.activity.wholeModeView}) && this.activity.wholeModeView != null) {
                 this.activity.wholeModeView.setJumpView(null);
             }
         } else {

@@ -288,7 +288,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		currentThumb.setBaseLayer(ndbBook.getCurrentPage());
 		prevThumb.setBaseLayer(ndbBook.getPage(ndbBook.currentIndex - 1));
 		nextThumb.setBaseLayer(ndbBook.getPage(ndbBook.currentIndex + 1));
-		if (pageMode.isWhole()) {
+		if (pageMode.isActive()) {
 			showWholePage();
 		}
 		if (toolbarView != null) {
@@ -448,7 +448,7 @@ public class MagazineActivity extends MagazineViewActivity {
 					readProgress(), ndbBook.currentIndex);
 			break;
 		case 16:
-			if (pageMode.isWhole()) {
+			if (pageMode.isActive()) {
 				onWholeModeClick();
 			} else {
 				onPageModeClick();
@@ -544,7 +544,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		// Switches between whole-page mode and layered mode and drops any open jump state.
 		pageMode.toggle();
 		inJump = false;
-		if (pageMode.isWhole()) {
+		if (pageMode.isActive()) {
 			showWholePage();
 		} else {
 			resetToFirstLayer();
@@ -1016,7 +1016,7 @@ public class MagazineActivity extends MagazineViewActivity {
 	 */
 	private void showPage(final PageElement page, final Animation animation) {
 		if (animation != null) {
-			if (pageMode.isWhole()) {
+			if (pageMode.isActive()) {
 			}
 			animation
 					.setAnimationListener(new PageAnimationEndListener(this));
@@ -1038,7 +1038,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		} else {
 			applySwap();
 			resetToFirstLayer();
-			if (pageMode.isWhole()) {
+			if (pageMode.isActive()) {
 				showWholePage();
 			}
 			animating = false;
@@ -1049,7 +1049,7 @@ public class MagazineActivity extends MagazineViewActivity {
 	final void runPendingJump() {
 		// pendingIndex is cleared before the jump so a jump cannot trigger itself again. In whole
 		// mode it stays pending.
-		if (pendingIndex >= 0 && !pageMode.isWhole()) {
+		if (pendingIndex >= 0 && !pageMode.isActive()) {
 			PageRef ref = ndbBook.findRef(pendingIndex);
 			pendingIndex = -1;
 			if (ref != null && ref.kind == 1) {
@@ -1509,9 +1509,9 @@ public class MagazineActivity extends MagazineViewActivity {
 		currentPage = 1;
 		toolbarView.setOnClickListener(secondClickListener);
 		TextView textView = (TextView) findViewById(R.id.a45);
-		textView.setText(pageMode.getLabel());
+		textView.setText(pageMode.getLabelRes());
 		textView.setClickable(true);
-		if (pageMode.isWhole()) {
+		if (pageMode.isActive()) {
 			Drawable d1 = getResources().getDrawable(R.drawable.eq);
 			textView.setCompoundDrawablesWithIntrinsicBounds(null, d1, null,
 					null);

@@ -160,7 +160,7 @@ public class NdbType1Activity extends ContentActivity {
 		setFinishAnimated(true);
 		super.onCreate(paramBundle);
 		initViews();
-		loadContent();
+		onFileOperationFinished();
 	}
 
 	private void initViews() {
@@ -315,21 +315,21 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void loadContent() {
-		super.loadContent();
+	protected void onFileOperationFinished() {
+		super.onFileOperationFinished();
 		boolean bool = openBook();
 		if (bool)
 			TaskExecutor.execute(new NdbLoadTask(this));
 	}
 
 	@Override
-	protected boolean handleKeyBack() {
-		return super.handleKeyBack();
+	protected boolean shouldInterceptBack() {
+		return super.shouldInterceptBack();
 	}
 
 	@Override
-	protected void onBackClick() {
-		super.onBackClick();
+	protected void onDirectoryOpened() {
+		super.onDirectoryOpened();
 		finish();
 	}
 
@@ -337,8 +337,8 @@ public class NdbType1Activity extends ContentActivity {
 	 * Wraps from the first page to the last.
 	 */
 	@Override
-	protected void onPreviousPage(View paramView) {
-		super.onPreviousPage(paramView);
+	protected void onPrevPage(View paramView) {
+		super.onPrevPage(paramView);
 		if (this.currentPage <= 1)
 			if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0) {
 				this.currentPage = (this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
@@ -406,7 +406,7 @@ public class NdbType1Activity extends ContentActivity {
 	 * Example with 20 rows: row 3 becomes row 16.
 	 */
 	@Override
-	protected void onReverseOrder() {
+	protected void toggleMenuVisibility() {
 		if (this.adapter != null) {
 			List<IconifiedText> localList = this.adapter.getItems();
 			if (localList == null)
@@ -415,12 +415,12 @@ public class NdbType1Activity extends ContentActivity {
 			this.adapter.setSelectedIndex(this.selectedPosition);
 			Collections.reverse(localList);
 			this.adapter.notifyDataSetChanged();
-			super.onReverseOrder();
+			super.toggleMenuVisibility();
 		}
 	}
 
 	@Override
-	protected void onListItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	protected void onDirectoryItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
 		this.adapter.setSelectedIndex(paramInt);
 		this.adapter.notifyDataSetChanged();
 		// The placeholder row is not a chapter, so a click on it only highlights it.
@@ -439,20 +439,20 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onListItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		super.onListItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+	protected void onDirectoryItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		super.onDirectoryItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
 	}
 
 	@Override
-	protected void onMenuAction() {
-		super.onMenuAction();
+	protected void refreshMenu() {
+		super.refreshMenu();
 	}
 
 	/**
 	 * Copied from the launch intent; missing extras give null, and chapterIndex defaults to -1.
 	 */
 	@Override
-	protected Bundle getBookmarkArguments() {
+	protected Bundle getStartExtras() {
 		Bundle localBundle = new Bundle();
 		localBundle.putInt("type", 1);
 		localBundle.putString("bookName", getIntent().getStringExtra("filepath"));
@@ -468,7 +468,7 @@ public class NdbType1Activity extends ContentActivity {
 	 * carrying the booknoteids extra as bookName.
 	 */
 	@Override
-	protected Bundle getNoteArguments() {
+	protected Bundle getArgumentsBundle() {
 		Bundle localBundle = new Bundle();
 		String filePath = this.getIntent().getStringExtra("filepath");
 		String bookId = this.getIntent().getStringExtra("markBookId");

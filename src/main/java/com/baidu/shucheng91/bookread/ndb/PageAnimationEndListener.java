@@ -2,7 +2,7 @@ package com.baidu.shucheng91.bookread.ndb;
 
 import android.view.animation.Animation;
 
-class PageAnimationEndListener extends com.baidu.shucheng91.bookread.ndb.animation.listener.AnimationAdapter {
+class PageAnimationEndListener extends com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter {
 	final MagazineActivity activity;
 
 	PageAnimationEndListener(MagazineActivity activity) {
@@ -21,7 +21,7 @@ class PageAnimationEndListener extends com.baidu.shucheng91.bookread.ndb.animati
 		this.activity.nextThumb.clearAnimation();
 		this.activity.applySwap();
 		this.activity.resetToFirstLayer();
-		if (this.activity.pageMode.isWholePage()) {
+		if (this.activity.pageMode.isActive()) {
 			this.activity.showWholePage();
 		}
 		this.activity.animating = false;

@@ -15,7 +15,7 @@ class SecondChoiceListener implements DialogInterface.OnClickListener {
         // becomes 1; picking the current style again sets -1.
         if (this.activity.selectedStyle != n) {
             this.activity.selectedResult = 1;
-            this.activity.effectStore.setStyle(n);
+            this.activity.effectStore.setSpeed(n);
             this.activity.selectedStyle = n;
             this.activity.styleValueView.setText(this.activity.styleNames[n]);
         } else {

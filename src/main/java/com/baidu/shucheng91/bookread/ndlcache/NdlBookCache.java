@@ -97,21 +97,21 @@ public class NdlBookCache {
         return LegacyZipUtils.extractEntry(filename, "cover.jpg", coverPath, "GBK");
     }
 
-    public static void startLoadBook(String bookName, String bookId, int resType, String readUrl, boolean needAdd, DownloadClientProxy client, String readType) {
+    public static void startLoadBook(String bookName, String bookId, int resType, String readUrl, boolean needAdd, DownloadCallbackBase client, String readType) {
         NdlBookCache.loadBook(bookName, bookId, resType, readUrl, needAdd, client, readType, null);
     }
 
-    public static void loadBook(String bookName, String bookId, int resType, String readUrl, boolean needAdd, final DownloadClientProxy client, String readType, final NdlFile ndlFile) {
+    public static void loadBook(String bookName, String bookId, int resType, String readUrl, boolean needAdd, final DownloadCallbackBase client, String readType, final NdlFile ndlFile) {
         final LoadHandler executor = new LoadHandler(Looper.getMainLooper(), client);
         Thread asyncData = new Thread(new LoadRunnable(bookId, executor, needAdd, bookName, resType, readUrl, client, readType, ndlFile));
         asyncData.start();
     }
 
-    public static void loadBookSimple(String bookName, String bookId, int resType, String readUrl, boolean needAdd, final DownloadClientProxy client) {
+    public static void loadBookSimple(String bookName, String bookId, int resType, String readUrl, boolean needAdd, final DownloadCallbackBase client) {
         NdlBookCache.loadBook(bookName, bookId, resType, readUrl, needAdd, client, (NdlFile)null);
     }
 
-    public static void loadBook(String bookName, String bookId, int resType, String readUrl, boolean needAdd, final DownloadClientProxy client, final NdlFile ndlFile) {
+    public static void loadBook(String bookName, String bookId, int resType, String readUrl, boolean needAdd, final DownloadCallbackBase client, final NdlFile ndlFile) {
         NdlBookCache.loadBook(bookName, bookId, resType, readUrl, needAdd, client, (String)null, ndlFile);
     }
 
@@ -222,11 +222,11 @@ public class NdlBookCache {
         return NdlBookCache.hasBook(appDir, id, "" + type, suffix);
     }
 
-    public static NdlFile loadBook(String bookName, String bookId, int resType, String readUrl, final DownloadClientProxy client, String readType) {
+    public static NdlFile loadBook(String bookName, String bookId, int resType, String readUrl, final DownloadCallbackBase client, String readType) {
         return NdlBookCache.loadBook(bookName, bookId, resType, readUrl, client, readType, null);
     }
 
-    public static NdlFile loadBook(String bookName, String bookId, int resType, String readUrl, final DownloadClientProxy client, String readType, final NdlFile ndlFile) {
+    public static NdlFile loadBook(String bookName, String bookId, int resType, String readUrl, final DownloadCallbackBase client, String readType, final NdlFile ndlFile) {
         if(TextUtils.isEmpty(bookName) || TextUtils.isEmpty(bookId)) {
             return null;
         }

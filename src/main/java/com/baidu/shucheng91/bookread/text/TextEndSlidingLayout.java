@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.baidu.wx.pagerlib.util.compat.VersionCompat;
+import com.baidu.wx.pagerlib.util.compat.LayerCompat;
 
 /**
  * 可以左右滑动的Layout
@@ -57,7 +57,7 @@ public class TextEndSlidingLayout extends FrameLayout {
 
     private void setHardwareLayers(boolean hardware) {
         // Turning layers on needs platform support; turning them off always applies.
-        if (!hardware || VersionCompat.supportsHardwareLayers()) {
+        if (!hardware || LayerCompat.isHardwareLayerAvailable()) {
             final int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 // 2: 硬件层，0: 无

@@ -111,7 +111,7 @@ class TtsCallback implements TtsReaderCallback {
         // Falls back to 1 when no text panel exists.
         int r = 1;
         if (this.activity.textPanel != null) {
-            r = this.activity.textPanel.getChapterCount();
+            r = this.activity.textPanel.getPageIndex();
         }
 
         return r;

@@ -498,10 +498,10 @@ public abstract class ViewerActivity extends ReaderActivity {
             this.historyDb.deleteHistoryChapter(key, this.chapterName);
         }
         history.setOffset(-1L);
-        history.setContent("");
+        history.setMarkPlace("");
         history.setPercent(0);
-        history.setTime(System.currentTimeMillis());
-        history.setCharOffset(0);
+        history.setReadTime(System.currentTimeMillis());
+        history.setMarkExcursion(0);
         history.setChapterName(chapterName);
         this.historyDb.saveHistory(history);
         this.historyDb.closeDatabase();
@@ -535,19 +535,19 @@ public abstract class ViewerActivity extends ReaderActivity {
                 HistoryData history = new HistoryData();
                 history.setPath(this.bookPath);
                 history.setOffset(info.paraOffsetInFile);
-                history.setContent(info.text);
+                history.setMarkPlace(info.text);
                 history.setPercent((int) (info.scale * 100.0f));
-                history.setTime(System.currentTimeMillis());
-                history.setCharOffset(info.indexInPara);
+                history.setReadTime(System.currentTimeMillis());
+                history.setMarkExcursion(info.indexInPara);
                 history.setChapterIndex(info.chapterIndex);
                 history.setBookId(this.bookInformation.getSourceId());
-                history.setBookSource(this.bookSource);
-                history.setDisplayMode(this.displayMode);
-                history.setReadingSource(source);
-                history.setPercentText(percentage);
+                history.setBookName(this.bookSource);
+                history.setLastPageIndex(this.displayMode);
+                history.setSource(source);
+                history.setCover(percentage);
                 String str = TextUtils.equals(chapterName, source) ? "本地书籍" : chapterName;
-                history.setDisplayName(str);
-                history.setHistoryFrom(histtoryFroms);
+                history.setChapterName(str);
+                history.setFormat(histtoryFroms);
                 String url = this.normalizeUrl(this.getIntent().getStringExtra("key_primeval_url"));
                 if (history.getBookId() == null || history.getBookId().equals("")) {
                     history.setBookId(this.getBookId());
@@ -575,17 +575,17 @@ public abstract class ViewerActivity extends ReaderActivity {
                     bookType = -1;
                 }
 
-                history.setBookType(bookType);
-                history.setState(1);
-                history.setFileOffset((int) info.offsetInFile);
+                history.setType(bookType);
+                history.setOpenCount(1);
+                history.setSectOffset((int) info.offsetInFile);
                 if (!this.isFormatArrayMatch(R.array.u) && !this.isFormatArrayMatch(R.array.l)) {
                     if (this.isExtension(".umd")) {
                         history.setChapterName(UMDContents.getChapterName((info.paraOffsetInFile + (long) info.indexInPara)));
                     }
                     else if (this.isExtension(".ndb")) {
                         long offset = info.paraOffsetInFile + info.indexInPara;
-                        if (!TextUtils.isEmpty((CharSequence) this.bookPath) && !NdbType1Activity.isChaptersLoaded(this.bookPath)) {
-                            NdbType1Activity.loadChapters(this.bookPath);
+                        if (!TextUtils.isEmpty((CharSequence) this.bookPath) && !NdbType1Activity.isLoaded(this.bookPath)) {
+                            NdbType1Activity.load(this.bookPath);
                         }
                         history.setChapterName(NdbType1Activity.getChapterName(offset));
                     }
@@ -627,7 +627,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 chapterName = info.chapterName + ".zip";
             }
             else if ((this.isExtension(".zip") || this.isExtension(".rar")) && this.textPanel != null) {
-                BookSource source = this.textPanel.getBookSource();
+                BookSource source = this.textPanel.getCurrentChapter();
                 if (source != null) {
                     chapterName = source.getAuthor();
                 }
@@ -679,17 +679,17 @@ public abstract class ViewerActivity extends ReaderActivity {
         BookMarkDao db = new BookMarkDao();
         BookMarkData bookMarkData = new BookMarkData();
         bookMarkData.setOffset(info.paraOffsetInFile);
-        bookMarkData.setContent(chapter);
-        bookMarkData.setPercent((int) (percentage * 100.0f));
-        bookMarkData.setTime(System.currentTimeMillis());
-        bookMarkData.setCharOffset(info.indexInPara);
+        bookMarkData.setSummary(chapter);
+        bookMarkData.setPageIndex((int) (percentage * 100.0f));
+        bookMarkData.setUpdateTime(System.currentTimeMillis());
+        bookMarkData.setWordIndex(info.indexInPara);
         bookMarkData.setBookId(this.bookInformation.getSourceId());
         String url = this.normalizeUrl(this.getIntent().getStringExtra("key_primeval_url"));
         if (bookMarkData.getBookId() == null || bookMarkData.getBookId().equals("")) {
             bookMarkData.setBookId(this.getBookId());
         }
 
-        bookMarkData.setUrl(url);
+        bookMarkData.setExtra(url);
         // Book type from the action in the url: 0 online, 1 comic, 2 book, 3 magazine
         int n = -1;
         if (url == null || url.equals("")) {
@@ -707,30 +707,30 @@ public abstract class ViewerActivity extends ReaderActivity {
         else if (url.contains("ndaction:readmag")) {
             n = 3;
         }
-        bookMarkData.setBookType(n);
-        bookMarkData.setState(1);
-        bookMarkData.setFileOffset((int) info.offsetInFile);
+        bookMarkData.setMarkEnd(n);
+        bookMarkData.setMarkColor(1);
+        bookMarkData.setMarkStart((int) info.offsetInFile);
         String path = null;
         if (this.isExtension(".chm")) {
             path = this.bookPath;
             bookMarkData.setChapterIndex(info.chapterIndex);
-            bookMarkData.setChapterName(info.chapterName);
+            bookMarkData.setChapterTitle(info.chapterName);
         }
         else if (this.isExtension(".epub")) {
             path = this.bookPath;
             bookMarkData.setChapterIndex(info.chapterIndex);
-            bookMarkData.setChapterName(info.chapterName);
+            bookMarkData.setChapterTitle(info.chapterName);
         }
         else if (this.isExtension(".rar")) {
             path = this.bookPath;
             bookMarkData.setChapterIndex(info.chapterIndex);
-            bookMarkData.setChapterName(this.chapterName);
+            bookMarkData.setChapterTitle(this.chapterName);
         }
         else {
             path = this.bookPath;
             bookMarkData.setChapterIndex(info.chapterIndex);
             if (!TextUtils.isEmpty((CharSequence) info.chapterName)) {
-                bookMarkData.setChapterName(info.chapterName);
+                bookMarkData.setChapterTitle(info.chapterName);
             }
             else if (!TextUtils.isEmpty((CharSequence) this.bookPath)) {
                 int slashIndex = this.bookPath.lastIndexOf(47);
@@ -740,34 +740,34 @@ public abstract class ViewerActivity extends ReaderActivity {
                 }
                 if (slashIndex > 0) {
                     String bookname = this.bookPath;
-                    bookMarkData.setChapterName(bookname.substring(slashIndex + 1, dotIndex));
+                    bookMarkData.setChapterTitle(bookname.substring(slashIndex + 1, dotIndex));
                 }
             }
             else {
-                bookMarkData.setChapterName(this.chapterName);
+                bookMarkData.setChapterTitle(this.chapterName);
             }
         }
         if (TextUtils.isEmpty((CharSequence) path)) {
-            bookMarkData.setPath(bookMarkData.getUrl());
+            bookMarkData.setPath(bookMarkData.getExtra());
         }
         else {
             bookMarkData.setPath((String) path);
         }
         try {
             db.open();
-            boolean exists = bookMarkData.getSource() != null && !bookMarkData.getSource().equals("")
+            boolean exists = bookMarkData.getAuthor() != null && !bookMarkData.getAuthor().equals("")
                     ? db.containsBookmark(bookMarkData.getBookId(), bookMarkData.getOffset(), chapter,
-                    bookMarkData.getCharOffset(), bookMarkData.getPercent(), bookMarkData.getFileOffset())
+                    bookMarkData.getWordIndex(), bookMarkData.getPageIndex(), bookMarkData.getMarkStart())
                     : db.containsLocalBookmark((String) path, chapter, bookMarkData.getOffset(),
-                    bookMarkData.getUrl(), bookMarkData.getCharOffset(), bookMarkData.getPercent(),
-                    bookMarkData.getFileOffset());
+                    bookMarkData.getExtra(), bookMarkData.getWordIndex(), bookMarkData.getPageIndex(),
+                    bookMarkData.getMarkStart());
             if (exists) {
                 toast = Toast.makeText(this, R.string.yj, 1);
                 toast.setGravity(17, 0, 0);
                 toast.show();
                 return false;
             }
-            if (db.addBookmark(bookMarkData)) {
+            if (db.addBookMark(bookMarkData)) {
                 result = true;
                 toast = Toast.makeText(this, R.string.yi, 0);
                 toast.setGravity(17, 0, 0);
@@ -835,7 +835,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                                 .openCompressFile(this.bookPath);
                         ArrayList list = null;
                         try {
-                            list = zip.filterEntries(new ZipEntryFilter(this));
+                            list = zip.filterEntries(new BookZipEntryFilter(this));
                         }
                         catch (IOException e) {
                             Logger.error(e);
@@ -1315,7 +1315,7 @@ public abstract class ViewerActivity extends ReaderActivity {
         if (intent != null && this.novelZone != null) {
             String bookId = this.novelZone.getBookId();
             String sourceKey = this.novelZone.getSourceKey();
-            long todayMidnightSeconds = NdlBookCache.getTodayMidnightSeconds();
+            long todayMidnightSeconds = NdlBookCache.getTodayStartSeconds();
             String url = intent.getStringExtra("key_primeval_url");
             boolean list = false;
             int totalPages = this.novelZone.getTotalPages();

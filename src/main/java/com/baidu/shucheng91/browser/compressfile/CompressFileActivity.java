@@ -17,7 +17,6 @@ import com.baidu.shucheng91.common.content.ContentActivity;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.IoUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.util.ArrayList;
@@ -32,6 +31,8 @@ import java.util.List;
 public class CompressFileActivity extends ContentActivity {
     private CompressFile compressFile = null;
     private String filePath = null;
+    /** the archive's name, shown as the title */
+    private String titleText;
     /**
      * Synchronized because buildFileItems fills this list on a background thread, while the UI
      * thread reads it later.
@@ -389,7 +390,7 @@ public class CompressFileActivity extends ContentActivity {
 
     @Override
     protected void onDestroy() {
-        IoUtils.closeQuietly(compressFile);
+        com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(compressFile);
         super.onDestroy();
     }
 

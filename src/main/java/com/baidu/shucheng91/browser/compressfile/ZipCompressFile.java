@@ -6,7 +6,6 @@ import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.filter.ZipEntryFilter;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.CloseUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.cipher.FileCipher;
 import com.nd.android.pandareaderlib.util.storage.StoragePathInfo;
@@ -96,8 +95,8 @@ public class ZipCompressFile extends CompressFile {
             Logger.error(e);
             return null;
         } finally {
-            CloseUtils.closeQuietly(inputStream);
-            CloseUtils.closeQuietly(fileOutputStream);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(inputStream);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(fileOutputStream);
         }
     }
 
@@ -188,8 +187,8 @@ public class ZipCompressFile extends CompressFile {
         } catch (Exception e) {
             Logger.error(e);
         } finally {
-            CloseUtils.closeQuietly(fileOutputStream);
-            CloseUtils.closeQuietly(inputStream);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(fileOutputStream);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(inputStream);
 
             // the source archive is removed once extraction has ended
             File file = new File(filePath);
@@ -250,8 +249,8 @@ public class ZipCompressFile extends CompressFile {
             Logger.error(e);
             return null;
         } finally {
-            CloseUtils.closeQuietly(inputStream);
-            CloseUtils.closeQuietly(fos);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(inputStream);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(fos);
         }
     }
 

@@ -214,6 +214,35 @@ public class FileBrowserHelper {
 		return arrFiles == null ? new File[0] : arrFiles;
 	}
 
+	/**
+	 * Lists, under each of the roots, the files the filter accepts (into subfolders when
+	 * recursive), reporting progress to the callback.
+	 */
+	public File[] searchFiles(File[] roots, String[] names, FileFilter filter,
+			boolean recursive, ScrollCallback callback) {
+		List<File> found = new ArrayList<File>();
+		if (roots != null) {
+			for (File root : roots) {
+				File[] files = FileUtils.listFilesWithProgress(root, filter, recursive, callback);
+				if (files != null) {
+					Collections.addAll(found, files);
+				}
+			}
+		}
+		return found.toArray(new File[found.size()]);
+	}
+
+	/** True for the app's folder in its private data storage. */
+	public static boolean isPrivateFolder(File dir) {
+		return dir != null && dir.getAbsolutePath().toLowerCase(Locale.getDefault())
+				.startsWith(StoragePaths.getDataAppDirPath().toLowerCase(Locale.getDefault()));
+	}
+
+	/** True for a name with one of the book extensions the app opens. */
+	public static boolean isSupportedFileName(String name) {
+		return endsWithAnyOf(name, R.array.a_);
+	}
+
 	public void release() {
 		FileUtils.stopScan();
 	}

@@ -225,7 +225,7 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                             "BookShelfItemHelper.getBookIDbyFilePath error !!! ");
                     NdlFile fileDB = fileCache.get(path);
                     if (fileDB == null) {
-                        fileDB = NdlBookCache.parseBookInfo(path);
+                        fileDB = NdlBookCache.getNdlFile(path);
                         fileCache.put(path, fileDB);
                     }
 
@@ -272,7 +272,7 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                                 String bookId = BookshelfManager
                                         .getBookIdResolved(path);
                                 if (TextUtils.isEmpty(bookId) && fileCache.get(path) == null) {
-                                    NdlFile fileDB = NdlBookCache.parseBookInfo(path);
+                                    NdlFile fileDB = NdlBookCache.getNdlFile(path);
                                     fileCache.put(path, fileDB);
                                     bookId = fileDB.getBookId();
                                 }

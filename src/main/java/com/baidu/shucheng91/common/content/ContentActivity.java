@@ -184,8 +184,8 @@ public class ContentActivity extends SuperViewerActivity {
     }
 
     @Override
-    protected boolean defaultSlideToRight() {
-        return isFullScreenStyle() ? false : super.defaultSlideToRight();
+    protected boolean isSlideToRight() {
+        return isFullScreenStyle() ? false : super.isSlideToRight();
     }
 
     @Override

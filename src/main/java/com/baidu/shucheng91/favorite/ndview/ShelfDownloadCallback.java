@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.baidu.netprotocol.FavoriteBean;
 import com.baidu.netprotocol.NdlFile;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
-import com.baidu.shucheng.ui.bookshelf.ShelfBookBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 
 class ShelfDownloadCallback extends DownloadCallbackBase {
@@ -43,11 +43,11 @@ class ShelfDownloadCallback extends DownloadCallbackBase {
         // The book goes to the shelf only when a file exists, with overwrite, notify and refresh
         // set.
         if (ndlFile != null) {
-            BookshelfActions.processBook(new ShelfBookBuilder(ndlFile.getAbsolutePath())
+            BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath())
                     .setBookName(ndlFile.getBookName())
                     .setBookId(ndlFile.getBookId())
-                    .setNotify(true)
-                    .setOverwrite(true)
+                    .setRefresh(true)
+                    .setRemoveFile(true)
                     .setRefresh(true)
                     .build());
         }

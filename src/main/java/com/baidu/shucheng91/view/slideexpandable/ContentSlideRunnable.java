@@ -2,8 +2,7 @@ package com.baidu.shucheng91.view.slideexpandable;
 
 /**
  * Posted on attach until initialized. Passes the content view with a target one pixel short of its
- * full width when sliding right, or its full negative width when sliding left, and 600 as the last
- * argument.
+ * full width when sliding right, or its full negative width when sliding left.
  */
 class ContentSlideRunnable implements Runnable {
 
@@ -17,9 +16,9 @@ class ContentSlideRunnable implements Runnable {
     public void run() {
         if(layout.contentView != null) {
             if(layout.slideToRight) {
-                layout.dragHelper.a(layout.contentView, layout.contentView.getWidth()-1, 0, 0, 0, 600);
+                layout.dragHelper.smoothSlideViewTo(layout.contentView, layout.contentView.getWidth()-1, 0);
             }else {
-                layout.dragHelper.a(layout.contentView, -layout.contentView.getWidth(), 0, 0, 0, 600);
+                layout.dragHelper.smoothSlideViewTo(layout.contentView, -layout.contentView.getWidth(), 0);
             }
         }
     }

@@ -61,7 +61,7 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
-		a(1, R.style.ji);
+		setStyle(1, R.style.ji);
 		super.onCreate(savedInstanceState);
 		if (null != savedInstanceState) {
 			// imageUri is restored from "bitmap_uri" because the crop result can arrive after the
@@ -123,7 +123,7 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 				Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), photoName + ".jpg"));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				// Any failure to launch, such as no camera app, shows a toast instead.
-				a(intent, PICK_SYSTEM_CAMERA_FILE);
+				startActivityForResult(intent, PICK_SYSTEM_CAMERA_FILE);
 			} catch (Exception e) {
 				Logger.debug("$$$ No Camera.");
 				ToastHelper.showCustomToast(R.string.yr, Gravity.CENTER, Toast.LENGTH_SHORT);
@@ -134,7 +134,7 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 			try {
 				final Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				a(intent, PICK_GALLERY_FILE);
+				startActivityForResult(intent, PICK_GALLERY_FILE);
 			} catch (Exception e) {
 				Logger.debug("$$$ No Gallery.");
 				ToastHelper.showCustomToast(R.string.ys, Gravity.CENTER, Toast.LENGTH_SHORT);
@@ -210,7 +210,7 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 			intent.putExtra("outputY", 200);
 			// Devices matched by needsUriResult return the crop as a uri instead of inline data.
 			intent.putExtra("return-data", !needsUriResult());
-			a(intent, PICK_SYSTEM_CROP_FILE);
+			startActivityForResult(intent, PICK_SYSTEM_CROP_FILE);
 		} catch (Exception e) {
 			Logger.debug("$$$ No Gallery.");
 			ToastHelper.showCustomToast(R.string.ys, Gravity.CENTER, Toast.LENGTH_SHORT);

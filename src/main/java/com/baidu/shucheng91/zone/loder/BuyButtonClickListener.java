@@ -67,9 +67,9 @@ class BuyButtonClickListener implements View.OnClickListener {
                 String orderUrl = bean.getUser()
                         .getBuyUrl();
                 String url = CommonUtils.replaceUrlParam(orderUrl, "chpid", outer.chapterId);
-                outer.actionListener.onAction(4, url + batch.getPage(), null, false);
+                outer.actionListener.onChapterLoaded(4, url + batch.getPage(), null, false);
             } else {
-                outer.actionListener.onAction(0, null, null, false);
+                outer.actionListener.onChapterLoaded(0, null, null, false);
             }
         } else {
             StatsAgent.onEvent(app, "confirmBuyPopup_rechargeBtn_click");

@@ -260,7 +260,7 @@ public class ChapterBatchLoader extends ChapterAdvancer {
 	public void downloadNext() {
 		ChapterResource mChapter = chapters.get(currentIndex);
 		// Null, cached or unneeded chapters are passed over, but the index, the progress and
-		// beginAdvance still move on.
+		// notifyFinishedOnce still move on.
 		if (mChapter != null && TextUtils.isEmpty(ChapterPageManager.findCachedFile(mChapter))
 				&& isChapterNeeded(mChapter)) {
 			String chapterSource = mChapter.getUrl();
@@ -269,7 +269,7 @@ public class ChapterBatchLoader extends ChapterAdvancer {
 				downloadChapterPack(chapterSource, chapterId, chapterUrls.get(chapterSource),
 						mChapter.getTotal());
 			} else {
-				addListener(mChapter);
+				downloadChapterIfNeeded(mChapter);
 			}
 
 			String keyCode = AdvancerManager.joinKey(chapterSource, chapterId);
@@ -285,7 +285,7 @@ public class ChapterBatchLoader extends ChapterAdvancer {
 			notifyStep(rate);
 			reportTotal(rate);
 		}
-		beginAdvance();
+		notifyFinishedOnce();
 	}
 
 	@Override

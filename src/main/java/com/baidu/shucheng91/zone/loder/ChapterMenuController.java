@@ -63,8 +63,8 @@ public class ChapterMenuController {
     private String chapterName;
     String channelId;
     BookDownDialogHelper chapterListener;
-    private ChapterMarkerB stateListener;
-    private ChapterMarkerA pageListener;
+    private LoadMarker stateListener;
+    private AdvanceMarker pageListener;
     boolean isCmlSite;
     private boolean freeMode;
     Activity activity;
@@ -170,11 +170,11 @@ public class ChapterMenuController {
         this.actionListener = actionListener;
     }
 
-    public void setStateListener(ChapterMarkerB stateListener) {
+    public void setStateListener(LoadMarker stateListener) {
         this.stateListener = stateListener;
     }
 
-    public void setPageListener(ChapterMarkerA pageListener) {
+    public void setPageListener(AdvanceMarker pageListener) {
         this.pageListener = pageListener;
     }
 

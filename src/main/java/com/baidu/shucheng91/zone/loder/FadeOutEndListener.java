@@ -2,7 +2,7 @@ package com.baidu.shucheng91.zone.loder;
 
 import android.view.animation.Animation;
 
-import com.baidu.shucheng91.bookread.ndb.widget.anim.AnimationAdapter;
+import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
 
 class FadeOutEndListener extends AnimationAdapter {
 

@@ -69,7 +69,7 @@ public class PageRangeLoader extends ChapterAdvancer {
 							payForChapter(resource, true);
 						}
 					} else {
-						addListener(resource);
+						downloadChapterIfNeeded(resource);
 					}
 
 					String keyCode = AdvancerManager.joinKey(resource.getUrl(), resource.getCachePath());
@@ -89,7 +89,7 @@ public class PageRangeLoader extends ChapterAdvancer {
 				}
 				notifyStep(rate);
 				reportTotal(rate);
-				beginAdvance();
+				notifyFinishedOnce();
 			}
 		} else {
 			// An empty or null page is treated as a failure. The toast depends on network state.

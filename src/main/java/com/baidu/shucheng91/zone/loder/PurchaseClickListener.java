@@ -36,7 +36,7 @@ class PurchaseClickListener implements View.OnClickListener {
                 v.setOnClickListener(null);
                 if (owner.activity instanceof BaseActivity)
                     ((BaseActivity) owner.activity).showWaiting(false, 0);
-                owner.actionListener.onAction(0, null, null, false);
+                owner.actionListener.onChapterLoaded(0, null, null, false);
 
             } else {
                 v.setOnClickListener(null);
@@ -49,10 +49,10 @@ class PurchaseClickListener implements View.OnClickListener {
                 // With nothing chargeable this takes the same action 0 as the free path. Action 4
                 // requires the R.id.a0 tag to be non-null.
                 if (chargeable != 0)
-                    owner.actionListener.onAction(4,
+                    owner.actionListener.onChapterLoaded(4,
                             v.getTag(R.id.a0).toString(), null, false);
                 else
-                    owner.actionListener.onAction(0, null, null, false);
+                    owner.actionListener.onChapterLoaded(0, null, null, false);
             }
         }
     }

@@ -188,7 +188,7 @@ public class ResidualChapterAdvancer extends ChapterAdvancer {
         nextPage += 1;
         ChapterResource[] chapters = fetchChapterArray(chapterBuffer, chapterPage, getBookKey(),
                 getBookName(), nextPage - 1, getSourceId(), false);
-        beginAdvance();
+        notifyFinishedOnce();
         if (chapters != null && chapters.length > 0) {
             for (int i = 0; i < chapters.length; i++) {
                 ChapterResource chapter = chapters[i];
@@ -223,7 +223,7 @@ public class ResidualChapterAdvancer extends ChapterAdvancer {
                             }
                         } else {
                             Logger.debug("xxxxx", "下载免费章节：" + chapterSource);
-                            addListener(chapter);
+                            downloadChapterIfNeeded(chapter);
                         }
                         AdvancerManager.removeKey(keyCode);
                         notifyProgress(chapter.getTotal(), keyCode);
@@ -249,7 +249,7 @@ public class ResidualChapterAdvancer extends ChapterAdvancer {
                 if (nextPage - firstPage == 1) {
                     if (index <= getAdjustedIndex()) {
                         if (index == getAdjustedIndex()) {
-                            beginAdvance();
+                            notifyFinishedOnce();
                         }
                         continue;
                     }
@@ -268,7 +268,7 @@ public class ResidualChapterAdvancer extends ChapterAdvancer {
 
                 notifyStep(rate);
                 reportTotal(rate);
-                beginAdvance();
+                notifyFinishedOnce();
             }
         } else {
             ToastHelper.showShortResId(DownloadManager.isNetworkAvailable() ? R.string.pd : R.string.fy);

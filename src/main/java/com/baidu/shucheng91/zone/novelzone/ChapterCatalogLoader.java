@@ -23,7 +23,7 @@ import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.CheckUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.StringHelper;
-import com.nd.android.pandareaderlib.util.digest.Md5Digester;
+import com.nd.android.pandareaderlib.util.digest.HashDigester;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 import com.brivirix.compat.obletec.chapter.ChapterLoaderCompat;
 
@@ -65,7 +65,7 @@ public class ChapterCatalogLoader {
      */
     public static boolean backupCatalogCache(String catalogUrl, String catalogDbKey) {
         StringBuffer sb = new StringBuffer(catalogUrl);
-        Md5Digester d = new Md5Digester();
+        HashDigester d = new HashDigester();
         final String filename = StringHelper.removeWhitespace(new StringBuffer(StoragePaths.getPathForSize("/temp/", 20 * 1024 * 1024)).append(d.hash(sb.toString())).append(catalogDbKey).append(".xml").toString());
         File f = new File(filename);
         if (f.exists()) {
@@ -300,7 +300,7 @@ public class ChapterCatalogLoader {
     public static String buildCatalogCachePath(String catalogUrl, String catalogDbKey) {
         StringBuilder sb = new StringBuilder(UrlUtils.stripSessionParams(catalogUrl));
         sb.append("&ver=").append(26);
-        Md5Digester d = new Md5Digester();
+        HashDigester d = new HashDigester();
         return new StringBuilder(StoragePaths.getPathForSize("/temp/CatalogCache1/", 20 * 1024 * 1024))
                 .append(d.hash(sb.toString())).append(catalogDbKey).append(".xml").toString();
     }

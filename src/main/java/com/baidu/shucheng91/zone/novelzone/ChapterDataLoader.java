@@ -63,9 +63,9 @@ class ChapterDataLoader implements Runnable {
             if (this.receiver.activity.pendingPage == -1 || this.receiver.activity.pendingPage < this.receiver.activity.totalPages) {
                 this.receiver.activity.pendingPage = this.receiver.activity.totalPages;
             } else if (this.receiver.activity.pendingPage != -1 && this.receiver.activity.totalPages < this.receiver.activity.pendingPage) {
-                this.receiver.activity.pendingPageUrl = pageUrl;
-                this.receiver.activity.pendingBookName = ((ROChapterActivity)this.receiver.activity).bookName;
-                Logger.print("loadData ****** " + this.receiver.activity.pendingPageUrl + " ****** " + this.receiver.activity.pendingBookName);
+                this.receiver.activity.pendingKeyA = pageUrl;
+                this.receiver.activity.pendingKeyB = ((ROChapterActivity)this.receiver.activity).bookName;
+                Logger.print("loadData ****** " + this.receiver.activity.pendingKeyA + " ****** " + this.receiver.activity.pendingKeyB);
             }
             this.receiver.activity.updateFavoriteState(((ROChapterActivity)this.receiver.activity).bookId);
             // Adapter changes are made on the UI thread.

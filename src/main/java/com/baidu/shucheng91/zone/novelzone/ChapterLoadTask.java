@@ -72,8 +72,8 @@ class ChapterLoadTask implements Runnable {
                 // 8 against 5.
                 if (activity.pendingPage != -1 && activity.totalPages < activity.pendingPage) {
                     activity.pendingKeyA = bookId;
-                    activity.pendingBookName = activity.bookName;
-                    Logger.info("loadData ****** " + activity.pendingKeyA + " ****** " + activity.pendingBookName);
+                    activity.pendingKeyB = activity.bookName;
+                    Logger.info("loadData ****** " + activity.pendingKeyA + " ****** " + activity.pendingKeyB);
                 }
                 activity.updateFavoriteState(chapterUrl);
                 // arg1 carries the total record count and arg2 the requested page size; the

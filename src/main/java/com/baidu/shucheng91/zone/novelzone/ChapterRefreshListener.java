@@ -1,11 +1,11 @@
 package com.baidu.shucheng91.zone.novelzone;
 
-import com.baidu.shucheng91.zone.loder.ChapterRefreshCallback;
+import com.baidu.shucheng91.zone.loder.AdvanceMarker;
 
 /**
- * Keeps the directory activity for the ChapterRefreshCallback and adds no behaviour.
+ * Keeps the directory activity for the AdvanceMarker and adds no behaviour.
  */
-class ChapterRefreshListener implements ChapterRefreshCallback {
+class ChapterRefreshListener implements AdvanceMarker {
 	final ROChapterActivity activity;
 	ChapterRefreshListener(ROChapterActivity activity) {
 		this.activity = activity;

@@ -222,6 +222,53 @@ public class ChapterResource implements Serializable {
         this.cover = cover;
     }
     
+    /*
+     * A chapter of the online catalogue is held in the generic fields as ChapterCatalogLoader's
+     * loadChapterPage fills them from the catalogue table: the book id in resourceName, the
+     * chapter id in checksum, its name in cachePath, the VIP licence in finished, the price in
+     * state, the item id in url and the original price in name. These read them by their chapter
+     * meaning.
+     */
+    public String getBookId() {
+        return resourceName;
+    }
+
+    public String getChapterId() {
+        return checksum;
+    }
+
+    public String getChapterName() {
+        return cachePath;
+    }
+
+    public int getChapterIndex() {
+        return index;
+    }
+
+    public int getChapterVersion() {
+        return version;
+    }
+
+    public String getImageUrl() {
+        return cover;
+    }
+
+    public int getPrice() {
+        return state;
+    }
+
+    public String getOriginalPrice() {
+        return name;
+    }
+
+    public String getResourceId() {
+        return url;
+    }
+
+    public boolean isVipChapter() {
+        return finished;
+    }
+
     public boolean isSpecial(){
     	// url must be set; a null url makes contains throw NullPointerException.
     	boolean rtn= getUrl().contains("_9999999088_");

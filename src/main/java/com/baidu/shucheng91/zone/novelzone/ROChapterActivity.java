@@ -44,15 +44,15 @@ import com.baidu.shucheng91.share.ShareTipDialog;
 import com.baidu.shucheng91.share.weibo.WeiboShare;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.NumberUtils;
-import com.baidu.shucheng91.zone.loder.ChapterMarkerA;
-import com.baidu.shucheng91.zone.loder.ChapterMarkerB;
+import com.baidu.shucheng91.zone.loder.AdvanceMarker;
+import com.baidu.shucheng91.zone.loder.LoadMarker;
 import com.baidu.shucheng91.zone.loder.ChapterResultListener;
 import com.baidu.shucheng91.zone.loder.AdvancerManager;
 import com.baidu.shucheng91.zone.loder.LoadListener;
 import com.baidu.shucheng91.zone.loder.ResidualChapterAdvancer;
 import com.baidu.shucheng91.zone.loder.ChapterMenuController;
 import com.baidu.shucheng91.zone.loder.ChapterAdvancer;
-import com.baidu.shucheng91.zone.ndaction.NdAction;
+import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePathInfo;
@@ -75,6 +75,8 @@ public class ROChapterActivity extends ContentActivity {
     int currentPage;
     int totalPages;
     int chaptersPerPage;
+    /** Chapters asked for per catalogue page. */
+    int pageSize = 20;
     int lastPageCount;
     int chapterPageBase;
     private int initialChapterIndex;
@@ -138,7 +140,7 @@ public class ROChapterActivity extends ContentActivity {
         // when its state differs. The database is closed even if a call throws.
         if (intent != null && !CommonUtils.isPurchaseNoHint()) {
             String pkgInfoFromIntent = intent.getStringExtra("key_primeval_url");
-            NdAction pkgInfo = NdAction.parse(pkgInfoFromIntent);
+            NdActionRequest pkgInfo = NdActionRequest.parse(pkgInfoFromIntent);
             if (pkgInfo != null && !TextUtils.isEmpty(pkgInfo.getUrl())) {
                 Book book = com.baidu.shucheng91.common.BookParser.parseBook(pkgInfo.getUrl());
                 if (book != null && !TextUtils.isEmpty(book.getId())) {
@@ -188,7 +190,7 @@ public class ROChapterActivity extends ContentActivity {
             chapterUrl = AdvancerManager.extractFreeType(pkgInfoFromIntent);
             int speed = 5;
             boolean isChapterOfBook = false;
-            NdAction pkgInfo = NdAction.parse(pkgInfoFromIntent);
+            NdActionRequest pkgInfo = NdActionRequest.parse(pkgInfoFromIntent);
             if (pkgInfo != null) {
                 speed = com.baidu.shucheng91.common.BookParser.parseBook(pkgInfo.getUrl()).getScrollSpeed();
                 isChapterOfBook = ObleTecCompat.isBuyFullBook(pkgInfo.getFullText());
@@ -376,7 +378,7 @@ public class ROChapterActivity extends ContentActivity {
         Intent intent = getIntent();
         if(intent != null) {
             String pkgInfoFromIntent = intent.getStringExtra("key_primeval_url");
-            NdAction pkgInfo = NdAction.parse(pkgInfoFromIntent);
+            NdActionRequest pkgInfo = NdActionRequest.parse(pkgInfoFromIntent);
             if(pkgInfo != null && !TextUtils.isEmpty(pkgInfo.getUrl())) {
                 Book book = com.baidu.shucheng91.common.BookParser.parseBook(pkgInfo.getUrl());
                 if(book != null && !TextUtils.isEmpty(book.getId())) {
@@ -1053,8 +1055,8 @@ public class ROChapterActivity extends ContentActivity {
     private ChapterResultListener readerCallback = new ChapterLoadCallback(this);
     LoadListener onlineLoaderA = new ChapterLoadListener2(this);
     LoadListener onlineLoaderB = new ChapterLoadCompleteListener(this);
-    private ChapterMarkerB loadListenerA = new ChapterLoadListener(this);
-    private ChapterMarkerA loadListenerB = new ChapterRefreshListener(this);
+    private LoadMarker loadListenerA = new ChapterLoadListener(this);
+    private AdvanceMarker loadListenerB = new ChapterRefreshListener(this);
     public com.baidu.shucheng91.zone.loder.AdvancerCallback chapterLoadListener = new ChapterViewListener(this);
     boolean fromCatalogFlag = false;
     boolean fromNextFlag = false;

@@ -132,9 +132,9 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
         final String string = ApplicationInit.appContext.getString(R.string.ng, chapterPushInfo.bookName, chapterPushInfo.chapterName);
         final String string2 = ApplicationInit.appContext.getString(R.string.nh, chapterPushInfo.chapterName);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationInit.appContext).a(R.drawable.e5).c(string).a(chapterPushInfo.bookName).b(string2).a(createChapterIntent(context, chapterPushInfo.actionUrl, notifyId, chapterPushInfo.openChapterIndex, chapterPushInfo.showPayDialog));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationInit.appContext).setSmallIcon(R.drawable.e5).setTicker(string).setContentTitle(chapterPushInfo.bookName).setContentText(string2).setContentIntent(createChapterIntent(context, chapterPushInfo.actionUrl, notifyId, chapterPushInfo.openChapterIndex, chapterPushInfo.showPayDialog));
 
-        Notification n = builder.a();
+        Notification n = builder.build();
         // Auto-cancel removes it on tap. Insistent repeats the sound until the user acts on it.
         n.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
         manager.notify(notifyId, n);

@@ -35,7 +35,7 @@ class SearchResultClickListener implements View.OnClickListener {
                 guid = ObleTecCompat.getRealBookId(guid);
         	}
         	
-        	BookDetailActivity.startBookDetail(context, guid, site);
+        	BookDetailActivity.start(context, guid, site);
         }
     }
 	

@@ -39,7 +39,7 @@ public class KeyedRandomAccessFile extends RandomAccessFile
     long position = super.getFilePointer();
     int read = super.read(buffer, offset, count);
     if (this.decoding)
-      FileCipher.decrypt(this.key, buffer, 0, read, (int)position);
+      FileCipher.decrypt(this.key, buffer, offset, read, (int)position);
     return read;
   }
 }

@@ -14,9 +14,12 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.dq.advertise.download.AdParser;
+import com.baidu.dq.advertise.download.AdReporter;
+import com.baidu.dq.advertise.download.AdResultListener;
 import com.baidu.dq.advertise.info.AdInfo;
 import com.baidu.dq.advertise.info.SplashStorage;
 import com.baidu.dq.advertise.listener.AdEventListener;
+import com.baidu.dq.advertise.listener.DefaultAdActionHandler;
 import com.baidu.dq.advertise.model.AdResponse;
 import com.baidu.dq.advertise.splash.SplashReporter;
 import com.baidu.dq.advertise.types.AdSlot;
@@ -125,5 +128,33 @@ public class BCSplashAdViewTest {
         assertEquals("", new SplashStorage(context).getSplash());
         assertFalse(new BCSplashAdView(context, "no-such-place", AdSlot.SPLASH, 800, 480, OpenMode.SDKBROWSER)
                 .isAdAvailable());
+    }
+
+    @Test
+    public void shownAndClickedAdsAreReportedToTheAdHost() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final String[] reply = new String[1];
+        AdReporter.requestAd(context, "{\"placeId\":\"2\"}", new AdResultListener() {
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            public void onFailure(String error) {
+                reply[0] = error;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        AdInfo ad = AdParser.parseAd(reply[0]);
+        assertEquals(server.host() + "/static/covers/ad_banner.png", ad.imageUrl);
+        ad.adSource = "2";
+
+        final int before = server.requests().size();
+        new DefaultAdActionHandler().reportShow(context, ad);
+        AdReporter.reportClick(context, "2");
+        waitFor(() -> server.requests().size() >= before + 3);
+        java.util.List<String> sent = server.requests().subList(before, server.requests().size());
+        assertTrue(sent.stream().anyMatch(p -> p.startsWith("/rs/adpmobile/successdisplaystatistics")));
+        assertTrue(sent.stream().anyMatch(p -> p.startsWith("/statistics/tj.gif?ev=show")));
+        assertTrue(sent.stream().anyMatch(p -> p.equals("/statistics/tj.gif")));
     }
 }

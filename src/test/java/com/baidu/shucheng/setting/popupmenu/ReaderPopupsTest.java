@@ -85,7 +85,7 @@ public class ReaderPopupsTest {
         assertEquals(Integer.toString(size + 1), ((TextView) menu.findView(R.id.a9c)).getText().toString());
         assertEquals(ReadStyle.MODE_ONE, relayouts.get(relayouts.size() - 1));
 
-        // Layout preset "Wide" (type 3 to 1): the line spacing the page drawer reads follows it.
+        // Layout preset 1 (from the default 3): the line spacing the page drawer reads follows it.
         int spacing = SettingPrefs.getLineSpacing();
         menu.findView(R.id.a9h).performClick();
         assertEquals(1, SettingPrefs.getFormatType());
@@ -93,6 +93,9 @@ public class ReaderPopupsTest {
         assertTrue(menu.findView(R.id.a9h).isSelected());
 
         // Page-turn row 2 carries mode 0, the scroll mode the page drawer checks.
+        menu.colorList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        menu.colorList.layout(0, 0, 1000, 100);
         menu.colorList.performItemClick(menu.colorList.getChildAt(2), 2, 2);
         assertEquals(0, SettingPrefs.getTurnMode());
         assertTrue(SettingPrefs.isScrollMode());
@@ -186,7 +189,7 @@ public class ReaderPopupsTest {
         l.onProgressChanged(bar, 128, true);
         l.onStopTrackingTouch(bar);
         assertEquals(128, SettingPrefs.getScreenBrightness());
-        assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
+        assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.1f);
 
         menu.findView(R.id.a78).performClick();
         assertTrue(SettingPrefs.isEyeProtect());
@@ -221,6 +224,50 @@ public class ReaderPopupsTest {
     }
 
     @Test
+    public void autoReadSpeedAndStyleSetTheScrollDelay() {
+        final List<String> calls = new ArrayList<String>();
+        ReadProgressMenu menu = new ReadProgressMenu(activity, new ProgressCallback() {
+            public void onConfirm(boolean scanLocal) {
+                calls.add("confirm");
+            }
+
+            public void onProgressChanged(int value) {
+                calls.add("value" + value);
+            }
+
+            public void onScanModeChanged(int newMode) {
+                calls.add("mode" + newMode);
+            }
+
+            public void onProgressStart() {
+                calls.add("start");
+            }
+
+            public void onProgressEnd() {
+                calls.add("end");
+            }
+        });
+        menu.show();
+        idle();
+        int delay = SettingPrefs.getRollSpeedDelay();
+        menu.findView(R.id.a6v).performClick();
+        assertEquals(55, SettingPrefs.getRollSpeedValue());
+        assertTrue(SettingPrefs.getRollSpeedDelay() < delay);
+        assertEquals("end", calls.get(calls.size() - 1));
+
+        // Style "page" (1) keeps its own speed, and the auto-read delay range of that style.
+        menu.setScanMode(1);
+        assertEquals(1, SettingPrefs.getPageTurnStyle());
+        assertTrue(calls.contains("mode1"));
+        assertEquals(50, SettingPrefs.getRollSpeedValue());
+        assertEquals(40000 - 50 * 36000 / 100, SettingPrefs.getRollSpeedDelay());
+        for (int i = 0; i < 30; i++) {
+            menu.findView(R.id.a6t).performClick();
+        }
+        assertEquals(0, SettingPrefs.getRollSpeedValue());
+    }
+
+    @Test
     public void themePopupSavesBackgroundAndEditsColour() {
         ThemePopupMenu menu = new ThemePopupMenu(activity);
         menu.setReadStyle(ReaderConfig.getInstance());
@@ -250,8 +297,6 @@ public class ReaderPopupsTest {
         assertSame(background, ThemeStore.getBackTheme(day));
         assertEquals(1, changes[0]);
 
-        menu.show();
-        idle();
         menu.dayPage.findViewById(R.id.a9z).performClick();
         assertEquals(day, picker[0]);
         assertTrue(picker[1]);

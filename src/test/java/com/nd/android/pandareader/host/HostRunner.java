@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import devserver.DevServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,11 +43,21 @@ import java.util.List;
  * host.extras     k=v pairs separated by ';' (v "true"/"false" becomes a boolean, digits an int)
  * host.steps      steps separated by ';': click:id/NAME, click:text/TEXT, type:id/NAME=TEXT, back, wait:MS
  * host.out        the screenshot path (default target/screen.png)
+ * The app's servers are the stand-in devserver.DevServer, started on a free loopback port (unless
+ * -Dpandareader.host names one already running).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HostRunner {
+
+    @BeforeClass
+    public static void startServer() {
+        if (System.getProperty("pandareader.host") == null) {
+            DevServer.shared();
+        }
+        System.out.println("=== server: " + System.getProperty("pandareader.host"));
+    }
 
     @Test
     public void run() throws Exception {

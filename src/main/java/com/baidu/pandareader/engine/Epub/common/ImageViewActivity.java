@@ -13,6 +13,10 @@ import android.widget.FrameLayout;
 
 import com.baidu.pandareader.engine.Anim;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows one picture of a book (or a message) enlarged on a dark screen. Extras: epub_click_img_path
  * (file), epub_click_img_width / epub_click_img_height (the size to show it at) and
@@ -37,7 +41,7 @@ public class ImageViewActivity extends Activity {
                 height > 0 ? height : FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
 
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = decode(path);
         if (bitmap == null) {
             finish();
             return;
@@ -55,6 +59,17 @@ public class ImageViewActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    private static Bitmap decode(String path) {
+        if (path == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Override

@@ -24,8 +24,8 @@ class AddShelfCallback extends DownloadCallbackBase {
 
     @Override
     public void onSuccess(NdlFile ndlFile) {
-        BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath()).withName(ndlFile.getBookName())
-            .withId(ndlFile.getBookId()).withFlag(true).build());
+        BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath()).setBookName(ndlFile.getBookName())
+            .setBookId(ndlFile.getBookId()).setRefresh(true).build());
     }
 
     @Override

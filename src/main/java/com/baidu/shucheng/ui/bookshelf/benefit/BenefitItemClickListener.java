@@ -49,7 +49,7 @@ import java.util.Map;
         // 统计－点击某个福利
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("click_menu", clickMenu);
-        StatHelper.onButtonEventWithMap(activity, "newUserGetBenefitsClick",
+        StatHelper.trackClick(activity, "newUserGetBenefitsClick",
             "newUserBenefits", "button", params);
         // Closes the dialog for every type. After openWebPage or openBookDetail the dialog field
         // is already null, so this does nothing.

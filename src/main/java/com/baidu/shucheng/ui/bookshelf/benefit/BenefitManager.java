@@ -173,7 +173,7 @@ public class BenefitManager {
             return;
         }
         // 统计：新手福利
-        StatHelper.onEvent(activity, "newUserBenefits", null);
+        StatHelper.trackView(activity, "newUserBenefits", null);
         // Example: a list of types [2, 1, 6] promotes the type 1 entry and shows [2, 6] below it.
         // Both the type 6 and type 1 books are then added to the shelf.
         if (size == 1) {
@@ -256,7 +256,7 @@ public class BenefitManager {
         // Flag 1 makes the next showNextBenefit show the gift entry instead of querying again.
         ShelfFlagHelper.setFlag(1);
         // 统计：领取成功弹窗
-        StatHelper.onEvent(activity, "newUserWindow", null);
+        StatHelper.trackView(activity, "newUserWindow", null);
     }
 
     /**
@@ -291,7 +291,7 @@ public class BenefitManager {
     private void reportGiftShown() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("book_id", "");
-        StatHelper.onEventWithMap(ApplicationInit.appContext, "singleGiftPage", null, params);
+        StatHelper.trackView(ApplicationInit.appContext, "singleGiftPage", null, params);
     }
 
     /**

@@ -37,7 +37,7 @@ import com.nd.android.pandareader.dudu.R;
                     LoginActivity.start(activity);
                 }
                 // 统计－领取礼物按钮点击事件
-                StatHelper.onButtonEvent(ApplicationInit.appContext, "getGiftBtnClick",
+                StatHelper.trackClick(ApplicationInit.appContext, "getGiftBtnClick",
                     "receiveGift", "button");
             }
         }

@@ -18,7 +18,7 @@ class GiftButtonClickListener implements View.OnClickListener {
         manager.requestGiftClaim();
         manager.hideGiftView();
         // 统计－领取礼物按钮点击事件
-        StatHelper.onButtonEvent(ApplicationInit.appContext, "receiveGiftBtnClick",
+        StatHelper.trackClick(ApplicationInit.appContext, "receiveGiftBtnClick",
             "receiveGift", "button");
     }
 }

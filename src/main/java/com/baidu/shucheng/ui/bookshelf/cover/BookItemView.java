@@ -28,7 +28,6 @@ import com.baidu.shucheng91.bookread.ndl.NdlCache;
 import com.baidu.shucheng91.bookshelf.BookFileItem;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
 import com.baidu.shucheng91.bookshelf.BookShelfImageView;
-import com.baidu.shucheng91.bookshelf.BookshelfHelper;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.Logger;
 
@@ -48,7 +47,7 @@ public class BookItemView extends BookItemBase {
      */
     private static final String bookExtensions[] = new String[]{"txt", "pdf", "epub", "ndl", "chm", "rar", "zip"};
 
-    private FilenameFilter fileFilter = BookshelfHelper.bookNameFilter;
+    private FilenameFilter fileFilter = com.baidu.shucheng91.bookshelf.BookshelfManager.bookNameFilter;
 
     private LinearLayout itemView;
     private TextView titleView;
@@ -143,9 +142,9 @@ public class BookItemView extends BookItemBase {
         }
         // Entries held in the shelf config are styled by the config. This branch attaches no click
         // listeners.
-        if (BookshelfManager.getInstance().getShelfConfig().contains(file)) {
+        if (BookshelfManager.getInstance().getShelfConfig().isPlaceholder(file)) {
             iconView.setVisibility(View.INVISIBLE);
-            BookshelfManager.getInstance().getShelfConfig().apply(coverView);
+            BookshelfManager.getInstance().getShelfConfig().initCoverView(coverView);
         } else {
             // A folder cover needs its children's paths to fill its slots.
             if (file.isDirectory() && pageInfo != null) {
@@ -260,7 +259,7 @@ public class BookItemView extends BookItemBase {
                 infoView.setText(ApplicationInit.appContext.getString(R.string.wl, files.length));
             }
             warnIcon.setVisibility(View.GONE);
-        } else if (BookshelfManager.getInstance().getShelfConfig().contains(file)) {
+        } else if (BookshelfManager.getInstance().getShelfConfig().isPlaceholder(file)) {
             infoView.setVisibility(View.INVISIBLE);
             warnIcon.setVisibility(View.GONE);
         } else if (bookPageInfo != null) {
@@ -336,7 +335,7 @@ public class BookItemView extends BookItemBase {
             ShelfNavigator browser = ShelfNavigator.getInstance();
             // A busy navigator, or an empty-folder delete prompt that handles the tap, consumes
             // the click.
-            if (browser.isBusy() || FileDeleteHelper.confirmDeleteEmptyDir(v.getContext(), file)) {
+            if (browser.hasPendingDrag() || FileDeleteHelper.confirmDeleteEmptyDir(v.getContext(), file)) {
                 return;
             }
             if (file.isDirectory()) {
@@ -362,7 +361,7 @@ public class BookItemView extends BookItemBase {
                     NdlCache cache = new NdlCache();
                     try {
                         cache.open();
-                        final String bookId = BookshelfHelper.getBookIdResolved(absolutePath);
+                        final String bookId = com.baidu.shucheng91.bookshelf.BookshelfManager.getBookIdResolved(absolutePath);
                         if (TextUtils.isEmpty(bookId)) {
                             BookshelfOps.importFileAt(file, position);
                         } else {

@@ -560,7 +560,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
                     }
                 }
                 DrawableLoader loader = new DrawableLoader(Looper.getMainLooper());
-                loader.loadDrawable(-1, null, myBook.getFrontcover(), 0, 0, new RecommendCoverCallback(this));
+                loader.loadDrawable(-1, null, myBook.getFrontcover(), 0, 0, new CoverPullCallback(this));
                 coverText.setText(R.string.z8);
             } else {
                 showDefaultCover();
@@ -634,7 +634,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
                     topBar.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
                     measureViews();
-                    ShelfNavigator.getInstance().notifyChanged();
+                    ShelfNavigator.getInstance().refreshAllGrids();
                 } catch (Exception e) {
                     Logger.e(e);
                 }

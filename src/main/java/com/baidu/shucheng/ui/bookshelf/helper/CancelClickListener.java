@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
 
-    CancelClickListener(Padding padding) {
+    CancelClickListener(BookshelfHeaderHelper padding) {
         this.padding = padding;
     }
 
-    final Padding padding;
+    final BookshelfHeaderHelper padding;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {

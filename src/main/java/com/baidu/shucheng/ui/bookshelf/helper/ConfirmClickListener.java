@@ -6,11 +6,11 @@ import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
 
-    ConfirmClickListener(Padding padding) {
+    ConfirmClickListener(BookshelfHeaderHelper padding) {
         this.padding = padding;
     }
 
-    final Padding padding;
+    final BookshelfHeaderHelper padding;
 
     /**
      * Dismisses first, then empties the favourite store and refreshes padding so the shelf

@@ -10,11 +10,11 @@ import com.baidu.shucheng91.common.file.DrawableCallback;
  */
 class CoverPullCallback implements DrawableCallback {
 
-    CoverPullCallback(Padding padding) {
+    CoverPullCallback(BookshelfHeaderHelper padding) {
         this.padding = padding;
     }
 
-    final Padding padding;
+    final BookshelfHeaderHelper padding;
 
     @Override
     public void onPulled(int position, Drawable drawable, String from) {

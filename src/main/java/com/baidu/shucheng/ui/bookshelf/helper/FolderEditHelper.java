@@ -118,7 +118,7 @@ public class FolderEditHelper implements ShelfPage {
 
     private void invalidateCachedFolder() {
         if (EmptyDirCleaner.cleanEmptyDirsIn(folder)) {
-            ShelfNavigator.getInstance().refresh();
+            ShelfNavigator.getInstance().refreshAllGrids();
         }
     }
 
@@ -146,7 +146,7 @@ public class FolderEditHelper implements ShelfPage {
             gridView.setDragViewProcess(new FolderDragProcess(this));
 
             // The grid takes its layout params from the navigator, so it matches the shelf grid.
-            LinearLayout.LayoutParams layoutParams = ShelfNavigator.getInstance().getGridLayoutParams();
+            LinearLayout.LayoutParams layoutParams = ShelfNavigator.getInstance().getCachedParams();
             gridView.setLayoutParams(layoutParams);
         } else {
             adapter.notifyDataSetChanged();
@@ -154,15 +154,15 @@ public class FolderEditHelper implements ShelfPage {
     }
 
     @Override
-    public void refreshData() {
+    public void refreshGridAfterChange() {
         if (adapter != null) {
-            adapter.setData(BookFileScanner.listBookFiles(folder));
+            adapter.setFiles(BookFileScanner.listBookFiles(folder));
             updateAdapterPath();
         }
     }
 
     private void updateAdapterPath() {
-        BookshelfAdapterHelper.setFolderPath(adapter, folder.getAbsolutePath());
+        BookshelfAdapterHelper.setPath(adapter, folder.getAbsolutePath());
     }
 
     @Override
@@ -185,12 +185,12 @@ public class FolderEditHelper implements ShelfPage {
                 selectAllButton.setSelected(isAllSelected);
             }
         } else {
-            ShelfNavigator.getInstance().closeFolder();
+            ShelfNavigator.getInstance().navigateBack();
         }
     }
 
     @Override
-    public void removeFromParent() {
+    public void onGridChanged() {
         ((ViewGroup)rootView.getParent()).removeView(rootView);
     }
 
@@ -200,33 +200,33 @@ public class FolderEditHelper implements ShelfPage {
     }
 
     @Override
-    public void reloadFolder(boolean removeCache, boolean showOption) {
+    public void onSelectionChanged(boolean removeCache, boolean showOption) {
         if (removeCache) {
             BitmapCache.removeBitmap(folder.getAbsolutePath());
         }
         if (folder.list() != null) {
             toggleOptions(showOption);
-            refreshData();
-            notifyAdapterChanged();
+            refreshGridAfterChange();
+            onEditStart();
         } else {
-            ShelfNavigator.getInstance().closeFolder();
+            ShelfNavigator.getInstance().navigateBack();
         }
     }
 
     @Override
-    public void notifyAdapterChanged() {
+    public void onEditStart() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public List<File> getFiles() {
-        return adapter.getData();
+    public List<File> getBookFiles() {
+        return adapter.getFiles();
     }
 
     @Override
-    public boolean isNameEditorShown() {
+    public boolean isSelectMode() {
         return editContainer.isShown();
     }
 
@@ -249,14 +249,14 @@ public class FolderEditHelper implements ShelfPage {
     }
 
     @Override
-    public void onEditorHide() {
+    public void onEditEnd() {
         CommonUtils.hideSoftInput(activity, nameEdit);
         commitRename();
     }
 
     /**
      * The 255-character limit is applied only when the config asks for it. The editor starts
-     * INVISIBLE, so isNameEditorShown is false until showEditor runs.
+     * INVISIBLE, so isSelectMode is false until showEditor runs.
      */
     private void initEditor() {
         editContainer = rootView.findViewById(R.id.iz);
@@ -295,7 +295,7 @@ public class FolderEditHelper implements ShelfPage {
             label.setText(newNameString);
         }
 
-        if (isNameEditorShown()) {
+        if (isSelectMode()) {
             CommonUtils.hideSoftInput(nameEdit);
 
             Animation scaleOut = new ScaleAnimation(1, 0.5f, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -322,7 +322,7 @@ public class FolderEditHelper implements ShelfPage {
                 } else {
                     // The label holds the same text as newNameString here.
                     String name = label.getText() == null ? "" : label.getText().toString();
-                    if (ShelfNavigator.getInstance().renameFolder(folder, name)) {
+                    if (ShelfNavigator.getInstance().renameFile(folder, name)) {
                         folderName = name;
                         applyRename();
                     } else {
@@ -371,7 +371,7 @@ public class FolderEditHelper implements ShelfPage {
             }
         }
 
-        refreshData();
+        refreshGridAfterChange();
         notifyFolderRenamed();
     }
 
@@ -383,7 +383,7 @@ public class FolderEditHelper implements ShelfPage {
         TextView titleView = (TextView) rootView.findViewById(R.id.iy);
         titleView.setVisibility(View.GONE);
         nameEdit.setText(titleView.getText());
-        if (!isNameEditorShown()) {
+        if (!isSelectMode()) {
             Animation scaleIn = new ScaleAnimation(0.5f, 1, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleIn.setDuration(200);
             scaleIn.setFillAfter(false);
@@ -406,9 +406,9 @@ public class FolderEditHelper implements ShelfPage {
      * Refreshes the navigator first, then reloads this folder's data, then redraws the grid.
      */
     final void refreshAll() {
-        ShelfNavigator.getInstance().refresh();
-        refreshData();
-        notifyAdapterChanged();
+        ShelfNavigator.getInstance().refreshAllGrids();
+        refreshGridAfterChange();
+        onEditStart();
     }
 
 }

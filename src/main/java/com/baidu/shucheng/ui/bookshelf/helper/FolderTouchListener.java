@@ -17,10 +17,10 @@ class FolderTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Acts only on ACTION_DOWN (0). Returning true consumes the whole gesture.
         if(event.getAction() == 0) {
-            if(helper.isNameEditorShown()){
+            if(helper.isSelectMode()){
                 helper.commitRename();
             } else {
-                ShelfNavigator.getInstance().dismissFolder();
+                ShelfNavigator.getInstance().closeTop();
             }
         }
         return true;

@@ -32,7 +32,7 @@ class OpPicCallback implements DrawableCallback {
             // Stored before show so dismissOpDialog can close it after a click or a failed login.
             helper.dialog = helper.createOpDialog(activity, view);
             helper.dialog.show();
-            StatHelper.onEvent(ApplicationInit.appContext, "opWindow", null);
+            StatHelper.trackView(ApplicationInit.appContext, "opWindow", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -182,7 +182,7 @@ public class OperationHelper implements View.OnClickListener {
                 break;
             case R.id.mh:
                 openLogin();
-                StatHelper.onEventWithLabel(ApplicationInit.appContext, "clickOpWindow", "opWindow", "button");
+                StatHelper.trackClick(ApplicationInit.appContext, "clickOpWindow", "opWindow", "button");
                 dismissOpDialog();
                 break;
         }

@@ -16,7 +16,6 @@ import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.MiscUtils;
 
 /**
  * Full-height popup like ReadSettingPopup. Closing it is what applies any mode change made while
@@ -36,9 +35,9 @@ public class ReadModePopup {
 
     private Animation showAnim;
 
-    private View.OnClickListener clickListener = new ReadModeClickListener(this);
+    private View.OnClickListener clickListener = new SortClickListener(this);
 
-    private Animation.AnimationListener animListener = new ReadModeAnimListener(this);
+    private Animation.AnimationListener animListener = new ReadModeAnimationListener(this);
 
     private int currentMode;
 
@@ -79,7 +78,7 @@ public class ReadModePopup {
         hideAnim.setFillAfter(true);
         hideAnim.setAnimationListener(animListener);
 
-        screenHeight = MiscUtils.getScreenHeight(activity);
+        screenHeight = com.nd.android.pandareaderlib.util.CommonUtils.getScreenHeight(activity);
     }
 
     public boolean isShowing() {

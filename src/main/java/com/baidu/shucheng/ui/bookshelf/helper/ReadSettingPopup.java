@@ -17,7 +17,6 @@ import com.baidu.shucheng91.common.widget.dialog.DialogBuilder;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.MiscUtils;
 
 /**
  * Full-height popup placed below the status bar. Its content view is inflated once and reused
@@ -41,7 +40,7 @@ public class ReadSettingPopup {
 
     private Animation showAnim;
 
-    private Animation.AnimationListener animListener = new ReadSettingAnimListener(this);
+    private Animation.AnimationListener animListener = new ReadSettingAnimationListener(this);
 
     public ReadSettingPopup(Activity act) {
         activity = act;
@@ -59,7 +58,7 @@ public class ReadSettingPopup {
         hideAnim.setAnimationListener(animListener);
 
         // Read once here. The popup height is this minus the status bar, e.g. 1920 - 72 = 1848 px.
-        screenHeight = MiscUtils.getScreenHeight(activity);
+        screenHeight = com.nd.android.pandareaderlib.util.CommonUtils.getScreenHeight(activity);
     }
 
     final void showSettingDialog() {
@@ -70,7 +69,7 @@ public class ReadSettingPopup {
         View mode1Selection = contentView.findViewById(R.id.xm);
         View mode2View = contentView.findViewById(R.id.xn);
         View mode2Selection = contentView.findViewById(R.id.xl);
-        View.OnClickListener globalListener = new SettingOptionClickListener(this,
+        View.OnClickListener globalListener = new OptionToggleListener(this,
                 mode1View, mode2View, mode1Selection);
 
         mode1View.setOnClickListener(globalListener);
@@ -91,7 +90,7 @@ public class ReadSettingPopup {
         builder.setView(contentView);
         // Confirm receives the two views whose selected state it reads. Cancel only closes the
         // dialog.
-        builder.setPositiveButton(R.string.fj, new SettingConfirmClickListener(this, mode1View, mode1Selection));
+        builder.setPositiveButton(R.string.fj, new LastReadConfirmListener(this, mode1View, mode1Selection));
         builder.setNegativeButton(R.string.e3, null);
         builder.create().show();
     }

@@ -8,7 +8,6 @@ import android.util.Pair;
 
 import com.baidu.pandareader.engine.bean.HistoryData;
 import com.baidu.shucheng91.ApplicationInit;
-import com.nd.android.pandareaderlib.util.MiscUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -146,7 +145,7 @@ class RecommendBitmapLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            MiscUtils.closeQuietly(inputStream);
+            com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(inputStream);
         }
 
         return bitmap;

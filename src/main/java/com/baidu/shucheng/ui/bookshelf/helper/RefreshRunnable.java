@@ -7,12 +7,12 @@ class RefreshRunnable implements Runnable {
 
     final boolean refreshing;
 
-    RefreshRunnable(Padding padding, boolean refreshing) {
+    RefreshRunnable(BookshelfHeaderHelper padding, boolean refreshing) {
         this.padding = padding;
         this.refreshing = refreshing;
     }
 
-    final Padding padding;
+    final BookshelfHeaderHelper padding;
 
     @Override
     public void run() {

@@ -198,6 +198,6 @@ public class TodayFreeHelperActivity extends BaseActivity implements View.OnClic
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         Handler handler = new Handler();
-        handler.postDelayed(new FinishRunnable(this), 350);
+        handler.postDelayed(new FinishActivityRunnable(this), 350);
     }
 }

@@ -17,7 +17,7 @@ import com.baidu.shucheng.ui.bookshelf.drag.DragResult;
 import com.baidu.shucheng.ui.bookshelf.helper.FolderEditHelper;
 import com.baidu.shucheng.ui.main.BookshelfFragment;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
-import com.baidu.shucheng91.common.ToastUtil;
+import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
 
 import java.io.File;
@@ -184,13 +184,13 @@ public class ShelfNavigator {
         boolean successful = false;
 
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim())) {
-            ToastUtil.showShortResId(R.string.i4);
+            ToastHelper.showShortResId(R.string.i4);
         } else {
             ShelfPage page = peekPrevious();
             List<File> allItems = page.getBookFiles();
             int position = allItems.indexOf(file);
             if (position == -1) {
-                ToastUtil.showShortResId(R.string.i5);
+                ToastHelper.showShortResId(R.string.i5);
             } else {
                 String oldName = file.getName();
                 String oldPath = file.getAbsolutePath();
@@ -203,9 +203,9 @@ public class ShelfNavigator {
                 Pair<String, BookPageInfo> pair = Pair.create(oldPath, (BookPageInfo) bookInfoMap.get(oldPath));
                 File newFile = new File(newPath);
                 if (newFile.exists()) {
-                    ToastUtil.showShortResId(R.string.i6);
+                    ToastHelper.showShortResId(R.string.i6);
                 } else if (BookFileScanner.renameFile(file, newPath, BookshelfManager.getInstance().getSelectedObjects()) == BookFileScanner.RESULT_FAILED) {
-                    ToastUtil.showShortResId(R.string.i5);
+                    ToastHelper.showShortResId(R.string.i5);
                 } else {
                     if (newFile.isDirectory() && pair != null) {
                         bookInfoMap.remove(pair.first);
@@ -316,7 +316,7 @@ public class ShelfNavigator {
                     ((BaseFileAdapter) gridView.getOriginalAdapter()).setHiddenPosition(index);
                     pendingDrag.setStatus(index);
                 } else {
-                    ToastUtil.showShortResId(R.string.p3);
+                    ToastHelper.showShortResId(R.string.p3);
                 }
             }
         }
@@ -365,6 +365,11 @@ public class ShelfNavigator {
         }
 
         return result;
+    }
+
+    /** The live file list of the top page (the open folder, or the shelf). */
+    public List<File> getTopFiles() {
+        return peekPage().getBookFiles();
     }
 
     public boolean hasPendingDrag() {

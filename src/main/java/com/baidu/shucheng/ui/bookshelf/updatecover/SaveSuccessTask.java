@@ -24,7 +24,7 @@ class SaveSuccessTask implements Runnable {
             }
         }
         // The shelf refresh and toast run even when selectedFile is null.
-        ShelfNavigator.getInstance().refresh();
+        ShelfNavigator.getInstance().refreshAllGrids();
         ToastHelper.showShortResId(R.string.tw);
     }
 }

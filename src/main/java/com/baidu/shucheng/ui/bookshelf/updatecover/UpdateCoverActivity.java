@@ -279,7 +279,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.fm:
                 deleteCustomCovers();
-                ShelfNavigator.getInstance().refresh();
+                ShelfNavigator.getInstance().refreshAllGrids();
                 this.finish();
                 break;
             case R.id.fq:
@@ -295,7 +295,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
                     if (handler != null) {
                         handler.sendEmptyMessage(103);
                     }
-                    ShelfNavigator.getInstance().refresh();
+                    ShelfNavigator.getInstance().refreshAllGrids();
                     this.finish();
                 }
                 break;

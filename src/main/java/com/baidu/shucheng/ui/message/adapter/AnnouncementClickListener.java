@@ -34,7 +34,7 @@ class AnnouncementClickListener implements OnClickListener {
 		adapter.trackClick(announcement);
 		switch (announcement.getObject_type()) {
 		case 1:
-			BaseBookDetailActivity.start(adapter.mContext, String.valueOf(announcement.getObject_id()), String.valueOf(0));
+			BaseBookDetailActivity.start(v.getContext(), String.valueOf(announcement.getObject_id()), String.valueOf(0));
 			break;
 		case 2:
 			adapter.openLink(announcement.getObject_link());

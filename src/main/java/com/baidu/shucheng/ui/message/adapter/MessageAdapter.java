@@ -229,7 +229,7 @@ public class MessageAdapter extends LoadMoreAdapter {
 			boolean parameterChanged = imgPath == null || !imgPath.equals(imgView.getTag(R.id.y));
 			if (parameterChanged) {
 				imgView.setImageResource(loading);
-				TaskExecutor.executePriorityTask(new DecodeImageTask(this, imgPath, imgView));
+				TaskExecutor.execute(new DecodeImageTask(this, imgPath, imgView));
 			}
 		} else {
 			boolean urlChanged = !imgPath.equals(imgView.getTag(R.id.a0));

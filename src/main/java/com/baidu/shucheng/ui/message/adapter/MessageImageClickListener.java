@@ -42,8 +42,8 @@ class MessageImageClickListener implements OnClickListener {
 				if (((MessageDetail) tag).getSend_status() != 3) {
 					return;
 				}
-				new DialogBuilder(adapter.mContext).setTitle(R.string.va)
-						.setMessage(adapter.mContext.getString(R.string.u_)).setNegativeButton(R.string.e3, null)
+				new DialogBuilder(v.getContext()).setTitle(R.string.va)
+						.setMessage(v.getContext().getString(R.string.u_)).setNegativeButton(R.string.e3, null)
 						.setPositiveButton(R.string.y0, new ResendDialogListener(this, tag)).show();
 			}
 		} else if (v.getId() == R.id.vh) {
@@ -64,8 +64,8 @@ class MessageImageClickListener implements OnClickListener {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(pathName, options);
-			int screenWidth = ScreenUtils.getScreenWidth(adapter.mContext);
-			int screenHeight = ScreenUtils.getScreenHeight(adapter.mContext);
+			int screenWidth = ScreenUtils.getScreenWidth(v.getContext());
+			int screenHeight = ScreenUtils.getScreenHeight(v.getContext());
 			// Fits the image to the screen width, then shrinks it to the screen height if it is
 			// too tall. For example, a 500x1000 image on a 1080x1920 screen first scales to a
 			// height of 2160. The ratio then becomes 1920/2160, giving 960x1920.
@@ -76,7 +76,7 @@ class MessageImageClickListener implements OnClickListener {
 				screenWidth *= ratio;
 				scaleHeight = screenHeight;
 			}
-			Intent i = new Intent(adapter.mContext, ImageViewActivity.class);
+			Intent i = new Intent(v.getContext(), ImageViewActivity.class);
 			i.putExtra("epub_click_img_path", pathName);
 			i.putExtra("epub_click_img_width", screenWidth);
 			i.putExtra("epub_click_img_height", scaleHeight);
@@ -90,8 +90,8 @@ class MessageImageClickListener implements OnClickListener {
 			// The open animation starts from the thumbnail's bounds on screen.
 			RectF rectF = new RectF(x, y, x + oldWidth, y + oldHeight);
 			i.putExtra("epub_click_img_rect", rectF);
-			adapter.mContext.startActivity(i);
-			((Activity) adapter.mContext).overridePendingTransition(R.anim.ai, R.anim.aj);
+			v.getContext().startActivity(i);
+			((Activity) v.getContext()).overridePendingTransition(R.anim.ai, R.anim.aj);
 		}
 	}
 }

@@ -16,8 +16,8 @@ class AddMessageRunnable implements Runnable {
         // Same as the text-send append, except the input field is left as it is.
         int size = parent.outer.messages.size();
         parent.outer.messages.add(size, detail);
-        ChatFragment.setChatTimes(parent.outer, parent.outer.messages);
-        ChatFragment.scrollOnDataChanged(parent.outer, false);
+        parent.outer.setChatTimes(parent.outer.messages);
+        parent.outer.scrollOnDataChanged(false);
 
         parent.outer.messageAdapter.notifyDataSetChanged();
         parent.outer.scrollToEnd();

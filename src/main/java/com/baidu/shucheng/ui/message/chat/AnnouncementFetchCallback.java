@@ -49,7 +49,7 @@ class AnnouncementFetchCallback implements LoadCallback {
                 if (owner.announcements != null) {
                     owner.announcements.clear();
                 }
-                owner.messageStore.saveAll(3, announcements, new SaveCallback(this));
+                owner.messageStore.insertAnnouncementsAsync(3, announcements, new SaveCallback(this));
             }
         }
         if (announcements == null) {
@@ -61,7 +61,7 @@ class AnnouncementFetchCallback implements LoadCallback {
     public void onError(int action, int errorCode, LoadExtra extra) {
         // Errors hide the dialog and show the error state instead of calling onLoadDone.
         owner.hideWaitingDialog();
-        owner.showError();
+        owner.statusView.showError();
     }
 
     @Override

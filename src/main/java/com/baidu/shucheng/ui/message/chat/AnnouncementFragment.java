@@ -47,7 +47,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
         AnnouncementActionListener, ListCallback<AnnouncementBean> {
 
     private ListView listView;
-    private EmptyStateView statusView;
+    EmptyStateView statusView;
 
     LoadMoreController loadHelper;
     DataLoader requester;
@@ -150,7 +150,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
     /**
      * Counts non-deleted announcements and passes the count, with mark, to ReloadCallback2.
      */
-    private void loadMessages(boolean mark) {
+    void loadMessages(boolean mark) {
         messageStore.countAnnouncementsAsync(0, "is_delete=?", new String[]{"0"}, new ReloadCallback2(this, mark));
     }
 
@@ -211,7 +211,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
                 .show();
     }
 
-    private void loadHistoryAround(AnnouncementBean anchor) {
+    void loadHistoryAround(AnnouncementBean anchor) {
         messageStore.queryAnnouncements(null, "is_delete=?",
                 new String[]{"0"}, null, null, "id desc", "0,1");
         messageStore.queryAnnouncementsAsync(0, null,
@@ -302,7 +302,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
         }
     }
 
-    private void shareToChat(AnnouncementBean lastAnnouncement) {
+    void shareToChat(AnnouncementBean lastAnnouncement) {
         if (lastAnnouncement != null) {
             UserMessageBean.UserMessage announment = new UserMessageBean.UserMessage();
             announment.setId(lastAnnouncement.getId());
@@ -411,7 +411,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
         adapter.registerDataSetObserver(new ScrollToTopObserver(this, onDataChanged));
     }
 
-    private void scrollToBottom(boolean delayed) {
+    void scrollToBottom(boolean delayed) {
         ListView list = listView;
         if (list != null) {
             list.setSelection(list.getCount() - 1);

@@ -20,8 +20,8 @@ class AppendMessageRunnable implements Runnable {
 
         int size = parent.parent.outer.messages.size();
         parent.parent.outer.messages.add(size, message);
-        ChatFragment.setChatTimes(parent.parent.outer, parent.parent.outer.messages);
-        ChatFragment.scrollOnDataChanged(parent.parent.outer, false);
+        parent.parent.outer.setChatTimes(parent.parent.outer.messages);
+        parent.parent.outer.scrollOnDataChanged(false);
 
         parent.parent.outer.messageAdapter.notifyDataSetChanged();
         parent.parent.outer.scrollToEnd();

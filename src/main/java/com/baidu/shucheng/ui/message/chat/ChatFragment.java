@@ -64,7 +64,7 @@ import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.files.FileUtils;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.LogUtil;
-import com.nd.android.pandareaderlib.util.ScreenUtil;
+import com.nd.android.pandareaderlib.util.ScreenUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -214,7 +214,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         loadRecentMessages(true);
     }
 
-    private void loadRecentMessages(boolean isRefresh) {
+    void loadRecentMessages(boolean isRefresh) {
         messageDb.countMessageDetailsAsync(0,
                 "is_delete=? and other_user_id=?", new String[]{"0", String.valueOf(userId)},
                 null, new ReloadLatestCallback(this, isRefresh));
@@ -242,7 +242,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png,image/jpg,image/jpeg");
                     // Request code 100 must match the case in the activity-result handler.
-                    a(intent, 100);
+                    startActivityForResult(intent, 100);
                 } catch (Exception e) {
                     LogUtil.logMessage("$$$ No Gallery.");
                     ToastHelper.showCustomToast(R.string.ys, Gravity.CENTER, Toast.LENGTH_SHORT);
@@ -288,7 +288,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         contentView.findViewById(R.id.ys).setOnClickListener(this);
         initAnimations();
         View menuView = contentView.findViewById(R.id.l9);
-        int height = ScreenUtil.getScreenHeight(getActivity());
+        int height = ScreenUtils.getScreenHeight(getActivity());
         View ancher = getView().findViewById(R.id.dt);
         int statusBarHeight = CommonUtils.getStatusBarHeight(getActivity());
         // The popup fills the screen below the title bar and status bar. For example, 1920 - (144
@@ -333,7 +333,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         // stamped now.
         if (messageDetail != null) {
             messageDetail.setSend_status(2);
-            messageDetail.setCreate_time(CommonUtils.dateTimeFormat.format(new Date()));
+            messageDetail.setCreate_time(CommonUtils.getCurrentTimeText());
             messageAdapter.notifyDataSetChanged();
             TaskExecutor.execute(new ResendMessageTask(this, messageDetail));
         }
@@ -367,7 +367,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         }
     }
 
-    private void checkLatestMessage(MessageDetail newDetail) {
+    void checkLatestMessage(MessageDetail newDetail) {
         messageDb.queryMessageDetailsAsync(0, null, "is_delete=? and other_user_id=?",
                         new String[]{"0", String.valueOf(userId)}, null, null, "id desc,create_time desc",
                         "0,1", new QueryCallback(this, newDetail));
@@ -414,7 +414,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         }
     }
 
-    private void forwardMessage(MessageDetail msg) {
+    void forwardMessage(MessageDetail msg) {
         if (msg != null) {
             UserMessageBean.UserMessage messageBean = new UserMessageBean.UserMessage();
             messageBean.setId(msg.getId());
@@ -516,13 +516,13 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         return imgUrl;
     }
 
-    private MessageDetail createMessage(FragmentActivity activity, String filePathStr) {
+    MessageDetail createMessage(FragmentActivity activity, String filePathStr) {
         long lastMessageId = lastMessageId();
         MessageDetail messageDetail = new MessageDetail();
         messageDetail.setUser_id(CommonUtils.getConfigInt(getUserId(), 0));
         messageDetail.setOther_user_id(userId);
         messageDetail.setContent(filePathStr);
-        messageDetail.setCreate_time(CommonUtils.dateTimeFormat.format(System.currentTimeMillis()));
+        messageDetail.setCreate_time(CommonUtils.getCurrentTimeText());
         messageDetail.setId(lastMessageId);
         messageDetail.setSend_status(2);
         if (null != room) {
@@ -671,7 +671,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
      * database row updated with the result. Send status values used here: 2 while sending, 1 once
      * the server confirms, 3 on failure.
      */
-    private void sendMessage(long drawableId, MessageDetail msg, boolean isPost) {
+    void sendMessage(long drawableId, MessageDetail msg, boolean isPost) {
         forwardMessage(msg);
         String content = msg.getContent();
         // uploadPendingImage returning true means the image upload already failed, and the message
@@ -928,7 +928,25 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
      * gets one only if it is more than 5 minutes after the message before it. For example, 10:00,
      * 10:03 and 10:09 get labels on the first and third.
      */
-    private void setChatTimes(List<MessageDetail> datas) {
+    /**
+     * After a message is deleted the conversation row shows the newest message left, or a row
+     * without content when none is left.
+     */
+    static void onMessageDeleted(ChatFragment fragment, MessageDetail deleted) {
+        List<MessageDetail> left = new ArrayList<MessageDetail>(fragment.messages);
+        left.remove(deleted);
+        if (left.isEmpty()) {
+            MessageDetail cleared = new MessageDetail();
+            cleared.copyFrom(deleted);
+            cleared.setContent(null);
+            cleared.setCreate_time(null);
+            fragment.forwardMessage(cleared);
+        } else {
+            fragment.forwardMessage(left.get(left.size() - 1));
+        }
+    }
+
+    void setChatTimes(List<MessageDetail> datas) {
         if (null != datas && !datas.isEmpty()) {
             final int size = datas.size();
             long now = System.currentTimeMillis();
@@ -958,7 +976,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     @Override
     protected void onIdsLoaded(List<String> ids) {
         super.onIdsLoaded(ids);
-        messageDb.deleteMessageDetailsByIdsAsync(0, ids, new DeleteMessagesCallback(this));
+        messageDb.deleteMessageDetailsByIdsAsync(0, ids, new DeleteLogCallback2(this));
     }
 
     final void onActivityReady() {
@@ -1014,7 +1032,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         requestManager.loadAsync(RequestType.ACT, 7001, userStatusUrl, BdwxResponse.class, null, null, new DeleteResultCallback(this), true);
     }
 
-    private ActionCallback createListCallback(List<MessageDetail> moreList) {
+    ActionCallback createListCallback(List<MessageDetail> moreList) {
         return new MessageListLoadCallback(this, moreList);
     }
 
@@ -1022,11 +1040,11 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         return new ParentTouchListener(this);
     }
 
-    private void scrollOnDataChanged(boolean extantScroll) {
+    void scrollOnDataChanged(boolean extantScroll) {
         messageAdapter.registerDataSetObserver(new ScrollOnceObserver(this, extantScroll));
     }
 
-    private void scrollToBottom(boolean toggle) {
+    void scrollToBottom(boolean toggle) {
         final ListView listView = this.listView;
         if (listView != null) {
             // The index of the last row, including any footer the list holds.
@@ -1061,7 +1079,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         args.putInt("user_id", userId);
         args.putString("user_name", userName);
         ChatFragment fragment = new ChatFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

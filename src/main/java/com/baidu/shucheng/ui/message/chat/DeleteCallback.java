@@ -20,10 +20,9 @@ class DeleteCallback implements ActionCallback {
             // Messages with send status 1 are removed by id. Others also lose their local row when
             // they have one.
             if (parent.detail.getSend_status() == 1) {
-                parent.outer.removeById(parent.detail.getId() + "");
+                parent.outer.sendReply(parent.detail.getId() + "");
 
             } else {
-                ChatFragment.onMessageRemoved(parent.outer, parent.detail);
                 // A rowid of 0 or less was never stored locally, so there is no row to delete.
                 if (parent.detail.getRowid() > 0) {
                     parent.outer.messageDb.deleteMessageDetailByRowIdAsync(0,
@@ -32,7 +31,7 @@ class DeleteCallback implements ActionCallback {
             }
 
             parent.outer.messages.remove(parent.detail);
-            ChatFragment.setChatTimes(parent.outer, parent.outer.messages);
+            parent.outer.setChatTimes(parent.outer.messages);
             parent.outer.messageAdapter.notifyDataSetChanged();
             // An emptied list ends the refresh state.
             if (parent.outer.messages == null || parent.outer.messages.isEmpty()) {

@@ -16,7 +16,7 @@ class DeleteCallback2 implements ActionCallback {
         // items above zero counts as success. Zero or less shows the R.string.gz toast and leaves
         // the list untouched.
         if (items > 0) {
-            this.confirm.owner.removeAnnouncement(this.confirm.announcement);
+            this.confirm.owner.loadHistoryAround(this.confirm.announcement);
             this.confirm.owner.announcements.remove(this.confirm.announcement);
             // Received times are recomputed on the shortened list before the adapter refresh.
             this.confirm.owner.computeReceivedTimes(this.confirm.owner.announcements);

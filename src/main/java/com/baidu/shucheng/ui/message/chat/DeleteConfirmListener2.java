@@ -24,7 +24,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The pressed button is not checked, so any click on this listener starts the delete.
-        this.owner.messageStore.deleteRemote(
+        this.owner.messageStore.hideAnnouncementAsync(
                 6,
                 this.announcement.getId(), new DeleteCallback2(this));
     }

@@ -25,7 +25,7 @@ class FetchMessagesTask implements Runnable {
 	@Override
 	public void run() {
 		String url = UrlBuilder.getMessageListUrl(true, fragment.userId + "", lastId, "20");
-		BdwxResponse load = fragment.requestManager.requestSync(RequestType.ACT, 7001, url, BdwxResponse.class);
+		BdwxResponse load = fragment.requestManager.load(RequestType.ACT, 7001, url, BdwxResponse.class);
 		// The waiting dialog is hidden before the detach check, so it closes even when the
 		// fragment is gone.
 		fragment.runOnUi(new PullEndTask(this));
@@ -55,9 +55,9 @@ class FetchMessagesTask implements Runnable {
 							MessageDetail msg = details.get(i);
 							// A stored row with the same id, send_status 1 and this other user
 							// counts as a match. Only messages with zero matches are inserted.
-							int unread = fragment.messageDb.count("id=? and send_status=? and other_user_id=?", new String[] { msg.getId() + "", "1", String.valueOf(fragment.userId) }, null);
+							int unread = fragment.messageDb.countMessageDetails("id=? and send_status=? and other_user_id=?", new String[] { msg.getId() + "", "1", String.valueOf(fragment.userId) }, null);
 							if (unread == 0) {
-								fragment.messageDb.insertMessage(msg);
+								fragment.messageDb.insertMessageDetail(msg);
 								hasNew = true;
 							}
 						}
@@ -65,7 +65,7 @@ class FetchMessagesTask implements Runnable {
 						// The first 20 visible rows are queried again only when something was
 						// inserted. The result goes back to the fragment under type 4.
 						if (hasNew) {
-							fragment.messageDb.queryMessagesAsync(4, fragment.columnNames, "is_delete=? and other_user_id=?", new String[] { "0", String.valueOf(fragment.userId) }, null, null,
+							fragment.messageDb.queryMessageDetailsAsync(4, fragment.columnNames, "is_delete=? and other_user_id=?", new String[] { "0", String.valueOf(fragment.userId) }, null, null,
 									"id desc,create_time desc", 0 + "," + 20, fragment);
 						}
 					} else {

@@ -21,8 +21,8 @@ class LastIdObserver extends DataSetObserver {
 		if (adapter != null && !adapter.isEmpty()) {
 			// On each adapter change, lastMessageId follows the first element. A null or empty
 			// list keeps the old value.
-			fragment.lastMessageId = ((MessageDetail) adapter.get(0)).getId();
-			LogUtil.d("xxxxxx", "ChatFragment mLastId=" + fragment.lastMessageId);
+			fragment.pendingId = ((MessageDetail) adapter.get(0)).getId();
+			LogUtil.d("xxxxxx", "ChatFragment mLastId=" + fragment.pendingId);
 		}
 	}
 }

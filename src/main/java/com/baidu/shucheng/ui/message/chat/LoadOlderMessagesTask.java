@@ -27,12 +27,12 @@ class LoadOlderMessagesTask implements Runnable {
 	public void run() {
 		// Counts non-deleted rows older than beforeId for this user, using the same filter as the
 		// final query.
-		int dbCachedCount = fragment.messageDb.count("is_delete=? and id<? and other_user_id=?", new String[] { "0", beforeId + "", String.valueOf(fragment.userId) }, "id desc");
+		int dbCachedCount = fragment.messageDb.countMessageDetails("is_delete=? and id<? and other_user_id=?", new String[] { "0", beforeId + "", String.valueOf(fragment.userId) }, "id desc");
 		boolean needPull = false;
 		// 本地数据不足一页时发起网络请求
 		if (dbCachedCount < 20) {
 			// 获取本地最早的一条消息
-			List<MessageDetail> records = fragment.messageDb.queryMessages(null, "other_user_id=?", new String[] { String.valueOf(fragment.userId) }, null, null, "id asc", "0,1");
+			List<MessageDetail> records = fragment.messageDb.queryMessageDetailsWithColumns(null, "other_user_id=?", new String[] { String.valueOf(fragment.userId) }, null, null, "id asc", "0,1");
 			// This lookup has no is_delete filter, so the oldest row may be a deleted one. With
 			// nothing stored, no request is made.
 			if (records != null && !records.isEmpty()) {
@@ -41,7 +41,7 @@ class LoadOlderMessagesTask implements Runnable {
 				// Requests only the shortfall: with 12 cached rows it asks for 8 more, keyed on
 				// the oldest stored id.
 				String url = UrlBuilder.getMessageListUrl(false, fragment.userId + "", lastId, "" + (20 - dbCachedCount));
-				BdwxResponse load = fragment.requestManager.requestSync(RequestType.ACT, 7001, url, BdwxResponse.class);
+				BdwxResponse load = fragment.requestManager.load(RequestType.ACT, 7001, url, BdwxResponse.class);
 				// Only a null response sets needPull. A non-zero code or empty payload falls
 				// through to the local query.
 				if (load != null) {
@@ -55,7 +55,7 @@ class LoadOlderMessagesTask implements Runnable {
 								if (details != null) {
 									for (int i = 0; i < details.size(); i++) {
 										MessageDetail msg2 = details.get(i);
-										fragment.messageDb.insertMessage(msg2);
+										fragment.messageDb.insertMessageDetail(msg2);
 									}
 								}
 							}
@@ -72,7 +72,7 @@ class LoadOlderMessagesTask implements Runnable {
 			fragment.onActivityReady();
 		} else {
 			// The result goes back to the fragment under type 5.
-			fragment.messageDb.queryMessagesAsync(5, fragment.columnNames, "is_delete=? and id<? and other_user_id=?", new String[] { "0", beforeId + "", String.valueOf(fragment.userId) }, null, null,
+			fragment.messageDb.queryMessageDetailsAsync(5, fragment.columnNames, "is_delete=? and id<? and other_user_id=?", new String[] { "0", beforeId + "", String.valueOf(fragment.userId) }, null, null,
 					"id desc,create_time desc", 0 + "," + 20, fragment);
 		}
 	}

@@ -29,19 +29,19 @@ class MessageCleanupTask implements Runnable {
         // Set only when the request returned no response at all. In that case the UI refresh
         // replaces the page load.
         boolean zero = false;
-        int count = owner.messageStore.count("is_delete=? and id<?",
+        int count = owner.messageStore.countAnnouncements("is_delete=? and id<?",
                 new String[]{String.valueOf(0), String.valueOf(maxId)});
         // Fewer than a page stored locally: fetch the missing ones from the server first
         if (count < 5) {
             // id asc with limit 0,1 picks the oldest stored row, whatever its is_delete flag. Its
             // id is the anchor for the server request.
-            List<AnnouncementBean> announcements = owner.messageStore.query(null, null,
+            List<AnnouncementBean> announcements = owner.messageStore.queryAnnouncements(null, null,
                     null, null, null, "id asc", "0,1");
             if (announcements != null && !announcements.isEmpty()) {
                 // The request asks only for the shortfall. For example, with 2 live rows stored, 5
                 // - 2 = 3 more are requested.
                 String url = UrlBuilder.getMessageListUrl(
-                        false, owner.roomId + "",
+                        false, owner.userId + "",
                         announcements.get(0).getId() + "",
                         (5 - count) + "");
 
@@ -56,7 +56,7 @@ class MessageCleanupTask implements Runnable {
                         if (remoteAnnouncements != null) {
                             for (int i = 0; i < remoteAnnouncements.size(); ++i) {
                                 AnnouncementBean announcement = remoteAnnouncements.get(i);
-                                owner.messageStore.save(announcement);
+                                owner.messageStore.insertAnnouncement(announcement);
                             }
                         }
                     }
@@ -71,7 +71,7 @@ class MessageCleanupTask implements Runnable {
             owner.refreshOnUi();
         } else {
             // Newest five live rows below maxId, in id desc order, delivered to the fragment.
-            owner.messageStore.loadPage(5, null,
+            owner.messageStore.queryAnnouncementsAsync(5, null,
                     "is_delete=? and id<?",
                     new String[]{String.valueOf(0), String.valueOf(maxId)}, null,
                     null, "id desc", "0,5",

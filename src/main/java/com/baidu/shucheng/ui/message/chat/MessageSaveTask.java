@@ -17,7 +17,7 @@ class MessageSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		UserMessage oldMessage = fragment.messageDb.findUserMessage(message.getOther_user_id());
+		UserMessage oldMessage = fragment.messageDb.findUserMessageByOtherUserId(message.getOther_user_id());
 		boolean exists = oldMessage != null;
 		long newestId = message.getId();
 		if (exists) {

@@ -576,8 +576,8 @@ public class NotificationFragment extends UserMessageFragment implements
 
         DialogBuilder builder = new DialogBuilder(
                 context);
-        builder.setTitle(a(R.string.h6))
-                .setMessage(a(R.string.y4, notification.getUser_name()))
+        builder.setTitle(getString(R.string.h6))
+                .setMessage(getString(R.string.y4, notification.getUser_name()))
                 .setNegativeButton(R.string.e3, null)
                 .setPositiveButton(R.string.y0,
                         new DeleteConfirmListener(this, notification, context))
@@ -625,7 +625,7 @@ public class NotificationFragment extends UserMessageFragment implements
         if ((notifications == null || notifications.isEmpty())
                 && stateView != null) {
             refreshGroup.setRefreshEnable(false);
-            stateView.showEmpty();
+            stateView.showContent();
         }
     }
 
@@ -670,7 +670,7 @@ public class NotificationFragment extends UserMessageFragment implements
                                     "100,1");
                             if (l != null && !l.isEmpty()) {
                                 UserNotification n = l.get(0);
-                                int deleteCount = messageDao.deleteUserNotifications(
+                                long deleteCount = messageDao.deleteUserNotifications(
                                         "is_delete=? and id<=?", new String[]{"0", String.valueOf(n.getId())});
                                 Logger.debug("xxxxxx", "清理" + deleteCount + "条记录");
                             }
@@ -708,7 +708,7 @@ public class NotificationFragment extends UserMessageFragment implements
         args.putString("user_name", username);
 
         NotificationFragment chatFragment = new NotificationFragment();
-        chatFragment.g(args);
+        chatFragment.setArguments(args);
         return chatFragment;
     }
 }

@@ -43,7 +43,7 @@ class PollResultCallback implements LoadCallback {
 						// callback built for it.
 						ArrayList<MessageDetail> messages = new ArrayList<MessageDetail>();
 						// Type 8 is the only type MessageListLoadCallback acts on.
-						task.fragment.messageDb.saveMessagesAsync(8, messages, details, task.fragment.createListCallback(messages));
+						task.fragment.messageDb.mergeMessageDetailsAsync(8, messages, details, task.fragment.createListCallback(messages));
 					}
 				}
 			}

@@ -23,7 +23,7 @@ class PollTimerTask extends TimerTask {
 		// With no stored message, lastId stays empty and is sent that way.
 		String lastId = "";
 		// Reads only the id column of the single highest-id row.
-		List<MessageDetail> messages = fragment.messageDb.queryMessages(new String[]{"id"}, "other_user_id=?", new String[]{String.valueOf(fragment.userId)}, null, null, "id desc", "0,1");
+		List<MessageDetail> messages = fragment.messageDb.queryMessageDetailsWithColumns(new String[]{"id"}, "other_user_id=?", new String[]{String.valueOf(fragment.userId)}, null, null, "id desc", "0,1");
 		if (messages != null && !messages.isEmpty()) {
 			MessageDetail msg = messages.get(0);
 			if (msg != null) {
@@ -33,6 +33,6 @@ class PollTimerTask extends TimerTask {
 
 		String url = UrlBuilder.getMessageListUrl(true, fragment.userId + "", lastId, "20");
 		// Asynchronous, so the timer thread is not blocked. Results arrive in PollResultCallback.
-		fragment.requestManager.requestAsync(RequestType.ACT, 7001, url, BdwxResponse.class, null, null, new PollResultCallback(this), true);
+		fragment.requestManager.loadAsync(RequestType.ACT, 7001, url, BdwxResponse.class, null, null, new PollResultCallback(this), true);
 	}
 }

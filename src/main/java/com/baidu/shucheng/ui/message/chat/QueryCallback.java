@@ -21,10 +21,10 @@ class QueryCallback implements ListCallback<MessageDetail> {
         if (messages == null || messages.isEmpty()) {
             detail.setContent(null);
             detail.setCreate_time(null);
-            ChatFragment.forwardMessage(outer, detail);
+            outer.forwardMessage(detail);
 
         } else {
-            ChatFragment.forwardMessage(outer, messages.get(0));
+            outer.forwardMessage(messages.get(0));
         }
     }
 }

@@ -13,15 +13,15 @@ class RefreshListener implements ConfirmListener {
     final NotificationFragment owner;
 
     @Override
-    public void onPullStart() {
+    public void onAction() {
     }
 
     @Override
-    public void onPulling(int step) {
+    public void onAction(int step) {
     }
 
     @Override
-    public void onRefresh() {
+    public void onConfirm() {
         // false: a pull never shows the waiting dialog, even when nothing is stored.
         owner.queryLatest(false);
     }

@@ -19,7 +19,7 @@ class ReloadCallback2 implements ActionCallback {
         }
 
         // Either way, the single newest id is then loaded (id desc, limit 0,1).
-        owner.messageStore.loadPage(2,
+        owner.messageStore.queryAnnouncementsAsync(2,
                 new String[]{"id"}, null, null, null, null,
                 "id desc", "0,1", owner);
     }

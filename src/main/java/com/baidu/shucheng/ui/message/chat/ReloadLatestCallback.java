@@ -20,7 +20,7 @@ class ReloadLatestCallback implements ActionCallback {
 
 		// Always queries the newest non-deleted id for this user, delivered to the fragment under
 		// type 2.
-		fragment.messageDb.queryMessagesAsync(2, new String[] { "id" }, "is_delete=? and other_user_id=?", new String[] { "0", String.valueOf(fragment.userId) }, null, null, "id desc,create_time desc", 0 + ","
+		fragment.messageDb.queryMessageDetailsAsync(2, new String[] { "id" }, "is_delete=? and other_user_id=?", new String[] { "0", String.valueOf(fragment.userId) }, null, null, "id desc,create_time desc", 0 + ","
 				+ 1, fragment);
 	}
 }

@@ -17,13 +17,13 @@ class ReplaceAnnouncementCallback implements ListCallback<AnnouncementBean> {
     @Override
     public void onResult(int totalCount, List<AnnouncementBean> datas) {
         if (datas != null && !datas.isEmpty()) {
-            owner.replaceAnnouncement(datas.get(0));
+            owner.shareToChat(datas.get(0));
         } else {
             // With no result, the original bean is still passed on with its content and create
             // time cleared, so a replacement happens either way.
             announcement.setContent(null);
             announcement.setCreate_time(null);
-            owner.replaceAnnouncement(announcement);
+            owner.shareToChat(announcement);
         }
     }
 }

@@ -16,7 +16,7 @@ class ResendMessageTask implements Runnable {
     public void run() {
         // The row is updated in the database first, then resent under the same rowid, so the
         // stored copy matches what is sent.
-        owner.messageDb.update(message.getRowid(), message);
+        owner.messageDb.updateMessageDetail(message.getRowid(), message);
         owner.sendMessage(message.getRowid(), message, false);
         Logger.log("xxxxxx", "resendMessage rawId = " + message.getRowid());
     }

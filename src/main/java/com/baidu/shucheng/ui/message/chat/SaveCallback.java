@@ -14,7 +14,7 @@ class SaveCallback implements ActionCallback {
     public void onResult(int action, long items) {
         // After the save, reloads the three newest live rows into the fragment. items is only
         // logged.
-        owner.owner.messageStore.loadPage(4, null, "is_delete=?",
+        owner.owner.messageStore.queryAnnouncementsAsync(4, null, "is_delete=?",
                 new String[]{String.valueOf(0)}, null, null,
                 "id desc", "0,3", owner.owner);
         Logger.log("xxxxxx", "rowId = " + items);

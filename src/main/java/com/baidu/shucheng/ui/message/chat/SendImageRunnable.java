@@ -59,12 +59,12 @@ class SendImageRunnable implements Runnable {
                     rotated.compress(format, 100, out);
                     if (BitmapUtil.compressFile(format, file, 307200)) {
                         String urlText = "[img]file://" + file.getAbsolutePath() + "[/img]";
-                        MessageDetail message = ChatFragment.createMessage(outer, activity, urlText);
+                        MessageDetail message = outer.createMessage(activity, urlText);
                         long rowid = outer.messageDb.insertMessageDetail(message);
                         if (rowid > 0) {
                             message.setRowid((int) rowid);
                             outer.runOnUi(new AddMessageRunnable(this, message));
-                            ChatFragment.sendMessage(outer, rowid, message, true);
+                            outer.sendMessage(rowid, message, true);
 
                         } else {
                             ToastHelper.showShortResId(R.string.vc);

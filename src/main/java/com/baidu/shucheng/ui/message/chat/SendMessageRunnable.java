@@ -26,14 +26,14 @@ class SendMessageRunnable implements Runnable {
     public void run() {
         // Proceeds only when ensureRoom() returns false.
         if (parent.outer.ensureRoom() == false) {
-            MessageDetail message = ChatFragment.createMessage(parent.outer, activity, text);
+            MessageDetail message = parent.outer.createMessage(activity, text);
             long rowid = parent.outer.messageDb.insertMessageDetail(message);
             if (rowid > 0) {
                 message.setRowid((int) rowid);
                 // The list change is posted to the UI thread because this runs off the main
                 // thread.
                 parent.outer.runOnUi(new AppendMessageRunnable(this, message));
-                ChatFragment.sendMessage(parent.outer, rowid, message, true);
+                parent.outer.sendMessage(rowid, message, true);
 
             } else {
                 ToastHelper.showShortResId(R.string.ow);

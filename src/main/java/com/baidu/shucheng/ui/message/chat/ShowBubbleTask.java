@@ -27,7 +27,7 @@ class ShowBubbleTask implements Runnable {
 			// List rows can be reused for other messages. The bubble is refreshed only when
 			// matchesRow accepts this detail for itemView.
 			if (fragment.messageAdapter != null && fragment.matchesRow(detail, itemView)) {
-				fragment.messageAdapter.refreshBubble(detail, true, (ImageView) container.findViewById(R.id.vi));
+				fragment.messageAdapter.bindStatus(detail, true, (ImageView) container.findViewById(R.id.vi));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

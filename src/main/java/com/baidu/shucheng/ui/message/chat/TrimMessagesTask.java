@@ -1,7 +1,7 @@
 package com.baidu.shucheng.ui.message.chat;
 
 import com.baidu.netprotocol.MessageDetail;
-import com.baidu.shucheng91.download.NetworkState;
+import com.baidu.shucheng91.download.DownloadManager;
 import com.nd.android.pandareaderlib.util.LogUtil;
 
 import java.util.List;
@@ -25,10 +25,10 @@ class TrimMessagesTask implements Runnable {
 			String selection = "is_delete" + "=? and " + "other_user_id" + "=?";
 			// Offset 100, limit 1 picks the 101st newest row as the boundary. With 130 rows, row
 			// 101 and the 29 after it (30 in all) are deleted.
-			List<MessageDetail> messages = callback.fragment.messageDb.queryMessages(null, selection, new String[] { "0", String.valueOf(callback.fragment.userId) }, null, null, "id" + " desc," + "create_time" + " desc", 100 + "," + 1);
+			List<MessageDetail> messages = callback.fragment.messageDb.queryMessageDetailsWithColumns(null, selection, new String[] { "0", String.valueOf(callback.fragment.userId) }, null, null, "id" + " desc," + "create_time" + " desc", 100 + "," + 1);
 			if (messages != null && !messages.isEmpty()) {
 				MessageDetail msg = messages.get(0);
-				long deletedRows = callback.fragment.messageDb.deleteWhere("is_delete" + "=? and " + "id" + "<=? and " + "create_time" + "<=? and "
+				long deletedRows = callback.fragment.messageDb.deleteMessageDetails("is_delete" + "=? and " + "id" + "<=? and " + "create_time" + "<=? and "
 						+ "other_user_id" + "=?", new String[] { "0", String.valueOf(msg.getId()), msg.getCreate_time(), String.valueOf(callback.fragment.userId) });
 				LogUtil.d("xxxxxx", "清理" + deletedRows + "条记录");
 
@@ -42,9 +42,9 @@ class TrimMessagesTask implements Runnable {
 
 		// Rows marked is_delete=1 are sent as one comma-separated id list, for example "12,15,19",
 		// and only while a network is available.
-		if (NetworkState.isAvailable()) {
+		if (DownloadManager.isAvailable()) {
 			String selection = "is_delete" + "=? and " + "other_user_id" + "=?";
-			List<MessageDetail> messages = callback.fragment.messageDb.queryMessages(new String[] { "id" }, selection, new String[] { "" + 1, String.valueOf(callback.fragment.userId) }, null, null, null, null);
+			List<MessageDetail> messages = callback.fragment.messageDb.queryMessageDetailsWithColumns(new String[] { "id" }, selection, new String[] { "" + 1, String.valueOf(callback.fragment.userId) }, null, null, null, null);
 			if (messages != null && !messages.isEmpty()) {
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < messages.size(); i++) {
@@ -56,7 +56,7 @@ class TrimMessagesTask implements Runnable {
 				sb.deleteCharAt(sb.length() - 1);
 				// 删除
 				String ids = sb.toString();
-				callback.fragment.deleteMessages(ids);
+				callback.fragment.sendReply(ids);
 			}
 		}
 	}

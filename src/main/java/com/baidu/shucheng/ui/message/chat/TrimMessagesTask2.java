@@ -36,13 +36,13 @@ class TrimMessagesTask2 implements Runnable {
             // Offset 30 with limit 1 picks the 31st newest live row. For example, with live ids
             // 1..40 this returns id 10, so ids 1..10 go and the newest 30 stay.
             limit = "30,1";
-            announcements = owner.owner.messageStore.query(null, selection, sel,
+            announcements = owner.owner.messageStore.queryAnnouncements(null, selection, sel,
                     null, null, order, limit);
             if (announcements != null && !announcements.isEmpty()) {
                 AnnouncementBean ann = announcements.get(0);
                 selection = "is_delete=? and id<=?";
                 final String[] selectionArgs = new String[]{"0", String.valueOf(ann.getId())};
-                count = owner.owner.messageStore.remove(selection, selectionArgs);
+                count = (int) owner.owner.messageStore.deleteAnnouncements(selection, selectionArgs);
                 Logger.log("xxxxxx", "清理" + count + "条记录");
             }
         }
@@ -53,14 +53,14 @@ class TrimMessagesTask2 implements Runnable {
             limit = "0,1";
             // These bound queries do not filter on is_delete, so the range covers deleted rows
             // too.
-            announcements = owner.owner.messageStore.query(new String[]{"id"},
+            announcements = owner.owner.messageStore.queryAnnouncements(new String[]{"id"},
                     null, null, null, null, order, limit);
             long maxId;
             if (announcements != null && !announcements.isEmpty()) {
                 maxId = announcements.get(0).getId();
                 order = "id asc";
                 limit = "0,1";
-                announcements = owner.owner.messageStore.query(new String[]{"id"},
+                announcements = owner.owner.messageStore.queryAnnouncements(new String[]{"id"},
                         null, null, null, null, order, limit);
                 long minId;
                 if (announcements != null && !announcements.isEmpty()) {
@@ -71,7 +71,7 @@ class TrimMessagesTask2 implements Runnable {
                     final String[] selectionArgs = new String[]{String.valueOf(maxId),
                                                                 String.valueOf(minId),
                                                                 "1"};
-                    owner.owner.messageStore.remove(selection, selectionArgs);
+                    owner.owner.messageStore.deleteAnnouncements(selection, selectionArgs);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.baidu.shucheng.ui.view.flowlayout;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -16,6 +17,10 @@ public abstract class TagAdapter<T> {
 
     public TagAdapter(List<T> data) {
         this.data = data;
+    }
+
+    public TagAdapter(T[] data) {
+        this(data == null ? null : new ArrayList<T>(Arrays.asList(data)));
     }
 
     public int getCount() {
@@ -32,6 +37,10 @@ public abstract class TagAdapter<T> {
 
     public void setData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
+    }
+
+    public void setData(T[] data) {
+        setData(data == null ? null : new ArrayList<T>(Arrays.asList(data)));
     }
 
     public void notifyDataChanged() {

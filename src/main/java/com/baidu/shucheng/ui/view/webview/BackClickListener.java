@@ -13,8 +13,8 @@ class BackClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (bridge.webView.canGoBack()) {
-            bridge.webView.goBack();
+        if (bridge.webview.canGoBack()) {
+            bridge.webview.goBack();
         } else {
             ((Activity) bridge.context).finish();
         }

@@ -19,10 +19,10 @@ class CacheModeRunnable implements Runnable {
             if (TextUtils.isEmpty(webView.getUrl())) {
                 Object obj = webView.getTag(R.id.a0);
                 if (obj != null) {
-                    webView.loadUrlFromTag(obj.toString());
+                    webView.superLoadUrl(obj.toString());
                 }
             } else {
-                webView.reloadPage();
+                webView.superReload();
             }
         }
     }

@@ -10,6 +10,6 @@ class HistoryClearTask implements Runnable {
 
     @Override
     public void run() {
-        host.webView.clearHistory();
+        host.webview.clearHistory();
     }
 }

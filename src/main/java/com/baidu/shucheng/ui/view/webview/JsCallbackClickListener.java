@@ -13,8 +13,8 @@ class JsCallbackClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (bridge.webView != null) {
-            bridge.webView.loadUrl("javascript:$.WX.nativeCallback({\"handleId\":\""
+        if (bridge.webview != null) {
+            bridge.webview.loadUrl("javascript:$.WX.nativeCallback({\"handleId\":\""
                     + handleId + "\"})");
         }
     }

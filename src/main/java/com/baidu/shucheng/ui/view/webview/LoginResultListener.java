@@ -38,7 +38,7 @@ class LoginResultListener implements AvatarListener {
                 return;
             }
             // Arguments are passed as quoted JS string literals.
-            parent.host.webView.loadUrl("javascript:" + parent.jsFunction + "("
+            parent.host.webview.loadUrl("javascript:" + parent.jsFunction + "("
                     + JSONObject.quote(String.valueOf(parent.jsArgument)) + ", " + JSONObject.quote(url) + ")");
         }
     }

@@ -137,7 +137,7 @@ public class WebViewJsBridge {
                 if (context instanceof BaseActivity) {
                     ((BaseActivity) context).dismissCommonDialog();
                 } else {
-                    BaseActivity baseActivity = ActivityStackManager.getInstance().getCurrentActivity();
+                    BaseActivity baseActivity = ActivityStackManager.getInstance().getTopActivity();
                     if (baseActivity != null) {
                         baseActivity.dismissCommonDialog();
                     }
@@ -209,7 +209,7 @@ public class WebViewJsBridge {
                 setPullEnabled(webview, enabled);
             } else if ("change_avatar".equals(action)) {
                 String callback = param.getString("callback");
-                LoginManager.getInstance().checkLogin((Activity) context, new LoginThenJsTask(this, callback, handleId));
+                LoginManager.getInstance().login((Activity) context, new LoginThenJsTask(this, callback, handleId));
             } else if ("save_phonenumber".equals(action)) {
                 String phoneNumber = param.getString("phoneNumber");
                 UserLoginBean currentUser = UserSession.getCurrentUser();
@@ -283,7 +283,7 @@ public class WebViewJsBridge {
 
                 url.append(")");
 
-                ArrayList<BookInfo> bookInfoList = new BookShelfDatabase().queryByBookId(realBookId);
+                ArrayList<BookInfo> bookInfoList = new BookShelfDatabase().findItemsByBookId(realBookId);
                 if (bookInfoList != null && !bookInfoList.isEmpty()) {
                     ToastHelper.showLongResId(R.string.ar);
                 } else {
@@ -510,7 +510,7 @@ public class WebViewJsBridge {
             String type_value = param.optString("type_value");
             String callbackKey = param.optString("callback_key");
             CommWebViewActivity commWebViewActivity = (CommWebViewActivity) context;
-            commWebViewActivity.setNavBarButton(icon_type, title, icon, type_value, callbackKey);
+            commWebViewActivity.handleCallback(icon_type, title, icon, callbackKey, type_value);
         } catch (Exception e) {
             Logger.e(e);
         }

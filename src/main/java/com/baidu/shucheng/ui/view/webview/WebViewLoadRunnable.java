@@ -16,7 +16,7 @@ class WebViewLoadRunnable implements Runnable {
         webView.clearHistory = flag;
         webView.applyCacheMode();
         if (!webView.destroyed) {
-            webView.loadWebUrl(url);
+            webView.superLoadUrl(url);
         }
     }
 }

@@ -30,7 +30,7 @@ public class EffectFactory {
             case 1:
                 // Types 1 and 4 use two different PageCurlEffect classes. EffectView's partial
                 // redraw check matches only the curl one from type 4.
-                effect = new com.baidu.shucheng91.bookread.ndb.effect.classic.PageCurlEffect();
+                effect = new com.baidu.shucheng91.bookread.ndb.effect.curl2.PageCurlEffect();
                 break;
 
             case 2:
@@ -68,7 +68,7 @@ public class EffectFactory {
         // These type numbers must stay in step with create(), so that each curl effect gets its
         // own CurlResources.
         if (type == 1) {
-            return new com.baidu.shucheng91.bookread.ndb.effect.classic.CurlResources();
+            return new com.baidu.shucheng91.bookread.ndb.effect.curl2.CurlResources();
         } else if (type == 4) {
             return new com.baidu.shucheng91.bookread.ndb.effect.curl.CurlResources();
         } else {

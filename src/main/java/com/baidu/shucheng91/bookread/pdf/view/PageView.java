@@ -82,7 +82,11 @@ public abstract class PageView extends ViewGroup {
         sourceScale = Math.min(parent.width / (float) size.width, parent.height / (float) size.height);
         pageSize = new ScreenSize(Math.max(1, (int) (size.width * sourceScale)),
                 Math.max(1, (int) (size.height * sourceScale)));
-        pageBitmap = PdfEngine.getInstance().createBitmap(pageSize.width, pageSize.height);
+        // A view shows one page at a time, so its bitmap is reused while the size stays.
+        if (pageBitmap == null || pageBitmap.isRecycled() || pageBitmap.getWidth() != pageSize.width
+                || pageBitmap.getHeight() != pageSize.height) {
+            pageBitmap = PdfEngine.getInstance().createBitmap(pageSize.width, pageSize.height);
+        }
         if (pageImage == null) {
             pageImage = new ImageView(context);
             pageImage.setScaleType(ImageView.ScaleType.FIT_CENTER);

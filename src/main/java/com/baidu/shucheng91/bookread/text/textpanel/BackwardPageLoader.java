@@ -30,10 +30,10 @@ class BackwardPageLoader implements Runnable {
             }
             // Lay out the preceding page wherever it is still missing.
             for (int i = 0; i > -2; i--) {
-                PageLayout tmpPage = (PageLayout) this.textDraw.pageCache.getPageFrom(this.page, i);
-                PageLayout precedingPage = (PageLayout) this.textDraw.pageCache.getPageFrom(this.page, i - 1);
+                PageLayout tmpPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i);
+                PageLayout precedingPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i - 1);
                 if (tmpPage != null && precedingPage == null) {
-                    this.textDraw.preparePrevPage(this.page, i);
+                    TextDraw.access$3400(this.textDraw, this.page, i);
                 }
             }
             // The flag is cleared before the repaint and the posted updater run, so both see

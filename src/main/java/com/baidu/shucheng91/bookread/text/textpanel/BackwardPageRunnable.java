@@ -13,7 +13,7 @@ class BackwardPageRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.owner.isOnlineBook()) {
-            owner.owner.notifyChapterChanged(-1);
+            owner.owner.syncChapter(-1);
         }
     }
 }

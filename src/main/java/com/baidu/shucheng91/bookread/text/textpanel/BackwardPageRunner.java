@@ -15,10 +15,10 @@ class BackwardPageRunner implements Runnable {
     
     @Override
     public void run() {
-        this.owner.textDraw.schedulePrevPage();
-        this.owner.textDraw.advanceToNextPage();
+        this.owner.textDraw.reloadForward();
+        this.owner.textDraw.dispatchPageShown();
         if (this.owner.textDraw.isOnlineBook()) {
-            this.owner.textDraw.notifyChapterChanged(this.direction);
+            this.owner.textDraw.syncChapter(this.direction);
         }
     }
 }

@@ -11,9 +11,9 @@ class BackwardPageUpdater implements Runnable {
     public void run() {
         // hideWaiting() is always called first. Only a turn suspended by deferPageChange is then
         // resumed, through postDeferredUpdate.
-        if (this.loader.textDraw.drawCallback.hideWaiting() && this.loader.textDraw.isSuspended) {
-            this.loader.textDraw.isSuspended = false;
-            this.loader.textDraw.postDeferredUpdate();
+        if (this.loader.textDraw.drawCallback.hideWaiting() && this.loader.textDraw.suspendDraw) {
+            this.loader.textDraw.suspendDraw = false;
+            this.loader.textDraw.postShowPrevious();
         }
     }
 }

@@ -24,27 +24,27 @@ class ChapterLoadRunnable implements Runnable {
         // Excludes other code synchronized on the same TextDraw while pages are rebuilt.
         synchronized (owner) {
             // Does nothing when the current page is already present.
-            if (owner.isCurrentPageMissing()) {
+            if (owner.isCurrentPageNull()) {
 
                 if (owner.isLayouting) {
                     // A layout is already running, so only the init message is sent.
-                    owner.initHandler.sendEmptyMessage(60633);
+                    owner.initFinishHandler.sendEmptyMessage(60633);
                 } else {
                     // isLayouting also makes ScrollListener ignore finish and turn events until
                     // this pass ends.
                     owner.isLayouting = true;
                     owner.initFinished = false;
-                    owner.needsLayout = false;
+                    owner.isLayouting = false;
                     owner.endReached = false;
                     owner.scrollOffset = 0;
                     // The -1 neighbour is prepared first. Later steps depend on whether this
                     // produced a current page.
-                    TextDraw.prepareNeighbourPage(owner, chapter, -1);
+                    TextDraw.access$3000(owner, chapter, -1);
                     owner.applySearchHighlight();
                     // The init message is sent at most once per pass.
                     if (!owner.initFinished) {
                         owner.waiting = false;
-                        owner.initHandler.sendEmptyMessage(60633);
+                        owner.initFinishHandler.sendEmptyMessage(60633);
                         owner.initFinished = true;
                     }
 
@@ -55,14 +55,14 @@ class ChapterLoadRunnable implements Runnable {
                     owner.drawCallback.onPageReady();
                     // Still no current page: the remaining neighbours are skipped and the view is
                     // marked as switching.
-                    if (owner.isCurrentPageMissing()) {
-                        owner.isPageSwitching = true;
+                    if (owner.isCurrentPageNull()) {
+                        owner.chapterChanged = true;
                     } else {
-                        TextDraw.prepareNeighbourPage(owner, chapter, 0);
-                        TextDraw.prepareNeighbourPage(owner, chapter, 1);
-                        TextDraw.collectPageLines(owner, chapter, 0);
-                        TextDraw.collectPageLines(owner, chapter, -1);
-                        owner.updateSearchNote();
+                        TextDraw.access$3000(owner, chapter, 0);
+                        TextDraw.access$3000(owner, chapter, 1);
+                        TextDraw.access$3400(owner, chapter, 0);
+                        TextDraw.access$3400(owner, chapter, -1);
+                        owner.applySearchHighlight();
                     }
 
                     owner.postInvalidate();

@@ -30,10 +30,10 @@ class ForwardPageLoader implements Runnable {
             }
             // Lay out the following page wherever it is still missing.
             for (int i = 0; i < 2; i++) {
-                PageLayout tmpPage = (PageLayout) this.textDraw.pageCache.getPageFrom(this.page, i);
-                PageLayout followingPage = (PageLayout) this.textDraw.pageCache.getPageFrom(this.page, i + 1);
+                PageLayout tmpPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i);
+                PageLayout followingPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i + 1);
                 if (tmpPage != null && followingPage == null) {
-                    this.textDraw.prepareNextPage(this.page, i);
+                    TextDraw.access$3000(this.textDraw, this.page, i);
                 }
             }
             // The flag is cleared before the repaint and the posted updater run, so both see

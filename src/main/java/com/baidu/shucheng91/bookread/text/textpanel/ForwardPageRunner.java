@@ -15,9 +15,9 @@ class ForwardPageRunner implements Runnable {
     
     @Override
     public void run() {
-        this.owner.textDraw.scheduleNextPage();
+        this.owner.textDraw.reloadBackward();
         if (this.owner.textDraw.isOnlineBook()) {
-            this.owner.textDraw.notifyChapterChanged(this.direction);
+            this.owner.textDraw.syncChapter(this.direction);
         }
     }
 }

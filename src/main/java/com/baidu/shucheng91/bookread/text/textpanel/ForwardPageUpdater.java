@@ -11,9 +11,9 @@ class ForwardPageUpdater implements Runnable {
     public void run() {
         // hideWaiting() is always called first because of the short-circuit order. Only a turn
         // marked suspended is then resumed, through scheduleSeekUpdate.
-        if (this.loader.textDraw.drawCallback.hideWaiting() && this.loader.textDraw.isSuspended) {
-            this.loader.textDraw.isSuspended = false;
-            this.loader.textDraw.scheduleSeekUpdate();
+        if (this.loader.textDraw.drawCallback.hideWaiting() && this.loader.textDraw.suspendDraw) {
+            this.loader.textDraw.suspendDraw = false;
+            this.loader.textDraw.postShowNext();
         }
     }
 }

@@ -15,21 +15,21 @@ class PageOffsetProvider implements IndexMapper {
 
     @Override
     public int mapToLine(int offset) {
-        return owner.findChapterEnd(offset);
+        return owner.firstRunEnd(offset);
     }
 
     @Override
     public int mapToColumn(int offset) {
-        return owner.findChapterStart(offset);
+        return owner.lastRunStart(offset);
     }
 
     @Override
     public int mapToOffset(int line) {
-        return owner.findFirstIndexOfChapter(line);
+        return owner.firstIndexOfSameFile(line);
     }
 
     @Override
     public int mapToChar(int offset) {
-        return owner.countChapterPages(offset);
+        return owner.countSameFile(offset);
     }
 }

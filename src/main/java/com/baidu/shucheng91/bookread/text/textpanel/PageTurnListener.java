@@ -40,7 +40,7 @@ class PageTurnListener implements PageProvider {
      * suspends the turn and shows the waiting state.
      */
     public boolean canPageForward() {
-        PageLayout currentPage = (PageLayout) this.textDraw.pageCache.getPage(0);
+        PageLayout currentPage = (PageLayout) this.textDraw.pageCache.getRelative(0);
         boolean hasNextPage;
         if (currentPage == null) {
             hasNextPage = false;
@@ -53,11 +53,11 @@ class PageTurnListener implements PageProvider {
             if (this.textDraw.toolControlHandler == null) {
                 hasNextPage = false;
             } else {
-                PageLayout nextPage = (PageLayout) this.textDraw.pageCache.getPage(-1);
+                PageLayout nextPage = (PageLayout) this.textDraw.pageCache.getRelative(-1);
                 if (this.textDraw.isLayouting && nextPage == null) {
                     deferPageChange();
                     hasNextPage = false;
-                } else if (this.textDraw.isEpubBook() && currentPage.isMarginZero()) {
+                } else if (this.textDraw.isEpub() && currentPage.isMarginZero()) {
                     if (currentPage.getChapterIndex() - 1 < 0) {
                         this.textDraw.toolControlHandler.sendEmptyMessage(5);
                         hasNextPage = false;
@@ -78,11 +78,11 @@ class PageTurnListener implements PageProvider {
                     // only when needsLayout is set or more than 1000 ms have passed since
                     // lastUpdateTime; otherwise the refusal is silent.
                     if (isDataEmpty && this.textDraw.refreshFlag) {
-                        if (this.textDraw.needsLayout || System.currentTimeMillis() - this.textDraw.lastUpdateTime > 1000L) {
+                        if (this.textDraw.isLayouting || System.currentTimeMillis() - this.textDraw.lastUpdateTime > 1000L) {
                             this.textDraw.toolControlHandler.sendEmptyMessage(5);
                         }
                         hasNextPage = false;
-                    } else if (this.textDraw.needsLayout && this.textDraw.scrollPosition == 0 && isDataEmpty) {
+                    } else if (this.textDraw.isLayouting && this.textDraw.scrollPosition == 0 && isDataEmpty) {
                         this.textDraw.toolControlHandler.sendEmptyMessage(5);
                         hasNextPage = false;
                     } else {
@@ -112,7 +112,7 @@ class PageTurnListener implements PageProvider {
      * method uses needsLayout and message 5.
      */
     public boolean canPageBackward() {
-        PageLayout currentPage = (PageLayout) this.textDraw.pageCache.getPage(0);
+        PageLayout currentPage = (PageLayout) this.textDraw.pageCache.getRelative(0);
         boolean hasPrevPage;
         if (currentPage == null) {
             hasPrevPage = false;
@@ -125,17 +125,17 @@ class PageTurnListener implements PageProvider {
             if (this.textDraw.toolControlHandler == null) {
                 hasPrevPage = false;
             } else {
-                PageLayout prevPage = (PageLayout) this.textDraw.pageCache.getPage(1);
+                PageLayout prevPage = (PageLayout) this.textDraw.pageCache.getRelative(1);
                 if (this.textDraw.isLayouting && prevPage == null) {
                     deferPageChange();
                     hasPrevPage = false;
-                } else if (this.textDraw.isEpubBook()) {
+                } else if (this.textDraw.isEpub()) {
                     TextViewerActivity activity = this.textDraw.getActivity();
                     if ((prevPage instanceof BookPricePanel) || (prevPage instanceof ReaderEndPanel)) {
                         activity.onEndPanelReached();
                     }
-                    int chapterCount = this.textDraw.findChapterEnd(currentPage.getChapterIndex());
-                    if (currentPage.isFinished() && chapterCount == this.textDraw.chapterLoader.getChapterCount()) {
+                    int chapterCount = this.textDraw.firstRunEnd(currentPage.getChapterIndex());
+                    if (currentPage.isFinished() && chapterCount == this.textDraw.chapterLoader.getPageIndex()) {
                         this.textDraw.drawCallback.onBookEnd();
                         hasPrevPage = false;
                     } else {
@@ -169,7 +169,7 @@ class PageTurnListener implements PageProvider {
     
     // Shows the waiting state while pages are still being laid out and clears it after three seconds.
     private void deferPageChange() {
-        this.textDraw.isSuspended = true;
+        this.textDraw.suspendDraw = true;
         this.textDraw.drawCallback.showWaiting();
         // The delayed task only clears the waiting state. If an updater has already cleared
         // isSuspended, that task does nothing.
@@ -198,19 +198,19 @@ class PageTurnListener implements PageProvider {
     public void onTurnStart(int direction) {
         // Any running animation stops before the cache and drawer move. Direction -1 clears
         // needsLayout and 1 clears endReached; any other value only stops the animation.
-        this.textDraw.stopPageAnimation();
+        this.textDraw.pauseAutoRead();
         if (direction == -1) {
-            this.textDraw.pageProvider.turnToPrevious();
+            this.textDraw.pageLocator.loadPrevPage();
             this.textDraw.bitmapCache.refreshPrevious();
-            this.textDraw.needsLayout = false;
-            this.textDraw.openPrevChapter();
+            this.textDraw.isLayouting = false;
+            this.textDraw.syncEpubChapter();
             // Posted with zero delay, so the follow-up runs after this callback returns.
             this.textDraw.postDelayed(new ForwardPageRunner(this, direction), 0L);
         } else if (direction == 1) {
-            this.textDraw.pageProvider.turnToNext();
+            this.textDraw.pageLocator.loadNextPage();
             this.textDraw.bitmapCache.refreshNext();
             this.textDraw.endReached = false;
-            this.textDraw.openNextChapter();
+            this.textDraw.syncEpubChapter();
             this.textDraw.postDelayed(new BackwardPageRunner(this, direction), 0L);
         }
     }

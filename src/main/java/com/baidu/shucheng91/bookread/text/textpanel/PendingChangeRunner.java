@@ -11,8 +11,8 @@ class PendingChangeRunner implements Runnable {
     public void run() {
         // Timeout for a deferred turn. It hides the waiting state only if no updater has resumed
         // the turn first.
-        if (this.owner.textDraw.isSuspended) {
-            this.owner.textDraw.isSuspended = false;
+        if (this.owner.textDraw.suspendDraw) {
+            this.owner.textDraw.suspendDraw = false;
             this.owner.textDraw.drawCallback.hideWaiting();
         }
     }

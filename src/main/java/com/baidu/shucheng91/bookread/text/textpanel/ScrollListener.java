@@ -17,15 +17,15 @@ class ScrollListener implements PageScroller {
 
     @Override
     public float getPrevDistance() {
-        if (owner.isEpubBook() && owner.textListener.canFlipBackward()) {
+        if (owner.isEpub() && owner.drawCallback.canFlipBackward()) {
             // For an epub that textListener lets flip back, the distance is a full view height
             // less header spacing and header height.
             return owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getHeaderHeight();
         }
-        int offset = owner.computeFlipOffset(-1);
+        int offset = owner.pageScrollDistance(-1);
         // Too small a remainder: an epub page scrolls a full view height, others do not move
         if (offset <= owner.composer.getLetterSpacing() + owner.composer.getTextAlign()) {
-            return owner.isEpubBook() ? (float) (offset + owner.viewHeight) : 0.0f;
+            return owner.isEpub() ? (float) (offset + owner.viewHeight) : 0.0f;
         }
         return offset;
     }
@@ -34,12 +34,12 @@ class ScrollListener implements PageScroller {
     public float getNextDistance() {
         // Next is the same height as previous but negative, so the two directions have opposite
         // signs.
-        return owner.isEpubBook() && owner.textListener.canFlipForward() ? (float) ((owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getHeaderHeight()) * -1) : (float) owner.computeFlipOffset(1);
+        return owner.isEpub() && owner.drawCallback.canFlipForward() ? (float) ((owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getHeaderHeight()) * -1) : (float) owner.pageScrollDistance(1);
     }
 
     @Override
     public int getMaxScroll(int direction) {
-        int offset = owner.computeScrollDelta(direction);
+        int offset = owner.scrollableDistance(direction);
         // Non-positive room is reported as 0, so callers never see a negative limit.
         if (offset <= 0) {
             return 0;
@@ -53,12 +53,12 @@ class ScrollListener implements PageScroller {
         // direction -1. For example, a diff of -40 is allowed only if computeScrollDelta(1) is at
         // least 40.
         if (diff < 0) {
-            if (((float) (-diff)) <= owner.computeScrollDelta(1)) {
+            if (((float) (-diff)) <= owner.scrollableDistance(1)) {
                 return true;
             }
             return false;
         }
-        if (((float) diff) <= owner.computeScrollDelta(-1)) {
+        if (((float) diff) <= owner.scrollableDistance(-1)) {
             return true;
         }
         return false;
@@ -67,7 +67,7 @@ class ScrollListener implements PageScroller {
     @Override
     public void scrollBy(float delta) {
         // Ignored until toolControlHandler exists or while the page is unavailable.
-        if (owner.toolControlHandler != null && !owner.isPageUnavailable()) {
+        if (owner.toolControlHandler != null && !owner.hasNoCurrentPage()) {
             TextDraw draw = owner;
             // The offset moves opposite to delta: delta 30 at offset -100 gives -130.
             draw.scrollOffset = (int) (draw.scrollOffset - delta);
@@ -84,12 +84,12 @@ class ScrollListener implements PageScroller {
                     draw2.scrollOffset = (int) (draw2.scrollOffset + pageLayout.getRemainingHeight());
 
                     if (owner.pageCache.getRelative(-2) != null) {
-                        owner.needsLayout = false;
+                        owner.isLayouting = false;
                     }
 
-                    owner.pageProvider.getCurrentPage();
+                    owner.pageLocator.loadPrevPage();
                     owner.bitmapCache.refreshNext();
-                    owner.scheduleNextPage();
+                    owner.reloadBackward();
                     // The chapter-change notice is posted so it runs after this scroll step.
                     owner.postDelayed(new ForwardPageRunnable(this), 0L);
                 }
@@ -105,9 +105,9 @@ class ScrollListener implements PageScroller {
                         if (owner.pageCache.getRelative(2) != null) {
                             owner.endReached = false;
                         }
-                        owner.pageProvider.getNextPage();
+                        owner.pageLocator.loadNextPage();
                         owner.bitmapCache.refreshPrevious();
-                        owner.schedulePrevPage();
+                        owner.reloadForward();
                         owner.postDelayed(new BackwardPageRunnable(this), 0L);
                     }
                 }
@@ -118,17 +118,17 @@ class ScrollListener implements PageScroller {
     @Override
     public void finishScroll(int delta) {
         // During layout, or without a handler or page, the view is only redrawn.
-        if (!owner.isLayouting && owner.toolControlHandler != null && !owner.isPageUnavailable()) {
+        if (!owner.isLayouting && owner.toolControlHandler != null && !owner.hasNoCurrentPage()) {
             if (delta > 0) {
-                owner.openPrevChapter();
+                owner.syncEpubChapter();
             } else if (delta < 0) {
-                owner.openNextChapter();
+                owner.syncEpubChapter();
             }
 
             // At the end with no room left, the movement is capped at -maxScroll. For example,
             // maxScroll -30 with delta 50 moves the offset by 30 and sets delta to 30.
             if (delta > 0 && (owner.endReached || owner.pageCache.getRelative(1) == null)) {
-                int maxScroll = owner.computeScrollDelta(-1);
+                int maxScroll = owner.scrollableDistance(-1);
                 if (maxScroll <= 0) {
                     int maxScroll2 = -maxScroll;
                     if (owner.pageCache.getRelative(0) instanceof ReadPanel) {
@@ -144,29 +144,29 @@ class ScrollListener implements PageScroller {
 
                     // Outside epub, an offset inside the header spacing steps back one page and
                     // updates the loaded chapter.
-                    if (!owner.isEpubBook() && -owner.scrollOffset < owner.composer.getHeaderSpacing()) {
+                    if (!owner.isEpub() && -owner.scrollOffset < owner.composer.getHeaderSpacing()) {
                         PageLayout pageLayout = (PageLayout)owner.pageCache.getRelative(-1);
                         if (pageLayout != null) {
                             owner.scrollOffset  = (int) ((float)owner.scrollOffset  - pageLayout.getRemainingHeight());
-                            owner.pageProvider.getNextPage();
+                            owner.pageLocator.loadNextPage();
                             owner.bitmapCache.refreshPrevious();
-                            owner.chapterLoader.updateChapter(owner.getChapterIndex());
+                            owner.chapterLoader.setPosition(owner.getChapterIndex());
                         }
                     }
 
                     // Message 1 is sent only when the capped delta reaches edgeWidth, so small
                     // overshoots stay silent.
-                    if (delta >= owner.edgeWidth) {
+                    if (delta >= owner.edgeSize) {
                         owner.toolControlHandler.sendEmptyMessage(1);
                     }
                 }
-            } else if (delta < 0 && (owner.needsLayout || owner.pageCache.getRelative(-1) == null) && owner.scrollOffset > 0) {
+            } else if (delta < 0 && (owner.isLayouting || owner.pageCache.getRelative(-1) == null) && owner.scrollOffset > 0) {
                 // Overscroll past the start snaps back to 0. delta becomes the snapped distance,
                 // which decides message 5.
                 delta = owner.scrollOffset;
 
                 owner.scrollOffset = 0;
-                if (delta >= owner.edgeWidth) {
+                if (delta >= owner.edgeSize) {
                     owner.toolControlHandler.sendEmptyMessage(5);
                 }
             }
@@ -180,12 +180,12 @@ class ScrollListener implements PageScroller {
     @Override
     public void setTurnDirection(int direction) {
         // Ignored during layout or while the page is unavailable.
-        if (!owner.isLayouting && !owner.isPageUnavailable()) {
+        if (!owner.isLayouting && !owner.hasNoCurrentPage()) {
             if (direction == -1 && owner.endReached) {
-                if (owner.isAtEnd() && owner.toolControlHandler != null) {
+                if (owner.isEnd() && owner.toolControlHandler != null) {
                     owner.toolControlHandler.sendEmptyMessage(1);
                 }
-            } else if (direction == 1 && owner.needsLayout) {
+            } else if (direction == 1 && owner.isLayouting) {
                 int headerSpacing = owner.composer.getHeaderSpacing();
                 int distance = -owner.scrollOffset - headerSpacing;
                 // Within 1 px of the header spacing counts as the top. With spacing 40, offset -41
@@ -206,9 +206,9 @@ class ScrollListener implements PageScroller {
     public int getTurnMode(int direction) {
         PageLayout current = (PageLayout) owner.pageCache.getRelative(0);
         if (current instanceof ReadPanel) {
-            if (owner.isEpubBook()) {
+            if (owner.isEpub()) {
                 // Querying the mode on an epub ReadPanel clears needsLayout as a side effect.
-                owner.needsLayout = false;
+                owner.isLayouting = false;
             }
             return 2;
         } else {

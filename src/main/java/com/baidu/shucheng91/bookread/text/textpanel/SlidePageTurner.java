@@ -90,36 +90,36 @@ class SlidePageTurner extends PageTurnListener {
     @Override
     public void onTurnStart(int direction) {
         // Any running animation is stopped before the caches are shifted.
-        draw.stopPageAnimation();
+        draw.pauseAutoRead();
         if (direction == -1) {
-            draw.pageProvider.getCurrentPage();
+            draw.pageLocator.loadPrevPage();
             draw.bitmapCache.refreshNext();
             // A second step is taken when the layer showed more than one page, so provider and
             // drawer advance by as many pages as were visible.
             if (pageLayer.getVisibleCount() > 1) {
-                draw.pageProvider.getCurrentPage();
+                draw.pageLocator.loadPrevPage();
                 draw.bitmapCache.refreshNext();
             }
 
             // The new offset comes from the adjacent layer, so the view continues from where the
             // slide ended.
             draw.scrollOffset = adjacentLayer.getScrollOffset();
-            draw.needsLayout = false;
-            draw.openPrevChapter();
+            draw.isLayouting = false;
+            draw.syncEpubChapter();
             // A zero delay defers the follow-up until after this call, via the view's message
             // queue.
             draw.postDelayed(new TurnBackRunnable(this, direction), 0L);
         } else if (direction == 1) {
-            draw.pageProvider.getNextPage();
+            draw.pageLocator.loadNextPage();
             draw.bitmapCache.refreshPrevious();
             if (adjacentLayer.getVisibleCount() > 1) {
-                draw.pageProvider.getNextPage();
+                draw.pageLocator.loadNextPage();
                 draw.bitmapCache.refreshPrevious();
             }
 
             draw.scrollOffset = adjacentLayer.getScrollOffset();
             draw.endReached = false;
-            draw.openNextChapter();
+            draw.syncEpubChapter();
             draw.postDelayed(new TurnForwardRunnable(this, direction), 0L);
         } else {
             // Any other direction keeps the current layer's offset.

@@ -22,7 +22,7 @@ import com.baidu.pandareader.engine.Epub.content.PositionRegistry;
 import com.baidu.pandareader.engine.Epub.decor.BackgroundDecor;
 import com.baidu.pandareader.engine.Epub.decor.TextRun;
 import com.baidu.pandareader.engine.curl.AbstractPageTurn;
-import com.baidu.pandareader.engine.curl.AutoPageTurn;
+import com.baidu.pandareader.engine.curl.PageFlipController;
 import com.baidu.pandareader.engine.curl.PageTurnFactory;
 import com.baidu.pandareader.engine.curl.PageProvider;
 import com.baidu.pandareader.engine.curl.PageScroller;
@@ -31,10 +31,8 @@ import com.baidu.pandareader.engine.layout2.PageBuilder;
 import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.layout2.TextCursor;
 import com.baidu.pandareader.engine.layout2.TextLayout;
-import com.baidu.pandareader.engine.layout.page.TextPage;
 import com.baidu.pandareader.engine.layout2.LineRect;
-import com.baidu.pandareader.engine.layout.position.TextPosition;
-import com.baidu.pandareader.engine.layout.position.NoteItem;
+import com.baidu.pandareader.engine.render.PageItem;
 import com.baidu.pandareader.engine.render.WordOffsetInfo;
 import com.baidu.pandareader.engine.render.TextPosition;
 import com.baidu.pandareader.engine.layout2.TextPage;
@@ -98,7 +96,7 @@ public class TextDraw extends View {
     long lastUpdateTime;
     DrawCallback drawCallback;
     AbstractPageTurn pageTurner;
-    AutoPageTurn autoPageTurn;
+    PageFlipController autoPageTurn;
     private PageLayout anchorPage;
     private PageLayout restorePage;
     private WordOffsetInfo firstLineHead;
@@ -150,7 +148,7 @@ public class TextDraw extends View {
     private boolean readObleTec = false;
     boolean chapterChanged = false;
     private RectCache ttsHighlight = new RectCache(this);
-    private NoteListener noteListener = new NoteEventListener(this);
+    private NoteHost noteListener = new TextDrawNoteHost(this);
     private PageScroller turnHandler = new ScrollListener(this);
     private ReadStyleObserver composingObserver = new TextDrawFlagListener(this);
     private int savedTurnMode = -1;
@@ -165,7 +163,6 @@ public class TextDraw extends View {
     NoteSelector noteSelector;
     com.baidu.pandareader.engine.layout.PageProvider pageLocator;
     PageCacheManager bitmapCache;
-    TurnEffectPainter turnEffectPainter;
     private boolean scrollMode;
 
     // Static accessors used by the helper classes of this package.
@@ -197,14 +194,13 @@ public class TextDraw extends View {
         // 40dp rounded to px: at density 2.0, 80.5 becomes 80.
         edgeSize = (int) (displayMetrics.density * 40.0F + 0.5F);
         noteSelector = new NoteSelector(context);
-        noteSelector.setNoteListener(noteListener);
-        noteSelector.setComposing(composer);
+        noteSelector.setNoteHost(noteListener);
+        noteSelector.setPageMetrics(composer);
         layoutHelper = new TextLayout(viewWidth, composer);
         pageLocator = new com.baidu.pandareader.engine.layout.PageProvider();
         pageLocator.setPageList(pageCache);
         pageLocator.setStyle(composer);
         bitmapCache = new PageCacheManager(context, composer, pageCache);
-        turnEffectPainter = new TurnEffectPainter(this);
         scrollMode = SettingPrefs.isScrollMode();
         // Needs the turn listener, turn handler and effect painter already built, so it comes
         // last.
@@ -231,8 +227,8 @@ public class TextDraw extends View {
         drawCallback = callback;
     }
 
-    public void setNoteMenuCallback(NoteHost host) {
-        noteSelector.setNoteHost(host);
+    public void setNoteMenuCallback(NoteListener host) {
+        noteSelector.setListener(host);
     }
 
     /**
@@ -255,10 +251,9 @@ public class TextDraw extends View {
             }
             pageLocator.setStyle(composer);
             bitmapCache.updateConfig(composer);
-            layoutHelper.setComposing(composer);
-            noteSelector.setComposing(composer);
-            PageFooterDrawer.setComposing(composer);
-            turnEffectPainter.setComposing(composer);
+            layoutHelper.setStyle(composer);
+            noteSelector.setPageMetrics(composer);
+            PageFooterDrawer.setConfig(composer);
             updateStyleMetrics();
             composer.addObserver(composingObserver);
         }
@@ -290,9 +285,8 @@ public class TextDraw extends View {
     }
 
     public void refreshBackground() {
-        BackgroundDrawer.reset();
+        BackgroundDrawer.refresh();
         bitmapCache.invalidateAll();
-        pageTurner.setStyle(SettingPrefs.getTurnStyle());
         invalidate();
     }
 
@@ -326,8 +320,6 @@ public class TextDraw extends View {
         if (previousTurner != pageTurner) {
             pageTurner.setScroller(turnHandler);
             pageTurner.setPageProvider(pageTurnListener);
-            pageTurner.setEffectPainter(turnEffectPainter);
-            pageTurner.setStyle(SettingPrefs.getTurnStyle());
         }
     }
 
@@ -415,7 +407,7 @@ public class TextDraw extends View {
      */
     public void jumpTo(long offset, int charOffset) {
         resetScroll();
-        if (textReader != null && textReader.getFile() != null) {
+        if (textReader != null && textReader.getTitle() != null) {
             BookSource chapterFile = null;
             try {
                 chapterFile = chapterLoader.getCurrentChapter();
@@ -447,7 +439,7 @@ public class TextDraw extends View {
             }
             try {
                 if (offset == -1L && textReader.getPosition() > 60L) {
-                    this.charOffset = ((TextFileSource) textReader).countChars(textReader.getStartPosition(), textReader.getPosition() - 60L);
+                    this.charOffset = ((TextFileSource) textReader).rangeLength(textReader.getLineStart(), textReader.getPosition() - 60L);
                 } else {
                     this.charOffset = charOffset;
                 }
@@ -624,11 +616,11 @@ public class TextDraw extends View {
                 // In scroll mode the range's line is turned into a slot and an offset in it. In
                 // paged mode its y is used on slot 0 directly.
                 if (SettingPrefs.isScrollMode()) {
-                    ScrollPosition position = locatePage(scrollOffset - 1 - range.getLineIndex(), true);
+                    ScrollPosition position = locatePage(scrollOffset - 1 - range.getLength(), true);
                     pageIndex = position.index;
                     y = position.offset;
                 } else {
-                    y = range.getY();
+                    y = range.getEnd();
                     pageIndex = 0;
                 }
                 PageLayout page = pageCache.getRelative(pageIndex);
@@ -637,14 +629,14 @@ public class TextDraw extends View {
                 offset = paragraph.getStartOffset();
                 charIndex = paragraph.getLineStart(cursor.end);
                 buffer.clear();
-            } else if (buffer.hasText()) {
-                if (buffer.hasSelection()) {
-                    int item = buffer.indexOf(buffer.getSelection());
-                    offset = buffer.getOffset(buffer.getItem(item));
-                    charIndex = buffer.getCharIndex(item);
+            } else if (buffer.hasSegments()) {
+                if (buffer.isPaused()) {
+                    int item = buffer.findSegmentIndex(buffer.getScanIndex());
+                    offset = buffer.getSegmentId(item);
+                    charIndex = buffer.getOffsetInSegment(buffer.getScanIndex());
                 } else {
-                    offset = buffer.getCurrentOffset();
-                    charIndex = buffer.getCurrentCharIndex();
+                    offset = buffer.getCurrentSegmentId();
+                    charIndex = buffer.getCurrentEnd();
                 }
                 buffer.clear();
                 pageIndex = 0;
@@ -666,7 +658,7 @@ public class TextDraw extends View {
                 }
             }
             appendTtsText(buffer, pageIndex, offset, charIndex);
-            hasText = buffer.hasText();
+            hasText = buffer.hasSegments();
         }
         return hasText;
     }
@@ -713,7 +705,7 @@ public class TextDraw extends View {
                             break;
                         }
                         TextPage paragraph = iterator.next();
-                        if (paragraph.isSkipped() || paragraph.getLineCount() == 0) {
+                        if (paragraph.isImageLine() || paragraph.getLineCount() == 0) {
                             continue;
                         }
                         paragraphOffset = paragraph.getStartOffset();
@@ -769,9 +761,9 @@ public class TextDraw extends View {
                 // EPUB paragraphs are always appended whole, even the one that hits the limit.
                 if (pageCreator.format.equals("epub")) {
                     appended += text.toString().length();
-                    buffer.append(paragraph.getStartOffset(), text.toString(), 0, text.toString().length());
+                    buffer.appendSegment(paragraph.getStartOffset(), text.toString(), 0, text.toString().length());
                 } else if (charIndex < length) {
-                    buffer.append(paragraph.getStartOffset(), text.substring(charIndex, length), charIndex, length);
+                    buffer.appendSegment(paragraph.getStartOffset(), text.substring(charIndex, length), charIndex, length);
                     appended = appended + length - charIndex;
                 }
                 charIndex = 0;
@@ -811,7 +803,7 @@ public class TextDraw extends View {
                 // With countChars, the char offset is recounted from the reader start up to
                 // offset; that needs a TextFileSource reader.
                 if (textReader != null && countChars && (offset != 0L || charOffset != 0)) {
-                    this.charOffset = ((TextFileSource) textReader).countChars(textReader.getStartPosition(), offset);
+                    this.charOffset = ((TextFileSource) textReader).rangeLength(textReader.getLineStart(), offset);
                 }
                 endReached = false;
                 scrollOffset = 0;
@@ -840,9 +832,9 @@ public class TextDraw extends View {
     public void setHightLight(PageLayout page) {
         page.setSelectionRects(ttsHighlight.rects);
         if (noteSelector != null) {
-            page.setNoteSelection(noteSelector.getSelectionStart(), noteSelector.getSelectionEnd());
+            page.setSearchRange(noteSelector.getStartElement(), noteSelector.getEndElement());
         }
-        page.setNoteColor(Integer.valueOf(NoteSelector.getColor(SettingPrefs.getNoteColorIndex())));
+        page.setBackgroundColor(Integer.valueOf(NoteSelector.getHighlightColor(SettingPrefs.getNoteColorIndex())));
     }
 
     /**
@@ -874,17 +866,17 @@ public class TextDraw extends View {
      * page.
      */
     private void drawBackground(Integer color, String image, Canvas canvas) {
-        if (isEpub() && composer.useBookStyle()) {
+        if (isEpub() && composer.isShowFooter()) {
             getCurrentShowingPageBitmap();
             if (isScaleMode || !composer.isVerticalMode()) {
                 if (image == null) {
-                    BackgroundDrawer.draw(canvas, color);
+                    BackgroundDrawer.drawBackground(canvas, color);
                 } else {
-                    BackgroundDrawer.draw(canvas, image);
+                    BackgroundDrawer.drawBackgroundImage(canvas, image);
                 }
             }
         } else {
-            BackgroundDrawer.draw(canvas, (Integer) null);
+            BackgroundDrawer.drawBackground(canvas, (Integer) null);
         }
     }
 
@@ -920,7 +912,7 @@ public class TextDraw extends View {
             }
         } else {
             drawBackground(color, image, canvas);
-            if ((autoPageTurn == null || !autoPageTurn.draw(canvas)) && !pageTurner.drawPage(canvas) && !drawRestorePage(canvas) && !suspendDraw && chapterSwitcherState != CHAPTER_SWITCHER_SHOW_PANEL) {
+            if ((autoPageTurn == null || !autoPageTurn.drawCurl(canvas)) && !pageTurner.drawPage(canvas) && !drawRestorePage(canvas) && !suspendDraw && chapterSwitcherState != CHAPTER_SWITCHER_SHOW_PANEL) {
                 // With no current page, drawing retries in 100 ms while a layout is running;
                 // otherwise it starts an async load.
                 if (isCurrentPageNull() && !endReached) {
@@ -935,7 +927,7 @@ public class TextDraw extends View {
                 } else {
                     drawPages(canvas, true);
                     if (autoPageTurn != null) {
-                        autoPageTurn.drawOverlay(canvas);
+                        autoPageTurn.drawProgressBar(canvas);
                     }
                     pendingDraw = true;
                     // The init message is sent once, on the first frame with a page, so
@@ -980,7 +972,7 @@ public class TextDraw extends View {
             useCache = false;
         }
         if (noteSelector.isSelecting()) {
-            noteSelector.drawSelection(canvas);
+            noteSelector.drawHighlight(canvas);
             useCache = false;
         }
         PageLayout page = pageCache.getRelative(0);
@@ -1003,15 +995,15 @@ public class TextDraw extends View {
                     drawCallback.onProgressChanged(0.0F);
                 } else {
                     if (useCache || isEpub()) {
-                        if (composer.useBookStyle()) {
+                        if (composer.isShowFooter()) {
                             Object[] background = prepareBackground(bitmapCache.getRenderer(0).getPage());
                             if (background[1] == null) {
-                                BackgroundDrawer.draw(canvas, (Integer) background[0]);
+                                BackgroundDrawer.drawBackground(canvas, (Integer) background[0]);
                             } else {
-                                BackgroundDrawer.draw(canvas, (String) background[1]);
+                                BackgroundDrawer.drawBackgroundImage(canvas, (String) background[1]);
                             }
                         } else {
-                            BackgroundDrawer.draw(canvas, (Integer) null);
+                            BackgroundDrawer.drawBackground(canvas, (Integer) null);
                         }
                     }
                     drawTtsHighlight(canvas);
@@ -1024,13 +1016,13 @@ public class TextDraw extends View {
                 drawCallback.onProgressChanged(page.getPageProgress());
                 if (page instanceof ReaderEndPanel) {
                     // A chapter end page shows chapter progress: chapter index 4 of 10 gives 0.5.
-                    page.setProgress((page.getChapterIndex() + 1) * 1.0F / PageFooterDrawer.getChapterCount());
+                    page.setProgressRatio((page.getChapterIndex() + 1) * 1.0F / PageFooterDrawer.getTotalChapters());
                     drawCallback.onProgressChanged(page.getPageProgress());
                 }
                 PageRenderer renderer = bitmapCache.getCurrent();
                 if (useCache && renderer != null) {
                     if (pageCreator != null && pageCreator.getProgress() != null) {
-                        renderer.setPageCount(pageCreator.getProgress().getTotal());
+                        renderer.setOffset(pageCreator.getProgress().getTotal());
                     }
                     if (!renderer.draw(canvas)) {
                         postInvalidate();
@@ -1055,9 +1047,9 @@ public class TextDraw extends View {
                 }
             }
             if (isEpub() && noteSelector.isSelecting() && composer.isVerticalMode()) {
-                noteSelector.drawSelection(canvas);
+                noteSelector.drawHighlight(canvas);
             }
-            noteSelector.drawCursor(canvas);
+            noteSelector.drawHandles(canvas);
         }
     }
 
@@ -1135,7 +1127,7 @@ public class TextDraw extends View {
             pagesTop = height + pagesTop;
         }
         canvas.restore();
-        PageFooterDrawer.draw(canvas, firstVisible, progress, hideHead);
+        PageFooterDrawer.drawFooter(canvas, firstVisible, progress, hideHead);
         drawCallback.onProgressChanged(progress);
     }
 
@@ -1164,12 +1156,12 @@ public class TextDraw extends View {
                 // EPUB: drops parsed HTML and every cached position, then clears the line data of
                 // the anchor chapter's nodes so they are laid out again.
                 if ("epub".equals(pageCreator.format)) {
-                    EpubHtmlParser.clearCache(hostContext);
+                    PositionRegistry.cache.clear();
                     LinkedHashMap<String, BookSource> chapterFiles = EpubChapterProvider.pageCache;
                     for (String key : chapterFiles.keySet()) {
                         PositionRegistry registry = chapterFiles.get(key).epubBook;
                         if (registry != null) {
-                            registry.entries.clear();
+                            registry.positions.clear();
                         }
                     }
                     PageLayout anchorPage;
@@ -1221,7 +1213,7 @@ public class TextDraw extends View {
                         chapterLoader.setPosition(firstLineHead.chapterIndex);
                         textReader = chapterLoader.getChapter(firstLineHead.chapterIndex).getReader();
                         try {
-                            textReader.reopen();
+                            textReader.readLine();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1394,7 +1386,7 @@ public class TextDraw extends View {
             if (page != null) {
                 chapter = page.getChapterIndex();
             } else {
-                chapter = chapterLoader.getCurrentChapter();
+                chapter = chapterLoader.getPageCount();
             }
             PageLayout next = pageCreator.getPageAt(chapter, page, charOffset, shouldInsertAd(index, chapter));
             if (next != null) {
@@ -1462,9 +1454,9 @@ public class TextDraw extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (chapterSwitcherState == CHAPTER_SWITCHER_IDLE && !touchDisabled && !waiting && !handleOverlayTouch(event.getAction() & 0xff) && !noteSelector.onTouchEvent(event)) {
+        if (chapterSwitcherState == CHAPTER_SWITCHER_IDLE && !touchDisabled && !waiting && !handleOverlayTouch(event.getAction() & 0xff) && !noteSelector.handleTouch(event)) {
             if (isAutoReading()) {
-                autoPageTurn.onTouchEvent(event);
+                autoPageTurn.onTouch(event);
             } else {
                 pageTurner.onTouchEvent(event);
             }
@@ -1536,7 +1528,9 @@ public class TextDraw extends View {
     }
 
     public void setNoteSelecting(boolean selecting) {
-        noteSelector.setSelecting(selecting);
+        if (!selecting) {
+            noteSelector.clearSelection(false);
+        }
     }
 
     public void cancelNoteSelecting() {
@@ -1587,7 +1581,7 @@ public class TextDraw extends View {
         touchDisabled = true;
         pageTurner.cancelAnimation();
         pageTurner.resetPages();
-        noteSelector.setSelecting(false);
+        noteSelector.clearSelection(false);
     }
 
     public void unlockTouch() {
@@ -1630,7 +1624,7 @@ public class TextDraw extends View {
         PageLayout page = pageCache.getRelative(0);
         if (page != null) {
             int chapter = page.getChapterIndex();
-            if (chapter != chapterLoader.getCurrentChapter()) {
+            if (chapter != chapterLoader.getPageCount()) {
                 chapterLoader.setPosition(chapter);
                 initFinishHandler.sendMessage(initFinishHandler.obtainMessage(60634, chapter, 0));
             } else {
@@ -1696,22 +1690,22 @@ public class TextDraw extends View {
      * In paged mode only the current page gets the note. In scroll mode every loaded forward slot
      * that overlaps it does.
      */
-    public void addNote(NoteItem item) {
-        int color = NoteSelector.getColor(item.note.getColorIndex());
-        Drawable drawable = NoteSelector.getIcon(hostContext, item.note);
+    public void addNote(PageItem item) {
+        int color = NoteSelector.getHighlightColor(item.bookmark.getSpeed());
+        Drawable drawable = NoteSelector.getNoteIcon(hostContext, item.bookmark);
         if (!SettingPrefs.isScrollMode()) {
             PageLayout page = pageCache.getRelative(0);
             if (page != null) {
-                page.addNote(item, color, drawable);
+                page.addPageItem(item, color, drawable);
             }
             bitmapCache.redrawPage(0);
         } else {
-            long start = item.note.getStartOffset();
-            long end = item.note.getEndOffset();
+            long start = item.bookmark.getStartTime();
+            long end = item.bookmark.getEndTime();
             for (int index = 0; index <= 2; index++) {
                 PageLayout page = pageCache.getRelative(index);
                 if (page != null && overlaps(page, start, end)) {
-                    page.addNote(item.note, null, color, drawable);
+                    page.addHighlight(item.bookmark, null, color, drawable);
                     bitmapCache.redrawPage(index);
                 }
             }
@@ -1732,21 +1726,21 @@ public class TextDraw extends View {
     /**
      * Slots -2..2 cover the whole cache.
      */
-    public void updateNote(NoteItem item) {
-        Drawable drawable = NoteSelector.getIcon(hostContext, item.note);
+    public void updateNote(PageItem item) {
+        Drawable drawable = NoteSelector.getNoteIcon(hostContext, item.bookmark);
         for (int index = -2; index <= 2; index++) {
             PageLayout page = pageCache.getRelative(index);
-            if (page != null && page.updateNote(item, drawable)) {
+            if (page != null && page.updateHighlight(item, drawable)) {
                 bitmapCache.redrawPage(index);
             }
         }
         invalidate();
     }
 
-    public void removeNote(NoteItem item) {
+    public void removeNote(PageItem item) {
         for (int index = -2; index <= 2; index++) {
             PageLayout page = pageCache.getRelative(index);
-            if (page != null && page.removeNote(item)) {
+            if (page != null && page.removeHighlight(item)) {
                 bitmapCache.redrawPage(index);
             }
         }
@@ -1830,7 +1824,7 @@ public class TextDraw extends View {
      */
     public void startAutoRead(int mode, int speed) {
         if (autoPageTurn == null) {
-            autoPageTurn = new AutoPageTurn(new AutoTurnListener(this), composer);
+            autoPageTurn = new PageFlipController(new TextDrawCallback(this), composer);
         }
         if (savedTurnMode == -1) {
             savedTurnMode = SettingPrefs.getTurnMode();
@@ -1842,13 +1836,13 @@ public class TextDraw extends View {
         } else {
             firstLineHead = null;
         }
-        autoPageTurn.setPageTurn(pageTurner);
-        autoPageTurn.start(mode, speed);
+        autoPageTurn.attach(pageTurner);
+        autoPageTurn.startFlip(mode, speed);
     }
 
     public void setAutoReadSpeed(int speed) {
         if (autoPageTurn != null) {
-            autoPageTurn.setSpeed(speed);
+            autoPageTurn.setDuration(speed);
         }
     }
 
@@ -1857,7 +1851,7 @@ public class TextDraw extends View {
      */
     public void stopAutoRead() {
         if (autoPageTurn != null) {
-            autoPageTurn.stop();
+            autoPageTurn.reset();
         }
         if (savedTurnMode != -1) {
             saveFirstLineHead();
@@ -1870,17 +1864,17 @@ public class TextDraw extends View {
 
     public void pauseAutoRead() {
         if (autoPageTurn != null) {
-            autoPageTurn.pause();
+            autoPageTurn.onDragStart();
         }
     }
 
     public boolean isAutoReading() {
-        return autoPageTurn != null && autoPageTurn.isRunning();
+        return autoPageTurn != null && autoPageTurn.isActive();
     }
 
     public void turnBy(int distance) {
-        if (turnHandler.canTurn(distance)) {
-            turnHandler.turnBy((float) distance);
+        if (turnHandler.canScroll(distance)) {
+            turnHandler.scrollBy((float) distance);
         }
     }
 
@@ -2134,14 +2128,14 @@ public class TextDraw extends View {
         if (info != null) {
             if (page.getLines().size() > 0) {
                 TextPage paragraph = page.getLines().get(0);
-                String text = paragraph.substringFrom(paragraph.getStartIndex());
+                String text = paragraph.getLineText(paragraph.getFirstLine());
                 info.text = text.length() > 30 ? text.substring(0, 30) : text;
             }
             // An EPUB page without paragraph text uses its first non-empty text run as the
             // summary.
             if (page.isEpub() && TextUtils.isEmpty(info.text)) {
                 for (TextPage paragraph : page.getLines()) {
-                    for (LayoutNode node : ((EpubPage) paragraph).nodes) {
+                    for (LayoutNode node : ((EpubPage) paragraph).elements) {
                         if (node instanceof TextRun && !TextUtils.isEmpty(node.nodeText)) {
                             info.text = node.nodeText;
                             break;
@@ -2338,9 +2332,9 @@ public class TextDraw extends View {
         PageLayout page = pageCache.getRelative(0);
         if (page != null && searchMatch != null) {
             if (isEpub()) {
-                page.highlightSearch(searchMatch.getChapterIndex(), searchMatch.getParagraphOffset(), searchMatch.getKeyword());
+                page.searchTextAndSetIndex(searchMatch.getChapterName(), searchMatch.getTextLength(), searchMatch.getChapterName());
             } else {
-                page.highlightSearch(searchMatch.getKeyword(), searchMatch.getOffset());
+                page.searchAndSetIndex(searchMatch.getChapterName(), (int) searchMatch.getOffset());
             }
         }
     }
@@ -2348,7 +2342,7 @@ public class TextDraw extends View {
     final void applySearchHighlightToPrevious() {
         PageLayout page = pageCache.getRelative(-1);
         if (searchMatch != null && !isEpub() && page != null && page.isDirty()) {
-            page.setSearchHitIndex(searchMatch.getMatchIndex());
+            page.setSearchHitIndex(searchMatch.getPageIndex());
         }
     }
 
@@ -2375,7 +2369,7 @@ public class TextDraw extends View {
         ChapterItem previousMatch = this.searchMatch;
         this.searchMatch = searchMatch;
         boolean moved;
-        if (previousMatch != null && TextUtils.equals(searchMatch.getKeyword(), previousMatch.getKeyword())) {
+        if (previousMatch != null && TextUtils.equals(searchMatch.getChapterName(), previousMatch.getChapterName())) {
             PageLayout page = pageCache.getRelative(0);
             if (page != null) {
                 int current = page.getSearchHitIndex();
@@ -2392,7 +2386,7 @@ public class TextDraw extends View {
                         int previousCount = previousPage.getTotalCharCount();
                         if (previousCount + target >= 0) {
                             if (previousPage.isDirty()) {
-                                previousPage.setSearchHitIndex(searchMatch.getMatchIndex());
+                                previousPage.setSearchHitIndex(searchMatch.getPageIndex());
                             } else {
                                 previousPage.setSearchHitIndex(target + previousCount);
                                 bitmapCache.redrawPage(0);
@@ -2409,7 +2403,7 @@ public class TextDraw extends View {
                         invalidate();
                         PageLayout previousPage = pageCache.getRelative(-1);
                         if (previousPage != null && previousPage.isDirty()) {
-                            previousPage.setSearchHitIndex(searchMatch.getMatchIndex());
+                            previousPage.setSearchHitIndex(searchMatch.getPageIndex());
                             bitmapCache.redrawPage(-1);
                         }
                         return true;

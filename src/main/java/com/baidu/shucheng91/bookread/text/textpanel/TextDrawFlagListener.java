@@ -14,11 +14,11 @@ class TextDrawFlagListener extends ReadStyleObserver {
     public void onStyleChanged(int flag) {
         // Metrics are updated for every flag. When both bits are set, MODE_ONE wins, and a full
         // relayout replaces the settings refresh.
-        owner.updateLayoutMetrics();
+        owner.updateStyleMetrics();
         if ((ReadStyle.MODE_ONE & flag) != 0) {
-            owner.relayoutAfterChange();
+            owner.relayout();
         } else if ((ReadStyle.MODE_TWO & flag) != 0) {
-            owner.onSettingsChanged();
+            owner.reloadSettings();
         }
     }
 }

@@ -45,13 +45,13 @@ class TextDrawNoteHost implements NoteHost {
     @Override
     public PageLayout getLineAt(float y) {
         PageLayout pageLayout = null;
-        if (owner.pageProvider != null) {
+        if (owner.pageLocator != null) {
             // A ReadPanel page has no text lines. As with a missing provider or an empty hit, null
             // is returned.
             if (!(owner.pageCache.getRelative(0) instanceof ReadPanel)) {
-                TapHitResult hitTestResult = TextDraw.hitTestAt(owner, y);
+                TapHitResult hitTestResult = TextDraw.access$2700(owner, y);
                 if (hitTestResult.element != null) {
-                    pageLayout = owner.pageProvider.findPageAt(owner.viewWidth, owner.viewHeight, owner.scrollOffset, 19, hitTestResult.element.getPosition());
+                    pageLayout = owner.pageLocator.getPageAt(owner.viewWidth, owner.viewHeight, owner.scrollOffset, 19, hitTestResult.element.getChapterIndex());
                 }
             }
         }
@@ -61,7 +61,7 @@ class TextDrawNoteHost implements NoteHost {
 
     @Override
     public List<PageItem> getNotes() {
-        PageLayout pageLayout = owner.getPageAt(152);
+        PageLayout pageLayout = owner.findVisiblePage(152);
         // Null rather than an empty list when no page is available.
         return pageLayout != null ? pageLayout.getHighlights() : null;
 
@@ -93,7 +93,7 @@ class TextDrawNoteHost implements NoteHost {
         canvas.translate((float) (-x), (float) (-y));
         // The background goes down first, then the page is drawn over it.
         BackgroundDrawer.drawBackground(canvas, (Integer) null);
-        TextDraw.drawCurrentPage(owner, canvas, true);
+        TextDraw.access$2900(owner, canvas, true);
     }
 
     @Override

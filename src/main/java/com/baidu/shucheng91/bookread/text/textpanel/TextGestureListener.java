@@ -31,12 +31,12 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
     public boolean onSingleTapUp(MotionEvent event) {
         // A gesture that scrolled is consumed without acting as a tap.
         if (!this.scrolled) {
-            if (this.textDraw.isFlipping()) {
+            if (this.textDraw.isAutoReading()) {
                 this.textDraw.drawCallback.onTapWhileFlipping();
             } else {
                 float x = event.getX();
                 float y = event.getY();
-                TapHitResult hitResult = this.textDraw.locatePage(y);
+                TapHitResult hitResult = TextDraw.access$2700(this.textDraw, y);
                 // hitX is used as the vertical position inside the located page.
                 float localY = hitResult.hitX;
                 PageLayout page = hitResult.element;
@@ -57,7 +57,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                         }
                         return true;
                     }
-                    if (this.textDraw.noteManager.handleTap(event)) {
+                    if (this.textDraw.noteSelector.handleClick(event)) {
                         return true;
                     }
                     // Only a page with lines can hold a GIF. A tap on one goes to the tool handler
@@ -76,7 +76,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                     }
                 }
                 if (!(page instanceof ReadPanel)) {
-                    if (!(hitResult.element == null || !this.textDraw.isEpubBook())) {
+                    if (!(hitResult.element == null || !this.textDraw.isEpub())) {
                         for (TextPage line2 : hitResult.element.getLines()) {
                             if (line2 instanceof EpubPage) {
                                 EpubPage internalLine = (EpubPage) line2;
@@ -90,11 +90,11 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                                         // becomes 50. If the page is not in the cache, all cached
                                         // heights are added.
                                         topY2 = this.textDraw.scrollOffset;
-                                        for (int i = 0; i < this.textDraw.pageCache.getPageCount(); i++) {
-                                            if (hitResult.element == this.textDraw.pageCache.getPage(i)) {
+                                        for (int i = 0; i < this.textDraw.pageCache.capacity(); i++) {
+                                            if (hitResult.element == this.textDraw.pageCache.getRelative(i)) {
                                                 break;
                                             }
-                                            topY2 = (int) (((PageLayout) this.textDraw.pageCache.getPage(i)).getRemainingHeight() + topY2);
+                                            topY2 = (int) (((PageLayout) this.textDraw.pageCache.getRelative(i)).getRemainingHeight() + topY2);
                                         }
                                     } else {
                                         topY2 = 0;
@@ -112,7 +112,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                 // topY is reused, first as the one-third width and then as the one-quarter height.
                 int topY;
                 // Mode 5: outer thirds and quarters turn pages, the centre goes to the callback.
-                if (this.textDraw.composer.getTurnMode() == 5) {
+                if (this.textDraw.composer.getMode() == 5) {
                     // Example: with viewWidth 1080, taps below 360 or above 720 turn the page. In
                     // between, a viewHeight of 1920 splits the tap zones at 480 and 1440.
                     topY = this.textDraw.viewWidth / 3;
@@ -120,27 +120,27 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                         // With the always-next setting on, the first zone uses the same call as
                         // the last zone.
                         if (SettingPrefs.isPageTurnAlwaysNext()) {
-                            this.textDraw.scheduleSeekUpdate();
+                            this.textDraw.postShowNext();
                         } else {
-                            this.textDraw.postDeferredUpdate();
+                            this.textDraw.postShowPrevious();
                         }
                     } else if (x > ((float) ((this.textDraw.viewWidth * 2) / 3))) {
-                        this.textDraw.scheduleSeekUpdate();
+                        this.textDraw.postShowNext();
                     } else {
                         topY = this.textDraw.viewHeight / 4;
                         if (y < ((float) topY)) {
                             if (SettingPrefs.isPageTurnAlwaysNext()) {
-                                this.textDraw.scheduleSeekUpdate();
+                                this.textDraw.postShowNext();
                             } else {
-                                this.textDraw.postDeferredUpdate();
+                                this.textDraw.postShowPrevious();
                             }
                         } else if (y > ((float) ((this.textDraw.viewHeight * 3) / 4))) {
-                            this.textDraw.scheduleSeekUpdate();
+                            this.textDraw.postShowNext();
                         } else if (this.textDraw.drawCallback != null) {
                             this.textDraw.drawCallback.onCenterTap();
                         }
                     }
-                } else if (this.textDraw.composer.isHorizontalTurn()) {
+                } else if (this.textDraw.composer.isHorizontalMode()) {
                     handleTapZone(x, this.textDraw.viewWidth);
                 } else {
                     handleTapZone(y, this.textDraw.viewHeight);
@@ -161,12 +161,12 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
         int threshold = maxDimension / 3;
         if (position < ((float) threshold)) {
             if (SettingPrefs.isPageTurnAlwaysNext()) {
-                this.textDraw.scheduleSeekUpdate();
+                this.textDraw.postShowNext();
             } else {
-                this.textDraw.postDeferredUpdate();
+                this.textDraw.postShowPrevious();
             }
         } else if (position > ((float) ((maxDimension * 2) / 3))) {
-            this.textDraw.scheduleSeekUpdate();
+            this.textDraw.postShowNext();
         } else if (this.textDraw.drawCallback != null) {
             this.textDraw.drawCallback.onCenterTap();
         }
@@ -177,8 +177,8 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
         // The note tool opens only if the callback allows it or none is set, no layout, scroll or
         // flip is running, at least 1000 ms have passed since lastRenderTime, and the current page
         // is not the cover.
-        if ((this.textDraw.drawCallback == null || this.textDraw.drawCallback.isLongPressEnabled()) && !this.textDraw.isLayouting && !this.scrolled && !this.textDraw.isFlipping() && System.currentTimeMillis() - this.textDraw.lastRenderTime >= 1000L && !((PageLayout) this.textDraw.pageCache.getPage(0) instanceof CoverPanel)) {
-            this.textDraw.noteManager.handleLongPress(event);
+        if ((this.textDraw.drawCallback == null || this.textDraw.drawCallback.isLongPressEnabled()) && !this.textDraw.isLayouting && !this.scrolled && !this.textDraw.isAutoReading() && System.currentTimeMillis() - this.textDraw.lastUpdateTime >= 1000L && !((PageLayout) this.textDraw.pageCache.getRelative(0) instanceof CoverPanel)) {
+            this.textDraw.noteSelector.startSelection(event);
         }
     }
     
@@ -197,8 +197,8 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
         // While waiting, scrolls are swallowed and the gesture is not marked as scrolled.
         if (!this.textDraw.waiting) {
             this.scrolled = true;
-            if (this.textDraw.isFlipping()) {
-                this.textDraw.pageFlipper.onScroll(distanceX, distanceY);
+            if (this.textDraw.isAutoReading()) {
+                this.textDraw.autoPageTurn.onScroll(distanceX, distanceY);
             } else {
                 this.textDraw.pageTurner.onScroll(distanceX, distanceY);
             }
@@ -213,8 +213,8 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
             return true;
         }
         this.scrolled = true;
-        if (this.textDraw.isFlipping()) {
-            return this.textDraw.pageFlipper.onFling(velocityX, velocityY);
+        if (this.textDraw.isAutoReading()) {
+            return this.textDraw.autoPageTurn.onFling(velocityX, velocityY);
         }
         return this.textDraw.pageTurner.onFling(velocityX, velocityY);
     }

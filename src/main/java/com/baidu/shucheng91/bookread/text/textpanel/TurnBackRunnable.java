@@ -15,9 +15,9 @@ class TurnBackRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.draw.scheduleNextPage();
+        owner.draw.reloadBackward();
         if (owner.draw.isOnlineBook()) {
-            owner.draw.notifyChapterChanged(direction);
+            owner.draw.syncChapter(direction);
         }
     }
 }

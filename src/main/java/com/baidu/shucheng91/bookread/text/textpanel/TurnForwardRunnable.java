@@ -15,9 +15,9 @@ class TurnForwardRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.draw.schedulePrevPage();
+        owner.draw.reloadForward();
         if (owner.draw.isOnlineBook()) {
-            owner.draw.notifyChapterChanged(direction);
+            owner.draw.syncChapter(direction);
         }
     }
 }

@@ -65,7 +65,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
   private Handler mainHandler;
   final Activity activity;
   final TextDraw textDrawer;
-  final TabSelectionUpdater textController;
+  final TtsReaderCallback textController;
   private boolean showPanelOnStart;
   private int savedMode;
   private PlayerObserver playerListener;
@@ -79,7 +79,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
   private View overlayView;
 
   public TtsController(Activity activity, TextDraw drawer,
-      TtsSettingCallback callback, TabSelectionUpdater delegate,
+      TtsSettingCallback callback, TtsReaderCallback delegate,
       PlayerCallback configListener) {
     initialState = 1;
     showPanelOnStart = false;
@@ -373,9 +373,9 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
           // When nothing could be started and the page is at its end, turn to the next page
           // instead.
           if (!startReading(playNow, interrupt, null)
-              && textDrawer.isAtEnd()
+              && textDrawer.isEnd()
               && textController != null) {
-            textController.goToNextPage(true);
+            textController.onReadFinished(true);
           }
 
           stopped = false;
@@ -385,7 +385,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
           }
           KeyEventDispatcher.getInstance().addListener(keyListener);
 
-          AudioFocusHelper.requestAudioFocus();
+          AudioFocusHelper.requestAudioFocus2();
           ComponentName receiver = new ComponentName(
               ApplicationInit.packageName,
               MediaButtonReceiver.class.getName());
@@ -439,13 +439,13 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
     readingCursor.clear();
     if (getPlayerState() != 0 && !showDialog) {
       pauseAndRefresh(true, true);
-    } else if (textDrawer.hasSelection()) {
-      textDrawer.clearSelection();
+    } else if (textDrawer.hasTtsHighlight()) {
+      textDrawer.clearTtsHighlight();
       textDrawer.invalidate();
     }
 
-    textController.onTtsStopped();
-    textController.refreshControls();
+    textController.onSpeakStopped();
+    textController.resetSpeakState();
     currentPlayer.onFinished();
     StatHelper.onTtsExit(activity);
     stopAndHide();
@@ -504,13 +504,13 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
     cancelTimeoutCheck();
     textDrawer.setWaiting(false);
     currentPlayer.onStopped();
-    textDrawer.clearSelection();
+    textDrawer.clearTtsHighlight();
     if (hideTts) {
       textDrawer.setTtsShow(false);
     }
 
     textDrawer.invalidate();
-    textController.refreshControls();
+    textController.resetSpeakState();
     if (notify) {
       EyestrainManager.scheduleCheck();
       EyestrainManager.setPaused(false);
@@ -543,7 +543,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
 
         // Another app is still playing audio, so reading is not started
         if (audioManager.isMusicActive()) {
-          textController.onMusicActive();
+          textController.showSpeakDialog();
           return started;
         }
       }
@@ -552,28 +552,28 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
     savedMode();
     // An empty EPUB page is cleared and retried through play after 300 ms; this path counts as
     // started.
-    if (textDrawer.isEpubPageEmpty()) {
-      textDrawer.clearSelection();
-      textDrawer.scheduleSeekUpdate();
+    if (textDrawer.isEpubPageWithoutText()) {
+      textDrawer.clearTtsHighlight();
+      textDrawer.postShowNext();
       mainHandler.postDelayed(new DelayedPlayTask(this), 300L);
       started = true;
-    } else if (textDrawer.isEpubBook() && textDrawer.isChapterEmpty()) {
+    } else if (textDrawer.isEpub() && textDrawer.isCurrentPageEmpty()) {
       textDrawer.setIsEnd(true);
-    } else if (textDrawer.isChapterEmpty()) {
-      textController.goToNextPage(true);
+    } else if (textDrawer.isCurrentPageEmpty()) {
+      textController.onReadFinished(true);
       started = true;
     } else {
       if (!readingCursor.hasSegments()) {
-        textController.preloadText();
+        textController.onSpeakStarted();
         waitIfBusy = false;
       }
 
       // The end panel (ReadPanel) and an empty chapter cannot be spoken: show a message and stop.
-      if (!textDrawer.isChapterEmpty()
+      if (!textDrawer.isCurrentPageEmpty()
           && !(textDrawer
           .getCurrentShowingPageBitmap() instanceof ReadPanel)) {
         ttsListener.suppressAutoPlay = false;
-        if (waitIfBusy || textDrawer.startTtsReading(readingCursor, range)) {
+        if (waitIfBusy || textDrawer.fillTtsText(readingCursor, range)) {
           // The loading indicator is scheduled only if no check is pending; it appears after 2000
           // ms unless cancelled.
           if (!isBusy()) {
@@ -586,12 +586,12 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
           // always handled.
           ttsListener.resetPosition();
           currentPlayer.onSourceSet(readingCursor.getText());
-          textController.preloadText();
+          textController.onSpeakStarted();
           EyestrainManager.stopTimer();
           EyestrainManager.setPaused(true);
           setSettingsProgress(1);
           started = true;
-        } else if (textDrawer.isAtEnd()) {
+        } else if (textDrawer.isEnd()) {
           textDrawer.setTtsShow(false);
         } else {
           EyestrainManager.stopTimer();
@@ -613,12 +613,12 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
    */
   public void shareReadingStatus() {
     if (textController != null) {
-      String chapterTitle = textController.getChapterTitle();
-      String chapterUrl = textController.getChapterUrl();
+      String chapterTitle = textController.getChapterName();
+      String chapterUrl = textController.getChapterChecksum();
       String bookId = textController.getBookId();
-      String bookUrl = textController.getBookUrl();
-      int chapterOffset = textController.getChapterOffset();
-      int chapterBase = textController.getChapterLength();
+      String bookUrl = textController.getBookName();
+      int chapterOffset = textController.getChapterPosition();
+      int chapterBase = textController.getChapterCount();
       float progress = 0.0F;
       if (chapterBase != 0 && !TextUtils.isEmpty(chapterTitle)) {
         progress = chapterOffset * 1.0F / chapterBase;
@@ -764,14 +764,14 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
    * The confirm toast and the state reset apply only in TTS mode.
    */
   public void stopAtReadPosition() {
-    closeTts(textDrawer.isTtsMode());
+    closeTts(textDrawer.isTtsShow());
   }
 
   public boolean handleBackKey(int keyCode, KeyEvent event) {
     boolean handled;
     // 4 is KeyEvent.KEYCODE_BACK. The key is consumed only in TTS mode, and only when the state is
     // not 3.
-    if (getPlayerState() != 3 && keyCode == 4 && textDrawer.isTtsMode()) {
+    if (getPlayerState() != 3 && keyCode == 4 && textDrawer.isTtsShow()) {
       stopAtReadPosition();
       handled = true;
     } else {
@@ -786,7 +786,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
    * still pending.
    */
   final boolean isBusy() {
-    return textController != null && textController.isLoading()
+    return textController != null && textController.isWaiting()
         || delayHandler.hasMessages(1);
   }
 
@@ -800,7 +800,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
   final void cancelTimeoutCheck() {
     delayHandler.removeMessages(1);
     if (textController != null) {
-      textController.hideLoading();
+      textController.hideWaiting();
     }
 
   }

@@ -77,7 +77,7 @@ class TtsEventListener implements PlayerListener {
         // Recovery is offered only while playerA is available; otherwise TTS closes with a toast.
         if (controller.isCloudPlaying()) {
             if (controller.textController != null
-                    && controller.textController.canFallbackOffline()) {
+                    && controller.textController.canSpeak()) {
                 controller.switchEngine(false);
                 controller.refreshSettingsPanel();
                 if (controller.noticeDialog == null) {
@@ -139,7 +139,7 @@ class TtsEventListener implements PlayerListener {
      */
     synchronized void onPageChanged(int pageIndex, int offset, int line,
             boolean force) {
-        if (controller.textDrawer.isEpubBook()) {
+        if (controller.textDrawer.isEpub()) {
             // After a halt at the page end, only a report with pageIndex 0 turns handling back on.
             if (suppressAutoPlay && pageIndex > 0) {
                 return;
@@ -153,7 +153,7 @@ class TtsEventListener implements PlayerListener {
         // Handled when forced or when page, offset or line changed, and only if the drawer can
         // scroll.
         if ((force || lastPageIndex != pageIndex || lastOffset != offset || lastLine != line)
-                && controller.textDrawer.canScroll()) {
+                && controller.textDrawer.canHighlight()) {
             if (controller.isBusy()) {
                 controller.cancelTimeoutCheck();
                 controller.textDrawer.setWaiting(false);
@@ -164,7 +164,7 @@ class TtsEventListener implements PlayerListener {
             // -1 means the position is outside the buffer. On an EPUB page past index 0 this
             // counts as reaching the page end.
             if (positionIndex == -1) {
-                if (controller.textDrawer.isEpubBook() && pageIndex > 0) {
+                if (controller.textDrawer.isEpub() && pageIndex > 0) {
                     haltAtPageEnd();
                 }
 
@@ -174,21 +174,21 @@ class TtsEventListener implements PlayerListener {
             int segmentIndex = buffer.findSegmentIndex(positionIndex);
             if (segmentIndex != -1) {
                 try {
-                    if (controller.textDrawer.canSwitchChapterAt(
+                    if (controller.textDrawer.highlightTts(
                             buffer.getSegmentId(segmentIndex),
                             buffer.getOffsetInSegment(positionIndex))) {
-                        if (controller.textDrawer.isSelectionOrEpubEmpty()) {
+                        if (controller.textDrawer.isTtsHighlightLost()) {
                             haltAtPageEnd();
                         } else {
                             controller.textDrawer.invalidate();
                             // On an EPUB page, a chapter switch at an index of 99 or more also
                             // halts at the page end.
-                            if (controller.textDrawer.isEpubBook()
+                            if (controller.textDrawer.isEpub()
                                     && pageIndex >= 99) {
                                 haltAtPageEnd();
                             }
                         }
-                    } else if (controller.textDrawer.isEpubBook()
+                    } else if (controller.textDrawer.isEpub()
                             && (buffer.isNearEnd(pageIndex, positionIndex,
                             false) || buffer.isEmpty())) {
                         haltAtPageEnd();
@@ -216,8 +216,8 @@ class TtsEventListener implements PlayerListener {
         // nothing started. A real error, or a null error at state 0, stops playback.
         if (error == null && controller.getPlayerState() != 0) {
             if (!controller.startReading(false, false, null)) {
-                controller.textDrawer.clearSelection();
-                controller.textController.goToNextPage(true);
+                controller.textDrawer.clearTtsHighlight();
+                controller.textController.onReadFinished(true);
             }
 
         } else {
@@ -239,8 +239,8 @@ class TtsEventListener implements PlayerListener {
      */
     private void haltAtPageEnd() {
         if (controller.textDrawer != null) {
-            controller.textDrawer.clearSelection();
-            controller.textDrawer.scheduleSeekUpdate();
+            controller.textDrawer.clearTtsHighlight();
+            controller.textDrawer.postShowNext();
             suppressAutoPlay = true;
         }
 

@@ -19,7 +19,7 @@ class TtsHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message.what == 1 && controller.textController != null) {
-            controller.textController.showLoading(false, 0);
+            controller.textController.showWaiting(false, 0);
         }
 
     }

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Cuts an image of text into lines for reflowing on screen: the bands of rows that differ from
- * the background (the colour of the top left pixel) are the lines; a line wider than width is cut
+ * the background (the colour of the top left pixel) are the lines, ending at their last column that is
+ * not background; a line wider than width is cut
  * into pieces, at a background column where there is one near the edge. Each result row holds the
  * pieces of one line that fit in width, left to right.
  */
@@ -50,10 +51,15 @@ public class ImageSlicer {
     }
 
     private void addLine(ArrayList<ArrayList<Rect>> rows, int[] pixels, int w, int top, int bottom, int background) {
+        // The line ends at its last column that is not background.
+        int end = w;
+        while (end > 1 && isBlankColumn(pixels, w, end - 1, top, bottom, background)) {
+            end--;
+        }
         int left = 0;
-        while (left < w) {
-            int right = Math.min(w, left + width);
-            if (right < w) {
+        while (left < end) {
+            int right = Math.min(end, left + width);
+            if (right < end) {
                 // Cut at the last background column of the second half of the piece, if any.
                 for (int x = right; x > left + width / 2; x--) {
                     if (isBlankColumn(pixels, w, x, top, bottom, background)) {

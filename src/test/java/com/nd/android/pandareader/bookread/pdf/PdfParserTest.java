@@ -74,8 +74,8 @@ public class PdfParserTest {
         assertTrue(PdfParser.isPdfOpened());
         assertFalse(PdfParser.needsPassword());
         assertEquals(2, PdfParser.countPages());
-        assertEquals(300, PdfParser.getPageSize(1).getWidth());
-        assertEquals(400, PdfParser.getPageSize(1).getHeight());
+        assertEquals(300, PdfParser.getPageSize(1).width);
+        assertEquals(400, PdfParser.getPageSize(1).height);
 
         Bitmap bitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
         PdfParser.drawPage(0, bitmap, 30, 40, 0, 0, 30, 40);
@@ -124,7 +124,7 @@ public class PdfParserTest {
         } catch (Exception expected) {
             assertFalse(PdfParser.isPdfOpened());
         }
-        assertEquals(0, PdfParser.getPageSize(0).getWidth());
+        assertEquals(0, PdfParser.getPageSize(0).width);
         assertTrue(pdf.isFile());
     }
 

@@ -21,11 +21,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 
-/** book.chm was made with Free Pascal's chmcmd from two pages and a GBK table of contents. */
+/** book.chm(.b64) was made with Free Pascal's chmcmd from two pages and a GBK table of contents. */
 @RunWith(RobolectricTestRunner.class)
 public class ChmFileTest {
     @Rule
@@ -36,16 +36,18 @@ public class ChmFileTest {
         ChmFile.release();
     }
 
+    /** book.chm is kept as Base64 text, so that resource filtering leaves it whole. */
     private File book() throws IOException {
         File file = tmp.newFile("book.chm");
-        InputStream in = getClass().getResourceAsStream("/formats/book.chm");
+        InputStream in = getClass().getResourceAsStream("/formats/book.chm.b64");
         if (in == null) {
             // Outside Maven the test resources may not be on the class path.
             in = Files.newInputStream(new File(System.getProperty("test.resources", "src/test/resources"),
-                    "formats/book.chm").toPath());
+                    "formats/book.chm.b64").toPath());
         }
         try {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            byte[] text = in.readAllBytes();
+            Files.write(file.toPath(), Base64.getMimeDecoder().decode(text));
         } finally {
             in.close();
         }

@@ -16,7 +16,7 @@ import com.baidu.shucheng.ui.bookdetail.BookDetailActivity;
 import com.baidu.shucheng.ui.bookdetail.ReaderLauncher;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
 import com.baidu.shucheng.ui.bookshelf.BookshelfOps;
-import com.baidu.shucheng.ui.bookshelf.ShelfItemBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng91.bookread.epub.EpubPackInfo;
 import com.baidu.shucheng91.bookread.epub.EpubPacker;
@@ -178,7 +178,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
     private void openBookDetail() {
         String bookId = book.getBookid();
         BookshelfOps.renameItemAndRefresh(bookId, String.valueOf(position));
-        BookDetailActivity.start(this.j_(), bookId, null);
+        BookDetailActivity.start(this.getContext(), bookId, null);
     }
 
     /**
@@ -199,20 +199,19 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
                 }
                 openBookShelfReader(path);
             }
-            BookOpener.openBookPathWithOptions(X(), path, false, needAdd, null);
+            BookOpener.openBookPathWithOptions(getActivity(), path, false, needAdd, null);
         } else {
-            ReaderLauncher launcher = new ReaderLauncher(j_());
-            launcher.openReaderWithParams(book.getBookid(), book.getBookname(), "0", "", "", true, X());
+            ReaderLauncher launcher = new ReaderLauncher(getContext());
+            launcher.openReaderWithParams(book.getBookid(), book.getBookname(), "0", "", "", true, getActivity());
         }
     }
 
     private void openBookShelfReader(String path) {
-        BookshelfActions.processBook(new ShelfItemBuilder(path)
-                .bookName(book.getBookname())
-                .bookId(book.getBookid())
-                .epub(true)
-                .online(true)
-                .newlyAdded(true).build());
+        BookshelfActions.processBook(new BookItemBuilder(path)
+                .setBookName(book.getBookname())
+                .setBookId(book.getBookid())
+                .setAddFavorite(true)
+                .setOpened(false).build());
     }
 
     private String loadLocalEpubPath() {
@@ -241,7 +240,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
     private void openWebPage() {
         // The local variable hides the field, so the raw URL is read through this.url.
         String url = UrlBuilder2.buildUrl(this.url);
-        CommWebViewActivity.start(j_(), url);
+        CommWebViewActivity.start(getContext(), url);
 
     }
 

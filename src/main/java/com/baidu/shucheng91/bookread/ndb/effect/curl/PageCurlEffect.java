@@ -82,7 +82,7 @@ public class PageCurlEffect extends AbstractEffect {
             // The curl starts on the right edge, so the page begins flat.
             curlPoint.posX = pageWidth;
             curlPoint.posY = pageHeight / 2.0f;
-            callback.onTurn(duration);
+            callback.onComplete(duration);
         } else if (duration == 2001) {
             // pre page turn
             frontBitmap = rs.getCurrentBitmap();
@@ -90,7 +90,7 @@ public class PageCurlEffect extends AbstractEffect {
             // -40 is also where animateTurnOff and animateDecelerate stop.
             curlPoint.posX = -40;
             curlPoint.posY = pageHeight / 2.0f;
-            callback.onTurn(duration);
+            callback.onComplete(duration);
         }
 
         // 给effect设置好Bitmap
@@ -196,7 +196,7 @@ public class PageCurlEffect extends AbstractEffect {
                         // moves touchPoint too, and later touches move the curl.
                         curlPoint = touchPoint;
                         step = 1101;
-                        callback.onTurn(duration);
+                        callback.onComplete(duration);
                     } else if (touchPoint.posX >= pageWidth - 1) {
                         cornerTouched = true;
                     } else {
@@ -209,7 +209,7 @@ public class PageCurlEffect extends AbstractEffect {
                     if (touchPoint.posX - downPoint.posX > 10) {
                         curlPoint = new Point2(-40, touchPoint.posY);
                         step = 1005;
-                        callback.onTurn(duration);
+                        callback.onComplete(duration);
                     }
                 }
                 break;
@@ -246,7 +246,7 @@ public class PageCurlEffect extends AbstractEffect {
                         step = 1102;
                     } else {
                         step = 1101;
-                        callback.onTurn(duration);
+                        callback.onComplete(duration);
                     }
                 } else if (duration == 2001) {
                     curlPoint.posX = -40;
@@ -489,7 +489,7 @@ public class PageCurlEffect extends AbstractEffect {
     }
 
     @Override
-    protected float getStep() {
+    protected float getBaseDistance() {
         return 40;
     }
 

@@ -207,14 +207,14 @@ public class PageCurlEffect extends AbstractEffect {
 			// with step 1003.
 			if (duration == 2000) {
 				dragPoint = new Point2(320.0F, -400.0F);
-				callback.notifyFlip(duration);
+				callback.onComplete(duration);
 			}
 			reverse = true;
 			break;
 		case 1005:
 			if (duration == 2001) {
 				dragPoint = new Point2(-320.0F, -400.0F);
-				callback.notifyFlip(duration);
+				callback.onComplete(duration);
 			}
 			reverse = true;
 			break;
@@ -374,7 +374,7 @@ public class PageCurlEffect extends AbstractEffect {
 							step = 1004;
 							duration = 2000;
 							reverse = true;
-							callback.notifyFlip(duration);
+							callback.onComplete(duration);
 						}
 					} else {
 						if (dragging) {
@@ -397,7 +397,7 @@ public class PageCurlEffect extends AbstractEffect {
 							dragPoint = new Point2(vertsPage[0], -vertsPage[1]);
 							step = 1005;
 							duration = 2001;
-							callback.notifyFlip(duration);
+							callback.onComplete(duration);
 							reverse = true;
 						}
 					}

@@ -39,7 +39,7 @@ public class CoverPanel extends ReadPanel {
     }
 
     @Override
-    public boolean isOpaque() {
+    public boolean isEpubSupported() {
         return true;
     }
 
@@ -49,7 +49,7 @@ public class CoverPanel extends ReadPanel {
     }
 
     @Override
-    public void onReady() {
+    public void reset() {
         if (ad == null || !pending) {
             return;
         }
@@ -68,7 +68,7 @@ public class CoverPanel extends ReadPanel {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void drawContent(Canvas canvas) {
         if (ad != null) {
             drawAd(canvas, getStyle().getPaint(), ad);
         }

@@ -46,7 +46,7 @@ public abstract class BaseBookmarkPanel implements ReadEngine {
         if (bookmarks == null || bookmarks.size() == 0) return false;
         BookMarkData bm = null;
         for (BookMarkData bmItem : bookmarks) {
-            if (bmItem.f() >= low && bmItem.f() < high) {
+            if (bmItem.getOffset() >= low && bmItem.getOffset() < high) {
                 bm = bmItem;
                 break;
             }
@@ -68,7 +68,7 @@ public abstract class BaseBookmarkPanel implements ReadEngine {
 
     public boolean loadBookmarks() {
         // Replaces any bookmarks added in memory with those read for bookId.
-        bookmarks = BookmarkListPage.getBookmarks(bookId, "");
+        bookmarks = BookmarkListPage.queryBookmarks(bookId, "");
         return true;
     }
 

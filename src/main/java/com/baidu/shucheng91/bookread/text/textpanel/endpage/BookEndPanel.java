@@ -80,7 +80,7 @@ public class BookEndPanel extends ReadPanel {
         applyStyle();
 
         paint.setTextSize(textSize);
-        StringBuffer content = new StringBuffer(getText());
+        StringBuffer content = new StringBuffer(getTitleText());
         List<Integer> starts = new ArrayList<>();
         charPositions = philology.layoutLine(paint, content, starts, true);
         text = content.toString();
@@ -108,7 +108,7 @@ public class BookEndPanel extends ReadPanel {
     }
 
     @Override
-    public synchronized void draw(Canvas canvas) {
+    public synchronized void drawContent(Canvas canvas) {
         applyStyle();
 
         int x0 = getWidth();
@@ -183,7 +183,7 @@ public class BookEndPanel extends ReadPanel {
     }
 
     @Override
-    public void onReady() {
+    public void reset() {
         if (pending) {
             if (listener != null) {
                 listener.onAction();

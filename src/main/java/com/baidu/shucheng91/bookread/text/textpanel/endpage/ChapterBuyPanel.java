@@ -92,7 +92,7 @@ public class ChapterBuyPanel extends ReadPanel {
     }
 
     @Override
-    public float getPanelHeight() {
+    public float getRemainingHeight() {
         // Reports the full screen height, not the reduced height passed to the base class.
         return screenHeight;
     }
@@ -186,7 +186,7 @@ public class ChapterBuyPanel extends ReadPanel {
             drawButton(canvas, getWidth(), top, "登录后阅读");
         } else if (canAfford()) {
             buttonState = 2;
-            drawButton(canvas, getWidth(), top, "购买本章(" + source.getChapterPrice() + "读读币)");
+            drawButton(canvas, getWidth(), top, "购买本章(" + source.getBookType() + "读读币)");
         } else {
             buttonState = 3;
             drawButton(canvas, getWidth(), top, "余额不足 请充值");
@@ -195,7 +195,7 @@ public class ChapterBuyPanel extends ReadPanel {
 
     private boolean canAfford() {
         // Balance and gift vouchers count together, e.g. 30 + 20 covers a price of 50.
-        return balanceInfo.getBalance() + balanceInfo.getGift() >= source.getChapterPrice();
+        return balanceInfo.getBalance() + balanceInfo.getGift() >= source.getBookType();
     }
 
     private void drawButton(Canvas canvas, int screenWidth, int top, String text) {
@@ -321,7 +321,7 @@ public class ChapterBuyPanel extends ReadPanel {
         BooleanPair pair = null;
         if (buyRect.contains(x, y)) {
             if (buttonState == 1) { // login
-                listener.onLoginClick();
+                listener.onLoginRequired();
             } else {    // buy
                 if (buttonState == 3) {    // charge
                     cn.b.b.f.a(context, "reader_vip_chapter_charge");
@@ -333,7 +333,7 @@ public class ChapterBuyPanel extends ReadPanel {
                 if (autoBuyShown) {
                     listener2.setEnabled(autoBuyChecked);
                 }
-                listener.onBuyChapter(getChapterInfo());
+                listener.onBuyChapter(getChapterIndex());
             }
             pair = new BooleanPair(true, false);
         } else if (priceRect.contains(x, y)) {

@@ -15,6 +15,8 @@ public abstract class ReadPanel extends PageLayout {
     protected PanelListener listener;
     protected Context context;
     protected BookSource source;
+    /** Set when something is waiting for the panel to be shown (an ad view to report, an end action). */
+    protected boolean pending;
 
     public ReadPanel(Context context, ReadStyle style, int width, int height) {
         super(width, height);

@@ -85,7 +85,7 @@ public class PageRenderer implements Runnable {
      * Requires a page to be set.
      */
     public void setOffset(int offset) {
-        page.setOffset(offset);
+        page.pageEnd = offset;
     }
 
     synchronized void markStale() {

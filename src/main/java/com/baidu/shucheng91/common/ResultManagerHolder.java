@@ -1,0 +1,8 @@
+package com.baidu.shucheng91.common;
+
+/**
+ * Holds the single ActivityResultManager.
+ */
+class ResultManagerHolder {
+    static final ActivityResultManager INSTANCE = new ActivityResultManager();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the dual-SIM device SDK (com.nd.sms.sim / com.nd.dualsim.core, outside code no
+ * registry serves): only the members the app calls. It sends through the platform's SmsManager;
+ * the hidden per-slot services of dual-SIM phones are not reproduced.
+ */
+package com.nd.sms.sim;
+
+/** What is known of one SIM slot. */
+public class SimSlotInfo {
+    public int slotId;
+    public String name;
+}
