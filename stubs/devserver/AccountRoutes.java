@@ -374,7 +374,7 @@ public class AccountRoutes {
         return DevServer.Response.ok(o);
     }
 
-    /** type=1: the messages after start_id; type=0: the limit messages before start_id. */
+    /** type=0: the messages after start_id (polling); type=1: the limit messages before start_id (paging back). */
     DevServer.Response messageList(DevServer.Request req) {
         String uid = signedIn(req);
         if (uid == null) {
@@ -383,7 +383,7 @@ public class AccountRoutes {
         String other = req.param("other_user_id", "");
         long start = parseLong(req.param("start_id"), 0);
         int limit = req.intParam("limit", 20);
-        JsonObject room = "0".equals(req.param("type"))
+        JsonObject room = "1".equals(req.param("type"))
                 ? room(uid, other, 0, start <= 0 ? Long.MAX_VALUE : start, limit, true)
                 : room(uid, other, start, Long.MAX_VALUE, limit, false);
         return DevServer.Response.ok(room);

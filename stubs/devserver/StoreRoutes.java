@@ -80,6 +80,10 @@ public class StoreRoutes {
         s.route("/v3/search/get_result", r::searchResults);
         s.route("/v3/search/associate", r::searchResults);
         s.route("/search", q -> q.param("page_number") != null ? r.searchResults(q) : r.webPage(q));
+        // the store's web pages (ServerUrls: the store tabs), calling the app through its JS bridge
+        for (String column : new String[] {"/recommend", "/boy", "/girl", "/publish", "/top", "/category"}) {
+            s.route(column, r::storePage);
+        }
         // chapters: the catalogue pages (page) and the coin dialog's offer (chpid) share a path
         s.route("/v3/book/get_chapter_list", q -> q.param("page") != null ? r.chapterCatalog(q) : r.sale(q));
         s.route("/v1/91down/chapter", r::chapterZip);
@@ -365,6 +369,65 @@ public class StoreRoutes {
         StringBuilder html = new StringBuilder("<html><body><h3>Hot searches</h3><ul>");
         for (String k : cat.hotKeywords()) {
             html.append("<li>").append(esc(k)).append("</li>");
+        }
+        return Response.text("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+    }
+
+    /** A link that asks the app (JS bridge WXPandaReader.getJsCall) to open one of its screens. */
+    private static String jsLink(String screen, JsonObject data, String text) {
+        JsonObject params = new JsonObject();
+        params.addProperty("screen", screen);
+        params.add("data", data);
+        JsonObject call = new JsonObject();
+        call.addProperty("apiName", "view_to");
+        call.add("params", params);
+        String js = call.toString().replace("\\", "\\\\").replace("'", "\\'");
+        return "<a href=\"javascript:WXPandaReader.getJsCall('" + esc(js).replace("\"", "&quot;") + "')\">"
+                + esc(text) + "</a>";
+    }
+
+    /** A store tab: its books (or, for /category, the categories), each opening in the app. */
+    Response storePage(Request r) {
+        String column = r.path.substring(1);
+        StringBuilder html = new StringBuilder("<html><head><meta charset='utf-8'></head><body><h3>")
+                .append(esc(column)).append("</h3><ul>");
+        if (column.equals("category")) {
+            for (JsonObject c : cat.categories()) {
+                JsonObject d = new JsonObject();
+                d.addProperty("title", java.util.Base64.getEncoder().encodeToString(
+                        str(c, "name").getBytes(StandardCharsets.UTF_8)));
+                d.addProperty("columntype", str(c, "id"));
+                html.append("<li>").append(jsLink("jump_to_category", d, str(c, "name"))).append("</li>");
+            }
+        } else {
+            List<JsonObject> books = cat.search(null, null, null, null, column.equals("top") ? "hot" : "score");
+            for (JsonObject b : books) {
+                String categoryColumn = "";
+                for (JsonObject c : cat.categories()) {
+                    if (str(c, "id").equals(str(b, "category_id"))) {
+                        categoryColumn = str(c, "column");
+                    }
+                }
+                boolean shown = column.equals("recommend") || column.equals("top")
+                        || column.equals(categoryColumn)
+                        || (column.equals("publish") && !str(b, "publishing_house").isEmpty());
+                if (shown) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("bookid", str(b, "book_id"));
+                    d.addProperty("siteid", str(b, "site_id"));
+                    html.append("<li><img src='").append(cover(b)).append("' width='45'/>")
+                            .append(jsLink("jump_to_bookcover", d, str(b, "book_name"))).append(" - ")
+                            .append(esc(str(b, "author_name"))).append("</li>");
+                }
+            }
+            if (column.equals("recommend")) {
+                for (JsonObject c : cat.collections()) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("title", str(c, "title"));
+                    d.addProperty("id", num(c, "bcid"));
+                    html.append("<li>").append(jsLink("jump_to_combination_book", d, str(c, "title"))).append("</li>");
+                }
+            }
         }
         return Response.text("text/html; charset=utf-8", html.append("</ul></body></html>").toString());
     }
@@ -824,6 +887,10 @@ public class StoreRoutes {
         o.addProperty("add_time", str(c, "add_time"));
         o.addProperty("buy_type", 1);
         o.addProperty("is_expire", 0);
+        JsonArray rules = new JsonArray();
+        rules.add("2_90");
+        rules.add("3_" + num(c, "discount_percent"));
+        o.add("buy_discount", rules);
         JsonArray books = new JsonArray();
         int all = 0;
         int allOri = 0;
@@ -832,7 +899,7 @@ public class StoreRoutes {
             JsonObject b = cat.book(e.getAsString());
             int ori = num(b, "charge_type") == 0 ? 0 : Math.max(num(b, "book_price"),
                     num(b, "chapter_price") * cat.chapters(str(b, "book_id")).size());
-            int price = ori * num(c, "discount_percent") / 100;
+            int price = ori;
             boolean owned = ori == 0 || (user != null && boughtOf(user, str(b, "book_id")).size()
                     >= cat.chapters(str(b, "book_id")).size() - num(b, "freechapter"));
             ownsAll &= owned;
@@ -851,7 +918,7 @@ public class StoreRoutes {
             all += price;
             allOri += ori;
         }
-        o.addProperty("all_price", all);
+        o.addProperty("all_price", all * num(c, "discount_percent") / 100);
         o.addProperty("all_ori_price", allOri);
         o.addProperty("buy_status", ownsAll ? 1 : 0);
         o.addProperty("buy_tips", user == null ? "Sign in to buy" : "");
@@ -1141,7 +1208,8 @@ public class StoreRoutes {
         JsonObject ad = new JsonObject();
         ad.addProperty("imgUrl", url("/static/" + str(a, "img")));
         ad.addProperty("packageName", "");
-        ad.addProperty("landingPage", url("/book/commentlist?bookid=" + str(a, "link")));
+        String link = str(a, "link");
+        ad.addProperty("landingPage", url(link.startsWith("/") ? link : "/book/commentlist?bookid=" + link));
         ad.addProperty("adType", 0);
         ad.addProperty("ideaType", 1);
         ad.addProperty("chargingMode", num(a, "show_time"));

@@ -150,6 +150,10 @@ public class BookDetailBaseInfoBean implements Serializable {
 		return buy_status;
 	}
 
+	public void setBuy_status(int buy_status) {
+		this.buy_status = buy_status;
+	}
+
 	public BookPrice getBook_price() {
 		return book_price;
 	}

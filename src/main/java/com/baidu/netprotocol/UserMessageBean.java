@@ -67,7 +67,6 @@ public class UserMessageBean {
      * One conversation row of the message centre (table user_message_entity).
      */
     public static class UserMessage {
-        private int rowid;
         private long id;
         private int user_id;
         private int other_user_id;
@@ -80,14 +79,6 @@ public class UserMessageBean {
         private int bubble;
         private int is_delete;
         private String formattedTime;
-
-        public int getRowid() {
-            return rowid;
-        }
-
-        public void setRowid(int rowid) {
-            this.rowid = rowid;
-        }
 
         public long getId() {
             return id;

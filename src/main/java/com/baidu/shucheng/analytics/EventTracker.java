@@ -71,7 +71,7 @@ public class EventTracker {
                 .append("_")
                 .append(getBackgroundKey(false))
                 .append("_")
-                .append(booleanToString(SettingPrefs.getPageTurningMode()))
+                .append(SettingPrefs.getPageTurningMode())
                 .append("_")
                 .append(booleanToString(SettingPrefs.isNeedOpenLastRead()))
                 .append("_")

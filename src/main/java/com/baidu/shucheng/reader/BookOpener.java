@@ -13,7 +13,7 @@ import com.baidu.pandareader.engine.bean.HistoryData;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.reader.error.ReaderFormatException;
-import com.baidu.shucheng.ui.bookshelf.BookActionBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
 import com.baidu.shucheng91.bookread.ndb.ComicActivity;
 import com.baidu.shucheng91.bookread.ndb.MagazineActivity;
@@ -92,7 +92,7 @@ public class BookOpener {
      * Runs before canOpen, so the book goes to the bookshelf even when opening then fails.
      */
     private void addToBookshelf() {
-        BookActionBuilder action = new BookActionBuilder(this.filePath).setOpened(true);
+        BookItemBuilder action = new BookItemBuilder(this.filePath).setOpened(true);
         BookshelfActions.processBook(action.build());
     }
 

@@ -37,7 +37,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         }
         dialog.dismiss();
         try {
-            String userId = ContentLoader.load(cn.a.a.a.a_2.c(ApplicationInit.appContext), bookId);
+            String userId = ContentLoader.buildSignature(cn.a.a.a.a_2.c(ApplicationInit.appContext), bookId);
             String url = UrlBuilder2.getReadOnlineUrl(bookId, name, userId);
             CommWebViewActivity.start((Context) activity, url);
         } catch (IllegalStateException e) {

@@ -118,6 +118,10 @@ public final class DownloadManager {
         return DownloadFactory.createRequest(method);
     }
 
+    public static DownloadRequest forMethod(HttpMethod method) {
+        return DownloadFactory.createRequest(method);
+    }
+
     public static DownloadRequest newRequest(HttpMethod method) {
         return DownloadFactory.createRequest(method);
     }

@@ -13,7 +13,7 @@ import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.StringUtil;
+import com.baidu.shucheng91.common.database.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ class AddFavoritesTask implements Runnable {
 
 	@Override
 	public void run() {
-		final ConcurrentHashMap<String, String> bookPaths = MyFavoriteActivity.bookPathMap;
+		final ConcurrentHashMap<String, String> bookPaths = MyFavoriteActivity.bookPaths;
 		final int size = activity.favorites.size();
 		// Taken before skipped ids are removed, so count == alSize means nothing was left to add;
 		// an empty al also gives count 0 == alSize 0.
@@ -72,7 +72,7 @@ class AddFavoritesTask implements Runnable {
 				}
 				NdlFile ndlFile = activity.shelfHelper
 						.createNdlFile(localFavorite.getBookid(),
-								StringUtil.normalize(localFavorite.getBookname()), "0", null,
+								StringUtils.normalize(localFavorite.getBookname()), "0", null,
 								MyFavoriteActivity.toNdlFile(localFavorite));
 				if (ndlFile != null) {
 					BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath())

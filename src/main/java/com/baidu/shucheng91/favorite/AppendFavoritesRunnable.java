@@ -20,6 +20,6 @@ class AppendFavoritesRunnable implements Runnable {
 	public void run() {
 		task.activity.favorites.addAll(newFavorites);
 		task.activity.loadMoreHelper.reset();
-		task.activity.adapter.notifyDataSetChanged();
+		task.activity.bookAdapter.notifyDataSetChanged();
 	}
 }

@@ -11,9 +11,10 @@ import com.baidu.shucheng91.ApplicationInit;
 /**
  * The bookmarks of all books, in table bookmark of bookmark.db. A row's columns, in the order the
  * readers of queryByBookName, queryByBookId and queryByUrl use: 0 book_name (the book's file or
- * name), 1 path, 2 offset, 3 paragraph_index, 4 update_time, 5 mark_start, 6 page_index,
- * 7 chapter_title, 8 chapter_index, 9 book_id, 10 author, 11 extra, 12 summary, 13 word_index.
- * Bookmarks of online books carry an author; those of local files do not.
+ * name, for an online book its id), 1 path, 2 offset, 3 paragraph_index, 4 update_time,
+ * 5 mark_start, 6 page_index, 7 chapter_title, 8 chapter_index, 9 mark_end, 10 author, 11 extra,
+ * 12 summary, 13 word_index, 14 chapter_count. Bookmarks of online books carry an author (the
+ * book's id on the site); those of local files do not.
  */
 public class BookMarkDao {
     static final String DB_NAME = "bookmark.db";
@@ -33,7 +34,8 @@ public class BookMarkDao {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + TABLE + " (book_name TEXT, path TEXT, offset INTEGER, paragraph_index INTEGER,"
                     + " update_time INTEGER, mark_start INTEGER, page_index INTEGER, chapter_title TEXT,"
-                    + " chapter_index INTEGER, book_id TEXT, author TEXT, extra TEXT, summary TEXT, word_index INTEGER)");
+                    + " chapter_index INTEGER, mark_end INTEGER, author TEXT, extra TEXT, summary TEXT, word_index INTEGER,"
+                    + " chapter_count INTEGER)");
         }
 
         @Override
@@ -81,6 +83,8 @@ public class BookMarkDao {
         cv.put("paragraph_index", data.getParagraphIndex());
         cv.put("update_time", data.getUpdateTime() > 0 ? data.getUpdateTime() : System.currentTimeMillis());
         cv.put("mark_start", data.getMarkStart());
+        cv.put("mark_end", data.getMarkEnd());
+        cv.put("chapter_count", data.getChapterCount());
         cv.put("page_index", data.getPageIndex());
         cv.put("chapter_title", data.getChapterTitle());
         cv.put("chapter_index", data.getChapterIndex());
@@ -97,6 +101,29 @@ public class BookMarkDao {
                 new String[]{bookName, String.valueOf(chapterIndex)}, null, null, null);
         try {
             return c.getCount() == 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** True when the online book already has a bookmark at this chapter and offset. */
+    public boolean containsBookmark(String bookId, long offset, int chapterIndex, int wordIndex, int pageIndex,
+                                    int markStart) {
+        return exists("book_name=? AND chapter_index=? AND offset=?",
+                new String[]{String.valueOf(bookId), String.valueOf(chapterIndex), String.valueOf(offset)});
+    }
+
+    /** True when the local book at path already has a bookmark at this chapter and offset. */
+    public boolean containsLocalBookmark(String path, int chapterIndex, long offset, String url, int wordIndex,
+                                         int pageIndex, int markStart) {
+        return exists("path=? AND chapter_index=? AND offset=?",
+                new String[]{String.valueOf(path), String.valueOf(chapterIndex), String.valueOf(offset)});
+    }
+
+    private boolean exists(String where, String[] args) {
+        Cursor c = db.query(TABLE, new String[]{"book_name"}, where, args, null, null, null);
+        try {
+            return c.getCount() > 0;
         } finally {
             c.close();
         }
@@ -162,12 +189,18 @@ public class BookMarkDao {
         return db.query(TABLE, null, "book_name=?", new String[]{String.valueOf(bookName)}, null, null, "update_time");
     }
 
+    /** Bookmarks of an online book, by its id on the site. */
     public Cursor queryByBookId(String bookId) {
-        return db.query(TABLE, null, "book_id=?", new String[]{String.valueOf(bookId)}, null, null, "update_time");
+        return db.query(TABLE, null, "author=?", new String[]{String.valueOf(bookId)}, null, null, "update_time");
+    }
+
+    /** Every bookmark, whole rows. */
+    public Cursor queryAllBookmarks() {
+        return db.query(TABLE, null, null, null, null, null, "update_time");
     }
 
     public Cursor queryByUrl(String bookName, String bookId, String url) {
-        return db.query(TABLE, null, "book_name=? OR book_id=? OR extra=?",
+        return db.query(TABLE, null, "book_name=? OR author=? OR extra=?",
                 new String[]{String.valueOf(bookName), String.valueOf(bookId), String.valueOf(url)}, null, null, "update_time");
     }
 

@@ -66,12 +66,12 @@ public class BookMarkDetailActivity extends BaseActivity {
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         container.addView(contentFragment.getPanelView(), params);
-                        contentFragment.show3();
+                        contentFragment.show();
                     }
                 }
             } else {
                 contentFragment.onRefresh();
-                contentFragment.show3();
+                contentFragment.show();
             }
         } else {
             finish();

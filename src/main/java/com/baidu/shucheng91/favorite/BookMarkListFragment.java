@@ -251,9 +251,9 @@ public class BookMarkListFragment extends BookmarkListBase {
   }
 
   @Override
-  public void show3() {
-    super.show3();
-    // Keeps the count label in step with the adapter when show3() runs.
+  public void show() {
+    super.show();
+    // Keeps the count label in step with the adapter when show() runs.
     if ((adapter != null) && (!adapter.isEmpty()))
       countText.setVisibility(View.VISIBLE);
     else

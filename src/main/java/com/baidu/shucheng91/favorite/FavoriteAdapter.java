@@ -31,7 +31,7 @@ class FavoriteAdapter extends FavoriteBookAdapter {
 		// Load-more shows only outside edit mode, once at least one item is loaded, and while
 		// fewer than totalCount are loaded. For example, 20 of 45 shows it and 45 of 45 does not.
 		int loadedCount = task.task.activity.favorites.size();
-		return !task.task.activity.editMode && loadedCount != 0
+		return !task.task.activity.isEditMode && loadedCount != 0
 				&& loadedCount < task.task.activity.totalCount.get();
 	}
 

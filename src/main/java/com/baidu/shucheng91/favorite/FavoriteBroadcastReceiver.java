@@ -20,15 +20,15 @@ class FavoriteBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null) {
 			if (MyFavoriteActivity.addedBookShelfAction.equals(intent.getAction())) {
-				if (activity.adapter != null)
-					activity.adapter.notifyDataSetChanged();
+				if (activity.bookAdapter != null)
+					activity.bookAdapter.notifyDataSetChanged();
 			} else if ("com.nd.android.pandareader.actionAddedBookshelf".equals(intent.getAction())) {
 				String bookId = intent.getStringExtra("bookId");
 				String bookPath = intent.getStringExtra("absolutePath");
-				// Both extras must be non-empty. bookPathMap is a ConcurrentHashMap, which rejects
+				// Both extras must be non-empty. bookPaths is a ConcurrentHashMap, which rejects
 				// null keys and values.
 				if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(bookPath)) {
-					MyFavoriteActivity.bookPathMap.put(bookId, bookPath);
+					MyFavoriteActivity.bookPaths.put(bookId, bookPath);
 				}
 			}
 		}

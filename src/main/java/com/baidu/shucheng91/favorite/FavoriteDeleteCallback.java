@@ -59,7 +59,7 @@ class FavoriteDeleteCallback implements LoadCallback {
                         // The net effect is to subtract the confirmed count: 10 with 3 confirmed
                         // leaves 7.
                         this.activity.totalCount.getAndSet(this.activity.totalCount.addAndGet(-size));
-                        this.activity.adapter.notifyDataSetChanged();
+                        this.activity.bookAdapter.notifyDataSetChanged();
                         ToastHelper.showShort(this.activity.getString(R.string.h2, new Object[]{Integer.valueOf(size)}));
                         // If nothing is left locally but the total is still above zero, more
                         // favorites are fetched in the background.
@@ -67,7 +67,7 @@ class FavoriteDeleteCallback implements LoadCallback {
                             this.activity.showWaiting(false, 0);
                             TaskExecutor.execute(new FavoriteRemoveTask(this));
                         } else if (this.activity.favorites.isEmpty()) {
-                            this.activity.stateView.showEmpty();
+                            this.activity.stateView.showContent();
                             // The sync button is shown only when the list is empty and synced ids
                             // exist.
                             if (this.activity.syncedBookIds != null && !this.activity.syncedBookIds.isEmpty()) {

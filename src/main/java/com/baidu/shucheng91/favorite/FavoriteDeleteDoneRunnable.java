@@ -25,7 +25,7 @@ class FavoriteDeleteDoneRunnable implements Runnable {
 		task.activity.addFavorites(result);
 		ToastHelper.showShort(task.activity
 				.getString(R.string.bc));
-		task.activity.adapter.setHeaderState(0);
-		task.activity.adapter.notifyDataSetChanged();
+		task.activity.bookAdapter.setHeaderState(0);
+		task.activity.bookAdapter.notifyDataSetChanged();
 	}
 }

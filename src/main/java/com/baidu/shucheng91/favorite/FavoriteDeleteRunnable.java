@@ -48,7 +48,7 @@ class FavoriteDeleteRunnable implements Runnable {
 				final List result = activity.loadFavorites(true);
 				activity.runOnUiThread(new FavoriteDeleteDoneRunnable(this,
 						result));
-				activity.syncing = false;
+				activity.isSyncing = false;
 			}
 		} catch (Exception e) {
 			Logger.e(e);

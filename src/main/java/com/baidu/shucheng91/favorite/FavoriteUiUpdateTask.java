@@ -16,7 +16,7 @@ class FavoriteUiUpdateTask implements Runnable {
         // Appends the fetched items, redraws the list and hides the waiting view shown before the
         // fetch.
         this.parent.parent.activity.addFavorites(this.list);
-        this.parent.parent.activity.adapter.notifyDataSetChanged();
+        this.parent.parent.activity.bookAdapter.notifyDataSetChanged();
         this.parent.parent.activity.hideWaiting();
     }
 }

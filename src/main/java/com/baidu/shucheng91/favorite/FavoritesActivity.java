@@ -140,12 +140,12 @@ public class FavoritesActivity extends SlidingBackActivity {
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             container.addView(bookmarkFragment.getPanelView(), params);
-                            bookmarkFragment.show3();
+                            bookmarkFragment.show();
                         }
                     }
 
                 } else {
-                    bookmarkFragment.show3();
+                    bookmarkFragment.show();
                 }
                 // Only one panel is visible at a time; the other is hidden, not removed.
                 if (subFragment != null) {
@@ -172,11 +172,11 @@ public class FavoritesActivity extends SlidingBackActivity {
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             container.addView(subFragment.getPanelView(), params);
-                            subFragment.show3();
+                            subFragment.show();
                         }
                     }
                 } else {
-                    subFragment.show3();
+                    subFragment.show();
                 }
                 break;
         }

@@ -321,9 +321,9 @@ public class FavoritesFragment extends ReaderLauncher {
    }
 
    @Override
-   public void onShow() {
+   public void show() {
       // Shows emptyView only when the adapter has rows.
-      super.onShow();
+      super.show();
       if (this.adapter != null && !this.adapter.isEmpty()) {
          this.emptyView.setVisibility(View.VISIBLE);
       } else {

@@ -53,7 +53,7 @@ class LoadBookshelfFavoritesRunnable implements Runnable {
 					// A book found on the shelf loses its syncing mark, and the adapter can look
 					// up its path.
 					MyFavoriteActivity.syncingBookIds.remove(bookId);
-					MyFavoriteActivity.bookPathMap.put(bookId, path);
+					MyFavoriteActivity.bookPaths.put(bookId, path);
 					// If the parse fails, only a log entry is written: the path stays recorded but
 					// the id is not collected.
 					try {
@@ -66,7 +66,7 @@ class LoadBookshelfFavoritesRunnable implements Runnable {
 					}
 				} else if (NdlBookCache.isEpubFile(path)) {
 					MyFavoriteActivity.syncingBookIds.remove(bookId);
-					MyFavoriteActivity.bookPathMap.put(bookId, path);
+					MyFavoriteActivity.bookPaths.put(bookId, path);
 					ids.add(bookId);
 				}
 			}

@@ -20,7 +20,7 @@ class LoadMoreFavoritesRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		BdwxResponse response = activity.requestClient.request(RequestType.ACT,
+		BdwxResponse response = activity.requestClient.load(RequestType.ACT,
 				7001,
 				UrlBuilder.getIndexPageUrl(activity.nextOffset.get(), 20),
 				BdwxResponse.class);

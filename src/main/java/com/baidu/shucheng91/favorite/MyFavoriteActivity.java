@@ -81,7 +81,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
     View footerView;
     ListView listView;
     List<FavoriteBean.Favorite> favorites;
-    int lastState;
+    int pendingState;
     LoadMoreController loadMoreHelper;
     List<String> syncedBookIds;
     List<String> offlineBookIds = new ArrayList<String>();
@@ -148,7 +148,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
     /**
      * A null or empty page leaves the list unchanged.
      */
-    private void addFavorites(List<FavoriteBean.Favorite> dataList) {
+    void addFavorites(List<FavoriteBean.Favorite> dataList) {
         if(dataList != null && !dataList.isEmpty()){
             favorites.addAll(dataList);
         }
@@ -172,7 +172,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
         if(!localBookIds.isEmpty()) {
             BdwxResponse resp = requestClient.load(RequestType.ACT, 7001, UrlBuilder.buildSyncCheckParams(localBookIds), BdwxResponse.class);
             if (resp != null && resp.getCode() == 0) {
-                final FavoriteSyncBean bookSync = FavoriteSyncBean.getIns(resp.getData());
+                final FavoriteSyncBean bookSync = FavoriteSyncBean.getIns(resp.getResult());
                 if (bookSync != null) {
                     String ids = bookSync.getBookids();
                     if (!TextUtils.isEmpty(ids)) {
@@ -190,7 +190,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
      * Requests one page of 20 starting at nextOffset. A first load resets the offset to 0. Returns
      * null when the request or parsing fails.
      */
-    private List<FavoriteBean.Favorite> loadFavorites(boolean first) {
+    List<FavoriteBean.Favorite> loadFavorites(boolean first) {
         if (first) {
             nextOffset.set(0);
         }
@@ -203,7 +203,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
                 7001, UrlBuilder.buildListParams(nextOffset.get(), 20),
                     BdwxResponse.class);
         if (resp != null && resp.getCode() == 0) {
-            FavoriteBean bean = FavoriteBean.getIns(resp.getData());
+            FavoriteBean bean = FavoriteBean.getIns(resp.getResult());
             if (bean != null) {
                 dataList = bean.getList();
                 if (dataList != null && !dataList.isEmpty()) {
@@ -450,7 +450,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
     }
 
 
-    private void deleteFavorites(ArrayList<String> selectIds) {
+    void deleteFavorites(ArrayList<String> selectIds) {
         // Asynchronous. The result is handled in FavoriteDeleteCallback along with the ids that
         // were sent.
         requestClient.loadAsync(RequestType.ACT,7001, UrlBuilder.buildDeleteParams(selectIds),

@@ -12,7 +12,7 @@ class NotifyAdapterRunnable implements Runnable {
 	}
 
 	public void run() {
-		task.activity.adapter.notifyDataSetChanged();
+		task.activity.bookAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -237,7 +237,7 @@ public class ReadingRecordDatabase {
 			openDatabase();
 		}
 
-		String absoluteFileName = StoragePaths.stripStorageRoot(history.getFilePath());
+		String absoluteFileName = StoragePaths.stripStorageRoot(history.getPath());
 		if(TextUtils.isEmpty(history.getBookId())) {
 			this.database.execSQL("Delete From histroy"	+ " Where AbsoluteFileName = '"
 					+ StringUtils.escapeSql(absoluteFileName).trim() + "';"
@@ -289,7 +289,7 @@ public class ReadingRecordDatabase {
 		boolean isOk = false;
 		if(database != null) {
 			try {
-				String absoluteFileName = StoragePaths.stripStorageRoot(bookNote.getFilePath());
+				String absoluteFileName = StoragePaths.stripStorageRoot(bookNote.getPath());
  				if (TextUtils.isEmpty(bookNote.getUrl())) {
 					if (absoluteFileName.toLowerCase(Locale.getDefault()).endsWith(".ndz")
 							|| absoluteFileName.toLowerCase(Locale.getDefault()).endsWith(".rar")) {
@@ -379,7 +379,7 @@ public class ReadingRecordDatabase {
 		boolean isOk = false;
 		if(database != null) {
 			try {
-				String absoluteFileName = StoragePaths.stripStorageRoot(history.getFilePath());
+				String absoluteFileName = StoragePaths.stripStorageRoot(history.getPath());
 				if(TextUtils.isEmpty(history.getBookId())) {
 					database.execSQL("Delete From histroy"
 							+ " Where AbsoluteFileName = '"
@@ -444,7 +444,7 @@ public class ReadingRecordDatabase {
 		boolean isOk = false;
 		if(database != null) {
 			try {
-				String absoluteFileName = StoragePaths.stripStorageRoot(chapterRecord.getFilePath());
+				String absoluteFileName = StoragePaths.stripStorageRoot(chapterRecord.getPath());
 				String sql = "insert into chapterRecord(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,"
 						+ "ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,"
 						+ "SiteFlag,LastReadTime,url,offset)values('"
@@ -770,7 +770,7 @@ public class ReadingRecordDatabase {
 		HistoryData historyData = null;
 		if (list != null && list.size() > 0) {
 			historyData = list.get(0);
-			String filePath = historyData.getFilePath();
+			String filePath = historyData.getPath();
 			StoragePathInfo pathInfo = StoragePaths.probeStorageFile(filePath, 0L);
 			String newPath = null;
 			if (pathInfo.isExternalExists()) {
@@ -778,7 +778,7 @@ public class ReadingRecordDatabase {
 			} else {
 				newPath = pathInfo.getDataPath();
 			}
-			historyData.setFilePath(newPath != null ? newPath : filePath);
+			historyData.setPath(newPath != null ? newPath : filePath);
 		}
 		return historyData;
 	}
@@ -819,7 +819,7 @@ public class ReadingRecordDatabase {
 			}
 			for(int i = 0; i < limit; i++) {
 				HistoryData data = new HistoryData();
-				data.setFilePath(cur.getString(0));
+				data.setPath(cur.getString(0));
 				data.setMarkPlace(cur.getString(1));
 				data.setMarkExcursion(cur.getInt(2));
 				data.setSectOffset(cur.getInt(3));
@@ -907,7 +907,7 @@ public class ReadingRecordDatabase {
 					c.moveToFirst();
 
 					historyInfo = new HistoryData();
-					historyInfo.setFilePath(c.getString(8));
+					historyInfo.setPath(c.getString(8));
 					historyInfo.setMarkPlace(c.getString(0));
 					historyInfo.setMarkExcursion(c.getInt(1));
 					historyInfo.setSectOffset(c.getInt(2));
@@ -988,7 +988,7 @@ public class ReadingRecordDatabase {
 				if (c != null && c.getCount() > 0) {
 					c.moveToFirst();
 					historyInfo = new HistoryData();
-					historyInfo.setFilePath(filePath);
+					historyInfo.setPath(filePath);
  					historyInfo.setMarkPlace(c.getString(0));
 					historyInfo.setMarkExcursion(c.getInt(1));
 					historyInfo.setSectOffset(c.getInt(2));

@@ -29,28 +29,28 @@ class SetupFavoriteListRunnable implements Runnable {
 		task.activity.footerView = task.activity.getLayoutInflater().inflate(
 				R.layout.d6, task.activity.listView, false);
 		task.activity.addFavorites(favorites);
-		task.activity.adapter = new FavoriteAdapter(this, task.activity,
+		task.activity.bookAdapter = new FavoriteAdapter(this, task.activity,
 				task.activity.requestManager, task.activity.shelfHelper,
-				task.activity.favorites, MyFavoriteActivity.bookPathMap,
+				task.activity.favorites, MyFavoriteActivity.bookPaths,
 				MyFavoriteActivity.syncingBookIds);
 		// With no synced ids the header state is left unchanged. Otherwise it becomes 1 and shows
 		// the count.
 		boolean hasSync = !(task.activity.syncedBookIds == null || task
 				.activity.syncedBookIds.isEmpty());
 		if (hasSync) {
-			task.activity.adapter.setHeaderState(hasSync ? 1 : 0);
-			task.activity.adapter
+			task.activity.bookAdapter.setHeaderState(hasSync ? 1 : 0);
+			task.activity.bookAdapter
 					.setHeaderCount(task.activity.syncedBookIds.size());
 		}
-		task.activity.adapter.registerDataSetObserver(task.activity
+		task.activity.bookAdapter.registerDataSetObserver(task.activity
 				.getDataObserver());
 		task.activity.loadMoreHelper = new FavoriteLoadMoreController(this,
-				task.activity.listView, task.activity.adapter,
+				task.activity.listView, task.activity.bookAdapter,
 				task.activity.footerView);
 		task.activity.updateSyncLayout();
 		// The adapter, observer and load-more controller all exist before the list gets the
 		// adapter.
-		task.activity.listView.setAdapter(task.activity.adapter);
+		task.activity.listView.setAdapter(task.activity.bookAdapter);
 		task.activity.hideWaiting();
 	}
 }

@@ -225,7 +225,7 @@ public class PlugInDetailActivity extends BaseActivity {
                 break;
                 case 3:
                     // apk
-                    File file = new File(PluginManager.getApkPath());
+                    File file = new File(PluginManager.getPluginApkPath());
                     if (file.exists() && file.isFile()) {
                         com.baidu.shucheng91.util.CommonUtils.installApk(ApplicationInit.appContext, file.getAbsolutePath());
                         return;
@@ -237,7 +237,7 @@ public class PlugInDetailActivity extends BaseActivity {
             DownloadData downloadData = new DownloadData();
             downloadData.setUrl(plugInData.getDownloadUrl());
             downloadData.setName(plugInData.getName());
-            downloadData.setType(14);
+            downloadData.setPageCount(14);
             NdActions.startDownloadAction(this, downloadData);
         }
     }
@@ -256,9 +256,9 @@ public class PlugInDetailActivity extends BaseActivity {
                 break;
             case 3:
                 // apk
-                File plugIn = new File(downloadData.getFilePath());
+                File plugIn = new File(downloadData.getTitle());
                 if (plugIn.exists() && plugIn.isFile()) {
-                    File apk = new File(PluginManager.getApkPath());
+                    File apk = new File(PluginManager.getPluginApkPath());
                     plugIn.renameTo(apk);
                     com.baidu.shucheng91.util.CommonUtils.installApk(ApplicationInit.appContext, apk.getAbsolutePath());
                 }

@@ -20,7 +20,7 @@ class PlugInProgressSyncTask implements Runnable {
             for (int i = 0; i < addedList.size(); i++) {
                 DownloadData downloadData = addedList.get(i);
                 String target = ApplicationInit.appContext.getString(R.string.mx) + "_" + activity.plugInData.getName();
-                if (downloadData.getType() == 14 && downloadData.getTaskName().equals(target)) {
+                if (downloadData.getPageCount() == 14 && downloadData.getChapterInfo().equals(target)) {
                     int progress = downloadData.getProgress();
                     activity.handler.sendMessage(activity.handler.obtainMessage(PlugInHandler.H_UPDATE_PROGRESS, progress, 0));
                 }

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.HashMap;
 
 public class PluginManager {
-    public static final String libDir = StoragePaths.basePath + StoragePaths.getAppDirName() + "/lib/";
+    public static final String libDir = StoragePaths.externalStorageRoot + StoragePaths.getAppDirName() + "/lib/";
     private static HashMap<String, String> md5Cache = new HashMap<>();
 
     public static boolean isPluginInstalled(PlugInBean.PlugInData plugInData) {
@@ -42,11 +42,11 @@ public class PluginManager {
     }
 
     public static String getPdfParserDownloadPath() {
-        return StoragePaths.getAvailablePath("/download/" + System.mapLibraryName("pdfparser"), 20971520L);
+        return StoragePaths.getPathForSize("/download/" + System.mapLibraryName("pdfparser"), 20971520L);
     }
 
     public static String getPluginApkPath() {
-        return StoragePaths.getAvailablePath("/download/听书插件.apk", 20971520L);
+        return StoragePaths.getPathForSize("/download/听书插件.apk", 20971520L);
     }
 
     public static void installPlugin(int type, PluginCallback callback) {
@@ -131,11 +131,11 @@ public class PluginManager {
             removed = false;
         } else {
             try {
-                FileUtils.deleteFile(file);
+                FileUtils.deleteRecursive(file);
                 if (!file.getAbsolutePath().equals(getPdfParserDownloadPath())) {
                     File downloadFile = new File(getPdfParserDownloadPath());
                     if (downloadFile.exists()) {
-                        FileUtils.deleteFile(downloadFile);
+                        FileUtils.deleteRecursive(downloadFile);
                     }
                 }
             } catch (Exception e) {

@@ -24,15 +24,15 @@ class UnzipPlugInTask implements Runnable {
                 ResultMessage mergeResult = new ResultMessage(-90);
 
                 if (data != null) {
-                    File file = new File(data.getFilePath());
+                    File file = new File(data.getTitle());
                     if (file.exists() && file.isFile()) {
-                        ZipCompressFile zipCompressFile = new ZipCompressFile(data.getFilePath());
+                        ZipCompressFile zipCompressFile = new ZipCompressFile(data.getTitle());
                         // 解压缩目录
-                        String unZipDir = data.getFilePath().substring(0, data.getFilePath().lastIndexOf(File.separator)) + File.separator;
+                        String unZipDir = data.getTitle().substring(0, data.getTitle().lastIndexOf(File.separator)) + File.separator;
                         String unZipFileName = (String) zipCompressFile.listSupportedNames().get(0);
                         Logger.info("unZipInfo: " + unZipDir + unZipFileName);
                         // 解压缩
-                        mergeResult = ZipCompressFile.unzipFile(data.getFilePath(), null, null);
+                        mergeResult = ZipCompressFile.unzipFile(data.getTitle(), null, null);
                         // 复制文件到库目录下
                         if (mergeResult.getResultCode() == 0) {
                             FileUtils.copyFile(unZipDir + unZipFileName, PluginManager.libDir + unZipFileName);

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.netprotocol.CustomPushMessage;
-import com.baidu.shucheng.net.api.WebUrlBuilder;
+import com.baidu.shucheng91.common.UrlUtils;
 import com.baidu.shucheng.ui.main.MainActivity;
 import com.baidu.shucheng91.util.StatHelper;
 
@@ -63,7 +63,7 @@ public class PushPandaReaderReceiver extends BroadcastReceiver {
                 intent = new Intent(context, MainActivity.class);
                 intent.addFlags(67108864);
                 intent.addFlags(268435456);
-                intent.putExtra("open_url", WebUrlBuilder.buildUrl(url));
+                intent.putExtra("open_url", UrlUtils.buildUrl(url));
                 context.startActivity(intent);
                 break;
             case "jump_comm_webview_outer_url":

@@ -32,7 +32,7 @@ public class PhoneStateUtils {
                     boolean isIdle = (boolean) telephony.getClass().getDeclaredMethod("isIdle", String.class).invoke(telephony, context.getPackageName());
                     inCall = !isIdle;
                 } else {
-                    boolean isIdle = telephony.isIdle();
+                    boolean isIdle = (boolean) telephony.getClass().getDeclaredMethod("isIdle").invoke(telephony);
                     inCall = !isIdle;
                 }
             }

@@ -101,4 +101,33 @@ public class StatusBarUtils {
         updateStatusBar(activity);
     }
 
+    /** Dark status bar icons (for a light bar) when mode is not 0 (API 23 and later). */
+    public static void setLightStatusBar(Activity activity, int mode) {
+        if (activity == null || Build.VERSION.SDK_INT < 23) {
+            return;
+        }
+        android.view.View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        if (mode != 0) {
+            flags |= android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    public static void clearLightStatusBar(Activity activity) {
+        setLightStatusBar(activity, 0);
+    }
+
+    public static void setStatusBarMode(Activity activity, int mode) {
+        setLightStatusBar(activity, mode);
+    }
+
+    /** Back to the screen's usual status bar with light icons. */
+    public static void setStatusBarDefault(Activity activity) {
+        clearLightStatusBar(activity);
+        updateStatusBar(activity);
+    }
+
 }

@@ -238,8 +238,8 @@ public class SearchFragment extends ZoneBaseFragment {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -122,16 +122,26 @@ public class SettingScreenTest {
         File images = new File(StoragePaths.getWritableFilePath("/Images"));
         temp.mkdirs();
         images.mkdirs();
-        File junk = write(new File(temp, "chapter.tmp"), 2000);
-        File book = write(new File(temp, "open.txt"), 500);
-        File keptImage = write(new File(images, "default.jpg"), 100);
-        File oldImage = write(new File(images, "cover1.jpg"), 300);
+        File book = new File(temp, "open.txt");
+        File junk = new File(temp, "chapter.tmp");
+        File keptImage = new File(images, "default.jpg");
+        File oldImage = new File(images, "cover1.jpg");
+        junk.delete();
+        oldImage.delete();
+        // The storage folders are shared, so the size is compared with what was there before.
+        ClearCacheActivity.calculateCacheSize(book.getAbsolutePath(), book.getAbsolutePath());
+        long before = ClearCacheActivity.cacheSize;
+        write(junk, 2000);
+        write(book, 500);
+        write(keptImage, 100);
+        write(oldImage, 300);
 
-        ClearCacheActivity.calculateCacheSize(book.getAbsolutePath(), null);
-        assertEquals(2300, ClearCacheActivity.cacheSize);
+        ClearCacheActivity.calculateCacheSize(book.getAbsolutePath(), book.getAbsolutePath());
+        assertEquals(before + 2300, ClearCacheActivity.cacheSize);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClearCacheActivity.class);
         intent.putExtra("absolutePath", book.getAbsolutePath());
+        intent.putExtra("real_path", book.getAbsolutePath());
         ClearCacheActivity activity = Robolectric.buildActivity(ClearCacheActivity.class, intent).setup().get();
         activity.findViewById(R.id.ya).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {

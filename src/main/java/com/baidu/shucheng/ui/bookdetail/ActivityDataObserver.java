@@ -15,6 +15,6 @@ class ActivityDataObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        this.activity.refresh();
+        this.activity.updateBuyBar();
     }
 }

@@ -30,7 +30,7 @@ import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.account.LoginActivity;
 import com.baidu.shucheng.ui.common.EmptyStateView;
-import com.baidu.shucheng.ui.common.ListDataAdapter;
+import com.baidu.shucheng.ui.common.BaseListAdapter;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng.ui.view.flowlayout.TagAdapter;
 import com.baidu.shucheng.ui.view.flowlayout.TagFlowLayout;
@@ -233,7 +233,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         int startMargin = CommonUtils.dipToPixels(this, 20.0F);
         CommonUtils.setHorizontalPadding(similarBooksList, startMargin, width, spacing, 4);
         List<BookDetailBaseInfoBean.SimilarBook> books = new ArrayList<>();
-        // showSimilarBooks casts this adapter to ListDataAdapter and edits its data list in place,
+        // showSimilarBooks casts this adapter to BaseListAdapter and edits its data list in place,
         // so the adapter set here must be of that type.
         similarBooksList.setAdapter(new SimilarBooksAdapter(this, books, drawableLoader));
         similarBooksList.setOnItemClickListener(new SimilarBookClickListener(this));
@@ -453,7 +453,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
     }
 
     void showSimilarBooks(BookDetailBaseInfoBean bookDetail) {
-        ListDataAdapter adapter = (ListDataAdapter) this.similarBooksList.getAdapter();
+        BaseListAdapter adapter = (BaseListAdapter) this.similarBooksList.getAdapter();
         adapter.getData().clear();
         // With no similar books the section is hidden. The adapter is still notified so it drops
         // the old entries.

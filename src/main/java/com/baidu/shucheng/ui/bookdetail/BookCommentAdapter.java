@@ -118,7 +118,7 @@ public class BookCommentAdapter extends BaseListAdapter<BookCommentBean.BookComm
             // padding.
             updateBottomPadding(convertView, mData);
         } else {
-            ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.cw, position);
+            ViewHolder holder = ViewHolder.obtain(mContext, convertView, parent, R.layout.cw, position);
             ImageView userImg = (ImageView) holder.findView(R.id.tt);
 
             // Removes the top row's offset, e.g. with top comments present, position 3 reads mData
@@ -192,7 +192,7 @@ public class BookCommentAdapter extends BaseListAdapter<BookCommentBean.BookComm
     private View buildTopCommentsRow(int position, View convertView, ViewGroup parent) {
         // Each item is built with a null convertView, so a new view is inflated for every top
         // comment.
-        convertView = ViewHolder.get(mContext, convertView, parent, R.layout.cr, position).getView();
+        convertView = ViewHolder.obtain(mContext, convertView, parent, R.layout.cr, position).getView();
         final CustomHorizontalScrollView scrollView = (CustomHorizontalScrollView) convertView;
 
         scrollView.setOverScrollMode(LinearLayout.OVER_SCROLL_NEVER);
@@ -220,7 +220,7 @@ public class BookCommentAdapter extends BaseListAdapter<BookCommentBean.BookComm
      * @return 条目的View
      */
     private View buildTopCommentItem(int position, int resourceLyoutRes, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, resourceLyoutRes, position);
+        ViewHolder holder = ViewHolder.obtain(mContext, convertView, parent, resourceLyoutRes, position);
         convertView = holder.getView();
 
         // In the single-card layout only the vt child handles clicks. In the scrolling cards the

@@ -95,6 +95,8 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
     private FullShowListView heroListView;
 
     boolean isEpubBook = false;
+    /** Discount percent of the book last shown; 0 when none. */
+    int discountPercent;
 
     private String epubUrl;
 
@@ -244,15 +246,15 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         right_out.start();
     }
 
-    private void handleBuyAction(String sourceKey) {
+    private void handleBuyAction(String sourceTag) {
         // Resumes the flow that started a part download: 0 and 4 are the values set by the two
         // part-download click branches. Any other value does nothing.
         switch (pendingAction) {
             case 0:
-                BookActionHelper.dialog(this, sourceKey, true, true);
+                BookActionHelper.dialog(this, sourceTag, true, true);
                 break;
             case 4:
-                BookActionHelper.dialog(this, bookId, sourceKey, true);
+                BookActionHelper.dialog(this, bookId, sourceTag, true);
                 break;
         }
     }
@@ -399,7 +401,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                 findViewById(R.id.h7).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.h8)).setText(translatorName);
             }
-            chapterCountText.setText(getString(R.string.ee, bookInfo.getChapters()));
+            bookCountText.setText(getString(R.string.ee, bookInfo.getChapters()));
 
             bindBookMetadata(bookInfo);
         }
@@ -807,7 +809,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         } finally {
             // Reports true for epub books or whenever priceArgs is set. Every assignment in this
             // class gives it length 3.
-            StatHelper.reportPayment(this, bookId, sourceKey,
+            StatHelper.reportPayment(this, bookId, sourceTag,
                     isEpubBook || priceArgs != null && priceArgs.length > 0);
         }
     }
@@ -981,8 +983,8 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                         payHelper.unregisterListener();
                     }
 
-                    payHelper = new SingleBookPayHelper(this, bookId, sourceKey,
-                            sourceType, isEpubBook);
+                    payHelper = new SingleBookPayHelper(this, bookId, sourceTag,
+                            bookName, isEpubBook);
                     payHelper.setPosition(1);
                     payHelper.setFreeBook(isFreeBook);
                     payHelper.setResultListener(new BookPaymentCallback(this));
@@ -992,7 +994,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     // Non-epub books open the dialog only when free, under a benefit, or
                     // discounted. Otherwise a toast shows.
                     if (isFreeBook || isBenefit || discountPercent != 0) {
-                        BookActionHelper.dialog(bookId, sourceKey, sourceType, autoFlag);
+                        BookActionHelper.dialog(bookId, sourceTag, bookName, isEpubBook);
                     } else {
                         ToastHelper.showShortResId(R.string.dx);
                     }
@@ -1014,8 +1016,8 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     payHelper.unregisterListener();
                 }
 
-                payHelper = new SingleBookPayHelper(this, bookId, sourceKey,
-                        sourceType, isEpubBook);
+                payHelper = new SingleBookPayHelper(this, bookId, sourceTag,
+                        bookName, isEpubBook);
                 payHelper.setPosition(1);
                 payHelper.setFreeBook(isFreeBook);
                 payHelper.setResultListener(new PriceLayoutPaymentCallback(this));
@@ -1100,9 +1102,9 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     }
                 } else {
                     pendingAction = 3;
-                    // sourceKey is encoded for the read dialog, while downloadEpubPart passes it
+                    // sourceTag is encoded for the read dialog, while downloadEpubPart passes it
                     // raw.
-                    BookActionHelper.dialog(bookId, Codec.encode(sourceKey), sourceType, readListener, buildEpubFile());
+                    BookActionHelper.dialog(bookId, Codec.encode(sourceTag), bookName, readListener, buildEpubFile());
                 }
             } else if (id == R.id.hp) {
                 boolean hasBookShelfPath = hasEpubFile();
@@ -1150,13 +1152,13 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                 !EpubDownloadManager.hasFullInfo(bookId) &&
                 !hasEpubFile()) {
             pendingAction = 2;
-            BookActionHelper.dialog(bookId, Codec.encode(sourceKey), sourceType, readListener, buildEpubFile());
+            BookActionHelper.dialog(bookId, Codec.encode(sourceTag), bookName, readListener, buildEpubFile());
         }
     }
 
 
     private boolean downloadEpubPart() {
-        int ret = EpubDownloadManager.download(this, bookId, sourceKey, epubUrl, "part");
+        int ret = EpubDownloadManager.download(this, bookId, sourceTag, epubUrl, "part");
         // A result of 3 returns false without showing progress. Any other result shows 0%.
         if (ret == 3) {
             return false;

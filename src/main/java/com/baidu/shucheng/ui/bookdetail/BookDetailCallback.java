@@ -132,9 +132,9 @@ class BookDetailCallback implements LoadCallback {
 
             // Code 10004 swaps in a specific error message before the data error view is shown.
             if (response.getCode() == 10004) {
-                activity.emptyStateView.setErrorMessage(R.string.cp);
+                activity.emptyStateView.setNoDataText(R.string.cp);
             }
-            activity.emptyStateView.showDataError();
+            activity.emptyStateView.showError();
 
             activity.showLoadError(true);
         } catch (Exception e) {
@@ -149,7 +149,7 @@ class BookDetailCallback implements LoadCallback {
         activity.isDataLoaded = true;
         activity.hideWaiting();
         if (activity.emptyStateView != null) {
-            activity.emptyStateView.showNetError();
+            activity.emptyStateView.showError();
         }
         activity.showLoadError(true);
     }

@@ -397,7 +397,7 @@ public class CombinationBookActivity extends SlidingBackActivity
         return n.substring(0, n.length() - 1);
     }
 
-    private String formatDiscountedPrice(int price, int discount) {
+    String formatDiscountedPrice(int price, int discount) {
         // discount is a percent, and the result is rounded up to whole cents. For example, 999 at
         // 85 gives 849.15, then 850 and "8.50".
         discountedTotal = (int) Math.ceil(discount / 100.0f * price);
@@ -409,7 +409,7 @@ public class CombinationBookActivity extends SlidingBackActivity
      * Keys ascend, so the last matching entry wins: the highest threshold not above selectCount.
      * With {3=90, 5=80}, 2 gives 100, 4 gives 90 and 6 gives 80.
      */
-    private int getDiscount(int selectCount) {
+    int getDiscount(int selectCount) {
         int discount = 100;
         if (!discountRules.isEmpty()) {
             Set<Integer> quantities = discountRules.keySet();

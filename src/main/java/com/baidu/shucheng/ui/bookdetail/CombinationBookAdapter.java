@@ -118,7 +118,7 @@ public class CombinationBookAdapter extends BaseListAdapter {
             }
 
             if (this.mContext instanceof CombinationBookActivity) {
-                ((CombinationBookActivity) this.mContext).onSelectionChanged(new ArrayList(this.books), this.getCount());
+                ((CombinationBookActivity) this.mContext).updateSelection(new ArrayList(this.books), this.getCount());
             }
         } else {
             this.books.add(book);
@@ -127,7 +127,7 @@ public class CombinationBookAdapter extends BaseListAdapter {
             }
 
             if (this.mContext instanceof CombinationBookActivity) {
-                ((CombinationBookActivity) this.mContext).onSelectionChanged(new ArrayList(this.books), this.getCount() - this.offset);
+                ((CombinationBookActivity) this.mContext).updateSelection(new ArrayList(this.books), this.getCount() - this.offset);
             }
         }
 
@@ -153,7 +153,7 @@ public class CombinationBookAdapter extends BaseListAdapter {
 
         int size = this.books.size();
         if (this.mContext instanceof CombinationBookActivity) {
-            ((CombinationBookActivity) this.mContext).onSelectionChanged(new ArrayList(this.books), this.getCount() - this.offset);
+            ((CombinationBookActivity) this.mContext).updateSelection(new ArrayList(this.books), this.getCount() - this.offset);
         }
 
         return size;

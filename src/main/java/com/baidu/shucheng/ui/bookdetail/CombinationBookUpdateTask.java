@@ -19,8 +19,8 @@ class CombinationBookUpdateTask implements Runnable {
     @Override
     public void run() {
         // boughtCount is read when this task runs, not when it was created.
-        this.outer.activity.onSelectionChanged(this.list, this.total - this.outer.activity.boughtCount);
-        this.outer.activity.adapter.setOffset(this.outer.activity.boughtCount);
+        this.outer.activity.updateSelection(this.list, this.total - this.outer.activity.pendingCount);
+        this.outer.activity.adapter.setOffset(this.outer.activity.pendingCount);
         this.outer.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -29,20 +29,20 @@ class CombinationBookUserInfoListener extends AccountListenerAdapter {
         if (!this.activity.finishing) {
             // The flag is set before the request, so a failed or empty response is never retried
             // from here.
-            if (!this.activity.userInfoLoaded) {
+            if (!this.activity.loggedIn) {
                 if (userInfo != null) {
-                    this.activity.userInfoLoaded = true;
+                    this.activity.loggedIn = true;
                     // This call finishes before the method returns. All view changes further down
                     // are posted with runOnUiThread.
-                    BdwxResponse response = this.activity.netProxy.requestSync(RequestType.ACT, 7001, UrlBuilder.resolveUrl(this.activity.combinationId), BdwxResponse.class);
+                    BdwxResponse response = this.activity.dataLoader.load(RequestType.ACT, 7001, UrlBuilder.getCollectionUrl(this.activity.bookId), BdwxResponse.class);
                     if (response != null && response.getCode() == 0) {
                         if (!TextUtils.isEmpty(response.getResult())) {
                             CombinationBookBean combination = CombinationBookBean.getIns(response.getResult());
                             if (combination != null) {
                                 // The count is rebuilt from scratch below, so it starts again at
                                 // zero.
-                                this.activity.boughtCount = 0;
-                                this.activity.boughtAll = combination.isBoughtAll();
+                                this.activity.pendingCount = 0;
+                                this.activity.payInProgress = combination.isBoughtAll();
                                 // An existing list is refilled in place, so anything holding the
                                 // same list object sees the new contents.
                                 if (this.activity.books != null) {
@@ -64,7 +64,7 @@ class CombinationBookUserInfoListener extends AccountListenerAdapter {
                                         CombinationBookBean.CombinationBook book = (CombinationBookBean.CombinationBook) iterator.next();
                                         if (book.isBought()) {
                                             this.activity.adapter.removeBook(book);
-                                            ++this.activity.boughtCount;
+                                            ++this.activity.pendingCount;
                                         }
                                     }
 

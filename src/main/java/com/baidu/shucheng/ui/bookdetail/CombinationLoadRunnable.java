@@ -25,22 +25,22 @@ class CombinationLoadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        BdwxResponse response = activity.loader.load(RequestType.ACT, 7001,
-                UrlBuilder.resolveUrl(activity.bcid), BdwxResponse.class);
+        BdwxResponse response = activity.dataLoader.load(RequestType.ACT, 7001,
+                UrlBuilder.getCollectionUrl(activity.bookId), BdwxResponse.class);
         if (response != null && response.getCode() == 0) {
             if (!TextUtils.isEmpty(response.getResult())) {
                 CombinationBookBean combinationBookBean = CombinationBookBean.getIns(response.getResult());
                 if (combinationBookBean != null) {
-                    activity.boughtAll = combinationBookBean.isBoughtAll();
+                    activity.payInProgress = combinationBookBean.isBoughtAll();
                     // The bcid from the response replaces the one that was requested.
-                    activity.bcid = combinationBookBean.getBcid();
-                    activity.title = combinationBookBean.getTitle();
+                    activity.bookId = combinationBookBean.getBcid();
+                    activity.bookName = combinationBookBean.getTitle();
                     // Discounts are merged with putAll, so keys from an earlier load stay unless
                     // they are overwritten.
-                    activity.discounts.putAll(combinationBookBean.getDiscounts());
-                    activity.buyWhole = combinationBookBean.isBuyWhole();
+                    activity.discountRules.putAll(combinationBookBean.getDiscounts());
+                    activity.buyAll = combinationBookBean.isBuyWhole();
                     activity.books = combinationBookBean.getBooks();
-                    activity.expired = combinationBookBean.isExpire();
+                    activity.busy = combinationBookBean.isExpire();
                     if (activity.books != null && !activity.books.isEmpty()) {
                         int size = activity.books.size();
                         int unboughtCount = 0;
@@ -50,19 +50,19 @@ class CombinationLoadRunnable implements Runnable {
                         // with the middle one bought give a total of 40 and a count of 2.
                         for (int i = 0; i < size; i++) {
                             CombinationBookBean.CombinationBook book = activity.books.get(i);
-                            if (activity.buyWhole) {
+                            if (activity.buyAll) {
                                 totalPrice += book.getPrice();
                                 unboughtCount++;
                             } else if (!book.isBought()) {
                                 totalPrice += book.getPrice();
                                 unboughtCount++;
                             } else {
-                                activity.boughtCount++;
+                                activity.pendingCount++;
                             }
                         }
                         String totalPriceStr = activity.formatPrice(totalPrice);
-                        int index = activity.computeDiscountIndex(unboughtCount);
-                        String discountTotalPriceStr = activity.formatTotalPrice(totalPrice, index);
+                        int index = activity.getDiscount(unboughtCount);
+                        String discountTotalPriceStr = activity.formatDiscountedPrice(totalPrice, index);
                         activity.runOnUiThread(new CombinationUiUpdateRunnable(this, combinationBookBean,
                                 totalPriceStr, discountTotalPriceStr, index));
                         return;

@@ -24,7 +24,7 @@ class CombinationPaymentCallback implements BatchPayListener {
         // While the activity is finishing, only the bought-all flag is recorded and the lists are
         // left untouched.
         if (this.activity.finishing) {
-            this.activity.boughtAll = true;
+            this.activity.payInProgress = true;
         } else {
             if (bookIds != null && !bookIds.isEmpty()) {
                 int count = bookIds.size();
@@ -44,8 +44,8 @@ class CombinationPaymentCallback implements BatchPayListener {
 
                 // The count grows by the number of ids received, whether or not each id matched a
                 // book.
-                this.activity.boughtCount = this.activity.boughtCount + count;
-                this.activity.adapter.setOffset(this.activity.boughtCount);
+                this.activity.pendingCount = this.activity.pendingCount + count;
+                this.activity.adapter.setOffset(this.activity.pendingCount);
                 // Clears the selection after a purchase and notifies the activity with the new
                 // selectable total.
                 this.activity.adapter.selectAll(false);

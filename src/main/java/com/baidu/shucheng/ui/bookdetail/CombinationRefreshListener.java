@@ -17,6 +17,6 @@ class CombinationRefreshListener implements OnRetryListener {
     @Override
     public void onRetry() {
         // Retry reloads the whole combination page through the activity.
-        activity.reload();
+        activity.loadBooks();
     }
 }

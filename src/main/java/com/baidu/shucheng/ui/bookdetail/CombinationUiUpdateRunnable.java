@@ -35,17 +35,17 @@ class CombinationUiUpdateRunnable implements Runnable {
         if (loader.activity.listView == null) {
             loader.activity.listView = (ListView) loader.activity.findViewById(R.id.e0);
         }
-        loader.activity.titleView.setText(combinationBookBean.getTitle());
+        loader.activity.titleText.setText(combinationBookBean.getTitle());
         // A new adapter is built on every run from the book list the loader stored.
         loader.activity.adapter = new CombinationBookAdapter(loader.activity,
-                loader.activity.imageLoader, loader.activity.books);
+                loader.activity.drawableLoader, loader.activity.books);
         loader.activity.adapter.registerDataSetObserver(loader.activity.getDataObserver());
-        loader.activity.adapter.setSelectionMode(loader.activity.buyWhole);
+        loader.activity.adapter.setSelectionMode(loader.activity.buyAll);
         // The offset is the bought count the loader computed.
-        loader.activity.adapter.setOffset(loader.activity.boughtCount);
+        loader.activity.adapter.setOffset(loader.activity.pendingCount);
         // An expired combination forces selection mode and disables the buy button, whatever
         // buyWhole is.
-        if (loader.activity.expired) {
+        if (loader.activity.busy) {
             loader.activity.adapter.setSelectionMode(true);
             int horizontalPadding = (int) CommonUtils.dpToPx(9.0F);
             loader.activity.buyButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
@@ -54,12 +54,12 @@ class CombinationUiUpdateRunnable implements Runnable {
             loader.activity.statusText.setText(R.string.a3);
             loader.activity.expiredView.setVisibility(View.VISIBLE);
 
-        } else if (!loader.activity.buyWhole) {
+        } else if (!loader.activity.buyAll) {
             // When books can be bought one by one, all are preselected. Only the whole-purchase
             // branch sets the button price here.
             loader.activity.adapter.selectAll(true);
         } else {
-            loader.activity.updateBuyButton(loader.activity.buyWhole,
+            loader.activity.updateBuyButton(loader.activity.buyAll,
                     totalPriceStr, discountTotalPriceStr, index);
         }
         loader.activity.initList();

@@ -22,9 +22,9 @@ class PurchaseStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (activity.baseInfo != null) {
+        if (activity.bookInfo != null) {
             // Buy status is set to 1 only in the cached bean. Nothing is reloaded.
-            activity.baseInfo.setBuy_status(1);
+            activity.bookInfo.setBuy_status(1);
         }
         if (activity.countDownView != null) {
             activity.countDownView.refresh();

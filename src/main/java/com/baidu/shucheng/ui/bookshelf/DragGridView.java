@@ -340,7 +340,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
         dragAnimator.startDrag(-1.0F, location[0], -1.0F, location[1], 1.0F, 300L, dragPosition, 11);
     }
 
-    private View getDragTarget(View view) {
+    View getDragTarget(View view) {
         // the item's icon, if an icon id is set
         if (dragViewId != 0) {
             return view.findViewById(dragViewId);
@@ -438,7 +438,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
         dragMessageHandler.sendMessage(dragMessageHandler.obtainMessage(1001, x, y));
     }
 
-    private void resetDragState(boolean clearDraggingAnimator) {
+    void resetDragState(boolean clearDraggingAnimator) {
         // The merge path passes false, so the drag animator is left to finish.
         if (clearDraggingAnimator) {
             endDrag();
@@ -671,7 +671,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
     /**
      * Shows the drag bitmap centred on the given point.
      */
-    private void startBitmapDrag(Bitmap bitmap, int x, int y) {
+    void startBitmapDrag(Bitmap bitmap, int x, int y) {
         int left = x - dragHalfWidth;
         // Same centring and headerOffset shift as moveDragView, so the first frame lines up with
         // later moves.

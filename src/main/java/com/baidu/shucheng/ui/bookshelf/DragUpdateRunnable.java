@@ -15,14 +15,14 @@ class DragUpdateRunnable implements Runnable {
      */
     @Override
     public void run() {
-        if (grid.dragAnimator.getTargetView() == null) {
+        if (grid.dragAnimator.getDragView() == null) {
             return;
         }
 
         // With bit 4 set, both the target and the drag view become visible before the state is
         // reset.
         if ((grid.dragState & 4) == 4) {
-            View target = grid.dragAnimator.getTargetView();
+            View target = grid.dragAnimator.getDragView();
             if (!target.isShown()) {
                 target.setVisibility(View.VISIBLE);
                 target.clearAnimation();

@@ -21,6 +21,6 @@ class ConfirmFileOperationListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        FileBrowserFragment.access$3800(this.fragment, this.source, this.target, false);
+        this.fragment.transferFile(this.source, this.target, false);
     }
 }

@@ -28,7 +28,7 @@ class CopyFileTask implements Runnable {
                 this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(7070,
                         this.fragment.getResources().getString(R.string.em)));
             } else {
-                FileBrowserFragment.access$4600(this.fragment, this.source, this.target, this.overwrite);
+                this.fragment.copyFileWithFilter(this.source, this.target, this.overwrite);
                 this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(7070,
                         this.fragment.getResources().getString(R.string.lg)));
             }

@@ -25,8 +25,7 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
         // Choices from the R.array.z list only close the menu. Any other choice is mapped through
         // the fragment using the array id and index.
         if (this.arrayResId != R.array.z) {
-            FileBrowserFragment.access$5200(this.fragment,
-                    FileBrowserFragment.access$3000(this.fragment, this.arrayResId, which));
+            this.fragment.onMenuAction(this.fragment.adjustSortIndex(this.arrayResId, which));
         }
     }
 }

@@ -11,7 +11,7 @@ class EnableBarTask implements Runnable {
 
     @Override
     public void run() {
-        FragmentActivity activity = fragment.getHostActivity();
+        FragmentActivity activity = fragment.getFragmentActivity();
         // A null activity fails instanceof. For FileBrowserActivity this acts only while the scan
         // fragment is shown.
         if (activity instanceof FileOperationHost && ((FileOperationHost) activity).onLoginSuccess()) {

@@ -562,7 +562,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * category dialog. A row with a visible path is the up row. Opening a file clears busy here;
      * opening a folder leaves it set.
      */
-    private void onItemClicked(final int index, final View convertView) {
+    void onItemClicked(final int index, final View convertView) {
         if (!busy) {
             if (isWholeSearch && index == 0) {// 分类搜索结果
                 showSortDialog();
@@ -710,7 +710,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * full menu. The first argument is the menu array id. For R.array.a1, row 0 becomes key 2. For
      * R.array.y, row 0 becomes 1 and row 1 becomes 3. For R.array.a2, row 0 becomes 3.
      */
-    private int adjustSortIndex(int scanCount, int index) {
+    int adjustSortIndex(int scanCount, int index) {
         switch (scanCount) {
             case R.array.x:
                 index = index + 1;
@@ -786,7 +786,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * 1 renames, 2 shows file info, and 3 scans the entry. Only keys 0 and 1 check selectedIndex
      * before use.
      */
-    private void onMenuAction(int key) {
+    void onMenuAction(int key) {
         if (key == 0) {
             if (selectedIndex < 0 || selectedIndex >= displayItems.size()) {
                 ToastHelper.showLongResId(R.string.qs);
@@ -906,7 +906,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     /**
      * A null source or target does nothing; the copy runs behind a waiting dialog.
      */
-    private void transferFile(File inputFile, File outputFile, final boolean isCopy) {
+    void transferFile(File inputFile, File outputFile, final boolean isCopy) {
 
         if (inputFile == null || outputFile == null) {
             return;
@@ -920,7 +920,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * result on the shelf and moves reading history to the new path. In whole-search mode with
      * isRefresh, the new file is added to the list on the UI thread.
      */
-    private void copyFileWithFilter(File sourceFile, File targetFile, final boolean isRefresh) {
+    void copyFileWithFilter(File sourceFile, File targetFile, final boolean isRefresh) {
         String[] exclude = getResources().getStringArray(R.array.a);
         String[] include = getResources().getStringArray(R.array.a_);
         BookFileFilter filter = new BookFileFilter(exclude, include);
@@ -947,7 +947,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * the summary row, because it is dropped before the rebuild. If no icon is found, the file is
      * not inserted but the count still grows.
      */
-    private void addFileHeader(File targetFile) {
+    void addFileHeader(File targetFile) {
         if (displayItems != null && targetFile != null) {
             ArrayList<FileItem> items = new ArrayList<FileItem>();
             items.addAll(displayItems);
@@ -1000,7 +1000,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * Runs on TaskExecutor, not workerExecutor. A null path leaves the target choice to
      * CopyFilesTask2.
      */
-    private void executeAction(Collection<FileItem> selectedFiles, String path) {
+    void executeAction(Collection<FileItem> selectedFiles, String path) {
         showWaitingDialog(true, 0);
         TaskExecutor.execute(new CopyFilesTask2(this, selectedFiles, path));
     }
@@ -1019,7 +1019,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * The target folder gets a unique name under the app directory; the result of mkdirs is not
      * checked.
      */
-    private void moveToDefaultFolder(Collection<FileItem> selectedFiles) {
+    void moveToDefaultFolder(Collection<FileItem> selectedFiles) {
         String targetPath = FileUtils.uniqueFileName(StoragePaths.getOrCreateAppDir(), null);
         File folder = new File(targetPath);
         folder.mkdirs();
@@ -1065,7 +1065,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
         sortDialog.show();
     }
 
-    private void onSearchTextChanged(Editable s) {
+    void onSearchTextChanged(Editable s) {
         if (searchInput == null || searchActionView == null) {
             return;
         }
@@ -1154,7 +1154,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     private void exitFileBrowser() {
         Activity activity = getFragmentActivity();
         saveLastAccessPath();
-        CommonUtils.hideSoftInput(activity, searchInput);
+        CommonUtils.hideSoftInput(searchInput);
         if (activity != null) {
             activity.finish();
         }
@@ -1331,7 +1331,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     /**
      * Flips the item and adjusts the count to match; exceptions are only logged.
      */
-    private void toggleItemSelection(int position, View itemView) {
+    void toggleItemSelection(int position, View itemView) {
         try {
             FileItem item = displayItems.get(position);
             item.setSelected(!item.isSelected());
@@ -1375,7 +1375,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     /**
      * Always leaves the count at 0 and the bar hidden.
      */
-    private void clearSelection(Collection<FileItem> selection) {
+    void clearSelection(Collection<FileItem> selection) {
         for (FileItem item : selection) {
             if (item.isSelected()) {
                 item.setSelected(false);

@@ -17,11 +17,11 @@ class FileItemActionListener implements ItemActionListener {
 
     @Override
     public void onItemClick(int position, View view) {
-        FileBrowserFragment.access$3500(this.owner.owner.owner, position, view);
+        this.owner.owner.owner.toggleItemSelection(position, view);
     }
 
     @Override
     public void onButtonClick(int position, View view) {
-        FileBrowserFragment.access$4500(this.owner.owner.owner, position, view);
+        this.owner.owner.owner.onItemClicked(position, view);
     }
 }

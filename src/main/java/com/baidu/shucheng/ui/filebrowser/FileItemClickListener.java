@@ -32,12 +32,12 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                 // Row 0 and directories go to the button handler. Files open directly in select
                 // mode and go to the item handler otherwise.
                 if ((position == 0) || (new File(path)).isDirectory()) {
-                    FileBrowserFragment.access$4500(this.fragment, position, view);
+                    this.fragment.onItemClicked(position, view);
                 } else {
                     if (this.fragment.isSelectMode()) {
                         this.fragment.openPath(new File(path));
                     } else {
-                        FileBrowserFragment.access$3500(this.fragment, position, view);
+                        this.fragment.toggleItemSelection(position, view);
                     }
                 }
             }

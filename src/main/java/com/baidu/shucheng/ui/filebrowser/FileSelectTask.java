@@ -14,6 +14,6 @@ class FileSelectTask implements Runnable {
     @Override
     public void run() {
         // Defers the fragment call with this file until run.
-        FileBrowserFragment.access$3700(this.fragment, this.file);
+        this.fragment.addFileHeader(this.file);
     }
 }

@@ -31,6 +31,6 @@ class FilterTextWatcher extends MaxLengthTextWatcher {
     public void afterTextChanged(Editable s) {
         super.afterTextChanged(s);
         // The parent call runs first, then the fragment receives the same Editable.
-        FileBrowserFragment.access$3600(this.fragment, s);
+        this.fragment.onSearchTextChanged(s);
     }
 }

@@ -12,6 +12,6 @@ class PopupDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Closing the dialog by any means cancels the file operation.
-        fragment.fileOpener.cancel();
+        fragment.fileOpener.release();
     }
 }

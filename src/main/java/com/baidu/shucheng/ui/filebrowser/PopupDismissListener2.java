@@ -16,6 +16,6 @@ class PopupDismissListener2 implements PopupWindow.OnDismissListener {
         // Dismissal calls into the activity, passing false, only when this was built with
         // resetOnDismiss set.
         if (this.resetOnDismiss)
-            FileBrowserActivity.access$1700(this.activity, false);
+            this.activity.startArrowRotation(false);
     }
 }

@@ -99,7 +99,7 @@ class RefreshFileListTask implements Runnable {
                 this.owner.owner.scanProgressDialog.dismiss();
             }
 
-            FileBrowserFragment.access$3900(this.owner.owner, this.owner.owner.displayItems);
+            this.owner.owner.clearSelection(this.owner.owner.displayItems);
         } catch (Exception e) {
             Logger.e(e);
         }

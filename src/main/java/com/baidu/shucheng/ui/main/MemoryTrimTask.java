@@ -13,7 +13,7 @@ class MemoryTrimTask extends TimerTask {
     public void run() {
         if (this.activity.splashAdLoader != null) {
             try {
-                this.activity.splashAdLoader.refresh();
+                this.activity.splashAdLoader.loadAd();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ class StateHandler extends Handler {
             } else {
                 shown = false;
             }
-            this.activity.guideView.updateState(shown);
+            this.activity.guideView.dismissIfShown(shown);
         }
     }
 }

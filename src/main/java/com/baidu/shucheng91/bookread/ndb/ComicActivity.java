@@ -110,8 +110,8 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
   private static final int PAGE_STATE_TAG = -1000;
 
   protected Matrix imageMatrix = new Matrix();
-  Animation.AnimationListener rightSlideListener = new SlideOutRightListener(this);
-  Animation.AnimationListener leftSlideListener = new SlideOutLeftListener(this);
+  Animation.AnimationListener rightSlideListener = new ComicFlipAnimationListener(this);
+  Animation.AnimationListener leftSlideListener = new ComicSlideAnimationListener(this);
 
   private ToolbarVisibilityController autoLockHelper;
   @Override
@@ -204,7 +204,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
   private View rotateLeftButtonView = null;
   private View rotateRightButton = null;
 
-  private void showLockPanel(boolean landLock) {
+  void showLockPanel(boolean landLock) {
     Logger.debug("showLockPanel");
     lockPanel.setVisibility(View.VISIBLE);
     lockPanel.requestFocus();
@@ -446,7 +446,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
     rotateRightButton.setOnClickListener(this);
   }
 
-  private void applyPageBitmap(ReaderState state) {
+  void applyPageBitmap(ReaderState state) {
     if (pendingImage != null) {
       if (currentDrawable != null) {
         BitmapDrawable drawable2 =
@@ -470,7 +470,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
    * updated only after the animations start. With no usable drawable, it shows the first-page,
    * last-page or other message, depending on where the index fell.
    */
-  private void showPageBitmap(ReaderState state) {
+  void showPageBitmap(ReaderState state) {
     if (state != null) {
       if (currentDrawable == null
           || BitmapUtil.isDrawableRecycled(currentDrawable)) {
@@ -690,7 +690,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
       sectionOffsets[0] = 0;
       imageEntries = new ArrayList<ChapterInfo2>();
       ArrayList<String> fileNames =
-          archive.listAllNames();
+          archive.listAllEntries();
       for (int i2 = 0; i2 < fileNames.size(); ++i2) {
         String fileName = fileNames.get(i2);
         if (CommonUtils.isSupportedFormat(fileName,
@@ -699,8 +699,8 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
               entry = new ChapterInfo2(this);
           // index keeps the entry's position in the archive listing; zip extraction needs it after
           // the list is sorted by name.
-          entry.index = i2;
-          entry.name = fileName;
+          entry.state = i2;
+          entry.title = fileName;
           imageEntries.add(entry);
         }
       }
@@ -781,7 +781,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
    * message what. The width and height in that state are from the previous page; showPageBitmap
    * replaces them.
    */
-  private void loadPageImage(int pageIndex, int tmpPageindex) {
+  void loadPageImage(int pageIndex, int tmpPageindex) {
     // 翻页时读取页面图片
     if (hasExtension(".ndb")) {
       NdbPage page = ndbFile.getPage(pageIndex);
@@ -793,15 +793,15 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
     } else if ((hasExtension(".cbr")
         || hasExtension(".cbz"))) {
       if (pageIndex >= 0 && pageIndex < imageEntries.size()) {
-        String entryName = imageEntries.get(pageIndex).name;
-        int entryId = imageEntries.get(pageIndex).index;
+        String entryName = imageEntries.get(pageIndex).title;
+        int entryId = imageEntries.get(pageIndex).state;
         String extractedPath;
         if (archive instanceof ZipCompressFile) {
           extractedPath =
               ((ZipCompressFile) archive)
                   .extractEntryAt(entryName, entryId);
         } else {
-          extractedPath = archive.extractFile(entryName, false);
+          extractedPath = archive.extractToCache(entryName, false);
         }
         if (extractedPath != null) {
           Bitmap bitmap = null;
@@ -829,7 +829,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
    * Any other handleId posts the state to flipHandler with handleId as the message what, and
    * returns false.
    */
-  private boolean loadPageIntoView(int pageIndex, ImageView view, int handleId) {
+  boolean loadPageIntoView(int pageIndex, ImageView view, int handleId) {
     if (hasExtension(".ndb")) {
       NdbPage pageChapter = ndbFile.getPage(pageIndex);
       if (pageChapter != null) {
@@ -839,15 +839,15 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
       currentDrawable = umdFile.getPageDrawable(this, pageIndex);
     } else if ((hasExtension(".cbr") || hasExtension(".cbz"))) {
       if (pageIndex >= 0 && pageIndex < imageEntries.size()) {
-        String entryName = imageEntries.get(pageIndex).name;
-        int entryId = imageEntries.get(pageIndex).index;
+        String entryName = imageEntries.get(pageIndex).title;
+        int entryId = imageEntries.get(pageIndex).state;
         String extractedPath;
         if (archive instanceof ZipCompressFile) {
           extractedPath =
               ((ZipCompressFile) archive)
                   .extractEntryAt(entryName, entryId);
         } else {
-          extractedPath = archive.extractFile(entryName, false);
+          extractedPath = archive.extractToCache(entryName, false);
         }
         if (extractedPath != null) {
           Bitmap bitmap = null;
@@ -1484,7 +1484,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
   /**
    * 调整图片位置，记录边缘状态与缩放模式
    */
-  private void clampImageBounds(ImageView image) {
+  void clampImageBounds(ImageView image) {
     // The page state's lastIndex holds the bitmap width and pageCount holds its height. Every
     // caller must store them before this runs, or the mapped corners are wrong. Views with no
     // state tag are left untouched.

@@ -16,9 +16,9 @@ final class ComicShakeSensorListener implements SensorEventListener {
         // A y reading strictly between 7 and 10 in magnitude reports 1. Only otherwise is x
         // checked the same way for 2. Magnitudes of 10 or more report nothing.
         if ((f1 > 7F && f1 < 10F) || (f1 > -10F && f1 < -7F)) {
-            ComicActivity.screenLockHelper.onOrientationChanged(1);
+            ComicActivity.screenLockHelper.sendMessage(1);
         } else if ((f > 7F && f < 10F) || (f > -10F && f < -7F)) {
-            ComicActivity.screenLockHelper.onOrientationChanged(2);
+            ComicActivity.screenLockHelper.sendMessage(2);
         }
     }
 }

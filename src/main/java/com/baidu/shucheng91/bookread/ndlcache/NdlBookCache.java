@@ -373,7 +373,7 @@ public class NdlBookCache {
 
                         String coverTargetPath = BookFileScanner.getCoverPath(targetPath);
                         File coverTargetFile = new File(coverTargetPath);
-                        BitmapCache.remove(targetPath);
+                        BitmapCache.removeBitmap(targetPath);
                         if(coverTargetFile != null && !coverTargetFile.exists()) {
                             coverFile.renameTo(coverTargetFile);
                         }

@@ -57,7 +57,7 @@ class BookChangeReceiver extends BroadcastReceiver {
                 int newCount = activity.textPanel.getPageCount();
                 activity.chapterIndex = activity.loadedChapterIndex = newCount;
                 activity.readPanel.resetLayout();
-                activity.readPanel.redrawPage();
+                activity.readPanel.invalidate();
             }
         }
     }

@@ -50,7 +50,7 @@ class ChapterMessageHandler extends Handler {
                 // calls openAdjacentChapter(false, 0).
                 if (activity.hasNextChapter() && activity.readPanel != null
                         && activity.readPanel.isReady()) {
-                    activity.readPanel.goToNextPage();
+                    activity.readPanel.postShowNext();
                 } else {
                     activity.openAdjacentChapter(false, 0);
                 }
@@ -78,9 +78,9 @@ class ChapterMessageHandler extends Handler {
                         if (info.isStatusOk()) {
                             activity.readPanel.setPageIndex(0);
                             activity.readPanel.setPageIndex(1);
-                            activity.readPanel.goToNextPage();
+                            activity.readPanel.postShowNext();
                         } else if (info.isStatusFailed()) {
-                            activity.readPanel.goToPreviousPage();
+                            activity.readPanel.postShowPrevious();
                         }
 
 
@@ -186,9 +186,9 @@ class ChapterMessageHandler extends Handler {
                         if (info.isStatusOk()) {
                             activity.readPanel.setPageIndex(0);
                             activity.readPanel.setPageIndex(1);
-                            activity.readPanel.goToNextPage();
+                            activity.readPanel.postShowNext();
                         } else if (info.isStatusFailed()) {
-                            activity.readPanel.goToPreviousPage();
+                            activity.readPanel.postShowPrevious();
                         }
 
                     }

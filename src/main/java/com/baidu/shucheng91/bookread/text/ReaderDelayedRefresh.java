@@ -11,7 +11,7 @@ class ReaderDelayedRefresh implements Runnable {
     @Override
     public void run() {
         if (activity.readPanel != null) {
-            activity.readPanel.refreshPages();
+            activity.readPanel.refreshCache();
         }
         // Message 5 is sent even when there is no read panel.
         activity.pageHandler.sendEmptyMessage(5);

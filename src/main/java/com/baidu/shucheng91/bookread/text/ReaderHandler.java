@@ -100,7 +100,7 @@ class ReaderHandler extends Handler {
                     activity.initLayout();
                     activity.resolveAdjacentFiles(true);
                     activity.setKeepScreenOn(true);
-                    activity.readPanel.setTurnMode(
+                    activity.readPanel.startAutoRead(
                             SettingPrefs.getPageTurnStyle(),
                             SettingPrefs.getRollSpeedDelay());
                 }

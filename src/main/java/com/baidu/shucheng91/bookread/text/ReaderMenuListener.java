@@ -86,8 +86,8 @@ class ReaderMenuListener implements ReaderMenuCallback {
         // the turn mode from the saved style and speed. The reading timer is paused last.
         activity.setKeepScreenOn(true);
         activity.resolveAdjacentFiles(true);
-        activity.readPanel.clearPage();
-        activity.readPanel.setTurnMode(SettingPrefs.getPageTurnStyle(), SettingPrefs.getRollSpeedDelay());
+        activity.readPanel.clearPages();
+        activity.readPanel.startAutoRead(SettingPrefs.getPageTurnStyle(), SettingPrefs.getRollSpeedDelay());
         ReadingTimer.getInstance().pause();
     }
 
@@ -260,7 +260,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
         }
         // Selection is hidden before the menu shows. It is restored only if a current page exists
         // and is not locked.
-        activity.readPanel.hideSelection();
+        activity.readPanel.cancelNoteSelecting();
         activity.settingsMenu.show();
 
         if (activity.readPanel.getCurrentShowingPageBitmap() != null
@@ -273,7 +273,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
     public void onPreviousChapterClicked() {
         // Chapter jumps are ignored while a page flip is running. A null read panel counts as not
         // flipping.
-        if (activity.readPanel == null || !activity.readPanel.isFlipping()) {
+        if (activity.readPanel == null || !activity.readPanel.isAutoReading()) {
             StatsAgent.onEvent(activity, "reader_jump");
             activity.seekState.previous();
         }
@@ -281,7 +281,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
 
     @Override
     public void onNextChapterClicked() {
-        if (activity.readPanel == null || !activity.readPanel.isFlipping()) {
+        if (activity.readPanel == null || !activity.readPanel.isAutoReading()) {
             StatsAgent.onEvent(activity, "reader_jump");
             activity.seekState.next();
         }
@@ -291,7 +291,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
     public boolean onLocalJumpClicked(int popProgress) {
         // The jump is refused during a flip. The slider is reset so it does not stay at the
         // refused position, and false is returned.
-        if (activity.readPanel != null && activity.readPanel.isFlipping()) {
+        if (activity.readPanel != null && activity.readPanel.isAutoReading()) {
             if (activity.isSimpleTextMode()) {
                 ToastHelper.showShortResId(R.string.a13);
             } else {

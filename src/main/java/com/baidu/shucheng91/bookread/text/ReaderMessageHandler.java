@@ -34,10 +34,10 @@ class ReaderMessageHandler extends Handler {
                 activity.showMenu();
                 break;
             case 2:
-                activity.readPanel.invalidatePage();
+                activity.readPanel.invalidate();
                 break;
             case 4:
-                activity.readPanel.invalidatePage();
+                activity.readPanel.invalidate();
                 break;
             case 5:
                 // A true chapterJumpLogged suppresses the sliding event for this one message only,
@@ -50,13 +50,13 @@ class ReaderMessageHandler extends Handler {
                 TextViewerActivity.chapterJumpLogged = false;
                 if (activity.isSimpleTextMode()) {
                     TextViewerActivity.postEvent(activity, 5);
-                    activity.readPanel.invalidatePage();
+                    activity.readPanel.invalidate();
                 } else {
                     // While the panel is busy or an advance is pending, the page is only
                     // invalidated instead of jumping.
                     if (activity.readPanel == null
                             || activity.readPanel.isBusy() || activity.pendingAdvance) {
-                        activity.readPanel.invalidatePage();
+                        activity.readPanel.invalidate();
                     } else if (activity.isScrollMode()) {
                         // In scroll mode the jump is posted as an event with a toast instead of
                         // jumping directly.

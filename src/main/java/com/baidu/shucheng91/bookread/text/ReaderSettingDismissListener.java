@@ -19,7 +19,7 @@ import com.baidu.shucheng91.menu.OnDismissListener;
         // is switching leaves selection and layout untouched.
         if (menuListener.activity.settingsMenu != null && !menuListener.activity.settingsMenu.isSwitching()) {
             menuListener.activity.readPanel.clearSelection();
-            menuListener.activity.readPanel.refreshLayout();
+            menuListener.activity.readPanel.relayout();
 
             WizardManager.showWizard(menuListener.activity, GuideType.text_viewer);
         }

@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
     public void run() {
         // Runs 200 ms after the payment result, and readPanel may be null by then.
         if (parent.parent.activity.readPanel != null)
-            parent.parent.activity.readPanel.redraw();
+            parent.parent.activity.readPanel.invalidate();
     }
 }

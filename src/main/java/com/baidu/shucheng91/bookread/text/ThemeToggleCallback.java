@@ -45,9 +45,9 @@ class ThemeToggleCallback implements ToggleOption {
                 activity.readPanel.showNightMask();
             } else {
                 activity.readPanel.hideNightMask();
-                activity.readPanel.refreshTheme();
+                activity.readPanel.refreshBackground();
             }
-            activity.readPanel.redraw();
+            activity.readPanel.invalidate();
         } finally {
             activity.readerLock.end();
         }

@@ -756,9 +756,9 @@ public abstract class ViewerActivity extends ReaderActivity {
         try {
             db.open();
             boolean exists = bookMarkData.getAuthor() != null && !bookMarkData.getAuthor().equals("")
-                    ? db.containsBookmark(bookMarkData.getBookId(), bookMarkData.getOffset(), chapter,
+                    ? db.containsBookmark(bookMarkData.getBookId(), bookMarkData.getOffset(), info.chapterIndex,
                     bookMarkData.getWordIndex(), bookMarkData.getPageIndex(), bookMarkData.getMarkStart())
-                    : db.containsLocalBookmark((String) path, chapter, bookMarkData.getOffset(),
+                    : db.containsLocalBookmark((String) path, info.chapterIndex, bookMarkData.getOffset(),
                     bookMarkData.getExtra(), bookMarkData.getWordIndex(), bookMarkData.getPageIndex(),
                     bookMarkData.getMarkStart());
             if (exists) {

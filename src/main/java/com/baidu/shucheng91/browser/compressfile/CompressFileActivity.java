@@ -384,8 +384,8 @@ public class CompressFileActivity extends ContentActivity {
     }
 
     @Override
-    protected void onContentRefresh() {
-        super.onContentRefresh();
+    protected void refreshMenu() {
+        super.refreshMenu();
     }
 
     @Override

@@ -44,18 +44,33 @@ public class ZipCompressFile extends CompressFile {
             return "";
         }
         return StoragePaths
-                .toAbsolutePath("/temp/zip_cache" + StoragePaths.toRelativePath(zipFilePath));
+                .getWritableFilePath("/temp/zip_cache" + StoragePaths.stripStorageRoot(zipFilePath));
     }
 
     public static String getCacheFilePath(String zipFilePath, String fileName) {
-        return StoragePaths.toAbsolutePath(getCachePath(zipFilePath) + "/" + fileName);
+        return StoragePaths.getWritableFilePath(getCachePath(zipFilePath) + "/" + fileName);
     }
 
     public boolean hasZipFile() {
         return zipFile != null;
     }
 
+    // CompressFile's names for the three methods below.
     @Override
+    public ArrayList<String> listEntries() {
+        return listSupportedNames();
+    }
+
+    @Override
+    public ArrayList<String> listAllEntries() {
+        return listAllNames();
+    }
+
+    @Override
+    public String extractToCache(String name, boolean overwrite) {
+        return extractFile(name, overwrite);
+    }
+
     public synchronized String extractFile(String fileName, boolean override) {
         ZipEntry zipEntry;
         InputStream inputStream = null;
@@ -77,7 +92,7 @@ public class ZipCompressFile extends CompressFile {
 
             inputStream = zipFile.getInputStream(zipEntry);
             filePath = "/temp/" + fileName;
-            filePath = StoragePaths.getWritablePath(filePath, inputStream.available());
+            filePath = StoragePaths.getPathForSize(filePath, inputStream.available());
             File cacheFile = new File(filePath);
             if (!cacheFile.exists()) {
                 cacheFile.getParentFile().mkdirs();
@@ -104,7 +119,6 @@ public class ZipCompressFile extends CompressFile {
         return zipFile.getEntries();
     }
 
-    @Override
     public ArrayList<String> listSupportedNames() {
 
         ArrayList<String> result = new ArrayList<String>();
@@ -131,7 +145,6 @@ public class ZipCompressFile extends CompressFile {
         return result;
     }
 
-    @Override
     public ArrayList<String> listAllNames() {
 
         ArrayList<String> result = new ArrayList<String>();
@@ -227,9 +240,9 @@ public class ZipCompressFile extends CompressFile {
         try {
             inputStream = zipFile.getInputStream(entry);
             String filePath = "/temp/" + targetFileName;
-            StoragePathInfo pinfo = StoragePaths.getPathInfo(filePath, inputStream.available());
+            StoragePathInfo pinfo = StoragePaths.probeStorageFile(filePath, inputStream.available());
             String path = null;
-            if (pinfo.isAvailable()) {
+            if (pinfo.isSpaceAvailable()) {
                 path = pinfo.getPath();
             }
             if (path != null) {
@@ -305,9 +318,9 @@ public class ZipCompressFile extends CompressFile {
 
         if (inputStream != null) {
             String filePath = "/temp/" + extractingPathInCache;
-            StoragePathInfo pinfo = StoragePaths.getPathInfo(filePath, inputStream.available());
+            StoragePathInfo pinfo = StoragePaths.probeStorageFile(filePath, inputStream.available());
             String path = null;
-            if (pinfo.isAvailable()) {
+            if (pinfo.isSpaceAvailable()) {
                 path = pinfo.getPath();
             }
             int pos = path.lastIndexOf('/');
@@ -361,9 +374,9 @@ public class ZipCompressFile extends CompressFile {
 
         if (inputStream != null) {
             String filePath = "/temp/" + extractingPathInCache;
-            StoragePathInfo pinfo = StoragePaths.getPathInfo(filePath, inputStream.available());
+            StoragePathInfo pinfo = StoragePaths.probeStorageFile(filePath, inputStream.available());
             String path = null;
-            if (pinfo.isAvailable()) {
+            if (pinfo.isSpaceAvailable()) {
                 path = pinfo.getPath();
             }
             int pos = path.lastIndexOf('/');
@@ -424,7 +437,7 @@ public class ZipCompressFile extends CompressFile {
                     target = filePath.substring(0, filePath.lastIndexOf(File.separator))
                             + File.separator;
                 } else {
-                    target = StoragePaths.toAbsolutePath(unZipPath)
+                    target = StoragePaths.getWritableFilePath(unZipPath)
                             + (unZipPath.endsWith(File.separator) ? "" : File.separator);
                 }
 
@@ -445,7 +458,7 @@ public class ZipCompressFile extends CompressFile {
                 boolean IsprotectEncrypt = false;
 
                 if (target.endsWith(".txt")
-                        && target.indexOf(StoragePaths.getRootPath() + "/download/") != -1
+                        && target.indexOf(StoragePaths.getOrCreateAppDir() + "/download/") != -1
                         && target.indexOf("magazineOnline") == -1
                         && target.indexOf("magazineAd") == -1) { // downloaded txt files, except magazine ones, are protected
                     IsprotectEncrypt = true;

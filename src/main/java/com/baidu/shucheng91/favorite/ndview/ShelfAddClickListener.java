@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.baidu.netprotocol.FavoriteBean;
 import com.baidu.shucheng91.common.ToastHelper;
-import com.baidu.shucheng91.download.DownloadHelper;
+import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.favorite.MyFavoriteActivity;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.StringHelper;
+import com.baidu.shucheng91.common.database.StringUtils;
 
 class ShelfAddClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ class ShelfAddClickListener implements View.OnClickListener {
         // Only buttons that getDataView tagged with a favorite respond. Other clicks are ignored.
         if (tag instanceof FavoriteBean.Favorite) {
             FavoriteBean.Favorite fav = (FavoriteBean.Favorite) v.getTag();
-            if (!DownloadHelper.isAvailable()) {
+            if (!DownloadManager.isAvailable()) {
                 ToastHelper.showShortResId(R.string.fy);
             } else if (fav.isOfflineShelf()) {
                 ToastHelper.showShortResId(R.string.cq);
@@ -33,7 +33,7 @@ class ShelfAddClickListener implements View.OnClickListener {
                 // in-progress status.
                 v.setTag(R.id.w, Boolean.valueOf(true));
                 adapter.shelvedIds.add(fav.getBookid());
-                adapter.shelfManager.openBookWithFile(fav.getBookid(), StringHelper.normalize(fav.getBookname()), "0", new ShelfDownloadCallback(adapter, v, v.getTag(R.id.y), fav), MyFavoriteActivity.toNdlFile(fav));
+                adapter.shelfManager.openBookWithFile(fav.getBookid(), StringUtils.normalize(fav.getBookname()), "0", new ShelfDownloadCallback(adapter, v, v.getTag(R.id.y), fav), MyFavoriteActivity.toNdlFile(fav));
             }
         }
     }

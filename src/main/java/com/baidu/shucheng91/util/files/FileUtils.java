@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.baidu.pandareader.engine.bean.AbstractBookProgress;
 import com.baidu.pandareader.engine.bean.BookMarkData;
 import com.baidu.pandareader.engine.bean.HistoryData;
 import com.baidu.shucheng.ui.filebrowser.ScrollCallback;
@@ -154,7 +153,7 @@ public class FileUtils {
                 hd.setBookName(cont.getString(10));
                 hd.setAuthor(cont.getString(11));
                 hd.setLastPageIndex(cont.getInt(12));
-                ((AbstractBookProgress) hd).setExtra(cont.getString(13));
+                hd.setExtra(cont.getString(13));
                 hd.setSummary(cont.getString(14));
                 hd.setWordIndex(cont.getInt(15));
                 hd.setChapterCount(cont.getInt(16));
@@ -202,7 +201,7 @@ public class FileUtils {
 
             BookMarkDao dao = new BookMarkDao();
             try {
-                dao.openDatabase();
+                dao.open();
 
                 Cursor cont = dao.queryAllBookmarks();
 
@@ -225,7 +224,7 @@ public class FileUtils {
                     bm.setChapterIndex(cont.getInt(8));
                     bm.setMarkEnd(cont.getInt(9));
                     bm.setAuthor(cont.getString(10));
-                    ((AbstractBookProgress) bm).setExtra(cont.getString(11));
+                    bm.setExtra(cont.getString(11));
                     bm.setSummary(cont.getString(12));
                     bm.setWordIndex(cont.getInt(13));
                     bm.setChapterCount(cont.getInt(14));
@@ -261,14 +260,14 @@ public class FileUtils {
                 cont.close();
 
 
-                dao.clearBookmarks();
+                dao.deleteAll();
                 for (int i = 0; i < listMk.size(); i++) {
-                    dao.saveBookmark(listMk.get(i));
+                    dao.addBookMark(listMk.get(i));
                 }
             } catch (Exception e1) {
                 Logger.error(e1);
             } finally {
-                dao.closeDatabase();
+                dao.close();
             }
 
 

@@ -64,7 +64,7 @@ public class StorageSetup {
                     if (empty)
                         dir.delete();
                 }
-                dir = new File(PathConstants.legacyDirPath);
+                dir = new File(PathConstants.readerDir);
                 if (dir.exists()) {
                     SharedPreferences sp;
                     dir.renameTo(dirs[0]);

@@ -379,7 +379,7 @@ public abstract class ChapterAdvancer extends Thread {
             final String temp = StoragePaths.getWritableFilePath("temp/")
                     + System.currentTimeMillis() + ".zip";
             final ResultMessage result = DownloadManager
-                    .forMethod(HttpMethod.get).downloadFile(payment,
+                    .forMethod(HttpMethod.get).request(payment,
                             temp, -1);
             if (result != null && result.getResultCode() == 0 && !cancelled) {
                 notifyProgressRange(total, key, 50, 87);

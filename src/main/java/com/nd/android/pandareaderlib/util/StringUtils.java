@@ -25,4 +25,12 @@ public final class StringUtils {
         }
         return true;
     }
+
+    /** Text with null read as "" and every line break as '\n'. */
+    public static String normalize(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("\r\n", "\n").replace('\r', '\n');
+    }
 }

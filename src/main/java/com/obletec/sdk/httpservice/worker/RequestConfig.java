@@ -38,9 +38,10 @@ public class RequestConfig {
 
  private static String nativeRequestAction = "com.obletec.sdk.presenter.nativerequest";
 
- private static String testApiHost = "203.0.113.10:2034/reader/portalapi";
+ // The test hosts follow the pandareader.host setting (this machine) when it is set.
+ private static String testApiHost = System.getProperty("pandareader.host", "203.0.113.10:2034").replaceFirst("^https?://", "") + "/reader/portalapi";
 
- private static String testHost = "203.0.113.10:3072";
+ private static String testHost = System.getProperty("pandareader.host", "203.0.113.10:3072").replaceFirst("^https?://", "");
 
  public static String apiHost = "client.reader.example/reader/portalapi";
 
@@ -54,7 +55,7 @@ public class RequestConfig {
 
  private static String productPartner = "00000000";
 
- private static String hostOverride = null;
+ private static String hostOverride = System.getProperty("pandareader.host");
 
  
 

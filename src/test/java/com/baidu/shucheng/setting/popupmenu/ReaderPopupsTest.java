@@ -67,6 +67,7 @@ public class ReaderPopupsTest {
 
     private ReaderSettingsPopupMenu settingsMenu() {
         ReaderSettingsPopupMenu menu = new ReaderSettingsPopupMenu(activity, null);
+        menu.setListener(new RecordingListener());
         menu.setConfig(ReaderConfig.getInstance());
         menu.show();
         idle();

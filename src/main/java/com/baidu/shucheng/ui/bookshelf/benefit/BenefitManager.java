@@ -140,7 +140,7 @@ public class BenefitManager {
      */
     private void notifyDismissed() {
         if (listener != null) {
-            listener.onStateChanged(2);
+            listener.onResult(2);
         }
     }
 
@@ -149,7 +149,7 @@ public class BenefitManager {
      */
     private void notifyAccepted() {
         if (listener != null) {
-            listener.onStateChanged(1);
+            listener.onResult(1);
         }
     }
 

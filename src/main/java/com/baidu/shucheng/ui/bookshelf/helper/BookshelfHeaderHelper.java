@@ -483,7 +483,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
             if (!TextUtils.equals("0", bookId) && !TextUtils.isEmpty(bookId)) {
                 path = com.baidu.shucheng91.bookshelf.BookshelfManager.getPathByBookId(bookId);
             } else {
-                path = latestHistory.getFilePath();
+                path = latestHistory.getPath();
             }
             final File file = new File(path);
             final String filePath = file.getAbsolutePath();
@@ -683,7 +683,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
                 if (activity1 != null) {
                     String filePath;
                     if (latestHistory != null) {
-                        filePath = latestHistory.getFilePath();
+                        filePath = latestHistory.getPath();
                         String bookId = latestHistory.getBookId();
                         // A missing file shows the dialog and stops before marking or opening the
                         // book.

@@ -250,7 +250,7 @@ public class FolderEditHelper implements ShelfPage {
 
     @Override
     public void onEditEnd() {
-        CommonUtils.hideSoftInput(activity, nameEdit);
+        CommonUtils.hideSoftInput(nameEdit);
         commitRename();
     }
 

@@ -25,7 +25,7 @@ class FolderNameClickListener implements View.OnClickListener {
             // The editor opens only outside edit mode, for a non-empty folder. A supported book
             // file gets a toast instead.
             if (!BookshelfMode.isEditing(mode)
-                    && !helper.adapter.getData().isEmpty()
+                    && !helper.adapter.getFiles().isEmpty()
                     && helper.folder != null) {
                 if (!CommonUtils.isSupportedBookFile(helper.folder)) {
                     helper.showEditor();

@@ -367,11 +367,6 @@ public class ShelfNavigator {
         return result;
     }
 
-    /** The live file list of the top page (the open folder, or the shelf). */
-    public List<File> getTopFiles() {
-        return peekPage().getBookFiles();
-    }
-
     public boolean hasPendingDrag() {
         // A drag counts as pending only while its latch count is above zero.
         return pendingDrag != null && pendingDrag.getLatch().getCount() > 0;

@@ -3,7 +3,7 @@ package com.baidu.shucheng.ui.bookshelf.updatecover;
 import android.app.Activity;
 import android.view.View;
 
-import com.baidu.shucheng.image.ImagePickHelper;
+import com.baidu.shucheng.image.ImageHelper;
 import com.baidu.shucheng.ui.bookshelf.BookshelfOps;
 import com.baidu.shucheng91.util.CommonUtils;
 
@@ -28,7 +28,7 @@ class DefaultCoverClickListener implements View.OnClickListener {
         // Clears the selection first. The crop target must be set before the picker opens.
         dataSource.addCover(item.cover, 4);
         binder.updateCustomCoverName(dataSource);
-        ImagePickHelper.pickImage((Activity) v.getContext());
+        ImageHelper.pickFromGallery((Activity) v.getContext());
         BookshelfOps.undoAll();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.shucheng.image.ImagePickHelper;
+import com.baidu.shucheng.image.ImageHelper;
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng.ui.bookshelf.BookshelfOps;
 import com.baidu.shucheng.ui.bookshelf.navigation.ShelfNavigator;
@@ -317,7 +317,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
                     // Targets the selected custom slot, so the cropped image overwrites that
                     // slot's file.
                     this.customCoverFileName = CoverConstants.COVER_DIR + (String) coverAdapter.getSelectedCover().first;
-                    ImagePickHelper.pickImage(this);
+                    ImageHelper.pickFromGallery(this);
                     BookshelfOps.undoAll();
                 }
                 break;
@@ -390,10 +390,10 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 1) {
             final int coverWidth = (int) this.getResources().getDimension(R.dimen.eq);
             final int coverHeight = (int) this.getResources().getDimension(R.dimen.eo);
-            cropUri = ImagePickHelper.cropImage(this, data.getData(), coverWidth, coverHeight, customCoverFileName);
+            cropUri = ImageHelper.cropImage(this, data.getData(), coverWidth, coverHeight, customCoverFileName);
         } else if (requestCode == 2) {
             saveCustomCover();
-            ImagePickHelper.handleCropResult(this, cropUri);
+            ImageHelper.removeWallpaper(this, cropUri);
         }
     }
 

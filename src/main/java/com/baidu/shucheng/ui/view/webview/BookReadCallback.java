@@ -39,7 +39,7 @@ class BookReadCallback extends DownloadCallbackBase {
     }
 
     @Override
-    public void onError() {
+    public void onFailure() {
         ToastHelper.showLongResId(R.string.aa);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.hide();

@@ -21,6 +21,6 @@ class LoginThenJsTask extends LoginCallback {
         LoginResultListener listener = new LoginResultListener(this);
         AvatarPickFragment fragment = new AvatarPickFragment();
         fragment.setListener(listener);
-        fragment.showPicker(((BaseActivity) host.context).getSupportFragmentManager(), AvatarPickFragment.getTagName());
+        fragment.show(((BaseActivity) host.context).getSupportFragmentManager(), AvatarPickFragment.getTagName());
     }
 }

@@ -651,7 +651,7 @@ public class WebViewJsBridge {
         if (context instanceof Activity) {
             String bookPath = BookshelfManager.getBookPathById(bookId);
             if (TextUtils.isEmpty(bookPath)) {
-                TaskExecutor.execute(new OpenBookTask(this, bookId, openAsListen, bookName, siteId, chapterIndex, otherParams));
+                TaskExecutor.execute(new BookOpenTask(this, bookId, openAsListen, bookName, siteId, chapterIndex, otherParams));
             } else {    //书籍已下载到本地，无需再到后台下载
                 BookOpener.openBookPathWithOptions((Activity) context,
                         bookPath,

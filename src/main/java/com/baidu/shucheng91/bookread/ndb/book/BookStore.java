@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.download.DownloadData;
+import com.nd.android.pandareaderlib.parser.ndb.model.NdbReader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,12 +15,14 @@ import java.util.ArrayList;
 /**
  * The "E-ZINE" database: the download tasks (table download, one row per download type and id,
  * state in the total-size column: 0 running, 1 paused, 2 done, 4 waiting, 5 failed) and the
- * records of EPUB downloads (table epub_download, by request key).
+ * records of EPUB downloads (table epub_download, by request key) and the NDB books read
+ * (table book: file, name and the page and section reached).
  */
 public class BookStore {
     static final String DATABASE = "E-ZINE";
     private static final String DOWNLOAD = "download";
     private static final String EPUB = "epub_download";
+    private static final String BOOK = "book";
 
     public static synchronized boolean initPrimaryTables(Context context, SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + DOWNLOAD + " (type INTEGER, id TEXT, title TEXT, save_path TEXT,"
@@ -31,6 +34,8 @@ public class BookStore {
 
     public static synchronized boolean initSecondaryTables(Context context, SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + EPUB + " (key TEXT PRIMARY KEY, book_id TEXT, name TEXT, url TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + BOOK + " (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT UNIQUE,"
+                + " name TEXT, page INTEGER DEFAULT 0, section TEXT)");
         return true;
     }
 
@@ -242,5 +247,57 @@ public class BookStore {
         d.setProgress2(c.getInt(c.getColumnIndexOrThrow("progress2")));
         d.setTargetPackage(c.getString(c.getColumnIndexOrThrow("target")));
         return d;
+    }
+
+    /** The stored book of the file at path, or null when it has none. */
+    public static synchronized NdbReader findBook(Context context, String path) {
+        return queryBook(context, "path = ?", path);
+    }
+
+    public static synchronized NdbReader getBook(Context context, long id) {
+        return queryBook(context, "id = ?", String.valueOf(id));
+    }
+
+    /** Stores the book and returns its id (the stored one when its file is known already). */
+    public static synchronized long addBook(Context context, NdbReader book) {
+        NdbReader known = findBook(context, book.getPath());
+        if (known != null) {
+            return known.getId();
+        }
+        ContentValues values = new ContentValues();
+        values.put("path", book.getPath());
+        values.put("name", book.getName());
+        SQLiteDatabase db = open(context);
+        try {
+            return db.insert(BOOK, null, values);
+        } finally {
+            db.close();
+        }
+    }
+
+    public static synchronized void updateProgress(Context context, long id, int page, String section) {
+        ContentValues values = new ContentValues();
+        values.put("page", page);
+        values.put("section", section);
+        SQLiteDatabase db = open(context);
+        try {
+            db.update(BOOK, values, "id = ?", new String[] {String.valueOf(id)});
+        } finally {
+            db.close();
+        }
+    }
+
+    private static NdbReader queryBook(Context context, String where, String arg) {
+        SQLiteDatabase db = open(context);
+        try {
+            Cursor c = db.query(BOOK, new String[] {"id", "path", "name"}, where, new String[] {arg}, null, null, null);
+            try {
+                return c.moveToFirst() ? new NdbReader(c.getLong(0), c.getString(1), c.getString(2)) : null;
+            } finally {
+                c.close();
+            }
+        } finally {
+            db.close();
+        }
     }
 }

@@ -1,12 +1,13 @@
 package com.baidu.shucheng91.bookread.ndb.view;
 
+import com.baidu.shucheng.common.PriorityTask;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 
 class GifLoadTask
-        implements Runnable {
+        extends PriorityTask {
 
     final GifView gifView;
 

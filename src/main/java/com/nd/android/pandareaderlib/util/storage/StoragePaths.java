@@ -194,6 +194,11 @@ public class StoragePaths {
 		return retPath;
 	}
 
+	/** The folder the shelf's book files are kept in: the app's folder on the chosen storage. */
+	public static String getBookRootDir() {
+		return getAppDirPath();
+	}
+
 	public static String getAppDirPath() {
 		if (isExternalMounted() && isWritableDir(externalStorageRoot)) {
 			return externalStorageRoot + getAppDirName();

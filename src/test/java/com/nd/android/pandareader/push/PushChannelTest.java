@@ -1,0 +1,90 @@
+package com.nd.android.pandareader.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.nd.android.pandareader.push.xiaomi.XiaomiPushProvider;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 9: the push channel is picked, registers, and its receiver hands results on as PUSH_PD. */
+@RunWith(RobolectricTestRunner.class)
+public class PushChannelTest {
+
+    private static final String PUSH_PD = "com.nd.android.pandareader.action.PUSH_PD";
+
+    private List<Intent> pushBroadcasts(Application app) {
+        List<Intent> all = Shadows.shadowOf(app).getBroadcastIntents();
+        List<Intent> out = new java.util.ArrayList<>();
+        for (Intent i : all) {
+            if (PUSH_PD.equals(i.getAction())) {
+                out.add(i);
+            }
+        }
+        return out;
+    }
+
+    private void deliver(Application app, Intent intent) {
+        app.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void nonHuaweiDeviceRegistersWithXiaomiAndReportsTheId() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(!"huawei".equalsIgnoreCase(Build.MANUFACTURER));
+        PushChannelManager.init(app);
+        PushChannel channel = PushChannelManager.getChannel();
+        assertTrue(channel instanceof XiaomiPushProvider);
+        assertNull(channel.getPushToken(app));
+        assertNull(channel.getBindParams(app));
+
+        channel.start(app);
+        // a failed registration stores nothing
+        deliver(app, new Intent(PushMessageReceiver.ACTION_COMMAND).putExtra("command",
+                new MiPushCommandMessage("register", Collections.singletonList("id-1"), 70000001L)));
+        assertNull(channel.getPushToken(app));
+        assertEquals(0, pushBroadcasts(app).size());
+
+        deliver(app, new Intent(PushMessageReceiver.ACTION_COMMAND).putExtra("command",
+                new MiPushCommandMessage("register", Arrays.asList("reg-42"), 0L)));
+        assertEquals("reg-42", channel.getPushToken(app));
+        assertEquals("&xiaomi_push_id=reg-42", channel.getBindParams(app));
+        List<Intent> sent = pushBroadcasts(app);
+        assertEquals(1, sent.size());
+        assertEquals(0, sent.get(0).getIntExtra("push_type", -1));
+        assertEquals("xiaomi", sent.get(0).getStringExtra("push_from"));
+
+        // with an id stored, starting again only announces it
+        channel.start(app);
+        assertEquals(2, pushBroadcasts(app).size());
+
+        java.util.Map<String, String> extra = new java.util.HashMap<>();
+        extra.put("url", "http://127.0.0.1/book?id=7");
+        deliver(app, new Intent(PushMessageReceiver.ACTION_CLICKED).putExtra("message", new MiPushMessage(extra)));
+        Intent click = pushBroadcasts(app).get(2);
+        assertEquals(1, click.getIntExtra("push_type", -1));
+        assertTrue(click.getStringExtra("push_custom_message").startsWith("{\"url\":\"http://127.0.0.1/book"));
+
+        XiaomiPushProvider.unregisterPush(app);
+        assertNull(channel.getPushToken(app));
+    }
+}

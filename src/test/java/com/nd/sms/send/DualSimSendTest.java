@@ -1,0 +1,77 @@
+package com.nd.sms.send;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.SmsManager;
+
+import com.baidu.shucheng91.util.DualSimManager;
+import com.nd.dualsim.core.ServiceManagerHelper;
+import com.nd.dualsim.core.SimSendable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Job 8: an SMS goes out through the provider DualSimManager picks, via the platform's SmsManager. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DualSimSendTest {
+
+    @After
+    public void resetManager() {
+        ReflectionHelpers.setStaticField(DualSimManager.class, "instance", null);
+    }
+
+    private static ShadowSmsManager smsShadow() {
+        return org.robolectric.shadow.api.Shadow.extract(SmsManager.getDefault());
+    }
+
+    @Test
+    public void sendsThroughThePlatformSmsManager() {
+        Application app = RuntimeEnvironment.getApplication();
+        DualSimManager manager = DualSimManager.getInstance(app);
+        ArrayList<String> parts = new ArrayList<String>(Arrays.asList("PAY 6", "book 1002"));
+        manager.sendTextMessage("10658", null, parts, null, null, 0);
+
+        ShadowSmsManager.TextMultipartParams sent = smsShadow().getLastSentMultipartTextMessageParams();
+        assertEquals("10658", sent.getDestinationAddress());
+        assertEquals(parts, sent.getParts());
+        assertEquals(1, manager.getState());
+    }
+
+    @Test
+    public void makerSchemeIsChosenByNameAndRemembered() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        Application app = RuntimeEnvironment.getApplication();
+        SimSendable provider = ServiceManagerHelper.getInstance(app).getDefaultProvider();
+        assertTrue(provider instanceof HuaweiSmsSender);
+
+        DualSimManager.getInstance(app);
+        String saved = app.getSharedPreferences("nd_common_prefs", Context.MODE_PRIVATE).getString("dual_sim_name", null);
+        assertEquals(HuaweiSmsSender.class.getName(), saved);
+    }
+
+    @Test
+    public void emptyDestinationIsRefused() {
+        DualSimManager manager = DualSimManager.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            manager.sendTextMessage("", null, new ArrayList<String>(Arrays.asList("x")), null, null, 0);
+            fail("an SMS without a destination was sent");
+        } catch (IllegalArgumentException expected) {
+            // refused before anything is sent
+        }
+    }
+}
