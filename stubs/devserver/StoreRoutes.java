@@ -591,8 +591,8 @@ public class StoreRoutes {
     }
 
     /**
-     * The catalogue, 'pagesize' chapters a page. With lastchapterid set it appends the chapters
-     * after that one (status 1), as the app asks while it fills its catalogue database.
+     * The catalogue, 'pagesize' chapters a page. With lastchapterid (0 = none yet) it gives the
+     * chapters after that one (status 1), as the app asks while it fills its catalogue database.
      */
     Response chapterCatalog(Request r) {
         String id = r.param("bookid", r.param("book_id"));
@@ -603,9 +603,9 @@ public class StoreRoutes {
         List<Catalogue.Chapter> chapters = cat.chapters(id);
         int size = Math.max(1, r.intParam("pagesize", 20));
         int from = (Math.max(1, r.intParam("page", 1)) - 1) * size;
-        int last = r.intParam("lastchapterid", 0);
-        if (last > 0) {
-            from = last;
+        if (r.param("lastchapterid") != null) {
+            // the app fills its catalogue in order: the chapters after the last one it holds
+            from = Math.max(0, r.intParam("lastchapterid", 0));
         }
         JsonArray list = new JsonArray();
         for (int i = from; i < Math.min(chapters.size(), from + size); i++) {

@@ -278,14 +278,15 @@ public class BookDetailBaseInfoBean implements Serializable {
 	/** A collection (bundle) the book belongs to. */
 	public static class BookCollection implements Serializable {
 		private int bcid;
-		private int buy_type;
+		/** "0": the set is bought whole, "1": books are picked one by one. */
+		private String buy_type;
 		private String title;
 
 		public int getBcid() {
 			return bcid;
 		}
 
-		public int getBuy_type() {
+		public String getBuy_type() {
 			return buy_type;
 		}
 

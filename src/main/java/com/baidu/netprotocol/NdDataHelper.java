@@ -1,5 +1,6 @@
 package com.baidu.netprotocol;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.shucheng.api.UrlBuilder;
@@ -167,7 +168,7 @@ public class NdDataHelper {
 		if (bookID != null) {
 			SharedPreferences shared = ApplicationInit.appContext
 					.getSharedPreferences("bookid",
-							SharedPreferences.MODE_PRIVATE);
+							Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 			String shareBookId = shared.getString(SHARE_BOOK_ID, "");
 			if (shareBookId == null || shareBookId.equals("")) {

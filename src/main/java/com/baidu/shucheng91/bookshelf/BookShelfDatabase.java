@@ -1085,13 +1085,15 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** The ids of the default books, by their recommended position. */
+    /**
+     * The ids of the default books, by their recommended position. Read while an insert holds the
+     * database open (resolveShelfOrder), so the database is left open here.
+     */
     synchronized List<String> listDefaultBookIds() {
         List<String> ids = new ArrayList<String>();
-        SQLiteDatabase db = null;
         Cursor c = null;
         try {
-            db = super.getWritableDatabase();
+            SQLiteDatabase db = super.getWritableDatabase();
             c = db.query(DEFAULT_BOOK_TABLE, new String[]{defaultBookColumns[0]}, null, null, null, null,
                     defaultBookColumns[3]);
             while (c != null && c.moveToNext()) {
@@ -1101,7 +1103,6 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
             Logger.e(e);
         } finally {
             closeCursor(c);
-            closeDatabase(db);
         }
         return ids;
     }

@@ -265,7 +265,7 @@ public class DownloadManagerService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        running = true;
+        running = false;
         // Tasks with getTotalSize() 0 or 4 are stopped in the engine. Tasks with 0, 3 or 4 are
         // saved with priority 1. Only those with 3 also get updateDownloadState "1" and a
         // pauseDownload callback.

@@ -80,6 +80,12 @@ public class DownloadNotifier {
         // cancelNotification.
         n.flags |= Notification.FLAG_NO_CLEAR;
         RemoteViews contentView = n.contentView;
+        // Builders on API 24 and later leave contentView unset: the platform layout is then used as is.
+        if (contentView == null) {
+            notificationManager.notify(data.getCoverUrl().hashCode(), n);
+            notifications.put(data.getCoverUrl().hashCode(), n);
+            return;
+        }
         int layoutId = contentView.getLayoutId();
         // The platform layout is inflated locally only to see which views it contains. RemoteViews
         // cannot be inspected.
@@ -169,7 +175,7 @@ public class DownloadNotifier {
         // A per-task request code keeps tasks from sharing one PendingIntent. FLAG_UPDATE_CURRENT
         // refreshes the extras of an existing one.
         PendingIntent activity = PendingIntent.getActivity(ApplicationInit.appContext, idstr.hashCode(),
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return activity;
     }
 

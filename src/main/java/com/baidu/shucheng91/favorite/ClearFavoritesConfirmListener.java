@@ -13,7 +13,7 @@ class ClearFavoritesConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Does nothing if the bookmark fragment has not been created yet.
         if (this.parent.activity.bookmarkFragment != null) {
-            this.parent.activity.bookmarkFragment.clearAll();
+            this.parent.activity.bookmarkFragment.clearHistory();
         }
     }
 }

@@ -26,7 +26,7 @@ class LoadBookshelfFavoritesRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		List<String> ids = new ArrayList<>();
+		ArrayList<String> ids = new ArrayList<>();
 		BookShelfDatabase bookShelfDatabase = new BookShelfDatabase();
 		final List<BookInfo> books = bookShelfDatabase
 				.listAllItems();

@@ -168,9 +168,9 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
      * previous syncedBookIds and count text are kept. The reply is comma-separated, so "12,34"
      * gives a list of 2 and a count of 2.
      */
-    private void fetchSyncedBookIds(ArrayList<String> localBookIds) {
+    void fetchSyncedBookIds(ArrayList<String> localBookIds) {
         if(!localBookIds.isEmpty()) {
-            BdwxResponse resp = requestClient.load(RequestType.ACT, 7001, UrlBuilder.buildSyncCheckParams(localBookIds), BdwxResponse.class);
+            BdwxResponse resp = requestClient.load(RequestType.ACT, 7001, UrlBuilder.getBookIdsUrl(localBookIds), BdwxResponse.class);
             if (resp != null && resp.getCode() == 0) {
                 final FavoriteSyncBean bookSync = FavoriteSyncBean.getIns(resp.getResult());
                 if (bookSync != null) {
@@ -200,7 +200,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
         // total.
         int cmd = 2;
         BdwxResponse resp = requestClient.load(RequestType.ACT,
-                7001, UrlBuilder.buildListParams(nextOffset.get(), 20),
+                7001, UrlBuilder.getIndexPageUrl(nextOffset.get(), 20),
                     BdwxResponse.class);
         if (resp != null && resp.getCode() == 0) {
             FavoriteBean bean = FavoriteBean.getIns(resp.getResult());
@@ -453,7 +453,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
     void deleteFavorites(ArrayList<String> selectIds) {
         // Asynchronous. The result is handled in FavoriteDeleteCallback along with the ids that
         // were sent.
-        requestClient.loadAsync(RequestType.ACT,7001, UrlBuilder.buildDeleteParams(selectIds),
+        requestClient.loadAsync(RequestType.ACT,7001, UrlBuilder.getBookListUrl(selectIds),
                 BdwxResponse.class, null, null,new FavoriteDeleteCallback(this,selectIds),true);
     }
 

@@ -45,6 +45,6 @@ class NoteEditSaveListener implements DialogInterface.OnClickListener {
         }
 
         // Runs even when the update failed, because the exception is only logged.
-        owner.refresh();
+        owner.onRefresh();
     }
 }

@@ -275,7 +275,7 @@ public class NoteListFragment extends ReaderLauncher {
 				// refreshes.
 				switch (type) {
 				case 1:
-					database.handleChapterNotes(arguments.getString("bookName"), arguments.getString("bookID"),
+					database.deleteBookNotesByBook(arguments.getString("bookName"), arguments.getString("bookID"),
 							arguments.getString("url"), arguments.getInt("chapterIndex", -1),
 							arguments.getString("chapterName"));
 					activity.setResult(1);
@@ -415,7 +415,7 @@ public class NoteListFragment extends ReaderLauncher {
 		try {
 			database = new ReadingRecordDatabase();
 			database.openDatabase();
-			cursor = database.queryBookNotes(ids);
+			cursor = database.queryNotesByIds(ids);
 			if (cursor != null && cursor.getCount() > 0) {
 				int count = cursor.getCount();
 				// Rows are read from last to first by fixed column positions, so the query's

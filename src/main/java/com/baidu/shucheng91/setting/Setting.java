@@ -66,7 +66,7 @@ public class Setting extends SlidingBackActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.ab);
-        setWindowBackgroundColor(0);
+        setDecorBackgroundColor(0);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         resetResults();
 

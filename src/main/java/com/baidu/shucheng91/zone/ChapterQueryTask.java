@@ -3,7 +3,7 @@ package com.baidu.shucheng91.zone;
 import android.database.Cursor;
 
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
-import com.baidu.shucheng91.bookshelf.BookshelfHelper;
+import com.baidu.shucheng91.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -34,7 +34,7 @@ class ChapterQueryTask implements Runnable {
         // queryLocalChapters.
         StringBuffer strBufferId = new StringBuffer();
         StringBuffer strBufSelectionIds = null;
-        Collection<String> bidsCollection = BookshelfHelper
+        Collection<String> bidsCollection = BookshelfManager
                 .getAllBookIds();
         ArrayList<ChapterUpdateInfo> resultsChapterRemote = new ArrayList<ChapterUpdateInfo>();
         String remoteBookIds = null;

@@ -816,11 +816,11 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
 
     private void refreshCountDown(long endTime) {
         if (countDownView != null) {
-            // The count restarts only when canCount accepts the new end. Stopping first keeps a
+            // The count restarts only when isBeforeEnd accepts the new end. Stopping first keeps a
             // single count running.
-            if (countDownView.canCount(endTime)) {
+            if (countDownView.isBeforeEnd(endTime)) {
                 countDownView.stop();
-                countDownView.startCount(endTime);
+                countDownView.setEndTime(endTime);
             }
         }
     }

@@ -29,10 +29,10 @@ class CountDownTickRunnable implements Runnable {
                     remaining = (this.view.endTime - System.currentTimeMillis()) / 1000L;
                     if (remaining >= 0L) {
                         // With 3600 and 60 as divisors, 3725 s shows 01:02:05.
-                        long hours = remaining / this.view.secondsPerHour;
-                        long rest = remaining % this.view.secondsPerHour;
-                        long minutes = rest / this.view.secondsPerMinute;
-                        long seconds = rest % this.view.secondsPerMinute;
+                        long hours = remaining / this.view.everyHourSecond;
+                        long rest = remaining % this.view.everyHourSecond;
+                        long minutes = rest / this.view.everyMinuteSecond;
+                        long seconds = rest % this.view.everyMinuteSecond;
                         this.view.hourView.setText(CommonUtils.twoDigitFormat.format(hours));
                         this.view.minuteView.setText(CommonUtils.twoDigitFormat.format(minutes));
                         this.view.secondView.setText(CommonUtils.twoDigitFormat.format(seconds));

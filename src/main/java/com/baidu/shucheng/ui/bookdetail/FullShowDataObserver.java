@@ -18,11 +18,11 @@ class FullShowDataObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        this.listView.itemCount = this.listView.adapter.getCount();
+        this.listView.visibleCount = this.listView.adapter.getCount();
         ArrayList list = new ArrayList();
 
         // Every item is built with the first current child as its convert view.
-        for (int i = 0; i < this.listView.itemCount; ++i) {
+        for (int i = 0; i < this.listView.visibleCount; ++i) {
             // Views are collected before removeAllViews because this reads the current first
             // child.
             View view = this.listView.getChildAt(0);
@@ -30,7 +30,7 @@ class FullShowDataObserver extends DataSetObserver {
         }
 
         this.listView.removeAllViews();
-        for (int i = 0; i < this.listView.itemCount; ++i) {
+        for (int i = 0; i < this.listView.visibleCount; ++i) {
             ((View) list.get(i)).setOnClickListener(new FullShowItemClickListener(this.listView, i, this.listView.adapter.getItemId(i)));
             this.listView.addView((View) list.get(i));
         }

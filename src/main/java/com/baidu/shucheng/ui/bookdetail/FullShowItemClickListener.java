@@ -19,8 +19,8 @@ class FullShowItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.listView.onItemClickListener != null) {
-            this.listView.onItemClickListener.onItemClick(view, this.position, this.itemId);
+        if (this.listView.itemClickListener != null) {
+            this.listView.itemClickListener.onItemClick(view, this.position, this.itemId);
         }
 
     }

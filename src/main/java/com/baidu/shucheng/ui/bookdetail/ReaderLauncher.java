@@ -196,14 +196,14 @@ public class ReaderLauncher {
         if (bookInfos != null && !bookInfos.isEmpty()) {
             BookInfo info = bookInfos.get(0);
             if (info != null) {
-                File checkFile = new File(info.filePath);
+                File checkFile = new File(info.path);
                 if (checkFile.exists()) {
                     ToastHelper.showLongResId(R.string.ar);
                     return;
                 }
                 // A shelf entry whose file is missing is deleted so the book can be downloaded
                 // again.
-                db.deleteItem(info.filePath);
+                db.deleteItem(info.path);
             }
         }
 
@@ -250,13 +250,13 @@ public class ReaderLauncher {
         if (bookInfos != null && !bookInfos.isEmpty()) {
             BookInfo info = bookInfos.get(0);
             if (info != null) {
-                File checkFile = new File(info.filePath);
+                File checkFile = new File(info.path);
                 if (checkFile.exists()) {
                     // The book is already on the shelf with its file present.
                     return null;
                 } else {
                     // A stale shelf entry is removed before the file is prepared again.
-                    db.deleteItem(info.filePath);
+                    db.deleteItem(info.path);
                 }
             }
         }

@@ -105,7 +105,7 @@ public class BookshelfActions {
      */
     private static void cacheBook(BookItem item, BookshelfManager manager) {
         if (!TextUtils.isEmpty(item.getBookId()) && NdlBookCache.isNdlFile(item.getPath())) {
-            manager.getFavoriteStore().putBook(item.getBookId(), item.getPath());
+            manager.getFavoriteStore().updateAbsolutePath(item.getBookId(), item.getPath());
         }
     }
 

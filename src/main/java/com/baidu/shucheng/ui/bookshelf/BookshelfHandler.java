@@ -56,14 +56,14 @@ public class BookshelfHandler extends Handler {
             case 105:
                 activity.addBackCount(1);
                 // keep re-posting every 3 seconds while counting continues
-                if (activity.isBackCounting()) {
+                if (activity.isBackAllowed()) {
                     sendEmptyMessageDelayed(105, 3000);
                 }
                 break;
             case 102:
                 // Progress reload requires an active fragment that is still attached to an
                 // activity.
-                if (activity.isActive() && activity.getFragmentActivity() != null) {
+                if (activity.isResumed() && activity.getFragmentActivity() != null) {
                     activity.loadBookProgress();
                     ShelfNavigator.getInstance().refreshAllGrids();
                 }

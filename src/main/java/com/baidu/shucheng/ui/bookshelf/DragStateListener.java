@@ -44,7 +44,7 @@ class DragStateListener implements DragListener {
                     grid.dragState |= 4;
                     grid.dragView.setVisibility(View.INVISIBLE);
                 } else {
-                    grid.dragAnimator.reset();
+                    grid.dragAnimator.restoreView();
                     grid.dragState = (grid.dragState & -5);
                     grid.dragState = (grid.dragState & -9);
                     if (grid.interceptEnabled != null && grid.interceptEnabled.booleanValue()) {

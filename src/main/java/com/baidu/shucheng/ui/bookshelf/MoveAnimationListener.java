@@ -35,6 +35,6 @@ class MoveAnimationListener implements Animation.AnimationListener {
         StatsAgent.onEvent(grid.getContext(), "shelf_move");
         StatsAgent.onEvent(grid.getContext(), "shelf_sort_type_4");
         SettingPrefs.setSort(3);
-        grid.dragViewProcess.onItemMoved(fromPosition, toPosition, grid);
+        grid.dragViewProcess.moveItem(fromPosition, toPosition, grid);
     }
 }

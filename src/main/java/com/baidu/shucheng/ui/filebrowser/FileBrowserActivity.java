@@ -138,7 +138,7 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
 			Fragment fragment = getSupportFragmentManager()
 					.findFragmentById(R.id.ea);
 			if (fragment instanceof FileBrowserFragment) {
-				((FileBrowserFragment) fragment).openPaths(getStorageFiles());
+				((FileBrowserFragment) fragment).scanFiles(getStorageFiles());
 			}
 			break;
 		case R.id.a04:{
@@ -205,7 +205,7 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
 	 * Opening turns the arrow from 0 to 180 degrees about its centre, and closing turns it back.
 	 * setFillAfter keeps the end angle after the 200 ms run.
 	 */
-	private void startArrowRotation(boolean openMenu){
+	void startArrowRotation(boolean openMenu){
 		RotateAnimation animation = new RotateAnimation(openMenu ? 0f : 180.f, openMenu ? 180 : 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, 
 		RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(200);

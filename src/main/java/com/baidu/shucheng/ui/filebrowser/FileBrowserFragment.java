@@ -416,7 +416,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void refreshList() {
+    void refreshList() {
         runOnUi(new DisableBarTask(this));
     }
 
@@ -470,7 +470,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * worker thread. The adapter is notified first so the old entries disappear at once. Any
      * exception is logged and leaves the list holding only what was added so far.
      */
-    private void buildFileList(File[] files) {
+    void buildFileList(File[] files) {
 
         pendingFiles = files;
         pendingPaths.clear();

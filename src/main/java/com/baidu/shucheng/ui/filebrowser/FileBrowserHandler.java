@@ -33,7 +33,7 @@ class FileBrowserHandler extends Handler {
                 fragment.openPath(fragment.isWholeSearch ? new File(StoragePaths.getBestStorageRoot()) : fragment.currentDir);
                 break;
             case MSG_QUERY_DONE:
-                fragment.handleQueryDone((File[]) msg.obj);
+                fragment.buildFileList((File[]) msg.obj);
                 break;
             case MSG_TOUCH_CHANGED:
                 // scanCountView may not exist yet, so updates before then are dropped.
@@ -43,7 +43,7 @@ class FileBrowserHandler extends Handler {
                 break;
             case MSG_TOAST_RES:
                 // The list is refreshed before any toast is sent.
-                fragment.refreshFiles(fragment.pendingFiles);
+                fragment.buildFileList(fragment.pendingFiles);
 
                 Handler handler = BookshelfManager.getInstance().getHandler();
                 if (handler != null) {

@@ -26,7 +26,7 @@ class FileScanTask implements Runnable {
         File[] targets = null;
         int count = 0;
         try {
-            fragment.prepareScan();
+            fragment.refreshList();
             fragment.busy = true;
 
             // 1000 searches by menu titles. 1001 is a keyword search over every type in R.array.a_

@@ -12,7 +12,7 @@ class ReloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Cancels the running operation and clears the busy flag that FileScanTask sets.
-        fragment.fileOpener.cancel();
+        fragment.fileOpener.release();
         fragment.busy = false;
     }
 }

@@ -28,9 +28,9 @@ public class ScanResultActivity extends SlidingBackActivity implements FileOpera
         mStatusBarSetter.apply();
         contentContainer = (FrameLayout) findViewById(R.id.ea);
 
-        Fragment fragment = (Fragment) pagerAdapter.a(contentContainer, 0);
-        pagerAdapter.b(contentContainer, 0, fragment);
-        pagerAdapter.b(contentContainer);
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(contentContainer, 0);
+        pagerAdapter.setPrimaryItem(contentContainer, 0, fragment);
+        pagerAdapter.finishUpdate(contentContainer);
     }
 
     @Override

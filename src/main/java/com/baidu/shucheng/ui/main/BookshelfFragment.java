@@ -1228,7 +1228,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                     .getSupportFragmentManager().findFragmentById(R.id.eb);
         }
         if (homeFragment != null)
-            homeFragment.onEditBarShown();
+            homeFragment.showBottomBar();
         updateHomeFragment();
     }
 
@@ -1250,7 +1250,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                     .getSupportFragmentManager().findFragmentById(R.id.eb);
         }
         if (homeFragment != null)
-            homeFragment.onEditBarHidden();
+            homeFragment.hideBottomBar();
         shelfController.getPendingFiles().clear();
         openBookTask = null;
     }

@@ -28,7 +28,7 @@ import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.ui.account.AccountManager;
 import com.baidu.shucheng.ui.base.BaseFragment;
 import com.baidu.shucheng.ui.bookdetail.BaseBookDetailActivity;
-import com.baidu.shucheng.ui.bookshelf.helper.ShelfHelper;
+import com.baidu.shucheng.ui.bookshelf.helper.OperationHelper;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng.ui.login.UserLoginTask;
 import com.baidu.shucheng.ui.login.UserSession;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
   private static String mainPath = "/main";
   private static String bookDetailPath = "/bookdetail";
   private static String webUrlPath = "/weburl";
-  ShelfHelper shelfHelper;
+  OperationHelper shelfHelper;
   private String intentUrl;
   private long lastBackPressTime = 0;
   boolean showGuide = false;
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
     initStatistics();
     // init covers
     initBookShelf();
-    shelfHelper = new ShelfHelper(this);
+    shelfHelper = new OperationHelper(this);
   }
 
   @Override
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
       } else if (bookDetailPath.equals(path)) {
         String bookId = uri.getQueryParameter("bookId");
         if (!TextUtils.isEmpty(bookId)) {
-          BaseBookDetailActivity.open(this, bookId, null);
+          BaseBookDetailActivity.start(this, bookId, null);
         }
         openedFromLink = true;
         return true;

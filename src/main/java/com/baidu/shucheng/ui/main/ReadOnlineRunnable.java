@@ -17,7 +17,7 @@ class ReadOnlineRunnable implements Runnable {
     public void run() {
         if (!TextUtils.isEmpty(this.activity.deviceId) && !TextUtils.isEmpty(this.activity.userId)) {
             NdActionRequest request = NdActionRequest.parse("ndaction:readonline(" + UrlBuilder.getBookNameUrl(this.activity.userId, this.activity.deviceId) + ")");
-            NdlBookCache.loadBook(this.activity.deviceId, this.activity.userId, 5, request.toString(), false, new ReadOnlineCallback(this), "");
+            NdlBookCache.startLoadBook(this.activity.deviceId, this.activity.userId, 5, request.toString(), false, new ReadOnlineCallback(this), "");
         }
     }
 }

@@ -10,7 +10,7 @@ class ShelfDeferredTask implements Runnable {
 
     @Override
     public void run() {
-        // Does not refresh here: it posts ShelfSyncTask through host.post instead.
-        host.post(new ShelfSyncTask(this));
+        // Does not refresh here: it posts ShelfSyncTask through host.runOnUi instead.
+        host.runOnUi(new ShelfSyncTask(this));
     }
 }

@@ -44,7 +44,7 @@ class ShelfDragCallback extends BaseDragAdapter {
         return (position == -1
                 || position >= host.shelfController.getFileList().size()
                 || !BookshelfManager.getInstance().getShelfConfig().isFixed(host.shelfController.getFileList().get(position)))
-                && host.getHomeFragment().isShelfPageActive();
+                && host.getHomeFragment().isOnFirstPage();
     }
 
     @Override

@@ -29,7 +29,7 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
         }
         // Scroll events reach the grid helper only while the shelf page is active and the helper
         // exists. Otherwise they are ignored.
-        if (host.host.homeFragment != null && host.host.homeFragment.isShelfPageActive()) {
+        if (host.host.homeFragment != null && host.host.homeFragment.isOnFirstPage()) {
             if (host.host.gridHelper != null) {
                 host.host.gridHelper.handleScroll(view, firstVisibleItem);
             }

@@ -33,7 +33,7 @@ class ShelfSetupTask implements Runnable {
                 host.gridHelper = new ShelfGridHelper(host);
                 host.gridView.addHeaderView(host.gridHelper.getHeaderView());
                 host.gridView.addFooterView(host.gridHelper.getFooterView());
-                host.updateGridHelper();
+                host.refreshGridHelper();
             }
             host.swipeRefresh.setOnRefreshListener(host.gridHelper);
             host.gridView.setDragViewId(R.id.ib);

@@ -44,7 +44,7 @@ class SplashCallback implements LoadingListener {
         }
         this.activity.resumeHandler.postDelayed(new WindowBackgroundRunnable(this), 50);
         if (this.activity.shelfHelper != null) {
-            this.activity.shelfHelper.onSplashFinished();
+            this.activity.shelfHelper.onResume();
         }
     }
 }

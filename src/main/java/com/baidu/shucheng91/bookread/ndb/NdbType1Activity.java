@@ -13,10 +13,10 @@ import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.reader.BookOpener;
 import com.baidu.shucheng91.ActivityType;
 import com.baidu.shucheng91.bookread.ndb.nav.DialogHelper;
-import com.baidu.shucheng91.browser.iconifiedText.IconifiedText;
-import com.baidu.shucheng91.browser.iconifiedText.IconifiedTextListAdapter;
+import com.baidu.shucheng91.browser.iconifiedText.ListItem;
+import com.baidu.shucheng91.browser.iconifiedText.ListItemAdapter;
 import com.baidu.shucheng91.common.content.ContentActivity;
-import com.baidu.shucheng91.util.PathUtils;
+import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.parser.ndb.NdbParser;
 import com.nd.android.pandareaderlib.parser.ndb.model.ChapterItem;
@@ -42,7 +42,7 @@ public class NdbType1Activity extends ContentActivity {
 	private NdbBookInfo bookInfo;
 	private NdbParser parser = null;
 	private boolean noChapter = false;
-	private IconifiedTextListAdapter adapter = null;
+	private ListItemAdapter adapter = null;
 	private int chapterCount = 0;
 	/**
 	 * currentPage is 1-based. selectedPage and selectedPosition stay -1 until a chapter is
@@ -51,8 +51,8 @@ public class NdbType1Activity extends ContentActivity {
 	private int currentPage = 1;
 	private int selectedPosition = -1;
 	private int selectedPage = -1;
-	Handler handler = new NdbType1Handler(this);
-	private Handler listHandler = new ListSelectionHandler(this);
+	Handler handler = new NdbTypeHandler(this);
+	private Handler listHandler = new NdbType1PassthroughHandler(this);
 
 	// Lets the helper classes of this activity jump to a chapter.
 	static void access$1500(NdbType1Activity activity, int chapterIndex) {
@@ -175,7 +175,7 @@ public class NdbType1Activity extends ContentActivity {
 	private boolean openBook() {
 		boolean bool = false;
 		filePath = getIntent().getStringExtra("ndbtype1filepath");
-		setTitleBar(null, this.bookName = PathUtils.getTitleFromPath(filePath));
+		jumpToChapter(null, this.bookName = CommonUtils.getFileNameNoExt(filePath));
 		this.parser = NdbParser.open(filePath);
 		if ((this.parser != null) && (this.parser.isValid())) {
 			if (!this.parser.verify(this)) {
@@ -188,7 +188,7 @@ public class NdbType1Activity extends ContentActivity {
 			}
 		} else {
 			finish();
-			DialogHelper.showFormattedMessage(this, getString(R.string.file_open_failed), filePath);
+			DialogHelper.showTitledMessage(this, getString(R.string.file_open_failed), filePath);
 		}
 		return bool;
 	}
@@ -212,11 +212,11 @@ public class NdbType1Activity extends ContentActivity {
 			updatePageBar(this.currentPage);
 			refreshList();
 			if (this.currentPage == this.selectedPage) {
-				this.listView.setSelection(this.selectedPosition);
-				this.listView.requestFocus();
+				this.directoryList.setSelection(this.selectedPosition);
+				this.directoryList.requestFocus();
 			}
-			setContentVisibility(0);
-			setBottomBarVisibility(0);
+			selectTab(0);
+			updateLoadingState(0);
 		}
 	}
 
@@ -228,24 +228,24 @@ public class NdbType1Activity extends ContentActivity {
 	private void refreshList() {
 		ChapterList localList = this.bookInfo.getChapterList();
 		this.chapterCount = localList.size();
-		List<IconifiedText> localArrayList = new ArrayList<>();
+		List<ListItem> localArrayList = new ArrayList<>();
 		int i = LARGE_CHUNK_SIZE * (-1 + this.currentPage);
 		if (!localList.isEmpty()) {
 			for (int j = 0; j < LARGE_CHUNK_SIZE; j++) {
 				i++;
 				if (i > this.chapterCount)
 					break;
-				localArrayList.add(new IconifiedText(((ChapterItem) localList.get(i - 1)).getName(), null, j));
+				localArrayList.add(new ListItem(((ChapterItem) localList.get(i - 1)).getName(), null, j));
 			}
 		} else {
 			// An empty list shows one placeholder row, and noChapter stops clicks from opening
 			// anything.
 			this.noChapter = true;
-			localArrayList.add(new IconifiedText(getString(R.string.no_chapter), null));
+			localArrayList.add(new ListItem(getString(R.string.no_chapter), null));
 		}
-		this.adapter = new IconifiedTextListAdapter(this);
+		this.adapter = new ListItemAdapter(this);
 		this.adapter.setItems(localArrayList);
-		this.listView.setAdapter(this.adapter);
+		this.directoryList.setAdapter(this.adapter);
 		if (this.currentPage == this.selectedPage)
 			this.adapter.setSelectedIndex(this.selectedPosition);
 		// Posts message 0 to listHandler 300 ms later, after the new adapter is in place.
@@ -297,14 +297,14 @@ public class NdbType1Activity extends ContentActivity {
 	 */
 	private void updatePageBar(int paramInt) {
 		if (this.bookInfo.getChapterList().size() <= LARGE_CHUNK_SIZE) {
-			this.pageBar.setVisibility(8);
+			this.paginationBar.setVisibility(8);
 		} else {
 			if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0) {
-				this.pageBar.setVisibility(0);
-				setPageIndicator(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
+				this.paginationBar.setVisibility(0);
+				setPageInfo(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
 			} else {
-				this.pageBar.setVisibility(0);
-				setPageIndicator(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1);
+				this.paginationBar.setVisibility(0);
+				setPageInfo(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1);
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public class NdbType1Activity extends ContentActivity {
 		super.onFileOperationFinished();
 		boolean bool = openBook();
 		if (bool)
-			TaskExecutor.execute(new NdbLoadTask(this));
+			TaskExecutor.execute(new NdbType1InitTask(this));
 	}
 
 	@Override
@@ -408,7 +408,7 @@ public class NdbType1Activity extends ContentActivity {
 	@Override
 	protected void toggleMenuVisibility() {
 		if (this.adapter != null) {
-			List<IconifiedText> localList = this.adapter.getItems();
+			List<ListItem> localList = this.adapter.getItems();
 			if (localList == null)
 				return;
 			this.selectedPosition = -1 + localList.size() - this.selectedPosition;
@@ -427,14 +427,14 @@ public class NdbType1Activity extends ContentActivity {
 		if (!this.noChapter) {
 			// Absolute chapter index. Example: page 2, row 3, LARGE_CHUNK_SIZE 20 gives 23.
 			int i = LARGE_CHUNK_SIZE * this.currentPage - LARGE_CHUNK_SIZE + paramInt;
-			if (!this.positiveOrder)
+			if (!this.menuVisible)
 				i = -1 + this.adapter.getCount() - i;
 			long l = this.bookInfo.getChapterOffsets()[i];
 			BookProgress localHistoryData = new HistoryData();
-			localHistoryData.setFilePath(filePath);
+			localHistoryData.setBookId(filePath);
 			localHistoryData.setChapterIndex(i);
 			localHistoryData.setOffset(l);
-			BookOpener.open(this, localHistoryData, new ChapterOpenCallback(this));
+			BookOpener.openBookProgressWithCallback(this, localHistoryData, new NdbType1ResultCallback(this));
 		}
 	}
 

@@ -23,6 +23,6 @@ class NdbType1InitTask implements Runnable {
     @Override
     public void run() {
         // Posts message 0 to uiHandler, so the follow-up runs on that handler's thread.
-        activity.uiHandler.sendEmptyMessage(0);
+        activity.handler.sendEmptyMessage(0);
     }
 }

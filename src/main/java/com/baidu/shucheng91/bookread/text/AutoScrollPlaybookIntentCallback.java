@@ -43,7 +43,7 @@ class AutoScrollPlaybookIntentCallback extends ReaderCallbackAdapter {
             intent.putExtra("key_auto_scroll", autoScroll);
             intent.putExtra("key_auto_playbook", playbookState);
             intent.putExtra("key_jump_state", jumpState);
-            activity.launchIntent(null, intent);
+            activity.reloadWithIntent(null, intent);
         }
     }
 }

@@ -22,7 +22,7 @@ class BottomBarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Any click on the bottom bar, whichever view, hides the toolbar and then refreshes the
         // layout.
-        activity.hideToolbar();
+        activity.hideMenu();
         activity.refreshLayout();
     }
 }

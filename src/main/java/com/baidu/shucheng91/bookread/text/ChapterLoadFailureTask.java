@@ -15,8 +15,8 @@ class ChapterLoadFailureTask implements Runnable {
     public void run() {
         // textDraw may not exist yet; when it does, its title pages are redrawn before the wait
         // indicator hides.
-        if (owner.activity.textDraw != null) {
-            owner.activity.textDraw.refreshTitlePages();
+        if (owner.activity.readPanel != null) {
+            owner.activity.readPanel.refreshTitlePages();
         }
         owner.activity.hideWaiting();
     }

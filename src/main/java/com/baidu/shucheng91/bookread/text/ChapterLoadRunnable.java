@@ -55,7 +55,7 @@ class ChapterLoadRunnable implements Runnable {
 
         // Schedules message 4 after 500ms unless the switcher is already loading. It is removed
         // right after the load returns, so it is seen only if the load takes longer than that.
-        if (this.activity.textDraw != null && this.activity.textDraw.getChapterSwitcherState() != TextDraw.STATE_LOADING) {
+        if (this.activity.readPanel != null && this.activity.readPanel.getChapterSwitcherState() != TextDraw.CHAPTER_SWITCHER_LOADING) {
             this.activity.pageHandler.sendMessageDelayed(Message.obtain(this.activity.pageHandler, 4, 1), 500);
         }
 
@@ -150,7 +150,7 @@ class ChapterLoadRunnable implements Runnable {
             this.activity.loadState = 3;
             this.activity.chapterIndex = this.targetChapter;
             // Runs after chapterIndex is set; this branch needs textDraw to be present.
-            this.activity.textDraw.resetChapterSwitcher();
+            this.activity.readPanel.resetChapterSwitcherState();
 
             if (this.activity.uiHandler != null) {
                 this.activity.uiHandler.sendEmptyMessage(5);

@@ -49,7 +49,7 @@ class ChapterMessageHandler extends Handler {
                 // Turns the page when a next chapter exists and the panel is ready. Otherwise it
                 // calls openAdjacentChapter(false, 0).
                 if (activity.hasNextChapter() && activity.readPanel != null
-                        && activity.readPanel.isReady()) {
+                        && !activity.readPanel.hasNoCurrentPage()) {
                     activity.readPanel.postShowNext();
                 } else {
                     activity.openAdjacentChapter(false, 0);
@@ -62,7 +62,7 @@ class ChapterMessageHandler extends Handler {
                 // Only when the position is not yet loaded, the panel is ready and info is still
                 // loading: a copy of this message is saved for replay and the pages are cleared.
                 if (!activity.isPositionLoaded(index)) {
-                    if (activity.readPanel != null && activity.readPanel.isReady() && info.isLoading()) {
+                    if (activity.readPanel != null && !activity.readPanel.hasNoCurrentPage() && info.isLoading()) {
                         activity.readerState = new ReaderState();
                         // A new Message is built because Android recycles a handled Message after
                         // handleMessage returns. what and obj are copied so the saved one stays
@@ -76,8 +76,8 @@ class ChapterMessageHandler extends Handler {
                         activity.chapterIndex = info.getIndex();
 
                         if (info.isStatusOk()) {
-                            activity.readPanel.setPageIndex(0);
-                            activity.readPanel.setPageIndex(1);
+                            activity.readPanel.appendPage(0);
+                            activity.readPanel.appendPage(1);
                             activity.readPanel.postShowNext();
                         } else if (info.isStatusFailed()) {
                             activity.readPanel.postShowPrevious();
@@ -105,7 +105,7 @@ class ChapterMessageHandler extends Handler {
                 }
                 activity.loadBookContent(path, activity.chapterIndex,
                         activity.bookSource, activity.bookInformation
-                                .getSiteId(), activity.fromSource, primaryUrl, null,
+                                .getSourceId(), activity.fromSource, primaryUrl, null,
                         fromNet, index, status);
 
                 // The activity finishes unless all of these hold: a primeval URL was passed, the
@@ -174,7 +174,7 @@ class ChapterMessageHandler extends Handler {
                 PurchaseResult rtn = info.getChapter();
                 int index = info.getPosition();
                 if (!activity.isPositionLoaded(index)) {
-                    if (activity.readPanel != null && activity.readPanel.isReady() && info.isLoading()) {
+                    if (activity.readPanel != null && !activity.readPanel.hasNoCurrentPage() && info.isLoading()) {
                         activity.readerState = new ReaderState();
                         Message state = new Message();
                         state.what = msg.what;
@@ -184,8 +184,8 @@ class ChapterMessageHandler extends Handler {
                         activity.chapterIndex = info.getIndex();
 
                         if (info.isStatusOk()) {
-                            activity.readPanel.setPageIndex(0);
-                            activity.readPanel.setPageIndex(1);
+                            activity.readPanel.appendPage(0);
+                            activity.readPanel.appendPage(1);
                             activity.readPanel.postShowNext();
                         } else if (info.isStatusFailed()) {
                             activity.readPanel.postShowPrevious();
@@ -206,7 +206,7 @@ class ChapterMessageHandler extends Handler {
                     status = -1;
                 }
                 activity.loadBookContent(rtn.getPath(), activity.chapterIndex, activity.bookSource,
-                        activity.bookInformation.getSiteId(), activity.fromSource,
+                        activity.bookInformation.getSourceId(), activity.fromSource,
                         primaryUrl, rtn.getMessage(), bNewChapter, position, status);
 
                 break;

@@ -22,8 +22,8 @@ class ChapterSwitchListener implements BalanceListener {
     public void onBalanceChanged() {
         // Without a textDraw nothing is refreshed; the redraw is posted through textDraw so it
         // runs on the UI thread.
-        if (activity.textDraw != null) {
-            activity.textDraw.post(new ChapterSwitcherRefreshTask(this));
+        if (activity.readPanel != null) {
+            activity.readPanel.post(new ChapterSwitcherRefreshTask(this));
         }
     }
 }

@@ -20,6 +20,6 @@ class ChapterSwitcherRefreshTask implements Runnable {
     @Override
     public void run() {
         // textDraw is checked for null only when this task is posted, not when it runs.
-        owner.activity.textDraw.refreshTitlePages();
+        owner.activity.readPanel.refreshTitlePages();
     }
 }

@@ -16,6 +16,6 @@ class DelayedBookmarkTask implements Runnable {
      */
     @Override
     public void run() {
-        activity.restoreBookmarks();
+        activity.updateBookmarks();
     }
 }

@@ -38,7 +38,7 @@ class DeleteBookDialogListener implements DialogInterface.OnClickListener {
         BookshelfManager bookshelfManager = BookshelfManager.getInstance();
         // The scan runs against the shelf manager's favorite data and store, with null for the
         // first two arguments.
-        BookFileScanner.scan(
+        BookFileScanner.deleteBook(
                 null
                 , null
                 , file

@@ -15,6 +15,6 @@ class MenuDismissListener implements OnDismissListener {
     @Override
     public void onDismiss(Dismissable popup) {
         // Requires readPanel to be non-null whenever the settings menu closes.
-        parent.activity.readPanel.clearTempState();
+        parent.activity.readPanel.clearAnchorPage();
     }
 }

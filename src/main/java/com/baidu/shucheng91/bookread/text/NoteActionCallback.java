@@ -22,13 +22,13 @@ class NoteActionCallback implements ReaderActionListener {
     public void onSetMarkWithRange(PageItem chapter, boolean up, int offset) {
         // Hides the reader menu before showing the option popup at the given offset. The popup is
         // created once and reused.
-        activity.readerMenu.hide();
+        activity.hideMenu();
         if (activity.optionPopup == null) {
             activity.optionPopup = new OptionPopupWindow(activity, new PageStyleSelectListener(this));
         }
         activity.optionPopup.setChapter(chapter);
         activity.optionPopup.setPanelState(up);
-        activity.optionPopup.showAtLocation(activity.readerView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offset);
+        activity.optionPopup.showAtLocation(activity.readPanel, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offset);
     }
 
     @Override
@@ -37,10 +37,10 @@ class NoteActionCallback implements ReaderActionListener {
         // for its color is then removed, unless the color is -1.
         chapter.selected = false;
         activity.saveNote(chapter);
-        activity.readerView.clearSelection();
-        activity.readerView.addNote(chapter);
+        activity.readPanel.cancelNoteSelecting();
+        activity.readPanel.addNote(chapter);
         if (chapter.color != -1) {
-            activity.readerView.getPageBitmapCreator().noteCache.remove(Integer.valueOf(chapter.color));
+            activity.readPanel.getPageBitmapCreator().notesByPage.remove(Integer.valueOf(chapter.color));
         }
     }
 
@@ -50,7 +50,7 @@ class NoteActionCallback implements ReaderActionListener {
         activity.currentNote = chapter;
         NoteShareActivity.start(activity, chapter, 8300);
         if (chapter.color != -1) {
-            activity.readerView.getPageBitmapCreator().noteCache.remove(Integer.valueOf(chapter.color));
+            activity.readPanel.getPageBitmapCreator().notesByPage.remove(Integer.valueOf(chapter.color));
         }
     }
 
@@ -61,8 +61,8 @@ class NoteActionCallback implements ReaderActionListener {
         String content = activity.getBookName() + "：“" + selected + "” #"
                 + activity.getString(R.string.aw) + "#";
         if (close) {
-            activity.readerView.clearSelection();
-            activity.readerView.invalidate();
+            activity.readPanel.cancelNoteSelecting();
+            activity.readPanel.invalidate();
         }
         activity.shareText(content);
     }
@@ -74,8 +74,8 @@ class NoteActionCallback implements ReaderActionListener {
         String url = "http://baidu.mobi/s?from=1429b&word=" + selected;
         CommWebViewActivity.startWithButton(activity, url, "");
         if (close) {
-            activity.readerView.clearSelection();
-            activity.readerView.invalidate();
+            activity.readPanel.cancelNoteSelecting();
+            activity.readPanel.invalidate();
         }
     }
 
@@ -92,7 +92,7 @@ class NoteActionCallback implements ReaderActionListener {
         } finally {
             database.closeDatabase();
         }
-        activity.readerView.removeNote(chapter);
-        activity.readerView.invalidate();
+        activity.readPanel.removeNote(chapter);
+        activity.readPanel.invalidate();
     }
 }

@@ -16,7 +16,7 @@ class NotePopupCallback implements NoteListener {
     }
 
     @Override
-    public void showNotePopupAtBottom(PageItem chapter, float ly, float ry) {
+    public void onSelectionMade(PageItem chapter, float ly, float ry) {
         // The popup is created once and reused.
         if (activity.actionPopup == null) {
             activity.actionPopup = new ReaderActionPopup(activity, activity.actionListener);
@@ -26,15 +26,15 @@ class NotePopupCallback implements NoteListener {
         float y = ly - margin - CommonUtils.dpToPxRounded(35.0F);
         if (y < 0) {
             y = ry + CommonUtils.dpToPxRounded(60.0F);
-            if (y + margin > activity.readerView.getHeight()) {
-                y = activity.readerView.getHeight() / 2 - margin;
+            if (y + margin > activity.readPanel.getHeight()) {
+                y = activity.readPanel.getHeight() / 2 - margin;
             } else {
                 up = false;
             }
         }
-        activity.actionPopup.setPanelState(up);
+        activity.actionPopup.setSelectMode(up);
         activity.actionPopup.setChapter(chapter);
-        activity.actionPopup.showAtLocation(activity.readerView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) y);
+        activity.actionPopup.showAtLocation(activity.readPanel, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) y);
 
     }
 
@@ -79,7 +79,7 @@ class NotePopupCallback implements NoteListener {
     }
 
     @Override
-    public void showNotePopupAtTop(PageItem chapter, float ly) {
+    public void onNoteTouchedAt(PageItem chapter, float ly) {
         if (activity.actionPopup == null) {
             activity.actionPopup = new ReaderActionPopup(activity, activity.actionListener);
         }
@@ -88,19 +88,19 @@ class NotePopupCallback implements NoteListener {
         float y = ly - margin - CommonUtils.dpToPxRounded(10.0F);
         if (y < 0) {
             y = ly + CommonUtils.dpToPxRounded(30.0F);
-            if (y + margin > activity.readerView.getHeight()) {
-                y = activity.readerView.getHeight() / 2 - margin;
+            if (y + margin > activity.readPanel.getHeight()) {
+                y = activity.readPanel.getHeight() / 2 - margin;
             } else {
                 up = false;
             }
         }
         activity.actionPopup.showWithOffset(up, (int) y);
         activity.actionPopup.setChapter(chapter);
-        activity.actionPopup.showAtLocation(activity.readerView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) y);
+        activity.actionPopup.showAtLocation(activity.readPanel, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) y);
     }
 
     @Override
-    public void showNoteEditor(PageItem chapter) {
+    public void onNoteTapped(PageItem chapter) {
         activity.showNoteDetail(chapter);
     }
 }

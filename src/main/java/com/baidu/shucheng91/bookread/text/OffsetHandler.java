@@ -17,16 +17,16 @@ class OffsetHandler extends Handler {
     public void handleMessage(Message msg) {
         // While the reader view is busy, the same message is sent again every 500 ms, so a jump
         // waits until the view is free.
-        if (activity.readerView != null && activity.readerView.isBusy()) {
+        if (activity.readPanel != null && activity.readPanel.isBusy()) {
             sendMessageDelayed(msg, 500);
         } else if (msg.what == 113 && msg.obj != null && msg.obj instanceof ReadPosition) {//阅读位置
             try {
                 ReadPosition readPosition = (ReadPosition) msg.obj;
                 if (readPosition != null) {
                     long actual = readPosition.getActualOffset();
-                    activity.readerView.setOffset(actual, 0, false, true);
+                    activity.readPanel.setOffset(actual, 0, false, true);
                     activity.readState.positionJumped = true;
-                    activity.refreshReadProgress();
+                    activity.updateProgress();
                 }
             } catch (Exception e) {
                 Logger.error(e);

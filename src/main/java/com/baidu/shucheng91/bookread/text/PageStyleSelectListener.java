@@ -24,8 +24,8 @@ class PageStyleSelectListener implements OptionSelectListener {
         page.lineIndex = NoteSelector.getHighlightColor(color);
         TextViewerActivity.updateBookmark(owner.activity, page.bookmark);
         SettingPrefs.setDefaultNoteColor(color);
-        owner.activity.readPanel.refreshItem(page);
+        owner.activity.readPanel.updateNote(page);
         owner.activity.readPanel.invalidate();
-        owner.activity.notePopup.dismiss();
+        owner.activity.optionPopup.dismiss();
     }
 }

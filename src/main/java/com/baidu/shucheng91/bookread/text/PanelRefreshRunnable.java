@@ -12,6 +12,6 @@ class PanelRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.parent.activity.refreshPanel();
+        this.parent.activity.refreshPage();
     }
 }

@@ -47,7 +47,7 @@ class PaymentResultListener extends PaymentCallback {
     public void onFailure(String bookId) {
         // A failure records bookId as off shelf in the shared map before the message is shown.
         GeneralChapterLoaderCompat.sBookShelfOff.put(bookId, true);
-        parent.activity.showOffShelfMessage();
+        parent.activity.showOffShelfNotice();
 
     }
 }

@@ -18,14 +18,14 @@ class PopupMenuCallback implements ProgressCallback {
     public void onProgressStart() {
         // Auto-scroll is paused while the progress control is being dragged and resumed
         // afterwards.
-        this.activity.pageView.pauseAutoScroll();
+        this.activity.readPanel.pauseAutoRead();
     }
 
     @Override
     public void onProgressEnd() {
         // Resumes with the delay from current settings, so a speed change made meanwhile takes
         // effect.
-        this.activity.pageView.resumeAutoScroll(SettingPrefs.getRollSpeedDelay());
+        this.activity.readPanel.setAutoReadSpeed(SettingPrefs.getRollSpeedDelay());
     }
 
     @Override
@@ -34,7 +34,7 @@ class PopupMenuCallback implements ProgressCallback {
 
     @Override
     public void onScanModeChanged(int scanMode) {
-        this.activity.pageView.setAutoScrollMode(scanMode, SettingPrefs.getRollSpeedDelay());
+        this.activity.readPanel.startAutoRead(scanMode, SettingPrefs.getRollSpeedDelay());
     }
 
     @Override
@@ -44,8 +44,8 @@ class PopupMenuCallback implements ProgressCallback {
         this.activity.resolveAdjacentFiles(false);
         this.activity.autoScrollActive = false;
         this.activity.setControlsVisible(false);
-        this.activity.pageView.stopAutoScroll();
-        this.activity.pageView.showChapter(this.activity.chapterIndex);
+        this.activity.readPanel.stopAutoRead();
+        this.activity.readPanel.setChapterIndex(this.activity.chapterIndex);
         // The progress menu is dismissed only for a batch purchase.
         if (isBatchPurchase){
             ReadProgressMenu.finishDismiss();

@@ -29,7 +29,7 @@ class PurchaseCallback implements PanelListener {
     @Override
     public void onBuyChapter(int chapterIndex) {
         if (GeneralChapterLoaderCompat.isBookShelfOff(activity.getBookId())) {
-            activity.showOffShelfMessage();
+            activity.showOffShelfNotice();
         } else {
             // Offline, only a toast is shown. Online epub books go through whole-book purchase,
             // skipped when the price info is null. Online chapter books release the current page,
@@ -53,7 +53,7 @@ class PurchaseCallback implements PanelListener {
     @Override
     public void onConfirm() {
         if (GeneralChapterLoaderCompat.isBookShelfOff(activity.getBookId())) {
-            activity.showOffShelfMessage();
+            activity.showOffShelfNotice();
         } else if (!DownloadManager.isOnline()) {
             ToastHelper.showShortResId(R.string.yq);
         } else {
@@ -64,7 +64,7 @@ class PurchaseCallback implements PanelListener {
     @Override
     public void onBuyBook(BookPriceBean priceInfo) {
         if (GeneralChapterLoaderCompat.isBookShelfOff(activity.getBookId())) {
-            activity.showOffShelfMessage();
+            activity.showOffShelfNotice();
         } else if ((activity.textPanel instanceof EpubChapterProvider)
                 && EpubDownloadManager.hasFullInfo(activity.bookInformation.getSiteId())) {
             ToastHelper.showShortResId(R.string.hx);

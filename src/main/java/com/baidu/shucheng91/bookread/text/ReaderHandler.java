@@ -86,11 +86,11 @@ class ReaderHandler extends Handler {
                     activity.seekState.pending = false;
                 }
             }
-            activity.updateReadProgress();
+            activity.updateProgress();
 
             // A retry is queued only when no load is pending. The counter is reset and message 0
             // is posted after 500 ms.
-            if (activity.pendingRetry != 0 && !activity.hasPendingLoad()) {
+            if (activity.pendingRetry != 0 && !activity.isLoadingChapter()) {
                 activity.pendingRetry = 0;
                 activity.delayHandler.sendEmptyMessageDelayed(0, 500L);
             }

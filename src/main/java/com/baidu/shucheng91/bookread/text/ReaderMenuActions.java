@@ -28,7 +28,7 @@ class ReaderMenuActions implements ReaderActionListener2 {
         // Only the layout update needs readPanel. Dismissing popups and resetting state run even
         // when it is null.
         if (activity.readPanel != null) {
-            activity.readPanel.updateLayout();
+            activity.readPanel.relayout();
         }
     }
 
@@ -86,11 +86,11 @@ class ReaderMenuActions implements ReaderActionListener2 {
 
     @Override
     public void onFollowSystemBrightness(boolean enabled) {
-        activity.brightness.setFollowSystem(enabled);
+        activity.setFollowSystemBrightness(enabled);
     }
 
     @Override
     public void onShowBookmarks() {
-        activity.showBookmarks();
+        activity.openCatalogue();
     }
 }

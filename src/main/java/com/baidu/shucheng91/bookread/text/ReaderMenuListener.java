@@ -97,18 +97,18 @@ class ReaderMenuListener implements ReaderMenuCallback {
      * the name is printed and swallowed, so the chapter list simply does not open.
      */
     private void readOnline() {
-        if (!TextUtils.isEmpty(activity.bookInformation.getBookId())) {
+        if (!TextUtils.isEmpty(activity.getBookId())) {
             try {
                 String bookName = activity.getReadingSource();
                 NdActionRequest ndActionRequest = NdActionRequest.parse("ndaction:readonline("
                         + UrlBuilder.getBookNameUrl(
-                        activity.bookInformation.getBookId(), bookName, activity.bookSource) + ")");
+                        activity.getBookId(), bookName, activity.bookSource) + ")");
                 Intent intent = new Intent(activity, TROChapterActivity.class);
                 Bundle bundle = new Bundle();
                 if (!TextUtils.isEmpty(activity.bookSource)) {
                     bundle.putString("siteid", activity.bookSource);
                 }
-                bundle.putString("bookid", activity.bookInformation.getBookId());
+                bundle.putString("bookid", activity.getBookId());
                 // The name passed into the URL stays encoded; only the bundle copy is decoded. The
                 // checked UnsupportedEncodingException falls into the catch below.
                 bundle.putString("bookname", URLDecoder.decode(bookName, "utf-8"));
@@ -168,7 +168,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
 
     @Override
     public void onDismissed(boolean reload) {
-        activity.dismissPanel();
+        activity.closeSettingMenu();
         activity.pendingLoadCallback = null;
         activity.resumeReading();
     }
@@ -191,7 +191,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
         // activity is told the book is gone.
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            BookFileScanner.scan(activity, file);
+            BookFileScanner.deleteBook(activity, activity.getBookId(), file, null, activity.historyDb);
             ToastHelper.showLongResId(R.string.ac);
             activity.onBookRemoved();
         } else {

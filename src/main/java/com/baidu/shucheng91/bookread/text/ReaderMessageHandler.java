@@ -60,7 +60,7 @@ class ReaderMessageHandler extends Handler {
                     } else if (activity.isScrollMode()) {
                         // In scroll mode the jump is posted as an event with a toast instead of
                         // jumping directly.
-                        TextViewerActivity.postScrollEvent(activity, 5);
+                        TextViewerActivity.postEvent(activity, 5);
                         ToastHelper.showShortResId(R.string.jf);
                     } else {
                         TextViewerActivity.jumpToChapter(activity, true, 0, true, true, false);

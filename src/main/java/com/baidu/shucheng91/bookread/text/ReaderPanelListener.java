@@ -47,7 +47,7 @@ class ReaderPanelListener implements LayoutListener {
                                 !activity.fromSource.equals("RARBrowser") ||
                                 activity.filePathList == null ||
                                 activity.filePosition >= activity.filePathList.size() - 1
-                        : activity.nextChapter == null)) {
+                        : activity.nextChapterName == null)) {
             // Holding at 0.999 keeps the bar just short of full. For example, on the last page of
             // chapter 3 of 10 online it shows 99.9%, not 100%.
             activity.progressFraction = 0.999f;
@@ -81,7 +81,7 @@ class ReaderPanelListener implements LayoutListener {
     @Override
     public boolean onPendingCheck() {
         // A pending flag completes layout here and reports true.
-        if (activity.hasPendingFlag()) {
+        if (activity.pendingFlag) {
             activity.onLayoutReady();
             return true;
         } else {
@@ -97,6 +97,6 @@ class ReaderPanelListener implements LayoutListener {
 
     @Override
     public void onReaderClosed() {
-        activity.saveReadingState();
+        activity.saveOnExit();
     }
 }

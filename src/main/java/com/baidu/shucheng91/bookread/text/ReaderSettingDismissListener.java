@@ -18,7 +18,7 @@ import com.baidu.shucheng91.menu.OnDismissListener;
         // Cleanup and the reader guide run only on a real close. A dismiss while the settings menu
         // is switching leaves selection and layout untouched.
         if (menuListener.activity.settingsMenu != null && !menuListener.activity.settingsMenu.isSwitching()) {
-            menuListener.activity.readPanel.clearSelection();
+            menuListener.activity.readPanel.cancelNoteSelecting();
             menuListener.activity.readPanel.relayout();
 
             WizardManager.showWizard(menuListener.activity, GuideType.text_viewer);

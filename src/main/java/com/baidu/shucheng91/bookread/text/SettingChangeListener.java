@@ -37,7 +37,7 @@ class SettingChangeListener implements TtsSettingCallback {
      */
     public boolean pageUp() {
         boolean r = false;
-        if (!this.activity.pageView.isBusy()) {
+        if (!this.activity.readPanel.isBusy()) {
             this.activity.openChapterByOffset(false, false, 0, false, true);
             r = true;
         }
@@ -46,7 +46,7 @@ class SettingChangeListener implements TtsSettingCallback {
 
     public boolean pageDown() {
         boolean r = false;
-        if (!activity.pageView.isBusy()) {
+        if (!activity.readPanel.isBusy()) {
             activity.openChapterByIndex(false, 0, false, false, true);
             r = true;
         }
@@ -56,7 +56,7 @@ class SettingChangeListener implements TtsSettingCallback {
     @Override
     public boolean isTimerArmed() {
         boolean r = false;
-        if (!activity.pageView.isBusy()) {
+        if (!activity.readPanel.isBusy()) {
             // Moves by index with a step of 1; pageDown uses 0.
             activity.openChapterByIndex(false, 1, false, false, true);
             r = true;
@@ -67,7 +67,7 @@ class SettingChangeListener implements TtsSettingCallback {
     @Override
     public boolean startTimedPlay() {
         boolean r = false;
-        if (!activity.pageView.isBusy()) {
+        if (!activity.readPanel.isBusy()) {
             // Moves by offset with a step of 1; pageUp uses 0.
             activity.openChapterByOffset(false, false, 1, false, true);
             r = true;
@@ -78,6 +78,6 @@ class SettingChangeListener implements TtsSettingCallback {
     @Override
     public boolean isNetworkAvailable() {
         // True while either auto-scroll or speech is running.
-        return activity.pageView.isAutoScrolling() || activity.isSpeaking();
+        return activity.readPanel.isAutoReading() || activity.isSpeaking();
     }
 }

@@ -18,7 +18,7 @@ class ShelfClickListener implements View.OnClickListener {
         // The shelf-off tip is shown on every tap. Messages 6 and then 2 are sent only when 200 ms
         // have passed, so quick repeated taps are ignored.
         if (GeneralChapterLoaderCompat.isBookShelfOff(activity.getBookId())) {
-            activity.showShelfOffTip();
+            activity.showOffShelfNotice();
         }
         if (CommonUtils.isIntervalElapsed(200)) {
             activity.pageHandler.sendEmptyMessage(6);

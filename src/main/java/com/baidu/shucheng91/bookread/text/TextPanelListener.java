@@ -15,8 +15,8 @@ class TextPanelListener implements PanelChangeListener {
     @Override
     public void onChanged() {
         // Refresh on the view's thread
-        if(this.activity.panelView != null){
-            this.activity.panelView.post(new PanelRefreshRunnable(this));
+        if(this.activity.readPanel != null){
+            this.activity.readPanel.post(new PanelRefreshRunnable(this));
         }
     }
 }

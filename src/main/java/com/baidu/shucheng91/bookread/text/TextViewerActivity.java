@@ -1,19 +1,51 @@
 package com.baidu.shucheng91.bookread.text;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.widget.PopupWindow;
 
+import com.baidu.pandareader.engine.bean.BookNoteData;
 import com.baidu.pandareader.engine.bean.HistoryData;
+import com.baidu.pandareader.engine.bean.ReadPosition;
 import com.baidu.pandareader.engine.book.BookSource;
 import com.baidu.pandareader.engine.layout2.PageLayout;
+import com.baidu.pandareader.engine.render.PageItem;
 import com.baidu.pandareader.engine.render.WordOffsetInfo;
+import com.baidu.shucheng.reader.search.ChapterItem;
+import com.baidu.shucheng.setting.popupmenu.BookSearchPopupMenu;
+import com.baidu.shucheng.setting.popupmenu.BrightnessPopupMenu;
+import com.baidu.shucheng.setting.popupmenu.OptionPopupWindow;
+import com.baidu.shucheng.setting.popupmenu.ReadSettingPopupMenu;
+import com.baidu.shucheng.setting.popupmenu.ReaderActionListener;
+import com.baidu.shucheng.setting.popupmenu.ReaderActionListener2;
+import com.baidu.shucheng.setting.popupmenu.ReaderActionPopup;
+import com.baidu.shucheng.setting.popupmenu.ReaderMainPopupMenu;
+import com.baidu.shucheng.setting.popupmenu.ReaderSettingsPopupMenu;
+import com.baidu.shucheng91.bookread.text.textpanel.ToggleOption;
+import com.baidu.shucheng.setting.popupmenu.ValueInputPopupMenu;
 import com.baidu.shucheng91.ActivityType;
+import com.baidu.shucheng91.bookread.text.readfile.ChapterIdentify;
+import com.baidu.shucheng91.common.ToastHelper;
+import com.baidu.shucheng91.common.file.DataLoader;
+import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
+import com.baidu.shucheng91.payment.SingleBookPayHelper;
+import com.baidu.shucheng91.setting.SettingPrefs;
+import com.baidu.shucheng91.share.SharePopupMenu2;
+import com.baidu.shucheng91.zone.loder.LoadListener;
+import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
 import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.StubPanel;
 import com.nd.android.pandareaderlib.util.Logger;
+import com.nd.android.pandareader.dudu.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,8 +60,67 @@ public class TextViewerActivity extends ViewerActivity {
     /** Set while the page view switches chapters; TextDraw clears it when the chapter settled. */
     public static boolean chapterSwitching;
 
+    /** Set while the page view is jumped by the reader's own code (no "sliding" statistic). */
+    static boolean ignoreJump;
+    /** Set when a chapter jump was already logged; the next chapter message skips its log. */
+    static boolean chapterJumpLogged;
+    /** Guards pageReady and the pending seek between the layout and the menu's jumps. */
+    static final Object pageLock = new Object();
+
     TextDraw readPanel;
     float progressFraction;
+
+    /**
+     * Chapter-load results posted from the loader threads (ChapterLoadRunnable, TextLoadCallback);
+     * set only while online chapters are read (ChapterMessageHandler), null for local books.
+     */
+    Handler uiHandler;
+    /** A queued relayout after a retry (ReaderHandler). */
+    final Handler delayHandler = new DelayedRefreshHandler(this);
+    final DataLoader dataLoader = new DataLoader();
+    /** Menu actions of the settings panels and of the note popups. */
+    final ReaderActionListener2 settingListener = new ReaderMenuActions(this);
+    final ReaderActionListener actionListener = new NoteActionCallback(this);
+    final ToggleOption optionListener = new ThemeToggleCallback(this);
+    /** The chapter-split service (SmartSplitChapter) and this screen's client of it. */
+    final SplitClient splitClient = new TextViewerClientCallback(this);
+    final ServiceConnection serviceConnection = new PlayServiceConnection(this);
+    SmartSplitChapterService playService;
+
+    ReaderMainPopupMenu moreMenu;
+    ReaderSettingsPopupMenu settingsMenu;
+    ReadSettingPopupMenu settingMenu;
+    ValueInputPopupMenu localJumpMenu;
+    SharePopupMenu2 shareMenu;
+    ReaderActionPopup actionPopup;
+    OptionPopupWindow optionPopup;
+    PopupWindow selectionPopup;
+    BookSearchPopupMenu searchMenu;
+    SingleBookPayHelper payHelper;
+    /** The online request the book was opened from, when it came from the store. */
+    NdActionRequest zoneInfo;
+    /** The menu's chapter jumps and slider seeks. */
+    final SeekState seekState = new SeekState(this);
+    /** A chapter message kept for replay once the pages are ready. */
+    ReaderState readerState;
+    /** The note whose share/edit screen is open (result 8300). */
+    PageItem currentNote;
+
+    boolean pageReady;
+    boolean chapterLoading;
+    boolean pendingAdvance;
+    boolean shouldFlip;
+    boolean autoScrollActive;
+    boolean removedFromShelf;
+    boolean speaking;
+    boolean speakLocked;
+    int speakStartOffset;
+    int speakEndOffset;
+    int pendingRetry;
+    int loadState;
+    String pendingChapterUrl;
+    /** The listener of a chapter load that waits for the menu to close. */
+    LoadListener pendingLoadCallback;
 
     @Override
     public ActivityType getActivityType() {
@@ -74,6 +165,9 @@ public class TextViewerActivity extends ViewerActivity {
         readPanel = new TextDraw(this);
         readPanel.setComposing(ReaderConfig.getInstance());
         readPanel.setTextDrawCallback(new ReaderDrawCallback(this));
+        readPanel.setInitFinishHandler(new ReaderHandler(this));
+        readPanel.setToolControlHandler(new ReaderMessageHandler(this));
+        readPanel.setNoteMenuCallback(new NotePopupCallback(this));
         setContentView(readPanel);
         readPanel.bindBook(this, textPanel, false);
         HistoryData history = findHistory();
@@ -141,6 +235,9 @@ public class TextViewerActivity extends ViewerActivity {
         // 4: sent 700 ms after start; the waiting view shows only while the book is still loading.
         if (what == 4 && readPanel == null) {
             showWaiting(false, 0);
+        } else if (what == 5) {
+            // 5: the last page of a file was passed in simple text mode.
+            onEndPanelReached();
         }
     }
 
@@ -200,5 +297,497 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected String getHistoryFrom() {
         return fromSource;
+    }
+
+    /** The book is not sold any more: a toast says so instead of the online action. */
+    void showOffShelfNotice() {
+        ToastHelper.showShortResId(R.string.jt);
+    }
+
+    @Override
+    public String getBookId() {
+        return super.getBookId();
+    }
+
+    String getSiteId() {
+        return bookSource;
+    }
+
+    String getBookName() {
+        String name = bookInformation != null ? bookInformation.getTitle() : null;
+        if (TextUtils.isEmpty(name) && bookPath != null) {
+            name = new File(bookPath).getName();
+        }
+        return name;
+    }
+
+    String getChapterName() {
+        return chapterName;
+    }
+
+    int getChapterPosition() {
+        return chapterIndex;
+    }
+
+    String getFilePath() {
+        return bookInformation != null && !TextUtils.isEmpty(bookInformation.getFilePath())
+                ? bookInformation.getFilePath() : realPath;
+    }
+
+    boolean isActive() {
+        return !isFinishing();
+    }
+
+    boolean isLoadingChapter() {
+        return chapterLoading;
+    }
+
+    boolean isSpeaking() {
+        return speaking;
+    }
+
+    boolean isScrollMode() {
+        return SettingPrefs.isScrollMode();
+    }
+
+    /** The main reader menu (job: catalogue, bookmark, search, day/night, settings, jumps). */
+    void showMenu() {
+        if (moreMenu == null) {
+            moreMenu = new ReaderMainPopupMenu(this, new ReaderMenuListener(this));
+        }
+        if (readPanel != null) {
+            readPanel.cancelNoteSelecting();
+        }
+        moreMenu.show();
+    }
+
+    void openMenu() {
+        showMenu();
+    }
+
+    void hideMenu() {
+        if (moreMenu != null && moreMenu.isShowing()) {
+            moreMenu.dismiss();
+        }
+    }
+
+    /** Every popup of the screen is closed. */
+    void dismissPopups() {
+        hideMenu();
+        if (settingsMenu != null && settingsMenu.isShowing()) {
+            settingsMenu.dismiss();
+        }
+        if (settingMenu != null && settingMenu.isShowing()) {
+            settingMenu.dismiss();
+        }
+        if (actionPopup != null && actionPopup.isShowing()) {
+            actionPopup.dismiss();
+        }
+        if (optionPopup != null && optionPopup.isShowing()) {
+            optionPopup.dismiss();
+        }
+    }
+
+    void closeSettingMenu() {
+        if (settingsMenu != null && settingsMenu.isShowing()) {
+            settingsMenu.dismiss();
+        }
+    }
+
+    /** The shown pages are drawn again (after a purchase dialog or a setting). */
+    void refreshPage() {
+        if (readPanel != null) {
+            readPanel.refreshCache();
+        }
+    }
+
+    void refreshPageView() {
+        if (readPanel != null) {
+            readPanel.refreshBackground();
+            readPanel.refreshCache();
+        }
+    }
+
+    /** Settings changed: the pages are laid out again at the same reading position. */
+    void refreshLayout() {
+        if (readPanel != null && !readPanel.isBusy()) {
+            readPanel.saveFirstLineHead();
+            readPanel.reloadSettings();
+            readPanel.finishRelayout();
+        }
+    }
+
+    void toggleNightMode() {
+        boolean day = !SettingPrefs.isDayMode();
+        SettingPrefs.setDayMode(day);
+        ReaderConfig.getInstance().setNightMode(!day);
+    }
+
+    /** Text size from the TTS/gesture settings as a ratio of the configured one. */
+    void setTextSize(float ratio) {
+        if (readPanel != null) {
+            readPanel.setScaleMode(ratio != 1.0f);
+            refreshLayout();
+        }
+    }
+
+    /** The current chapter is read again (after a purchase or a book change). */
+    void reloadChapter() {
+        if (readPanel != null && textPanel != null) {
+            WordOffsetInfo head = readPanel.getFirstLineHeadInfo();
+            loadChapterByIndex(chapterIndex, true, 0, 0);
+            if (head != null) {
+                readPanel.jumpTo(head.paraOffsetInFile, head.indexInPara);
+            }
+        }
+    }
+
+    /** Pages forward (step 1 or 2 for two-page screens) or, with 0, one page back. */
+    void openChapterByOffset(boolean showText, boolean keep, int step, boolean fromTts, boolean animate) {
+        if (readPanel == null) {
+            return;
+        }
+        if (step <= 0) {
+            readPanel.postShowPrevious();
+        } else {
+            for (int i = 0; i < step; i++) {
+                readPanel.postShowNext();
+            }
+        }
+    }
+
+    /** One page forward (0) or back (1). */
+    void openChapterByIndex(boolean showText, int direction, boolean keep, boolean fromTts, boolean animate) {
+        openChapterByOffset(showText, keep, direction == 0 ? 1 : 0, fromTts, animate);
+    }
+
+    boolean isSinglePageTurn() {
+        return !isDoublePage();
+    }
+
+    /** Two pages side by side only in landscape. */
+    boolean isDoublePage() {
+        return getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE && !isScrollMode();
+    }
+
+    /** The catalogue of a txt book: ChapterIdentify splits it and opens the chosen chapter. */
+    void openCatalogue() {
+        Intent intent = new Intent(this, ChapterIdentify.class);
+        intent.putExtra("absolutePath", realPath);
+        intent.putExtra("chapterName", chapterName);
+        intent.putExtra("from", "TextViewer");
+        intent.putExtra("filepath", bookPath);
+        intent.putExtra("markBookId", getBookId());
+        intent.putExtra("chapterIndex", chapterIndex);
+        startActivity(intent);
+    }
+
+    void onBookRemoved() {
+        removedFromShelf = true;
+        finish();
+    }
+
+    void finishAndExit() {
+        finish();
+    }
+
+    void exitReader() {
+        finish();
+    }
+
+    /** A selected passage is kept as a note of the book. */
+    void saveNote(PageItem item) {
+        ReadPosition mark = item.bookmark;
+        if (mark == null) {
+            return;
+        }
+        BookNoteData note = new BookNoteData();
+        note.setPath(getFilePath());
+        note.setBookId(getBookId());
+        note.setChapterIndex(chapterIndex);
+        note.setChapterTitle(chapterName);
+        note.setWordOffset(mark.getStartTime());
+        note.setNoteEnd((int) mark.getEndTime());
+        note.setNoteColor(mark.getSpeed());
+        note.setNoteText(mark.getLabel());
+        note.setNoteTime(System.currentTimeMillis());
+        ReadingRecordDatabase database = new ReadingRecordDatabase();
+        database.openDatabase();
+        try {
+            database.saveBookNote(note);
+        } finally {
+            database.closeDatabase();
+        }
+    }
+
+    /** The colour of a saved note changed. */
+    static void updateBookmark(TextViewerActivity activity, ReadPosition mark) {
+        ReadingRecordDatabase database = new ReadingRecordDatabase();
+        database.openDatabase();
+        try {
+            database.updateNoteColor(mark);
+        } finally {
+            database.closeDatabase();
+        }
+    }
+
+    /** A note opens its share/edit screen (result under 8300). */
+    void showNoteDetail(PageItem item) {
+        currentNote = item;
+        NoteShareActivity.start(this, item, 8300);
+    }
+
+    void shareText(String text) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        startActivity(Intent.createChooser(send, getBookName()));
+    }
+
+    /** Screen orientation and keep-screen-on from the reading settings. */
+    static void updateScreenMode(TextViewerActivity activity, boolean horizontal, boolean screenOn) {
+        activity.setRequestedOrientation(horizontal ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        activity.setKeepScreenOn(screenOn);
+    }
+
+    /** The split service is bound while this screen splits a txt book into chapters. */
+    void bindSplitService(Intent service) {
+        bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Events of the page view are handled by the load handler (dispatchEvent). */
+    static void postEvent(TextViewerActivity activity, int what) {
+        activity.pageHandler.sendEmptyMessage(what);
+    }
+
+    /** Past the end of a chapter: the next chapter (file, entry, spine item) is opened. */
+    static void jumpToChapter(TextViewerActivity activity, boolean next, int offset, boolean showText,
+            boolean animate, boolean fromMenu) {
+        ignoreJump = true;
+        if (next) {
+            activity.openAdjacentChapter(showText, offset);
+        }
+    }
+
+    /** Reading progress of the shown page, for the menu's slider and the history. */
+    void updateProgress() {
+        progressFraction = getProgressPercent();
+        if (moreMenu != null) {
+            moreMenu.setCurrentPage(getCurrentPage());
+            moreMenu.setPageTotal(getPageTotal());
+        }
+    }
+
+    int getCurrentPage() {
+        return chapterIndex;
+    }
+
+    int getPageTotal() {
+        return textPanel != null ? textPanel.getPageCount() : 1;
+    }
+
+    boolean isFinishedReading() {
+        return progressFraction >= 1.0f && !hasNextChapter();
+    }
+
+    /** The chapter at index is open (the replayed chapter messages are skipped for it). */
+    boolean isPositionLoaded(int index) {
+        return index == loadedChapterIndex && readPanel != null && !readPanel.hasNoCurrentPage();
+    }
+
+    void openChapterAt(int index, int offset) {
+        loadChapterByIndex(index, true, 0, offset);
+    }
+
+    /** A chapter came back from the loader: it is opened at the given position. */
+    static void handleChapterResult(TextViewerActivity activity, int index, boolean fromNet, int position) {
+        activity.chapterIndex = index;
+        activity.openChapterAt(index, position);
+    }
+
+    /** The notes and bookmarks of the shown pages are read again. */
+    void updateBookmarks() {
+        if (readPanel != null) {
+            readPanel.refreshNotes();
+        }
+    }
+
+    /** A jump ends the automatic scrolling. */
+    void stopSliding() {
+        if (readPanel != null && readPanel.isAutoReading()) {
+            readPanel.stopAutoRead();
+        }
+    }
+
+    /** The book is opened again from the start intent (the chapter's file changed). */
+    void reloadBook() {
+        reopenBook(getIntent());
+    }
+
+    void reopenBook(Intent intent) {
+        reloadWithIntent(intent.getExtras(), intent);
+    }
+
+    void finishBook() {
+        saveOnExit();
+        finish();
+    }
+
+    /** Opens the shown text at a position chosen in the menu (slider, jump). */
+    static void applyPosition(TextViewerActivity activity,
+            com.baidu.shucheng91.bookread.text.ReadPosition position) {
+        if (activity.readPanel != null) {
+            activity.readPanel.setOffset(position.getActualOffset(), 0, false, true);
+            activity.updateProgress();
+        }
+    }
+
+    /** A page turn closes the popups of a text selection. */
+    void onPageTurned() {
+        if (actionPopup != null && actionPopup.isShowing()) {
+            actionPopup.dismiss();
+        }
+        if (optionPopup != null && optionPopup.isShowing()) {
+            optionPopup.dismiss();
+        }
+        currentNote = null;
+    }
+
+    void onSlideStart() {
+        hideMenu();
+    }
+
+    /** The pages are laid out: a pending open is done and the progress is shown. */
+    void onLayoutReady() {
+        pendingFlag = false;
+        updateProgress();
+    }
+
+    /** The in-book search panel; a chosen hit is highlighted in the pages. */
+    void openSearch() {
+        if (searchMenu == null) {
+            searchMenu = new BookSearchPopupMenu(this, bookInformation, new ReaderPopupMenuListener(this));
+        }
+        hideMenu();
+        searchMenu.show();
+    }
+
+    void handleMenuItemAction(ChapterItem item, int step) {
+        if (readPanel == null || item == null) {
+            return;
+        }
+        if (!readPanel.moveSearchHighlight(item, step)) {
+            readPanel.setKeywords(item.getText());
+            readPanel.jumpTo(item.getOffset(), 0);
+        }
+    }
+
+    void clearMenuState() {
+        if (readPanel != null) {
+            readPanel.clearSearch();
+        }
+    }
+
+    /** Brightness and eye-protection panel. */
+    void showBrightness() {
+        hideMenu();
+        new BrightnessPopupMenu(this, new EyeModeMenuListener(this)).show();
+    }
+
+    void setEyeProtectMode(boolean enabled) {
+        SettingPrefs.setEyeProtect(enabled);
+        refreshPageView();
+    }
+
+    /** The menu was closed: reading (timer, automatic turning) goes on. */
+    void resumeReading() {
+        ReadingTimer.getInstance().resume();
+        if (readPanel != null && readPanel.isAutoReading()) {
+            readPanel.setAutoReadSpeed(SettingPrefs.getRollSpeedDelay());
+        }
+    }
+
+    /** A tap on the page shows or hides the menu. */
+    void toggleToolbar() {
+        if (moreMenu != null && moreMenu.isShowing()) {
+            hideMenu();
+        } else {
+            showMenu();
+        }
+    }
+
+    void setControlsVisible(boolean visible) {
+        if (visible) {
+            showMenu();
+        } else {
+            hideMenu();
+        }
+    }
+
+    /** The main menu's items follow the reading state (read aloud, night): it is built anew. */
+    void refreshMenu() {
+        hideMenu();
+        moreMenu = null;
+    }
+
+    void applyNightTheme() {
+        refreshMenu();
+        refreshLayout();
+    }
+
+    /** Settings changed: a text selection and its popups are dropped. */
+    void resetState() {
+        if (readPanel != null) {
+            readPanel.cancelNoteSelecting();
+        }
+        currentNote = null;
+    }
+
+    /** Auto reading from the book shop: the menu and popups go before the pages turn. */
+    void initLayout() {
+        dismissPopups();
+    }
+
+    /** Read aloud started: the spoken sentence is highlighted on the page. */
+    void startSpeakMode() {
+        speaking = true;
+        hideMenu();
+        if (readPanel != null) {
+            readPanel.setTtsShow(true);
+        }
+    }
+
+    void exitSpeakMode() {
+        if (readPanel != null) {
+            readPanel.setTtsShow(false);
+            readPanel.clearTtsHighlight();
+            readPanel.invalidate();
+        }
+    }
+
+    /** A chapter load of the online loader starts or ends. */
+    void setLoading(boolean loading) {
+        chapterLoading = loading;
+        if (!loading) {
+            hideWaiting();
+        }
+    }
+
+    void cancelLoading() {
+        setLoading(false);
+        pendingLoadCallback = null;
+    }
+
+    /** Reader brightness or the system's, applied at once. */
+    void setFollowSystemBrightness(boolean follow) {
+        SettingPrefs.setFollowSystemBrightness(follow);
+        onLoginSuccess();
+    }
+
+    /** The chosen speech engine cannot be started. */
+    void showPlayerUnavailable() {
+        ToastHelper.showShortResId(R.string.reader_tts_unavailable);
     }
 }

@@ -27,7 +27,7 @@ class TextViewerClientCallback implements SplitClient {
         // Any status ends the session: unbind, stop splitting, then drop the reference that
         // stopSplit needs.
         this.activity.unbindService(this.activity.serviceConnection);
-        this.activity.splitService.stopSplit();
-        this.activity.splitService = null;
+        this.activity.playService.stopSplit();
+        this.activity.playService = null;
     }
 }

@@ -18,6 +18,6 @@ class UiRefreshHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        activity.refreshUi();
+        activity.refreshPage();
     }
 }

@@ -793,7 +793,7 @@ public abstract class ViewerActivity extends ReaderActivity {
         return result;
     }
 
-    private void resolveAdjacentFiles(boolean refresh) {
+    void resolveAdjacentFiles(boolean refresh) {
 
         try {
             this.prevFile = null;

@@ -29,7 +29,7 @@ class WeakLoadCallback extends LoadListener {
     public void onPercent(int percentage) {
         TextViewerActivity activity = this.activityRef.get();
         if (activity != null) {
-            activity.onLoadProgress();
+            activity.refreshPage();
         }
     }
 

@@ -2,6 +2,7 @@ package com.baidu.shucheng91.favorite.ndview;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class FavoriteBookAdapter extends LoadMoreAdapter {
 
     @Override
     protected View getLoadMoreView(ViewGroup parent) {
-        return inflater.inflate(R.layout.d6, parent, false);
+        return LayoutInflater.from(mContext).inflate(R.layout.d6, parent, false);
     }
 
     @Override

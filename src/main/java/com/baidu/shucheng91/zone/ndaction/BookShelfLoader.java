@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.ui.bookshelf.ShelfDataManager;
 import com.baidu.shucheng91.bookread.book.Book;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
@@ -85,7 +84,7 @@ public class BookShelfLoader {
         String filePath = BookshelfManager.getPathByBookId(bookId);
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
-            ShelfDataManager instance = ShelfDataManager.getInstance();
+            com.baidu.shucheng.ui.bookshelf.BookshelfManager instance = com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance();
             BookFileScanner.addBookFile(null, null, file, instance.getFavoriteData(), instance.getFavoriteStore());
         }
     }

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.baidu.netprotocol.BookChapterCatalogBean;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
-import com.baidu.shucheng91.bookread.data.PushBookInfo;
+import com.baidu.shucheng91.bookread.ndlcache.ChapterPushBook;
 import com.baidu.shucheng91.bookread.text.PiratedBookManager;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.UrlUtils;
@@ -20,9 +20,8 @@ import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.zone.ReadRecordHelper;
 import com.baidu.shucheng91.zone.push.ChapterPushManager;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.CheckUtils;
+import com.nd.android.pandareaderlib.util.StringUtils;
 import com.nd.android.pandareaderlib.util.Logger;
-import com.nd.android.pandareaderlib.util.StringHelper;
 import com.nd.android.pandareaderlib.util.digest.HashDigester;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 import com.brivirix.compat.obletec.chapter.ChapterLoaderCompat;
@@ -66,7 +65,7 @@ public class ChapterCatalogLoader {
     public static boolean backupCatalogCache(String catalogUrl, String catalogDbKey) {
         StringBuffer sb = new StringBuffer(catalogUrl);
         HashDigester d = new HashDigester();
-        final String filename = StringHelper.removeWhitespace(new StringBuffer(StoragePaths.getPathForSize("/temp/", 20 * 1024 * 1024)).append(d.hash(sb.toString())).append(catalogDbKey).append(".xml").toString());
+        final String filename = com.nd.android.pandareaderlib.util.CommonUtils.removeWhitespace(new StringBuffer(StoragePaths.getPathForSize("/temp/", 20 * 1024 * 1024)).append(d.hash(sb.toString())).append(catalogDbKey).append(".xml").toString());
         File f = new File(filename);
         if (f.exists()) {
             return f.renameTo(new File(filename + ".bck"));
@@ -178,7 +177,7 @@ public class ChapterCatalogLoader {
                             } else {
                                 ChapterLoaderCompat.sBookShelfOff.put(catalogDbKey, false);
                             }
-                            if (resp != null && resp.getCode() == 0 && !CheckUtils.isEmpty(resp.getResult())) {
+                            if (resp != null && resp.getCode() == 0 && !StringUtils.isEmpty(resp.getResult())) {
                                 BookChapterCatalogBean lastResult = BookChapterCatalogBean.getIns(resp.getResult());
                                 if (lastResult != null) {
                                     flag = lastResult.isFree();
@@ -279,7 +278,7 @@ public class ChapterCatalogLoader {
      * Each call starts a new unpooled thread.
      */
     private void startDownloadThread(String catalogDbKey, String catalogBookName, boolean isForceTip, String catalogUrl) {
-        ChapterCatalogDownloadTask thread = new ChapterCatalogDownloadTask(this, catalogDbKey, catalogUrl, catalogBookName, isForceTip);
+        BookCatalogSyncTask thread = new BookCatalogSyncTask(this, catalogDbKey, catalogUrl, catalogBookName, isForceTip);
         Thread t = new Thread(thread);
         t.start();
     }
@@ -579,7 +578,7 @@ public class ChapterCatalogLoader {
      * always adds one: 100 chapters at 20 per page give 6.
      */
     private void syncRecordCount(String catalogDbKey) {
-        PushBookInfo find = ChapterPushManager.findBook(catalogDbKey);
+        ChapterPushBook find = ChapterPushManager.findBook(catalogDbKey);
         if (find != null && totalRecords < find.chapterCount) {
             totalRecords = find.chapterCount;
             currentPage = totalRecords / pageSize + 1;

@@ -13,7 +13,6 @@ import com.baidu.shucheng91.payment.PaymentUtils;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.zone.SearchRules;
 import com.baidu.shucheng91.zone.loder.ChapterAdvancer;
-import com.nd.android.pandareaderlib.util.IoUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePathInfo;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
@@ -716,7 +715,7 @@ public class ChapterPageManager {
 					}
 				}
 			} finally {
-				IoUtils.closeQuietly(zf);
+				CommonUtils.closeQuietly(zf);
 			}
 
 			pat = dest;

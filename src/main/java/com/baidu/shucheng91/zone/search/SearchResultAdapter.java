@@ -163,7 +163,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		        		// page.
 		        		holder.detailButton.setTag(b);
 		        		
-		        		String cover = b.filePath;
+		        		String cover = b.path;
 		        		holder.filePath = cover;
 		        		
 		        		BookShelfImageView iv = holder.coverView;

@@ -196,7 +196,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
                 // and path tag keep whatever the recycled view held.
                 BookInfo info = itemCache.get(res.getAbsolutePath());
                 if (info != null) {
-                    String id = info.absolutePath;
+                    String id = info.path;
                     holder.bookPath = id;
                     ImageView imageView = holder.coverView;
                     Bitmap bitmap = CoverCache.newInstance()

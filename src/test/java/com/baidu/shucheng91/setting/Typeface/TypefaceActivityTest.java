@@ -92,17 +92,23 @@ public class TypefaceActivityTest {
 
     @Test
     public void onlyTtfFilesAreListed() throws Exception {
-        new FileOutputStream(new File(fontDir, "notes.txt")).close();
+        File notes = new File(fontDir, "notes.txt");
         File upper = new File(fontDir, "Other.TTF");
+        new FileOutputStream(notes).close();
         new FileOutputStream(upper).close();
-        TypefaceManager.clearCache();
-        List<TypefaceEntity> entities = TypefaceManager.loadEntities(10, false);
-        StringBuilder names = new StringBuilder();
-        for (TypefaceEntity e : entities) {
-            names.append(e.getName()).append(',');
+        try {
+            TypefaceManager.clearCache();
+            List<TypefaceEntity> entities = TypefaceManager.loadEntities(10, false);
+            StringBuilder names = new StringBuilder();
+            for (TypefaceEntity e : entities) {
+                names.append(e.getName()).append(',');
+            }
+            assertTrue(names.toString(), names.toString().contains("Other,"));
+            assertFalse(names.toString(), names.toString().contains("notes"));
+            assertTrue(TypefaceManager.hasLocalFont("Other"));
+        } finally {
+            notes.delete();
+            upper.delete();
         }
-        assertTrue(names.toString(), names.toString().contains("Other,"));
-        assertFalse(names.toString(), names.toString().contains("notes"));
-        assertTrue(TypefaceManager.hasLocalFont("Other"));
     }
 }

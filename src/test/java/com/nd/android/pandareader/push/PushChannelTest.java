@@ -87,4 +87,36 @@ public class PushChannelTest {
         XiaomiPushProvider.unregisterPush(app);
         assertNull(channel.getPushToken(app));
     }
+
+    @Test
+    public void huaweiNotificationTapAndBaiduClickReachThePushReceiverAction() {
+        Application app = RuntimeEnvironment.getApplication();
+        // HuaweiClickActionActivity: the tapped notification's data after "arg=" is handed on
+        android.net.Uri data = android.net.Uri.parse("pandareader://push?arg={\"url\":\"u1\"}");
+        org.robolectric.Robolectric.buildActivity(
+                com.nd.android.pandareader.push.huawei.HuaweiClickActionActivity.class,
+                new Intent(Intent.ACTION_VIEW, data)).setup();
+        List<Intent> sent = pushBroadcasts(app);
+        assertEquals(1, sent.size());
+        assertEquals("huawei", sent.get(0).getStringExtra("push_from"));
+        assertEquals(1, sent.get(0).getIntExtra("push_type", -1));
+        assertEquals("{\"url\":\"u1\"}", sent.get(0).getStringExtra("push_custom_message"));
+
+        // without "arg=" an empty message is handed on
+        org.robolectric.Robolectric.buildActivity(
+                com.nd.android.pandareader.push.huawei.HuaweiClickActionActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("pandareader://push"))).setup();
+        assertEquals("{}", pushBroadcasts(app).get(1).getStringExtra("push_custom_message"));
+
+        // the Baidu channel's receiver acts only once that channel was made
+        Intent click = new Intent(com.baidu.android.pushservice.PushConstants.ACTION_NOTIFICATION_CLICK)
+                .putExtra("custom_content", "{\"k\":1}");
+        deliver(app, click);
+        assertEquals(2, pushBroadcasts(app).size());
+        new com.nd.android.pandareader.push.baidu.BaiduPushChannel();
+        deliver(app, click);
+        Intent baidu = pushBroadcasts(app).get(2);
+        assertEquals("baiduCloud", baidu.getStringExtra("push_from"));
+        assertEquals("{\"k\":1}", baidu.getStringExtra("push_custom_message"));
+    }
 }

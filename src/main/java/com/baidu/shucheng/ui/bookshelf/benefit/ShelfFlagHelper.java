@@ -8,7 +8,7 @@ import com.baidu.shucheng.common.SharedPrefs;
 public class ShelfFlagHelper {
 
     public static int getFlag() {
-        return SharedPrefs.getInt2("flag_key", -1);
+        return SharedPrefs.getInt("flag_key", -1);
     }
 
     public static void setFlag(int flag) {
@@ -16,6 +16,6 @@ public class ShelfFlagHelper {
     }
 
     public static boolean isFlagSet() {
-        return SharedPrefs.getInt2("flag_key", -1) == 1;
+        return SharedPrefs.getInt("flag_key", -1) == 1;
     }
 }

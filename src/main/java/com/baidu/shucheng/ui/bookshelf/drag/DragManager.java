@@ -50,7 +50,7 @@ public class DragManager {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dragView.setLayoutParams(params);
         dragView.setImageBitmap(bitmap);
-        popupWindow.showAtLocation(((Activity) context)
+        popupWindow.showAtLocation((View) ((Activity) context)
                 .findViewById(R.id.q7), Gravity.TOP
                 | Gravity.LEFT, 0, 0);
 

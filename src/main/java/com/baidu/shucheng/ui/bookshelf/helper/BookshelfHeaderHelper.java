@@ -158,9 +158,9 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
      */
     public BookshelfHeaderHelper(BookshelfFragment fragment) {
         highlightColor = fragment.getResources().getColor(R.color.q);
-        leftTab = (TabView) fragment.findViewById(R.id.qc);
-        rightTab = (TabView) fragment.findViewById(R.id.qe);
-        refreshLayout = fragment.getRefreshLayout();
+        leftTab = (TabView) fragment.findView(R.id.qc);
+        rightTab = (TabView) fragment.findView(R.id.qe);
+        refreshLayout = fragment.getSwipeRefreshLayout();
         // Runs before loadRecommend so the request can carry the last-read book id. It does not
         // touch this.fragment, which is assigned after it.
         reloadHistory();
@@ -177,7 +177,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
             display.getSize(screenSize);
         }
 
-        topBar = (FrameLayout) fragment.findViewById(R.id.q8);
+        topBar = (FrameLayout) fragment.findView(R.id.q8);
 
         View top_back_top = topBar.findViewById(R.id.xp);
 
@@ -368,7 +368,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
 
         // The status bar is only touched while this page is current. Light mode is used only while
         // the background is partly transparent and darkBackground is set.
-        if (fragment.getPageState().isCurrentPage()) {
+        if (fragment.getHomeFragment() != null && fragment.getHomeFragment().isOnFirstPage()) {
             FragmentActivity activity = fragment.getFragmentActivity();
             if (activity != null) {
                 if (signPass == 1 || !darkBackground) {

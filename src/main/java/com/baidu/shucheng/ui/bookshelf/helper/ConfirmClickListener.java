@@ -20,7 +20,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         dialog.dismiss();
-        BookshelfManager.getInstance().getFavoriteStore().clear();
+        BookshelfManager.getInstance().getFavoriteStore().clearHistory();
         this.padding.refresh();
     }
 }

@@ -19,7 +19,7 @@ class FolderDragProcess extends BaseDragAdapter {
      */
     @Override
     public boolean canDrag(int position) {
-        return ((BookshelfFragment) helper.fragment).getHomeFragment().isDragEnabled();
+        return ((BookshelfFragment) helper.fragment).getHomeFragment().isScrollable();
     }
 
     @Override
@@ -29,7 +29,7 @@ class FolderDragProcess extends BaseDragAdapter {
 
     @Override
     public void onItemMoved(int dragItem, int target) {
-        final List<File> data = helper.adapter.getData();
+        final List<File> data = helper.adapter.getFiles();
         // Positions outside the list are ignored.
         if (data.size() <= dragItem || data.size() <= target) {
             return;

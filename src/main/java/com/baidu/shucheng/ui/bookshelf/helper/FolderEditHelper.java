@@ -85,7 +85,7 @@ public class FolderEditHelper implements ShelfPage {
     public void showFolder(File dir) {
         this.folder = dir;
         rootView = (LinearLayout)LinearLayout.inflate(activity, R.layout.b0, null);
-        ViewGroup parent = (ViewGroup) fragment.getContentView();
+        ViewGroup parent = (ViewGroup) fragment.getView();
         if (parent != null) {
             parent.addView(rootView);
             // Empty subfolders are removed before listing. The navigator is refreshed only when

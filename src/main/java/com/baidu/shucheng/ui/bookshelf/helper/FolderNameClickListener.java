@@ -21,7 +21,7 @@ class FolderNameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Repeat clicks are filtered by the 500 interval check.
         if (CommonUtils.isIntervalElapsed(500)) {
-            int mode = BookshelfManager.getInstance().getMode();
+            BookshelfMode mode = BookshelfManager.getInstance().getMode();
             // The editor opens only outside edit mode, for a non-empty folder. A supported book
             // file gets a toast instead.
             if (!BookshelfMode.isEditing(mode)

@@ -40,7 +40,7 @@ class ReadSettingClickListener implements View.OnClickListener {
             case R.id.xe:
                 StatsAgent.onEvent(view.getContext(), "shelf_sort_click");
                 BookshelfOps.deleteItem("order");
-                ((MainActivity) popup.activity).getBookShelfFragment().showSortPopup();
+                ((MainActivity) popup.activity).getBookShelfFragment().showSortMenu(true, false);
                 break;
             case R.id.xj:
                 StatsAgent.onEvent(view.getContext(),

@@ -64,7 +64,7 @@ class CoverUtils {
     static String fetchCoverUrl(final String path) {
         String coverPath = null;
         final String bookId = BookshelfManager.getBookIdResolved(path);
-        NdlFile ndlFile = NdlBookCache.resolveNdlFile("", bookId, null);
+        NdlFile ndlFile = NdlBookCache.getNdlFile("", bookId, null);
         if (ndlFile != null) {
             Log.d(TAG, "imgUrl" + ndlFile.getImgUrl());
             coverPath = downloadImage(ndlFile.getImgUrl());

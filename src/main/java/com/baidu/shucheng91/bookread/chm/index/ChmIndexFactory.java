@@ -19,6 +19,10 @@ public class ChmIndexFactory {
 	 */
 	public static ChmIndexAdapter loadIndexes(ChmFile contentFile) {
 		ChmIndexAdapter adapter = null;
+		// ChmFile.open gives null for a file it can't read, which fails like a read error.
+		if (contentFile == null) {
+			return null;
+		}
 		try {
 			adapter = createIndexes(
 					contentFile, new ChmSkipFilter(),

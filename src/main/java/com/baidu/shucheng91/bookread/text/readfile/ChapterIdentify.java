@@ -61,6 +61,10 @@ public class ChapterIdentify extends ContentActivity {
     ArrayList<ArrayList<BookMarkData>> pageGroups = new ArrayList<>();
     private ArrayList<BookMarkData> currentPage = null;
     private String from;
+    /** The book file's name without extension; the title of the chapter list. */
+    private String fileName;
+    /** Chapters per page of the list, as in the online chapter list (ROChapterActivity). */
+    private final int pageSize = 20;
 
     @Override
     public ActivityType getActivityType() {

@@ -1804,6 +1804,21 @@ public class TextDraw extends View {
         invalidate();
     }
 
+    /** The chapter-switch and special pages (ReadPanel) around the shown one are drawn again. */
+    public void refreshTitlePages() {
+        for (int index = -2; index <= 2; index++) {
+            if (pageCache.getRelative(index) instanceof ReadPanel) {
+                bitmapCache.redrawPage(index);
+            }
+        }
+        invalidate();
+    }
+
+    /** A layout or refresh is running: jumps and relayouts wait until it ends. */
+    public boolean isBusy() {
+        return isLayouting || isRefreshing();
+    }
+
     public void refreshCache() {
         bitmapCache.invalidateAll();
         invalidate();
