@@ -255,6 +255,15 @@ public class StoreRoutes {
                     bc.addProperty("bcid", num(c, "bcid"));
                     bc.addProperty("title", str(c, "title"));
                     bc.addProperty("buy_type", 1);
+                    JsonArray covers = new JsonArray();
+                    for (com.google.gson.JsonElement m : c.getAsJsonArray("books")) {
+                        JsonObject mb = cat.book(m.getAsString());
+                        if (mb != null) {
+                            covers.add(cover(mb));
+                        }
+                    }
+                    bc.add("frontcover", covers);
+                    bc.addProperty("buy_tips", str(c, "desc"));
                     collections.add(bc);
                 }
             }

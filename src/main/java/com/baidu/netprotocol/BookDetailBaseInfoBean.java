@@ -281,6 +281,9 @@ public class BookDetailBaseInfoBean implements Serializable {
 		/** "0": the set is bought whole, "1": books are picked one by one. */
 		private String buy_type;
 		private String title;
+		/** Cover urls of the set's first books; the detail page shows up to three. */
+		private String[] frontcover;
+		private String buy_tips;
 
 		public int getBcid() {
 			return bcid;
@@ -292,6 +295,14 @@ public class BookDetailBaseInfoBean implements Serializable {
 
 		public String getTitle() {
 			return title;
+		}
+
+		public String[] getFrontcover() {
+			return frontcover;
+		}
+
+		public String getBuy_tips() {
+			return buy_tips;
 		}
 	}
 

@@ -13,6 +13,9 @@ import java.util.ArrayList;
 public class PlugInBean implements Serializable {
 
 	private ArrayList<PlugInData> list;
+	/** The page this reply holds (1 = first) and the number of pages. */
+	private int page_index;
+	private int page_num;
 
 	public static PlugInBean getIns(String data) {
 		try {
@@ -25,6 +28,14 @@ public class PlugInBean implements Serializable {
 
 	public ArrayList<PlugInData> getDataList() {
 		return list;
+	}
+
+	public int getPageIndex() {
+		return page_index;
+	}
+
+	public int getPageNum() {
+		return page_num;
 	}
 
 	public static class PlugInData implements Serializable {

@@ -139,6 +139,7 @@ public class AdaptConfig {
             applyChangeToWlan(root);
             applyNoSysPush(root);
             applyObletec(root);
+            applySearchSuggest(root);
         }
     }
 
@@ -330,6 +331,27 @@ public class AdaptConfig {
                 }
             }
 
+        }
+    }
+
+    private boolean searchSuggestDisabled;
+
+    /** The search box's keyword suggestions (SearchPanel) are on unless search_suggest disables them. */
+    public boolean isSearchSuggestDisabled() {
+        return searchSuggestDisabled;
+    }
+
+    private static void applySearchSuggest(Element root) {
+        if (null == root) {
+            return;
+        }
+
+        Element searchSuggest = StringBufferUtils.getChildElement(root, "search_suggest");
+        if (null != searchSuggest) {
+            String enabled = searchSuggest.getAttribute("enabled");
+            if ("false".equalsIgnoreCase(enabled)) {
+                getInstance().searchSuggestDisabled = true;
+            }
         }
     }
 

@@ -253,8 +253,8 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
     }
 
     @Override
-    public View findViewById(int resId) {
-        View view = super.findViewById(resId);
+    public <T extends View> T findViewById(int resId) {
+        T view = super.findViewById(resId);
         // Falls back to a lookup inside the sliding layout when the window lookup finds nothing.
         if (view == null && this.slidingLayout != null) {
             return this.slidingLayout.findViewById(resId);

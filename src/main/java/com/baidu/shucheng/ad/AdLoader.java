@@ -134,8 +134,24 @@ public class AdLoader {
         return realTime;
     }
 
+    /**
+     * The cached ad with its image, ready to show; null while there is none (no valid cached ad,
+     * or its image is not loaded yet), in which case the ad or its image starts loading so a
+     * later call can return it.
+     */
     public SaleItemClickListener getAdItem() {
-        return null;
+        if (ad == null) {
+            restoreAd();
+        }
+        if (ad == null || !isCacheValid()) {
+            loadAd();
+            return null;
+        }
+        Drawable drawable = getAdImage();
+        if (drawable == null) {
+            return null;
+        }
+        return new SaleItemClickListener(drawable, ad.getUrl(), ad.getLink_type(), ad.getComment(), ad.getAdvert_type(), String.valueOf(this.position.positionId));
     }
 
     public void loadAd() {

@@ -30,6 +30,27 @@ public class SaleItemClickListener implements View.OnClickListener {
         return drawable;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public String getLinkType() {
+        return linkType;
+    }
+
+    /** The ad's text (the bean's comment). */
+    public String getComment() {
+        return comment;
+    }
+
+    public String getAdvertType() {
+        return advertType;
+    }
+
+    public String getPositionId() {
+        return positionId;
+    }
+
     @Override
     public void onClick(View v) {
         int position = TextUtils.isEmpty(positionId) ? 0 : Integer.parseInt(positionId);

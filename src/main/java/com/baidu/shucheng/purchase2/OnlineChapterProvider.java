@@ -21,7 +21,8 @@ import com.baidu.shucheng.ui.account.AccountManager;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng.updatemgr.net.NetworkUtil;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
-import com.baidu.shucheng91.bookread.ndlcache.NdlBookRecord;
+import com.baidu.shucheng91.bookread.ndlcache.NdlCacheEntry;
+import com.baidu.shucheng91.bookread.ndlcache.ChapterPushBook;
 import com.baidu.shucheng91.bookread.text.ViewerActivity;
 import com.baidu.shucheng91.bookread.text.textpanel.ToggleOption;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.BaseBookmarkPanel;
@@ -229,8 +230,8 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
         }
 
         // 获取书签列表
-        if (getBookmarkList() != null) {
-            this.bookmarks = BookmarkListPage.queryBookmarks(bookmarkSource, bookId, bookUrl);
+        if (getBookTitle() != null) {
+            this.bookmarks = BookmarkListPage.queryBookmarksByUrl(bookTitle, bookId, bookUrl);
         }
         // 获取用户余额信息
         if (!hasBalanceInit()) fetchBalance();
@@ -411,6 +412,11 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
         return this.bookId;
     }
 
+    /** The book this provider reads and the site (channel) it comes from. */
+    public NdlCacheEntry getCacheEntry() {
+        return new NdlCacheEntry(bookId, channel);
+    }
+
     /**
      * The value from getState is compared with balance plus gift. With 30 + 20 = 50, a value of 50
      * is affordable and 51 is not.
@@ -528,10 +534,10 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
     /**
      * Returns null until novelZone exists; the record stores the chapter count from getPageIndex.
      */
-    public NdlBookRecord createBookRecord() {
+    public ChapterPushBook createBookRecord() {
         // 初始化阅读页面的书籍属性
-        NdlBookRecord record = novelZone != null ? new NdlBookRecord(null, novelZone.getBookId(),
-                novelZone.getSourceKey(), 5, NdlBookCache.getTodayMidnightSeconds(),
+        ChapterPushBook record = novelZone != null ? new ChapterPushBook(null, novelZone.getBookId(),
+                novelZone.getSourceKey(), 5, NdlBookCache.getTodayStartSeconds(),
                 bookUrl, false, getPageIndex(), 0, "") : null;
         return record;
     }
@@ -587,7 +593,7 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
                     panel = new ChapterBuyPanel2(getContext(), style, width, height);
                 } else {
                     panel = new ChapterBuyPanel(getContext(), style, width, height);
-                    ((ChapterBuyPanel) panel).setToggleOption(textPanel);
+                    ((ChapterBuyPanel) panel).setListener2(textPanel);
                     ((ChapterBuyPanel) panel).setBalance(balanceInfo);
                     if (bookPrice != null) {
                         boolean doesIsNotEpub = bookPrice.isEpub() != 1;
@@ -601,7 +607,7 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
             } else {
                 panel = new ReaderEndPanel(getContext(), style, width, height);
             }
-            panel.setStyle(page);
+            panel.setSource(page);
             panel.setListener(panelListener);
             panel.layoutText(layout);
             return panel;

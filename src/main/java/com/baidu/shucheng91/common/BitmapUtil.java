@@ -19,7 +19,7 @@ import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.download.HttpMethod;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.parser.chm.ChmParser;
+import com.nd.android.pandareaderlib.parser.chm.ChmFile;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -109,7 +109,7 @@ public class BitmapUtil {
                                 try {
                                     // This extracts every file of the configured types, not just
                                     // the requested image.
-                                    ChmParser.open(savedFilePath).extractFiles(ApplicationInit.appContext.getResources().getStringArray(R.array.chm_file_types));
+                                    ChmFile.open(savedFilePath).extractFiles(ApplicationInit.appContext.getResources().getStringArray(R.array.chm_file_types));
 
                                 } catch(Exception e) {
                                     Logger.error(e);
@@ -119,7 +119,7 @@ public class BitmapUtil {
                                 if(compressFileHelper == null) {
                                     compressFileHelper = ArchiveFactory.createCompressFile(savedFilePath);
                                 }
-                                compressFileHelper.extractEntry(pathImg, false);
+                                compressFileHelper.extractToCache(pathImg, false);
                             }
                         }
 

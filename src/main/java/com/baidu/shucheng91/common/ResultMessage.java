@@ -342,6 +342,7 @@ public class ResultMessage implements Parcelable {
     private String topTip;
     private String bottomTip;
     private String isGiftBuy;
+    private String adTip;
     private String dataMessage;
     private final ArrayList<Long> chapterIds = new ArrayList<Long>();
     private final HashMap<String, String> downloadUrls = new HashMap<String, String>();
@@ -406,6 +407,10 @@ public class ResultMessage implements Parcelable {
 
     public void setIsGiftBuy(String isGiftBuy) {
         this.isGiftBuy = isGiftBuy;
+    }
+
+    public void setAdTip(String adTip) {
+        this.adTip = adTip;
     }
 
     public void setDataMessage(String dataMessage) {

@@ -26,7 +26,7 @@ class FavoriteDeleteRunnable implements Runnable {
 		// and then the failed runnable is posted.
 		boolean success = false;
 		try {
-			BdwxResponse response = activity.requestClient.request(
+			BdwxResponse response = activity.requestClient.load(
 					RequestType.ACT, 7001,
 					UrlBuilder.getBookIdsUrl(activity.syncedBookIds),
 					BdwxResponse.class);

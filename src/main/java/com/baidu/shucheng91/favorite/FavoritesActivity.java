@@ -32,7 +32,7 @@ public class FavoritesActivity extends SlidingBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c6);
-        initSlidingBack(0);
+        setDecorBackgroundColor(0);
         onLoginSuccess();
         // Order matters: resetResults sets container, which showView needs before any panel view
         // can be added.

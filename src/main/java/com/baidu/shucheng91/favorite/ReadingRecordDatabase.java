@@ -418,7 +418,7 @@ public class ReadingRecordDatabase {
 						+ "',"
 						+ history.getLastPageIndex()
 						+ ",'"
-						+ StringUtils.escapeSql(history.getLastReadDate()).trim()
+						+ StringUtils.escapeSql(history.getLastReadTime()).trim()
 						+ "',"
 						+ history.getOpenCount()
 						+ ",'"

@@ -25,16 +25,16 @@ class BookShelfCallback extends DownloadCallbackBase {
     }
 
     @Override
-    public void onDownloaded(NdlFile ndlFile) {
+    public void onSuccess(NdlFile ndlFile) {
         // onStart is reported before the shelf item is built, and only if a listener is set.
         if(flow.resultListener != null) {
             flow.resultListener.onStart();
         }
         BookItemBuilder builder = new BookItemBuilder(ndlFile.getAbsolutePath());
-        BookItem book = builder.setName(ndlFile.getBookName())
+        BookItem book = builder.setBookName(ndlFile.getBookName())
                 .setBookId(ndlFile.getBookId())
-                .setLocal(true)
-                .setVisible(true)
+                .setAddFavorite(false)
+                .setRefresh(true)
                 .build();
         // Sync is requested unless ObleTecCompat.isCMLSite(bookName2) is true.
         if(!ObleTecCompat.isCMLSite(flow.bookName2)) {
@@ -44,7 +44,7 @@ class BookShelfCallback extends DownloadCallbackBase {
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onFailure() {
 
     }
 }

@@ -21,7 +21,7 @@ import com.baidu.shucheng91.common.widget.dialog.CommonDialog;
 import com.baidu.shucheng91.download.DownloadData;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.NumberUtils;
-import com.baidu.shucheng91.zone.PendingDownloadHandler;
+import com.baidu.shucheng91.zone.DownloadManager;
 import com.baidu.shucheng91.zone.account.LoginManager;
 import com.baidu.shucheng91.zone.loder.ChapterMenuController;
 import com.baidu.shucheng91.zone.loder.PandaCoinDialogBuilder;
@@ -545,12 +545,12 @@ public abstract class PaymentFlowHandler extends Handler {
 				onInvalidate(entity);
 			} 
 			
-			// A pending download handler that is waiting takes the data instead of a new download
+			// A download state that is busy takes the data instead of a new download
 			// action, with its waiting flag cleared first.
 			if (msg.obj != null && msg.obj instanceof DownloadData) {
-				if (PendingDownloadHandler.getInstance().isWaiting()) {
-					PendingDownloadHandler.getInstance().setWaiting(false);
-					PendingDownloadHandler.getInstance().onDownloadReady((DownloadData) msg.obj);
+				if (DownloadManager.getInstance().isDownloading()) {
+					DownloadManager.getInstance().setDownloading(false);
+					DownloadManager.getInstance().setDownloadData((DownloadData) msg.obj);
 				}else {					
 					NdActions.startDownloadAction(activity, (DownloadData) msg.obj);
 				}

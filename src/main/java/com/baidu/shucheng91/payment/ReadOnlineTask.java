@@ -42,9 +42,9 @@ class ReadOnlineTask implements Runnable {
         url = "ndaction:readonline(" + url + ")";
         String freeType = AdvancerManager.extractFreeType(NdActionRequest.parse(url).getFullText());
         ChapterPriceSource source = new ChapterPriceSource(params.bookId, params.bookName);
-        source.setResultMessage(message);
-        source.setLoadListener(params.loaderListener);
-        source.setBookInfo("", params.bookName2, freeType);
+        source.setPreBuyResult(message);
+        source.addListener(params.loaderListener);
+        source.setSource("", params.bookName2, freeType);
 
         // Page size 20 here must match pageSize below.
         url = UrlBuilder.getChapterPageUrl(params.bookId, 1, 20, 0);
@@ -63,9 +63,9 @@ class ReadOnlineTask implements Runnable {
                 int pageSize = 20;
                 // Ceiling division, e.g. 45 records at 20 per page gives 3 pages.
                 int pageCount = (numRecords + pageSize - 1) / pageSize;
-                source.setPageRange(0, 0, pageCount, 0);
-                source.setChapters(chapters, null);
-                boolean willStart = source.prepare(false, false);
+                source.setRange(0, 0, pageCount, 0);
+                source.onChaptersReady(chapters, null);
+                boolean willStart = source.prepareRequest(false, false);
                 if (willStart) {
                     source.start();
                     // Returning here skips the failure toast below.

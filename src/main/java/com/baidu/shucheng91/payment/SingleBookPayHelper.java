@@ -20,7 +20,7 @@ import com.baidu.shucheng91.util.StatHelper;
 import com.baidu.shucheng91.zone.loder.AdvancerManager;
 import com.baidu.shucheng91.zone.loder.LoadListener;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.TextFormatter;
+import com.nd.android.pandareaderlib.util.StringCodec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class SingleBookPayHelper extends PayDialogController {
         if (!TextUtils.isEmpty(bookName)) {
             if (!BookshelfManager.hasExistingFirst(bookId)) {
                 ReaderLauncher readerLauncher = new ReaderLauncher(activity);
-                readerLauncher.openBookForRead(bookId, TextFormatter.format(bookName), bookName2, new BookShelfCallback(this));
+                readerLauncher.openBookForRead(bookId, StringCodec.encodeName(bookName), bookName2, new BookShelfCallback(this));
             }
         }
     }

@@ -3,7 +3,6 @@ package com.baidu.shucheng91.zone;
 import android.database.Cursor;
 
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
-import com.baidu.shucheng91.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -34,7 +33,7 @@ class ChapterQueryTask implements Runnable {
         // queryLocalChapters.
         StringBuffer strBufferId = new StringBuffer();
         StringBuffer strBufSelectionIds = null;
-        Collection<String> bidsCollection = BookshelfManager
+        Collection<String> bidsCollection = com.baidu.shucheng91.bookshelf.BookshelfManager
                 .getAllBookIds();
         ArrayList<ChapterUpdateInfo> resultsChapterRemote = new ArrayList<ChapterUpdateInfo>();
         String remoteBookIds = null;

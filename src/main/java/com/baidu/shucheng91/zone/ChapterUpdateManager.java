@@ -9,7 +9,7 @@ import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
-import com.baidu.shucheng91.bookread.ndlcache.NdlChapterRecord;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 import com.baidu.shucheng91.bookread.ndlcache.NdlDatabase;
 import com.baidu.shucheng91.download.DownloadFactory;
 import com.baidu.shucheng91.download.DownloadRequest;
@@ -190,7 +190,7 @@ public class ChapterUpdateManager {
             return;
         }
         // 今日零点
-        long todayTime = NdlBookCache.getTodayMidnightSeconds();
+        long todayTime = NdlBookCache.getTodayStartSeconds();
         // With no local records, every remote update is saved with zero new chapters. Books
         // missing from mapQuery get an empty name and file.
         if (localChapters == null || localChapters.size() <= 0) {
@@ -300,7 +300,7 @@ public class ChapterUpdateManager {
         }
 
         // 插入记录
-        NdlChapterRecord record = new NdlChapterRecord(
+        BookUpdateInfo record = new BookUpdateInfo(
                 null,
                 bookId,
                 bookName,

@@ -35,7 +35,7 @@ class PluginDownloadTask extends AsyncTask<Integer, Integer, Boolean> {
             db.openDatabase();
             HistoryData data = db.findHistoryByFile(listener.path);
             if(data != null){
-                page = data.getPageNumber();
+                page = data.getSectOffset();
             }
         } catch (Exception e) {
             Logger.logError(e);

@@ -21,7 +21,7 @@ class ResultUpdateTask implements Runnable {
     
     @Override
     public void run() {
-        loader.owner.resultAdapter.setItems(items);
+        loader.owner.resultAdapter.setResults(items);
         loader.owner.resultAdapter.notifyDataSetChanged();
         // An empty list in mode 1 keeps the loading view and still reports completion. Mode 2
         // shows the error view without notifying the host. Other modes only refresh the adapter.

@@ -105,9 +105,9 @@ public class SearchActivity extends BaseActivity implements SearchCallback, Sear
         searchButton = (TextView) findViewById(R.id.aj);
         searchButton.setOnClickListener(searchClickListener);
         searchButton.setEnabled(false);
-        ViewUtils.moveCursorToEnd(searchButton);
         
         searchInput = (EditText) findViewById(R.id.a1j);
+        ViewUtils.moveCursorToEnd(searchInput);
         searchInput.requestFocus();
         // Only on this device model does the input get an alternate hint.
         if ("GT-I9200".equalsIgnoreCase(Build.MODEL)) {

@@ -44,7 +44,7 @@ public class SearchResultFragment extends ZoneBaseFragment {
     
     com.baidu.shucheng91.zone.search.SearchResultAdapter2 resultAdapter;
     CompoundButton.OnCheckedChangeListener filterCheckListener = new FilterCheckListener(this);
-    private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new SearchItemClickListener(this);
     
     OnResultActionListener resultListener = new ResultDeleteListener(this);
     private View rootView;

@@ -15,7 +15,7 @@ class SearchRetryListener implements OnRetryListener {
     public void onRetry() {
         String filter = null;
         if (fragment.filterHolder != null) {
-            filter = fragment.filterHolder.getFilterValue();
+            filter = fragment.filterHolder.buildFilterQuery();
         }
         // Retries with the current keyword. The third argument is true only when no filter is set
         // or it is empty.

@@ -43,8 +43,8 @@ class SearchToolbarClickListener implements View.OnClickListener {
             // container and R.id.e2, so no empty section remains.
             case R.id.sq:
                 com.baidu.shucheng91.zone.search.SearchHelper.clearSearchHistory();
-                owner.historyAdapter.setItems((List) null);
-                owner.historyAdapter.clear();
+                owner.historyAdapter.setData((List) null);
+                owner.historyAdapter.notifyDataChanged();
                 owner.historyContainer.setVisibility(View.GONE);
                 owner.findViewById(R.id.e2).setVisibility(View.GONE);
                 break;

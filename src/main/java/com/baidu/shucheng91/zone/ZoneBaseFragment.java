@@ -42,7 +42,7 @@ public class ZoneBaseFragment extends com.baidu.shucheng.ui.base.BaseFragment {
                 db.openDatabase();
                 HistoryData data = db.findHistoryByFile(path);
                 if (data != null) {
-                    page = data.getPageNumber();
+                    page = data.getSectOffset();
                 }
             } catch (Exception e) {
                 Logger.logError(e);

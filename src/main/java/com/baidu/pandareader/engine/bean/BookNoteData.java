@@ -131,6 +131,84 @@ public class BookNoteData extends AbstractBookProgress implements Serializable {
         this.noteTag = noteTag;
     }
 
+    /** Row id in the BookNote table (note list, delete by id). */
+    private int id;
+    /** Read by the note list's delete of the selected notes; nothing sets it yet. */
+    private boolean selected;
+    private String markPlace;
+    private long markExcursion;
+    private int sectOffset;
+    private long readTime;
+    private int percent;
+    private String url;
+    private int type;
+    /** Saved as LastReadTime; empty means now. */
+    private String lastReadDate;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public String getMarkPlace() {
+        return markPlace;
+    }
+
+    public void setMarkPlace(String markPlace) {
+        this.markPlace = markPlace;
+    }
+
+    public long getMarkExcursion() {
+        return markExcursion;
+    }
+
+    public void setMarkExcursion(long markExcursion) {
+        this.markExcursion = markExcursion;
+    }
+
+    public int getSectOffset() {
+        return sectOffset;
+    }
+
+    public long getReadTime() {
+        return readTime;
+    }
+
+    public int getPercent() {
+        return percent;
+    }
+
+    public void setPercent(int percent) {
+        this.percent = percent;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getLastReadDate() {
+        return lastReadDate;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);

@@ -13,6 +13,8 @@ class StringLineReader
 
   private int offset;
 
+  private int lineStart;
+
   StringLineReader(String paramString)
   {
     this.text=paramString;
@@ -35,6 +37,7 @@ class StringLineReader
     if (i < 0) {
       i = this.text.length();
     }
+    lineStart = offset;
     StringBuffer value = new StringBuffer();
     value.append(this.text.substring(this.offset, i));
     // Without a final newline, offset ends one past the length: for "ab" it becomes 3.
@@ -77,5 +80,18 @@ class StringLineReader
   @Override
   public String readLine() {
     return null;
+  }
+
+  @Override
+  public long getLineStart() {
+    return this.lineStart;
+  }
+
+  /** Moves back to the start of the line holding the character before the current offset. */
+  @Override
+  public void previousLine() {
+    int end = Math.min(offset, text.length());
+    offset = end < 2 ? 0 : this.text.lastIndexOf('\n', end - 2) + 1;
+    lineStart = offset;
   }
 }

@@ -132,11 +132,11 @@ public class ReaderActionPopup extends PopupWindow implements View.OnClickListen
                 break;
             case R.id.a8o:
                 dismiss();
-                listener.onShareText(chapter.bookmark.getText(), chapter.selected);
+                listener.onShareText(chapter.bookmark.getExtra(), chapter.selected);
                 break;
             case R.id.dp:
                 dismiss();
-                listener.onLookUp(chapter.bookmark.getText(), chapter.selected);
+                listener.onLookUp(chapter.bookmark.getExtra(), chapter.selected);
         }
     }
 
@@ -144,7 +144,7 @@ public class ReaderActionPopup extends PopupWindow implements View.OnClickListen
      * Copies the bookmark text as plain text with no label, then confirms with a long toast.
      */
     private void copyText() {
-        String text = chapter.bookmark.getText();
+        String text = chapter.bookmark.getExtra();
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(null, text);
         cm.setPrimaryClip(clip);

@@ -1,6 +1,7 @@
 package com.baidu.shucheng.ui.bookdetail;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ class AuthorBookAdapter extends BaseListAdapter<AuthorBook> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is not reused, so each row gets its
         // own tag and image callback.
-        View convert = inflater.inflate(R.layout.cv, parent, false);
+        View convert = LayoutInflater.from(mContext).inflate(R.layout.cv, parent, false);
         if (position < mData.size()) {
             AuthorBook bookDetail = mData.get(position);
             convert.setVisibility(View.VISIBLE);
@@ -43,7 +44,7 @@ class AuthorBookAdapter extends BaseListAdapter<AuthorBook> {
             iv.setTag(bookDetail.getBook_id());
             iv.setOnClickListener(clickListener);
             TextView tv = (TextView) convert.findViewById(R.id.u1);
-            activity.imageLoader.pullDrawable(-1, null,
+            activity.drawableLoader.loadDrawable(-1, null,
                     bookDetail.getCover_picture(), 0, 0, 
                     new CoverImageCallback(this, iv));
             tv.setText(bookDetail.getBook_name());

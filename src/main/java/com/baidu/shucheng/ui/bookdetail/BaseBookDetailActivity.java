@@ -163,7 +163,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         CommonUtils.enableHardwareAcceleration(getWindow());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a0);
-        setWindowBackgroundColor(0);
+        setDecorBackgroundColor(0);
 
         statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
 
@@ -191,7 +191,9 @@ public class BaseBookDetailActivity extends SlidingBackActivity
 
         readerLauncher = new ReaderLauncher(this);
         initViews();
+        registerReceivers();
         initColorsAndLoad();
+        onLoginSuccess();
         // The event name carries the id, e.g. bookId "123" gives "book_detail_pageStart_123".
         StatsAgent.onEvent(this, String.format("book_detail_pageStart_%s", bookId));
     }
@@ -267,6 +269,17 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         listView.setOnScrollListener(scrollListener);
     }
 
+    /** Subclasses register their broadcast receivers here; bookId is already set. */
+    protected void registerReceivers() {
+    }
+
+    /**
+     * Runs once the page is set up for the current account; subclasses load what depends on the
+     * user (BookDetailActivity: the comment list).
+     */
+    protected void onLoginSuccess() {
+    }
+
     /**
      * Subclasses may override this to change how loading starts. By default it starts the
      * background refresh.
@@ -315,7 +328,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         // check, so loadData must only run from inside this branch.
         if (!TextUtils.isEmpty(bookId)) {
             emptyStateView = new EmptyStateView(this, findViewById(R.id.dd),
-                    new AdDismissListener(this));
+                    new ActionClickListener(this));
             emptyStateView.setNoDataText(R.string.ci);
             loadData();
         }

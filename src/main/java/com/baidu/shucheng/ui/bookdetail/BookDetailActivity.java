@@ -53,11 +53,12 @@ import com.baidu.shucheng91.util.files.FileUtils;
 import com.baidu.shucheng91.zone.account.LoginManager;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.Codec;
-import com.nd.android.pandareaderlib.util.DisplayUtils;
+import com.nd.android.pandareaderlib.util.ScreenUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import cn.stats.agent.StatsAgent;
 
+import java.io.File;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -85,7 +86,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
     /**
      * Filled by the price code: [0] the description tag, [1] the list price in cents, [2] the
      * price after discount in cents when one applies. The field outlives a single
-     * updatePriceDisplay call, and applyEpubDiscount and the final fallback only fill it while it
+     * onBookDetailPrepared call, and applyEpubDiscount and the final fallback only fill it while it
      * is null.
      */
     protected Object[] priceArgs;
@@ -119,7 +120,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         // The countdown runs only while the book is unbought (buy status 0). onPause stops it, so
         // it is started again on every return to the screen.
         if (countDownView != null && bookInfo != null && bookInfo.getBuy_status() == 0) {
-            countDownView.start();
+            countDownView.refresh();
         }
     }
 
@@ -168,7 +169,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                 drawableLoader, dataLoader);
         commentListView.setAdapter(adapter);
 
-        int maxWidth = DisplayUtils.getScreenWidth(this);
+        int maxWidth = ScreenUtils.getScreenWidth(this);
         int horizontalPadding = CommonUtils.dipToPixels(this, 20.0F);
 
         int avatarSize = getResources().getDimensionPixelSize(R.dimen.dd);
@@ -185,9 +186,19 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         commentListView.setOnItemClickListener(
                 new CommentItemClickListener(this, adapter));
         adapter.setListener(
-                new TopCommentClickListener(this));
+                new TopCommentWebListener(this));
     }
 
+
+    /** The bottom bar holding the read/listen/catalog buttons; it gives way to the download progress. */
+    private void initExtraViews() {
+        bottomLayout = (View) actionButton.getParent();
+    }
+
+    /** A book is paid unless the price code found it free. */
+    boolean isPaidBook() {
+        return !isFreeBook;
+    }
 
     private Callback createCountDownCallback() {
         return new HideAndRefreshCallback(this);
@@ -220,7 +231,6 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         loadBookDetail();
     }
 
-    @Override
     protected void resetResults() {
         runBackgroundTask(bookInfo);
     }
@@ -238,7 +248,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
     }
 
 
-    private void animateFadeOut(final View viewToHide) {
+    void animateFadeOut(final View viewToHide) {
         ObjectAnimator right_out = ObjectAnimator
                 .ofFloat(viewToHide, "alpha", 1.0F, 0.0F);
         right_out.setDuration(500L);
@@ -246,15 +256,15 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
         right_out.start();
     }
 
-    private void handleBuyAction(String sourceTag) {
+    void handleBuyAction(String sourceTag) {
         // Resumes the flow that started a part download: 0 and 4 are the values set by the two
         // part-download click branches. Any other value does nothing.
         switch (pendingAction) {
             case 0:
-                BookActionHelper.dialog(this, sourceTag, true, true);
+                readerLauncher.openBookById(this, sourceTag, true, true);
                 break;
             case 4:
-                BookActionHelper.dialog(this, bookId, sourceTag, true);
+                readerLauncher.openLocalEpub(this, bookId, sourceTag, true);
                 break;
         }
     }
@@ -301,7 +311,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
     }
 
     final void showRecommendationBubble() {
-        // Does nothing until showBookDetail has taken the non-epub branch, because
+        // Does nothing until onBookDetailBound has taken the non-epub branch, because
         // recommendCountText is only assigned there.
         final TextView remain = recommendCountText;
         if (remain != null) {
@@ -315,7 +325,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
 
 
     @Override
-    protected void showBookDetail(BookDetailBaseInfoBean bookInfo) {
+    protected void onBookDetailBound(BookDetailBaseInfoBean bookInfo) {
         // The ViewStubs inflated below can each be inflated only once, so this method expects a
         // single call per activity.
         isEpubBook = bookInfo.isEpubBook();
@@ -426,7 +436,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
 
             ViewStub collectionStub = (ViewStub) findViewById(R.id.hu);
             // The stub is only inflated when a collection exists. A second inflate would fail,
-            // which is one more reason for a single showBookDetail call.
+            // which is one more reason for a single onBookDetailBound call.
             final View collectionView = collectionStub.inflate();
 
             final ImageView[] pageCovers = {(ImageView) collectionView.findViewById(R.id.w7),
@@ -561,7 +571,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
     }
 
     @Override
-    protected void updatePriceDisplay(BookDetailBaseInfoBean bookInfo) {
+    protected void onBookDetailPrepared(BookDetailBaseInfoBean bookInfo) {
         // The payment report in finally runs on every exit, including the early returns below.
         try {
             if (bookInfo == null) {
@@ -693,7 +703,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                                         refreshCountDown(discountEndTime);
                                     }
 
-                                    // discountPercent comes from the last showBookDetail call.
+                                    // discountPercent comes from the last onBookDetailBound call.
                                     if (discountPercent != 0) {
                                         discountBadge.setVisibility(View.VISIBLE);
                                     }
@@ -827,7 +837,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
 
     private void runBackgroundTask(BookDetailBaseInfoBean bookInfo) {
         if (bookInfo != null) {
-            TaskExecutor.execute(new BookInfoTask(this, bookInfo));
+            TaskExecutor.execute(new PriceCacheRunnable(this, bookInfo));
         }
     }
 
@@ -988,7 +998,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     payHelper.setPosition(1);
                     payHelper.setFreeBook(isFreeBook);
                     payHelper.setResultListener(new BookPaymentCallback(this));
-                    payHelper.start();
+                    payHelper.startPay();
                     StatHelper.reportPaymentStep(this, bookId, 2);
                 } else {
                     // Non-epub books open the dialog only when free, under a benefit, or
@@ -1020,8 +1030,8 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                         bookName, isEpubBook);
                 payHelper.setPosition(1);
                 payHelper.setFreeBook(isFreeBook);
-                payHelper.setResultListener(new PriceLayoutPaymentCallback(this));
-                payHelper.start();
+                payHelper.setResultListener(new BookPaymentCallbackAlt(this));
+                payHelper.startPay();
                 StatHelper.reportPaymentStep(this, bookId, 2);
             }
         } else if (id == R.id.a0r || id == R.id.i0) {
@@ -1091,20 +1101,20 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                 } else {
                     String bookshelfPath = getBookshelfPath();
                     if (!TextUtils.isEmpty(bookshelfPath)) {
-                        BookActionHelper.dialog(this, bookshelfPath, true, false);
+                        readerLauncher.openBookById(this, bookshelfPath, true, false);
                     }
                 }
             } else if (id == R.id.he || id == R.id.hd) {
                 if (hasEpubFile()) {
                     String bookshelfPath = getBookshelfPath();
                     if (!TextUtils.isEmpty(bookshelfPath)) {
-                        BookActionHelper.dialog(this, bookshelfPath, false, false);
+                        readerLauncher.openBookById(this, bookshelfPath, false, false);
                     }
                 } else {
                     pendingAction = 3;
                     // sourceTag is encoded for the read dialog, while downloadEpubPart passes it
                     // raw.
-                    BookActionHelper.dialog(bookId, Codec.encode(sourceTag), bookName, readListener, buildEpubFile());
+                    readerLauncher.openBookWithFile(bookId, Codec.encode(sourceTag), bookName, readListener, buildEpubFile());
                 }
             } else if (id == R.id.hp) {
                 boolean hasBookShelfPath = hasEpubFile();
@@ -1120,7 +1130,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     showDownloadProgress(0);
                     downloadEpubPart();
                 } else {
-                    BookActionHelper.dialog(this, bookId, getBookshelfPath(), false);
+                    readerLauncher.openLocalEpub(this, bookId, getBookshelfPath(), false);
                 }
             } else {
                 super.onClick(v);
@@ -1152,7 +1162,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                 !EpubDownloadManager.hasFullInfo(bookId) &&
                 !hasEpubFile()) {
             pendingAction = 2;
-            BookActionHelper.dialog(bookId, Codec.encode(sourceTag), bookName, readListener, buildEpubFile());
+            readerLauncher.openBookWithFile(bookId, Codec.encode(sourceTag), bookName, readListener, buildEpubFile());
         }
     }
 
@@ -1169,7 +1179,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
     }
 
 
-    private void showDownloadProgress(int progress) {
+    void showDownloadProgress(int progress) {
         bottomLayout.setVisibility(View.INVISIBLE);
         downloadLayout.setVisibility(View.VISIBLE);
         downloadProgressBar.setProgress(progress);
@@ -1178,6 +1188,12 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
 
     public void hideDownloadProgress() {
         downloadLayout.setVisibility(View.GONE);
+    }
+
+    /** True when the shelf holds this book's file and the file is still on disk. */
+    private boolean hasEpubFile() {
+        String path = getBookshelfPath();
+        return !TextUtils.isEmpty(path) && new File(path).exists();
     }
 
     private String getBookshelfPath() {
@@ -1254,6 +1270,7 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
      * epub format
      */
     private View downloadLayout;
+    View bottomLayout;
     private ProgressBar downloadProgressBar;
     private TextView downloadProgressText;
 

@@ -20,12 +20,7 @@ class BookFileDownloadListener extends DownloadCallbackBase {
 
 
     @Override
-    public void onUpdate() {
-        // NO-OP
-    }
-
-    @Override
-    public void onDownloadStart() {
+    public void onStart() {
         // Action 2 downloads without showing the waiting indicator.
         if (activity.pendingAction != 2) {
             activity.showWaiting(false, 0);
@@ -34,7 +29,7 @@ class BookFileDownloadListener extends DownloadCallbackBase {
 
 
     @Override
-    public void onDownloaded(NdlFile ndlFile) {
+    public void onSuccess(NdlFile ndlFile) {
         String filePath = ndlFile.getAbsolutePath();
         // The book is added to the shelf first, whatever pendingAction is.
         BookshelfActions.processBook(new ShelfBookBuilder(filePath)
@@ -69,7 +64,7 @@ class BookFileDownloadListener extends DownloadCallbackBase {
 
 
     @Override
-    public void onDownloadFailed() {
+    public void onFailure() {
         // Only actions 3 and 1 show a failure toast. Waiting is hidden whatever the action was.
         switch (activity.pendingAction) {
             default:
@@ -87,7 +82,7 @@ class BookFileDownloadListener extends DownloadCallbackBase {
 
 
     @Override
-    public boolean handleCancel() {
-        return super.handleCancel();
+    public boolean isRunning() {
+        return super.isRunning();
     }
 }

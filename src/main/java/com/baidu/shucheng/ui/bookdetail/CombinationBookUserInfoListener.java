@@ -26,7 +26,7 @@ class CombinationBookUserInfoListener extends AccountListenerAdapter {
     @Override
     public void onUserInfoChange(UserInfoBean userInfo) {
         super.onUserInfoChange(userInfo);
-        if (!this.activity.finishing) {
+        if (!this.activity.isFinishing()) {
             // The flag is set before the request, so a failed or empty response is never retried
             // from here.
             if (!this.activity.loggedIn) {

@@ -23,7 +23,7 @@ class CombinationPaymentCallback implements BatchPayListener {
     public void onBooksReady(ArrayList<String> bookIds) {
         // While the activity is finishing, only the bought-all flag is recorded and the lists are
         // left untouched.
-        if (this.activity.finishing) {
+        if (this.activity.isFinishing()) {
             this.activity.payInProgress = true;
         } else {
             if (bookIds != null && !bookIds.isEmpty()) {

@@ -16,7 +16,7 @@ class CountDownTickRunnable implements Runnable {
     @Override
     public void run() {
         // A paused tick does not repost itself, so resuming has to post a new tick.
-        if (this.view.paused) {
+        if (this.view.stopped) {
             Logger.log("xxxxxx", "pause return");
         } else {
             Logger.log("xxxxxx", "countdown...");
@@ -33,15 +33,15 @@ class CountDownTickRunnable implements Runnable {
                         long rest = remaining % this.view.everyHourSecond;
                         long minutes = rest / this.view.everyMinuteSecond;
                         long seconds = rest % this.view.everyMinuteSecond;
-                        this.view.hourView.setText(CommonUtils.twoDigitFormat.format(hours));
-                        this.view.minuteView.setText(CommonUtils.twoDigitFormat.format(minutes));
-                        this.view.secondView.setText(CommonUtils.twoDigitFormat.format(seconds));
+                        this.view.hourText.setText(CommonUtils.twoDigitFormat.format(hours));
+                        this.view.minuteText.setText(CommonUtils.twoDigitFormat.format(minutes));
+                        this.view.secondText.setText(CommonUtils.twoDigitFormat.format(seconds));
                         this.view.postDelayed(this, 1000L);
                         return;
                     }
 
                     // Reached once remaining turns negative. No further tick is posted.
-                    this.view.onCountDownFinished();
+                    this.view.resetAndNotify();
                 }
 
             } catch (Exception e) {

@@ -26,7 +26,7 @@ public class CountDownView extends LinearLayout {
     boolean stopped;
     private Callback callback;
 
-    Runnable tickRunnable = new CountDownTicker(this);
+    Runnable tickRunnable = new CountDownTickRunnable(this);
 
     public CountDownView(Context context) {
         super(context);

@@ -20,8 +20,9 @@ class DownloadCallback extends DownloadCallbackBase {
     }
 
     @Override
-    public void onPrepare() {
+    public void onStart() {
         activity.showWaiting(false, 0);
+        onDownloadStart();
     }
 
     @Override
@@ -50,16 +51,15 @@ class DownloadCallback extends DownloadCallbackBase {
     }
 
     @Override
-    public boolean isAlive() {
+    public boolean isRunning() {
         // Once the activity is finishing, the download is told it no longer needs callbacks.
         if (activity.isFinishing()) {
             return false;
         }
-        return true;
+        return super.isRunning();
     }
 
-    @Override
-    public void onDownloadStart() {
+    void onDownloadStart() {
         activity.downloadStarted = true;
     }
 }

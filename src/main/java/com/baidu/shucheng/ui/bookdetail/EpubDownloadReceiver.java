@@ -43,7 +43,7 @@ class EpubDownloadReceiver extends BroadcastReceiver {
                     activity.showDownloadProgress(progress / 10);
                     break;
                 case 3:
-                    activity.progressView.setVisibility(View.VISIBLE);
+                    activity.bottomLayout.setVisibility(View.VISIBLE);
                     activity.hideDownloadProgress();
                     activity.resetResults();
                     // The book is not added to the shelf again if the activity already added it.
@@ -66,7 +66,7 @@ class EpubDownloadReceiver extends BroadcastReceiver {
                 // Statuses 4 and 5 both end the download and clear the pending action. Only 5 also
                 // shows a toast with the book name.
                 case 4:
-                    activity.progressView.setVisibility(View.VISIBLE);
+                    activity.bottomLayout.setVisibility(View.VISIBLE);
                     activity.hideDownloadProgress();
                     activity.hideWaiting();
                     activity.pendingAction = -1;
@@ -75,7 +75,7 @@ class EpubDownloadReceiver extends BroadcastReceiver {
                     }
                     break;
                 case 5:
-                    activity.progressView.setVisibility(View.VISIBLE);
+                    activity.bottomLayout.setVisibility(View.VISIBLE);
                     activity.hideDownloadProgress();
                     activity.hideWaiting();
                     ToastHelper.showShort(activity.getString(R.string.ij, activity.bookName));

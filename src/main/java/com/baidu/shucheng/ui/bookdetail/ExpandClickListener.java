@@ -14,7 +14,7 @@ class ExpandClickListener implements View.OnClickListener {
         // Toggles the description between collapsed and expanded. It does nothing before descText
         // exists.
         if (activity.descriptionText != null) {
-            activity.descriptionText.toggle();
+            activity.descriptionText.toggleEllipsis();
         }
     }
 }

@@ -40,7 +40,7 @@ class GoodClickListener implements View.OnClickListener {
                 return;
             }
             if (!UserSession.isLoggedIn()) {
-                LoginActivity.start(adapter.mContext);
+                LoginActivity.start(view.getContext());
                 return;
             }
             if (view.getTag() instanceof BookCommentBean.BookComment) {

@@ -1,6 +1,6 @@
 package com.baidu.shucheng.ui.bookdetail;
 
-import com.baidu.netprotocol.BookHeroesBean.UserInfo;
+import com.baidu.netprotocol.BookHeroesBean;
 import com.baidu.shucheng.ui.account.LoginActivity;
 import com.baidu.shucheng.ui.message.MessageDetailActivity;
 import com.baidu.shucheng91.util.CommonUtils;

@@ -17,6 +17,6 @@ class HideAndRefreshCallback implements Callback {
             activity.countDownView.setVisibility(View.GONE);
         }
         // The price display is refreshed even when there is no countdown view to hide.
-        activity.updatePriceDisplay(activity.baseInfo);
+        activity.onBookDetailPrepared(activity.bookInfo);
     }
 }

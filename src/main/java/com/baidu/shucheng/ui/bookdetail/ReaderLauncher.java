@@ -220,7 +220,7 @@ public class ReaderLauncher {
             downloadName = "";
         }
 
-        NdlBookCache.loadBookWithFile(downloadName, chapterBookId, 5, url.toString(), true, callback, ndlFile);
+        NdlBookCache.loadBook(downloadName, chapterBookId, 5, url.toString(), true, callback, ndlFile);
     }
 
     /**
@@ -275,7 +275,7 @@ public class ReaderLauncher {
         // The interned id is one shared lock object, so concurrent prepares for the same book run
         // one at a time across all instances.
         synchronized (chapterBookId.intern()) {
-            return NdlBookCache.prepareBookFile(downloadName, chapterBookId, 5, url.toString(), null, null, ndlFile);
+            return NdlBookCache.loadBook(downloadName, chapterBookId, 5, url.toString(), null, null, ndlFile);
         }
     }
 

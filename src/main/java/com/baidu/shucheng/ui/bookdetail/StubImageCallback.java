@@ -16,9 +16,9 @@ import com.nd.android.pandareaderlib.util.Logger;
 
 class StubImageCallback implements DrawableCallback {
 
-    private final BaseBookDetailActivity activity;
+    final BaseBookDetailActivity activity;
     private final ViewStub stub;
-    private final String url;
+    final String url;
 
     StubImageCallback(BaseBookDetailActivity activity, ViewStub stub, String url) {
         this.activity = activity;

@@ -18,7 +18,7 @@ class TagClickListener implements OnTagClickListener {
 
         // Opens search for the clicked tag, so position must index activity.keywords. Returning true
         // marks the click as handled.
-        SearchActivity.a(activity, activity.keywords.get(position));
+        SearchActivity.start(activity, activity.keywords.get(position));
 
         return true;
     }

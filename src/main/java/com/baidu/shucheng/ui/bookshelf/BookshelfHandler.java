@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.baidu.shucheng.ui.bookshelf.navigation.ShelfNavigator;
 import com.baidu.shucheng.ui.main.BookshelfFragment;
-import com.baidu.shucheng91.zone.ZoneCallback;
-import com.baidu.shucheng91.zone.ZoneLoader;
+import com.baidu.shucheng91.zone.ChapterUpdateCallback;
+import com.baidu.shucheng91.zone.ChapterUpdateManager;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.lang.ref.WeakReference;
@@ -84,11 +84,11 @@ public class BookshelfHandler extends Handler {
                 activity.refreshGridHelper();
                 break;
             case 111:
-                ZoneLoader zone = new ZoneLoader();
-                ZoneCallback callback = new BookshelfZoneCallback(this, activity);
-                // ZoneLoader gets 8000 along with the callback, which posts messages 102 and 112
+                ChapterUpdateManager zone = new ChapterUpdateManager();
+                ChapterUpdateCallback callback = new BookshelfZoneCallback(this, activity);
+                // ChapterUpdateManager gets 8000 along with the callback, which posts messages 102 and 112
                 // back here.
-                zone.load(callback, 8000);
+                zone.checkUpdates(callback, 8000);
                 break;
             case 112:
                 // An arg1 of 0 passes true as the first argument.

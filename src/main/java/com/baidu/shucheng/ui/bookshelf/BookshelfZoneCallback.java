@@ -2,13 +2,13 @@ package com.baidu.shucheng.ui.bookshelf;
 
 import com.baidu.shucheng.ui.main.BookshelfFragment;
 import com.baidu.shucheng91.common.ToastHelper;
-import com.baidu.shucheng91.zone.ZoneCallback;
+import com.baidu.shucheng91.zone.ChapterUpdateCallback;
 import com.nd.android.pandareader.dudu.R;
 
 /**
  * Results are acted on only while the sort menu is still showing.
  */
-class BookshelfZoneCallback implements ZoneCallback {
+class BookshelfZoneCallback implements ChapterUpdateCallback {
     final BookshelfHandler handler;
     final BookshelfFragment activity;
 

@@ -59,7 +59,7 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
             tabType = intent.getIntExtra("tab_type", 0);
         }
 
-        setWindowBackgroundColor(0);
+        setDecorBackgroundColor(0);
 		
         if (isLocalTab()) {
             StatHelper.trackView(ApplicationInit.appContext, "localFiles", null);

@@ -48,9 +48,9 @@ import com.baidu.shucheng.ui.bookshelf.adapter.BaseFileAdapter;
 import com.baidu.shucheng.ui.bookshelf.adapter.BookItemAdapter;
 import com.baidu.shucheng.ui.bookshelf.benefit.BenefitManager;
 import com.baidu.shucheng.ui.bookshelf.cover.BitmapCache;
-import com.baidu.shucheng.ui.bookshelf.drag.DragListener;
+import com.baidu.shucheng.ui.bookshelf.drag.DragAdapter;
 import com.baidu.shucheng.ui.bookshelf.drag.DragManager;
-import com.baidu.shucheng.ui.bookshelf.helper.GridHelper;
+import com.baidu.shucheng.ui.bookshelf.helper.BookshelfHeaderHelper;
 import com.baidu.shucheng.ui.bookshelf.helper.ReadModePopup;
 import com.baidu.shucheng.ui.bookshelf.helper.ReadSettingPopup;
 import com.baidu.shucheng.ui.bookshelf.navigation.ShelfNavigator;
@@ -62,12 +62,11 @@ import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.bookread.epub.EpubBook;
 import com.baidu.shucheng91.bookread.ndb.record.ReadingRecordUtil;
-import com.baidu.shucheng91.bookread.ndlcache.BookProgressDb;
+import com.baidu.shucheng91.bookread.ndlcache.NdlDatabase;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
 import com.baidu.shucheng91.bookshelf.BookInfo;
 import com.baidu.shucheng91.bookshelf.BookShelfAddPopup;
-import com.baidu.shucheng91.bookshelf.ShelfStore;
 import com.baidu.shucheng91.browser.filter.FileBrowserHelper;
 import com.baidu.shucheng91.common.ActivityStackManager;
 import com.baidu.shucheng91.common.ServiceHelper;
@@ -131,11 +130,11 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     BaseFileAdapter shelfAdapter;
     private ZoneManager zoneManager;
     ShelfNavigator bottomBar;
-    GridHelper gridHelper;
+    BookshelfHeaderHelper gridHelper;
     private TabView settingTab;
     private int backCount = 0;
-    private FileFilter bookFileFilter = ShelfStore.getFileFilter();
-    DragListener dragListener = new ShelfDragListener(this);
+    private FileFilter bookFileFilter = com.baidu.shucheng91.bookshelf.BookshelfManager.getFileFilter();
+    DragAdapter dragListener = new ShelfDragCallback(this);
 
     public void addBackCount(int count) {
         backCount += count;
@@ -161,7 +160,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         saveShelfOrder();
         BitmapCache.trimCache();
         scanBookFiles();
-        bottomBar.refresh();
+        bottomBar.refreshAllGrids();
     }
 
     public static BookshelfFragment newInstance(boolean needShowGuide, String h5BookId) {
@@ -237,10 +236,10 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                                 && CommonUtils.isPointInView(guideView, event))
                         || (
                         (shelfSettingPopup != null)
-                                && shelfSettingPopup.isPopupShowing()
+                                && shelfSettingPopup.isShowing()
                                 && CommonUtils.isPointInView(shelfSettingPopup.getContentView(), event))
                         || ((searchPopup != null)
-                        && searchPopup.isPopupShowing()
+                        && searchPopup.isShowing()
                         && CommonUtils.isPointInView(searchPopup.getContentView(), event))
         )
                 || !ShelfNavigator.getInstance().handleTouch(event) ? super.handleTouchEvent(event) : true;
@@ -297,7 +296,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             searchPopup = null;
         }
         if (gridHelper != null)
-            gridHelper.release();
+            gridHelper.onDestroy();
         try {
             // unregisterReceiver throws if the receiver was never registered, e.g. when
             // registerMediaReceiver failed, so the error is only logged.
@@ -351,7 +350,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                 // Back is swallowed while a drag is attached.
                 if (DragManager.getInstance().isAttached())
                     return handled;
-                if (bottomBar != null && bottomBar.isShowing()) {
+                if (bottomBar != null && bottomBar.canPop()) {
                     gridView.postDelayed(new ShelfLoadTask(this), 450L);
                     return handled;
                 }
@@ -378,19 +377,19 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         // scans, and otherwise the pending media scan needs a non-zero scan mode. Keep the two
         // methods in step.
         boolean doScan = false;
-        int initState = ShelfStore.getInitState();
+        int initState = com.baidu.shucheng91.bookshelf.BookshelfManager.getInitState();
         if (initState == 2) {
             doScan = false;
-        } else if (needsMediaScan || ShelfStore.isDefaultSortMode()) {
+        } else if (needsMediaScan || com.baidu.shucheng91.bookshelf.BookshelfManager.isDefaultSortMode()) {
             doScan = PreferencesUtils.getDefaultScanMode() != 0;
-            if (ShelfStore.isDefaultSortMode())
+            if (com.baidu.shucheng91.bookshelf.BookshelfManager.isDefaultSortMode())
                 doScan = true;
         } else {
             doScan = false;
         }
         // The shelf is reloaded right away unless a first-run scan is pending.
         if (!doScan)
-            ShelfStore.reload();
+            com.baidu.shucheng91.bookshelf.BookshelfManager.reload();
     }
 
     private void registerMediaReceiver() {
@@ -415,15 +414,15 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     protected void handleFirstRunScan() {
         // State 2 is moved to 1 without scanning. Default sort mode forces scan mode 1, and mode 0
         // means no scan.
-        int initState = ShelfStore.getInitState();
+        int initState = com.baidu.shucheng91.bookshelf.BookshelfManager.getInitState();
         if (initState == 2) {
-            ShelfStore.setInitState(1);
-        } else if (needsMediaScan || ShelfStore.isDefaultSortMode()) {
+            com.baidu.shucheng91.bookshelf.BookshelfManager.setInitState(1);
+        } else if (needsMediaScan || com.baidu.shucheng91.bookshelf.BookshelfManager.isDefaultSortMode()) {
             int scanMode = PreferencesUtils.getDefaultScanMode();
-            if (ShelfStore.isDefaultSortMode())
+            if (com.baidu.shucheng91.bookshelf.BookshelfManager.isDefaultSortMode())
                 scanMode = 1;
             if (scanMode != 0)
-                ShelfStore.scanLocalBooks(scanMode);
+                com.baidu.shucheng91.bookshelf.BookshelfManager.scanLocalBooks(scanMode);
         }
         // Cleared whatever branch ran, so the first-run scan happens at most once per flag set.
         needsMediaScan = false;
@@ -475,7 +474,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         try {
             HashMap<String, Integer> positionMap = shelfController.getPositionMap();
             Cursor cursor = null;
-            BookProgressDb progressDb = new BookProgressDb();
+            NdlDatabase progressDb = new NdlDatabase();
             try {
                 progressDb.open();
                 cursor = progressDb.query();
@@ -520,8 +519,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         shownOnce = true;
         resetNotification();
         refreshGridHelper();
-        if ((bottomBar != null) && (bottomBar.isShowing()))
-            bottomBar.update(true, false);
+        if ((bottomBar != null) && (bottomBar.canPop()))
+            bottomBar.dispatchSelectionChanged(true, false);
         if (shelfController != null) {
             if (shelfController.getHandler() == null)
                 shelfController.setHandler(new BookshelfHandler(this));
@@ -582,7 +581,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             }
             // Favorite-store files outside the storage folder are listed next to the local ones.
             addSystemFiles(bookFiles);
-            // New rows are written before ShelfStore.hasItems() is read below.
+            // New rows are written before com.baidu.shucheng91.bookshelf.BookshelfManager.hasItems() is read below.
             saveBookEntries(bookFiles, dirs);
             ArrayList<File> specialFiles = new ArrayList<File>();
             // Special files are taken out before scanDirectory and put back at the front before
@@ -590,7 +589,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             if (AdaptConfig.getInstance().isSpecialSortEnabled()) {
                 specialFiles = extractSpecialFiles(bookFiles);
             }
-            boolean hasItems = ShelfStore.hasItems();
+            boolean hasItems = com.baidu.shucheng91.bookshelf.BookshelfManager.hasItems();
             if (hasItems) {
                 BookFileScanner.scanDirectory(dirFile.getAbsolutePath(), bookFiles, dirs);
             }
@@ -600,11 +599,11 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             if (shelfController.getFileList() != null)
                 shelfController.getFileList().clear();
             if (hasItems) {
-                ShelfStore.insertFileList(bookFiles);
+                com.baidu.shucheng91.bookshelf.BookshelfManager.insertFileList(bookFiles);
                 shelfController.setFileList(bookFiles);
             } else {
                 // Match the files on disk against the stored shelf order; the rest are new or stale entries.
-                List<String> savedPaths = ShelfStore.getAllPaths();
+                List<String> savedPaths = com.baidu.shucheng91.bookshelf.BookshelfManager.getAllPaths();
                 ArrayList<File> shelfFiles = new ArrayList<File>();
                 ArrayList<File> newFiles = new ArrayList<File>(bookFiles);
                 ArrayList<String> removedPaths = new ArrayList<String>(savedPaths);
@@ -627,7 +626,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                 boolean isChange = !removedPaths.isEmpty();
                 if (isChange) {
                     BitmapCache.trimCache();
-                    ShelfStore.deleteItems(removedPaths);
+                    com.baidu.shucheng91.bookshelf.BookshelfManager.deleteItems(removedPaths);
                 }
                 boolean hasNewFiles = !newFiles.isEmpty();
                 if (hasNewFiles) {
@@ -645,7 +644,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                     }
                     // The list is rebuilt from the store, so new files take the positions the
                     // store gave them.
-                    List<String> allPaths = ShelfStore.getAllPaths();
+                    List<String> allPaths = com.baidu.shucheng91.bookshelf.BookshelfManager.getAllPaths();
                     shelfFiles.clear();
                     for (int i = 0; i < allPaths.size(); i++)
                         for (int k = 0; k < bookFiles.size(); k++)
@@ -661,7 +660,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                 shelfController.setFileList(shelfFiles);
             }
             if ((shelfController.getShelfConfig() != null) && (!BookshelfMode.isEditing(shelfController.getMode())))
-                shelfController.getShelfConfig().onNormalMode(shelfController.getFileList());
+                shelfController.getShelfConfig().addPlaceholder(shelfController.getFileList());
             FragmentActivity activity = getFragmentActivity();
             if ((activity != null) && ((activity instanceof BaseActivity)))
                 ((BaseActivity) activity).hideWaiting();
@@ -676,8 +675,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                     if (!shownFiles.contains(selectedFiles.get(i)))
                         selectedFiles.remove(i--);
             }
-            if ((bottomBar != null) && (bottomBar.isShowing()))
-                bottomBar.notifyDataChanged();
+            if ((bottomBar != null) && (bottomBar.canPop()))
+                bottomBar.refreshAllGrids();
         }
     }
 
@@ -723,7 +722,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                 List fileList = Arrays.asList(files);
                 if (!bookFiles.contains(dir) && files.length > 0) {
                     bookFiles.addAll(fileList);
-                    List<String> inDirPaths = ShelfStore.getPathsIn(dir.getAbsolutePath());
+                    List<String> inDirPaths = com.baidu.shucheng91.bookshelf.BookshelfManager.getPathsIn(dir.getAbsolutePath());
                     for (File child : files) {
                         if (inDirPaths.contains(child.getAbsolutePath())) {
                             bookFiles.remove(child);
@@ -746,10 +745,10 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         long arrivalTime = System.currentTimeMillis();
         ArrayList<BookInfo> infoList = new ArrayList<BookInfo>();
         for (String serverPath : serverList) {
-            BookInfo item = ShelfStore.createItem(serverPath, arrivalTime);
+            BookInfo item = com.baidu.shucheng91.bookshelf.BookshelfManager.createItem(serverPath, arrivalTime);
             infoList.add(item);
         }
-        ShelfStore.saveAll(infoList);
+        com.baidu.shucheng91.bookshelf.BookshelfManager.saveAll(infoList);
     }
 
     /**
@@ -764,7 +763,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         // Drops the trailing comma from appendPaths, e.g. "'/s/a.txt','/s/b'," becomes
         // "'/s/a.txt','/s/b'".
         sqlBuilder.deleteCharAt(sqlBuilder.length() - 1);
-        List<String> existing = ShelfStore.getPathsInDirectory(sqlBuilder.toString());
+        List<String> existing = com.baidu.shucheng91.bookshelf.BookshelfManager.getPathsInDirectory(sqlBuilder.toString());
         dbList.removeAll(existing);
         return dbList;
     }
@@ -800,7 +799,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     public boolean isSortShowing() {
-        return gridHelper.isSortShowing();
+        return gridHelper.isRefreshing();
     }
 
     /**
@@ -808,7 +807,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
      */
     public void showSortMenu(boolean show, boolean isSelect) {
         if (gridView.isShown()) {
-            gridHelper.showSort(show, isSelect);
+            gridHelper.setRefreshing(show, isSelect);
             return;
         }
         pendingSelectResult = Pair.create(Boolean.valueOf(show), Boolean.valueOf(isSelect));
@@ -903,7 +902,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             gridView.postDelayed(new ShelfDeferredTask(this), 10L);
         }
         if (BookshelfMode.isEditing(shelfController.getMode()))
-            bottomBar.refresh();
+            bottomBar.refreshAllGrids();
     }
 
     final void enterEditMode() {
@@ -912,7 +911,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         BenefitManager manager = BenefitManager.getInstance();
         if (manager != null)
             manager.hideGiftView();
-        shelfController.getShelfConfig().onEditMode(shelfController.getFileList());
+        shelfController.getShelfConfig().removePlaceholder(shelfController.getFileList());
         shelfController.setMode(BookshelfMode.EDITING);
         exitSelectTool();
         showSortMenu(false, false);
@@ -920,16 +919,16 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         showEditBar();
         // Also true for an empty list, since 0 % 3 == 0.
         if ((shelfController.getFileList().size() % 3 == 0) && (gridHelper != null))
-            gridHelper.setLastReadVisible(true);
+            gridHelper.setPlaceholderVisible(true);
         refreshGridAfterChange();
-        if (bottomBar.isShowing())
-            bottomBar.update(false, true);
+        if (bottomBar.canPop())
+            bottomBar.dispatchSelectionChanged(false, true);
 
     }
 
     private void exitSelectTool() {
-        if ((bottomBar.isShowing()))
-            bottomBar.dismiss();
+        if ((bottomBar.canPop()))
+            bottomBar.closeTop();
     }
 
     public void refreshGrid(boolean isAll) {
@@ -939,9 +938,9 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                 // In normal mode, last-read is shown only for 4 to 6 entries with the setting on,
                 // e.g. 5 books with the setting on shows it and 7 does not.
                 if ((bookCount <= 6) && (bookCount >= 4) && (SettingPrefs.isNeedLastRead()))
-                    gridHelper.setLastReadVisible(true);
+                    gridHelper.setPlaceholderVisible(true);
                 else
-                    gridHelper.setLastReadVisible(false);
+                    gridHelper.setPlaceholderVisible(false);
             } else {
                 updateHomeFragment();
             }
@@ -967,14 +966,14 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         BenefitManager manager = BenefitManager.getInstance();
         if (manager != null)
             manager.showGiftView();
-        shelfAdapter.setSelectedPosition(-1);
+        shelfAdapter.setHiddenPosition(-1);
         shelfController.setMode(BookshelfMode.NORMAL);
         hideEditBar();
-        shelfController.getShelfConfig().onNormalMode(shelfController.getFileList());
+        shelfController.getShelfConfig().addPlaceholder(shelfController.getFileList());
         if (gridHelper != null)
-            gridHelper.setLastReadVisible(false);
-        if ((bottomBar != null) && (bottomBar.isShowing()))
-            bottomBar.update(false, false);
+            gridHelper.setPlaceholderVisible(false);
+        if ((bottomBar != null) && (bottomBar.canPop()))
+            bottomBar.dispatchSelectionChanged(false, false);
         shelfAdapter.notifyDataSetChanged();
         // A rescan requested during edit mode runs only now.
         if (pendingRefresh) {
@@ -989,14 +988,14 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         scanBookFiles();
         loadBookProgress();
         if (bottomBar != null)
-            bottomBar.refresh();
+            bottomBar.refreshAllGrids();
     }
 
     private void refreshAll() {
         scanBookFiles();
         refreshGridHelper();
         if (bottomBar != null)
-            bottomBar.refresh();
+            bottomBar.refreshAllGrids();
     }
 
     /**
@@ -1014,10 +1013,10 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         int sortFlag = SettingPrefs.getFolderSite();
         if (sortFlag == 0) {
             dirs.addAll(bookFiles);
-            ShelfStore.insertFileList(dirs);
+            com.baidu.shucheng91.bookshelf.BookshelfManager.insertFileList(dirs);
         } else {
             bookFiles.addAll(dirs);
-            ShelfStore.insertFileList(bookFiles);
+            com.baidu.shucheng91.bookshelf.BookshelfManager.insertFileList(bookFiles);
         }
     }
 
@@ -1026,7 +1025,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             bookFiles.add(file);
         } else if (!TextUtils.equals(file.getAbsolutePath(), "/")) {
             dirs.add(file);
-            File[] children = file.listFiles(ShelfStore.getFileFilter());
+            File[] children = file.listFiles(com.baidu.shucheng91.bookshelf.BookshelfManager.getFileFilter());
             if (children != null) {
                 for (File child : children)
                     collectRecursively(child, bookFiles, dirs);
@@ -1198,7 +1197,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
      * HomeFragment is looked up once by container id and then cached.
      */
     public void updateHomeFragment() {
-        bottomBar.updateSelection();
+        bottomBar.updateSelectAll();
         if ((homeFragment == null) && (getFragmentActivity() != null) && (getFragmentActivity()
                 .getSupportFragmentManager() != null)) {
             homeFragment = (HomeFragment) getFragmentActivity()
@@ -1291,7 +1290,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
 
     public void hideSortBar() {
         if (gridHelper != null)
-            gridHelper.hideSort();
+            gridHelper.setRefreshing(false, false);
     }
 
 
@@ -1324,7 +1323,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                     String bookId = null;
                     String filePath = file.getAbsolutePath();
                     if (NdlBookCache.isNdlFile(filePath)) {
-                        NdlFile ndl = NdlBookCache.parseBookInfo(filePath);
+                        NdlFile ndl = NdlBookCache.getNdlFile(filePath);
                         if (ndl != null) {
                             bookId = ndl.getBookId();
                             value = ndl.getAuthor();

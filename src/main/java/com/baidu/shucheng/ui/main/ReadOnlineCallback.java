@@ -1,7 +1,7 @@
 package com.baidu.shucheng.ui.main;
 
 import com.baidu.netprotocol.NdlFile;
-import com.baidu.shucheng.ui.bookshelf.BookEntryBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 
@@ -14,7 +14,7 @@ class ReadOnlineCallback extends DownloadCallbackBase {
 
     @Override
     public void onSuccess(NdlFile obj) {
-        BookshelfActions.processBook(new BookEntryBuilder(obj.getAbsolutePath()).setBookName(obj.getBookName()).setBookId(obj.getBookId()).setSource("3").setCloudBook(true).setRefreshShelf(true).build());
+        BookshelfActions.processBook(new BookItemBuilder(obj.getAbsolutePath()).setBookName(obj.getBookName()).setBookId(obj.getBookId()).setBookType("3").setAddFavorite(true).setRefresh(true).build());
     }
 
     @Override

@@ -43,7 +43,7 @@ class ShelfDragCallback extends BaseDragAdapter {
         // The size check comes before get, so the lookup never goes out of range.
         return (position == -1
                 || position >= host.shelfController.getFileList().size()
-                || !BookshelfManager.getInstance().getShelfConfig().isFixed(host.shelfController.getFileList().get(position)))
+                || !BookshelfManager.getInstance().getShelfConfig().isPlaceholder(host.shelfController.getFileList().get(position)))
                 && host.getHomeFragment().isOnFirstPage();
     }
 
@@ -113,7 +113,7 @@ class ShelfDragCallback extends BaseDragAdapter {
             File firstFile = host.shelfController.getFileList().get(firstPosition);
             File secondFile = host.shelfController.getFileList().get(secondPosition);
             if (firstFile.exists() && secondFile.exists()) {
-                com.baidu.shucheng91.bookshelf.ShelfListStore.updateOrder(firstFile.getAbsolutePath(), null);
+                com.baidu.shucheng91.bookshelf.BookshelfManager.updateOrder(firstFile.getAbsolutePath(), null);
                 Map<String, BookInfo> info = host.shelfAdapter.getBookInfoMap();
                 if (!secondFile.isDirectory()) {
                     // The base folder name comes from a string resource, inside the current
@@ -142,9 +142,9 @@ class ShelfDragCallback extends BaseDragAdapter {
                                 result.add(newName);
                                 BookFileScanner.moveItem(host.shelfController.getFileList(), firstPosition, newName, host.shelfController.getSelectedObjects());
                                 // When both books share a name, the second path is taken from
-                                // FileUtils.resolvePath instead of the plain joined path.
+                                // FileUtils.nextAvailablePath instead of the plain joined path.
                                 if (TextUtils.equals(firstFile.getName(), secondFile.getName())) {
-                                    newName = FileUtils.resolvePath(folderFile.getAbsolutePath() + File.separator + secondFile.getName());
+                                    newName = FileUtils.nextAvailablePath(folderFile.getAbsolutePath() + File.separator + secondFile.getName());
                                 } else {
                                     newName = folderFile.getAbsolutePath() + File.separator + secondFile.getName();
                                 }
@@ -175,9 +175,9 @@ class ShelfDragCallback extends BaseDragAdapter {
                         }
                     }
                 } else {
-                    // A book dropped onto a folder lands at a path built by resolvePath. The merge
+                    // A book dropped onto a folder lands at a path built by nextAvailablePath. The merge
                     // stops with a toast if that path already exists.
-                    String fName = FileUtils.resolvePath(secondFile.getAbsolutePath() + File.separator + firstFile.getName());
+                    String fName = FileUtils.nextAvailablePath(secondFile.getAbsolutePath() + File.separator + firstFile.getName());
                     File destFile = new File(fName);
                     if (destFile.exists()) {
                         Toast.makeText(host.getFragmentActivity(), R.string.p2, Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ class ShelfDragCallback extends BaseDragAdapter {
                 // After either kind of merge, the home fragment is refreshed and the whole list is
                 // saved on this thread, unlike the queued save in onItemMoved.
                 host.updateHomeFragment();
-                com.baidu.shucheng91.bookshelf.ShelfListStore.insertFileList(host.shelfController.getFileList());
+                com.baidu.shucheng91.bookshelf.BookshelfManager.insertFileList(host.shelfController.getFileList());
                 cn.b.b.f.a(host.getFragmentActivity(), "shelf_merge");
             }
         }

@@ -11,6 +11,6 @@ class ShelfSaveTask implements Runnable {
 
     @Override
     public void run() {
-        com.baidu.shucheng91.bookshelf.ShelfListStore.insertFileList(host.host.shelfController.getFileList());
+        com.baidu.shucheng91.bookshelf.BookshelfManager.insertFileList(host.host.shelfController.getFileList());
     }
 }

@@ -31,7 +31,7 @@ class ShelfScrollListener implements AbsListView.OnScrollListener {
         // exists. Otherwise they are ignored.
         if (host.host.homeFragment != null && host.host.homeFragment.isOnFirstPage()) {
             if (host.host.gridHelper != null) {
-                host.host.gridHelper.handleScroll(view, firstVisibleItem);
+                host.host.gridHelper.onScroll(view, firstVisibleItem);
             }
         }
     }

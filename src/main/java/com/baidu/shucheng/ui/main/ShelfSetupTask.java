@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.main;
 
 import com.baidu.shucheng.ui.bookshelf.DragGridView;
 import com.baidu.shucheng.ui.bookshelf.SwipeRefreshLayout;
-import com.baidu.shucheng.ui.bookshelf.helper.ShelfGridHelper;
+import com.baidu.shucheng.ui.bookshelf.helper.BookshelfHeaderHelper;
 import com.baidu.shucheng.ui.bookshelf.navigation.ShelfNavigator;
 import com.nd.android.pandareader.dudu.R;
 
@@ -30,9 +30,9 @@ class ShelfSetupTask implements Runnable {
             host.swipeRefresh = (SwipeRefreshLayout) host
                     .findView(R.id.q6);
             if (host.gridHelper == null) {
-                host.gridHelper = new ShelfGridHelper(host);
-                host.gridView.addHeaderView(host.gridHelper.getHeaderView());
-                host.gridView.addFooterView(host.gridHelper.getFooterView());
+                host.gridHelper = new BookshelfHeaderHelper(host);
+                host.gridView.addHeaderView(host.gridHelper.getView());
+                host.gridView.addFooterView(host.gridHelper.getPlaceholderView());
                 host.refreshGridHelper();
             }
             host.swipeRefresh.setOnRefreshListener(host.gridHelper);
@@ -42,7 +42,7 @@ class ShelfSetupTask implements Runnable {
         // The navigator is fetched and attached only the first time.
         if (host.bottomBar == null) {
             host.bottomBar = ShelfNavigator.getInstance();
-            host.bottomBar.attach(host);
+            host.bottomBar.setRoot(host);
         }
         // The steps from here on run on every invocation, not just the first, in this fixed order.
         host.handleFirstRunScan();

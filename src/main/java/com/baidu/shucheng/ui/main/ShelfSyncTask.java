@@ -10,7 +10,7 @@ class ShelfSyncTask implements Runnable {
     public void run() {
         // Does nothing when the grid helper has not been created yet.
         if (host.host.gridHelper != null) {
-            host.host.gridHelper.refreshGrid();
+            host.host.gridHelper.refresh();
         }
     }
 

@@ -10,7 +10,7 @@ import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.layout2.TextLayout;
 import com.baidu.pandareader.engine.layout.style.ReadStyle;
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng.net.response.ApiResponse;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.updatemgr.net.NetworkUtil;
 import com.baidu.shucheng91.bookread.text.ViewerActivity;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.BaseBookmarkPanel;
@@ -18,8 +18,8 @@ import com.baidu.shucheng91.bookread.text.textpanel.endpage.BookPricePanel;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.PanelListener;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReadPanel;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReaderEndPanel;
-import com.baidu.shucheng91.bookread.text.textpanel.endpage.RenderConfig;
-import com.baidu.shucheng91.bookread.text.textpanel.endpage.ShelfOffPanel;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.PanelCallback;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.BookEndPanel;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
@@ -48,7 +48,7 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
     private BookPriceBean priceInfo;
     private DataLoader handler;
     private int chapterOffset = -1;
-    private RenderConfig renderConfig;
+    private PanelCallback renderConfig;
     private PanelListener layoutListener;
 
     public EpubChapterProvider(ViewerActivity activity, int offset, BookSource page, EpubBook2 epubLoader) {
@@ -75,7 +75,7 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
         }
     }
 
-    public void setRenderConfig(RenderConfig configRunnable) {
+    public void setRenderConfig(PanelCallback configRunnable) {
         renderConfig = configRunnable;
     }
 
@@ -97,7 +97,7 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
             this.priceInfo = ReadingRecordDatabase.getBookPrice(bookPath);
             if (this.priceInfo == null) {
                 String url = UrlBuilder.getBookExtraUrl(bookPath);
-                ApiResponse response = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 0, url, ApiResponse.class);
+                BdwxResponse response = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 0, url, BdwxResponse.class);
                 if (response != null) {
                     // Only code 0 yields a price, which is stored locally so the next load skips
                     // the network.
@@ -122,32 +122,32 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
     }
 
     @Override
-    public int getOffset() {
+    public int getFontSize() {
         return this.offset;
     }
 
     @Override
-    public void setOffset(int offset) {
+    public void setPageIndex(int offset) {
         this.offset = offset;
     }
 
     @Override
-    public boolean getShowFlag() {
+    public boolean isNightMode() {
         return this.showFlag;
     }
 
     @Override
-    public void setShowFlag(boolean showFlag) {
+    public void setLoading(boolean showFlag) {
         this.showFlag = showFlag;
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isPaginated() {
         return this.dirty;
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setAutoScroll(boolean dirty) {
         this.dirty = dirty;
         if (!dirty) {
             this.tag = "";
@@ -155,24 +155,24 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
     }
 
     @Override
-    public String getTagText() {
+    public String getBookPath() {
         return this.tag;
     }
 
     @Override
-    public void setTagText(String tag) {
+    public void setFilePath(String tag) {
         this.tag = tag;
     }
 
     @Override
-    public String getBookPath() {
+    public String getCoverPath() {
         return this.bookPath;
     }
 
     @Override
-    public boolean reset() {
+    public boolean canLoad() {
         this.tag = "";
-        setOffset(0);
+        setPageIndex(0);
         this.dirty = false;
         return false;
     }
@@ -182,7 +182,7 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
      * picked up.
      */
     @Override
-    public int getChapterCount() {
+    public int getPageIndex() {
         if (this.level == 1 || this.level == -1) {
             this.level = EpubBook2.preferences.getInt("chapterCount", -1);
         }
@@ -190,8 +190,8 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
     }
 
     @Override
-    public PageLayout createPageLayout(TextLayout textLayout, ReadStyle readStyle, int chapterIndex, int top, int bottom) {
-        BookSource page = getChapterSource(chapterIndex);
+    public PageLayout layoutChunk(TextLayout textLayout, ReadStyle readStyle, int chapterIndex, int top, int bottom) {
+        BookSource page = getChapter(chapterIndex);
         if (page == null) {
             return null;
         }
@@ -200,28 +200,28 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
         // Off-shelf status wins over price. The price panel needs both a network and loaded price
         // info, and any other case gets the plain end panel.
         if (GeneralChapterLoaderCompat.isBookShelfOff(this.bookPath)) {
-            panel = new ShelfOffPanel(getContext(), readStyle, top, bottom);
-            ((ShelfOffPanel) panel).setRenderConfig(this.renderConfig);
+            panel = new BookEndPanel(getContext(), readStyle, top, bottom);
+            ((BookEndPanel) panel).setListener(this.renderConfig);
         } else if (NetworkUtil.isNetworkAvailable(getContext()) && this.priceInfo != null) {
             panel = new BookPricePanel(getContext(), readStyle, top, bottom, this.bookPath);
             ((BookPricePanel) panel).setPriceBean(this.priceInfo);
             prefetchIntroduction(page);
         } else {
             panel = new ReaderEndPanel(getContext(), readStyle, top, bottom);
-            panel.bookFormat = "epub";
+            panel.format = "epub";
         }
-        panel.setBookSource(page);
+        panel.setSource(page);
         panel.setListener(this.layoutListener);
         panel.layoutText(textLayout);
         return panel;
     }
 
     @Override
-    public void setCurrentPage(BookSource page) {
+    public void setBook(BookSource page) {
         this.currentPage = page;
     }
 
-    public EpubBook2 getBookLoader() {
+    public EpubBook2 getEpubInfo() {
         return this.bookLoader;
     }
 
@@ -241,7 +241,7 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
                     // The server's chapter number is offset and 1-based, for example index 5 with
                     // offset 2 gives "4".
                     String url = UrlBuilder.getChapterUrl(this.bookPath, String.valueOf((page.getChapterIndex() - this.chapterOffset) + 1));
-                    ApiResponse response = this.handler.load(RequestType.ACT, 0, url, ApiResponse.class);
+                    BdwxResponse response = this.handler.load(RequestType.ACT, 0, url, BdwxResponse.class);
 
                     if (response != null && response.getCode() == 0) {
                         page.setDescription(BookChapterIntroduce.getIns(response.getResult()).getIntroduceString());
@@ -252,7 +252,7 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         if (this.currentPage != null) {
             this.currentPage.close();
         }
@@ -267,11 +267,11 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
     }
 
     @Override
-    public BookSource getChapterSource(int chapterIndex) {
+    public BookSource getChapter(int chapterIndex) {
         int cachePrefix = 0;
         // Out-of-range indexes return null, and the current chapter returns the live page without
         // touching the cache.
-        if (chapterIndex < 0 || chapterIndex >= getChapterCount()) {
+        if (chapterIndex < 0 || chapterIndex >= getPageIndex()) {
             return null;
         } else if (this.position == chapterIndex && this.currentPage != null) {
             return this.currentPage;

@@ -340,7 +340,7 @@ public class EpubInfoActivity extends ContentActivity {
     boolean isNewCreate = intent.getBooleanExtra("new_create_book", false);
     new BookOpenBuilder(this).setFilePath(filePath)
         .setProgress(progress).setAutoPlay(isNewCreate)
-        .buildOpener().open(new ReaderResultHandler(this));
+        .buildOpener().startReading(new ReaderResultHandler(this));
   }
 
   @Override

@@ -759,20 +759,20 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
     float percRead = (sectionOffset + 1) * 1.0f / pageCount;
     ReadingRecordDatabase db = new ReadingRecordDatabase();
     db.openDatabase();
-    db.deleteHistory(path);
+    db.deleteHistoryByPath(path);
     HistoryData bookinfo = new HistoryData();
-    bookinfo.setAbsolutePath(path);
+    bookinfo.setPath(path);
     bookinfo.setOffset(0L);
     bookinfo.setChapterName(percent);
-    bookinfo.setProgress((int) (percRead * 100));
+    bookinfo.setPercent((int) (percRead * 100));
     bookinfo.setReadTime(System.currentTimeMillis());
     bookinfo.setSectOffset(sectionOffset);
     // The book name drops everything from the last dot.
     bookinfo.setBookName(bookTitle.indexOf(".") != -1 ? bookTitle.substring(0, bookTitle.lastIndexOf(".")) : bookTitle);
-    bookinfo.setPercentText(CommonUtils.formatPercent((float) ((sectionOffset + 1) * 1.0 / pageCount)));
+    bookinfo.setCover(CommonUtils.formatPercent((float) ((sectionOffset + 1) * 1.0 / pageCount)));
     bookinfo.setSummary(percent);
-    bookinfo.setFilePath(path);
-    db.addHistory(bookinfo);
+    bookinfo.setFormat(path);
+    db.saveHistory(bookinfo);
     db.closeDatabase();
   }
 

@@ -25,10 +25,10 @@ class EffectAnimationListener implements EffectCallback {
     @Override
     public void onComplete(int n) {
         if (n == 2000) {
-            MagazineActivity.access$1900(this.activity, new ThumbImageView[] { this.activity.prevThumb, this.activity.currentThumb, this.activity.nextThumb });
+            this.activity.shiftThumbs(new ThumbImageView[] { this.activity.prevThumb, this.activity.currentThumb, this.activity.nextThumb });
 			this.activity.swapPending = false;
 		} else if (n == 2001) {
-			MagazineActivity.access$1900(this.activity, new ThumbImageView[] { this.activity.nextThumb, this.activity.currentThumb, this.activity.prevThumb });
+			this.activity.shiftThumbs(new ThumbImageView[] { this.activity.nextThumb, this.activity.currentThumb, this.activity.prevThumb });
 			this.activity.swapPending = false;
 		}
 

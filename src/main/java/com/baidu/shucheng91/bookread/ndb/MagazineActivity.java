@@ -49,13 +49,13 @@ import com.nd.android.pandareaderlib.parser.ndb.Callback;
 import com.nd.android.pandareaderlib.parser.ndb.Encypt;
 import com.nd.android.pandareaderlib.parser.ndb.NdbDocument;
 import com.nd.android.pandareaderlib.parser.ndb.ViewBitmaps;
-import com.nd.android.pandareaderlib.parser.ndb.layer.ElementGroup;
-import com.nd.android.pandareaderlib.parser.ndb.layer.ElementMeta;
-import com.nd.android.pandareaderlib.parser.ndb.layer.ImageElement;
-import com.nd.android.pandareaderlib.parser.ndb.layer.NdbElement;
-import com.nd.android.pandareaderlib.parser.ndb.layer.PageElement;
-import com.nd.android.pandareaderlib.parser.ndb.layer.PageRef;
-import com.nd.android.pandareaderlib.parser.ndb.layer.TextElement;
+import com.nd.android.pandareaderlib.parser.ndb.element.ElementGroup;
+import com.nd.android.pandareaderlib.parser.ndb.element.ElementMeta;
+import com.nd.android.pandareaderlib.parser.ndb.element.ImageElement;
+import com.nd.android.pandareaderlib.parser.ndb.element.NdbElement;
+import com.nd.android.pandareaderlib.parser.ndb.element.PageElement;
+import com.nd.android.pandareaderlib.parser.ndb.element.PageRef;
+import com.nd.android.pandareaderlib.parser.ndb.element.TextElement;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.ScreenUtils;
 import com.nd.android.pandareaderlib.util.StringUtils;
@@ -136,8 +136,8 @@ public class MagazineActivity extends MagazineViewActivity {
 		currentThumb = (ThumbImageView) contentLayout.findViewById(R.id.a64);
 		prevThumb = (ThumbImageView) contentLayout.findViewById(R.id.a62);
 		nextThumb = (ThumbImageView) contentLayout.findViewById(R.id.a63);
-		boolean b1 = effectStore.isEffectEnabled();
-		boolean b2 = effectStore.isShadowEnabled();
+		boolean b1 = effectStore.isOptionEight();
+		boolean b2 = effectStore.isOptionSixteen();
 		currentThumb.setFlags(b1, b2);
 		prevThumb.setFlags(b1, b2);
 		nextThumb.setFlags(b1, b2);
@@ -172,7 +172,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		// 右下角附加视图
 		{
 			RelativeLayout positionLayout = new RelativeLayout(this);
-			View view = getCornerView();
+			View view = getZoomControls();
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					-2, -2);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -286,8 +286,8 @@ public class MagazineActivity extends MagazineViewActivity {
 
 	final void refreshThumbs() {
 		currentThumb.setBaseLayer(ndbBook.getCurrentPage());
-		prevThumb.setBaseLayer(ndbBook.getPage(ndbBook.currentIndex - 1));
-		nextThumb.setBaseLayer(ndbBook.getPage(ndbBook.currentIndex + 1));
+		prevThumb.setBaseLayer(ndbBook.getPageElement(ndbBook.currentIndex - 1));
+		nextThumb.setBaseLayer(ndbBook.getPageElement(ndbBook.currentIndex + 1));
 		if (pageMode.isActive()) {
 			showWholePage();
 		}
@@ -381,7 +381,7 @@ public class MagazineActivity extends MagazineViewActivity {
 			}
 			break;
 		case 7:
-			exitReading();
+			finish();
 			break;
 		case 8:
 			goToPage(ndbBook.currentIndex);
@@ -415,28 +415,28 @@ public class MagazineActivity extends MagazineViewActivity {
 		case 13:
 			// Flips only the effect flag and keeps the shadow flag. Case 14 flips the shadow flag,
 			// but only while the effect is on.
-			boolean b1 = effectStore.isEffectEnabled();
+			boolean b1 = effectStore.isOptionEight();
 			if (!b1) {
 				b1 = true;
 			} else {
 				b1 = false;
 			}
-			boolean b2 = effectStore.isShadowEnabled();
-			effectStore.setEffectFlags(b1, b2);
+			boolean b2 = effectStore.isOptionSixteen();
+			effectStore.setExtraFlags(b1, b2);
 			currentThumb.applyFlags(b1, b2);
 			prevThumb.applyFlags(b1, b2);
 			nextThumb.applyFlags(b1, b2);
 			break;
 		case 14:
-			b1 = effectStore.isEffectEnabled();
+			b1 = effectStore.isOptionEight();
 			if (b1) {
-				b2 = effectStore.isShadowEnabled();
+				b2 = effectStore.isOptionSixteen();
 				if (!b2) {
 					b2 = true;
 				} else {
 					b2 = false;
 				}
-				effectStore.setEffectFlags(b1, b2);
+				effectStore.setExtraFlags(b1, b2);
 				currentThumb.applyFlags(b1, b2);
 				prevThumb.applyFlags(b1, b2);
 				nextThumb.applyFlags(b1, b2);
@@ -449,20 +449,20 @@ public class MagazineActivity extends MagazineViewActivity {
 			break;
 		case 16:
 			if (pageMode.isActive()) {
-				onWholeModeClick();
+				reloadLayers();
 			} else {
-				onPageModeClick();
+				reloadLayers();
 			}
 			break;
 		case 19:
 			// Both reverse settings must be set for this to count as reversed. Any other mix
 			// switches direction on. The activity is restarted after progress is saved.
-			boolean reverse = effectStore.isReversed() && effectStore.isReverseTurn();
+			boolean reverse = effectStore.isOptionTwo() && effectStore.isOptionFour();
 			toolbarView = (ViewGroup) rootView.findViewById(R.id.a3y);
 			if (reverse) {
-				effectStore.setDirection(effectStore.getOrientation(), false, false);
+				effectStore.setMainFlags(effectStore.isOptionOne(), false, false);
 			} else {
-				effectStore.setDirection(effectStore.getOrientation(), true, true);
+				effectStore.setMainFlags(effectStore.isOptionOne(), true, true);
 			}
 			onFileOperationFinished();
 			restartActivity();
@@ -497,7 +497,7 @@ public class MagazineActivity extends MagazineViewActivity {
 			MagazineConfig config = new MagazineConfig(this);
 			// A change of layout type needs new views, so progress is saved and the activity
 			// restarts.
-			if (config.getLayoutType() != effectStore.getLayoutType()) {
+			if (config.getMainFlags() != effectStore.getMainFlags()) {
 				onFileOperationFinished();
 				restartActivity();
 			} else {
@@ -505,14 +505,14 @@ public class MagazineActivity extends MagazineViewActivity {
 				// The effect flag is inverted here and then inverted back by handleKey(13), so the
 				// net effect is that the thumbs receive the config's own value. For example,
 				// stored true becomes false, and case 13 turns it back to true and applies it.
-				boolean b1 = effectStore.isEffectEnabled();
+				boolean b1 = effectStore.isOptionEight();
 				if (true != b1) {
 					b1 = true;
 				} else {
 					b1 = false;
 				}
-				boolean b2 = effectStore.isShadowEnabled();
-				effectStore.setEffectFlags(b1, b2);
+				boolean b2 = effectStore.isOptionSixteen();
+				effectStore.setExtraFlags(b1, b2);
 
 				handleKey(13);
 				if (effectView != null && effectStore.getEffect() != 0) {
@@ -671,8 +671,8 @@ public class MagazineActivity extends MagazineViewActivity {
 		history.setOffset(0l);
 		history.setExtra(chapter);
 		// The ratio becomes a whole percentage. For example, 0.225 gives 22.
-		history.setProgress((int) (ratio * 100f));
-		history.setTimestamp(System.currentTimeMillis());
+		history.setPercent((int) (ratio * 100f));
+		history.setReadTime(System.currentTimeMillis());
 		history.setChapterIndex(ndbBook.currentIndex);
 		util.saveHistory(history);
 		util.closeDatabase();
@@ -804,7 +804,7 @@ public class MagazineActivity extends MagazineViewActivity {
 			if (viewStack.countVisible() > 1) {
 				handleKey(11);
 			}else{
-                exitReading();
+                finish();
 			}
 			break;
 		case KeyEvent.KEYCODE_MENU:
@@ -851,9 +851,9 @@ public class MagazineActivity extends MagazineViewActivity {
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if (currentPage == 0) {
 				if (viewStack.containsVisible(wholeModeView)) {
-					wholeModeView.scrollStep();
+					wholeModeView.initLayout();
 				} else if (viewStack.containsVisible(textLayerView)) {
-					textLayerView.scrollStep();
+					textLayerView.initLayout();
 				}
 				// Up and down only scroll; they never turn pages.
 				return processed;
@@ -910,7 +910,7 @@ public class MagazineActivity extends MagazineViewActivity {
 	 * 
 	 * @param element
 	 */
-	private Animation createAnimation(NdbElement element) {
+	Animation createAnimation(NdbElement element) {
 		Animation animation = null;
 		if (element instanceof ImageElement
 				|| element instanceof ElementGroup) {
@@ -934,17 +934,17 @@ public class MagazineActivity extends MagazineViewActivity {
 			if (swapPending)
 				shiftThumbs(prevThumb, currentThumb, nextThumb);
 			swapPending = true;
-			nextThumb.setBaseLayer(ndbBook.getPage(ndbBook.currentIndex + 1));
+			nextThumb.setBaseLayer(ndbBook.getPageElement(ndbBook.currentIndex + 1));
 		} else if (turnDirection == 1) {
 			if (swapPending)
 				shiftThumbs(nextThumb, currentThumb, prevThumb);
 			swapPending = true;
-			prevThumb.setBaseLayer(ndbBook.getPage(ndbBook.currentIndex - 1));
+			prevThumb.setBaseLayer(ndbBook.getPageElement(ndbBook.currentIndex - 1));
 		} else if (turnDirection == 3) {
 			// After a jump both neighbours are refilled, because the shown page may not be
 			// adjacent to the old one.
-			prevThumb.setBaseLayer(ndbBook.getPage(ndbBook.currentIndex - 1));
-			nextThumb.setBaseLayer(ndbBook.getPage(ndbBook.currentIndex + 1));
+			prevThumb.setBaseLayer(ndbBook.getPageElement(ndbBook.currentIndex - 1));
+			nextThumb.setBaseLayer(ndbBook.getPageElement(ndbBook.currentIndex + 1));
 		}
 		contentLayout.requestLayout();
 		// turnDirection always ends at 0, so a later call without a new turn only relayouts.
@@ -956,7 +956,7 @@ public class MagazineActivity extends MagazineViewActivity {
 	 * 
 	 * @param children
 	 */
-	private void shiftThumbs(ThumbImageView... children) {
+	void shiftThumbs(ThumbImageView... children) {
 		// Each view takes its neighbour's content and the last one is cleared. With (prev,
 		// current, next), next is left empty for applySwap to refill.
 		if (children.length < 1) {
@@ -974,7 +974,7 @@ public class MagazineActivity extends MagazineViewActivity {
 	 * @param element
 	 * @param animation
 	 */
-	private void showElement(final NdbElement element,
+	void showElement(final NdbElement element,
 			final Animation animation) {
 		showElement(element, animation, true);
 	}
@@ -1105,7 +1105,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		}
 		// The argument is true when the previous top view was not a layer, meaning this is the
 		// first layer over the page.
-		view.onShown(oldView != imageLayerView
+		view.setFadeIn(oldView != imageLayerView
 				&& oldView != textLayerView && oldView != composeLayerView);
 	}
 

@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.bookread.ndb;
 
 import com.nd.android.pandareaderlib.parser.ndb.Callback;
-import com.nd.android.pandareaderlib.parser.ndb.model.NdbElement;
+import com.nd.android.pandareaderlib.parser.ndb.element.NdbElement;
 
 class PageLoadCallback extends Callback<NdbElement> {
     final MagazineActivity activity;
@@ -18,7 +18,7 @@ class PageLoadCallback extends Callback<NdbElement> {
     public void onResult(NdbElement ndbElement) {
         if (ndbElement != null) {
             this.activity.inJump = true;
-            MagazineActivity.access$1700(this.activity, ndbElement, MagazineActivity.access$1400(this.activity, ndbElement));
+            this.activity.showElement(ndbElement, this.activity.createAnimation(ndbElement));
         }
     }
 }

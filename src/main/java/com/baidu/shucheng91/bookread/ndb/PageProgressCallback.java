@@ -11,22 +11,22 @@ class PageProgressCallback extends Callback<Integer> {
     }
 
     /**
-     * n is a code. 100 redraws in the active mode (1 text, 0 image). Values of 10000 and above
+     * n is a code. 100 redraws in the active mode (whole page text, else the page image). Values of 10000 and above
      * carry an index offset by 10000, so 10003 means 3. Any other value selects page n.
      */
     @Override
     public void onResult(Integer n) {
         if (n == 100) {
-            if (this.activity.viewMode == 1) {
-                this.activity.showTextPage();
-            } else if (this.activity.viewMode == 0) {
-                this.activity.showImagePage();
+            if (this.activity.pageMode.isActive()) {
+                this.activity.showWholePage();
+            } else if (!this.activity.pageMode.isActive()) {
+                this.activity.resetToFirstLayer();
             }
         } else if (n >= 10000) {
             this.activity.ndbBook.reset();
-            MagazineActivity.access$1800(this.activity, this.activity.ndbBook.getPageIndex(n - 10000));
+            this.activity.goToPage(this.activity.ndbBook.getPageIndex(n - 10000));
         } else {
-            this.activity.selectPage(n);
+            this.activity.goToPage(n);
         }
     }
 }

@@ -15,7 +15,7 @@ class RefreshCallback extends Callback<Integer> {
      */
     @Override
     public void onResult(Integer n) {
-        this.activity.onLoadComplete();
+        this.activity.hideWaiting();
     }
 
     @Override

@@ -51,12 +51,12 @@ class BookChangeReceiver extends BroadcastReceiver {
                 // indexes are set to the new count (10 → 12 pages sets both to 12) and the layout
                 // is reset.
                 if (pageCount == activity.textPanel.getPageCount()) {
-                    activity.readPanel.refreshContent();
+                    activity.readPanel.refreshCache();
                     return;
                 }
                 int newCount = activity.textPanel.getPageCount();
                 activity.chapterIndex = activity.loadedChapterIndex = newCount;
-                activity.readPanel.resetLayout();
+                activity.readPanel.resetPages();
                 activity.readPanel.invalidate();
             }
         }

@@ -23,7 +23,7 @@ class DeleteBookDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         // The order is: remove the favorite, clear the shelf item, scan the file, then exit.
-        String bookId = activity.bookInformation.getBookId();
+        String bookId = activity.getBookId();
 
         if (!TextUtils.isEmpty(bookId)) {
             FavoriteApi.deleteFavorites(Arrays.asList(bookId), activity.dataLoader);

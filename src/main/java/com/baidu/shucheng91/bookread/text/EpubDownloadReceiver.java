@@ -66,7 +66,7 @@ class EpubDownloadReceiver extends BroadcastReceiver {
         } else if (state == 5) {
             if (!isFull) {
                 activity.onDownloadFailed();
-                String bookId = activity.bookInformation.getBookId();
+                String bookId = activity.getBookId();
                 // A cached off-shelf answer is used when present. Otherwise the server is asked,
                 // and BookStateCallback fills the cache.
                 if (ChapterLoaderCompat.sBookShelfOff.containsKey(bookId)) {

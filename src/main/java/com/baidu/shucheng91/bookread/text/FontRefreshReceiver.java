@@ -22,7 +22,7 @@ class FontRefreshReceiver extends BroadcastReceiver {
         // to the shared ReaderConfig instance.
         if (TextUtils.equals("action.refreshFont", intent.getAction())
                 && activity.readPanel != null) {
-            ReaderConfig.getInstance().applyStyle(ReadStyle.MODE_TWO);
+            ReaderConfig.getInstance().onStyleChanged(ReadStyle.MODE_TWO);
         }
     }
 

@@ -29,7 +29,7 @@ class NoteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The note menu is hidden first, then the note is updated; both noteMenu and noteHelper
         // must be set before a click.
-        activity.noteMenu.hide();
-        activity.noteHelper.updateNote(note);
+        activity.hideMenu();
+        activity.readPanel.updateNote(note);
     }
 }

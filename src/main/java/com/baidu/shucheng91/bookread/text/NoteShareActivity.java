@@ -14,7 +14,7 @@ import com.baidu.pandareader.engine.render.PageItem;
 import com.baidu.shucheng91.ActivityType;
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.common.StatusBarUtil;
-import com.baidu.shucheng91.common.database.StringUtils;
+import com.nd.android.pandareaderlib.util.StringUtils;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;

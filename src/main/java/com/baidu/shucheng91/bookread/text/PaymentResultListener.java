@@ -29,7 +29,7 @@ class PaymentResultListener extends PaymentCallback {
             parent.activity.setOnlineLoaded(true);
             // For epub, the full download starts at the given position. Only a return of 3
             // together with a ReadPanel page bitmap loads the epub chapter at index pageCount.
-            int isBookBuyInServer = EpubDownloadManager.download(parent.activity, parent.activity.bookInformation.getSiteId(),
+            int isBookBuyInServer = EpubDownloadManager.download(parent.activity, parent.activity.bookInformation.getSourceId(),
                     parent.activity.getReadingSource(), position, "full");
             if (isBookBuyInServer == 3 && parent.activity.readPanel != null
                     && parent.activity.readPanel.getCurrentShowingPageBitmap() instanceof ReadPanel) {

@@ -66,7 +66,7 @@ class PurchaseCallback implements PanelListener {
         if (GeneralChapterLoaderCompat.isBookShelfOff(activity.getBookId())) {
             activity.showOffShelfNotice();
         } else if ((activity.textPanel instanceof EpubChapterProvider)
-                && EpubDownloadManager.hasFullInfo(activity.bookInformation.getSiteId())) {
+                && EpubDownloadManager.hasFullInfo(activity.bookInformation.getSourceId())) {
             ToastHelper.showShortResId(R.string.hx);
         } else {
             // The previous helper's listener is unregistered before a new helper replaces it.

@@ -38,11 +38,11 @@ class ReaderPanelListener implements LayoutListener {
         // Full progress is only kept when there is no further chapter or file to read.
         if (activity.progressFraction >= 1.0f &&
                 !(activity.isOnlineAction()
-                        ? activity.chapterProvider == null
-                                || activity.chapterIndex >= activity.chapterProvider.getChapterCount() - 1
-                        : !activity.isFormatMatch(".ndz") &&
-                        !activity.isFormatMatch(".epub") &&
-                        !activity.isFormatMatch(".chm")
+                        ? activity.textPanel == null
+                                || activity.chapterIndex >= activity.textPanel.getPageCount() - 1
+                        : !activity.isExtension(".ndz") &&
+                        !activity.isExtension(".epub") &&
+                        !activity.isExtension(".chm")
                         ? activity.fromSource == null ||
                                 !activity.fromSource.equals("RARBrowser") ||
                                 activity.filePathList == null ||
@@ -74,7 +74,7 @@ class ReaderPanelListener implements LayoutListener {
     @Override
     public void onLayoutRequested() {
         if (!activity.isWaiting()) {
-            activity.showWaiting();
+            activity.showWaiting(false, 0);
         }
     }
 

@@ -19,7 +19,7 @@ class ReaderUserInfoListener extends AccountListenerAdapter {
         // Account changes refresh the buy state only for EPUB books that have a book id. All other
         // books ignore them.
         if (!(activity.textPanel instanceof EpubChapterProvider)
-                || TextUtils.isEmpty(activity.bookInformation.getBookId())) {
+                || TextUtils.isEmpty(activity.getBookId())) {
             return;
         }
         activity.refreshBuyState();

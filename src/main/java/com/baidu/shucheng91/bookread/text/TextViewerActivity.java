@@ -1,13 +1,11 @@
 package com.baidu.shucheng91.bookread.text;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -34,6 +32,7 @@ import com.baidu.shucheng.setting.popupmenu.ValueInputPopupMenu;
 import com.baidu.shucheng91.ActivityType;
 import com.baidu.shucheng91.bookread.text.readfile.ChapterIdentify;
 import com.baidu.shucheng91.common.ToastHelper;
+import com.baidu.shucheng91.common.database.ChapterDatabase;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.baidu.shucheng91.payment.SingleBookPayHelper;
@@ -78,6 +77,8 @@ public class TextViewerActivity extends ViewerActivity {
     /** A queued relayout after a retry (ReaderHandler). */
     final Handler delayHandler = new DelayedRefreshHandler(this);
     final DataLoader dataLoader = new DataLoader();
+    /** The book's auto-buy setting (opened and closed around each use). */
+    final ChapterDatabase readerLock = new ChapterDatabase();
     /** Menu actions of the settings panels and of the note popups. */
     final ReaderActionListener2 settingListener = new ReaderMenuActions(this);
     final ReaderActionListener actionListener = new NoteActionCallback(this);
@@ -200,7 +201,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /** Page view reached the end of the book: the next file, when there is one, is opened. */
-    void onEndPanelReached() {
+    public void onEndPanelReached() {
         if (hasNextChapter()) {
             openAdjacentChapter(true, 0);
         }
@@ -232,12 +233,16 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void dispatchEvent(int what, Object data, Bundle bundle) {
-        // 4: sent 700 ms after start; the waiting view shows only while the book is still loading.
-        if (what == 4 && readPanel == null) {
+        // 4: sent 700 ms after start (obj 0) or while a chapter loads (obj 1); the waiting view
+        // shows only while the book or that chapter is still loading.
+        if (what == 4 && (readPanel == null || Integer.valueOf(1).equals(data))) {
             showWaiting(false, 0);
         } else if (what == 5) {
-            // 5: the last page of a file was passed in simple text mode.
-            onEndPanelReached();
+            // 5: a load or refresh finished: the waiting view goes and the page is drawn again.
+            hideWaiting();
+            if (readPanel != null) {
+                readPanel.invalidate();
+            }
         }
     }
 
@@ -307,10 +312,6 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     public String getBookId() {
         return super.getBookId();
-    }
-
-    String getSiteId() {
-        return bookSource;
     }
 
     String getBookName() {
@@ -423,12 +424,20 @@ public class TextViewerActivity extends ViewerActivity {
         ReaderConfig.getInstance().setNightMode(!day);
     }
 
-    /** Text size from the TTS/gesture settings as a ratio of the configured one. */
+    /** Live preview of a text size change: the page is drawn scaled by ratio (1 ends it). */
     void setTextSize(float ratio) {
-        if (readPanel != null) {
-            readPanel.setScaleMode(ratio != 1.0f);
-            refreshLayout();
+        if (readPanel == null) {
+            return;
         }
+        if (Math.abs(ratio - 1.0f) < 0.001f) {
+            readPanel.setScaleMode(false);
+        } else {
+            Matrix matrix = new Matrix();
+            matrix.setScale(ratio, ratio);
+            readPanel.setScaleMode(true);
+            readPanel.setScaleMatrix(matrix);
+        }
+        readPanel.invalidate();
     }
 
     /** The current chapter is read again (after a purchase or a book change). */
@@ -552,11 +561,6 @@ public class TextViewerActivity extends ViewerActivity {
         activity.setKeepScreenOn(screenOn);
     }
 
-    /** The split service is bound while this screen splits a txt book into chapters. */
-    void bindSplitService(Intent service) {
-        bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
-    }
-
     /** Events of the page view are handled by the load handler (dispatchEvent). */
     static void postEvent(TextViewerActivity activity, int what) {
         activity.pageHandler.sendEmptyMessage(what);
@@ -678,8 +682,8 @@ public class TextViewerActivity extends ViewerActivity {
         if (readPanel == null || item == null) {
             return;
         }
+        // A hit outside the shown chapter's pages is opened at its offset.
         if (!readPanel.moveSearchHighlight(item, step)) {
-            readPanel.setKeywords(item.getText());
             readPanel.jumpTo(item.getOffset(), 0);
         }
     }
@@ -727,7 +731,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /** The main menu's items follow the reading state (read aloud, night): it is built anew. */
-    void refreshMenu() {
+    public void refreshMenu() {
         hideMenu();
         moreMenu = null;
     }
@@ -768,16 +772,21 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /** A chapter load of the online loader starts or ends. */
-    void setLoading(boolean loading) {
+    public void setLoading(boolean loading) {
         chapterLoading = loading;
         if (!loading) {
             hideWaiting();
         }
     }
 
-    void cancelLoading() {
+    public void cancelLoading() {
         setLoading(false);
         pendingLoadCallback = null;
+    }
+
+    /** A chapter purchase was cancelled or failed: the chapter load that waited on it ends. */
+    public void onPaymentCancel() {
+        cancelLoading();
     }
 
     /** Reader brightness or the system's, applied at once. */
@@ -789,5 +798,11 @@ public class TextViewerActivity extends ViewerActivity {
     /** The chosen speech engine cannot be started. */
     void showPlayerUnavailable() {
         ToastHelper.showShortResId(R.string.reader_tts_unavailable);
+    }
+
+    /** The menu's bookmark: the head of the shown page is kept in the bookmarks. */
+    boolean addBookmark() {
+        WordOffsetInfo head = readPanel != null ? readPanel.getFirstLineHeadInfo() : null;
+        return head != null && saveBookmark(chapterName, getProgressPercent(), head);
     }
 }

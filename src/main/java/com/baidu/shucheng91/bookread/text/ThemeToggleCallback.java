@@ -21,13 +21,13 @@ class ThemeToggleCallback implements ToggleOption {
 
     @Override
     public boolean isEnabled() {
-        // Every readerLock read is wrapped in begin/end, with end in finally so the lock is
+        // Every readerLock read is wrapped in open/close, with close in finally so the database is
         // released even if the read throws.
-        activity.readerLock.begin(activity);
+        activity.readerLock.open(activity);
         try {
-            return activity.readerLock.isLoaded(activity.getBookId());
+            return activity.readerLock.isAutoBuy(activity.getBookId());
         } finally {
-            activity.readerLock.end();
+            activity.readerLock.close();
         }
     }
 
@@ -35,10 +35,10 @@ class ThemeToggleCallback implements ToggleOption {
     public void setEnabled(boolean autoLoad) {
         // The auto-buy preference is written before the lock is taken.
         CommonUtils.setBookAutoBuy(autoLoad);
-        activity.readerLock.begin(activity);
+        activity.readerLock.open(activity);
         requestBookData(autoLoad);
         try {
-            activity.readerLock.setLoaded(activity.getBookId(), autoLoad);
+            activity.readerLock.setAutoBuy(activity.getBookId(), autoLoad);
             // Enabling shows the night mask. Disabling hides it and re-applies the theme. A redraw
             // follows either way.
             if (autoLoad) {
@@ -49,7 +49,7 @@ class ThemeToggleCallback implements ToggleOption {
             }
             activity.readPanel.invalidate();
         } finally {
-            activity.readerLock.end();
+            activity.readerLock.close();
         }
     }
 

@@ -49,7 +49,7 @@ class NextPageLoader implements Runnable {
 		localObject1 = image.getChapterPage(0, true, first);
 		// getChapterPage has already run when this bound check happens. With 10 chapters, index 10
 		// fails it, is pulled back and sends 5, whatever the fetch returned.
-		if ((image.chapterManager != null) && (image.chapterIndex > image.chapterManager.getChapterCount() - 1)){
+		if ((image.chapterManager != null) && (image.chapterIndex > image.chapterManager.getTotalPages() - 1)){
 			image.chapterIndex = (-1 + image.chapterIndex);
 			image.resultHandler.sendEmptyMessage(5);
 		}

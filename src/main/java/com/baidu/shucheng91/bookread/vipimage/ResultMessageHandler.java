@@ -26,8 +26,8 @@ class ResultMessageHandler extends Handler {
 			localPurchaseResult = (PurchaseResult) paramMessage.obj;
 			// Without a dialog builder the purchase result is dropped with no message.
 			if ((localPurchaseResult != null) && (localPurchaseResult.getDialogBuilder() != null)) {
-				localPurchaseResult.setFilePath(localPurchaseResult
-						.getDialogBuilder().getFilePath());
+				localPurchaseResult.setLoadingDialog(localPurchaseResult
+						.getDialogBuilder().create());
 				localPurchaseResult.getLoadingDialog().show();
 			}
 			break;

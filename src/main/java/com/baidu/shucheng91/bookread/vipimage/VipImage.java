@@ -25,14 +25,14 @@ import com.baidu.shucheng91.bookread.book.Book;
 import com.baidu.shucheng91.bookread.ndb.login.LoginHelper;
 import com.baidu.shucheng91.browser.sort.FileNamePinyinComparator;
 import com.baidu.shucheng91.common.ToastHelper;
-import com.baidu.shucheng91.common.UrlHelper;
+import com.baidu.shucheng91.common.UrlUtils;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.zone.novelzone.ChapterPageManager;
 import com.baidu.shucheng91.zone.novelzone.ChapterResource;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.DisplayUtils;
+import com.nd.android.pandareaderlib.util.ScreenUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.PdfEngine;
 
@@ -127,8 +127,8 @@ public class VipImage extends SuperViewerActivity {
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         super.onCreate(savedInstanceState);
-        this.viewWidth = DisplayUtils.getScreenWidth(this);
-        this.viewHeight = DisplayUtils.getScreenHeight(this);
+        this.viewWidth = ScreenUtils.getScreenWidth(this);
+        this.viewHeight = ScreenUtils.getScreenHeight(this);
         System.gc();
         this.resources = getResources();
         this.extras = getIntent().getExtras();
@@ -404,18 +404,18 @@ public class VipImage extends SuperViewerActivity {
     final void recordHistory(String path, String fileName) {
         this.historyDatabase.openDatabase();
         HistoryData historyData = new HistoryData();
-        historyData.setFilePath(path);
+        historyData.setPath(path);
         if (fileName == null) {
             this.historyDatabase.deleteHistoryByPath(path);
         } else {
-            this.historyDatabase.deleteHistoryWithName(path, this.historyName);
+            this.historyDatabase.deleteHistoryChapter(path, this.historyName);
         }
-        historyData.setRecordId(-1L);
+        historyData.setOffset(-1L);
         historyData.setAuthor("");
         historyData.setPercent(0);
-        historyData.setTimestamp(System.currentTimeMillis());
-        historyData.setFlag(0);
-        historyData.setFileName(fileName);
+        historyData.setReadTime(System.currentTimeMillis());
+        historyData.setMarkExcursion(0);
+        historyData.setChapterName(fileName);
         this.historyDatabase.saveHistory(historyData);
         this.historyDatabase.closeDatabase();
     }
@@ -586,12 +586,12 @@ public class VipImage extends SuperViewerActivity {
                     readingRecordDatabase.deleteChapterRecords(this.filePath);
                 }
                 HistoryData readingRecord = new HistoryData();
-                readingRecord.setFilePath(this.filePath);
-                readingRecord.setRecordId(-1L);
+                readingRecord.setPath(this.filePath);
+                readingRecord.setOffset(-1L);
                 readingRecord.setAuthor("");
                 readingRecord.setPercent(100);
-                readingRecord.setTimestamp(System.currentTimeMillis());
-                readingRecord.setFlag(0);
+                readingRecord.setReadTime(System.currentTimeMillis());
+                readingRecord.setMarkExcursion(0);
                 // The field names are reused: the site id goes into the book name and siteFlag
                 // into the last page index.
                 readingRecord.setChapterIndex(this.previousChapterIndex);
@@ -618,7 +618,7 @@ public class VipImage extends SuperViewerActivity {
                 readingRecord.setOpenCount(1);
                 // 47 is '/'. For example "/a/b/001.jpg" gives "001.jpg", and a path without a
                 // slash is kept whole.
-                readingRecord.setFileName(this.filePath.substring(this.filePath.lastIndexOf(47) + 1));
+                readingRecord.setChapterName(this.filePath.substring(this.filePath.lastIndexOf(47) + 1));
                 readingRecordDatabase.saveHistory(readingRecord);
                 if (((string != null && string.equals("online")) || getIntent().getExtras().getBoolean("ro", false)) && this.siteFlag == 1) {
                     readingRecordDatabase.saveChapterRecord(readingRecord);
@@ -760,11 +760,11 @@ public class VipImage extends SuperViewerActivity {
         if (indexOf > 0) {
             int lastIndexOf = str.lastIndexOf(41);
             if (lastIndexOf > indexOf) {
-                return new StringBuilder(String.valueOf(str.substring(0, indexOf).trim())).append("('").append(UrlHelper.stripSessionParams(str.substring(indexOf + 1, lastIndexOf).trim())).append("')").toString();
+                return new StringBuilder(String.valueOf(str.substring(0, indexOf).trim())).append("('").append(UrlUtils.stripSessionParams(str.substring(indexOf + 1, lastIndexOf).trim())).append("')").toString();
             }
             return str;
         }
-        return UrlHelper.stripSessionParams(str);
+        return UrlUtils.stripSessionParams(str);
     }
 
     /**

@@ -107,7 +107,7 @@ public class EnhancedListViewProxy extends BaseViewProxy {
     public void setAdapter(ListAdapter adapter){
         if(listView!=null) {
             if(adapter!=null){
-                wrappedAdapter = new DownloadClientProxy(adapter, headerItems, footerItems);
+                wrappedAdapter = new HeaderFooterAdapter(adapter, headerItems, footerItems);
             }else wrappedAdapter = null;
             listView.setAdapter(wrappedAdapter);
         }

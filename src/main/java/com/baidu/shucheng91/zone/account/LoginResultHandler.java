@@ -9,7 +9,7 @@ import com.baidu.shucheng91.BaseActivity;
  * Only created for BaseActivity hosts, so the casts below hold. Waiting is hidden before the
  * callback runs.
  */
-class LoginResultHandler implements com.baidu.shucheng.ui.login.UserLoginListener {
+class LoginResultHandler implements com.baidu.shucheng.ui.login.LoginCallback {
 
     final Activity activity;
     final LoginCallback callback;

@@ -110,10 +110,10 @@ class BatchOrderLoadTask extends AsyncTask<Void, Void, BdwxResponse> {
                             if (outer.activity instanceof ROChapterActivity) {
                                 ((ROChapterActivity) outer.activity).registerCloseCatalogReceiver(outer.bookId);
                             }
-                            outer.chapterListener.showPurchaseDialog(outer.activity, outer.bookId, outer.channelId,
+                            outer.chapterListener.show(outer.activity, outer.bookId, outer.channelId,
                                     new BatchOrderDismissListener(this));
                         }
-                        outer.hideWaiting6();
+                        outer.hideWaiting();
                     } else {
                         ToastHelper.showShortResId(R.string.cq);
                         outer.closeTroChapter();
@@ -247,7 +247,7 @@ class BatchOrderLoadTask extends AsyncTask<Void, Void, BdwxResponse> {
                                     dialog.show();
                                     StatHelper.record(ApplicationInit.appContext,"batchOrderPage",null);
                                     if (outer.menuListener != null) {
-                                        outer.menuListener.onMenuShown();
+                                        outer.menuListener.onEnd();
                                     }
                                     Window window = dialog.getWindow();
                                     if (window != null) {
@@ -288,7 +288,7 @@ class BatchOrderLoadTask extends AsyncTask<Void, Void, BdwxResponse> {
      */
     private void error() {
         ToastHelper.showShortResId(R.string.bp);
-        outer.hideWaiting6();
+        outer.hideWaiting();
         outer.closeTroChapter();
     }
 }

@@ -305,7 +305,7 @@ public class ChapterBatchLoader extends ChapterAdvancer {
 	public byte[] encodeChapterIds(String chapterIds) {
 		byte[] body = null;
 		try {
-			body = MultipartBuilder.buildBody(new FormPart("chpids", chapterIds));
+			body = MultipartBuilder.buildMultipartBody(new FormPart("chpids", chapterIds));
 		} catch (Exception ex) {
 			Logger.error(ex);
 		}

@@ -14,17 +14,16 @@ public class ChapterPriceSource extends ResidualChapterAdvancer {
 	}
 	
 	/**
-	 * Both URLs use the book id held by RightButtonClickForwarder, not the bookId passed to the
-	 * constructor.
+	 * Both URLs use the book key, the bookId passed to the constructor.
 	 */
 	@Override
 	public String getCacheDir() {
-		return UrlBuilder.getBookInfoUrl(RightButtonClickForwarder.getBookId());
+		return UrlBuilder.getBookInfoUrl(getBookKey());
 	}
 	
 	@Override
 	public String sleepBriefly() {
-		return UrlBuilder.getUserBookUrl(RightButtonClickForwarder.getBookId(), null);
+		return UrlBuilder.getUserBookUrl(getBookKey(), null);
 	}
 	
 }

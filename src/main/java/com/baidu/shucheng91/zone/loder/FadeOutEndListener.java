@@ -15,7 +15,7 @@ class FadeOutEndListener extends AnimationAdapter {
     @Override
     public void onAnimationEnd(Animation animation) {
         parent.clickListener.outer.payController = null;
-        parent.clickListener.outer.viewInsetHelper.reset();
+        parent.clickListener.outer.viewInsetHelper.popView();
         // Removal is posted rather than done here, so the view is not detached while the animation
         // callback is still running.
         parent.clickListener.scrollView.post(new PostFadeTask(this));

@@ -51,7 +51,7 @@ public class PageRangeLoader extends ChapterAdvancer {
 		currentPage += 1;
 		ChapterResource[] resources = fetchChapterArray(chapterBuffer, chapterUrl, getBookKey(), getBookName(),
 				currentPage - 1, getSourceId(), false);
-		lastPage = chapterBuffer.getPageCount();
+		lastPage = chapterBuffer.getCurrentPage();
 		int advanced = 0;
 
 		if (resources != null && resources.length > 0) {

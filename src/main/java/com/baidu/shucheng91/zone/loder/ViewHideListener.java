@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 /**
  * Hides hideView once an animation ends, doing the removal through anchorView's message queue.
  */
-class ViewHideListener extends com.baidu.shucheng91.bookread.ndb.view.anim.AnimationAdapter {
+class ViewHideListener extends com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter {
     final BackKeyListener owner;
     final View anchorView;
     final View hideView;

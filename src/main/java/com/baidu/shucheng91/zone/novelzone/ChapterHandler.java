@@ -146,9 +146,9 @@ class ChapterHandler extends Handler {
                         (ChapterStatusHolder) msg.obj : null;
                 if (mUnlockResponse != null && mUnlockResponse.forceReload) {
                     // Selects the row within the page: arg1 123 with arg2 50 gives row 23, and
-                    // arg2 of 0 or less falls back to ContentActivity.pageSize.
+                    // arg2 of 0 or less falls back to activity.pageSize.
                     activity.directoryList.setSelection(msg.arg1
-                            % (msg.arg2 > 0 ? msg.arg2 : ContentActivity.pageSize));
+                            % (msg.arg2 > 0 ? msg.arg2 : activity.pageSize));
                 }
 
                 // Integer.MIN_VALUE marks that no jump is pending.
@@ -160,7 +160,7 @@ class ChapterHandler extends Handler {
                 // first row; each flag is cleared once it is used.
                 if (activity.fromCatalogFlag) {
                     activity.fromCatalogFlag = false;
-                    activity.openChapterAt(ContentActivity.pageSize - 1);
+                    activity.openChapterAt(activity.pageSize - 1);
                 } else {
                     if (activity.fromNextFlag) {
                         activity.fromNextFlag = false;

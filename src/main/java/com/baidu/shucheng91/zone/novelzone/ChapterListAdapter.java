@@ -142,7 +142,7 @@ public class ChapterListAdapter extends BaseAdapter {
                 item.setChapterNoParchaseVisibility(View.INVISIBLE);
             } else if (AdvancerManager.isAdvancerAlive() &&
                     (!ci.isVipChapter() || freeReadEnabled && isTestFree) &&
-                    AdvancerManager.isGiftChapter(ci)) {
+                    AdvancerManager.shouldAdvance(ci)) {
                 item.setChapterActiveFreeVis(false);
                 item.setChapterNoParchaseVisibility(View.INVISIBLE);
                 item.setChapterPrice(""); //赠送章节排除VIP

@@ -14,10 +14,10 @@ class ChapterLoadTask implements Runnable {
     final boolean forceReload;
     final String chapterUrl, bookId, sourceTag;
     final int startIndex, pageCount;
-    final LoadCallback callback;
+    final ChapterStatus callback;
 
     ChapterLoadTask(ROChapterActivity activity, String bookId, String chapterUrl, int startIndex,
-                           int pageCount, String sourceTag, boolean forceReload, LoadCallback callback) {
+                           int pageCount, String sourceTag, boolean forceReload, ChapterStatus callback) {
         this.activity = activity;
         this.bookId = bookId;
         this.chapterUrl = chapterUrl;
@@ -35,7 +35,7 @@ class ChapterLoadTask implements Runnable {
         }
 
         try {
-            ChapterResource[] resources = ChapterAdvancer.loadChapters(activity.catalogData,
+            ChapterResource[] resources = ChapterAdvancer.fetchChapterArrayRange(activity.catalogData,
                     bookId, chapterUrl, activity.bookName, startIndex, pageCount, sourceTag, forceReload);
             if (resources != null) {
                 activity.chapterArray = resources;

@@ -200,7 +200,7 @@ public class ROChapterActivity extends ContentActivity {
             chapterLoader.setStateListener(loadListenerA);
             chapterLoader.setPageListener(loadListenerB);
             chapterLoader.setMenuListener(chapterLoadListener);
-            chapterLoader.setDialogHelper(cacheManager);
+            chapterLoader.setChapterListener(cacheManager);
             chapterLoader.start();
             // Offline and online advancers get onlineLoaderB, and a cache advancer gets
             // onlineLoaderA. onDestroy removes both.
@@ -431,7 +431,7 @@ public class ROChapterActivity extends ContentActivity {
             chapterLoader.refreshPrice();
             break;
         default:
-            chapterLoader.showPrice(false);
+            chapterLoader.hideButton(false);
             break;
         }
     }
@@ -561,9 +561,9 @@ public class ROChapterActivity extends ContentActivity {
             }
         }
 
-        bookKey = codeId;
-        displayTitle = bookName;
-        jumpToChapter(bookKey, bookName);
+        super.bookId = codeId;
+        super.bookName = bookName;
+        jumpToChapter(super.bookId, bookName);
 
         // Source priority is a numeric ndaction_chapter_index extra, then the chapterIndex extra,
         // then the reading history, then 0. Integer.MIN_VALUE marks an unset ndaction index and
@@ -942,11 +942,11 @@ public class ROChapterActivity extends ContentActivity {
     }
 
     final void refreshChapterList(int keyType) {
-        if (BitFlags.hasFlag(keyType, KEY_TYPE_LIST) && chapterAdapter != null) {
+        if (BitFlags.isSet(keyType, KEY_TYPE_LIST) && chapterAdapter != null) {
             chapterAdapter.setChapterFilter(getBookSet());
             chapterAdapter.notifyDataSetChanged();
         }
-        if (BitFlags.hasFlag(keyType, 4)) {
+        if (BitFlags.isSet(keyType, 4)) {
             TaskExecutor.execute(new LoadSelectionTask(this));
         }
     }

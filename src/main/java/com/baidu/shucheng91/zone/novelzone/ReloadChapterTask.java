@@ -12,6 +12,6 @@ class ReloadChapterTask implements Runnable {
 
     @Override
     public void run() {
-        activity.loadCatalogData();
+        TROChapterActivity.hideWaitingBySuper(activity);
     }
 }

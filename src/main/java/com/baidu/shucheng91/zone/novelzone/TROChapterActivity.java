@@ -8,7 +8,7 @@ import com.nd.android.pandareader.dudu.R;
 import com.brivirix.compat.obletec.ObleTecCompat;
 
 /**
- * Directory variant with no title bar and no open transition. Its reset, jump and open-directory
+ * Directory variant without back sliding and with no open transition. Its reset, jump and open-directory
  * hooks do nothing.
  */
 public class TROChapterActivity extends ROChapterActivity {
@@ -25,9 +25,9 @@ public class TROChapterActivity extends ROChapterActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBarShown(false);
+		setSlidingEnabled(false);
 		overridePendingTransition(0, 0);
-		setDirectoryVisibility(0);
+		setPanelMode(0);
 		// Automatic turning after 15 s only happens off CML sites, and only when the intent asks
 		// for the content menu.
 		if (!ObleTecCompat.isCMLSite(this.siteId) && getIntent().getBooleanExtra("show_Content_Menu", false)) {
@@ -88,7 +88,7 @@ public class TROChapterActivity extends ROChapterActivity {
 	}
 
 	@Override
-	public boolean shouldSkipPreviousSlide() {
+	public boolean skipsPreviousWindow() {
 		return true;
 	}
 

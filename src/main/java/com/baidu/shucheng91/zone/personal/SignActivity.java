@@ -34,7 +34,7 @@ import com.baidu.shucheng.ui.account.AccountManager;
 import com.baidu.shucheng.ui.account.LoginActivity;
 import com.baidu.shucheng.ui.bookdetail.BookDetailActivity;
 import com.baidu.shucheng.ui.bookdetail.FullShowListView;
-import com.baidu.shucheng.ui.bookdetail.OnFullShowItemClickListener;
+import com.baidu.shucheng.ui.bookdetail.OnItemClickListener;
 import com.baidu.shucheng.ui.common.BaseListAdapter;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng.ui.common.ViewHolder;
@@ -50,7 +50,7 @@ import com.baidu.shucheng91.common.file.LoadCallback;
 import com.baidu.shucheng91.common.file.LoadExtra;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.home.AdConfig;
-import com.baidu.shucheng91.home.HomeReminder;
+import com.baidu.shucheng91.home.SignReminder;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.StatHelper;
@@ -605,7 +605,7 @@ public class SignActivity extends BaseActivity {
         // Clears rows from any earlier call before the new adapter adds its own.
         recommendBookListView.removeAllViews();
         recommendBookListView.setAdapter(getRecommendBookAdapter(this, bookList));
-        recommendBookListView.setOnItemClickListener(new OnFullShowItemClickListener() {
+        recommendBookListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View parent, int position, long id) {
                 // A 500 ms guard against rapid repeat taps on book items.
@@ -732,9 +732,9 @@ public class SignActivity extends BaseActivity {
                     SettingPrefs.setSignAlarmState(opType);
                     alarmView.setSelected(enable);
                     if (enable) {
-                        HomeReminder.enable();
+                        SignReminder.show();
                     } else {
-                        HomeReminder.disable();
+                        SignReminder.hide();
                     }
                 } else {
                     ToastHelper.showLongResId(R.string.vq);

@@ -47,7 +47,7 @@ class KeywordSearchThread extends Thread {
                                   // 就随后再次请求网络
                     pendingRequest = true;
                     if (controller.requestQueue != null) {
-                        controller.requestQueue.a(this);
+                        controller.requestQueue.cancelAll(this);
                     }
                 }
                 controller.condition.signal();// 把当前线程从等待中唤醒
@@ -96,7 +96,7 @@ class KeywordSearchThread extends Thread {
                     if (controller.requestQueue == null) {
                         return;
                     }
-                    controller.requestQueue.a(jsonRequest);
+                    controller.requestQueue.add(jsonRequest);
                     try {
                         // The flag is checked before and after the blocking get. If the keyword
                         // changed, continue goes back to the loop top, where pendingRequest is

@@ -245,7 +245,7 @@ public class SearchHelper {
             // Only named books get details from the file itself. NDL files supply author, site id
             // and introduction. EPUB files set only the author field.
             if (!TextUtils.isEmpty(bookInfo.name) && NdlBookCache.isNdlFile(key)) {
-                NdlFile parseBookInfo = NdlBookCache.parseBookInfo(key);
+                NdlFile parseBookInfo = NdlBookCache.getNdlFile(key);
                 if (parseBookInfo != null) {
                     bookInfo.author = parseBookInfo.getAuthor();
                     bookInfo.siteId = parseBookInfo.getSiteID();

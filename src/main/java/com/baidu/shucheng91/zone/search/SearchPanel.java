@@ -157,7 +157,7 @@ public class SearchPanel {
     	if (requestQueue != null) {
     		// Cancels the queue's requests tagged with this panel.
     		requestQueue.cancelAll(this);
-    		requestQueue.b();
+    		requestQueue.stop();
     	}
     	
         if (container != null) {

@@ -167,7 +167,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		        		holder.filePath = cover;
 		        		
 		        		BookShelfImageView iv = holder.coverView;
-	                    Bitmap bitmap = CoverCache.getInstance().getCoverBitmap(cover, "", coverWidth, coverHeight, false, false);
+	                    Bitmap bitmap = CoverCache.newInstance().getCoverBitmap(cover, "", coverWidth, coverHeight, false, false);
 	                    // The cover is set only when the cache returns a live bitmap. Otherwise
 	                    // the previous image stays.
 	                    if (!BitmapUtil.isBitmapNullOrRecycled(bitmap)) {

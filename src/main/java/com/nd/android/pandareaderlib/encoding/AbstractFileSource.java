@@ -12,6 +12,9 @@ public abstract class AbstractFileSource
 
   protected LinkedList<Long> offsets;
 
+  /** Where the line last read (or reached by previousLine) starts. */
+  protected long lineStart = 0L;
+
   public AbstractFileSource(String name, long length)
   {
     this.name = name;
@@ -31,6 +34,44 @@ public abstract class AbstractFileSource
   @Override
   public long getPosition()
   {
-    return this.file != null ? this.file.getFilePointer() : 0L;
+    if (this.file == null) {
+      return 0L;
+    }
+    try {
+      return this.file.getFilePointer();
+    } catch (IOException e) {
+      // A file whose channel fails reports the position recorded by the last read.
+      return this.length;
+    }
+  }
+
+  @Override
+  public long getLineStart()
+  {
+    return this.lineStart;
+  }
+
+  /** Charset code of the file's text (see RandomAccessText.charsetOf). */
+  protected int charsetCode()
+  {
+    return 1;
+  }
+
+  /** Records that a line starting at position is being read. */
+  protected void markLineStart(long position)
+  {
+    this.lineStart = position;
+  }
+
+  @Override
+  public void previousLine()
+    throws IOException
+  {
+    if (this.file == null) {
+      return;
+    }
+    long start = this.file.previousLineStart(charsetCode(), this.file.getFilePointer());
+    this.file.seek(start);
+    this.lineStart = start;
   }
 }

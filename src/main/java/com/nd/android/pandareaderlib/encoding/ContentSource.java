@@ -30,4 +30,14 @@ public abstract interface ContentSource
   public abstract long getBufferSize();
 
   public abstract String getTitle();
+
+  /** Position where the line last read (or reached by previousLine) starts. */
+  public abstract long getLineStart();
+
+  /**
+   * Moves back to the start of the line that ends before the current position, so that the next
+   * read returns it; at the start of the text it stays at 0.
+   */
+  public abstract void previousLine()
+    throws IOException;
 }

@@ -67,4 +67,15 @@ public class EmptySource
   public void close()
   {
   }
+
+  @Override
+  public long getLineStart()
+  {
+    return 0L;
+  }
+
+  @Override
+  public void previousLine()
+  {
+  }
 }

@@ -98,16 +98,50 @@ public class RandomAccessText extends KeyedRandomAccessFile {
         return getFilePointer();
     }
 
-    /** The line starting at position, with its text, charset code and byte offset. */
-    public TextIndex readIndex(int code, long position) throws IOException {
-        seek(position);
-        String text = readText(code);
+    /**
+     * Start of the line holding the character just before pos: the position after the last line
+     * break that comes before that character, or 0. The file pointer is left moved.
+     */
+    public long previousLineStart(int code, long pos) throws IOException {
+        int unit = wide(code) ? 2 : 1;
+        long i = Math.min(pos, length()) - 2L * unit;
+        byte[] buf = new byte[unit];
+        for (; i >= 0; i -= unit) {
+            seek(i);
+            if (read(buf, 0, unit) < unit) {
+                break;
+            }
+            boolean newline = unit == 1 ? buf[0] == '\n'
+                    : (code == 2 ? buf[0] == '\n' && buf[1] == 0 : buf[0] == 0 && buf[1] == '\n');
+            if (newline) {
+                return i + unit;
+            }
+        }
+        return 0L;
+    }
+
+    /**
+     * The text read from the file pointer, with its charset code and start offset: with a
+     * negative end, the next line; otherwise the text up to end (a paragraph read backwards
+     * stops where the following text starts). Null when nothing is left to read.
+     */
+    public TextIndex readIndex(int code, long end) throws IOException {
+        long start = getFilePointer();
+        String text;
+        if (end < 0) {
+            text = readText(code);
+        } else {
+            text = end > start ? readRange(code, start, end) : null;
+            if (text != null && text.isEmpty()) {
+                text = null;
+            }
+        }
         if (text == null) {
             return null;
         }
         TextIndex index = new TextIndex();
         index.setEncoding(code);
-        index.setOffset(position);
+        index.setOffset(start);
         index.setText(text);
         return index;
     }

@@ -359,6 +359,7 @@ public class TextFileSource extends AbstractFileSource {
         if (!atEnd) {
             StringBuffer sb = new StringBuffer();
             text = null;
+            markLineStart(getPosition());
             text = file.readText(charsetIndex);
             if (text != null) {
                 sb.append(text);
@@ -370,10 +371,12 @@ public class TextFileSource extends AbstractFileSource {
         return null;
     }
 
+    /** Reads from the current position: the next line when end is negative, else the text up to end. */
     public TextIndex readTextAt(long position) {
         if (!atEnd) {
             TextIndex index = null;
             try {
+                markLineStart(getPosition());
                 index = file.readIndex(charsetIndex, position);
                 length = getPosition();
             } catch (Exception ie) {
@@ -387,6 +390,11 @@ public class TextFileSource extends AbstractFileSource {
     @Override
     public String getTitle() {
         return name;
+    }
+
+    @Override
+    protected int charsetCode() {
+        return charsetIndex;
     }
 
     @Override

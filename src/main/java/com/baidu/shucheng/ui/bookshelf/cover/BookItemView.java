@@ -24,7 +24,7 @@ import com.baidu.shucheng.ui.bookshelf.FileDeleteHelper;
 import com.baidu.shucheng.ui.bookshelf.ToastUtil;
 import com.baidu.shucheng.ui.bookshelf.navigation.ShelfNavigator;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookread.ndl.NdlCache;
+import com.baidu.shucheng91.bookread.ndlcache.NdlDatabase;
 import com.baidu.shucheng91.bookshelf.BookFileItem;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
 import com.baidu.shucheng91.bookshelf.BookShelfImageView;
@@ -358,7 +358,7 @@ public class BookItemView extends BookItemBase {
                     }
                     // The cache is closed in finally even if the import throws. Exceptions are
                     // logged and not rethrown.
-                    NdlCache cache = new NdlCache();
+                    NdlDatabase cache = new NdlDatabase();
                     try {
                         cache.open();
                         final String bookId = com.baidu.shucheng91.bookshelf.BookshelfManager.getBookIdResolved(absolutePath);

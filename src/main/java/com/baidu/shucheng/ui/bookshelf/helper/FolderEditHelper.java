@@ -261,7 +261,7 @@ public class FolderEditHelper implements ShelfPage {
     private void initEditor() {
         editContainer = rootView.findViewById(R.id.iz);
         nameEdit = (EditText) rootView.findViewById(R.id.j0);
-        if (AdaptConfig.getInstance().shouldLimitInput()) {
+        if (AdaptConfig.getInstance().isChinaMobileMmEnabled()) {
             nameEdit.addTextChangedListener(new MaxLengthTextWatcher(nameEdit, 255));
         }
         TextView label = (TextView) rootView.findViewById(R.id.iy);

@@ -239,7 +239,7 @@ public class ReadModePopup {
     /**
      * Every close goes through applyChanges. Once popupWindow is null, repeated calls do nothing.
      */
-    final void dismiss() {
+    public final void dismiss() {
         if (popupWindow != null) {
             applyChanges();
             popupWindow = null;

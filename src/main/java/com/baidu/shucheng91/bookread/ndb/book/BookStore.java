@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.download.DownloadData;
+import com.nd.android.pandareaderlib.parser.ndb.element.ElementMeta;
 import com.nd.android.pandareaderlib.parser.ndb.model.NdbReader;
 
 import java.io.File;
@@ -249,9 +250,30 @@ public class BookStore {
         return d;
     }
 
-    /** The stored book of the file at path, or null when it has none. */
+    /** The stored book of the file at path (or with that record id), or null when it has none. */
     public static synchronized NdbReader findBook(Context context, String path) {
-        return queryBook(context, "path = ?", path);
+        return queryBook(context, "path = ? OR id = ?", path);
+    }
+
+    /**
+     * Stores the magazine the meta line belongs to (its file, named by the line's value) and
+     * returns its record id as text, the book id the reader keeps.
+     */
+    public static synchronized String registerBook(Context context, ElementMeta meta) {
+        return String.valueOf(addBook(context, new NdbReader(-1, meta.getPath(), meta.getValue())));
+    }
+
+    /** Stores the page and section the magazine at path is open at. */
+    public static synchronized void saveProgress(Context context, String path, int page, String section) {
+        ContentValues values = new ContentValues();
+        values.put("page", page);
+        values.put("section", section);
+        SQLiteDatabase db = open(context);
+        try {
+            db.update(BOOK, values, "path = ?", new String[] {path});
+        } finally {
+            db.close();
+        }
     }
 
     public static synchronized NdbReader getBook(Context context, long id) {
@@ -290,7 +312,8 @@ public class BookStore {
     private static NdbReader queryBook(Context context, String where, String arg) {
         SQLiteDatabase db = open(context);
         try {
-            Cursor c = db.query(BOOK, new String[] {"id", "path", "name"}, where, new String[] {arg}, null, null, null);
+            String[] args = where.indexOf("OR") > 0 ? new String[] {arg, arg} : new String[] {arg};
+            Cursor c = db.query(BOOK, new String[] {"id", "path", "name"}, where, args, null, null, null);
             try {
                 return c.moveToFirst() ? new NdbReader(c.getLong(0), c.getString(1), c.getString(2)) : null;
             } finally {

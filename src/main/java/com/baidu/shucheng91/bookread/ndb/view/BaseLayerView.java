@@ -79,6 +79,31 @@ public abstract class BaseLayerView extends FrameLayout {
         return forward && level < 4 || !forward && level > 0;
     }
 
+    /** Zoom steps use the same levels as moves: larger below level 4, smaller above level 0. */
+    public boolean canZoom(boolean larger) {
+        return canMove(larger);
+    }
+
+    public void zoomIn() {
+        if (!canZoom(true)) {
+            return;
+        }
+        float newScale = scale * 1.4f;
+        getAnimationView().startAnimation(createScaleAnimation(scale, newScale));
+        level++;
+        scale = newScale;
+    }
+
+    public void zoomOut() {
+        if (!canZoom(false)) {
+            return;
+        }
+        float newScale = scale / 1.4f;
+        getAnimationView().startAnimation(createScaleAnimation(scale, newScale));
+        level--;
+        scale = newScale;
+    }
+
     public void onHide() {
     }
 
@@ -175,6 +200,11 @@ public abstract class BaseLayerView extends FrameLayout {
 
         // The order is color, size, background, style. Callers index this array by position.
         return new int[]{color, size, bg, style};
+    }
+
+    /** Message 10000 (ViewHandler): the next step of the background fade-in. */
+    void handleSpecialMessage() {
+        fadeBackground();
     }
 
     /**

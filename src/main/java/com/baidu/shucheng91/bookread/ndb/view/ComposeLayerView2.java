@@ -63,8 +63,8 @@ public class ComposeLayerView2 extends BaseLayerView {
             return;
         this.page = page;
         scrollView.fullScroll(ScrollView.FOCUS_UP);
-        ItemClickListener listener = new ItemClickListener(this);
-        List<NdbElement> elements = page.getElements();
+        ComposeTagClickListener listener = new ComposeTagClickListener(this);
+        List<NdbElement> elements = page.getChildren();
         int size = elements.size();
         for (int i = 0; i < size; i++) {
             NdbElement element = elements.get(i);
@@ -139,7 +139,7 @@ public class ComposeLayerView2 extends BaseLayerView {
                 if (isTap) {
                     // 按下的元素可点击且不是图片的时候
                     if (this.pressedIndex >= 0) {
-                        NdbElement link = this.page.getElements().get(this.pressedIndex);
+                        NdbElement link = this.page.getChildren().get(this.pressedIndex);
                         if (link != null && !(link instanceof ImageElement) && ElementGroup.isClickable(link)) {
                             notifyPageCallback(link);
                             break;

@@ -49,7 +49,7 @@ public class ImageLayerView extends BaseLayerView implements View.OnTouchListene
 	 * 初始化各个组件
 	 */
 	@Override
-	protected void initViews(ViewGroup container) {
+	protected void bindLayout(ViewGroup container) {
 		container.setPadding(10, 10, 10, 10);
 		zoomContainer = (ViewGroup) container.getChildAt(0);
 		imageView = (ImageView) zoomContainer.getChildAt(0);
@@ -78,7 +78,7 @@ public class ImageLayerView extends BaseLayerView implements View.OnTouchListene
 		clearContent();
 		// Message 1 fades the button bar. Removing it here stops that fade from running on a
 		// detached view.
-		removeMessage(1);
+		cancelMessages(1);
 	}
 
 	public ImageLayerView(Context context, AttributeSet attrs, int defStyle) {
@@ -103,7 +103,7 @@ public class ImageLayerView extends BaseLayerView implements View.OnTouchListene
 		if (imageElement != null) {
 			// 恢复默认缩放状态
 			resetZoom(false);
-			imageView.setImageDrawable(imageElement.getContent());
+			imageView.setImageDrawable(imageElement.getDrawable());
 			// A new image keeps the buttons up for 4 s, and later interactions for 3 s.
 			showButtonBar(4000);
 		}
@@ -349,6 +349,6 @@ public class ImageLayerView extends BaseLayerView implements View.OnTouchListene
 	private void showButtonBar(int duration) {
 		buttonBar.clearAnimation();
 		buttonBar.setVisibility(VISIBLE);
-		scheduleMessage(1, duration);
+		resendEmptyDelayed(1, duration);
 	}
 }

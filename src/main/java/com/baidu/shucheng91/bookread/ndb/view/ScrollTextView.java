@@ -103,7 +103,7 @@ public class ScrollTextView extends FrameLayout {
 	}
 
 	public void setTextLayer(TextElement element, boolean autoChap, boolean isEnd) {
-		textView.setText(element.getContent());
+		textView.setText(element.getText());
 		int[] params = BaseLayerView.getTextStyle(getContext(), element, true);
 
 		// Style slots as used here: [0] text colour, [1] size, [2] background, [3] typeface style.

@@ -75,7 +75,7 @@ public class TextLayerView extends BaseLayerView {
 	}
 
 	@Override
-	protected void initViews(ViewGroup container) {
+	protected void bindLayout(ViewGroup container) {
 		// Reset so the message 4 retry loop runs for this layout.
 		textCleared = false;
 		container.setPadding(10, 10, 10, 10);
@@ -95,8 +95,8 @@ public class TextLayerView extends BaseLayerView {
 		topArrow.setOnClickListener(new TextTopArrowClickListener(this));
 		bottomArrow.setOnClickListener(new TextBottomArrowClickListener(this));
 		
-		scheduleMessage(1, 500);
-		sendMessageDelayed(4, 500);
+		resendEmptyDelayed(1, 500);
+		sendEmptyDelayed(4, 500);
 	}
 
 	@Override
@@ -114,15 +114,15 @@ public class TextLayerView extends BaseLayerView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		clearContent();
-		removeMessage(1);
-		removeMessage(2);
-		removeMessage(3);
+		cancelMessages(1);
+		cancelMessages(2);
+		cancelMessages(3);
 		// All four message kinds are removed so none runs against a detached view.
-		removeMessage(4);
+		cancelMessages(4);
 	}
 	
 	private void setTextLayer(TextElement textElement, boolean autoChap, boolean isEnd) {
-		String text = textElement.getContent();
+		String text = textElement.getText();
 		int[] params = getTextStyle(getContext(), textElement, false);
 		// HTML text keeps its own markup styling; colour, size and typeface apply to plain text
 		// only. The background is set for both.
@@ -147,8 +147,8 @@ public class TextLayerView extends BaseLayerView {
 			bottomArrow.setVisibility(View.GONE);
 		}
 		scrollView.fullScroll(ScrollView.FOCUS_UP);
-		scheduleMessage(2, 300);
-		scheduleMessage(1, 300);
+		resendEmptyDelayed(2, 300);
+		resendEmptyDelayed(1, 300);
 	}
 	
 	private boolean fitsOnPage(String text, int textSize) {
@@ -232,8 +232,8 @@ public class TextLayerView extends BaseLayerView {
 
 	public void initLayout() {
 		if (topArrow != null) {
-			sendMessageDelayed(3, 200);
-			sendMessageDelayed(3, 1000);
+			sendEmptyDelayed(3, 200);
+			sendEmptyDelayed(3, 1000);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class TextLayerView extends BaseLayerView {
 	public void zoomIn() {
 		if (textView.getTextSize() < 30) {
 			textView.setTextSize(textView.getTextSize() + 3);
-			scheduleMessage(2, 500);
+			resendEmptyDelayed(2, 500);
 			initLayout();
 		}
 	}
@@ -284,7 +284,7 @@ public class TextLayerView extends BaseLayerView {
 	public void zoomOut() {
 		if (textView.getTextSize() > 10) {
 			textView.setTextSize(textView.getTextSize() - 3);
-			scheduleMessage(2, 500);
+			resendEmptyDelayed(2, 500);
 			initLayout();
 		}
 	}
@@ -314,7 +314,7 @@ public class TextLayerView extends BaseLayerView {
 		case 4:
 			// 高度还不大于100且文字未被清空时，稍后重试
 			if (getHeight() <= 100 && !textCleared) {
-				sendMessageDelayed(4, 1000);
+				sendEmptyDelayed(4, 1000);
 			}
 			else {
 				// 页面内容设置最小高度，至少为310

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class WholeModeView extends BaseLayerView {
     private static final int DLY_MSG_STARTANIM = 1;
-    private static final int MSG_ADD_VIEW = 2;
+    static final int MSG_ADD_VIEW = 2;
     private static final int MSG_CLEARARROWS = 3;
     private static final int MSG_ARROWCHANGED = 4;
     private ScrollView scrollView;

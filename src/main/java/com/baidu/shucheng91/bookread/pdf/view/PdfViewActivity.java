@@ -564,15 +564,15 @@ public class PdfViewActivity extends SuperViewerActivity {
             db.deleteHistoryByPath(filePath);
             
             HistoryData history = new HistoryData();
-            history.setFilePath(filePath);
+            history.setPath(filePath);
             // PDF positions are whole pages, so the byte offset is always 0.
             history.setOffset(0L);
-            history.setTitle(getCurrentTitle());
+            history.setChapterTitle(getCurrentTitle());
             // For example, page 30 of 120 gives 30 * 100 / 120 = 25 percent.
             history.setPercent((int) (position * 100f / getPageCount()));
             history.setReadTime(System.currentTimeMillis());
             history.setSectOffset(position);
-            history.setPosition(position);
+            history.setPageIndex(position);
             history.setChapterName(bookName);
             
             double progress = getReadProgress();

@@ -88,6 +88,8 @@ public class TextDraw extends View {
     public static int CHAPTER_SWITCHER_HIDE_PANEL = 2;
     public static int CHAPTER_SWITCHER_SHOW_PANEL = 3;
     public static ThreadLocal<Boolean> layoutFlag = new TrueThreadLocal();
+    /** Set once a chapter purchase was paused for the user's answer (PurchaseHelper). */
+    public static final java.util.concurrent.atomic.AtomicBoolean threadFlag = new java.util.concurrent.atomic.AtomicBoolean();
     private String realPath;
     String bookId;
     private String siteId;
@@ -220,7 +222,7 @@ public class TextDraw extends View {
      * interval must not be 0, since the modulo would throw ArithmeticException.
      */
     public static boolean isAdPage(int index) {
-        return (index + 1) % AdConfig.getInsertInterval() == 0;
+        return (index + 1) % AdConfig.getChapterJumpSeconds() == 0;
     }
 
     public void setTextDrawCallback(DrawCallback callback) {
@@ -1767,7 +1769,7 @@ public class TextDraw extends View {
      */
     public void clearBuyPages() {
         if (chapterLoader instanceof OnlineChapterProvider) {
-            ((OnlineChapterProvider) chapterLoader).resetPurchaseState();
+            ((OnlineChapterProvider) chapterLoader).pruneInvalidPages();
         }
         // In scroll mode, once more than a third of the view has scrolled past (1800 high, offset
         // -700), slot 1 is on screen and is kept.

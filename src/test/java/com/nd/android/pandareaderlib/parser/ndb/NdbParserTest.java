@@ -10,6 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.nd.android.pandareaderlib.encoding.RandomFileReader;
+import com.nd.android.pandareaderlib.parser.ndb.element.ImageElement;
+import com.nd.android.pandareaderlib.parser.ndb.element.NdbElement;
+import com.nd.android.pandareaderlib.parser.ndb.element.PageElement;
+import com.nd.android.pandareaderlib.parser.ndb.element.PageRef;
+import com.nd.android.pandareaderlib.parser.ndb.element.TextElement;
 import com.nd.android.pandareaderlib.parser.ndb.model.NdbBookInfo;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -107,6 +112,114 @@ public class NdbParserTest {
         RandomFileReader reader = RandomFileReader.open(cut.getPath());
         assertEquals(0, NdbParser.readType(reader));
         reader.close();
+    }
+
+    @Test
+    public void magazineReadsPagesLayersAndJumps() throws Exception {
+        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        ByteArrayOutputStream page0 = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(page0);
+        out.writeInt(0x112233);
+        out.writeInt(0);
+        out.writeInt(0);
+        byte[] thumb = png();
+        out.writeInt(thumb.length);
+        out.write(thumb);
+        out.writeInt(3);
+        out.writeByte(1); // text in the flow, bold
+        out.writeInt(2);
+        out.writeInt(-1);
+        out.writeInt(0); out.writeInt(0); out.writeInt(3); out.writeInt(2);
+        out.writeUTF("Hello\nWorld");
+        out.writeInt(0x000000);
+        out.writeInt(18);
+        out.writeInt(0xffffff);
+        out.writeByte(2); // hidden image layer linking to page 1
+        out.writeInt(1);
+        out.writeInt(1);
+        out.writeInt(0); out.writeInt(2); out.writeInt(3); out.writeInt(2);
+        out.writeInt(thumb.length);
+        out.write(thumb);
+        out.writeByte(1); // hidden text layer
+        out.writeInt(1);
+        out.writeInt(-1);
+        out.writeInt(0); out.writeInt(0); out.writeInt(0); out.writeInt(0);
+        out.writeUTF("Layer");
+        out.writeInt(0); out.writeInt(12); out.writeInt(0xffffff);
+        entries.put("page/0", page0.toByteArray());
+        ByteArrayOutputStream page1 = new ByteArrayOutputStream();
+        out = new DataOutputStream(page1);
+        out.writeInt(0);
+        out.writeInt(1); // one full-page image
+        out.writeInt(thumb.length);
+        out.write(thumb);
+        out.writeInt(0);
+        out.writeInt(0);
+        entries.put("page/1", page1.toByteArray());
+        entries.put("sections", "0\tCover story\n1\tBack\n".getBytes(StandardCharsets.UTF_8));
+        entries.put("meta", "name\tSpring issue\n".getBytes(StandardCharsets.UTF_8));
+        File file = ndb(tmp.newFile("zine.ndb"), 3, 0, "Zine", entries);
+
+        NdbDocument zine = NdbDocument.open(file.getPath());
+        assertTrue(zine.isValid());
+        assertTrue(zine.prepare(RuntimeEnvironment.getApplication()));
+        assertEquals("Spring issue", zine.findMeta("name").getValue());
+        assertEquals(file.getPath(), zine.findMeta("name").getPath());
+        zine.seek(0);
+        PageElement first = zine.getCurrentPage();
+        assertEquals(0xff112233, first.getBgColor());
+        assertEquals(3, first.getChildren().size());
+        TextElement text = (TextElement) first.getChildren().get(0);
+        assertTrue(text.isBold());
+        assertTrue(text.needsFormatting());
+        assertEquals("Hello\nWorld", text.getText());
+        assertTrue(zine.needsWholeMode());
+        assertEquals("Cover story", zine.getChapterName());
+        // Layers: the hidden image, then the hidden text, one after another.
+        assertTrue(zine.hasForwardSibling());
+        assertTrue(zine.getSibling() instanceof ImageElement);
+        assertTrue(zine.canSkipForward());
+        assertTrue(zine.hasForwardSibling());
+        assertEquals("Layer", ((TextElement) zine.getSibling()).getText());
+        assertFalse(zine.hasForwardSibling());
+        assertTrue(zine.isAtEnd());
+        assertTrue(zine.hasBackwardSibling());
+        assertTrue(zine.getSibling() instanceof ImageElement);
+        // A backward turn arriving on the page opens its last layer.
+        zine.reset();
+        PageRef ref = zine.findRef(Integer.MAX_VALUE);
+        assertEquals(PageRef.KIND_LAYER, ref.kind);
+        zine.consumeJump();
+        assertEquals("Layer", ((TextElement) zine.getSibling()).getText());
+        assertTrue(zine.findElement(ref) instanceof TextElement);
+        // The image layer links to page 1; the link sits where the bounds say.
+        NdbElement linked = first.getChildren().get(1);
+        assertEquals(1, linked.getLink());
+        assertTrue(linked.contains(1, 3));
+        assertFalse(linked.contains(1, 1));
+
+        assertTrue(zine.canFlipForward());
+        assertEquals(1, zine.currentIndex);
+        assertNull(zine.getSibling());
+        assertTrue(zine.getCurrentPage().isFullPage());
+        assertNotNull(zine.getCurrentPage().getPadding().getDrawable());
+        assertFalse(zine.needsWholeMode());
+        assertEquals("2/2", zine.getPageLabel(1));
+        assertFalse(zine.canFlipForward());
+        assertNull(zine.findRef(0));
+        assertEquals(2, zine.renderThumbs(4, 4).length);
+        NdbDocument.close();
+
+        File locked = ndb(tmp.newFile("locked-zine.ndb"), 3, 1, "Locked", entries);
+        NdbDocument refused = NdbDocument.open(locked.getPath());
+        assertFalse(refused.prepare(RuntimeEnvironment.getApplication()));
+        assertNull(refused.getPageElement(0));
+
+        entries.put("page/0", java.util.Arrays.copyOf(page0.toByteArray(), page0.size() - 20));
+        NdbDocument cut = NdbDocument.open(ndb(tmp.newFile("cut-zine.ndb"), 3, 0, "Cut", entries).getPath());
+        assertNull(cut.getPageElement(0));
+        assertFalse(cut.isReady());
+        NdbDocument.close();
     }
 
     private static byte[] png() {

@@ -138,7 +138,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
 
     private void loadCover() {
         DrawableLoader loader = new DrawableLoader();
-        loader.pullDrawable(-1, null, book.getFrontcover(), 0, 0, new CoverLoadCallback(this));
+        loader.loadDrawable(-1, null, book.getFrontcover(), 0, 0, new CoverLoadCallback(this));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.pandareader.engine.layout2.PageBuilder;
 import com.baidu.pandareader.engine.layout2.PageLayout;
-import com.baidu.shucheng.ad.AdEntity;
+import com.baidu.shucheng.ad.SaleItemClickListener;
 import com.baidu.shucheng.ad.AdLoader;
 import com.baidu.shucheng.ad.AdPosition;
 
@@ -24,7 +24,7 @@ public class CoverPageBuilder extends PageBuilder {
 
     @Override
     protected PageLayout loadCachedPage() {
-        AdEntity entity = adLoader.getAdItem();
+        SaleItemClickListener entity = adLoader.getAdItem();
         if (entity == null) {
             return null;
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.baidu.pandareader.engine.layout.style.ReadStyle;
 import com.baidu.pandareader.engine.layout2.BooleanPair;
 import com.baidu.pandareader.engine.layout2.TextLayout;
-import com.baidu.shucheng.ad.AdEntity;
+import com.baidu.shucheng.ad.SaleItemClickListener;
 import com.baidu.shucheng.ad.AdLoader;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReadPanel;
@@ -26,7 +26,7 @@ public class CoverPanel extends ReadPanel {
 
     private static RectF rect;
 
-    private AdEntity ad;
+    private SaleItemClickListener ad;
 
     public CoverPanel(Context context, ReadStyle style, int width, int height) {
         super(context, style, width, height);
@@ -43,7 +43,7 @@ public class CoverPanel extends ReadPanel {
         return true;
     }
 
-    public void setAd(AdEntity ad) {
+    public void setAd(SaleItemClickListener ad) {
         pending = true;
         this.ad = ad;
     }
@@ -53,15 +53,15 @@ public class CoverPanel extends ReadPanel {
         if (ad == null || !pending) {
             return;
         }
-        AdLoader.reportAdShow(ad.getAdId(), Integer.valueOf(ad.getAdType()));
+        AdLoader.reportAdShow(ad.getAdvertType(), Integer.valueOf(ad.getPositionId()));
         pending = false;
     }
 
     @Override
     public BooleanPair createClickAction(Activity activity, float x, float y) {
         if (rect.contains(x, y)) {
-            AdLoader.handleAdClick(activity, ad.getActionType(), ad.getActionValue(), ad.getAdId(),
-                    Integer.valueOf(ad.getAdType()));
+            AdLoader.handleAdClick(activity, ad.getUrl(), ad.getLinkType(), ad.getAdvertType(),
+                    Integer.valueOf(ad.getPositionId()));
             return new BooleanPair(true, false);
         }
         return null;
@@ -74,14 +74,14 @@ public class CoverPanel extends ReadPanel {
         }
     }
 
-    private void drawAd(Canvas canvas, Paint mPaint, AdEntity ad) {
+    private void drawAd(Canvas canvas, Paint mPaint, SaleItemClickListener ad) {
         canvas.save();
         float oldSize = mPaint.getTextSize();
         mPaint.setTextSize(CommonUtils.getDimensionPixelSize2(R.dimen.dc));
         if (canvas.getHeight() > canvas.getWidth()) {
-            canvas.drawBitmap(((BitmapDrawable) ad.getImage()).getBitmap(), null,
+            canvas.drawBitmap(((BitmapDrawable) ad.getDrawable()).getBitmap(), null,
                     computePortraitRect(canvas, 0), mPaint);
-            String text = ad.getText();
+            String text = ad.getComment();
             if (TextUtils.isEmpty(text)) {
                 text = ApplicationInit.appContext.getString(R.string.x9);
             }
@@ -91,17 +91,17 @@ public class CoverPanel extends ReadPanel {
                     - CommonUtils.getDimensionPixelSize2(R.dimen.e7);
             canvas.drawText(text, x, y, mPaint);
         } else {
-            canvas.drawBitmap(((BitmapDrawable) ad.getImage()).getBitmap(), null,
+            canvas.drawBitmap(((BitmapDrawable) ad.getDrawable()).getBitmap(), null,
                     computeLandscapeRect(canvas), mPaint);
             Paint.FontMetrics fm = mPaint.getFontMetrics();
             float height = fm.bottom - fm.top;
             String author;
             String name = null;
             float x = 0;
-            if (!TextUtils.isEmpty(ad.getText())) {
-                name = ad.getText().substring(0, ad.getText().length() / 2);
-                author = ad.getText().substring(ad.getText().length() / 2,
-                        ad.getText().length());
+            if (!TextUtils.isEmpty(ad.getComment())) {
+                name = ad.getComment().substring(0, ad.getComment().length() / 2);
+                author = ad.getComment().substring(ad.getComment().length() / 2,
+                        ad.getComment().length());
                 x = canvas.getWidth() - mPaint.measureText(name)
                         - CommonUtils.getDimensionPixelSize2(R.dimen.cw);
             } else {

@@ -8,11 +8,11 @@ import com.baidu.shucheng.ui.common.CommWebViewActivity;
  * Opens WebView for user comments
  */
 
-class TopCommentClickListener implements TopCommentCallback {
+class TopCommentWebListener implements TopCommentCallback {
 
     private final BookDetailActivity activity;
 
-    TopCommentClickListener(BookDetailActivity activity) {
+    TopCommentWebListener(BookDetailActivity activity) {
         this.activity = activity;
     }
 
