@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -152,7 +153,7 @@ public class HostRunner {
             if (v == null) {
                 throw new IllegalArgumentException("no view " + step);
             }
-            v.performClick();
+            click(v);
         } else if (step.startsWith("type:")) {
             String target = step.substring(5);
             int eq = target.indexOf('=');
@@ -161,6 +162,23 @@ public class HostRunner {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A row of a list or grid is clicked through its AdapterView, as a tap on it would. */
+    private static void click(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        View c = v;
+        while (!c.isClickable() && c.getParent() instanceof View) {
+            c = (View) c.getParent();
+        }
+        (c.isClickable() ? c : v).performClick();
     }
 
     private static View find(Activity activity, View root, String what) {
@@ -176,11 +194,7 @@ public class HostRunner {
             return null;
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View c = v;
-            while (c != null && !c.isClickable() && c.getParent() instanceof View) {
-                c = (View) c.getParent();
-            }
-            return c != null && c.isClickable() ? c : v;
+            return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -217,6 +231,10 @@ public class HostRunner {
         View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        // The next frame's layout pass, so views changed by the last step are drawn as laid out.
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         if (out.getParentFile() != null) {
