@@ -66,27 +66,17 @@ class DownloadServiceStub2 extends DownloadServiceStub {
     /** Stops a task and keeps what it has downloaded. */
     @Override
     public void pauseTask(int where, String id) throws RemoteException {
-        DownloadData data = find(where, id);
-        if (data == null) {
-            return;
-        }
-        if (isRunning(data)) {
-            service.lastOperation = 1;
-            DownloadClient.getInstance().cancel(data.getVersion(), service.downloader);
-            DownloadManagerService.runningTasks.remove(data.getVersion());
-        }
-        data.setPriority(1);
-        BookStore.saveDownload(ApplicationInit.appContext, data);
-        DownloadNotifier.getInstance().cancelNotification(data.getCoverUrl());
-        if (service.callback != null) {
-            service.callback.pauseDownload(where, id);
-        }
-        service.startPendingTask(ApplicationInit.appContext, service.callback, service.downloadList, service.downloader);
+        stopTask(where, id, false);
     }
 
     /** Stops a task like pauseTask, telling the client it was cancelled. */
     @Override
     public void cancelTask(int where, String id) throws RemoteException {
+        stopTask(where, id, true);
+    }
+
+    /** Stops a task and keeps what it has downloaded; tells the client it was paused or cancelled. */
+    private void stopTask(int where, String id, boolean cancelled) throws RemoteException {
         DownloadData data = find(where, id);
         if (data == null) {
             return;
@@ -100,7 +90,11 @@ class DownloadServiceStub2 extends DownloadServiceStub {
         BookStore.saveDownload(ApplicationInit.appContext, data);
         DownloadNotifier.getInstance().cancelNotification(data.getCoverUrl());
         if (service.callback != null) {
-            service.callback.cancelDownload(where, id);
+            if (cancelled) {
+                service.callback.cancelDownload(where, id);
+            } else {
+                service.callback.pauseDownload(where, id);
+            }
         }
         service.startPendingTask(ApplicationInit.appContext, service.callback, service.downloadList, service.downloader);
     }
