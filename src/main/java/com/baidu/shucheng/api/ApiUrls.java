@@ -97,6 +97,7 @@ public class ApiUrls {
     protected static final String bookCollectionUrl = host() + "/v3/book/get_book_collection";
     protected static final String pushToastUrl = host() + "/v1/push/toast";
     protected static final String setCommentGoodUrl = host() + "/v2/comment/setcommentgood";
+    protected static final String authUrl = host() + "/v1/91user/auth";
     protected static final String roomListUrl = host() + "/v2/message/room_list";
     protected static final String messageListUrl = host() + "/v2/message/message_list";
     protected static final String addMessageUrl = host() + "/v2/message/add_message";

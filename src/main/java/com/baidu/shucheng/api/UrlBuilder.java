@@ -40,6 +40,11 @@ public class UrlBuilder extends BaseUrl {
 		return withAuthParams(ApiUrls.indexUrl);
 	}
 	
+	/** The user's interest group (party) upload; only the auth params identify the user. */
+	public static String getFactionUpdateUrl() {
+		return withAuthParams(ApiUrls.factionUpdateUrl);
+	}
+
 	public static String getRankUrl() {
 		return withAuthParams(ApiUrls.rankUrl);
 	}
@@ -323,6 +328,11 @@ public class UrlBuilder extends BaseUrl {
 		return builder.toString();
 	}
 	
+	/** the old-user operation data: a picture and the link it opens */
+	public static String getAuthUrl() {
+		return withAuthParams(ApiUrls.authUrl);
+	}
+
 	public static String getMainUrl() {
 		return withAuthParams(ApiUrls.mainUrl);
 	}
@@ -837,6 +847,20 @@ public class UrlBuilder extends BaseUrl {
 	public static String getMessageCountUrl() {
 		StringBuilder builder = new StringBuilder(withAuthParams(ApiUrls.messageCountUrl));
 		return builder.toString();
+	}
+
+	/**
+	 * 搜索过滤器列表
+	 */
+	public static String getFilterUrl() {
+		return withAuthParams(ApiUrls.filtersUrl);
+	}
+
+	/**
+	 * 上传用户头像
+	 */
+	public static String getUploadUserImgUrl() {
+		return withAuthParams(ApiUrls.uploadUserImgUrl);
 	}
 	
 	/**

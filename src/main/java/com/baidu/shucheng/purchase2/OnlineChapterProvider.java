@@ -22,13 +22,13 @@ import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng.updatemgr.net.NetworkUtil;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
 import com.baidu.shucheng91.bookread.ndlcache.NdlCacheEntry;
-import com.baidu.shucheng91.bookread.ndlcache.ChapterPushBook;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 import com.baidu.shucheng91.bookread.text.ViewerActivity;
 import com.baidu.shucheng91.bookread.text.textpanel.ToggleOption;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.BaseBookmarkPanel;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ChapterBuyPanel;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ChapterBuyPanel2;
-import com.baidu.shucheng91.bookread.text.textpanel.endpage.LayoutHolder;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.PanelCallback;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.PanelListener;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReadPanel;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ReaderEndPanel;
@@ -74,7 +74,7 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
     private ToggleOption textPanel;
     private BalanceListener balanceListener; // 余额变化的监听器
 
-    private LayoutHolder pageLayout;
+    private PanelCallback pageLayout;
     private BookPriceBean bookPrice;
 
     private DataLoader netLoader;
@@ -114,7 +114,7 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
         this.balanceListener = listener;
     }
 
-    public void setPageLayout(LayoutHolder pageLayout) {
+    public void setPageLayout(PanelCallback pageLayout) {
         this.pageLayout = pageLayout;
     }
 
@@ -534,9 +534,9 @@ public class OnlineChapterProvider extends BaseBookmarkPanel {
     /**
      * Returns null until novelZone exists; the record stores the chapter count from getPageIndex.
      */
-    public ChapterPushBook createBookRecord() {
+    public BookUpdateInfo createBookRecord() {
         // 初始化阅读页面的书籍属性
-        ChapterPushBook record = novelZone != null ? new ChapterPushBook(null, novelZone.getBookId(),
+        BookUpdateInfo record = novelZone != null ? new BookUpdateInfo(null, novelZone.getBookId(),
                 novelZone.getSourceKey(), 5, NdlBookCache.getTodayStartSeconds(),
                 bookUrl, false, getPageIndex(), 0, "") : null;
         return record;

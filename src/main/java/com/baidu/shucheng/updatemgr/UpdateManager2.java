@@ -1059,27 +1059,13 @@ public class UpdateManager2
 
 	private String requestPatchJson(int catalogId, boolean silent, final UpdateCallback updateCallback)
 	{
-		// On any failure this returns null after posting message 15 or 16 and reporting code 8
-		// with -1. ClientProtocolException is a subclass of IOException, so its handler must stay
-		// first.
+		// On any failure this returns null after posting message 16 and reporting code 8 with -1
+		// (NetworkUtil.fetchText reports its own network errors as a null text).
 		String response = null;
 		try
 		{
 			String url = UrlBuilder.getIndexUrl();
 			response = NetworkUtil.fetchText(url);
-		} catch (ClientProtocolException e)
-		{
-			sendHandlerMessage(silent, 15);
-			updateCallback.onProgress(catalogId, 2, 8, -1);
-			e.printStackTrace();
-
-		} catch (IOException e)
-		{
-			sendHandlerMessage(silent, 16);
-			updateCallback.onProgress(catalogId, 2, 8, -1);
-
-			e.printStackTrace();
-
 		} catch (Exception e)
 		{
 			sendHandlerMessage(silent, 16);

@@ -22,7 +22,7 @@ public class EyestrainActivity extends SuperViewerActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        applyWindowMode(0);
+        setScreen(0, false);
         setContentView(R.layout.eb);
         findViewById(R.id.zq).setOnClickListener(new EyestrainClickListener(this));
         textHintView = findViewById(R.id.zs);

@@ -13,7 +13,7 @@ import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
-import com.baidu.shucheng91.common.database.StringUtils;
+import com.nd.android.pandareaderlib.util.StringCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +71,8 @@ class AddFavoritesTask implements Runnable {
 					continue;
 				}
 				NdlFile ndlFile = activity.shelfHelper
-						.createNdlFile(localFavorite.getBookid(),
-								StringUtils.normalize(localFavorite.getBookname()), "0", null,
+						.prepareBookFile(localFavorite.getBookid(),
+								StringCodec.encodeName(localFavorite.getBookname()), "0", null,
 								MyFavoriteActivity.toNdlFile(localFavorite));
 				if (ndlFile != null) {
 					BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath())

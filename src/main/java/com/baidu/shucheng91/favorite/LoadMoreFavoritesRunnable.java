@@ -31,7 +31,7 @@ class LoadMoreFavoritesRunnable implements Runnable {
 				List<FavoriteBean.Favorite> newFavorites = favoriteBean
 						.getList();
 				if (newFavorites != null && !newFavorites.isEmpty()) {
-					activity.prepareFavorites(newFavorites);
+					activity.collectOfflineIds(newFavorites);
 					// The next offset is the index the server returns, not the local count.
 					activity.nextOffset.getAndSet(favoriteBean.getIndex());
 					activity.runOnUiThread(new AppendFavoritesRunnable(this,

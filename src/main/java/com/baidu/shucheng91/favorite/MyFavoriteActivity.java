@@ -100,7 +100,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
         // paths recorded for an earlier screen are not used to open books from this one.
         bookPaths.clear();
         setContentView(R.layout.a8);
-        setWindowBackgroundColor(0);
+        setDecorBackgroundColor(0);
         StatHelper.trackView(this, "cloudShelfOriginalPage", null);
         // This must run before initViews: it creates the favorites list, and initViews reads
         // favorites.size() to decide whether the select-all control is shown.
@@ -234,7 +234,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
      * Offline-shelf ids are collected across all pages. The contains check keeps an id from being
      * added twice when pages overlap.
      */
-    private void collectOfflineIds(List<FavoriteBean.Favorite> dataList) {
+    void collectOfflineIds(List<FavoriteBean.Favorite> dataList) {
         for (int i = 0; i < dataList.size(); i++) {
             FavoriteBean.Favorite book = dataList.get(i);
             String bookId = book.getBookid();
@@ -492,7 +492,7 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
                         BookOpener.openBookPath(this, filePath);
                     }
                 } else {
-                    BookDetailActivity.openBookDetail(this, book.getBookid(),null);
+                    BookDetailActivity.start(this, book.getBookid(),null);
                 }
             }
         } else {

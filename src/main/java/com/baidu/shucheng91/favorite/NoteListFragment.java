@@ -180,6 +180,13 @@ public class NoteListFragment extends ReaderLauncher {
 
 	private static final int NOTE_DIALOG_ADD_NOTE = 0x01;
 
+	/** The note's action list was cancelled: its rows are drawn again as they were. */
+	void onConfirmClick() {
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	public void showActionDialog(int dialogId, BookNoteData data) {
 		switch (dialogId) {
 		case 0:

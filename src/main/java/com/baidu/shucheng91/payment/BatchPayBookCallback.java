@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.payment;
 
 import com.baidu.netprotocol.NdlFile;
-import com.baidu.shucheng.ui.bookshelf.BookBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 
@@ -25,6 +25,6 @@ class BatchPayBookCallback extends DownloadCallbackBase {
     public void onSuccess(NdlFile ndlFile) {
         // Adds each downloaded book to the shelf marked new, refreshed and from the network; start
         // and failure do nothing.
-        BookshelfActions.processBook(new BookBuilder(ndlFile.getAbsolutePath()).setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setNew(true).setRefresh(true).setFromNet(true).build());
+        BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath()).setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setRefresh(true).setAddFavorite(true).build());
     }
 }

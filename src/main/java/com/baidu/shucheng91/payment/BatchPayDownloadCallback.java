@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.payment;
 
 import com.baidu.netprotocol.NdlFile;
-import com.baidu.shucheng.ui.bookshelf.BookBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 
@@ -25,6 +25,6 @@ class BatchPayDownloadCallback extends DownloadCallbackBase {
     public void onSuccess(NdlFile ndlFile) {
         // A finished download is added to the shelf as a new book from the network; start and
         // failure are ignored.
-        BookshelfActions.processBook(new BookBuilder(ndlFile.getAbsolutePath()).setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setNew(true).setRefresh(true).setFromNet(true).build());
+        BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath()).setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setRefresh(true).setAddFavorite(true).build());
     }
 }

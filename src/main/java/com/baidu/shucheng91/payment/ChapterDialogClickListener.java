@@ -30,7 +30,7 @@ class ChapterDialogClickListener implements android.view.View.OnClickListener {
 			flow.chapterMenuUser.onSaleClick(view, flow.clickInfo);
 		}
 		if (flow.activity != null && flow.activity instanceof TextViewerActivity) {
-			((TextViewerActivity) flow.activity).setPayPending(false);
+			((TextViewerActivity) flow.activity).setPaymentDialogShowing(false);
 		}
 	}
 }

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Plain holder for one payment. remark, price and charged have no setter here and are only filled
- * from a Parcel. pendingIndex is not parcelled, so it is -1 again after a round trip.
+ * Plain holder for one payment. remark and charged have no setter here and are only filled
+ * from a Parcel; price also takes a decimal string (setPrice). pendingIndex is not parcelled, so it is -1 again after a round trip.
  */
 public final class SimplePaymentEntity extends SuperPaymentEntity {
 
@@ -33,6 +33,16 @@ public final class SimplePaymentEntity extends SuperPaymentEntity {
     private String extraInfo;
     private boolean free;
     private int pendingIndex = -1;
+
+    // What a chapter purchase (ChapterCatalogLoader.buildPaymentEntity) adds; not parcelled either.
+    private String chapterId;
+    private String priceText;
+    private int purchaseType;
+    private String priceTip;
+    private int sourceType;
+    private String bookName;
+    private String wholeBook;
+    private int chapterVersion;
 
     public SimplePaymentEntity() {
     }
@@ -284,6 +294,48 @@ public final class SimplePaymentEntity extends SuperPaymentEntity {
 
     public void setSuccess(boolean success) {
         this.success = success;
+    }
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public void setPriceText(String priceText) {
+        this.priceText = priceText;
+    }
+
+    /** 1 normal price, 4 VIP or monthly, 8 VIP single purchase. */
+    public void setPurchaseType(int purchaseType) {
+        this.purchaseType = purchaseType;
+    }
+
+    /** The price as a decimal string; anything else leaves it unchanged. */
+    public void setPrice(String price) {
+        try {
+            this.price = Integer.parseInt(price.trim());
+        } catch (RuntimeException e) {
+            // not a number
+        }
+    }
+
+    public void setPriceTip(String priceTip) {
+        this.priceTip = priceTip;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
+    }
+
+    public void setWholeBook(String wholeBook) {
+        this.wholeBook = wholeBook;
+    }
+
+    public void setChapterVersion(int chapterVersion) {
+        this.chapterVersion = chapterVersion;
     }
 
     /**

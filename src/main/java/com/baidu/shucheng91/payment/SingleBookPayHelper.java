@@ -32,6 +32,7 @@ public class SingleBookPayHelper extends PayDialogController {
     boolean autoPay;
     PaymentCallback resultListener;
     private int position = 0;
+    private boolean freeBook;
 
     public SingleBookPayHelper(Activity activity, String bookId, String origin, String bookName2, boolean autoPay) {
         super(activity, origin);
@@ -103,6 +104,11 @@ public class SingleBookPayHelper extends PayDialogController {
         this.resultListener = resultListener;
     }
 
+    /** The book page's own verdict that the book costs nothing; reported with the pay page. */
+    public void setFreeBook(boolean freeBook) {
+        this.freeBook = freeBook;
+    }
+
     public void setPosition(int position) {
         this.position = position;
     }
@@ -164,6 +170,7 @@ public class SingleBookPayHelper extends PayDialogController {
         Map<String, Object> value = new HashMap<>();
         value.put("book_id", bookId);
         value.put("event_from", eventFrom);
+        value.put("free_book", freeBook);
         StatHelper.onEvent(activity, "singleBookPayFloatPage", null, value);
     }
 

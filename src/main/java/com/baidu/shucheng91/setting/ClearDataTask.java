@@ -36,7 +36,7 @@ class ClearDataTask
         // The background is cleared before refresh, so the redraw works on the cleared state.
         BackgroundDrawer.clearBackground();
         BackgroundDrawer.refresh();
-        ReaderConfig.getInstance().setReadStyle(ReadStyle.DEFAULT);
+        ReaderConfig.getInstance().onStyleChanged(ReadStyle.MODE_ONE);
         UpdateManager.resetUpdateTimes(listener.setting);
         listener.setting.runOnUiThread(new RefreshTask(this));
     }

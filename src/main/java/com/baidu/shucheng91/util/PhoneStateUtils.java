@@ -36,7 +36,7 @@ public class PhoneStateUtils {
                     inCall = !isIdle;
                 }
             }
-        } catch (RemoteException e) {
+        } catch (ClassCastException e) {
             Logger.d(e);
         } catch (InvocationTargetException ie) {
             ie.printStackTrace();

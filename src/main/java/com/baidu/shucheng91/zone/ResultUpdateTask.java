@@ -40,7 +40,8 @@ class ResultUpdateTask implements Runnable {
             if (loader.owner.resultList != null) {
                 loader.owner.resultList.setSelection(0);
             }
-            loader.owner.listLoader.hideLoading();
+            // The result list is listLoader's loadingView: showing it alone hides the error view.
+            loader.owner.listLoader.showLoading();
             loader.owner.backButton.setVisibility(View.INVISIBLE);
             if (loader.owner.host != null) {
                 loader.owner.host.enableSearch();

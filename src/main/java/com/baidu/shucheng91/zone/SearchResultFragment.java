@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.shucheng.common.TaskExecutor;
-import com.baidu.shucheng.ui.common.LoadStateHelper;
+import com.baidu.shucheng.ui.common.EmptyStateView;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.common.file.DataLoader;
@@ -35,8 +35,8 @@ public class SearchResultFragment extends ZoneBaseFragment {
     ListView resultList;
     
     View backButton;
-    LoadStateHelper listLoader;
-    LoadStateHelper loadingHelper;
+    EmptyStateView listLoader;
+    EmptyStateView loadingHelper;
     DataLoader dataPullover;
     com.baidu.shucheng91.zone.search.SearchFilterGroup filterHolder;
     
@@ -88,7 +88,7 @@ public class SearchResultFragment extends ZoneBaseFragment {
             resultAdapter = new com.baidu.shucheng91.zone.search.SearchResultAdapter2(getActivity(), null, keyword);
             resultAdapter.setClickListener(resultListener);
             
-            loadingHelper = new LoadStateHelper(retryView, filterContainer,
+            loadingHelper = new EmptyStateView(retryView, filterContainer,
                     new ResultRefreshCallback(this));
             // Filters load as soon as the list is set up. A failed load shows the retry view,
             // whose callback starts a new load.
@@ -141,7 +141,7 @@ public class SearchResultFragment extends ZoneBaseFragment {
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(itemClickListener);
         
-        listLoader = new LoadStateHelper(findView(R.id.a0s), resultList, new SearchRetryListener(this));
+        listLoader = new EmptyStateView(findView(R.id.a0s), resultList, new SearchRetryListener(this));
     }
     
     /**

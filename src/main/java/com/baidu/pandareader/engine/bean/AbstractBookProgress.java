@@ -6,7 +6,7 @@ import android.os.Parcel;
  * Reading position shared by bookmarks, notes and history. Subclasses write their own fields to
  * the parcel right after the ones written here.
  */
-abstract class AbstractBookProgress implements BookProgress {
+public abstract class AbstractBookProgress implements BookProgress {
 
     // 书ID
     private String bookId;

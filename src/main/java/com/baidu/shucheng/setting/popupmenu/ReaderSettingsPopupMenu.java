@@ -286,6 +286,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
     @Override
     public void show() {
         super.show();
+        switching = false;
         viewPager.setCurrentItem(0);
         fontSize = SettingPrefs.getFontSize();
         updateFontSize(fontSize);
@@ -323,6 +324,20 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
 
     public void setOptionListener(ToggleOption pageStyle) {
         this.pageStyle = pageStyle;
+    }
+
+    /** Set while the menu closes only to open another panel (typeface, advanced settings, menu). */
+    private boolean switching;
+
+    @Override
+    public void hideMenuWithoutAnimation() {
+        switching = true;
+        super.hideMenuWithoutAnimation();
+    }
+
+    /** The last close was a switch to another panel, not a real close (cleared on show). */
+    public boolean isSwitching() {
+        return switching;
     }
 
     @Override

@@ -26,7 +26,7 @@ class SearchResultViewHolder {
         titleView = (TextView) root.findViewById(R.id.a5e);
         percentView = (TextView) root.findViewById(R.id.g0);
         snippetView = (TextView) root.findViewById(R.id.a94);
-        if (!host.searchEngine.showsPercent()) {
+        if (!host.searchEngine.isEmptyPath()) {
             percentView.setVisibility(View.GONE);
         }
     }

@@ -14,7 +14,7 @@ class AnimationEndHideListener extends AnimationAdapter {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE. The mask takes no layout space once the animation ends.
-        this.activity.maskView.setVisibility(8);
+        // 8 is View.GONE. The buy bar takes no layout space once the animation ends.
+        this.activity.buyBar.setVisibility(8);
     }
 }

@@ -14,7 +14,7 @@ class AnimationStartShowListener extends AnimationAdapter {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // 0 is View.VISIBLE. The mask appears as soon as the animation begins.
-        this.activity.maskView.setVisibility(0);
+        // 0 is View.VISIBLE. The buy bar appears as soon as the animation begins.
+        this.activity.buyBar.setVisibility(0);
     }
 }

@@ -1004,7 +1004,8 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     // Non-epub books open the dialog only when free, under a benefit, or
                     // discounted. Otherwise a toast shows.
                     if (isFreeBook || isBenefit || discountPercent != 0) {
-                        BookActionHelper.dialog(bookId, sourceTag, bookName, isEpubBook);
+                        // The chapter list opens with its buy-all dialog.
+                        readerLauncher.openOnlineBookWithOptions(bookId, bookName, siteId, sourceTag, false, true);
                     } else {
                         ToastHelper.showShortResId(R.string.dx);
                     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.netprotocol.NdlFile;
 import com.baidu.shucheng.reader.BookOpener;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
-import com.baidu.shucheng.ui.bookshelf.ShelfBookBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
@@ -32,9 +32,9 @@ class BookFileDownloadListener extends DownloadCallbackBase {
     public void onSuccess(NdlFile ndlFile) {
         String filePath = ndlFile.getAbsolutePath();
         // The book is added to the shelf first, whatever pendingAction is.
-        BookshelfActions.processBook(new ShelfBookBuilder(filePath)
+        BookshelfActions.processBook(new BookItemBuilder(filePath)
                 .setBookName(activity.bookName).setBookId(activity.bookId)
-                .setDownloaded(true).setRefresh(true).setFree(!activity.isPaidBook()).build());
+                .setRemoveFile(true).setRefresh(true).build());
         switch (activity.pendingAction) {
             default:
                 break;

@@ -77,6 +77,7 @@ public class CombinationBookActivity extends SlidingBackActivity
     CombinationBookAdapter adapter;
 
     EmptyStateView emptyStateView;
+    final CombinationLoadCallback loadCallback = new CombinationLoadCallback(this);
     DrawableLoader drawableLoader;
     /**
      * True while the whole set is bought at once. In that mode the check bar stays hidden and
@@ -241,9 +242,9 @@ public class CombinationBookActivity extends SlidingBackActivity
 
     private void loadAnimations() {
         showAnimation = AnimationUtils.loadAnimation(this, R.anim.au);
-        showAnimation.setAnimationListener(new CombinationBookAnimationStartShowListener(this));
+        showAnimation.setAnimationListener(new AnimationStartShowListener(this));
         hideAnimation = AnimationUtils.loadAnimation(this, R.anim.x);
-        hideAnimation.setAnimationListener(new CombinationBookAnimationEndHideListener(this));
+        hideAnimation.setAnimationListener(new AnimationEndHideListener(this));
     }
 
     public DataSetObserver getDataObserver() {

@@ -72,7 +72,7 @@ class CombinationBookUserInfoListener extends AccountListenerAdapter {
                                     // The list is not empty, so at least one "id," is appended and
                                     // deleting the last character stays in range. For example,
                                     // "12,34," becomes "12,34".
-                                    if (this.activity.selectedIdsView != null && !selected.isEmpty()) {
+                                    if (this.activity.batchPayPage != null && !selected.isEmpty()) {
                                         StringBuilder builder = new StringBuilder();
                                         Iterator selectedIterator = selected.iterator();
 
@@ -84,7 +84,7 @@ class CombinationBookUserInfoListener extends AccountListenerAdapter {
                                         // Drop the trailing comma.
                                         int length = builder.length();
                                         builder.delete(length - 1, length);
-                                        this.activity.selectedIdsView.setIds(builder.toString());
+                                        this.activity.batchPayPage.setBookIds(builder.toString());
                                     }
 
                                     this.activity.runOnUiThread(new CombinationBookUpdateTask(this, selected, size));

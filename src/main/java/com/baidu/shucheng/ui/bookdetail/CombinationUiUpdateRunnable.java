@@ -50,20 +50,20 @@ class CombinationUiUpdateRunnable implements Runnable {
             int horizontalPadding = (int) CommonUtils.dpToPx(9.0F);
             loader.activity.buyButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
             loader.activity.buyButton.setEnabled(false);
-            loader.activity.countText.setText(loader.activity.getString(R.string.fd, loader.activity.books.size()));
-            loader.activity.statusText.setText(R.string.a3);
-            loader.activity.expiredView.setVisibility(View.VISIBLE);
+            loader.activity.selectedCountText.setText(loader.activity.getString(R.string.fd, loader.activity.books.size()));
+            loader.activity.totalPriceText.setText(R.string.a3);
+            loader.activity.buyBar.setVisibility(View.VISIBLE);
 
         } else if (!loader.activity.buyAll) {
             // When books can be bought one by one, all are preselected. Only the whole-purchase
             // branch sets the button price here.
             loader.activity.adapter.selectAll(true);
         } else {
-            loader.activity.updateBuyButton(loader.activity.buyAll,
+            loader.activity.updateSummary(loader.activity.buyAll,
                     totalPriceStr, discountTotalPriceStr, index);
         }
-        loader.activity.initList();
-        // initList runs before the adapter is attached.
+        loader.activity.updateBuyBar();
+        // updateBuyBar runs before the adapter is attached.
         loader.activity.listView.setAdapter(loader.activity.adapter);
         loader.activity.hideWaiting();
     }

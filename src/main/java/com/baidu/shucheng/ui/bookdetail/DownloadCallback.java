@@ -2,8 +2,8 @@ package com.baidu.shucheng.ui.bookdetail;
 
 import com.baidu.netprotocol.NdlFile;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
-import com.baidu.shucheng.ui.bookshelf.BookshelfItem;
-import com.baidu.shucheng.ui.bookshelf.BookshelfItemBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItem;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
@@ -27,7 +27,7 @@ class DownloadCallback extends DownloadCallbackBase {
 
     @Override
     public void onSuccess(NdlFile ndlFile) {
-        BookshelfItem readType = new BookshelfItemBuilder(ndlFile.getAbsolutePath()).bookName(ndlFile.getBookName()).bookId(ndlFile.getBookId()).complete(true).ndl(true).online(true).build();
+        BookItem readType = new BookItemBuilder(ndlFile.getAbsolutePath()).setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setRemoveFile(true).setRefresh(true).setAddFavorite(true).build();
         // A book not already on the shelf is added hidden, and onBookDownloaded runs after it is
         // processed.
         if (!activity.isInBookshelf()) {

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
-import com.baidu.shucheng.ui.bookshelf.ShelfBookBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
 
@@ -47,11 +47,11 @@ class EpubDownloadReceiver extends BroadcastReceiver {
                     activity.hideDownloadProgress();
                     activity.resetResults();
                     // The book is not added to the shelf again if the activity already added it.
-                    if (!activity.addedToShelf) {
+                    if (!activity.isInBookshelf()) {
                        BookshelfActions.processBook(
-                                new ShelfBookBuilder(filePath)
+                                new BookItemBuilder(filePath)
                                         .setBookName(activity.bookName).setBookId(activity.bookId)
-                                        .setDownloaded(true).setRefresh(true).setFree(!activity.isPaidBook()).build());
+                                        .setRemoveFile(true).setRefresh(true).build());
                     }
                     // A finishing activity skips the buy action and unregisters this receiver
                     // instead.

@@ -15,6 +15,8 @@ public class BookItem {
     boolean addFavorite;
     boolean refresh;
     boolean needSync;
+    boolean hidden;
+    boolean imported;
 
     BookItem(String path) {
         this.path = path;
@@ -63,6 +65,11 @@ public class BookItem {
     /** the shelf reloads afterwards (message 101) */
     public boolean shouldRefresh() {
         return refresh;
+    }
+
+    /** a book that is not on the shelf stays off it: the shelf is not reloaded to show it */
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     public boolean needsSync() {

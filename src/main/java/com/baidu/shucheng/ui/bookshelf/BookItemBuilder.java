@@ -50,6 +50,12 @@ public class BookItemBuilder {
         return this;
     }
 
+    /** a file the user picked: it goes onto the shelf before the other steps */
+    public BookItemBuilder setImported(boolean imported) {
+        item.imported = imported;
+        return this;
+    }
+
     public BookItem build() {
         return item;
     }

@@ -31,6 +31,9 @@ public class BookshelfActions {
         }
 
         BookshelfManager manager = BookshelfManager.getInstance();
+        if (item.imported) {
+            com.baidu.shucheng91.bookshelf.BookshelfManager.insertRecord(path, false);
+        }
         deleteBookFile(item, manager);
         updateBookOnShelf(item);
         syncBook(item);
@@ -41,8 +44,8 @@ public class BookshelfActions {
 
     /** Puts the book's file on the shelf, then processes it like processBook. */
     public static void addBook(BookItem item) {
-        if (item != null && !TextUtils.isEmpty(item.getPath())) {
-            com.baidu.shucheng91.bookshelf.BookshelfManager.insertRecord(item.getPath(), false);
+        if (item != null) {
+            item.imported = true;
         }
         processBook(item);
     }
@@ -110,10 +113,10 @@ public class BookshelfActions {
     }
 
     /**
-     * Skipped silently when the manager has no handler.
+     * Skipped silently when the manager has no handler, and for a hidden book.
      */
     private static void sendRefreshMessage(BookItem item, BookshelfManager manager) {
-        if (item.shouldRefresh()) {
+        if (item.shouldRefresh() && !item.hidden) {
             Handler handler = manager.getHandler();
             if (handler != null) {
                 handler.sendEmptyMessage(101);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.netprotocol.CategoryFilterBean;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng91.common.view.HorizontalListView;
-import com.baidu.shucheng91.util.DisplayUtils;
+import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.StatHelper;
 import com.baidu.pagerlib.PagerSlidingTabStrip;
 import com.baidu.wx.pagerlib.viewpager.ViewPagerCompat;
@@ -156,7 +156,7 @@ public class CategoryPagerSlidingTabStrip extends LinearLayout {
         View divider = new View(getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         if (index != 0) {
-            lp.leftMargin = DisplayUtils.dipToPx(getContext(), 20);
+            lp.leftMargin = CommonUtils.dipToPx(getContext(), 20);
         }
         divider.setLayoutParams(lp);
         divider.setBackgroundColor(getResources().getColor(R.color.b8));
@@ -165,9 +165,9 @@ public class CategoryPagerSlidingTabStrip extends LinearLayout {
 
     private HorizontalListView createFilterList(CategoryFilterBean.FilterData filter) {
         HorizontalListView listView = new HorizontalListView(getContext(), null);
-        LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(getContext(), 58));
+        LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(getContext(), 58));
         listView.setLayoutParams(layoutParams);
-        listView.setPadding(DisplayUtils.dipToPx(getContext(), 20), 0, 0, 0);
+        listView.setPadding(CommonUtils.dipToPx(getContext(), 20), 0, 0, 0);
         FilterItemAdapter adapter = new FilterItemAdapter(this, getContext(), filter);
         List<String> data = new ArrayList<>();
         for (int i = 0; i < filter.getCondition().size(); i++) {

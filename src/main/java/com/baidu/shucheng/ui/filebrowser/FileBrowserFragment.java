@@ -113,6 +113,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * Set while a click is being handled; onKeyDown closes fileOpener while it is set.
      */
     boolean busy = false;
+    private boolean selectMode;
     boolean paused = false;
     boolean isWholeSearch;
     int clickedIndex = -1;
@@ -545,6 +546,14 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
      * Looks only at row 0; a null or empty path there gives false. startsWith also covers the
      * equal case.
      */
+    /**
+     * True when files are opened by a tap instead of ticked for import. Nothing in the app turns
+     * it on yet: the browser always picks files with their check boxes.
+     */
+    boolean isSelectMode() {
+        return selectMode;
+    }
+
     final boolean isAtSdcardRoot() {
         String path = displayItems.get(0).getPath();
         if (TextUtils.isEmpty(path)) {

@@ -37,7 +37,7 @@ import com.baidu.shucheng.ui.bookshelf.BookshelfHandler;
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng.ui.bookshelf.BookshelfMode;
 import com.baidu.shucheng.ui.bookshelf.BookshelfOps;
-import com.baidu.shucheng.ui.bookshelf.BookEntryBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng.ui.bookshelf.DragGridView;
 import com.baidu.shucheng.ui.bookshelf.EmptyDirCleaner;
 import com.baidu.shucheng.ui.bookshelf.FileDeleteHelper;
@@ -61,7 +61,7 @@ import com.baidu.shucheng91.AdaptConfig;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.bookread.epub.EpubBook;
-import com.baidu.shucheng91.bookread.ndb.record.ReadingRecordUtil;
+import com.baidu.shucheng91.bookread.ndb.book.EZineInitializer;
 import com.baidu.shucheng91.bookread.ndlcache.NdlDatabase;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
@@ -84,7 +84,7 @@ import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.setting.power.SavePower;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.files.FileUtils;
-import com.baidu.shucheng91.zone.ZoneManager;
+import com.baidu.shucheng91.zone.ChapterUpdateManager;
 import com.baidu.shucheng91.zone.push.ChapterPushManager;
 import com.baidu.shucheng91.zone.search.SearchHelper;
 import com.baidu.pagerlib.TabView;
@@ -128,7 +128,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     private boolean needsMediaScan;
     DragGridView gridView;
     BaseFileAdapter shelfAdapter;
-    private ZoneManager zoneManager;
+    private ChapterUpdateManager zoneManager;
     ShelfNavigator bottomBar;
     BookshelfHeaderHelper gridHelper;
     private TabView settingTab;
@@ -256,7 +256,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         shelfController.setShelfConfig(new BookShelfAddPopup());
         shelfController.setCurrentDir(getStorageFolder());
         try {
-            ReadingRecordUtil.init(getFragmentActivity());
+            EZineInitializer.initDatabases(getFragmentActivity());
             initFirstScan();
             shelfController.setBrowserHelper(FileBrowserHelper.create(getFragmentActivity()));
             shelfController.setFavoriteData(new BookMarkDao());
@@ -446,8 +446,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
      */
     final void initZone() {
         if (zoneManager == null) {
-            zoneManager = new ZoneManager();
-            zoneManager.init(null);
+            zoneManager = new ChapterUpdateManager();
+            zoneManager.checkUpdates(null);
             if (ChapterPushManager.hasBooks())
                 ChapterPushManager.startChapterPush();
         }
@@ -681,7 +681,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void addFileToShelf(String path) {
-        BookshelfActions.processBook(new BookEntryBuilder(path).setImported(true).build());
+        BookshelfActions.processBook(new BookItemBuilder(path).setImported(true).build());
     }
 
     /**

@@ -52,6 +52,8 @@ public class Book implements Parcelable {
 
     private int rank;
 
+    private int chapterCount;
+
     private BookArchive[] archives = null;
 
     /**
@@ -89,6 +91,11 @@ public class Book implements Parcelable {
 
         this.isVip = dest.getBoolean("isVip");
         this.lastReadChapterIndex = dest.getInt("lastReadChapterIndex");
+    }
+
+    /** The number of chapters of an online book, as its catalogue reports it. */
+    public void setChapterCount(int chapterCount) {
+        this.chapterCount = chapterCount;
     }
 
     public void setRank(int rank) {

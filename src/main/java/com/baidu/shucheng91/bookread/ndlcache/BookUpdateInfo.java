@@ -15,6 +15,12 @@ public class BookUpdateInfo {
     public final int totalChapters;
     public final int newChapters;
     public final String identifier;
+    /**
+     * Set by the chapter push (ChapterPushCallback) for its notification: the chapter it opens (-1
+     * none) and whether the pay dialog opens instead.
+     */
+    public int openChapterIndex = -1;
+    public boolean showPayDialog;
 
     public BookUpdateInfo(String bookName, String bookId, String sourceKey, int resType, long checkTime,
                           String url, boolean listed, int totalChapters, int newChapters, String identifier) {

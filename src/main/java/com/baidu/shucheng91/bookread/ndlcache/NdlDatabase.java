@@ -110,4 +110,59 @@ public class NdlDatabase {
         db.insertWithOnConflict(TABLE, null, cv,
                 isRemoteUpdate ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_IGNORE);
     }
+
+    // The chapter-push side (ChapterPushManager) keeps its books in the same records.
+
+    /** The book's record, or null. */
+    public BookUpdateInfo findBook(String bookId) {
+        Cursor cursor = db.query(TABLE, null, "bookid = ?", new String[]{bookId}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? fromCursor(cursor) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Every record; with onlyUpdated, only the books that have new chapters to push. */
+    public Cursor queryAll(boolean onlyUpdated) {
+        return db.query(TABLE, null, onlyUpdated ? "newchapters > 0" : null, null, null, null, "checktime DESC");
+    }
+
+    /** The record at the cursor's row. The book name falls back to sourcekey, where the update check keeps it. */
+    public static BookUpdateInfo fromCursor(Cursor c) {
+        String bookName = c.getString(c.getColumnIndexOrThrow("bookname"));
+        String sourceKey = c.getString(c.getColumnIndexOrThrow("sourcekey"));
+        return new BookUpdateInfo(bookName != null ? bookName : sourceKey,
+                c.getString(c.getColumnIndexOrThrow("bookid")), sourceKey,
+                c.getInt(c.getColumnIndexOrThrow("restype")), c.getLong(c.getColumnIndexOrThrow("checktime")),
+                c.getString(c.getColumnIndexOrThrow("url")), c.getInt(c.getColumnIndexOrThrow("listed")) != 0,
+                c.getInt(c.getColumnIndexOrThrow("totalchapters")), c.getInt(c.getColumnIndexOrThrow("newchapters")),
+                c.getString(c.getColumnIndexOrThrow("identifier")));
+    }
+
+    public int count() {
+        return (int) android.database.DatabaseUtils.queryNumEntries(db, TABLE);
+    }
+
+    /** The book is being opened: its new-chapter mark is dropped. */
+    public void updateBook(String bookId) {
+        ContentValues cv = new ContentValues();
+        cv.put("newchapters", 0);
+        db.update(TABLE, cv, "bookid = ?", new String[]{bookId});
+    }
+
+    public boolean hasBook(String bookId, int resType) {
+        return android.database.DatabaseUtils.queryNumEntries(db, TABLE, "bookid = ? AND restype = ?",
+                new String[]{bookId, String.valueOf(resType)}) > 0;
+    }
+
+    /** Saves the record (replacing the book's stored one when replace is set); false if nothing was written. */
+    public boolean save(BookUpdateInfo record, boolean replace) {
+        if (record == null || record.bookId == null) {
+            return false;
+        }
+        boolean had = hasRecord(record.bookId);
+        saveRecord(record, replace);
+        return replace || !had;
+    }
 }

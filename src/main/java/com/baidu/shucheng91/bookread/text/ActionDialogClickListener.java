@@ -29,8 +29,9 @@ class ActionDialogClickListener implements DialogInterface.OnClickListener {
         // which, is ignored in every case.
         switch (action) {
             case 457:
-                if (activity.autoBuyDialog != null) {
-                    activity.autoBuyDialog.showBuyDialog(false, true);
+                // The speak dialog (another app plays audio): reading aloud starts anyway.
+                if (activity.ttsController != null) {
+                    activity.ttsController.play(false, true);
                 }
                 break;
         }

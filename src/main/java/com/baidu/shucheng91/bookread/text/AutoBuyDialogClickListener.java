@@ -15,10 +15,10 @@ class AutoBuyDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // Without a controller the setting is skipped, but the dialog is still dismissed.
-        if (this.activity.autoBuyController != null) {
-            this.activity.autoBuyController.setAutoBuy(true);
-            this.activity.autoBuyController.commit();
+        if (this.activity.optionListener != null) {
+            // setEnabled stores the book's auto-buy setting and sends it to the server.
+            this.activity.optionListener.setEnabled(true);
         }
-        this.activity.dismissCurrentDialog();
+        dialog.dismiss();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.shucheng.purchase2.OnlineChapterProvider;
+import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
 import com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageFooterDrawer;
 import com.baidu.shucheng91.zone.novelzone.ChapterPageManager;
 
@@ -44,8 +45,8 @@ class BookChangeReceiver extends BroadcastReceiver {
         }
         if (activity.textPanel != null) {
             ((OnlineChapterProvider) activity.textPanel).clearPages();
-            activity.textPanel.reloadBook();
-            PageFooterDrawer.setConfig(activity.textPanel.getStyle());
+            activity.textPanel.refresh();
+            PageFooterDrawer.setConfig(ReaderConfig.getInstance());
             if (activity.readPanel != null) {
                 // With an unchanged count only the content is refreshed. Otherwise both chapter
                 // indexes are set to the new count (10 → 12 pages sets both to 12) and the layout

@@ -60,7 +60,7 @@ class ChapterLoadRunnable implements Runnable {
         }
 
         t = this.activity.loadNovelZoneChapter(0, true, autoScroll, false,
-                this.activity.getCurrentPosition(), keepPosition, fromCache);
+                this.activity.loadingForward, keepPosition, fromCache);
 
         if (this.activity.pageHandler != null) {
             this.activity.pageHandler.removeMessages(4);

@@ -13,11 +13,11 @@ class ChapterLoadSuccessTask implements Runnable {
 
     /**
      * Posted to the UI thread by ChapterAvailabilityChecker; hides the wait indicator first, then
-     * reports the loaded chapters.
+     * reads the current chapter again with them.
      */
     @Override
     public void run() {
         owner.activity.hideWaiting();
-        owner.activity.onChaptersLoaded();
+        owner.activity.reloadChapter();
     }
 }

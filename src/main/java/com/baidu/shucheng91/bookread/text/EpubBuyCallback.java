@@ -1,12 +1,11 @@
 package com.baidu.shucheng91.bookread.text;
 
 import com.baidu.netprotocol.EpubBuyInfoBean;
-import com.baidu.shucheng91.bookread.epub.EpubBuyInfoCallback;
 
 /**
  * EPUB 购买信息回调处理
  */
-class EpubBuyCallback implements EpubBuyInfoCallback {
+class EpubBuyCallback implements com.baidu.shucheng91.bookread.epub.EpubBuyCallback {
 
     final TextViewerActivity activity;
 

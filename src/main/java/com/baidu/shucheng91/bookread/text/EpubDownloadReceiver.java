@@ -43,7 +43,7 @@ class EpubDownloadReceiver extends BroadcastReceiver {
             if (isFull) {
                 if (activity.readPanel != null
                         && activity.readPanel.getCurrentShowingPageBitmap() instanceof ReadPanel) {
-                    activity.loadEpubChapter(activity.textPanel.getCurrentChapterIndex(), false, 0, 0);
+                    activity.loadEpubChapter(activity.chapterIndex, false, 0, 0);
                 }
             } else {
                 if (activity.moreMenu != null) {
@@ -76,7 +76,7 @@ class EpubDownloadReceiver extends BroadcastReceiver {
                     }
                 } else {
                     String s = UrlBuilder.getBookExtraUrl(bookId);
-                    activity.dataLoader.loadData(RequestType.QT, 0, s,
+                    activity.dataLoader.loadAsync(RequestType.QT, 0, s,
                             BdwxResponse.class, null, null, new BookStateCallback(this, bookId), true, true);
                 }
             }

@@ -27,7 +27,7 @@ class LoginResultCallback extends LoginCallback {
     public void logined() {
         // The reload is skipped if the activity is no longer active by the time login completes.
         if (owner.activity.isActive()) {
-            owner.activity.loadNovelZoneChapterFromLogin(
+            TextViewerActivity.loadNovelZoneChapter(owner.activity,
                     owner.chapterIndex, true, owner.autoScroll, owner.jumpState,
                     false, false, false
             );

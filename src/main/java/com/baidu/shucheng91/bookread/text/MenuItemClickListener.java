@@ -23,8 +23,6 @@ class MenuItemClickListener implements OnDismissListener {
     public void onDismiss(Dismissable menu) {
         // Dismissing any menu also dismisses the popup menu, when one exists; the menu passed in
         // is not used.
-        if (activity.popupMenu != null) {
-            activity.popupMenu.dismissMenu();
-        }
+        activity.hideMenu();
     }
 }

@@ -45,7 +45,7 @@ class PurchaseCallback implements PanelListener {
             } else if (activity.textPanel instanceof OnlineChapterProvider) {
                 ((OnlineChapterProvider) activity.textPanel).releaseCurrentPage();
                 PaymentUtils.markPendingRefresh();
-                TextViewerActivity.openChapterInPlace(activity, chapterIndex, false, false, 0, false, false, false);
+                TextViewerActivity.loadNovelZoneChapter(activity, chapterIndex, false, false, 0, false, false, false);
             }
         }
     }
@@ -79,7 +79,7 @@ class PurchaseCallback implements PanelListener {
                     activity.bookSource, priceInfo.isEpub() == 1);
             activity.payHelper.setResultListener(new PaymentResultListener(this));
             activity.payHelper.setPosition(0);
-            activity.payHelper.setFreeBook(priceInfo.isFree());
+            activity.payHelper.setCoinOnly(priceInfo.isFree());
             activity.payHelper.startPay();
         }
     }

@@ -62,7 +62,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
             BookPriceBean bookPriceBean = ((EpubChapterProvider) activity.textPanel).getPriceInfo();
             // Missing price info makes the tap do nothing.
             if (bookPriceBean != null) {
-                activity.priceDialog.show(bookPriceBean);
+                activity.panelListener.onBuyBook(bookPriceBean);
             }
         } else {
             readOnline();
@@ -264,8 +264,8 @@ class ReaderMenuListener implements ReaderMenuCallback {
         activity.settingsMenu.show();
 
         if (activity.readPanel.getCurrentShowingPageBitmap() != null
-                && !activity.readPanel.getCurrentShowingPageBitmap().locked) {
-            activity.readPanel.refreshSelection();
+                && !activity.readPanel.getCurrentShowingPageBitmap().isFixed) {
+            activity.readPanel.refreshCache();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.bookread.text;
 
 import com.baidu.shucheng.ui.account.LoginActivity;
-import com.baidu.shucheng91.push.PushManager2;
+import com.baidu.shucheng91.push.PushConfigManager;
 import com.baidu.shucheng91.zone.account.LoginCallback;
 
 import cn.stats.agent.StatsAgent;
@@ -21,7 +21,7 @@ class RemindLoginCallback extends LoginCallback {
         StatsAgent.onEvent(this.parent.recommend, "reader_end_recommend_update_remind");
         // The button is flipped first, and its new state is the value sent to the push request.
         this.parent.recommend.followButton.setSelected(!this.parent.recommend.followButton.isSelected());
-        PushManager2.setPushEnabled(this.parent.recommend, this.parent.recommend.followButton.isSelected(), this.parent.recommend.pushCallback, this.parent.recommend.bookId);
+        PushConfigManager.setPushEnabled(this.parent.recommend, this.parent.recommend.followButton.isSelected(), this.parent.recommend.pushCallback, this.parent.recommend.bookId);
     }
 
     @Override

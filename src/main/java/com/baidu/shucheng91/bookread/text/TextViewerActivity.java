@@ -18,7 +18,11 @@ import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.render.PageItem;
 import com.baidu.pandareader.engine.render.WordOffsetInfo;
 import com.baidu.shucheng.reader.search.ChapterItem;
+import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.setting.popupmenu.BookSearchPopupMenu;
+import com.baidu.shucheng.ui.bookdetail.BaseBookDetailActivity;
+import com.baidu.shucheng91.bookread.epub.EpubBuyManager;
+import com.baidu.shucheng91.bookread.epub.EpubChapterProvider;
 import com.baidu.shucheng.setting.popupmenu.BrightnessPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.OptionPopupWindow;
 import com.baidu.shucheng.setting.popupmenu.ReadSettingPopupMenu;
@@ -34,6 +38,9 @@ import com.baidu.shucheng91.bookread.text.readfile.ChapterIdentify;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.database.ChapterDatabase;
 import com.baidu.shucheng91.common.file.DataLoader;
+import com.baidu.shucheng91.bookread.text.tts.TtsController;
+import com.baidu.shucheng91.bookshelf.BookFileScanner;
+import com.baidu.shucheng91.favorite.BookCatalogDb;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.baidu.shucheng91.payment.SingleBookPayHelper;
 import com.baidu.shucheng91.setting.SettingPrefs;
@@ -122,6 +129,16 @@ public class TextViewerActivity extends ViewerActivity {
     String pendingChapterUrl;
     /** The listener of a chapter load that waits for the menu to close. */
     LoadListener pendingLoadCallback;
+    /** The end-page and menu purchase actions (a chapter, the whole book, the login first). */
+    final PurchaseCallback panelListener = new PurchaseCallback(this);
+    /** The chapter catalogue of a book from the store; null for books without an id. */
+    BookCatalogDb catalogDb;
+    /** Direction of the last store chapter load: a forward load pre-caches the next chapters. */
+    boolean loadingForward = true;
+    /** Read aloud, made on its first start. */
+    TtsController ttsController;
+    /** Receives the EPUB buy state (EpubBuyManager holds it only weakly). */
+    final EpubBuyCallback buyCallback = new EpubBuyCallback(this);
 
     @Override
     public ActivityType getActivityType() {
@@ -177,6 +194,11 @@ public class TextViewerActivity extends ViewerActivity {
         } else {
             readPanel.jumpTo(0L, 0);
         }
+        String bookId = bookInformation != null ? getBookId() : null;
+        if (!TextUtils.isEmpty(bookId)) {
+            catalogDb = new BookCatalogDb();
+            catalogDb.createTables(bookId);
+        }
     }
 
     @Override
@@ -194,6 +216,9 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void onDestroy() {
+        if (catalogDb != null) {
+            catalogDb.close2();
+        }
         if (readPanel != null) {
             readPanel.shutdownExecutor();
         }
@@ -789,6 +814,46 @@ public class TextViewerActivity extends ViewerActivity {
         cancelLoading();
     }
 
+    /**
+     * A sale link of the chapter buy menu (ChapterMenuController): the order goes out off the main
+     * thread; once bought (result 5) the chapter is read again, any other result is handled as the
+     * chapter loader's are (login, recharge, or the load ends).
+     */
+    public void openHref(final String url) {
+        showWaiting(false, 0);
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final com.baidu.shucheng91.common.ResultMessage result =
+                        com.baidu.shucheng91.payment.PaymentUtils.batchPurchase(url, null,
+                                com.nd.android.pandareaderlib.util.storage.StoragePaths.getWritableFilePath("/temp/download.xml"), true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideWaiting();
+                        if (result != null && result.getResultCode() == 5) {
+                            reloadChapter();
+                        } else {
+                            com.baidu.shucheng91.zone.loder.AdvancerManager.dispatchMessage(TextViewerActivity.this, result, null);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** A sale link could not be opened (no download possible): the chapter load that waited ends. */
+    public void onOpenHrefFailed() {
+        cancelLoading();
+    }
+
+    /** A pay dialog of the chapter loader opens over the pages: the reader's own popups close first. */
+    public void setDialogShowing(boolean showing) {
+        if (showing) {
+            dismissPopups();
+        }
+    }
+
     /** Reader brightness or the system's, applied at once. */
     void setFollowSystemBrightness(boolean follow) {
         SettingPrefs.setFollowSystemBrightness(follow);
@@ -804,5 +869,173 @@ public class TextViewerActivity extends ViewerActivity {
     boolean addBookmark() {
         WordOffsetInfo head = readPanel != null ? readPanel.getFirstLineHeadInfo() : null;
         return head != null && saveBookmark(chapterName, getProgressPercent(), head);
+    }
+
+    /**
+     * Opens the store chapter at index off the main thread (ChapterLoadRunnable); the result comes
+     * back to uiHandler. chapterIndex moves to index at once and back when the load fails.
+     */
+    static void loadNovelZoneChapter(TextViewerActivity activity, int index, boolean keepPosition,
+            boolean autoScroll, int drawMode, boolean jumpFlag, boolean showHint, boolean fromCache) {
+        int previous = activity.chapterIndex;
+        activity.loadingForward = index >= previous;
+        activity.chapterIndex = index;
+        TaskExecutor.execute(new ChapterLoadRunnable(activity, autoScroll, keepPosition, fromCache,
+                previous, index, jumpFlag, drawMode, showHint));
+    }
+
+    /** The book's comments: its detail screen, which lists them. */
+    static void openComment(TextViewerActivity activity, NdActionRequest zoneInfo, String bookId, String siteId) {
+        // Only a book from the store (with an id) has comments.
+        if (!TextUtils.isEmpty(bookId)) {
+            BaseBookDetailActivity.start(activity, bookId, siteId);
+        }
+    }
+
+    /**
+     * The EPUB book was bought: its chapters are read from the downloaded book file from now on
+     * (EpubChapterProvider's auto download).
+     */
+    void setOnlineLoaded(boolean bought) {
+        if (textPanel instanceof EpubChapterProvider) {
+            ((EpubChapterProvider) textPanel).setAutoDownload(bought);
+        }
+    }
+
+    /** The EPUB buy state came back from the server: applied and the pages drawn again. */
+    void applyBuyResult(boolean bought) {
+        setOnlineLoaded(bought);
+        refreshPage();
+    }
+
+    /**
+     * An online chapter's file is ready (ChapterMessageHandler): it is opened as a chapter file is
+     * (loadFileChapter), keeping the chapter index, the book's site, id and origin and the store
+     * URL; a message that came with the purchase is shown first. Without a file the load ends.
+     */
+    void loadBookContent(String path, int index, String siteId, String bookId, String from,
+            String primevalUrl, String message, boolean showText, int mode, int offset) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastHelper.showShort(message);
+        }
+        if (TextUtils.isEmpty(path)) {
+            cancelLoading();
+            return;
+        }
+        Intent intent = new Intent(getIntent());
+        intent.putExtra("chapterIndex", index);
+        intent.putExtra("siteid", siteId);
+        intent.putExtra("bookid", bookId);
+        intent.putExtra("from", from);
+        intent.putExtra("key_primeval_url", primevalUrl);
+        // getIntent answers the reloaded intent first, so loadFileChapter builds on this one.
+        overrideIntent = intent;
+        loadFileChapter(new File(path), showText, mode, offset);
+    }
+
+    /** The part download of the EPUB book runs: the waiting view shows until it reaches 100 percent. */
+    static void updateDownloadProgress(TextViewerActivity activity, int percent) {
+        if (percent < 100) {
+            activity.showWaiting(false, 0);
+        } else {
+            activity.hideWaiting();
+        }
+    }
+
+    /** The part download of the EPUB book is there: its waiting view goes. */
+    void onDownloadPartial() {
+        hideWaiting();
+    }
+
+    /** The part download of the EPUB book failed: its waiting view goes and the reader is told why. */
+    void onDownloadFailed() {
+        hideWaiting();
+        ToastHelper.showShortResId(com.baidu.shucheng91.download.DownloadManager.isOnline() ? R.string.pd : R.string.fy);
+    }
+
+    /** The auto reading that read aloud interrupted; TtsController gives it back on close. */
+    public boolean getReadState() {
+        return autoScrollActive;
+    }
+
+    /** Read aloud from the shown page; auto reading stops for it and resumes when it closes. */
+    void startTts() {
+        if (readPanel == null) {
+            return;
+        }
+        autoScrollActive = readPanel.isAutoReading();
+        if (autoScrollActive) {
+            readPanel.stopAutoRead();
+        }
+        if (ttsController == null) {
+            ttsController = new TtsController(this, readPanel, new SettingChangeListener(this),
+                    new TtsCallback(this), new IflytekLaunchCallback(this));
+        }
+        hideMenu();
+        ttsController.play(true, false);
+    }
+
+    /** The first tap on read aloud tells what changed in it; the next tap starts it. */
+    void showTtsIntro() {
+        hideMenu();
+        new android.app.AlertDialog.Builder(this)
+                .setMessage(R.string.reader_tts_intro)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** A purchase was cancelled: its helper lets go and the chapter load waiting on it ends. */
+    void clearPurchaseState() {
+        if (payHelper != null) {
+            payHelper.unregisterListener();
+            payHelper = null;
+        }
+        cancelLoading();
+    }
+
+    /** The payment dialog was cancelled or skipped. */
+    public void onPurchaseCancelled() {
+        clearPurchaseState();
+        refreshPage();
+    }
+
+    /**
+     * A payment dialog or the share menu shows over the pages: reading (its timer, auto turning)
+     * waits while it shows and goes on when it closes.
+     */
+    public void setPaymentDialogShowing(boolean showing) {
+        if (showing) {
+            ReadingTimer.getInstance().pause();
+            if (readPanel != null && readPanel.isAutoReading()) {
+                readPanel.pauseAutoRead();
+            }
+        } else {
+            resumeReading();
+        }
+    }
+
+    public void setShareMenuVisible(boolean visible) {
+        setPaymentDialogShowing(visible);
+    }
+
+    /** The share menu closed: a text selection it was opened for is dropped. */
+    public void onShareMenuDismissed() {
+        resetState();
+    }
+
+    /** The book was taken off the shelf: its file, history and marks go, as with the menu's delete. */
+    void onBookRemovedFromShelf() {
+        String path = getFilePath();
+        if (!TextUtils.isEmpty(path)) {
+            BookFileScanner.deleteBook(this, getBookId(), new File(path), null, historyDb);
+        }
+    }
+
+    /**
+     * The account changed: the EPUB book's buy state is applied from the cache at once and asked
+     * again from the server (buyCallback applies the answer).
+     */
+    void refreshBuyState() {
+        applyBuyResult(EpubBuyManager.getBuyInfo(getBookId(), dataLoader, buyCallback, true).isBuy());
     }
 }

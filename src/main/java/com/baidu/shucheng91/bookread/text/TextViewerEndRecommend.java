@@ -18,7 +18,7 @@ import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.common.ActivityStackManager;
 import com.baidu.shucheng91.common.view.HorizontalListView;
 import com.baidu.shucheng91.common.view.TouchEventListener;
-import com.baidu.shucheng91.push.PushManager;
+import com.baidu.shucheng91.push.PushConfigManager;
 import com.baidu.shucheng91.push.PushStateCallback;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -161,7 +161,7 @@ public class TextViewerEndRecommend extends BaseActivity implements TextEndSlidi
         if (finish) {
             actionView.setText(R.string.cj);
             followButton.setVisibility(View.VISIBLE);
-            followButton.setSelected(PushManager.isPushEnabled(bookId, new FollowStateCallback(this)));
+            followButton.setSelected(PushConfigManager.isPushEnabled(bookId, new PushStateSyncCallback(this)));
         } else {
             actionView.setText(R.string.ck);
             followButton.setVisibility(View.INVISIBLE);

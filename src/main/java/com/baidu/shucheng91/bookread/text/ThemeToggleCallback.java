@@ -39,12 +39,13 @@ class ThemeToggleCallback implements ToggleOption {
         requestBookData(autoLoad);
         try {
             activity.readerLock.setAutoBuy(activity.getBookId(), autoLoad);
-            // Enabling shows the night mask. Disabling hides it and re-applies the theme. A redraw
-            // follows either way.
+            // Enabling drops the cached purchase pages so they are built again (and bought
+            // automatically). Disabling redraws the special pages and re-applies the theme. A
+            // redraw follows either way.
             if (autoLoad) {
-                activity.readPanel.showNightMask();
+                activity.readPanel.clearBuyPages();
             } else {
-                activity.readPanel.hideNightMask();
+                activity.readPanel.refreshTitlePages();
                 activity.readPanel.refreshBackground();
             }
             activity.readPanel.invalidate();
@@ -59,7 +60,7 @@ class ThemeToggleCallback implements ToggleOption {
      */
     private void requestBookData(boolean enable) {
         String url = UrlBuilder.getAutoPayUrl(activity.getBookId(), enable);
-        activity.dataLoader.load(RequestType.QT, 0, url,
+        activity.dataLoader.loadAsync(RequestType.QT, 0, url,
                 BdwxResponse.class, null,
                 null, new DataPullCallback(this), true, true);
     }

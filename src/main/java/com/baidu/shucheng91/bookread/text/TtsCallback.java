@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.bookread.text;
 
 import com.baidu.shucheng91.bookread.text.tts.TtsReaderCallback;
-import com.baidu.shucheng91.zone.novelzone.ChapterInfo;
+import com.baidu.shucheng91.zone.novelzone.ChapterResource;
 
 /**
  * Speech reader callback that passes state and book data between the reader and the activity.
@@ -87,7 +87,7 @@ class TtsCallback implements TtsReaderCallback {
         // Returns an empty string when there is no text panel or no current chapter.
         String r = "";
         if (this.activity.textPanel != null) {
-            ChapterInfo chapter = this.activity.textPanel.getCurrentChapter();
+            ChapterResource chapter = this.activity.textPanel.getZoneInfo();
             if (chapter != null) {
                 r = chapter.getChecksum();
             }

@@ -46,7 +46,7 @@ import com.baidu.shucheng91.zone.novelzone.ChapterResource;
 import com.baidu.shucheng91.zone.push.ChapterPushManager;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.parser.chm.CHMIndex;
-import com.nd.android.pandareaderlib.parser.chm.ChmBook;
+import com.nd.android.pandareaderlib.parser.chm.ChmFile;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -98,7 +98,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     protected int nextChmIndex;
     protected Bundle extras;
     private int chmBookHash;
-    private ChmBook chmBook;
+    private ChmFile chmBook;
     protected int prevChmIndex;
     private boolean onlineActionFlag;
     private Handler errorHandler;
@@ -275,7 +275,7 @@ public abstract class ViewerActivity extends ReaderActivity {
         }
         else if (this.isExtension(".chm")) {
             try {
-                this.chmBook = ChmBook.open(this.bookPath);
+                this.chmBook = ChmFile.open(this.bookPath);
                 if (this.chmBook == null) {
                     this.errorHandler.sendEmptyMessage(-3);
                     this.finish();
@@ -837,7 +837,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                         try {
                             list = zip.filterEntries(new BookZipEntryFilter(this));
                         }
-                        catch (IOException e) {
+                        catch (RuntimeException e) {
                             Logger.error(e);
                         }
                         Collections.sort(list, new FileNamePinyinComparator());

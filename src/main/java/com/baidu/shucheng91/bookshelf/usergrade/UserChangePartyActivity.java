@@ -1,6 +1,10 @@
 package com.baidu.shucheng91.bookshelf.usergrade;
 
+import com.baidu.shucheng.api.UrlBuilder;
+import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.BaseActivity;
+import com.baidu.shucheng91.common.file.DataLoader;
+import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.setting.SettingPrefs;
 
 /**
@@ -15,5 +19,17 @@ public class UserChangePartyActivity extends BaseActivity {
      */
     public static void notifyUserChanged() {
         SettingPrefs.setHaveUploadParty(false);
+    }
+
+    /**
+     * Uploads the current user's party to the server on the calling thread (never the UI thread).
+     * The uploaded flag is set first; PartyChangeCallback clears it again when the upload fails,
+     * so the next sync retries.
+     */
+    static void changeParty() {
+        SettingPrefs.setHaveUploadParty(true);
+        BdwxResponse response = new DataLoader().load(RequestType.ACT, 7001,
+                UrlBuilder.getFactionUpdateUrl(), BdwxResponse.class);
+        new PartyChangeCallback().handleResult(7001, response, null);
     }
 }

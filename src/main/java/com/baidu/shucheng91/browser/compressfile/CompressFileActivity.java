@@ -144,7 +144,7 @@ public class CompressFileActivity extends ContentActivity {
         // can read it. compressFile stays null when the path is missing or the type is not
         // recognised.
         filePath = getIntent().getStringExtra("compressfilepath");
-        setTopTitle(null, titleText = CommonUtils.getFileNameNoExt(filePath));
+        jumpToChapter(null, titleText = CommonUtils.getFileNameNoExt(filePath));
         getIntent().putExtra("filepath", filePath);
         if (filePath != null) {
             compressFile = ArchiveFactory.createCompressFile(filePath);
@@ -275,7 +275,7 @@ public class CompressFileActivity extends ContentActivity {
             .setFilePath(filePath)
             .setProgress(noteList)
             .buildOpener()
-            .open(new ResultCallback(this));
+            .startReading(new ResultCallback(this));
     }
 
     @Override

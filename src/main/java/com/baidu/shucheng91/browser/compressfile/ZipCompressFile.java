@@ -484,7 +484,7 @@ public class ZipCompressFile extends CompressFile {
         return result;
     }
 
-    public InputStream openEntry(ZipEntry entry) throws ZipException {
+    public InputStream openEntry(ZipEntry entry) throws IOException {
         return zipFile.getInputStream(entry);
     }
 

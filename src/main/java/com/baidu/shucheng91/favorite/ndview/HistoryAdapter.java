@@ -67,8 +67,10 @@ public class HistoryAdapter extends BaseAdapter {
 		HistoryData book = histories.get(pos);
 		String title = book.getChapterTitle();
 		String url = book.getBookId();
-		String chapterUrl = book.getMarkLabel();
-		String fileName = book.getFileName();
+		// FavoritesFragment.loadHistory puts the MarkPlace column in path and the absolutePath
+		// column (the file) in format.
+		String chapterUrl = book.getPath();
+		String fileName = book.getFormat();
 	
 		/* 取得显示名称 */
 		String name;

@@ -7,7 +7,7 @@ import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.favorite.MyFavoriteActivity;
 import com.nd.android.pandareader.dudu.R;
-import com.baidu.shucheng91.common.database.StringUtils;
+import com.nd.android.pandareaderlib.util.StringCodec;
 
 class ShelfAddClickListener implements View.OnClickListener {
 
@@ -33,7 +33,7 @@ class ShelfAddClickListener implements View.OnClickListener {
                 // in-progress status.
                 v.setTag(R.id.w, Boolean.valueOf(true));
                 adapter.shelvedIds.add(fav.getBookid());
-                adapter.shelfManager.openBookWithFile(fav.getBookid(), StringUtils.normalize(fav.getBookname()), "0", new ShelfDownloadCallback(adapter, v, v.getTag(R.id.y), fav), MyFavoriteActivity.toNdlFile(fav));
+                adapter.shelfManager.openBookWithFile(fav.getBookid(), StringCodec.encodeName(fav.getBookname()), "0", new ShelfDownloadCallback(adapter, v, v.getTag(R.id.y), fav), MyFavoriteActivity.toNdlFile(fav));
             }
         }
     }

@@ -343,9 +343,9 @@ public abstract class ChapterAdvancer extends Thread {
         if (entity == null) {
             return;
         }
-        // The payment id must have at least three "_"-separated parts. Fewer parts throw
+        // The payment id (the chapter's item id in sourceKey) must have at least three "_"-separated parts. Fewer parts throw
         // ArrayIndexOutOfBoundsException on the next line.
-        String[] items = entity.getPaymentId().split("_");
+        String[] items = entity.getSourceKey().split("_");
         final ResultMessage result = PaymentUtils.queryPayResult(
                 UrlBuilder.getBookNameUrl(items[1], items[2], 
                         PaymentUtils.consumePendingRefresh()), true);

@@ -27,6 +27,7 @@ import com.baidu.shucheng.ui.view.flowlayout.TagFlowLayout;
 import com.baidu.shucheng.ui.view.framelayout.FrameLayoutSubClass;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.BaseActivity;
+import com.baidu.shucheng91.zone.account.LoginManager;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.common.BookDownDialogHelper;
 import com.baidu.shucheng91.common.PayItem;
@@ -53,7 +54,7 @@ import java.util.List;
 
 public class ChapterMenuController {
     private CommonDialog dialog;
-    private View moreView;
+    View moreView;
     AdvancerCallback menuListener;
     PurchasePanel payController;
     TextView priceView;
@@ -220,6 +221,23 @@ public class ChapterMenuController {
         } else {
             ToastHelper.showShortResId(R.string.hp);
         }
+    }
+
+    /** The buy/download flow's waiting view of the catalogue: shown while loading, hidden after. */
+    public void setLoading(boolean loading) {
+        if (!loading) {
+            hideWaiting();
+        } else if (this.activity instanceof BaseActivity) {
+            ((BaseActivity) this.activity).showWaiting(false, 0);
+        }
+    }
+
+    /**
+     * The catalogue was opened to buy chapters (buy_all_chapters): the batch buy starts as from its
+     * button, once the user is logged in.
+     */
+    public void startBatchBuy() {
+        LoginManager.getInstance().login(this.activity, new BatchBuyLoginCallback((BatchBuyClickListener) this.tabClickListener));
     }
 
     final void hideWaiting() {

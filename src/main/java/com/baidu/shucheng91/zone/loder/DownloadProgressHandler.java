@@ -61,11 +61,11 @@ class DownloadProgressHandler extends Handler {
                     if (outer.priceView != null) {
                         outer.priceView.setText(outer.formatProgressText(arg1));
                         outer.priceView.setBackgroundResource(outer.getProgressDrawable(arg1));
-                        // The view is made visible only while the reading menu, the menu panel and
+                        // The view is made visible only while the reading menu, its "more" button and
                         // the count are all showing.
                         if (outer.activity instanceof ContentActivity
                                 && ((ContentActivity) outer.activity).isMenuShowing()
-                                && outer.menuPanel.isVisible()
+                                && outer.moreView.isShown()
                                 && outer.isCountVisible()) {
                             outer.priceView.setVisibility(View.VISIBLE);
                             outer.notifyMenuVisible(true);

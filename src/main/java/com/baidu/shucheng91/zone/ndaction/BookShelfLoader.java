@@ -7,8 +7,8 @@ import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng91.bookread.book.Book;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
-import com.baidu.shucheng91.bookread.ndlcache.NdlBookRecord;
-import com.baidu.shucheng91.bookread.ndlcache.NdlRecordStore;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
+import com.baidu.shucheng91.bookread.ndlcache.NdlDatabase;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
 import com.baidu.shucheng91.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.common.BookParser;
@@ -84,8 +84,7 @@ public class BookShelfLoader {
         String filePath = BookshelfManager.getPathByBookId(bookId);
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
-            com.baidu.shucheng.ui.bookshelf.BookshelfManager instance = com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance();
-            BookFileScanner.addBookFile(null, null, file, instance.getFavoriteData(), instance.getFavoriteStore());
+            BookFileScanner.addToShelf(null, file);
         }
     }
 
@@ -106,7 +105,7 @@ public class BookShelfLoader {
             // to null, so the next call probes again.
             if (autoLoad && inShelf == null && book.getId() != null && !book.getId().equals("")) {
                 int bookId = book.getScrollSpeed();
-                inShelf = NdlBookCache.hasCachedBook(book.getId(), bookId);
+                inShelf = NdlBookCache.hasBook(book.getId(), bookId);
                 if (!inShelf) {
                     // Cleared so that an earlier addToShelf call does not make this load add the
                     // file.
@@ -115,7 +114,7 @@ public class BookShelfLoader {
                     loadChapters(new ShelfAddCallback(this));
                 }
             }
-            NdlRecordStore cache = new NdlRecordStore();
+            NdlDatabase cache = new NdlDatabase();
             try {
                 cache.open();
                 cache.updateBook(book.getId());
@@ -141,10 +140,10 @@ public class BookShelfLoader {
         String bookId = book.getId();
         String bookName = book.getName();
         String ruleSource = book.getSiteId();
-        NdlBookRecord pushInfo = ChapterPushManager.findBook(bookId);
-        // Asks for page 1 with 20 chapters, passing the pushed version when it is positive and 0
+        BookUpdateInfo pushInfo = ChapterPushManager.findBook(bookId);
+        // Asks for page 1 with 20 chapters, passing the pushed chapter count when it is positive and 0
         // otherwise.
-        String url = UrlBuilder.getChapterPageUrl(bookId, 1, 20, 0, pushInfo != null && pushInfo.version > 0 ? pushInfo.version : 0);
+        String url = UrlBuilder.getChapterPageUrl(bookId, 1, 20, 0, pushInfo != null && pushInfo.totalChapters > 0 ? pushInfo.totalChapters : 0);
         try {
             // Errors are only printed, so the returned loader may hold no chapters.
             ChapterAdvancer.fetchChapterArray(this.bookInfo, url, bookId, bookName, 1, ruleSource, false);

@@ -2,8 +2,8 @@ package com.baidu.shucheng91.zone.ndaction;
 
 import com.baidu.netprotocol.NdlFile;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
-import com.baidu.shucheng.ui.bookshelf.ShelfItem;
-import com.baidu.shucheng.ui.bookshelf.ShelfItemBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItem;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 import com.brivirix.compat.obletec.ObleTecCompat;
 
@@ -22,11 +22,11 @@ class ShelfAddCallback extends DownloadCallbackBase {
     }
 
     @Override
-    public void onLoaded(NdlFile file) {
-        ShelfItem item = new ShelfItemBuilder(file.getAbsolutePath()).setBookName(file.getBookName()).setBookId(file.getBookId()).setFromNdl(true).build();
+    public void onSuccess(NdlFile file) {
+        BookItem item = new BookItemBuilder(file.getAbsolutePath()).setBookName(file.getBookName()).setBookId(file.getBookId()).setAddFavorite(true).build();
         // Books from ObleTec sites are never marked updatable.
         if (!ObleTecCompat.isCMLSite(file.getSiteID())) {
-            item.setUpdatable(true);
+            item.setNeedSync(true);
         }
         BookshelfActions.processBook(item);
         // The file is also added as a shelf file, but only if addToShelf ran after the load began.
@@ -36,7 +36,7 @@ class ShelfAddCallback extends DownloadCallbackBase {
     }
 
     @Override
-    public void onFailed() {
+    public void onFailure() {
         // Resets the state to unknown so the next prepareBook probes the cache again.
         owner.inShelf = null;
     }

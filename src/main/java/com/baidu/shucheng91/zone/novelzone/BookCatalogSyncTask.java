@@ -186,7 +186,7 @@ class BookCatalogSyncTask implements Runnable {
                     if (cursor != null && cursor.moveToNext()) {
                         // Called once after paging, with column 3 as an int and column 10 as a
                         // string of the stored catalog info.
-                        owner.autoBuyChapters(cursor.getInt(3), cursor.getString(10));
+                        owner.updateFreePeriod(cursor.getInt(3), cursor.getString(10));
                     }
                 } finally {
                     if (cursor != null) {

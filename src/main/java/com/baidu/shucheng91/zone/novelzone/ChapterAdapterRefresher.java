@@ -10,7 +10,7 @@ class ChapterAdapterRefresher implements Runnable {
         // The chapter loader reloads only while activeTabView is selected.
         if (loader.receiver.activity.activeTabView != null && loader.receiver.activity.activeTabView.isSelected()
                 && loader.receiver.activity.chapterLoader != null) {
-            loader.receiver.activity.chapterLoader.reload();
+            loader.receiver.activity.chapterLoader.refreshPrice();
         }
         ChapterListAdapter adapter = loader.receiver.activity.chapterAdapter;
         if (adapter != null) {

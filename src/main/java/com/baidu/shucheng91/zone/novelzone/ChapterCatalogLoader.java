@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.baidu.netprotocol.BookChapterCatalogBean;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
-import com.baidu.shucheng91.bookread.ndlcache.ChapterPushBook;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 import com.baidu.shucheng91.bookread.text.PiratedBookManager;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.UrlUtils;
@@ -17,7 +17,7 @@ import com.baidu.shucheng91.favorite.BookCatalogDb;
 import com.baidu.shucheng91.payment.PaymentEntity;
 import com.baidu.shucheng91.payment.SimplePaymentEntity;
 import com.baidu.shucheng91.util.CommonUtils;
-import com.baidu.shucheng91.zone.ReadRecordHelper;
+import com.baidu.shucheng91.zone.ChapterUpdateManager;
 import com.baidu.shucheng91.zone.push.ChapterPushManager;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.StringUtils;
@@ -336,14 +336,14 @@ public class ChapterCatalogLoader {
      * both with the VIP price text.
      */
     public PaymentEntity buildPaymentEntity(ChapterResource ri, String priceTip, boolean monthFlag) {
-        PaymentEntity entity = new SimplePaymentEntity();
-        entity.setId(ri.getBookId());
-        entity.setResourceId(ri.getResourceId());
+        SimplePaymentEntity entity = new SimplePaymentEntity();
+        entity.setTitle(ri.getBookId());
+        entity.setSourceKey(ri.getResourceId());
         entity.setChapterId(ri.getChapterId());
-        entity.setChapterName(ri.getChapterName());
+        entity.setSubtitle(ri.getChapterName());
         entity.setBookId(ri.getBookId());
         entity.setTitle(ri.getTitle());
-        entity.setId(ri.getName());
+        entity.setTitle(ri.getName());
 
         int state = ri.getPrice();
         if (state == 0 && !ri.isVipChapter()) {
@@ -367,7 +367,7 @@ public class ChapterCatalogLoader {
 
         entity.setSourceType(6);
         entity.setBookName(bookTitle);//设置书名
-        entity.setImageUrl(ri.getImageUrl());//设置图片url路径
+        entity.setCoverUrl(ri.getImageUrl());//设置图片url路径
         entity.setWholeBook("true");//设置是否是全本购买
 
         ((SimplePaymentEntity) entity).setChapterVersion(ri.getChapterVersion());// 设置chapterVersion
@@ -545,7 +545,7 @@ public class ChapterCatalogLoader {
      * bl is nonzero. Otherwise it is false only strictly inside the window. Example: window
      * 10:00–12:00, now 11:00, bl 0 gives false.
      */
-    private void updateFreePeriod(int bl, String af) {
+    void updateFreePeriod(int bl, String af) {
         if (TextUtils.isEmpty(af)) {
             if (inFreePeriod != true) {
                 inFreePeriod = true;
@@ -578,9 +578,9 @@ public class ChapterCatalogLoader {
      * always adds one: 100 chapters at 20 per page give 6.
      */
     private void syncRecordCount(String catalogDbKey) {
-        ChapterPushBook find = ChapterPushManager.findBook(catalogDbKey);
-        if (find != null && totalRecords < find.chapterCount) {
-            totalRecords = find.chapterCount;
+        BookUpdateInfo find = ChapterPushManager.findBook(catalogDbKey);
+        if (find != null && totalRecords < find.totalChapters) {
+            totalRecords = find.totalChapters;
             currentPage = totalRecords / pageSize + 1;
         }
     }
@@ -589,8 +589,8 @@ public class ChapterCatalogLoader {
      * Saves a read record with the chapter count and the current time in seconds.
      */
     private void reportCatalogLoad(final String catalogBookName, final String catalogDbKey, final int recordCount) {
-        new ReadRecordHelper()
-                .saveRecord(
+        new ChapterUpdateManager()
+                .saveChapterUpdate(
                         catalogBookName,
                         catalogDbKey,
                         "",

@@ -36,22 +36,22 @@ class ChapterDataLoader implements Runnable {
             this.receiver.activity.chapterArray = result;
             // Both fields refer to the same array.
             this.receiver.activity.originalChapterArray = this.receiver.activity.chapterArray;
-            this.receiver.activity.lastChapterUrl = this.receiver.activity.catalogData.getLastChapterUrl();
+            this.receiver.activity.lastChapterUrl = this.receiver.activity.catalogData.getPriceText();
             // Keep the selection inside the reloaded list
-            if (this.receiver.activity.selectedIndex >= this.receiver.activity.chapterArray.length) {
-                // For example, 25 chapters with selectedIndex 30 gives 24. An empty result gives
+            if (this.receiver.activity.offsetInPage >= this.receiver.activity.chapterArray.length) {
+                // For example, 25 chapters with offsetInPage 30 gives 24. An empty result gives
                 // -1.
-                this.receiver.activity.selectedIndex = this.receiver.activity.chapterArray.length - 1;
-                this.receiver.activity.chapterIndexInPage = this.receiver.activity.selectedIndex;
+                this.receiver.activity.offsetInPage = this.receiver.activity.chapterArray.length - 1;
+                this.receiver.activity.chapterIndexInPage = this.receiver.activity.offsetInPage;
             }
             // Follows the actual size of the result.
             this.receiver.activity.chaptersPerPage = result.length;
             if (this.receiver.activity.bookInfo != null) {
-                this.receiver.activity.bookInfo.setPageCount(this.receiver.activity.catalogData.getLastPageCount());
+                this.receiver.activity.bookInfo.setChapterCount(this.receiver.activity.catalogData.getTotalRecords());
             }
             int oldPageCount = this.receiver.activity.totalPages;
-            this.receiver.activity.totalPages = this.receiver.activity.catalogData.getTotalPages();
-            this.receiver.activity.lastPageCount = this.receiver.activity.catalogData.getLastPageCount();
+            this.receiver.activity.totalPages = this.receiver.activity.catalogData.getCurrentPage();
+            this.receiver.activity.lastPageCount = this.receiver.activity.catalogData.getTotalRecords();
             this.receiver.activity.currentPage = targetPage;
             // The catalog cache is cleared only when the total page count changed.
             if (oldPageCount != this.receiver.activity.totalPages) {

@@ -38,7 +38,7 @@ class ChapterHandler extends Handler {
                 return;
             }
             activity.findViewById(R.id.e9).setVisibility(
-                    !ObleTecCompat.isCMLSite(activity.siteId) && activity.catalogData.isBatchAvailable()
+                    !ObleTecCompat.isCMLSite(activity.siteId) && activity.catalogData.isInFreePeriod()
                             ? View.VISIBLE : View.INVISIBLE);
 
             // Message 1 is the failure path sent when no chapters were loaded.
@@ -106,8 +106,8 @@ class ChapterHandler extends Handler {
                     activity.showContentView(false, true);
                     return;
                 }
-                if (!TextUtils.isEmpty(activity.catalogData.getHeaderText())) {
-                    activity.headerTextView.setText(activity.catalogData.getHeaderText());
+                if (!TextUtils.isEmpty(activity.catalogData.getBookAuthor())) {
+                    activity.headerTextView.setText(activity.catalogData.getBookAuthor());
                     activity.headerTextView.setVisibility(View.VISIBLE);
                 } else {
                     activity.headerTextView.setText("");
@@ -121,7 +121,7 @@ class ChapterHandler extends Handler {
                         activity.chapterArray, activity.selectedPosition, activity.pageCallback);
                 activity.chapterAdapter.setDownloadedCache(activity.pendingLoads);
                 // The assignment also stores the session state in useChapterSet.
-                activity.chapterAdapter.setFreeReadEnabled(activity.useChapterSet = UserSession.isActive());
+                activity.chapterAdapter.setFreeReadEnabled(activity.useChapterSet = UserSession.isLoggedIn());
                 activity.chapterAdapter.setChapterFilter(activity.getBookSet());
                 activity.chapterAdapter.setShowActiveFree(activity.favoriteFlag);
                 // Shows the larger pendingPage as the total while it exceeds the loaded page
@@ -138,13 +138,13 @@ class ChapterHandler extends Handler {
                 activity.refreshChapterList(2);
                 activity.directoryList.invalidate();
                 if (activity.lastChapterIndex == activity.currentPage) {
-                    activity.directoryList.setSelection(activity.selectionIndex);
+                    activity.directoryList.setSelection(activity.chapterIndexInPage);
                     activity.directoryList.requestFocus();
                 }
 
                 ChapterStatusHolder mUnlockResponse = msg.obj != null && msg.obj instanceof ChapterStatusHolder ?
                         (ChapterStatusHolder) msg.obj : null;
-                if (mUnlockResponse != null && mUnlockResponse.forceReload) {
+                if (mUnlockResponse != null && mUnlockResponse.changed) {
                     // Selects the row within the page: arg1 123 with arg2 50 gives row 23, and
                     // arg2 of 0 or less falls back to activity.pageSize.
                     activity.directoryList.setSelection(msg.arg1
@@ -152,8 +152,8 @@ class ChapterHandler extends Handler {
                 }
 
                 // Integer.MIN_VALUE marks that no jump is pending.
-                if (activity.pendingJumpIndex != Integer.MIN_VALUE) {
-                    activity.openChapterAt(activity.selectionIndex);
+                if (activity.ndactionChapterIndex != Integer.MIN_VALUE) {
+                    activity.openChapterAt(activity.chapterIndexInPage);
                 }
 
                 // fromCatalogFlag opens the last row of a full page and fromNextFlag opens the
@@ -180,13 +180,13 @@ class ChapterHandler extends Handler {
                 } else if (activity.showContentMenu){
                     activity.showContentMenu = false;
                     if (activity.chapterLoader != null) {
-                        activity.openContentMenu();
+                        activity.createTouchListener();
                     }
                 }
 
-                if (mUnlockResponse != null && mUnlockResponse.callback != null
-                        && mUnlockResponse.callback.showDialog) {
-                    activity.showPreArchiveDialog(mUnlockResponse.callback.dialogData);
+                if (mUnlockResponse != null && mUnlockResponse.status != null
+                        && mUnlockResponse.status.flag) {
+                    activity.openChapterAt(mUnlockResponse.status.code);
                 }
             }
         }

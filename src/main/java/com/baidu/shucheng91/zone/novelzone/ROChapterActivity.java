@@ -825,6 +825,19 @@ public class ROChapterActivity extends ContentActivity {
         }
     }
 
+    /**
+     * A catalogue opened hidden (show_Content_Menu, straight to the buy menu over the reader) shows
+     * its own view: visible sets the view's visibility, contentMenu whether the buy menu still
+     * opens once a page is loaded. A failed load calls (false, true), so the failure shows.
+     */
+    final void showContentView(boolean contentMenu, boolean visible) {
+        showContentMenu = contentMenu;
+        View root = ((android.view.ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        if (root != null) {
+            root.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     final void finishBySubclass() {
         if (this instanceof TROChapterActivity) {
             finishBySuper();
@@ -938,7 +951,7 @@ public class ROChapterActivity extends ContentActivity {
         String pkgInfo = getIntent().getStringExtra("key_primeval_url");
         int pageIndex = resource.getIndex();
         boolean isNoAni = getIntent().getBooleanExtra("key_create_ndl", false);
-        new BookReaderBuilder(this).setNoAnimation(isNoAni).loadBook(resource.getResourceName(), pageIndex, pkgInfo).build().open(new ReaderCallback(this));
+        new BookReaderBuilder(this).setNoAnimation(isNoAni).loadBook(resource.getResourceName(), pageIndex, pkgInfo).build().startReading(new ChapterReaderCallback(this));
     }
 
     final void refreshChapterList(int keyType) {
@@ -1053,7 +1066,7 @@ public class ROChapterActivity extends ContentActivity {
     
     ChapterResource[] originalChapterArray = null;
     private ChapterResultListener readerCallback = new ChapterLoadCallback(this);
-    LoadListener onlineLoaderA = new ChapterLoadListener2(this);
+    LoadListener onlineLoaderA = new ChapterLoadCompleteListener(this);
     LoadListener onlineLoaderB = new ChapterLoadCompleteListener(this);
     private LoadMarker loadListenerA = new ChapterLoadListener(this);
     private AdvanceMarker loadListenerB = new ChapterRefreshListener(this);
@@ -1081,7 +1094,6 @@ public class ROChapterActivity extends ContentActivity {
         return Math.max(totalPages, pendingPage);
     }
 
-    @Override
     protected void onContentRefresh() {
     }
     

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.shucheng91.bookread.ndlcache.ChapterPushInfo;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 
 class ChapterNotifyHandler extends Handler {
 
@@ -19,10 +19,10 @@ class ChapterNotifyHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only code 5429 carrying a ChapterPushInfo shows a notification, and that code must match
+        // Only code 5429 carrying a BookUpdateInfo shows a notification, and that code must match
         // ChapterPushCallback. Other messages are ignored.
-        if (msg.what == 5429 && msg.obj != null && (msg.obj instanceof ChapterPushInfo)) {
-            ChapterPushInfo chapterPushInfo = (ChapterPushInfo) msg.obj;
+        if (msg.what == 5429 && msg.obj != null && (msg.obj instanceof BookUpdateInfo)) {
+            BookUpdateInfo chapterPushInfo = (BookUpdateInfo) msg.obj;
             receiver.showChapterNotification(context, chapterPushInfo);
         }
     }

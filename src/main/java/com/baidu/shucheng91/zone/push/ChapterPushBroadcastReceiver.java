@@ -15,7 +15,7 @@ import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.OpenFileActivity;
 import com.baidu.shucheng91.bookread.book.Book;
-import com.baidu.shucheng91.bookread.ndlcache.ChapterPushInfo;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.baidu.shucheng91.payment.PaymentUtils;
 import com.baidu.shucheng91.zone.ZoneTaskRunner;
@@ -111,7 +111,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
 
     }
 
-    void showChapterNotification(Context context, ChapterPushInfo chapterPushInfo) {
+    void showChapterNotification(Context context, BookUpdateInfo chapterPushInfo) {
         if (context == null || chapterPushInfo == null || TextUtils.isEmpty(chapterPushInfo.bookName)) {
             return;
         }
@@ -129,10 +129,10 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
         // Cancel first so a newer push for the same book replaces the old one.
         manager.cancel(notifyId);
 
-        final String string = ApplicationInit.appContext.getString(R.string.ng, chapterPushInfo.bookName, chapterPushInfo.chapterName);
-        final String string2 = ApplicationInit.appContext.getString(R.string.nh, chapterPushInfo.chapterName);
+        final String string = ApplicationInit.appContext.getString(R.string.ng, chapterPushInfo.bookName, chapterPushInfo.identifier);
+        final String string2 = ApplicationInit.appContext.getString(R.string.nh, chapterPushInfo.identifier);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationInit.appContext).setSmallIcon(R.drawable.e5).setTicker(string).setContentTitle(chapterPushInfo.bookName).setContentText(string2).setContentIntent(createChapterIntent(context, chapterPushInfo.actionUrl, notifyId, chapterPushInfo.openChapterIndex, chapterPushInfo.showPayDialog));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationInit.appContext).setSmallIcon(R.drawable.e5).setTicker(string).setContentTitle(chapterPushInfo.bookName).setContentText(string2).setContentIntent(createChapterIntent(context, chapterPushInfo.url, notifyId, chapterPushInfo.openChapterIndex, chapterPushInfo.showPayDialog));
 
         Notification n = builder.build();
         // Auto-cancel removes it on tap. Insistent repeats the sound until the user acts on it.

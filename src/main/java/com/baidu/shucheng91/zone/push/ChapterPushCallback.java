@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng91.bookread.book.Book;
-import com.baidu.shucheng91.bookread.ndlcache.ChapterPushInfo;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 import com.baidu.shucheng91.common.BookParser;
 import com.baidu.shucheng91.zone.ZoneTaskCallback;
 import com.baidu.shucheng91.zone.loder.ChapterAdvancer;
@@ -30,7 +30,7 @@ class ChapterPushCallback implements ZoneTaskCallback {
 
     @Override
     public void onExecute() {
-        ArrayList<ChapterPushInfo> chapterPushInfos = ChapterPushManager.listBooks(true);
+        ArrayList<BookUpdateInfo> chapterPushInfos = ChapterPushManager.listBooks(true);
         // With nothing to push, the periodic push is cancelled only when no book is tracked at
         // all.
         if (chapterPushInfos == null || chapterPushInfos.isEmpty()) {
@@ -41,19 +41,19 @@ class ChapterPushCallback implements ZoneTaskCallback {
         }
         ChapterCatalogLoader loader = new ChapterCatalogLoader();
         // 遍历书籍
-        for (ChapterPushInfo chapterPushInfo : chapterPushInfos) {
+        for (BookUpdateInfo chapterPushInfo : chapterPushInfos) {
             // A null handler skips every item.
             if (chapterPushInfo == null || handler == null) {
                 continue;
             }
             NdActionRequest async = null;
-            if ((async = NdActionRequest.parse(chapterPushInfo.actionUrl)) != null) {
+            if ((async = NdActionRequest.parse(chapterPushInfo.url)) != null) {
                 Book book = BookParser.parseBook(async.getUrl());
                 if (null != book) {
                     int lastReadChapterIndex = receiver.getLastReadChapter(book);
                     // Index of the last chapter before the new ones. Example: 62 chapters with 5
                     // new gives 56.
-                    int chapterIndex = chapterPushInfo.chapterCount - chapterPushInfo.newChapterCount - 1;
+                    int chapterIndex = chapterPushInfo.totalChapters - chapterPushInfo.newChapters - 1;
                     // If the reader has not reached that chapter, nothing is opened. Otherwise it
                     // opens if purchased; if not, nothing is opened and the pay dialog is
                     // requested.
@@ -84,7 +84,7 @@ class ChapterPushCallback implements ZoneTaskCallback {
 
                     // Example: 62 chapters gives total 61 and 4 pages. Chapter 56 sits on page 3,
                     // so page 4 is fetched too.
-                    int total = chapterPushInfo.chapterCount - 1;
+                    int total = chapterPushInfo.totalChapters - 1;
                     // prefetch the following catalog page when there is one
                     if(total / 20 + 1 > lead) {
                         url = UrlBuilder.getChapterPageUrl(chapterPushInfo.bookId, lead + 1, 20, 0);
@@ -103,7 +103,7 @@ class ChapterPushCallback implements ZoneTaskCallback {
 
                 // Runs whenever actionUrl parses, even if no Book was built. In that case
                 // openChapterIndex keeps its incoming value.
-                ChapterPushManager.hasBook(chapterPushInfo.bookId, chapterPushInfo.chapterCount - 1);
+                ChapterPushManager.hasBook(chapterPushInfo.bookId, chapterPushInfo.totalChapters - 1);
                 Message message = Message.obtain(handler, 5429, chapterPushInfo);
                 message.sendToTarget();
             }

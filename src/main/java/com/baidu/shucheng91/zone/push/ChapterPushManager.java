@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import com.baidu.shucheng91.AdaptConfig;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookread.ndlcache.ChapterPushBook;
-import com.baidu.shucheng91.bookread.ndlcache.ChapterPushDb;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
+import com.baidu.shucheng91.bookread.ndlcache.NdlDatabase;
 import com.baidu.shucheng91.download.DownloadManager;
 import com.nd.android.pandareaderlib.util.Logger;
 
@@ -121,16 +121,16 @@ public class ChapterPushManager {
      * Returns null for an empty guid, for no match, or when the database throws. The DAO is closed
      * in every case.
      */
-    public static ChapterPushBook findBook(String guid) {
+    public static BookUpdateInfo findBook(String guid) {
         if (TextUtils.isEmpty(guid)) {
             return null;
         }
         
-        ChapterPushBook book = null;
+        BookUpdateInfo book = null;
         
-        ChapterPushDb dao = null;
+        NdlDatabase dao = null;
         try {
-            dao = new ChapterPushDb();
+            dao = new NdlDatabase();
             dao.open();
             book = dao.findBook(guid);
         } catch (Exception e) {
@@ -147,21 +147,21 @@ public class ChapterPushManager {
     /**
      * Returns null, not an empty list, when the cursor is null or empty or the query fails.
      */
-    public static ArrayList<ChapterPushBook> listBooks(boolean hideProgram) {
-        ArrayList<ChapterPushBook> result = null;
+    public static ArrayList<BookUpdateInfo> listBooks(boolean hideProgram) {
+        ArrayList<BookUpdateInfo> result = null;
         Cursor cursor = null;
-        ChapterPushDb dao = null;
+        NdlDatabase dao = null;
         try {
-        	dao = new ChapterPushDb();
+        	dao = new NdlDatabase();
         	dao.open();
         	cursor = dao.queryAll(hideProgram);
-            ChapterPushBook book = null;
+            BookUpdateInfo book = null;
             int count =0;
             if (cursor != null && (count = cursor.getCount()) > 0) {
                 result = new ArrayList(count);
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                	book = ChapterPushDb.fromCursor(cursor);
+                	book = NdlDatabase.fromCursor(cursor);
                 	result.add(book);
                     cursor.moveToNext();
                 }
@@ -183,9 +183,9 @@ public class ChapterPushManager {
      */
     public static boolean hasBooks() {
     	boolean result = false;
-    	ChapterPushDb dao = null;
+    	NdlDatabase dao = null;
     	try {
-    		dao = new ChapterPushDb();
+    		dao = new NdlDatabase();
     		dao.open();
     		result = dao.count() > 0;
         } catch (Exception e) {
@@ -201,9 +201,9 @@ public class ChapterPushManager {
     
     public static boolean hasBook(String guid, int type) {
     	boolean result = false;
-    	ChapterPushDb dao = null;
+    	NdlDatabase dao = null;
     	try {
-    		dao = new ChapterPushDb();
+    		dao = new NdlDatabase();
     		dao.open();
     		result = dao.hasBook(guid, type);
         } catch (Exception e) {
@@ -220,11 +220,11 @@ public class ChapterPushManager {
     /**
      * check is passed to save unchanged. False is returned if opening or saving throws.
      */
-    public static boolean saveBook(ChapterPushBook book, boolean check) {
+    public static boolean saveBook(BookUpdateInfo book, boolean check) {
     	boolean result = false;
-    	ChapterPushDb dao = null;
+    	NdlDatabase dao = null;
     	try {
-    		dao = new ChapterPushDb();
+    		dao = new NdlDatabase();
     		dao.open();
     		result = dao.save(book, check);
         } catch (Exception e) {

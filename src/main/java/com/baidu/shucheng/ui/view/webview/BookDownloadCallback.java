@@ -33,9 +33,8 @@ class BookDownloadCallback extends DownloadCallbackBase {
         }
 
         BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath())
-                .setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setDownloaded(true).setOnShelf
-                        (true)
-                .setNeedsRefresh(true).build());
+                .setBookName(ndlFile.getBookName()).setBookId(ndlFile.getBookId()).setRemoveFile(true).setImported(true)
+                .setRefresh(true).build());
     }
 
     @Override

@@ -33,7 +33,7 @@ class BookOpenTask implements Runnable {
 
     @Override
     public void run() {
-        NdlFile file = NdlBookCache.findBookInDir("", url, "", null);
+        NdlFile file = NdlBookCache.getNdlFile("", url, "", null);
         Handler handler = new Handler(Looper.getMainLooper());
         if (file == null || !file.isEpubType()) {
             // No local epub - open as an online book.
@@ -41,7 +41,7 @@ class BookOpenTask implements Runnable {
             return;
         }
 
-        NdlFile converted = NdlBookCache.prepareEpub(file);
+        NdlFile converted = NdlBookCache.getEpub(file);
         if (converted == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.baidu.shucheng.ui.view.webview;
 
 import com.baidu.netprotocol.NdlFile;
-import com.baidu.shucheng.ui.bookshelf.BookEntryBuilder;
+import com.baidu.shucheng.ui.bookshelf.BookItemBuilder;
 import com.baidu.shucheng.ui.bookshelf.BookshelfActions;
 import com.baidu.shucheng91.bookread.ndlcache.DownloadCallbackBase;
 import com.baidu.shucheng91.common.ToastHelper;
@@ -29,12 +29,11 @@ class BookReadCallback extends DownloadCallbackBase {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.hide();
         }
-        BookshelfActions.addBook(new BookEntryBuilder(ndlFile.getAbsolutePath())
+        BookshelfActions.addBook(new BookItemBuilder(ndlFile.getAbsolutePath())
                 .setBookName(ndlFile.getBookName())
                 .setBookId(ndlFile.getBookId())
-                .setRefreshShelf(true)
-                .setNewBook(true)
-                .setOnlineBook(true)
+                .setRefresh(true)
+                .setAddFavorite(true)
                 .build());
     }
 

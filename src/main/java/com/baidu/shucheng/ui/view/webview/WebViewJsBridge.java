@@ -243,7 +243,7 @@ public class WebViewJsBridge {
                 if (list != null) {
                     for (int i = 0; i < list.length; i++) {
                         String absolutePath = list[i].getAbsolutePath();
-                        String bookId = BookshelfManager.getBookIdByPath(absolutePath);
+                        String bookId = BookshelfManager.getBookIdResolved(absolutePath);
                         bookIds.append(bookId);
                         if (i != list.length - 1) {
                             bookIds.append(",");
@@ -295,7 +295,7 @@ public class WebViewJsBridge {
                             e.printStackTrace();
                         }
                     }
-                    NdlBookCache.cacheBook(decodedName,
+                    NdlBookCache.loadBookSimple(decodedName,
                             realBookId,
                             5,
                             url.toString(),
@@ -649,7 +649,7 @@ public class WebViewJsBridge {
                           String otherParams,
                           boolean openAsListen) {
         if (context instanceof Activity) {
-            String bookPath = BookshelfManager.getBookPathById(bookId);
+            String bookPath = BookshelfManager.getPathByBookId(bookId);
             if (TextUtils.isEmpty(bookPath)) {
                 TaskExecutor.execute(new BookOpenTask(this, bookId, openAsListen, bookName, siteId, chapterIndex, otherParams));
             } else {    //书籍已下载到本地，无需再到后台下载

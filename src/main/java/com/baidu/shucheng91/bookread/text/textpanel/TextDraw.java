@@ -445,7 +445,7 @@ public class TextDraw extends View {
                 } else {
                     this.charOffset = charOffset;
                 }
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 Logger.printStack();
             }
             resetPages();
@@ -1575,6 +1575,14 @@ public class TextDraw extends View {
         this.waiting = waiting;
     }
 
+    /**
+     * The whole EPUB book is being downloaded (bought while reading): the reader is told so; the
+     * chapter is read again from the book file once it is there.
+     */
+    public void showDownloading() {
+        com.baidu.shucheng91.common.ToastHelper.showShortResId(com.nd.android.pandareader.dudu.R.string.reader_book_downloading);
+    }
+
     final boolean isOnlineBook() {
         return chapterLoader instanceof OnlineChapterProvider;
     }
@@ -1887,6 +1895,19 @@ public class TextDraw extends View {
 
     public boolean isAutoReading() {
         return autoPageTurn != null && autoPageTurn.isActive();
+    }
+
+    /**
+     * Read aloud closed: the spoken-sentence display goes and, when read aloud had interrupted
+     * auto reading, auto reading starts again with the current settings.
+     */
+    public void restoreReadState(boolean autoReading) {
+        setTtsShow(false);
+        clearTtsHighlight();
+        if (autoReading) {
+            startAutoRead(SettingPrefs.getPageTurnStyle(), SettingPrefs.getRollSpeedDelay());
+        }
+        invalidate();
     }
 
     public void turnBy(int distance) {

@@ -198,6 +198,11 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
     return isPlayerActive(playerA);
   }
 
+  /** True while the engine in use (online or local) can speak. */
+  public boolean isActive() {
+    return isPlayerActive(currentPlayer);
+  }
+
   public boolean isSettingsShowing() {
     return settingsDialog != null && settingsDialog.isShowing();
   }

@@ -417,7 +417,7 @@ public class TtsTimerPopupMenu extends AbsPopupMenu implements TtsConstants {
     }
 
     private int getMaxProgress() {
-        return controller != null ? controller.getSpeed() : -1;
+        return controller != null ? controller.getMaxSpeed() : -1;
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
 
-import cn.analytics.stat.EventTracker;
+import cn.analytics.event.EReaderEvent;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -268,9 +268,9 @@ public class ChapterBuyPanel2 extends ReadPanel {
                 listener.onLoginRequired();
             } else {
                 if (isVipChapter) {
-                    EventTracker.onEvent(context, "reader_vip_chapter_charge");
+                    EReaderEvent.onEvent(context, "reader_vip_chapter_charge");
                 } else {
-                    EventTracker.onEvent(context, "reader_vip_chapter_buy");
+                    EReaderEvent.onEvent(context, "reader_vip_chapter_buy");
                 }
                 listener.onBuyChapter(getChapterIndex());
             }
