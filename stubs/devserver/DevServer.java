@@ -181,6 +181,7 @@ public class DevServer {
         catalogue = new Catalogue(dataDir);
         StoreRoutes.register(this);
         AccountRoutes.register(this);
+        FontRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

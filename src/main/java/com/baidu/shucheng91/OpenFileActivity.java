@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.shucheng.reader.BookOpener;
+import com.baidu.shucheng.reader.ReaderCallback;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.dudu.R;
@@ -42,10 +43,28 @@ public class OpenFileActivity extends BaseActivity {
             finish();
             return;
         }
-        BookOpener.openBookPath(this, path);
-        if (!path.toLowerCase(Locale.ROOT).endsWith(".pdf")) {
-            finish();
+        if (path.toLowerCase(Locale.ROOT).endsWith(".pdf")) {
+            BookOpener.openBookPath(this, path);
+            return;
         }
+        // The opener drops its results once this screen is finishing: it closes when the reader starts.
+        BookOpener.openBookPathWithOptions(this, path, false, false, new ReaderCallback() {
+            @Override
+            public void onIntent(Intent reader) {
+                startActivity(reader);
+                finish();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                finish();
+            }
+
+            @Override
+            public void onComplete() {
+                finish();
+            }
+        });
     }
 
     /** The file the intent names: its data's path (file: or a bare path), else the extra "path". */

@@ -90,17 +90,15 @@ public class CheckBuyResultMessage extends ResultMessage {
         return type == 1;
     }
 
-    private String bookTypeDesc;
-    private int buyType;
     private int priceType;
     private String epubPartUrl;
 
     public void setBookTypeDesc(String bookTypeDesc) {
-        this.bookTypeDesc = bookTypeDesc;
+        this.payTitle = bookTypeDesc;
     }
 
     public void setBuyType(int buyType) {
-        this.buyType = buyType;
+        this.buyStatus = buyType;
     }
 
     public void setPriceType(int priceType) {

@@ -325,13 +325,11 @@ public class ResultMessage implements Parcelable {
     }
 
     /*
-     * Details of a purchase answer that PaymentUtils fills from the server's XML. They are kept
-     * for the life of this object only (not parcelled).
+     * Details of a purchase answer that PaymentUtils fills from the server's XML. The price the
+     * book needs is the expireTime the dialogs charge (its original price the endTime), the user's
+     * balance and gift coins are the amount and points; the rest is kept for the life of this
+     * object only (not parcelled).
      */
-    private long bookNeedOriPrice;
-    private long bookNeedPrice;
-    private long userBalance;
-    private long userGift;
     private long buyChapterNum;
     private long noBuyNum;
     private int downloadCount;
@@ -349,19 +347,19 @@ public class ResultMessage implements Parcelable {
     private final ArrayList<String> errors = new ArrayList<String>();
 
     public void setBookNeedOriPrice(long bookNeedOriPrice) {
-        this.bookNeedOriPrice = bookNeedOriPrice;
+        this.endTime = bookNeedOriPrice;
     }
 
     public void setBookNeedPrice(long bookNeedPrice) {
-        this.bookNeedPrice = bookNeedPrice;
+        this.expireTime = bookNeedPrice;
     }
 
     public void setUserBalance(long userBalance) {
-        this.userBalance = userBalance;
+        this.amount = userBalance;
     }
 
     public void setUserGift(long userGift) {
-        this.userGift = userGift;
+        this.points = userGift;
     }
 
     public void setBuyChapterNum(long buyChapterNum) {

@@ -139,7 +139,7 @@ public final class DownloadManager {
         }
     }
 
-    /** The file name in url (its last path segment, without query), or null when it has none. */
+    /** The suffix of the file in url (".zip" for .../a.zip?k=v), or null when its name has none. */
     public static String getSuffix(String url, int pageCount) {
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -150,7 +150,8 @@ public final class DownloadManager {
             path = path.substring(0, q);
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
-        return name.isEmpty() ? null : name;
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? null : name.substring(dot);
     }
 
     /** The text of the download-complete dialog. */

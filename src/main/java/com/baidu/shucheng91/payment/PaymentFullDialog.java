@@ -15,6 +15,15 @@ class PaymentFullDialog extends BaseBottomDialog {
         super(activity);
         this.owner = owner;
         this.contentView4 = contentView4;
+        initView();
+    }
+
+    /** The base constructor calls this before contentView4 is set; the view is set up once it is. */
+    @Override
+    public void initView() {
+        if (contentView4 != null) {
+            super.initView();
+        }
     }
 
     @Override

@@ -202,7 +202,7 @@ public class NdbType1Activity extends ContentActivity {
 	 * Turns an absolute chapter index into a 1-based page and a row. Example with LARGE_CHUNK_SIZE 20:
 	 * index 45 gives page 3, row 5. Without book info the screen closes.
 	 */
-	private void locateChapter(int paramInt) {
+	void locateChapter(int paramInt) {
 		if (this.bookInfo == null) {
 			finish();
 		} else {

@@ -31,6 +31,6 @@ class NdbTypeHandler extends Handler {
         int i = NdbType1Activity.findChapterIndex(
                 activity.getIntent().getLongExtra("totalOffset", 0L),
                 activity.getIntent().getIntExtra("offset", 0));
-        activity.goToPage(i);
+        activity.locateChapter(i);
     }
 }

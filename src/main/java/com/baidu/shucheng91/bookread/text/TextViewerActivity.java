@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.baidu.pandareader.engine.bean.BookNoteData;
@@ -50,6 +51,7 @@ import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
 import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.StubPanel;
+import com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageFooterDrawer;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareader.dudu.R;
 
@@ -74,6 +76,8 @@ public class TextViewerActivity extends ViewerActivity {
     static final Object pageLock = new Object();
 
     TextDraw readPanel;
+    /** Holds the page view; set as the content at creation, before the window (and its sliding frame) is attached. */
+    FrameLayout pageFrame;
     float progressFraction;
 
     /**
@@ -141,6 +145,13 @@ public class TextViewerActivity extends ViewerActivity {
     final EpubBuyCallback buyCallback = new EpubBuyCallback(this);
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageFrame = new FrameLayout(this);
+        setContentView(pageFrame);
+    }
+
+    @Override
     public ActivityType getActivityType() {
         return ActivityType.text_view;
     }
@@ -186,7 +197,11 @@ public class TextViewerActivity extends ViewerActivity {
         readPanel.setInitFinishHandler(new ReaderHandler(this));
         readPanel.setToolControlHandler(new ReaderMessageHandler(this));
         readPanel.setNoteMenuCallback(new NotePopupCallback(this));
-        setContentView(readPanel);
+        pageFrame.removeAllViews();
+        pageFrame.addView(readPanel);
+        // The footer counts the files of a packed book as its chapters; a single text file is one.
+        PageFooterDrawer.setTotalChapters(fileList != null && !fileList.isEmpty() ? fileList.size() : 1);
+        PageFooterDrawer.setBookTitle(textPanel.getCurrentChapter().getTitle());
         readPanel.bindBook(this, textPanel, false);
         HistoryData history = findHistory();
         if (history != null && history.getOffset() >= 0) {

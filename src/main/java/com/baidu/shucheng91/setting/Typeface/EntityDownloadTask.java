@@ -39,7 +39,8 @@ class EntityDownloadTask extends PaymentFlowHandler {
                 localDownloadData.setMd5(paramPaymentEntity.getOrderNo());
                 localDownloadData.setSign(paramPaymentEntity.getSource());
                 localDownloadData.setTotalSize(12);
-                NdActions.startDownloadAction(this.activity, localDownloadData);
+                // Unnamed request: the download keeps the suffix of its URL (.zip), which the unpack needs.
+                NdActions.startDownloadAction(this.activity, false, localDownloadData);
                 this.activity.count = 2;
             }
         } else {

@@ -7,18 +7,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
+import com.baidu.shucheng91.download.DownloadManagerService;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
+import devserver.DevServer;
+
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +48,20 @@ public class TypefaceActivityTest {
 
     private File fontDir;
 
+    @BeforeClass
+    public static void startServer() {
+        DevServer.shared(); // the store stand-in: the online font list and the font downloads
+    }
+
     @Before
     public void setUp() throws Exception {
         ApplicationInit.appContext = RuntimeEnvironment.getApplication();
         SettingPrefs.getInstance().resetSettings();
+        // Robolectric starts no service on bindService: hand over the download service's own binder,
+        // as Android does for the manifest's DownloadManagerService.
+        DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadManagerService.class), service.onBind(new Intent()));
         fontDir = new File(StoragePaths.getWritableFilePath(TypefaceManager.fontDirectory));
         fontDir.mkdirs();
         InputStream in = getClass().getResourceAsStream("/settings/DejaVuSerif.ttf");
@@ -88,6 +105,47 @@ public class TypefaceActivityTest {
         list.performItemClick(null, 0, 0);
         assertEquals(activity.getString(R.string.xw), SettingPrefs.getFontStyle());
         assertSame(Typeface.DEFAULT, ReaderConfig.getInstance().getTypeface());
+    }
+
+    @After
+    public void tearDown() {
+        new File(fontDir, "DejaVuSerif.ttf").delete();
+        new File(fontDir, "DejaVuSansMono.ttf").delete();
+    }
+
+    /** An online font: its Download label fetches it through the download service and unpacks it. */
+    @Test
+    public void downloadsAStoreFontIntoTheFontFolder() throws Exception {
+        TypefaceActivity activity = Robolectric.buildActivity(TypefaceActivity.class).setup().get();
+        int index = -1;
+        for (int wait = 0; wait < 100 && index < 0; wait++) {
+            idle();
+            List<TypefaceEntity> entities = activity.adapter.getEntities();
+            for (int i = 0; i < entities.size(); i++) {
+                if ("DejaVuSansMono".equals(entities.get(i).getName()) && entities.get(i).getTypefaceTag() == 2) {
+                    index = i;
+                }
+            }
+        }
+        assertTrue("online font listed", index > 0);
+        ListView list = (ListView) activity.findViewById(R.id.e0);
+        View row = activity.adapter.getView(index, null, list);
+        View download = row.findViewById(R.id.a6e);
+        assertEquals(activity.getString(R.string.zr), ((android.widget.TextView) download).getText().toString());
+        download.performClick();
+
+        File font = new File(fontDir, "DejaVuSansMono.ttf");
+        for (int wait = 0; wait < 100 && !font.exists(); wait++) {
+            idle();
+        }
+        assertTrue(font.exists());
+        assertTrue(TypefaceManager.hasLocalFont("DejaVuSansMono"));
+        assertTrue(TypefaceManager.loadTypeface("DejaVuSansMono") != Typeface.DEFAULT);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.util.List;
  * host.data       a file path or URI handed over as the intent's data
  * host.extras     k=v pairs separated by ';' (v "true"/"false" becomes a boolean, digits an int)
  * host.steps      steps separated by ';': click:id/NAME, click:text/TEXT, type:id/NAME=TEXT, back, wait:MS
+ * host.services  bound services the activity binds (comma separated fully qualified names)
  * host.out        the screenshot path (default target/screen.png)
  * The app's servers are the stand-in devserver.DevServer, started on a free loopback port (unless
  * -Dpandareader.host names one already running).
@@ -62,24 +63,44 @@ public class HostRunner {
 
     @Test
     public void run() throws Exception {
+        // A device with free storage (Robolectric's StatFs reports 0 bytes for a path nobody registered).
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         Intent intent = buildIntent();
+        // host.services: bound services (comma separated), created as Android creates them; bindService hands over their binders.
+        for (String name : System.getProperty("host.services", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                bindable(name.trim());
+            }
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        shownActivity = controller.get();
         idle(300);
         String steps = System.getProperty("host.steps", "");
         for (String step : steps.split(";")) {
             if (!step.trim().isEmpty()) {
-                runStep(current(controller.get()), step.trim());
+                shownActivity = current(shownActivity);
+                runStep(shownActivity, step.trim());
                 idle(300);
             }
         }
-        Activity shown = current(controller.get());
+        Activity shown = current(shownActivity);
+        shownActivity = shown;
+        idle(300);
         System.out.println("=== screen: " + shown.getClass().getName());
         printText(shown.getWindow().getDecorView(), "");
         File out = new File(System.getProperty("host.out", "target/screen.png"));
         screenshot(shown, out);
         System.out.println("=== screenshot: " + out.getAbsolutePath());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void bindable(String name) throws Exception {
+        Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(name);
+        android.app.Service service = Robolectric.buildService(cls).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), cls), service.onBind(new Intent()));
     }
 
     private static Intent buildIntent() {
@@ -164,9 +185,12 @@ public class HostRunner {
         }
     }
 
-    /** A row of a list or grid is clicked through its AdapterView, as a tap on it would. */
+    /** A row of a list or grid is clicked through its AdapterView, as a tap on it would (a button inside it by itself). */
     private static void click(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) {
+                break; // a button inside a row takes the tap itself
+            }
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
@@ -223,8 +247,27 @@ public class HostRunner {
         }
     }
 
+    /** The activity whose frames idle() draws. */
+    private static Activity shownActivity;
+
+    /**
+     * Lets time pass in frames of 100 ms: background threads get real time to post their results,
+     * and the shown activity is drawn each frame, as a display does (views that load while drawing,
+     * such as a reader's pages, need it).
+     */
     private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 100) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, ms - t)));
+            View root = shownActivity == null || shownActivity.getWindow() == null ? null : shownActivity.getWindow().getDecorView();
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     private static void screenshot(Activity activity, File out) throws Exception {

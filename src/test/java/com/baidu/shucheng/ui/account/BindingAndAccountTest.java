@@ -1,0 +1,126 @@
+package com.baidu.shucheng.ui.account;
+
+import static com.baidu.shucheng.ui.account.SignInTest.await;
+import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.netprotocol.SlideRecommandBean;
+import com.baidu.netprotocol.UserInfoBean;
+import com.baidu.shucheng.ui.login.UserSession;
+import com.baidu.shucheng91.util.CommonUtils;
+import com.nd.android.pandareader.dudu.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import devserver.AccountRoutes;
+import devserver.DevServer;
+
+/** Job 2 (BindingActivity lists and unbinds) and job 3 (AccountManager refresh for the user centre). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BindingAndAccountTest {
+
+    @BeforeClass
+    public static void server() {
+        DevServer.shared();
+    }
+
+    @Before
+    public void signedOut() {
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        AccountManager.getInstance().setUserInfo(null);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bindingsAreListedAndQqIsUnbound() throws Exception {
+        signInAs("reader2", "secret456");
+        final BindingActivity activity = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        final TextView phone = activity.findViewById(R.id.cv);
+        await(() -> activity.qqState.isSelected());
+        assertEquals("13800000002", phone.getText().toString());
+        assertFalse(activity.weixinState.isSelected());
+        assertFalse(activity.weiboState.isSelected());
+
+        activity.findViewById(R.id.db).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        findText(confirm.getWindow().getDecorView(), activity.getString(R.string.y0)).performClick();
+        await(() -> !activity.qqState.isSelected());
+        assertEquals(activity.getString(R.string.e4), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountManagerRefreshBringsUserInfoAndBalance() throws Exception {
+        signInAs("reader", "secret123");
+        final AtomicReference<UserInfoBean> seen = new AtomicReference<>();
+        AccountManager.getInstance().addListener(new AccountListener() {
+            public void onUserInfoChange(UserInfoBean info) {
+                if (info != null) {
+                    seen.set(info);
+                }
+            }
+
+            public void onUserAvatarChange(Drawable drawable) {
+            }
+
+            public void onRecommendChange(List<SlideRecommandBean.RecommandEntry> list) {
+            }
+
+            public void onHintStateChange(boolean present) {
+            }
+        });
+        AccountManager.getInstance().refresh(true);
+        await(() -> seen.get() != null && "1001".equals(seen.get().getUserID()));
+        assertEquals(AccountRoutes.of(DevServer.shared()).balance("1001"), seen.get().getUserPandaCoin());
+    }
+
+    @Test
+    public void expiredSessionShowsNoBindings() throws Exception {
+        String token = signInAs("reader", "secret123").getToken();
+        AccountRoutes.of(DevServer.shared()).expire(token);
+        final int asked = DevServer.shared().requests().size();
+        final BindingActivity activity = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        await(() -> DevServer.shared().requests().size() > asked);
+        Thread.sleep(300);
+        await(() -> true);
+        assertTrue(DevServer.shared().requests().get(asked).contains("client_oauth_list"));
+        assertTrue(activity.findViewById(R.id.cj).getVisibility() != View.VISIBLE);
+        assertEquals("", ((TextView) activity.findViewById(R.id.cv)).getText().toString());
+    }
+}

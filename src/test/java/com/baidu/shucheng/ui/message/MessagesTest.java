@@ -1,0 +1,95 @@
+package com.baidu.shucheng.ui.message;
+
+import static com.baidu.shucheng.ui.account.SignInTest.await;
+import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.baidu.netprotocol.MessageDetail;
+import com.baidu.netprotocol.UserMessageBean;
+import com.baidu.shucheng.ui.login.UserSession;
+import com.baidu.shucheng.ui.message.chat.ChatFragment;
+import com.baidu.shucheng91.util.CommonUtils;
+import com.nd.android.pandareader.dudu.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import devserver.DevServer;
+
+/** Job 4: the message centre lists the user's conversations; a chat sends text and gets the answer. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MessagesTest {
+
+    @BeforeClass
+    public static void server() {
+        DevServer.shared();
+    }
+
+    @Before
+    public void signedOut() {
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+    }
+
+    private static List<String> contents(List<MessageDetail> messages) {
+        List<String> out = new ArrayList<>();
+        for (MessageDetail m : new ArrayList<>(messages)) {
+            out.add(m.getContent());
+        }
+        return out;
+    }
+
+    @Test
+    public void conversationsAreListedAndOpenTheirScreen() throws Exception {
+        signInAs("reader", "secret123");
+        final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        await(() -> activity.messages.size() >= 3);
+        int bubbles = 0;
+        for (UserMessageBean.UserMessage m : activity.messages) {
+            bubbles += m.getBubble();
+        }
+        assertEquals(3, bubbles);
+
+        int row = 0;
+        while (activity.messages.get(row).getOther_user_id() != 1) {
+            row++;
+        }
+        activity.onItemClick(null, new android.view.View(activity), row, row);
+        Intent opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("conversation_type", -1));
+        assertEquals(0, activity.messages.get(row).getBubble());
+    }
+
+    @Test
+    public void chatSendsTextAndShowsTheAnswer() throws Exception {
+        signInAs("reader", "secret123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("conversation_type", 1).putExtra("conversation_with", "Customer Service");
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        final ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cg);
+        await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Hello, how can we help you?"));
+
+        EditText input = activity.findViewById(R.id.qy);
+        input.setText("Where is my book?");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Received: Where is my book?"));
+        assertTrue(contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Where is my book?"));
+    }
+}

@@ -1,0 +1,87 @@
+package devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import devserver.DevServer.Request;
+import devserver.DevServer.Response;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The font endpoints of the devserver stand-in of the app's own API (settings part): the typeface
+ * list the font screen pages through (/v3/book/girl_list?pi=&ps=, NdDataHelper's category 2) and
+ * each font's download (/fonts/NAME.zip, a zip holding NAME.ttf), both made from the .ttf files in
+ * data/fonts (copies of fonts the machine has). Every font listed is free.
+ */
+public final class FontRoutes {
+
+    private FontRoutes() {
+    }
+
+    public static void register(DevServer s) {
+        s.route("/v3/book/girl_list", r -> list(s, r));
+        s.route("/fonts/", r -> download(s, r));
+    }
+
+    private static File[] fonts(DevServer s) {
+        File[] files = new File(s.dataDir(), "fonts").listFiles((d, n) -> n.endsWith(".ttf"));
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files);
+        return files;
+    }
+
+    /** One page (pi, 1 = first) of ps fonts, with the page count the app stops at. */
+    static Response list(DevServer s, Request r) {
+        File[] files = fonts(s);
+        int ps = Math.max(1, r.intParam("ps", 10));
+        int pi = Math.max(1, r.intParam("pi", 1));
+        JsonArray items = new JsonArray();
+        for (int i = (pi - 1) * ps; i < Math.min(files.length, pi * ps); i++) {
+            String name = files[i].getName().substring(0, files[i].getName().length() - 4);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", i + 1);
+            o.addProperty("item_id", i + 1);
+            o.addProperty("type", 2);
+            o.addProperty("name", name);
+            o.addProperty("size", (files[i].length() / 1024) + "KB");
+            o.addProperty("download_url", r.host() + "/fonts/" + name + ".zip");
+            o.addProperty("price", 0);
+            o.addProperty("is_purchased", 0);
+            items.add(o);
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", items);
+        page.addProperty("page_index", pi);
+        page.addProperty("page_num", Math.max(1, (files.length + ps - 1) / ps));
+        return Response.ok(page);
+    }
+
+    /** /fonts/NAME.zip: the font NAME.ttf, zipped. */
+    static Response download(DevServer s, Request r) throws Exception {
+        String file = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (!file.endsWith(".zip")) {
+            return Response.notFound();
+        }
+        String name = file.substring(0, file.length() - 4) + ".ttf";
+        for (File f : fonts(s)) {
+            if (f.getName().equals(name)) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                    zip.putNextEntry(new ZipEntry(name));
+                    zip.write(Files.readAllBytes(f.toPath()));
+                    zip.closeEntry();
+                }
+                return new Response(200, "application/zip", bytes.toByteArray());
+            }
+        }
+        return Response.notFound();
+    }
+}
