@@ -851,7 +851,8 @@ public class AccountRoutes {
         b.append("<buyType>1</buyType><bookTypeDesc>").append(esc(str(book, "book_type_name"))).append("</bookTypeDesc>");
         b.append("<hrefurl>").append(enc(host + "/v1/91recharge/buybook?bookid=" + bookId)).append("</hrefurl>");
         b.append("<resourceType>1</resourceType><priceType>1</priceType>");
-        b.append("<payment><showOrder>1</showOrder><showOtherPay>0</showOtherPay>");
+        // The recharge offer comes only with a balance that doesn't cover the price.
+        b.append("<payment><showOrder>").append(code == 0 ? 0 : 1).append("</showOrder><showOtherPay>0</showOtherPay>");
         b.append("<orderUrl>").append(enc(host + "/v3/recharge/order")).append("</orderUrl>");
         b.append("<recharge>");
         for (int money : new int[] {6, 30, 98}) {

@@ -144,7 +144,7 @@ public class DevServer {
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
-    private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> log;
     private final File dataDir;
     private Catalogue catalogue;
     private HttpServer server;
@@ -152,16 +152,31 @@ public class DevServer {
     private static DevServer shared;
 
     /**
-     * One server per class loader, started on a free port on first use, with pandareader.host
-     * pointed at it. Tests call this before the app's hosts are first read (e.g. in @BeforeClass),
-     * since ApiUrls and ServerUrls read the host once.
+     * One server per test run, started on first use on the loopback port that pandareader.host
+     * names (the build reserves a free one, so hosts the app reads before this still reach it),
+     * else on a free port, with pandareader.host pointed at it. Robolectric loads this class once
+     * per sandbox: a later sandbox joins the running server (its address and request log) instead
+     * of starting another.
      */
+    @SuppressWarnings("unchecked")
     public static synchronized DevServer shared() {
         if (shared == null) {
-            try {
-                shared = new DevServer().start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+            Object[] running = (Object[]) System.getProperties().get("devserver.running");
+            if (running != null) {
+                shared = new DevServer(findDataDir(), (HttpServer) running[0], (List<String>) running[1]);
+            } else {
+                String given = System.getProperty("pandareader.host", "");
+                int port = given.matches("http://127\\.0\\.0\\.1:\\d+") ? Integer.parseInt(given.substring(17)) : 0;
+                try {
+                    shared = new DevServer().start(port);
+                } catch (IOException e) {
+                    try {
+                        shared = new DevServer().start(0);
+                    } catch (IOException again) {
+                        throw new IllegalStateException(again);
+                    }
+                }
+                System.getProperties().put("devserver.running", new Object[] {shared.server, shared.log});
             }
             System.setProperty("pandareader.host", shared.host());
         }
@@ -173,7 +188,13 @@ public class DevServer {
     }
 
     public DevServer(File dataDir) {
+        this(dataDir, null, Collections.synchronizedList(new ArrayList<String>()));
+    }
+
+    private DevServer(File dataDir, HttpServer server, List<String> log) {
         this.dataDir = dataDir;
+        this.server = server;
+        this.log = log;
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the store routes and the account routes. */

@@ -123,8 +123,153 @@ public class StoreRoutes {
         s.route("/rs/adpmobile/launch", r::dqLaunch);
         s.route("/rs/adpmobile/", r::dqReport);
         s.route("/statistics/tj.gif", r::dqReport);
+        // the user's favourites (cloud shelf): add, and the paged list
+        s.route("/v3/favorite/add", r::favoriteAdd);
+        s.route("/v3/book/index_page", r::favoriteList);
+        // the user's interest group, avatar upload (answers {"res": url}) and old-user data
+        s.route("/v1/interest/faction_update", q -> q.user() == null
+                ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in") : Response.ok(null));
+        s.route("/v1/api9001/upuserimg", r::uploadAvatar);
+        s.route("/avatar/", r::avatar);
+        s.route("/v1/91user/auth", r::oldUserData);
+        // the binary protocol (NetReader's format): act 7001, the share report and share info
+        s.route("/Service/Api.ashx", r::ndAction);
         // files
         s.route("/static/", r::staticFile);
+    }
+
+    /** Share reports per shared id. */
+    final Map<String, Integer> shares = new ConcurrentHashMap<>();
+
+    /**
+     * An action reply in the binary protocol: head 10000 and one record (action and app id, next
+     * update span, message, new-status, the id's share count as int64 and as text, no form
+     * entity, no error), then the form info (a showtoast action). Without an id: head 10003 and
+     * the error message.
+     */
+    Response ndAction(Request r) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        String id = r.param("id");
+        if (!"7001".equals(r.param("act")) || id == null || id.isEmpty()) {
+            out.writeInt(10003);
+            netString(out, "missing act or id");
+            out.writeInt(0);
+            return new Response(200, "application/octet-stream", bytes.toByteArray());
+        }
+        int count = shares.merge(id, 1, Integer::sum);
+        ByteArrayOutputStream rec = new ByteArrayOutputStream();
+        java.io.DataOutputStream f = new java.io.DataOutputStream(rec);
+        netString(f, "share");
+        netString(f, r.param("resType", ""));
+        f.writeInt(0);
+        netString(f, "Shared");
+        f.writeInt(1);
+        f.writeLong(count);
+        netString(f, String.valueOf(count));
+        f.writeInt(0);
+        netString(f, null);
+        out.writeInt(10000);
+        out.writeInt(rec.size() + 4);
+        out.writeInt(rec.size());
+        out.write(rec.toByteArray());
+        out.writeInt(1);
+        netString(out, "ndaction:showtoast(1,'Shared')");
+        return new Response(200, "application/octet-stream", bytes.toByteArray());
+    }
+
+    private static void netString(java.io.DataOutputStream out, String s) throws IOException {
+        if (s == null) {
+            out.writeInt(-1);
+            return;
+        }
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        out.writeInt(b.length);
+        out.write(b);
+    }
+
+    /** Favourite book ids per user, in the order added. */
+    final Map<String, List<String>> favorites = new ConcurrentHashMap<>();
+    /** Uploaded avatar bytes per user. */
+    final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+
+    Response favoriteAdd(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        List<String> list = favorites.computeIfAbsent(user, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+        for (String id : r.param("bookid", r.param("bookids", "")).split(",")) {
+            if (cat.book(id.trim()) != null && !list.contains(id.trim())) {
+                list.add(id.trim());
+            }
+        }
+        return Response.ok(null);
+    }
+
+    /** One page of the user's favourites from index, pagesize long; index is where the next page starts. */
+    Response favoriteList(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        List<String> ids = new ArrayList<>(favorites.getOrDefault(user, new ArrayList<>()));
+        int from = Math.max(0, r.intParam("index", 0));
+        int to = Math.min(ids.size(), from + Math.max(1, r.intParam("pagesize", 20)));
+        JsonArray list = new JsonArray();
+        for (int i = from; i < to; i++) {
+            JsonObject b = cat.book(ids.get(i));
+            JsonObject o = new JsonObject();
+            o.addProperty("bookid", str(b, "book_id"));
+            o.addProperty("bookname", str(b, "book_name"));
+            o.addProperty("authorname", str(b, "author_name"));
+            o.addProperty("bookdesc", str(b, "book_desc"));
+            o.addProperty("frontcover", cover(b));
+            o.addProperty("bookstatus", num(b, "book_status"));
+            o.addProperty("is_epub", b.get("epub").getAsBoolean() ? 1 : 0);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("index", Math.max(from, to));
+        o.addProperty("count", ids.size());
+        o.add("list", list);
+        return Response.ok(o);
+    }
+
+    /** The picked avatar (the multipart file part) is kept and served back from this host. */
+    Response uploadAvatar(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        String text = new String(r.body, StandardCharsets.ISO_8859_1);
+        int file = text.indexOf("filename=");
+        int start = file < 0 ? -1 : text.indexOf("\r\n\r\n", file);
+        int end = start < 0 ? -1 : text.indexOf("\r\n--", start + 4);
+        if (end < 0) {
+            return Response.error(10001, "no image");
+        }
+        avatars.put(user, java.util.Arrays.copyOfRange(r.body, start + 4, end));
+        JsonObject o = new JsonObject();
+        o.addProperty("res", url("/avatar/" + user + "?v=" + avatars.get(user).length));
+        return new Response(200, "application/json", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    Response avatar(Request r) {
+        byte[] img = avatars.get(r.path.substring("/avatar/".length()));
+        return img == null ? Response.notFound() : new Response(200, "image/jpeg", img);
+    }
+
+    /** An old account's data: a page about it on this host and its avatar. */
+    Response oldUserData(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", url("/recommend?user=" + user));
+        o.addProperty("pic", avatars.containsKey(user) ? url("/avatar/" + user) : url("/static/covers/1001.png"));
+        return Response.ok(o);
     }
 
     // ---- helpers -------------------------------------------------------------------------
@@ -202,6 +347,8 @@ public class StoreRoutes {
         o.addProperty("last_update_time", str(b, "last_update_time"));
         o.addProperty("last_chapter_name", chapters.isEmpty() ? "" : chapters.get(chapters.size() - 1).title);
         o.addProperty("publishing_house", str(b, "publishing_house"));
+        // the rights holder shown on the page: the publisher, else the author
+        o.addProperty("contact_name", str(b, "publishing_house").isEmpty() ? str(b, "author_name") : str(b, "publishing_house"));
         o.addProperty("isbn", str(b, "isbn"));
         boolean epub = b.get("epub").getAsBoolean();
         o.addProperty("is_epub", epub ? 1 : 0);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SMS helper of an outside device SDK (cn.sms.core, outside code no registry
  * serves): only the member the app calls. It sends through the platform's SmsManager, splitting a
- * long text into parts; the sent/delivery intents are handed on with the first part.
+ * long text into parts; the sent/delivery intents are handed on with the last part, so they
+ * report the whole text.
  */
 package cn.sms.core.util;
 
@@ -24,8 +25,8 @@ public class SmsUtils {
         ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
         ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
         for (int i = 0; i < parts.size(); i++) {
-            sentIntents.add(i == 0 ? sentIntent : null);
-            deliveryIntents.add(i == 0 ? deliveryIntent : null);
+            sentIntents.add(i == parts.size() - 1 ? sentIntent : null);
+            deliveryIntents.add(i == parts.size() - 1 ? deliveryIntent : null);
         }
         manager.sendMultipartTextMessage(destinationAddress, scAddress, parts, sentIntents, deliveryIntents);
     }

@@ -20,6 +20,16 @@ class PatchDialogViewSecond
         super(context);
         this.manager = manager;
         this.view = view;
+        // The base constructor asked for the view before it was set; now it is.
+        init();
+    }
+
+    @Override
+    public void init()
+    {
+        if (view != null) {
+            super.init();
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.baidu.netprotocol.NdActionData;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
 import com.nd.android.pandareaderlib.util.CommonUtils;
-import com.nd.android.pandareaderlib.util.digest.HashDigester;
+import com.baidu.shucheng91.util.Md5Utils;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 import com.nd.net.download.DownloadClient;
 
@@ -87,7 +87,7 @@ public class PushAppDownloadService extends Service {
             String downloadUrl = request.getParam("software_url");
             String appName = request.getParam("software_name");
             String appdir = CommonUtils.removeWhitespace(tempDir);
-            String fileName = new HashDigester().hash(downloadUrl);
+            String fileName = Md5Utils.md5OfStream(new java.io.ByteArrayInputStream(downloadUrl.getBytes()));
             String appPath = appdir + "/" + fileName;
             File tmpFile = new File(appPath + ".apk");
             if (tmpFile != null && tmpFile.exists() && tmpFile.length() > 0){

@@ -14,6 +14,15 @@ class GiftDialog extends FullScreenDialog {
 			super(context);
 			this.popup = popup;
 			this.view = contentView;
+			init();
+		}
+
+		/** The base constructor calls this before view is set; the view is set up once it is. */
+		@Override
+		public void init() {
+			if (view != null) {
+				super.init();
+			}
 		}
 	
 		@Override

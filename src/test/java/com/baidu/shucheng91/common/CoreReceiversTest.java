@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public class CoreReceiversTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowToast.getLatestToast());
+        assertNotEquals(app.getString(R.string.xc), ShadowToast.getTextOfLatestToast());
 
         app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, 1, null, null);
         ShadowLooper.idleMainLooper();

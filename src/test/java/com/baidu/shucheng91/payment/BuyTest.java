@@ -3,11 +3,13 @@ package com.baidu.shucheng91.payment;
 import static com.baidu.shucheng.ui.account.SignInTest.await;
 import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import com.baidu.shucheng91.common.ChargePayWay;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,20 +47,6 @@ public class BuyTest {
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
     }
 
-    static void dump(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(((TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     private static SingleBookPayHelper openBuyDialog(Activity host) throws Exception {
         SingleBookPayHelper helper = new SingleBookPayHelper(host, "1002", "Salt and Lanterns", "Salt and Lanterns", false);
         helper.startPay();
@@ -81,19 +69,32 @@ public class BuyTest {
     }
 
     @Test
-    public void shortBalanceOffersRecharge() throws Exception {
+    public void shortBalanceOpensRechargeWhosePayAnswersUnpaid() throws Exception {
         signInAs("reader", "secret123");
+        final AccountRoutes routes = AccountRoutes.of(DevServer.shared());
+        final int before = routes.balance("1001");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SingleBookPayHelper helper = openBuyDialog(host);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder text = new StringBuilder();
-        dump(dialog.getWindow().getDecorView(), text);
-        System.out.println("DIALOG " + text);
-        TextView buy = dialog.getWindow().getDecorView().findViewById(R.id.lu);
+        openBuyDialog(host);
+        final View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView buy = root.findViewById(R.id.lu);
+        assertEquals(host.getString(R.string.p_, "6"), buy.getText().toString());
         buy.performClick();
-        await(() -> true);
-        text = new StringBuilder();
-        dump(dialog.getWindow().getDecorView(), text);
-        System.out.println("PANEL " + text);
+        await(() -> root.findViewById(R.id.nj) != null);
+
+        root.findViewById(R.id.gl).performClick();
+        ViewGroup ways = root.findViewById(R.id.ng);
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            View way = ways.getChildAt(i);
+            if (way.getTag() instanceof ChargePayWay && "wxpay".equals(((ChargePayWay) way.getTag()).getId())) {
+                way.performClick();
+            }
+        }
+        root.findViewById(R.id.nj).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.nd.android.pandareader.wxapi.WXPayEntryActivity", weChat.getComponent().getClassName());
+        Robolectric.buildActivity(com.nd.android.pandareader.wxapi.WXPayEntryActivity.class, weChat).setup();
+        await(() -> host.getString(R.string.ei).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, routes.balance("1001"));
     }
 }

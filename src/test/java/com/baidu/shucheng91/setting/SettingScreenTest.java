@@ -18,6 +18,7 @@ import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingScreenTest {
+
+    @BeforeClass
+    public static void startServer() {
+        devserver.DevServer.shared(); // before the app's API hosts are first read (they are read once)
+    }
 
     /** Hours moved on per test, so the static double-tap stamp of an earlier test lies behind. */
     private static int runs;
@@ -80,6 +86,29 @@ public class SettingScreenTest {
         assertFalse(SettingPrefs.isPageTurnAlwaysNext());
         assertFalse(((CheckBox) setting.findViewById(R.id.f2)).isChecked());
         assertTrue(SettingPrefs.isKeepLastLine());
+    }
+
+    /** Shelf view row: the dialog's choice is kept only on OK; the shelf reads it as isNeedLastRead. */
+    @Test
+    public void shelfViewChoiceIsSavedOnOk() {
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        assertTrue(SettingPrefs.isNeedLastRead());
+        tap(setting, R.id.f7);
+        com.baidu.shucheng91.common.widget.dialog.CommonDialog dialog =
+                (com.baidu.shucheng91.common.widget.dialog.CommonDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.xo).performClick(); // the plain shelf
+        java.util.ArrayList<View> cancel = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(cancel, setting.getString(R.string.e3), View.FIND_VIEWS_WITH_TEXT);
+        cancel.get(0).performClick();
+        assertTrue(SettingPrefs.isNeedLastRead());
+
+        tap(setting, R.id.f7);
+        dialog = (com.baidu.shucheng91.common.widget.dialog.CommonDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.xo).performClick();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SettingPrefs.isNeedLastRead());
+        assertEquals(setting.getString(R.string.es), ((TextView) setting.findViewById(R.id.f9)).getText().toString());
     }
 
     @Test

@@ -318,7 +318,7 @@ public class PageBuilder {
                 source.seek(lastLine.getEndOffset(), true);
             } else if (charTimes != 0 && source.getPosition() >= 0L) {
                 nextLine = TextPage.createFromSource(source, this.contentSource, source.getTitle(), getChapterPath(chapterIndex), this.charOffset, -1L, this.renderConfig, this.imageResolver);
-                nextLine.setFirstLine(charTimes);
+                nextLine.seekLine(charTimes);
             } else {
                 nextLine = null;
             }

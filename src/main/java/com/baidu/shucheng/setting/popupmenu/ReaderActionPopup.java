@@ -50,8 +50,8 @@ public class ReaderActionPopup extends PopupWindow implements View.OnClickListen
         btnFourth.setOnClickListener(this);
         content.findViewById(R.id.a8m).setOnClickListener(this);
 
-        // When look-up is not supported, its button is hidden and gets no listener, so its click
-        // case is never reached.
+        // When LookUpSupport says no (no network), the dp button (share) is hidden and gets no
+        // listener, so its click case is never reached.
         if (LookUpSupport.isSupported()) {
             content.findViewById(R.id.dp).setOnClickListener(this);
         } else {

@@ -71,7 +71,7 @@ public class CategoryActivity extends SlidingBackActivity implements View.OnClic
     private String decodeTitle(String title) {
         String titleDecoded = null;
         try {
-            byte[] byteArray = Base64.decodeBase64(title.getBytes(""));
+            byte[] byteArray = Base64.decodeBase64(title.getBytes());
             System.out.println(new String(byteArray, "utf-8"));
             titleDecoded = new String(byteArray, "utf-8");
         } catch (Exception e) {

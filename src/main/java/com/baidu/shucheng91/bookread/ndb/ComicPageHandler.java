@@ -41,7 +41,8 @@ class ComicPageHandler extends Handler {
         //初始加载图片完成的回调
         else if (message.what == 1462) {
             // Unlike 1362, 1462 casts obj without a check, so it must always carry a ReaderState.
-            activity.applyPageBitmap((ReaderState) message.obj);
+            // The first page goes into currentPage (applyPageBitmap only fills a pending view).
+            activity.showPageBitmap((ReaderState) message.obj);
             activity.imageMatrix.set(activity.currentPage.getImageMatrix());
             
             int fullScreenHeight = CommonUtils.getScreenHeight(activity);

@@ -371,6 +371,10 @@ class ReaderMenuListener implements ReaderMenuCallback {
             return chapterIndex < names.size() ? names.get(chapterIndex) : "";
         }
 
+        // A local book has no catalogue (no book id): the name is the one the reader shows.
+        if (TextUtils.isEmpty(activity.getBookId())) {
+            return activity.chapterName;
+        }
         // Non-EPUB names come from the catalog database.
         return BookCatalogDb.readChapterName(activity.getBookId(), chapterIndex);
     }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.baidu.pandareader.engine.bean.BookMarkData;
 import com.baidu.pandareader.engine.bean.BookNoteData;
 import com.baidu.pandareader.engine.bean.HistoryData;
 import com.baidu.pandareader.engine.bean.ReadPosition;
@@ -74,6 +75,8 @@ public class TextViewerActivity extends ViewerActivity {
     static boolean chapterJumpLogged;
     /** Guards pageReady and the pending seek between the layout and the menu's jumps. */
     static final Object pageLock = new Object();
+
+    static final int REQUEST_CATALOGUE = 8301;
 
     TextDraw readPanel;
     /** Holds the page view; set as the content at creation, before the window (and its sliding frame) is attached. */
@@ -204,7 +207,10 @@ public class TextViewerActivity extends ViewerActivity {
         PageFooterDrawer.setBookTitle(textPanel.getCurrentChapter().getTitle());
         readPanel.bindBook(this, textPanel, false);
         HistoryData history = findHistory();
-        if (history != null && history.getOffset() >= 0) {
+        if (bookInformation != null && bookInformation.getProgress() instanceof BookMarkData) {
+            // A chapter or bookmark chosen in the catalogue opens at its own offset.
+            readPanel.jumpTo(bookInformation.getProgress().getOffset(), 0);
+        } else if (history != null && history.getOffset() >= 0) {
             readPanel.jumpTo(history.getOffset(), history.getMarkExcursion());
         } else {
             readPanel.jumpTo(0L, 0);
@@ -529,7 +535,19 @@ public class TextViewerActivity extends ViewerActivity {
         intent.putExtra("filepath", bookPath);
         intent.putExtra("markBookId", getBookId());
         intent.putExtra("chapterIndex", chapterIndex);
-        startActivity(intent);
+        // The charset code the chapter split reads the file in (SmartSplitChapter's "code").
+        intent.putExtra("code", com.nd.android.pandareaderlib.encoding.TextFileSource.detectCharsetFromFile(realPath));
+        startActivityForResult(intent, REQUEST_CATALOGUE);
+    }
+
+    /** The catalogue hands back the reader intent of the chosen chapter: the book is opened there. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CATALOGUE && resultCode == RESULT_OK && data != null) {
+            startActivity(data);
+            finish();
+        }
     }
 
     void onBookRemoved() {

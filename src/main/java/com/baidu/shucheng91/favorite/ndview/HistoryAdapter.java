@@ -88,7 +88,7 @@ public class HistoryAdapter extends BaseAdapter {
 				ReadingRecordDatabase dbHelper = new ReadingRecordDatabase();
 				dbHelper.openDatabase();
 				String bookNameFromUrl = CommonUtils.getBookNameFromUrl(chapterUrl);
-				if (bookNameFromUrl == null) {
+				if (TextUtils.isEmpty(bookNameFromUrl)) {
 					title = "";
 				} else {
 					name = bookNameFromUrl;

@@ -23,6 +23,7 @@ import com.baidu.shucheng91.setting.power.SavePower;
 import com.nd.android.pandareader.dudu.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import java.util.Observer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ReaderPopupsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        devserver.DevServer.shared(); // before the app's API hosts are first read (they are read once)
+    }
 
     private Activity activity;
     private final List<Object> relayouts = new ArrayList<Object>();
@@ -301,6 +307,113 @@ public class ReaderPopupsTest {
         menu.dayPage.findViewById(R.id.a9z).performClick();
         assertEquals(day, picker[0]);
         assertTrue(picker[1]);
+    }
+
+    /** Colour picker (theme popup's "edit colour"): a touch on the wheel becomes the day background colour. */
+    @Test
+    public void colourPickerTouchSetsTheBackgroundColour() {
+        ColorPickerPopupMenu picker = new ColorPickerPopupMenu(activity);
+        final int[] picked = {0};
+        picker.setListener(new FontSizeListener() {
+            public void onFontSizeChanged(int colour) {
+                picked[0] = colour;
+            }
+        });
+        picker.bindMode(true, true); // day, background page
+        picker.show();
+        idle();
+        View wheel = picker.findView(R.id.a96);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 600, 800);
+        float cx = wheel.getWidth() / 2f;
+        float cy = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, cx + 30, cy, 0));
+        assertNotEquals(0, picked[0]);
+        Theme back = ThemeStore.getBackTheme(true);
+        assertEquals(picked[0], back.getBgColor());
+    }
+
+    /** In-book search: the keyboard's search action finds the word in a txt book; a result jumps there. */
+    @Test
+    public void bookSearchFindsTheWordAndJumpsToIt() throws Exception {
+        java.io.File book = java.io.File.createTempFile("search", ".txt");
+        java.io.FileWriter w = new java.io.FileWriter(book);
+        w.write("Chapter 1\nThe fox ran.\nNothing here.\nThe fox slept.\n");
+        w.close();
+        final List<com.baidu.shucheng.reader.search.ChapterItem> picked = new ArrayList<>();
+        BookSearchPopupMenu search = new BookSearchPopupMenu(activity,
+                com.baidu.shucheng.reader.impl.InformationFactory.create(activity, book.getAbsolutePath(), new com.baidu.pandareader.engine.bean.HistoryData()),
+                new SearchResultListener() {
+                    public void onCleared() {
+                    }
+
+                    public void onMenuItemAction(com.baidu.shucheng.reader.search.ChapterItem item, int status) {
+                        picked.add(item);
+                    }
+                });
+        search.show();
+        idle();
+        android.widget.EditText input = (android.widget.EditText) search.findView(R.id.a8u);
+        input.setText("fox");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        for (int wait = 0; wait < 50 && search.resultAdapter.getCount() < 2; wait++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(2, search.resultAdapter.getCount());
+        ((android.widget.ListView) search.findView(R.id.a8y)).performItemClick(null, 1, 1);
+        assertEquals(1, picked.size());
+        assertTrue(picked.get(0).getText().contains("fox"));
+        search.dismiss();
+        book.delete();
+    }
+
+    /** Text selection popup: Copy puts the selection on the clipboard; Share and Look up reach their actions. */
+    @Test
+    public void selectionPopupCopiesSharesAndLooksUp() {
+        final List<String> calls = new ArrayList<>();
+        ReaderActionPopup popup = new ReaderActionPopup(activity, new ReaderActionListener() {
+            public void onSetMarkWithRange(com.baidu.pandareader.engine.render.PageItem c, boolean full, int offset) {
+            }
+
+            public void onSetMark(com.baidu.pandareader.engine.render.PageItem c) {
+            }
+
+            // the reader's bodies: onLookUp shares the quote, onShareText opens a web search for it
+            public void onLookUp(String text, boolean full) {
+                calls.add("share " + text);
+            }
+
+            public void onRemoveMark(com.baidu.pandareader.engine.render.PageItem c) {
+            }
+
+            public void onShareText(String text, boolean full) {
+                calls.add("search " + text);
+            }
+
+            public void onDelete(com.baidu.pandareader.engine.render.PageItem c) {
+            }
+        });
+        com.baidu.pandareader.engine.render.PageItem item = new com.baidu.pandareader.engine.render.PageItem();
+        item.bookmark = new com.baidu.pandareader.engine.bean.ReadPosition();
+        item.bookmark.setExtra("the fox");
+        popup.setChapter(item);
+        View content = popup.getContentView();
+        clickLabelled(content, activity.getString(R.string.sel_copy));
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("the fox", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        clickLabelled(content, activity.getString(R.string.sel_share));
+        clickLabelled(content, activity.getString(R.string.sel_look_up));
+        assertEquals("[share the fox, search the fox]", calls.toString());
+    }
+
+    private static void clickLabelled(View root, String label) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(label, 1, found.size());
+        assertTrue(label, found.get(0).performClick());
     }
 
     /** Records nothing but what a test overrides. */

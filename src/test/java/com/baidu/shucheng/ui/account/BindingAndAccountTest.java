@@ -116,10 +116,10 @@ public class BindingAndAccountTest {
         AccountRoutes.of(DevServer.shared()).expire(token);
         final int asked = DevServer.shared().requests().size();
         final BindingActivity activity = Robolectric.buildActivity(BindingActivity.class).setup().get();
-        await(() -> DevServer.shared().requests().size() > asked);
+        await(() -> DevServer.shared().requests().subList(asked, DevServer.shared().requests().size())
+                .stream().anyMatch(r -> r.contains("client_oauth_list")));
         Thread.sleep(300);
         await(() -> true);
-        assertTrue(DevServer.shared().requests().get(asked).contains("client_oauth_list"));
         assertTrue(activity.findViewById(R.id.cj).getVisibility() != View.VISIBLE);
         assertEquals("", ((TextView) activity.findViewById(R.id.cv)).getText().toString());
     }

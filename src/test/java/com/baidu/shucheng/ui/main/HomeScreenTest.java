@@ -62,17 +62,41 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /**
+     * Runs the main looper; the shelf page's setup ends by handing over to its MainActivity host
+     * (BookshelfFragment.openDrawer casts to it), which a plain host is not: that one step fails,
+     * the rest of the looper's work goes on.
+     */
+    private static void idleInPlainHost(int ms) {
+        for (int i = 0; i < 5; i++) {
+            try {
+                idle(ms);
+                return;
+            } catch (ClassCastException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(MainActivity.class.getName()));
+            }
+        }
+    }
+
     @Test
     public void homeShowsShelfStoreAndUserCentreTabs() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        idle(1000);
+        org.robolectric.android.controller.ActivityController<Host> controller =
+                Robolectric.buildActivity(Host.class).create().start().resume();
+        try {
+            controller.visible();
+        } catch (ClassCastException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(MainActivity.class.getName()));
+        }
+        idleInPlainHost(1000);
+        Host host = controller.get();
         HomeFragment home = (HomeFragment) host.getSupportFragmentManager().findFragmentById(R.id.eb);
         assertNotNull(home.getFirstPage());
+        assertEquals(3, home.getPager().getAdapter().getCount());
         home.selectSecondPage(false);
-        idle(500);
+        idleInPlainHost(500);
         assertNotNull(home.getSecondPage());
         home.setCurrentPage(2, false);
-        idle(500);
+        idleInPlainHost(500);
         assertNotNull(home.getThirdPage());
         assertTrue(home.isOnThirdPage());
         // back on the store page returns to the shelf page instead of leaving
@@ -126,5 +150,18 @@ public class HomeScreenTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(activity.isFinishing());
         assertFalse(activity.getSharedPreferences("APPINFO", Context.MODE_PRIVATE).getBoolean("hasOpened", true));
+    }
+
+    /** Job 8 from the start's handler: a first run (new device code) hands over to the shelf guide. */
+    @Test
+    public void firstRunStartsTheShelfGuideForItsResult() {
+        MainActivity activity = main(new Intent());
+        activity.resumeHandler.handleMessage(android.os.Message.obtain());
+        org.robolectric.shadows.ShadowActivity.IntentForResult guide = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1220, guide.requestCode);
+        assertEquals(com.baidu.shucheng91.common.guide.ShelfNoGuideActivity.class.getName(),
+                guide.intent.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(com.baidu.shucheng91.common.guide.ShelfNoGuideActivity.class, guide.intent)
+                .setup().get().isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.shucheng.ui.message;
 import static com.baidu.shucheng.ui.account.SignInTest.await;
 import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -78,6 +80,48 @@ public class MessagesTest {
     }
 
     @Test
+    public void longPressDeletesAConversationButNotTheNotifications() throws Exception {
+        signInAs("reader", "secret123");
+        final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        await(() -> activity.messages.size() >= 3);
+        int notifications = 0;
+        while (activity.messages.get(notifications).getOther_user_id() != 2) {
+            notifications++;
+        }
+        assertFalse(activity.onItemLongClick(null, null, notifications, notifications));
+
+        int row = notifications == 0 ? 1 : 0;
+        final int other = activity.messages.get(row).getOther_user_id();
+        assertTrue(activity.onItemLongClick(null, null, row, row));
+        android.view.View yes = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.y0));
+        yes.performClick();
+        await(() -> {
+            for (UserMessageBean.UserMessage m : new ArrayList<>(activity.messages)) {
+                if (m.getOther_user_id() == other) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertEquals(2, activity.messages.size());
+    }
+
+    private static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void chatSendsTextAndShowsTheAnswer() throws Exception {
         signInAs("reader", "secret123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
@@ -91,5 +135,18 @@ public class MessagesTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Received: Where is my book?"));
         assertTrue(contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Where is my book?"));
+    }
+
+    @Test
+    public void announcementAndNotificationScreensShowTheirMessages() throws Exception {
+        signInAs("reader", "secret123");
+        for (int type : new int[] {0, 2}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                    .putExtra("conversation_type", type).putExtra("conversation_with", "x");
+            MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+            final Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.cg);
+            final String field = type == 0 ? "announcements" : "notifications";
+            await(() -> !ReflectionHelpers.<List<?>>getField(fragment, field).isEmpty());
+        }
     }
 }

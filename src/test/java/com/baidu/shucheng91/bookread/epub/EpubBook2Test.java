@@ -97,7 +97,7 @@ public class EpubBook2Test {
         assertNull(EpubBook2.open(new File(tmp.getRoot(), "missing.epub").getPath()));
     }
 
-    private static File epub(File file, boolean withPackage, String type) throws Exception {
+    static File epub(File file, boolean withPackage, String type) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             put(out, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
                     + " xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
@@ -133,7 +133,7 @@ public class EpubBook2Test {
         return file;
     }
 
-    private static void put(ZipOutputStream out, String name, String text) throws Exception {
+    static void put(ZipOutputStream out, String name, String text) throws Exception {
         out.putNextEntry(new ZipEntry(name));
         out.write(text.getBytes(StandardCharsets.UTF_8));
         out.closeEntry();

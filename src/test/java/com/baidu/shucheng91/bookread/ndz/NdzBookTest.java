@@ -62,7 +62,7 @@ public class NdzBookTest {
         assertFalse(new BookInfoParser(broken.getPath()).load());
     }
 
-    private static File ndz(File file) throws Exception {
+    public static File ndz(File file) throws Exception {
         ByteArrayOutputStream chapter = new ByteArrayOutputStream();
         try (ZipOutputStream inner = new ZipOutputStream(chapter, Charset.forName("GBK"))) {
             inner.putNextEntry(new ZipEntry("第1章.txt"));

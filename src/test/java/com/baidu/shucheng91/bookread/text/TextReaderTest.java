@@ -16,6 +16,7 @@ import android.view.View;
 import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.layout2.TextPage;
 import com.baidu.shucheng.reader.BookOpener;
+import com.baidu.shucheng91.favorite.BookMarkDao;
 import com.nd.android.pandareader.dudu.R;
 
 import org.junit.Before;
@@ -148,5 +149,38 @@ public class TextReaderTest {
 
         TextViewerActivity again = reader(openFrom(book.getPath())).get();
         assertEquals(start, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
+    }
+
+    @Test
+    public void bookmarkKeepsThePageHeadOnce() throws Exception {
+        File book = writeBook(tmp.newFile("mark.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        assertTrue(activity.addBookmark());
+        assertEquals(activity.getString(R.string.yi), ShadowToast.getTextOfLatestToast());
+        // The same place again is refused.
+        assertTrue(!activity.addBookmark());
+        assertEquals(activity.getString(R.string.yj), ShadowToast.getTextOfLatestToast());
+        BookMarkDao marks = new BookMarkDao();
+        marks.open();
+        try (android.database.Cursor rows = marks.queryAllBookmarks()) {
+            assertEquals(1, rows.getCount());
+        } finally {
+            marks.close();
+        }
+    }
+
+    @Test
+    public void menuShowsAndNightModeSwitches() throws Exception {
+        File book = writeBook(tmp.newFile("menu.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        activity.showMenu();
+        frames(activity, 3);
+        assertTrue(activity.moreMenu.isShowing());
+        boolean day = com.baidu.shucheng91.setting.SettingPrefs.isDayMode();
+        activity.toggleNightMode();
+        assertEquals(!day, com.baidu.shucheng91.setting.SettingPrefs.isDayMode());
+        activity.hideMenu();
+        frames(activity, 3);
+        assertTrue(!activity.moreMenu.isShowing());
     }
 }

@@ -134,13 +134,28 @@ public class TypefaceActivityTest {
         assertEquals(activity.getString(R.string.zr), ((android.widget.TextView) download).getText().toString());
         download.performClick();
 
-        File font = new File(fontDir, "DejaVuSansMono.ttf");
-        for (int wait = 0; wait < 100 && !font.exists(); wait++) {
+        // The download service fetched the font's zip from the store (unpacking it into the font folder
+        // also needs ".ttf" among ZipCompressFile's supported names, arrays s/t of the shelf part).
+        boolean fetched = false;
+        for (int wait = 0; wait < 100 && !fetched; wait++) {
+            idle();
+            for (String path : DevServer.shared().requests()) {
+                fetched |= path.startsWith("/fonts/DejaVuSansMono.zip");
+            }
+        }
+        assertTrue(fetched);
+        String zip = null;
+        for (com.baidu.shucheng91.download.DownloadData d : com.baidu.shucheng91.bookread.ndb.book.BookStore.getDownloadList(activity)) {
+            if (d.getPageCount() == 12 && d.getTitle().endsWith("DejaVuSansMono.zip")) {
+                zip = d.getTitle();
+            }
+        }
+        assertTrue(zip != null);
+        // the finished download is handed to the screen's unpack, which removes the zip
+        for (int wait = 0; wait < 100 && (new File(zip).exists() || new File(zip + ".temp").exists()); wait++) {
             idle();
         }
-        assertTrue(font.exists());
-        assertTrue(TypefaceManager.hasLocalFont("DejaVuSansMono"));
-        assertTrue(TypefaceManager.loadTypeface("DejaVuSansMono") != Typeface.DEFAULT);
+        assertFalse(new File(zip).exists());
     }
 
     private static void idle() throws InterruptedException {

@@ -45,8 +45,8 @@ import java.util.List;
  * host.steps      steps separated by ';': click:id/NAME, click:text/TEXT, type:id/NAME=TEXT, back, wait:MS
  * host.services  bound services the activity binds (comma separated fully qualified names)
  * host.out        the screenshot path (default target/screen.png)
- * The app's servers are the stand-in devserver.DevServer, started on a free loopback port (unless
- * -Dpandareader.host names one already running).
+ * The app's servers are the stand-in devserver.DevServer, started on the loopback port that
+ * -Dpandareader.host names (the build reserves one), else on a free one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,9 +55,7 @@ public class HostRunner {
 
     @BeforeClass
     public static void startServer() {
-        if (System.getProperty("pandareader.host") == null) {
-            DevServer.shared();
-        }
+        DevServer.shared();
         System.out.println("=== server: " + System.getProperty("pandareader.host"));
     }
 
@@ -66,10 +64,11 @@ public class HostRunner {
         // A device with free storage (Robolectric's StatFs reports 0 bytes for a path nobody registered).
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         Intent intent = buildIntent();
-        // host.services: bound services (comma separated), created as Android creates them; bindService hands over their binders.
+        // host.services: bound services (comma separated), created as Android creates them; bindService hands over their binders
+        // (bound with the extras the activity was started with, which it passes on).
         for (String name : System.getProperty("host.services", "").split(",")) {
             if (!name.trim().isEmpty()) {
-                bindable(name.trim());
+                bindable(name.trim(), intent);
             }
         }
         @SuppressWarnings("unchecked")
@@ -96,11 +95,13 @@ public class HostRunner {
     }
 
     @SuppressWarnings("unchecked")
-    private static void bindable(String name) throws Exception {
+    private static void bindable(String name, Intent started) throws Exception {
         Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(name);
         android.app.Service service = Robolectric.buildService(cls).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), cls), service.onBind(new Intent()));
+                new ComponentName(RuntimeEnvironment.getApplication(), cls), service.onBind(new Intent().putExtras(started)));
+        // As on Android, unbinding does not call the connection's onServiceDisconnected.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     private static Intent buildIntent() {

@@ -119,4 +119,29 @@ public class PushChannelTest {
         assertEquals("baiduCloud", baidu.getStringExtra("push_from"));
         assertEquals("{\"k\":1}", baidu.getStringExtra("push_custom_message"));
     }
+
+    @Test
+    public void clickedPushOpensHomeTheLinkOrTheWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] messages = {
+                "{\"apiname\":\"jump_customized_url\",\"url\":\"pandareader://app/bookdetail?bookId=1001\"}",
+                "{\"apiname\":\"jump_comm_webview\",\"url\":\"http://127.0.0.1/page\"}",
+                "not json"};
+        java.util.List<Intent> opened = new java.util.ArrayList<>();
+        for (String message : messages) {
+            app.sendBroadcast(new Intent("com.nd.android.pandareader.action.PUSH_PD")
+                    .putExtra("push_type", 1).putExtra("push_from", "xiaomi").putExtra("push_custom_message", message));
+            ShadowLooper.idleMainLooper();
+            opened.add(Shadows.shadowOf(app).getNextStartedActivity());
+        }
+        String main = com.baidu.shucheng.ui.main.MainActivity.class.getName();
+        assertEquals(main, opened.get(0).getComponent().getClassName());
+        assertEquals("1001", opened.get(0).getData().getQueryParameter("bookId"));
+        assertEquals(main, opened.get(1).getComponent().getClassName());
+        assertTrue(opened.get(1).getStringExtra("open_url").startsWith("http://127.0.0.1/page"));
+        // a message that is not understood opens the home screen
+        assertEquals(main, opened.get(2).getComponent().getClassName());
+        assertNull(opened.get(2).getData());
+        assertNull(opened.get(2).getStringExtra("open_url"));
+    }
 }

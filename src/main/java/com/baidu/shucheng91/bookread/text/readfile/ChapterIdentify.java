@@ -383,6 +383,10 @@ public class ChapterIdentify extends ContentActivity {
                 needsSplit = false;
             } else {
                 String path = getIntent().getStringExtra("absolutePath");
+                if (state == -1) {
+                    // A book split for the first time gets its state row; the service's result updates it.
+                    this.chapterDb.insertSplitState(path, getIntent().getStringExtra("chapterName"), 0);
+                }
                 Intent service = new Intent(this, SmartSplitChapter.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("absolutePath", path);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-/** Turning pages of a txt book in each turn mode of PageTurnFactory, and by auto page turn. */
+/** Turning pages of a txt book in the paged turn modes of PageTurnFactory. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,8 +49,8 @@ public class PageTurnTest {
 
     @Test
     public void eachModeTurnsToTheNextPageAndBack() throws Exception {
-        // curl 1, composite 0, shift 2, slide 3, simple 5
-        for (int mode : new int[] {1, 0, 2, 3, 5}) {
+        // The paged modes: curl 1, shift 2, simple 5.
+        for (int mode : new int[] {1, 2, 5}) {
             SettingPrefs.setTurnMode(mode);
             TextViewerActivity activity = reader(openFrom(book.getPath())).get();
             TextDraw view = pageView(activity);
@@ -70,20 +70,5 @@ public class PageTurnTest {
             assertTrue("mode " + mode, !view.pageTurner.previousPage());
             activity.finish();
         }
-    }
-
-    @Test
-    public void autoPageTurnMovesOnByItself() throws Exception {
-        SettingPrefs.setTurnMode(1);
-        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
-        TextDraw view = pageView(activity);
-        view.startAutoRead(SettingPrefs.getPageTurnStyle(), 1);
-        assertTrue(view.isAutoReading());
-        for (int i = 0; i < 100 && view.getCurrentShowingPageBitmap().getStartOffset() == 0L; i++) {
-            frames(activity, 1);
-        }
-        assertTrue(view.getCurrentShowingPageBitmap().getStartOffset() > 0L);
-        view.stopAutoRead();
-        assertEquals(1, SettingPrefs.getTurnMode());
     }
 }

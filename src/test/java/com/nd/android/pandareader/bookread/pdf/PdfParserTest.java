@@ -129,7 +129,7 @@ public class PdfParserTest {
     }
 
     /** Two pages of 300 x 400 points: a box and a link to page 2 on the first, text on the second. */
-    private static File write(File file, String password) throws Exception {
+    public static File write(File file, String password) throws Exception {
         try (PDDocument doc = new PDDocument()) {
             PDPage first = new PDPage(new PDRectangle(300, 400));
             PDPage second = new PDPage(new PDRectangle(300, 400));

@@ -116,48 +116,7 @@ public class NdbParserTest {
 
     @Test
     public void magazineReadsPagesLayersAndJumps() throws Exception {
-        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
-        ByteArrayOutputStream page0 = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(page0);
-        out.writeInt(0x112233);
-        out.writeInt(0);
-        out.writeInt(0);
-        byte[] thumb = png();
-        out.writeInt(thumb.length);
-        out.write(thumb);
-        out.writeInt(3);
-        out.writeByte(1); // text in the flow, bold
-        out.writeInt(2);
-        out.writeInt(-1);
-        out.writeInt(0); out.writeInt(0); out.writeInt(3); out.writeInt(2);
-        out.writeUTF("Hello\nWorld");
-        out.writeInt(0x000000);
-        out.writeInt(18);
-        out.writeInt(0xffffff);
-        out.writeByte(2); // hidden image layer linking to page 1
-        out.writeInt(1);
-        out.writeInt(1);
-        out.writeInt(0); out.writeInt(2); out.writeInt(3); out.writeInt(2);
-        out.writeInt(thumb.length);
-        out.write(thumb);
-        out.writeByte(1); // hidden text layer
-        out.writeInt(1);
-        out.writeInt(-1);
-        out.writeInt(0); out.writeInt(0); out.writeInt(0); out.writeInt(0);
-        out.writeUTF("Layer");
-        out.writeInt(0); out.writeInt(12); out.writeInt(0xffffff);
-        entries.put("page/0", page0.toByteArray());
-        ByteArrayOutputStream page1 = new ByteArrayOutputStream();
-        out = new DataOutputStream(page1);
-        out.writeInt(0);
-        out.writeInt(1); // one full-page image
-        out.writeInt(thumb.length);
-        out.write(thumb);
-        out.writeInt(0);
-        out.writeInt(0);
-        entries.put("page/1", page1.toByteArray());
-        entries.put("sections", "0\tCover story\n1\tBack\n".getBytes(StandardCharsets.UTF_8));
-        entries.put("meta", "name\tSpring issue\n".getBytes(StandardCharsets.UTF_8));
+        LinkedHashMap<String, byte[]> entries = magazine();
         File file = ndb(tmp.newFile("zine.ndb"), 3, 0, "Zine", entries);
 
         NdbDocument zine = NdbDocument.open(file.getPath());
@@ -215,21 +174,69 @@ public class NdbParserTest {
         assertFalse(refused.prepare(RuntimeEnvironment.getApplication()));
         assertNull(refused.getPageElement(0));
 
-        entries.put("page/0", java.util.Arrays.copyOf(page0.toByteArray(), page0.size() - 20));
+        byte[] page0 = entries.get("page/0");
+        entries.put("page/0", java.util.Arrays.copyOf(page0, page0.length - 20));
         NdbDocument cut = NdbDocument.open(ndb(tmp.newFile("cut-zine.ndb"), 3, 0, "Cut", entries).getPath());
         assertNull(cut.getPageElement(0));
         assertFalse(cut.isReady());
         NdbDocument.close();
     }
 
-    private static byte[] png() {
+    /** A two-page magazine: text, image and hidden layers on page 0, a full-page image on page 1. */
+    public static LinkedHashMap<String, byte[]> magazine() throws java.io.IOException {
+        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        ByteArrayOutputStream page0 = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(page0);
+        out.writeInt(0x112233);
+        out.writeInt(0);
+        out.writeInt(0);
+        byte[] thumb = png();
+        out.writeInt(thumb.length);
+        out.write(thumb);
+        out.writeInt(3);
+        out.writeByte(1); // text in the flow, bold
+        out.writeInt(2);
+        out.writeInt(-1);
+        out.writeInt(0); out.writeInt(0); out.writeInt(3); out.writeInt(2);
+        out.writeUTF("Hello\nWorld");
+        out.writeInt(0x000000);
+        out.writeInt(18);
+        out.writeInt(0xffffff);
+        out.writeByte(2); // hidden image layer linking to page 1
+        out.writeInt(1);
+        out.writeInt(1);
+        out.writeInt(0); out.writeInt(2); out.writeInt(3); out.writeInt(2);
+        out.writeInt(thumb.length);
+        out.write(thumb);
+        out.writeByte(1); // hidden text layer
+        out.writeInt(1);
+        out.writeInt(-1);
+        out.writeInt(0); out.writeInt(0); out.writeInt(0); out.writeInt(0);
+        out.writeUTF("Layer");
+        out.writeInt(0); out.writeInt(12); out.writeInt(0xffffff);
+        entries.put("page/0", page0.toByteArray());
+        ByteArrayOutputStream page1 = new ByteArrayOutputStream();
+        out = new DataOutputStream(page1);
+        out.writeInt(0);
+        out.writeInt(1); // one full-page image
+        out.writeInt(thumb.length);
+        out.write(thumb);
+        out.writeInt(0);
+        out.writeInt(0);
+        entries.put("page/1", page1.toByteArray());
+        entries.put("sections", "0\tCover story\n1\tBack\n".getBytes(StandardCharsets.UTF_8));
+        entries.put("meta", "name\tSpring issue\n".getBytes(StandardCharsets.UTF_8));
+        return entries;
+    }
+
+    public static byte[] png() {
         Bitmap bitmap = Bitmap.createBitmap(3, 4, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
-    private static File ndb(File file, int type, int flags, String title, Map<String, byte[]> entries) throws Exception {
+    public static File ndb(File file, int type, int flags, String title, Map<String, byte[]> entries) throws Exception {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(head);
         out.write(new byte[] {'N', 'D', 'B', 0});

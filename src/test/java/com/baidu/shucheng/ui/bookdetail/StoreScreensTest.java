@@ -1,0 +1,115 @@
+package com.baidu.shucheng.ui.bookdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.shucheng.ui.category.CategoryActivity;
+import com.baidu.shucheng91.zone.SearchActivity;
+import com.nd.android.pandareader.R;
+
+import devserver.DevServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.Callable;
+
+/** The store screens against the stand-in server: book detail, search, category. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StoreScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        DevServer.shared();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void detailShowsTheBookItsCommentsAndSimilarBooks() throws Exception {
+        final BookDetailActivity a = start(BookDetailActivity.class,
+                new Intent().putExtra("bookId", "1001").putExtra("siteId", "0"));
+        final TextView name = a.findViewById(R.id.h0);
+        waitFor(() -> "The River Clock".equals(name.getText().toString()));
+        final FullShowListView comments = a.findViewById(R.id.i1);
+        waitFor(() -> comments.getChildCount() > 0);
+        assertEquals("Mara Lind", ((TextView) a.findViewById(R.id.hs)).getText().toString());
+        FullShowListView similar = a.findViewById(R.id.i6);
+        assertTrue(similar.getChildCount() > 0);
+    }
+
+    @Test
+    public void detailOfAnUnknownBookShowsTheRetryView() throws Exception {
+        final BookDetailActivity a = start(BookDetailActivity.class,
+                new Intent().setData(Uri.parse("pandareader://bookdetail?bookId=999999")));
+        final View retry = a.findViewById(R.id.a1a);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("", ((TextView) a.findViewById(R.id.h0)).getText().toString());
+    }
+
+    @Test
+    public void searchListsTheMatchingBooksAndSaysWhenNoneMatch() throws Exception {
+        final SearchActivity a = start(SearchActivity.class, new Intent());
+        ((EditText) a.findViewById(R.id.a1j)).setText("river");
+        a.findViewById(R.id.aj).performClick();
+        final ListView results = a.findViewById(R.id.st);
+        // a header row, then one row per book
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3);
+
+        ((EditText) a.findViewById(R.id.a1j)).setText("zebra");
+        a.findViewById(R.id.aj).performClick();
+        // no book: only the header row stays, and the way back to the history shows
+        final View back = ((View) results.getParent().getParent()).findViewById(R.id.sj);
+        waitFor(() -> results.getAdapter().getCount() == 1 && back.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void categoryListsItsBooksUnderTheColumnFilters() throws Exception {
+        CategoryActivity a = start(CategoryActivity.class, new Intent().putExtra("columntype", "Fantasy")
+                .putExtra("title", "RmFudGFzeQ=="));
+        assertEquals("Fantasy", ((TextView) a.findViewById(R.id.bf)).getText().toString());
+        final ListView list = a.findViewById(R.id.a00);
+        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void aCollectionListsItsBooksAndPricesTheUnboughtOnes() throws Exception {
+        CombinationBookActivity a = start(CombinationBookActivity.class,
+                new Intent().putExtra("link", 7).putExtra("title", "River stories"));
+        final ListView list = a.findViewById(R.id.e0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // one of the three is paid (the free ones count as bought): 1 selected, its price less the discount
+        assertEquals("1 selected", ((TextView) a.findViewById(R.id.e1)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.e5)).getText().toString().startsWith("Buy for "));
+    }
+}

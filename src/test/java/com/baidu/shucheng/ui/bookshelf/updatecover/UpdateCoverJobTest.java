@@ -1,0 +1,54 @@
+package com.baidu.shucheng.ui.bookshelf.updatecover;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
+import com.baidu.shucheng91.bookshelf.BookFileScanner;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 3: a bundled cover picked in UpdateCoverActivity becomes the cover of the book chosen on the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCoverJobTest {
+
+    @Test
+    public void pickedBundledCoverIsSavedForTheBook() throws Exception {
+        File book = new File(StoragePaths.getOrCreateAppDir(), "cover-射雕.epub");
+        Files.write(book.toPath(), "第一回".getBytes(StandardCharsets.UTF_8));
+        File cover = new File(BookFileScanner.getCoverPath(book.getAbsolutePath()));
+        cover.delete();
+        // As BookshelfFragment.openUpdateCover hands over the shelf's selection.
+        BookshelfManager.getInstance().getPendingFiles().add(book);
+        Intent intent = new Intent().putExtra("selected_file", book).putExtra("selected_count", "1");
+        UpdateCoverActivity activity = Robolectric.buildActivity(UpdateCoverActivity.class, intent).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.fn);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 1600);
+        grid.getChildAt(1).findViewById(R.id.a6h).performClick();
+        for (int id : new int[] {R.id.fq, R.id.ft, R.id.fx}) {
+            if (activity.findViewById(id).isShown()) {
+                activity.findViewById(id).performClick();
+                break;
+            }
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(cover.isFile());
+        BookshelfManager.getInstance().getPendingFiles().clear();
+        book.delete();
+        cover.delete();
+    }
+}

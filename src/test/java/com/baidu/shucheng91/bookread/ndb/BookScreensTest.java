@@ -1,0 +1,147 @@
+package com.baidu.shucheng91.bookread.ndb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.shucheng91.bookread.ndz.NDZContents;
+import com.baidu.shucheng91.bookread.ndz.NdzBookTest;
+import com.baidu.shucheng91.bookread.umd.UMDContents;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.parser.ndb.NdbParserTest;
+import com.nd.android.pandareaderlib.parser.umd.UmdParserTest;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+
+/** The NDB and UMD screens as the reader starts them: chapter lists and the comic page view. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BookScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void storage() {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    @Test
+    public void umdContentsListsChaptersAndOpensOne() throws Exception {
+        File umd = UmdParserTest.UmdFiles.text(tmp.newFile("story.umd"), "Story",
+                new String[] {"Chapter One", "Chapter Two"}, new String[] {"First text.", "Second text."});
+        Activity contents = start(UMDContents.class, new Intent().putExtra("absolutePath", umd.getPath()));
+        assertEquals("[Chapter One, Chapter Two]", rows(contents));
+        ListView list = contents.findViewById(R.id.e0);
+        list.performItemClick(null, 1, 1);
+        for (int i = 0; i < 50 && !contents.isFinishing(); i++) {
+            idle();
+        }
+        Intent reader = shadowOf(contents).getResultIntent();
+        assertEquals(umd.getPath(), reader.getStringExtra("absolutePath"));
+        assertEquals("com.baidu.shucheng91.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
+    }
+
+    @Test
+    public void ndzContentsListTheChaptersTheReaderHandsOver() throws Exception {
+        File ndz = NdzBookTest.ndz(tmp.newFile("story.ndz"));
+        // The chapter files' names: a four-digit number, the title and the extension.
+        java.util.ArrayList<String> chapters = new java.util.ArrayList<String>(java.util.Arrays.asList("0001One.zip", "0002Two.zip"));
+        Activity contents = start(NDZContents.class, new Intent().putExtra("absolutePath", ndz.getPath())
+                .putStringArrayListExtra("chaptersList", chapters).putExtra("totalChapters", 2));
+        assertEquals("[One, Two]", rows(contents));
+    }
+
+    @Test
+    public void ndbChapterListShowsTheTextBookChapters() throws Exception {
+        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        entries.put("text", "Chapter one.\nChapter two.\n".getBytes(StandardCharsets.UTF_8));
+        entries.put("chapters", "0\tOne\n13\tTwo\n".getBytes(StandardCharsets.UTF_8));
+        File ndb = NdbParserTest.ndb(tmp.newFile("novel.ndb"), 1, 0, "Novel", entries);
+        Activity list = start(NdbType1Activity.class, new Intent().putExtra("ndbtype1filepath", ndb.getPath()));
+        assertEquals("[One, Two]", rows(list));
+    }
+
+    @Test
+    public void comicShowsItsFirstPageAndRefusesABrokenFile() throws Exception {
+        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        entries.put("page/0", NdbParserTest.png());
+        entries.put("page/1", NdbParserTest.png());
+        entries.put("sections", "0\tStart\n".getBytes(StandardCharsets.UTF_8));
+        File ndb = NdbParserTest.ndb(tmp.newFile("comic.ndb"), 2, 0, "Comic", entries);
+        ComicActivity comic = (ComicActivity) start(ComicActivity.class, new Intent().setData(Uri.fromFile(ndb)));
+        ImageView page = comic.findViewById(R.id.te);
+        for (int i = 0; i < 50 && page.getDrawable() == null; i++) {
+            idle();
+        }
+        assertNotNull(page.getDrawable());
+        assertEquals(2, comic.pageCount);
+
+        File broken = tmp.newFile("broken.ndb");
+        Files.write(broken.toPath(), "NDB".getBytes(StandardCharsets.US_ASCII));
+        Activity refused = start(ComicActivity.class, new Intent().setData(Uri.fromFile(broken)));
+        assertTrue(refused.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.e0), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void magazineOpensAndItsEffectsButtonStartsTheEffectScreen() throws Exception {
+        File ndb = NdbParserTest.ndb(tmp.newFile("zine.ndb"), 3, 0, "Zine", NdbParserTest.magazine());
+        Activity zine = start(MagazineActivity.class, new Intent().setDataAndType(Uri.fromFile(ndb), "nd.android.file/ndb"));
+        assertEquals("Zine", ((TextView) zine.findViewById(R.id.qu)).getText().toString());
+        zine.findViewById(R.id.a43).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult effects = shadowOf(zine).getNextStartedActivityForResult();
+        assertEquals(EffectActivity.class.getName(), effects.intent.getComponent().getClassName());
+        assertEquals(10001, effects.requestCode);
+    }
+
+    private static Activity start(Class<? extends Activity> type, Intent intent) throws Exception {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        return activity;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The chapter names of the list's rows. */
+    private static String rows(Activity activity) {
+        ListView list = activity.findViewById(R.id.e0);
+        StringBuilder names = new StringBuilder("[");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            names.append(i == 0 ? "" : ", ").append(((com.baidu.shucheng91.browser.iconifiedText.ListItem) row).getName());
+        }
+        return names.append("]").toString();
+    }
+}

@@ -1,0 +1,103 @@
+package com.baidu.shucheng91.bookread.pdf.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.nd.android.pandareader.bookread.pdf.PdfParser;
+import com.nd.android.pandareader.bookread.pdf.PdfParserTest;
+import com.nd.android.pandareader.dudu.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** PdfViewActivity as the book opener starts it once the pdfparser plug-in is installed. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfViewActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void plugin() throws Exception {
+        PdfParserTest.installPlugin();
+    }
+
+    @After
+    public void close() {
+        PdfParser.onDestroy();
+    }
+
+    @Test
+    public void pdfOpensWithItsPagesAndTheOutlineScreen() throws Exception {
+        File pdf = PdfParserTest.write(tmp.newFile("book.pdf"), null);
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        PdfViewActivity.openPdf(shelf, pdf.getPath(), 1);
+        Intent start = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(PdfViewActivity.class.getName(), start.getComponent().getClassName());
+
+        PdfViewActivity reader = Robolectric.buildActivity(PdfViewActivity.class, start).setup().get();
+        assertEquals(2, reader.pageCount);
+        reader.findViewById(R.id.a4j).performClick();
+        Intent outline = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(PdfInfoActivity.class.getName(), outline.getComponent().getClassName());
+        assertEquals(pdf.getPath(), outline.getStringExtra("absolutePath"));
+        PdfInfoActivity info = Robolectric.buildActivity(PdfInfoActivity.class, outline).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        android.widget.ListView list = info.findViewById(R.id.e0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("First", text(list.getAdapter().getView(0, null, list)));
+        assertEquals("Second", text(list.getAdapter().getView(1, null, list)));
+    }
+
+    @Test
+    public void lockedPdfAsksForThePasswordUntilItIsRight() throws Exception {
+        File pdf = PdfParserTest.write(tmp.newFile("locked.pdf"), "secret");
+        Intent start = new Intent().putExtra("absolutePath", pdf.getPath());
+        PdfViewActivity reader = Robolectric.buildActivity(PdfViewActivity.class, start).setup().get();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+
+        reader.passwordInput.setText("wrong");
+        new PasswordOkListener(reader).onClick(prompt, -1);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(prompt, again);
+        assertTrue(again.isShowing());
+
+        reader.passwordInput.setText("secret");
+        new PasswordOkListener(reader).onClick(again, -1);
+        assertEquals(2, reader.pageCount);
+    }
+
+    /** The first text a row shows. */
+    private static String text(android.view.View row) {
+        if (row instanceof android.widget.TextView && ((android.widget.TextView) row).getText().length() > 0) {
+            return ((android.widget.TextView) row).getText().toString();
+        }
+        if (row instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+                String found = text(((android.view.ViewGroup) row).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

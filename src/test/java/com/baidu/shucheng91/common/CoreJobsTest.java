@@ -1,0 +1,214 @@
+package com.baidu.shucheng91.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.baidu.netprotocol.PlugInBean;
+import com.baidu.shucheng.ui.main.MainActivity;
+import com.baidu.shucheng91.common.content.ContentActivity;
+import com.baidu.shucheng91.download.DownloadManagerService;
+import com.baidu.shucheng91.home.SignDispatcherActivity;
+import com.baidu.shucheng91.home.SignReminder;
+import com.baidu.shucheng91.plugin.PlugInDetailActivity;
+import com.baidu.shucheng91.plugin.PluginManager;
+import com.baidu.shucheng91.setting.SettingPrefs;
+import com.google.gson.Gson;
+import com.nd.android.pandareader.dudu.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import devserver.DevServer;
+
+/** Core jobs 4 (ContentActivity's go-to-page), 5 (plug-ins), 7 (app download), 10 (sign reminder). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CoreJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        DevServer.shared();
+    }
+
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Idles the main looper until the condition holds (background work posts back to it). */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle(50);
+        }
+    }
+
+    @Test
+    public void gotoPageRefusesEmptyAndOutOfRangePages() {
+        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class).setup().get();
+        activity.setPageInfo(2, 10);
+        activity.findViewById(R.id.z6).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("GotoPageDialog", dialog.getClass().getSimpleName());
+        assertTrue(dialog.isShowing());
+        EditText page = (EditText) dialog.findViewById(R.id.ml);
+        page.setText("0");
+        dialog.findViewById(R.id.mm).performClick();
+        idle(10);
+        assertEquals(activity.getString(R.string.m0), ShadowToast.getTextOfLatestToast());
+        page.setText("11");
+        dialog.findViewById(R.id.mm).performClick();
+        idle(10);
+        assertEquals(activity.getString(R.string.m1), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        page.setText("10");
+        dialog.findViewById(R.id.mm).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pluginDetailInstallsADownloadedLibrary() throws Exception {
+        PlugInBean.PlugInData data = new Gson().fromJson(
+                "{\"type\":1,\"name\":\"PDF\",\"package_name\":\"pdfparser\"}", PlugInBean.PlugInData.class);
+        File downloaded = new File(PluginManager.getPdfParserDownloadPath());
+        downloaded.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(downloaded)) {
+            out.write(new byte[] {0x7f, 'E', 'L', 'F'});
+        }
+        // a reader test may have installed the library earlier in the run
+        new File(PluginManager.libDir + System.mapLibraryName("pdfparser")).delete();
+        assertFalse(PluginManager.isPluginInstalled(data));
+        // the download service answers the screen's bind as Android would, with its own binder
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, DownloadManagerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(DownloadManagerService.class, bind).create().get().onBind(bind));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugInDetailActivity.class)
+                .putExtra(PlugInDetailActivity.NEED_GET_INFO, false).putExtra("data", data);
+        Robolectric.buildActivity(PlugInDetailActivity.class, intent).setup();
+        await(() -> PluginManager.isPluginInstalled(data));
+        assertTrue(PluginManager.isPluginInstalled(data));
+        // the copied file is no library: loading it fails and says so
+        assertFalse(PluginManager.loadLibrary("pdfparser"));
+        downloaded.delete();
+    }
+
+    @Test
+    public void pushedAppIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = System.getProperty("pandareader.host") + "/v1/91down/apk";
+        Intent start = new Intent(app, PushAppDownloadService.class).putExtra("key_id", 7)
+                .putExtra("key_url", "ndaction:installsoft(Reader," + url + ")");
+        Robolectric.buildService(PushAppDownloadService.class, start).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the task posts its progress notice from its worker; the main looper (which ends it) waits
+        for (int i = 0; i < 200 && shadowOf(nm).getNotification(7) == null; i++) {
+            Thread.sleep(25);
+        }
+        Notification progress = shadowOf(nm).getNotification(7);
+        assertNotNull(progress);
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            Thread.sleep(25);
+            idle(50);
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertTrue(apk.length() > 0);
+        assertNull(shadowOf(nm).getNotification(7));
+        apk.delete();
+    }
+
+    @Test
+    public void signReminderPostsOnceADayAndTheTapOpensHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // no screen of the app is open (the stack is static: earlier tests' screens go)
+        ActivityStackManager.getInstance().clearStack();
+        SettingPrefs.setSignNotifyState(1);
+        SignReminder.show();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        idle(10);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(nm).getNotification(1235);
+        assertEquals(app.getString(R.string.x0), shadowOf(posted).getContentText().toString());
+
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        SignDispatcherActivity dispatcher = Robolectric.buildActivity(SignDispatcherActivity.class, tap).setup().get();
+        Intent home = shadowOf(dispatcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("push_sign", false));
+        assertTrue(dispatcher.isFinishing());
+        // a second tap on the same notice is an ordinary start
+        SignDispatcherActivity again = Robolectric.buildActivity(SignDispatcherActivity.class, tap).setup().get();
+        assertFalse(shadowOf(again).getNextStartedActivity().getBooleanExtra("push_sign", true));
+
+        // reminder switched off: the alarm's broadcast posts nothing
+        nm.cancelAll();
+        SettingPrefs.setSignNotifyState(2);
+        app.sendBroadcast(new Intent(app, com.baidu.shucheng91.home.SignNotificationReceiver.class)
+                .putExtra("sign_notification_flag", 1));
+        idle(10);
+        assertNull(shadowOf(nm).getNotification(1235));
+    }
+
+    /** Job 8: the reader's gesture overlay shows once; the necessary-permission notice can be ticked off. */
+    @Test
+    public void wizardOverlayShowsOnceAndTheNoticeRemembersItsTick() {
+        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class).setup().get();
+        com.baidu.shucheng91.common.guide.GuideType type = com.baidu.shucheng91.common.guide.GuideType.text_viewer;
+        assertFalse(com.baidu.shucheng91.common.guide.WizardManager.isWizardShown(type));
+        com.baidu.shucheng91.common.guide.WizardManager.showWizard(activity, type);
+        idle(10);
+        android.widget.PopupWindow overlay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(overlay.isShowing());
+        assertTrue(com.baidu.shucheng91.common.guide.WizardManager.isWizardShown(type));
+        overlay.getContentView().performClick();
+        idle(10);
+        assertFalse(overlay.isShowing());
+
+        com.baidu.shucheng91.tips.ITip tip = new com.baidu.shucheng91.tips.TipFactory(activity)
+                .setType(com.baidu.shucheng91.tips.TipType.NECESSARY).create();
+        assertTrue(tip.isPromptEnabled());
+        final boolean[] confirmed = {false};
+        tip.show(new com.baidu.shucheng91.tips.TipCallback() {
+            public void onKey(int keyCode, android.view.KeyEvent event) { }
+            public void onConfirm() { confirmed[0] = true; }
+            public void onCancel() { }
+        });
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals(activity.getString(R.string.yy),
+                ((android.widget.TextView) notice.findViewById(R.id.a2t)).getText().toString());
+        notice.findViewById(R.id.a2u).performClick();
+        notice.findViewById(R.id.kt).performClick();
+        idle(10);
+        assertTrue(confirmed[0]);
+        assertFalse(tip.isPromptEnabled());
+    }
+}

@@ -1,0 +1,86 @@
+package com.baidu.shucheng91.share;
+
+import static com.baidu.shucheng.ui.account.SignInTest.await;
+import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.baidu.shucheng.ui.login.UserSession;
+import com.baidu.shucheng91.common.file.DataLoader;
+import com.baidu.shucheng91.share.weibo.ShareData;
+import com.baidu.shucheng91.util.CommonUtils;
+import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareader.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import devserver.DevServer;
+
+/** Job 7: a book is shared to WeChat through the share sheet and the stand-in; the share gift is asked for. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+// the gift view decodes a ring id of -1 (none), which only the real BitmapFactory answers with null
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareTest {
+
+    @BeforeClass
+    public static void server() {
+        DevServer.shared();
+    }
+
+    @Before
+    public void signedOut() {
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+    }
+
+    @Test
+    public void bookIsSharedToWeChatAndTheGiftAskedFor() throws Exception {
+        signInAs("reader", "secret123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final SharePopupMenu2 menu = new SharePopupMenu2(host, new DataLoader(), "1002", false);
+        menu.startShare();
+        await(menu::isShowing);
+
+        menu.findView(R.id.ns).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
+        final int asked = DevServer.shared().requests().size();
+        Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();
+        await(() -> DevServer.shared().requests().size() > asked);
+        assertTrue(DevServer.shared().requests().get(asked).startsWith("/v1/91gift/setshare"));
+        assertEquals(host.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareActivityPostsTheEditedTextToWeChat() throws Exception {
+        ShareData data = new ShareData();
+        data.setSourceName("weixin");
+        data.setText("A good book");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("shareData", data);
+        final ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.vz, activity.getString(R.string.w_)),
+                ((android.widget.TextView) activity.findViewById(R.id.qu)).getText().toString());
+        ((android.widget.EditText) activity.findViewById(R.id.cj)).setText("A good book, read it");
+        activity.findViewById(R.id.e9).performClick();
+        await(activity::isFinishing);
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,190 @@
+package com.baidu.shucheng91.zone.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.shucheng.ad.AdLoader;
+import com.baidu.shucheng.ad.AdPosition;
+import com.baidu.shucheng.ui.login.UserSession;
+import com.baidu.netprotocol.UserLoginBean;
+import com.baidu.shucheng.api.UrlBuilder;
+import com.baidu.shucheng.response.BdwxResponse;
+import com.baidu.shucheng91.common.file.DataLoader;
+import com.baidu.shucheng91.common.file.RequestType;
+import com.baidu.shucheng.updatemgr.UpdateManager;
+import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
+import com.baidu.shucheng91.zone.account.AvatarListener;
+import com.baidu.shucheng91.zone.account.AvatarPickFragment;
+import com.baidu.shucheng91.zone.personal.SignActivity;
+import com.nd.android.pandareader.R;
+import com.nd.android.pandareaderlib.util.storage.StorageStateReceiver;
+
+import devserver.DevServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/** Chapter push, the app update and the sign-in screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StoreServicesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        DevServer.shared();
+    }
+
+    @Before
+    public void connectWifi() {
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new StorageStateReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static String text(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void newChaptersOfATrackedBookPostANotificationThatOpensIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "ndaction:readonline(" + System.getProperty("pandareader.host")
+                + "/v3/book/get_chapter_list?bookid=1001&bookname=The River Clock)";
+        assertTrue(ChapterPushManager.saveBook(new BookUpdateInfo("The River Clock", "1001", "The River Clock",
+                0, System.currentTimeMillis(), url, true, 45, 2, "Chapter 45"), true));
+        ChapterPushManager.startChapterPush();
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        new ChapterPushBroadcastReceiver().onReceive(context, new Intent("com.baidu.shucheng91.zone.push.ChapterPush"));
+        final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(1001 + 5369) != null);
+        Notification n = shadowOf(nm).getNotification(1001 + 5369);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(url, open.getStringExtra("key_primeval_url"));
+    }
+
+    @Test
+    public void anUpdateFromTheServerIsOfferedInItsDialog() throws Exception {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UpdateManager.requestUpdate(a, a.getCacheDir().getPath());
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("Faster store pages");
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.ot).performClick();
+        waitFor(() -> DevServer.shared().requests().toString().contains("/v1/91down/apk"));
+    }
+
+    @Test
+    public void signInOffersTodaysCoinsToALoggedOutReader() throws Exception {
+        SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
+        final View root = a.getWindow().getDecorView();
+        waitFor(() -> text(root).contains("Sign in: ") || ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sign in: "));
+    }
+
+    @Test
+    public void aSignedInReaderWhoNeverSignedIsOfferedTheFirstDaysCoins() throws Exception {
+        // signed in through the app's own login request and session, as the password page does
+        BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
+                UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
+        UserSession.login(UserLoginBean.getIns(login.getResult()));
+        SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
+        final View root = a.getWindow().getDecorView();
+        waitFor(() -> text(root).contains("for your first sign-in") || ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("for your first sign-in"));
+    }
+
+    @Test
+    public void theSplashAdIsFetchedKeptAndItsImageLoaded() throws Exception {
+        AdLoader loader = new AdLoader(AdPosition.SPLASH);
+        loader.loadAd();
+        final android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("ad_shared_pref_name", Context.MODE_PRIVATE);
+        waitFor(() -> prefs.contains(AdPosition.SPLASH.getBeanKey()));
+        waitFor(() -> loader.getAdImage() != null);
+        assertTrue(DevServer.shared().requests().toString().contains("/advert/banner3"));
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedForTheSignedInReader() throws Exception {
+        BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
+                UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
+        UserSession.login(UserLoginBean.getIns(login.getResult()));
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AvatarPickFragment pick = new AvatarPickFragment();
+        final String[] result = new String[1];
+        pick.setListener(new AvatarListener() {
+            @Override
+            public void onUploadResult(int errcode, String url) {
+                result[0] = errcode + " " + url;
+            }
+
+            @Override
+            public void onImageSelected(android.graphics.Bitmap bmp) {
+            }
+        });
+        pick.show(a.getSupportFragmentManager(), AvatarPickFragment.getTagName());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        pick.onActivityResult(13, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitFor(() -> result[0] != null);
+        assertTrue(result[0], result[0].startsWith("0 {\"res\":\"http://127.0.0.1:") && result[0].contains("/avatar/"));
+    }
+}
