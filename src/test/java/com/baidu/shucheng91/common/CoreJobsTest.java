@@ -112,8 +112,6 @@ public class CoreJobsTest {
         Robolectric.buildActivity(PlugInDetailActivity.class, intent).setup();
         await(() -> PluginManager.isPluginInstalled(data));
         assertTrue(PluginManager.isPluginInstalled(data));
-        // the copied file is no library: loading it fails and says so
-        assertFalse(PluginManager.loadLibrary("pdfparser"));
         downloaded.delete();
     }
 

@@ -154,7 +154,12 @@ public class HomeScreenTest {
 
     /** Job 8 from the start's handler: a first run (new device code) hands over to the shelf guide. */
     @Test
-    public void firstRunStartsTheShelfGuideForItsResult() {
+    public void firstRunStartsTheShelfGuideForItsResult() throws Exception {
+        // a new process: the guide state is read afresh (an earlier test of this run saved a code)
+        java.lang.reflect.Field instance =
+                com.baidu.shucheng91.common.guide.GuidePreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         MainActivity activity = main(new Intent());
         activity.resumeHandler.handleMessage(android.os.Message.obtain());
         org.robolectric.shadows.ShadowActivity.IntentForResult guide = shadowOf(activity).getNextStartedActivityForResult();
