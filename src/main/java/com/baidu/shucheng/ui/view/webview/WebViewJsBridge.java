@@ -635,8 +635,8 @@ public class WebViewJsBridge {
                 }
 
             } else {//自动发送
-                PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT"), 0);
-                PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_DELIVERED"), 0);
+                PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT"), PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_DELIVERED"), PendingIntent.FLAG_IMMUTABLE);
                 SmsUtils.sendTextMessage(context, phone, null, content, sendIntent, deliveryIntent);
             }
         }
