@@ -26,11 +26,12 @@ import javax.crypto.spec.IvParameterSpec;
  * The account endpoints of the devserver stand-in of the app's own API: sign-in by account and
  * password, by phone and SMS code and by a third-party platform (WeChat, QQ, Weibo), sessions
  * that expire, user info and coin balance, account bindings, conversations (message centre and
- * chat, with the other party answering) and the share gift. Users and the first conversations
+ * chat, with the other party answering), the share gift, buying a book or books of a collection
+ * with the coin balance, and recharge orders (never paid here). Users and the first conversations
  * come from data/accounts.json; everything else lives in memory for the server's life.
  * <p>
  * Codes: 0 ok, 10002 not signed in or session expired, 11002 wrong SMS code, 11003 wrong account
- * or password, 11004 no such account, 10005 balance short.
+ * or password, 11004 no such account, 10001 balance short, 10005 already bought.
  */
 public class AccountRoutes {
 
@@ -107,6 +108,8 @@ public class AccountRoutes {
         s.route("/v1/91gift/setshare", r::shareGift);
         s.route("/v1/91recharge/checkbuybook", r::checkBuyBook);
         s.route("/v1/91recharge/buybook", r::buyBook);
+        s.route("/v3/recharge/check_buy_book_collection", r::checkBuyCollection);
+        s.route("/v1/91recharge/buybookcollection", r::buyCollection);
         s.route("/v3/recharge/order", r::rechargeOrder);
         s.route("/v3/recharge/order_query", r::orderQuery);
     }
@@ -851,18 +854,23 @@ public class AccountRoutes {
         b.append("<buyType>1</buyType><bookTypeDesc>").append(esc(str(book, "book_type_name"))).append("</bookTypeDesc>");
         b.append("<hrefurl>").append(enc(host + "/v1/91recharge/buybook?bookid=" + bookId)).append("</hrefurl>");
         b.append("<resourceType>1</resourceType><priceType>1</priceType>");
-        // The recharge offer comes only with a balance that doesn't cover the price.
-        b.append("<payment><showOrder>").append(code == 0 ? 0 : 1).append("</showOrder><showOtherPay>0</showOtherPay>");
-        b.append("<orderUrl>").append(enc(host + "/v3/recharge/order")).append("</orderUrl>");
-        b.append("<recharge>");
+        b.append(rechargeOffer(host, code != 0)).append("</item></data>");
+        return xml(code, code == 0 ? "" : "余额不足", b.toString());
+    }
+
+    /** The payment block of a check-buy answer; the recharge is offered (showOrder) only when the balance is short. */
+    private static String rechargeOffer(String host, boolean offer) {
+        StringBuilder o = new StringBuilder();
+        o.append("<payment><showOrder>").append(offer ? 1 : 0).append("</showOrder><showOtherPay>0</showOtherPay>");
+        o.append("<orderUrl>").append(enc(host + "/v3/recharge/order")).append("</orderUrl>");
+        o.append("<recharge>");
         for (int money : new int[] {6, 30, 98}) {
-            b.append("<rechargeItem money=\"").append(money).append("\" virtual=\"").append(money * 100)
+            o.append("<rechargeItem money=\"").append(money).append("\" virtual=\"").append(money * 100)
                     .append("\" amount=\"").append(money * 100).append("\"/>");
         }
-        b.append("</recharge><paylist><payItem icon=\"\" name=\"WeChat Pay\" paytype=\"wxpay\"/>"
+        o.append("</recharge><paylist><payItem icon=\"\" name=\"WeChat Pay\" paytype=\"wxpay\"/>"
                 + "<payItem icon=\"\" name=\"Alipay\" paytype=\"alipay\"/></paylist>");
-        b.append("</payment></item></data>");
-        return xml(code, code == 0 ? "" : "余额不足", b.toString());
+        return o.append("</payment>").toString();
     }
 
     /** Buys the whole book with coins; a short balance changes nothing and answers 10001. */
@@ -893,6 +901,83 @@ public class AccountRoutes {
                 + "</userBalance><userGift>0</userGift></resultState>"
                 + "<data downloadcount=\"1\" epuburl=\"" + esc(enc(download)) + "\" message=\"\">"
                 + "<item id=\"" + bookId + "\"><downloadUrl>" + enc(download) + "</downloadUrl></item></data></root>");
+    }
+
+    /**
+     * The books of collection bcid named in bkids that the user doesn't own yet, and what they
+     * cost together: each book's price as the collection page counts it (whole-book price, or
+     * every chapter for a chapter-priced book; free books cost 0), less the collection's discount.
+     */
+    private List<JsonObject> unowned(String uid, DevServer.Request req, int[] total) {
+        JsonObject collection = server.catalogue().collection(req.intParam("bcid", -1));
+        List<JsonObject> books = new ArrayList<>();
+        int sum = 0;
+        for (String id : req.param("bkids", "").split(",")) {
+            JsonObject book = findBook(id.trim());
+            if (book == null || ownedBooks.containsKey(uid + "|" + id.trim())) {
+                continue;
+            }
+            books.add(book);
+            if (book.get("charge_type").getAsInt() != 0) {
+                sum += Math.max(book.get("book_price").getAsInt(), book.get("chapter_price").getAsInt()
+                        * server.catalogue().chapters(id.trim()).size());
+            }
+        }
+        total[0] = collection == null ? sum : sum * collection.get("discount_percent").getAsInt() / 100;
+        return books;
+    }
+
+    /**
+     * Check-buy for books of a collection: 10004 when none is named, 10005 when the user owns them
+     * all, else 0 or 10001 (balance short, with the recharge offer) and the buy link.
+     */
+    DevServer.Response checkBuyCollection(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return xml(CODE_NOT_SIGNED_IN, "请先登录", "");
+        }
+        if (req.param("bkids", "").isEmpty()) {
+            return xml(10004, "书籍已下架", "");
+        }
+        int[] total = new int[1];
+        if (unowned(uid, req, total).isEmpty()) {
+            return xml(10005, "已全部购买", "");
+        }
+        int balance = balance(uid);
+        int code = balance >= total[0] ? 0 : CODE_NO_BALANCE;
+        String href = req.host() + "/v1/91recharge/buybookcollection?bcid=" + req.param("bcid", "")
+                + "&bkids=" + req.param("bkids", "");
+        StringBuilder b = new StringBuilder("<data><item>");
+        b.append("<bookNeedOriPrice>").append(total[0]).append("</bookNeedOriPrice>");
+        b.append("<bookNeedPrice>").append(total[0]).append("</bookNeedPrice>");
+        b.append("<userBalance>").append(balance).append("</userBalance><userGift>0</userGift>");
+        b.append("<buyType>1</buyType><hrefurl>").append(enc(href)).append("</hrefurl>");
+        b.append("<resourceType>1</resourceType><priceType>1</priceType>");
+        b.append(rechargeOffer(req.host(), code != 0)).append("</item></data>");
+        return xml(code, code == 0 ? "" : "余额不足", b.toString());
+    }
+
+    /** Buys the collection's named books the user lacks, all or none; each bought book comes with its download. */
+    DevServer.Response buyCollection(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return xml(CODE_NOT_SIGNED_IN, "请先登录", "");
+        }
+        int[] total = new int[1];
+        List<JsonObject> books = unowned(uid, req, total);
+        if (!spend(uid, total[0])) {
+            return xml(CODE_NO_BALANCE, "余额不足", "");
+        }
+        StringBuilder b = new StringBuilder("<data downloadcount=\"" + books.size() + "\" message=\"\">");
+        for (JsonObject book : books) {
+            ownedBooks.put(uid + "|" + str(book, "book_id"), true);
+            String download = req.host() + "/v3/book/get_epub_part?bookid=" + str(book, "book_id");
+            b.append("<item bookid=\"").append(str(book, "book_id")).append("\" bookname=\"").append(esc(str(book, "book_name")))
+                    .append("\" downurl=\"").append(esc(enc(download))).append("\" downparturl=\"\"/>");
+        }
+        return DevServer.Response.text("text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><root>"
+                + "<resultState><code>0</code><description>购买成功</description><userBalance>" + balance(uid)
+                + "</userBalance><userGift>0</userGift></resultState>" + b + "</data></root>");
     }
 
     /**

@@ -203,6 +203,7 @@ public class DevServer {
         StoreRoutes.register(this);
         AccountRoutes.register(this);
         FontRoutes.register(this);
+        CoreRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {

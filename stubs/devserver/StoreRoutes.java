@@ -21,9 +21,9 @@ import devserver.DevServer.Response;
 
 /**
  * The store's endpoints of the devserver stand-in: book detail, comments, categories, search,
- * chapter catalogue and chapter text, prices and purchases (coins only: every balance is 0 since
- * the pay stand-ins answer unpaid), collections, rewards and tickets, sign-in days, app update,
- * and the ad hosts (in-house ad positions and the dq ad SDK's request and reports).
+ * chapter catalogue and chapter text, prices and purchases (coins only, from the balance the account
+ * stand-in keeps; the pay stand-ins answer unpaid, so a recharge never adds coins), collections, rewards and tickets, sign-in days, app update,
+ * the user's cloud shelf and the shelf header's free books, and the ad hosts (in-house ad positions and the dq ad SDK's request and reports).
  */
 public class StoreRoutes {
 
@@ -34,8 +34,8 @@ public class StoreRoutes {
     private final Catalogue cat;
     /** Chapters bought per user: "user|book" -> chapter indexes. */
     final Map<String, Set<Integer>> bought = new ConcurrentHashMap<>();
-    /** Coin balance per user; absent = 0. */
-    final Map<String, Integer> balance = new ConcurrentHashMap<>();
+    /** Download receipts of chapter purchases: receipt -> user. */
+    final Map<String, String> receipts = new ConcurrentHashMap<>();
     /** Auto-buy flag per "user|book". */
     final Map<String, Boolean> autoBuy = new ConcurrentHashMap<>();
     /** Signed days per user. */
@@ -84,15 +84,24 @@ public class StoreRoutes {
         for (String column : new String[] {"/recommend", "/boy", "/girl", "/publish", "/top", "/category"}) {
             s.route(column, r::storePage);
         }
-        // chapters: the catalogue pages (page) and the coin dialog's offer (chpid) share a path
-        s.route("/v3/book/get_chapter_list", q -> q.param("page") != null ? r.chapterCatalog(q) : r.sale(q));
+        // the recharge page (ServerUrls.billingUrl): the pay stand-ins never pay, so it offers nothing
+        s.route("/billing", q -> Response.text("text/html; charset=utf-8", "<html><body><h3>Recharge</h3><p>"
+                + (q.param("amount") == null ? "" : esc(q.param("amount")) + " coins needed. ")
+                + "Payment is not available on this server.</p></body></html>"));
+        // chapters: the catalogue pages (page, or bookid+bookname as the reader's catalogue link), the
+        // chapter purchase (bookname = a chapter id), the catalogue's batch-buy groups (chpid) and the
+        // coin dialog's offer (bookid alone) share a path
+        s.route("/v3/book/get_chapter_list", q -> q.param("page") != null ? r.chapterCatalog(q)
+                : q.param("bookname") != null ? (q.intParam("bookname", 0) > 0 ? r.payChapter(q) : r.chapterCatalog(q))
+                : q.param("chpid") != null ? r.multiGroup(q) : r.sale(q));
         s.route("/v1/91down/chapter", r::chapterZip);
+        s.route("/v3/user/purchased_chapters", r::purchasedChapters);
         s.route("/v3/book/get_last_chapter_list", r::lastChapters);
         s.route("/v1/91book/updatecheck", r::lastChapters);
         s.route("/v1/91book/get_book_chapter_buy", r::sale);
         s.route("/v3/recharge/multi_group_list", r::multiGroup);
-        s.route("/v1/91recharge/chapter", r::buyChapters);
-        s.route("/v1/91recharge/paychapter", r::buyChapters);
+        s.route("/v1/91recharge/chapter", r::buyCheck);
+        s.route("/v1/91recharge/paychapter", r::payChapters);
         s.route("/v1/91recharge/checkbuybook", r::checkBuy);
         s.route("/v1/91book/auto_pay", r::autoPay);
         // collections
@@ -101,7 +110,8 @@ public class StoreRoutes {
         // rewards, monthly tickets, fans
         s.route("/v2/rewards/getbookrewards", r::rewardInfo);
         s.route("/v2/rewards/setrewards", r::spend);
-        s.route("/v1/91book/get_book_base_info", r::ticketInfo);
+        // with type (GiftDialogController): the ticket count; without (the shelf header): today's free books
+        s.route("/v1/91book/get_book_base_info", q -> q.param("type") != null ? r.ticketInfo(q) : r.shelfHeader(q));
         s.route("/v2/ticket/getbookticket", r::ticketInfo);
         s.route("/v3/user/coupon_list", r::userTicket);
         s.route("/v2/ticket/getuserticket", r::userTicket);
@@ -126,6 +136,9 @@ public class StoreRoutes {
         // the user's favourites (cloud shelf): add, and the paged list
         s.route("/v3/favorite/add", r::favoriteAdd);
         s.route("/v3/book/index_page", r::favoriteList);
+        // the app's own add and sync (UrlBuilder.getBookIdsUrl) and delete (getBookListUrl)
+        s.route("/v1/91book/get_transform_panda_bookid", r::favoriteAdd);
+        s.route("/v3/book/get_book_list", r::favoriteDelete);
         // the user's interest group, avatar upload (answers {"res": url}) and old-user data
         s.route("/v1/interest/faction_update", q -> q.user() == null
                 ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in") : Response.ok(null));
@@ -199,12 +212,40 @@ public class StoreRoutes {
             return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
         }
         List<String> list = favorites.computeIfAbsent(user, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+        List<String> added = new ArrayList<>();
+        JsonArray success = new JsonArray();
         for (String id : r.param("bookid", r.param("bookids", "")).split(",")) {
-            if (cat.book(id.trim()) != null && !list.contains(id.trim())) {
-                list.add(id.trim());
+            if (cat.book(id.trim()) != null) {
+                if (!list.contains(id.trim())) {
+                    list.add(id.trim());
+                }
+                added.add(id.trim());
+                success.add(id.trim());
             }
         }
-        return Response.ok(null);
+        // FavoriteSyncBean reads the ids as one text, FavoriteResultBean as a list
+        JsonObject o = new JsonObject();
+        o.addProperty("bookids", String.join(",", added));
+        o.add("success", success);
+        return Response.ok(o);
+    }
+
+    /** Takes the books off the user's cloud shelf; success lists those removed, in the order asked. */
+    Response favoriteDelete(Request r) {
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        List<String> list = favorites.getOrDefault(user, new ArrayList<>());
+        JsonArray removed = new JsonArray();
+        for (String id : r.param("bookid", "").split(",")) {
+            if (list.remove(id.trim())) {
+                removed.add(id.trim());
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("success", removed);
+        return Response.ok(o);
     }
 
     /** One page of the user's favourites from index, pagesize long; index is where the next page starts. */
@@ -294,6 +335,18 @@ public class StoreRoutes {
         return Response.error(10010, "no such book");
     }
 
+    /** The user's coins, as the account stand-in keeps them (0 without it). */
+    private int coins(String user) {
+        AccountRoutes a = AccountRoutes.of(server);
+        return a == null || user == null ? 0 : a.balance(user);
+    }
+
+    /** Takes amount coins from the user's balance at the account stand-in; false when short. */
+    private boolean pay(String user, int amount) {
+        AccountRoutes a = AccountRoutes.of(server);
+        return a != null && a.spend(user, amount);
+    }
+
     private Set<Integer> boughtOf(String user, String bookId) {
         return bought.computeIfAbsent(user + "|" + bookId, k -> ConcurrentHashMap.newKeySet());
     }
@@ -329,7 +382,7 @@ public class StoreRoutes {
 
     Response detail(Request r) {
         String id = r.param("book_id", r.param("bookid", r.param("bkid")));
-        JsonObject b = id == null ? null : cat.book(id);
+        JsonObject b = cat.book(id);
         if (b == null) {
             return missingBook();
         }
@@ -421,7 +474,7 @@ public class StoreRoutes {
 
     Response similar(Request r) {
         String id = r.param("bookid", r.param("book_id"));
-        JsonObject b = id == null ? null : cat.book(id);
+        JsonObject b = cat.book(id);
         if (b == null) {
             return missingBook();
         }
@@ -461,7 +514,7 @@ public class StoreRoutes {
 
     Response comments(Request r) {
         String id = r.param("bookid", r.param("book_id"));
-        if (id == null || cat.book(id) == null) {
+        if (cat.book(id) == null) {
             return missingBook();
         }
         String user = r.user();
@@ -741,7 +794,7 @@ public class StoreRoutes {
         o.addProperty("coin", price);
         o.addProperty("coin_original", String.valueOf(price));
         o.addProperty("zip_url", url("/v1/91down/chapter?bookid=" + bookId + "&chpid=" + c.index));
-        o.addProperty("novel_bkid_crid", bookId + "_" + c.index);
+        o.addProperty("novel_bkid_crid", "novel_" + bookId + "_" + c.index);
         o.addProperty("buymessagevalue", price > 0 ? price + " coins" : "");
         return o;
     }
@@ -752,7 +805,7 @@ public class StoreRoutes {
      */
     Response chapterCatalog(Request r) {
         String id = r.param("bookid", r.param("book_id"));
-        JsonObject b = id == null ? null : cat.book(id);
+        JsonObject b = cat.book(id);
         if (b == null) {
             return missingBook();
         }
@@ -785,7 +838,7 @@ public class StoreRoutes {
     /** One chapter's text as a zip holding CHAPTER.txt; paid chapters need a purchase. */
     Response chapterZip(Request r) throws IOException {
         String id = r.param("bookid");
-        JsonObject b = id == null ? null : cat.book(id);
+        JsonObject b = cat.book(id);
         if (b == null) {
             return missingBook();
         }
@@ -794,8 +847,9 @@ public class StoreRoutes {
         if (index < 1 || index > chapters.size()) {
             return Response.error(10013, "no such chapter");
         }
-        if (!mayRead(r.user(), b, index)) {
-            return r.user() == null ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in")
+        String user = r.user() != null ? r.user() : receipts.get(r.param("receipt", ""));
+        if (!mayRead(user, b, index)) {
+            return user == null ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in")
                     : Response.error(CODE_NO_BALANCE, "chapter not bought");
         }
         Catalogue.Chapter c = chapters.get(index - 1);
@@ -813,7 +867,113 @@ public class StoreRoutes {
         if (type == 0 || index <= num(b, "freechapter")) {
             return true;
         }
-        return user != null && boughtOf(user, str(b, "book_id")).contains(index);
+        AccountRoutes a = AccountRoutes.of(server);
+        return user != null && (boughtOf(user, str(b, "book_id")).contains(index)
+                || a != null && a.ownedBooks.containsKey(user + "|" + str(b, "book_id")));
+    }
+
+    /**
+     * A chapter purchase (UrlBuilder.getBookNameUrl: bookid, and as bookname the chapter id, the
+     * third part of the catalogue's novel_bkid_crid), answered as PayResultBean: the price is taken
+     * from the account stand-in's balance, the chapter (of a whole-book title: the book) recorded
+     * as bought and data.paysuccess.downloadurl gives its zip; an owned or free chapter costs
+     * nothing. 10001 with the recharge panel when the balance is short.
+     */
+    Response payChapter(Request r) {
+        String id = r.param("bookid");
+        JsonObject b = cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        String user = r.user();
+        if (user == null) {
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+        }
+        int index = r.intParam("bookname", 0);
+        List<Catalogue.Chapter> chapters = cat.chapters(id);
+        if (index < 1 || index > chapters.size()) {
+            return Response.error(10013, "no such chapter");
+        }
+        List<Integer> toBuy = new ArrayList<>();
+        int cost = 0;
+        if (!mayRead(user, b, index)) {
+            boolean whole = num(b, "charge_type") == 1;
+            for (Catalogue.Chapter c : chapters) {
+                if ((whole || c.index == index) && !mayRead(user, b, c.index)) {
+                    toBuy.add(c.index);
+                }
+            }
+            cost = whole ? num(b, "book_price") : cat.chapterPrice(b, index);
+        }
+        JsonObject data = new JsonObject();
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        if (!toBuy.isEmpty() && !pay(user, cost)) {
+            data.addProperty("iserror", "1");
+            data.addProperty("headtitle", "Not enough coins");
+            data.addProperty("toptip", String.valueOf(cost));
+            data.addProperty("bottomtip", String.valueOf(coins(user)));
+            data.addProperty("isgiftbuy", "0");
+            JsonObject item = new JsonObject();
+            item.addProperty("src", "");
+            item.addProperty("href", url("/billing"));
+            item.addProperty("title", "Recharge");
+            item.addProperty("islastpay", "1");
+            item.addProperty("acttype", "1");
+            JsonArray list = new JsonArray();
+            list.add(item);
+            JsonObject error = new JsonObject();
+            error.add("paylist", list);
+            data.add("payerror", error);
+            o.addProperty("msg", "balance too low");
+            o.add("balance", userBalance(user));
+            return Response.envelope(AccountRoutes.CODE_NO_BALANCE, "balance too low", o);
+        }
+        boughtOf(user, id).addAll(toBuy);
+        if (num(b, "charge_type") == 1 && !toBuy.isEmpty()) {
+            AccountRoutes.of(server).ownedBooks.put(user + "|" + id, true);
+        }
+        String receipt = java.util.UUID.randomUUID().toString().replace("-", "");
+        receipts.put(receipt, user);
+        JsonObject success = new JsonObject();
+        success.addProperty("downloadurl", url("/v1/91down/chapter?bookid=" + id + "&chpid=" + index + "&receipt=" + receipt));
+        success.addProperty("type", "0");
+        success.addProperty("returnmsg", toBuy.isEmpty() ? "" : "Bought for " + cost + " coins");
+        data.addProperty("iserror", "0");
+        data.add("paysuccess", success);
+        o.addProperty("msg", "");
+        o.add("balance", userBalance(user));
+        return Response.ok(o);
+    }
+
+    private JsonObject userBalance(String user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", user);
+        o.addProperty("balance", coins(user));
+        o.addProperty("gift", 0);
+        return o;
+    }
+
+    /** The ids of the book's paid chapters the user bought ({ChapterIDList:[{ChapterID}]}). */
+    Response purchasedChapters(Request r) {
+        String id = r.param("bookid");
+        JsonObject b = cat.book(id);
+        if (b == null) {
+            return missingBook();
+        }
+        // without a session nothing is bought (the check runs in the background, so no 10002)
+        String user = r.user();
+        JsonArray list = new JsonArray();
+        for (Catalogue.Chapter c : cat.chapters(id)) {
+            if (user != null && num(b, "charge_type") != 0 && c.index > num(b, "freechapter") && mayRead(user, b, c.index)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("ChapterID", String.valueOf(c.index));
+                list.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("ChapterIDList", list);
+        return Response.ok(o);
     }
 
     /** Latest chapter of each book asked for (bookid / bookIds / bookids, comma separated). */
@@ -842,7 +1002,7 @@ public class StoreRoutes {
     /** Coin balance and the chapter bundles offered from a chapter on (the coin dialog). */
     Response sale(Request r) {
         String id = r.param("bookid", r.param("bkid"));
-        JsonObject b = id == null ? null : cat.book(id);
+        JsonObject b = cat.book(id);
         if (b == null) {
             return missingBook();
         }
@@ -855,7 +1015,7 @@ public class StoreRoutes {
             }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("UserBalance", user == null ? 0 : balance.getOrDefault(user, 0));
+        o.addProperty("UserBalance", coins(user));
         o.addProperty("UserGiftAmount", 0);
         o.addProperty("Status", user == null ? 0 : 1);
         o.addProperty("AutoPandaMulityWMLStatus", user != null && autoBuy.getOrDefault(user + "|" + id, false) ? 1 : 0);
@@ -872,8 +1032,8 @@ public class StoreRoutes {
             s.addProperty("AutoID", autoId++);
             s.addProperty("Name", count + " chapters");
             s.addProperty("Value", String.valueOf(count * price));
-            s.addProperty("Discount", "");
-            s.addProperty("Href", url("/v1/91recharge/chapter?bookid=" + id + "&chpid=" + from + "&count=" + count));
+            s.addProperty("Discount", "-1");
+            s.addProperty("Href", url("/v1/91recharge/paychapter?bookid=" + id + "&chpid=" + from + "&count=" + count));
             bundles.add(s);
         }
         o.add("PandaMulityWMLInfoList", bundles);
@@ -887,7 +1047,7 @@ public class StoreRoutes {
      */
     Response multiGroup(Request r) {
         String id = r.param("bookid", r.param("book_id"));
-        JsonObject b = id == null ? null : cat.book(id);
+        JsonObject b = cat.book(id);
         if (b == null) {
             return missingBook();
         }
@@ -935,9 +1095,10 @@ public class StoreRoutes {
         down.add("all", group("All remaining", unpaid.size(), free, price));
         down.add("custom", custom);
         JsonObject u = new JsonObject();
-        u.addProperty("balance", balance.getOrDefault(user, 0));
+        u.addProperty("balance", coins(user));
         u.addProperty("gift", 0);
-        u.addProperty("buyUrl", url("/v1/91recharge/chapter?bookid=" + id + "&chpid=" + from + "&count="));
+        // the app sets chpid=1 and appends the count: the start goes in its own parameter
+        u.addProperty("buyUrl", url("/v1/91recharge/paychapter?bookid=" + id + "&start=" + from + "&chpid=1&count="));
         u.addProperty("payUrl", url("/billing?amount="));
         JsonObject o = new JsonObject();
         o.add("down", down);
@@ -961,19 +1122,10 @@ public class StoreRoutes {
     }
 
     /**
-     * Buys chapters with coins: chpid (a start, with count) or chpids (comma separated). Needs a
-     * session and a balance that covers the price.
+     * The chapters a buy request names: chpids (comma separated; the app posts them as a multipart
+     * field), else count chapters from start (or chpid), or with num=all every chapter from chpid.
      */
-    Response buyChapters(Request r) {
-        String id = r.param("bookid", r.param("bkid"));
-        JsonObject b = id == null ? null : cat.book(id);
-        if (b == null) {
-            return missingBook();
-        }
-        String user = r.user();
-        if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
-        }
+    private static List<Integer> wanted(Request r, int size) {
         List<Integer> wanted = new ArrayList<>();
         String ids = r.param("chpids");
         if (ids != null) {
@@ -985,34 +1137,101 @@ public class StoreRoutes {
                 }
             }
         } else {
-            int from = r.intParam("chpid", 1);
-            int count = r.intParam("count", 1);
+            int from = r.intParam("start", r.intParam("chpid", 1));
+            int count = "all".equals(r.param("num")) ? size : r.intParam("count", 1);
             for (int i = from; i < from + count; i++) {
                 wanted.add(i);
             }
         }
-        int cost = 0;
-        List<Integer> toBuy = new ArrayList<>();
-        for (int i : wanted) {
-            if (i >= 1 && i <= cat.chapters(id).size() && !mayRead(user, b, i)) {
-                toBuy.add(i);
-                cost += cat.chapterPrice(b, i);
+        wanted.removeIf(i -> i < 1 || i > size);
+        return wanted;
+    }
+
+    /** Of the wanted chapters those the user can't read yet; a whole-book title is sold whole. */
+    private List<Integer> unpaid(String user, JsonObject b, List<Integer> wanted) {
+        List<Integer> out = new ArrayList<>();
+        boolean whole = num(b, "charge_type") == 1;
+        for (Catalogue.Chapter c : cat.chapters(str(b, "book_id"))) {
+            if ((whole || wanted.contains(c.index)) && !mayRead(user, b, c.index)) {
+                out.add(c.index);
             }
         }
-        int have = balance.getOrDefault(user, 0);
-        if (cost > have) {
-            JsonObject o = new JsonObject();
-            o.addProperty("price", cost);
-            o.addProperty("balance", have);
-            return Response.envelope(CODE_NO_BALANCE, "balance too low", o);
+        return whole && out.stream().noneMatch(wanted::contains) ? new ArrayList<>() : out;
+    }
+
+    private int price(JsonObject b, List<Integer> chapters) {
+        if (chapters.isEmpty() || num(b, "charge_type") == 1) {
+            return chapters.isEmpty() ? 0 : num(b, "book_price");
         }
-        balance.put(user, have - cost);
+        return chapters.stream().mapToInt(i -> cat.chapterPrice(b, i)).sum();
+    }
+
+    /** The XML answer of the chapter buy endpoints: <root><resultState>..</resultState>body</root>. */
+    private static Response xml(int code, String description, String head, String body) {
+        return Response.text("text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><root><resultState><code>"
+                + code + "</code><description>" + esc(description) + "</description>" + head + "</resultState>" + body + "</root>");
+    }
+
+    /** 10001: the balance doesn't cover the price; the recharge panel with the account's order page. */
+    private Response noBalance(String user, int cost) {
+        return xml(AccountRoutes.CODE_NO_BALANCE, "Not enough coins", "", "<data iserror=\"1\"><item>"
+                + "<headtitle>Not enough coins</headtitle><toptip>" + cost + "</toptip><bottomtip>" + coins(user)
+                + "</bottomtip><paylist><payitem src=\"\" href=\"" + esc(url("/billing")) + "\" title=\"Recharge\""
+                + " islastpay=\"1\" acttype=\"1\"/></paylist></item></data>");
+    }
+
+    /** The price check of a batch (/v1/91recharge/chapter): what the chapters cost, nothing taken. */
+    Response buyCheck(Request r) {
+        String id = r.param("bookid", r.param("bkid"));
+        JsonObject b = cat.book(id);
+        String user = r.user();
+        if (b == null || user == null) {
+            return b == null ? xml(10004, "no such book", "", "") : xml(DevServer.CODE_NOT_LOGGED_IN, "please sign in", "", "");
+        }
+        List<Integer> toBuy = unpaid(user, b, wanted(r, cat.chapters(id).size()));
+        int cost = price(b, toBuy);
+        if (cost > coins(user)) {
+            return noBalance(user, cost);
+        }
+        return xml(0, "", "", "<data><item><message>" + (cost == 0 ? "" : "Buy " + toBuy.size() + " chapters for " + cost
+                + " coins") + "</message><buyChpNum>" + toBuy.size() + "</buyChpNum><bookNeedOriPrice>" + cost
+                + "</bookNeedOriPrice><bookNeedPrice>" + cost + "</bookNeedPrice><userBalance>" + coins(user)
+                + "</userBalance><userGift>0</userGift><noBuyNum>0</noBuyNum></item></data>");
+    }
+
+    /**
+     * Buys the chapters with coins from the account stand-in's balance (/v1/91recharge/paychapter)
+     * and answers the download of each wanted chapter the user may now read; nothing is taken when
+     * the balance is short (10001).
+     */
+    Response payChapters(Request r) {
+        String id = r.param("bookid", r.param("bkid"));
+        JsonObject b = cat.book(id);
+        String user = r.user();
+        if (b == null || user == null) {
+            return b == null ? xml(10004, "no such book", "", "") : xml(DevServer.CODE_NOT_LOGGED_IN, "please sign in", "", "");
+        }
+        List<Integer> wanted = wanted(r, cat.chapters(id).size());
+        List<Integer> toBuy = unpaid(user, b, wanted);
+        int cost = price(b, toBuy);
+        if (!toBuy.isEmpty() && !pay(user, cost)) {
+            return noBalance(user, cost);
+        }
         boughtOf(user, id).addAll(toBuy);
-        JsonObject o = new JsonObject();
-        o.addProperty("price", cost);
-        o.addProperty("balance", have - cost);
-        o.addProperty("count", toBuy.size());
-        return Response.ok(o);
+        if (num(b, "charge_type") == 1 && !toBuy.isEmpty()) {
+            AccountRoutes.of(server).ownedBooks.put(user + "|" + id, true);
+        }
+        String receipt = java.util.UUID.randomUUID().toString().replace("-", "");
+        receipts.put(receipt, user);
+        StringBuilder items = new StringBuilder();
+        for (int i : wanted) {
+            items.append("<item id=\"novel_").append(id).append('_').append(i).append("\" crid=\"").append(i)
+                    .append("\"><downloadUrl>").append(java.net.URLEncoder.encode(url("/v1/91down/chapter?bookid=" + id
+                    + "&chpid=" + i + "&receipt=" + receipt), StandardCharsets.UTF_8)).append("</downloadUrl></item>");
+        }
+        return xml(0, toBuy.isEmpty() ? "" : "Bought " + toBuy.size() + " chapters for " + cost + " coins",
+                "<userBalance>" + coins(user) + "</userBalance><userGift>0</userGift>",
+                "<data downloadcount=\"" + wanted.size() + "\" epuburl=\"\" message=\"\">" + items + "</data>");
     }
 
     Response autoPay(Request r) {
@@ -1103,6 +1322,57 @@ public class StoreRoutes {
         return Response.ok(o);
     }
 
+    /**
+     * The shelf header (BookShelfRecommendBean): the free books not yet on the user's cloud shelf
+     * (best-rated first), one word leading to another book like the last-read one (bookid; else the
+     * best-rated) that isn't on it either, the server time and the store's recommend page for more.
+     */
+    Response shelfHeader(Request r) {
+        String user = r.user();
+        List<String> shelf = user == null ? new ArrayList<>() : new ArrayList<>(favorites.getOrDefault(user, new ArrayList<>()));
+        JsonObject last = cat.book(r.param("bookid", ""));
+        JsonArray books = new JsonArray();
+        JsonObject like = null;
+        for (JsonObject b : cat.search(null, null, null, null, "score")) {
+            String id = str(b, "book_id");
+            if (shelf.contains(id)) {
+                continue;
+            }
+            if (num(b, "charge_type") == 0) {
+                JsonObject o = new JsonObject();
+                o.addProperty("bookid", id);
+                o.addProperty("bookname", str(b, "book_name"));
+                o.addProperty("authorname", str(b, "author_name"));
+                o.addProperty("description", str(b, "book_desc"));
+                o.addProperty("frontcover", cover(b));
+                o.addProperty("isepub", b.get("epub").getAsBoolean() ? 1 : 0);
+                o.addProperty("epub_download", b.get("epub").getAsBoolean() ? url("/v1/91down/epub?bookid=" + id + "&chpid=1") : "");
+                books.add(o);
+            }
+            if (b != last && (like == null || last != null && str(b, "category_id").equals(str(last, "category_id"))
+                    && !str(like, "category_id").equals(str(last, "category_id")))) {
+                like = b;
+            }
+        }
+        JsonArray words = new JsonArray();
+        if (like != null) {
+            JsonObject w = new JsonObject();
+            w.addProperty("word", (last != null && str(like, "category_id").equals(str(last, "category_id"))
+                    ? "More like " + str(last, "book_name") + ": " : "Top rated: ") + str(like, "book_name"));
+            w.addProperty("value", str(like, "book_id"));
+            w.addProperty("type", 0);
+            words.add(w);
+        }
+        JsonObject other = new JsonObject();
+        other.addProperty("current_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        other.addProperty("books_url", url("/recommend"));
+        JsonObject o = new JsonObject();
+        o.add("books", books);
+        o.add("words", words);
+        o.add("other", other);
+        return Response.ok(o);
+    }
+
     Response userTicket(Request r) {
         if (r.user() == null) {
             return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
@@ -1112,18 +1382,16 @@ public class StoreRoutes {
         return Response.ok(o);
     }
 
-    /** Rewards and ticket votes cost coins or tickets; a zero balance can't pay for them. */
+    /** Rewards and ticket votes cost coins; a balance short of them can't pay. */
     Response spend(Request r) {
         String user = r.user();
         if (user == null) {
             return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
         }
         int amount = r.intParam("rewards", r.intParam("count", 1));
-        int have = balance.getOrDefault(user, 0);
-        if (amount <= 0 || amount > have) {
+        if (amount <= 0 || !pay(user, amount)) {
             return Response.error(CODE_NO_BALANCE, "balance too low");
         }
-        balance.put(user, have - amount);
         return Response.ok(null);
     }
 
@@ -1230,7 +1498,7 @@ public class StoreRoutes {
     /** Whether the user bought the book (or chapter chpid): buy_status 1 or 0. */
     Response checkBuy(Request r) {
         String id = r.param("bookid", r.param("bkid"));
-        JsonObject b = id == null ? null : cat.book(id);
+        JsonObject b = cat.book(id);
         if (b == null) {
             return missingBook();
         }

@@ -94,7 +94,8 @@ public class ApiUrls {
     protected static final String checkBookBuyUrl = host() + "/v1/91recharge/checkbookbuy";
     protected static final String epubPartUrl = host() + "/v3/book/get_epub_part";
     protected static final String checkBuyBookCollectionUrl = host() + "/v3/recharge/check_buy_book_collection";
-    protected static final String bookCollectionUrl = host() + "/v3/book/get_book_collection";
+    /** The batch check-buy of a collection's books (BatchPayPage), read by getBookCollectionUrl. */
+    protected static final String bookCollectionUrl = checkBuyBookCollectionUrl;
     protected static final String pushToastUrl = host() + "/v1/push/toast";
     protected static final String setCommentGoodUrl = host() + "/v2/comment/setcommentgood";
     protected static final String authUrl = host() + "/v1/91user/auth";

@@ -3,6 +3,7 @@ package com.baidu.shucheng.reader;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.baidu.pandareader.engine.bean.AbstractBookProgress;
 import com.baidu.pandareader.engine.bean.BookProgress;
 import com.baidu.shucheng.reader.impl.InformationFactory;
 import com.baidu.shucheng91.bookshelf.BookshelfManager;
@@ -50,13 +51,17 @@ public class BookOpenBuilder {
     }
 
     /**
-     * With no author, the book id is used as the path; otherwise the path is looked up from the
-     * author value. A null progress leaves the path unchanged.
+     * With no author, the book id is used as the path, and with no book id either (a local book's
+     * history record, as ReadingRecordDatabase reads it back) the record's own path; otherwise the
+     * path is looked up from the author value. A null progress leaves the path unchanged.
      */
     final BookOpenBuilder applyProgressPath() {
         if (progress != null) {
             if (TextUtils.isEmpty(progress.getAuthor())) {
                 this.filePath = progress.getBookId();
+                if (TextUtils.isEmpty(filePath) && progress instanceof AbstractBookProgress) {
+                    this.filePath = ((AbstractBookProgress) progress).getPath();
+                }
             } else {
                 this.filePath = BookshelfManager.getPathByBookId(progress.getAuthor());
             }

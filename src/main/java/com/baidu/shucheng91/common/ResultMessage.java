@@ -343,7 +343,6 @@ public class ResultMessage implements Parcelable {
     private String adTip;
     private String dataMessage;
     private final ArrayList<Long> chapterIds = new ArrayList<Long>();
-    private final HashMap<String, String> downloadUrls = new HashMap<String, String>();
     private final ArrayList<String> errors = new ArrayList<String>();
 
     public void setBookNeedOriPrice(long bookNeedOriPrice) {
@@ -420,7 +419,7 @@ public class ResultMessage implements Parcelable {
     }
 
     public void addDownloadUrl(String bookId, String url) {
-        downloadUrls.put(bookId, url);
+        params.put(bookId, url);
     }
 
     public void addError(String error) {

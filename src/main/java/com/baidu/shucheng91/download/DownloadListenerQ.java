@@ -1,10 +1,12 @@
 package com.baidu.shucheng91.download;
 
 import com.nd.android.pandareaderlib.util.Logger;
+import com.nd.net.download.DownloadClient;
 import com.nd.net.download.OnStepListener;
 
 /**
- * Keeps the bytes a running task holds and tells its client.
+ * Keeps the percent done of a running task (its readers show it with a "%") and tells its client
+ * the bytes it holds.
  */
 class DownloadListenerQ implements OnStepListener {
     final DownloadManagerService service;
@@ -19,7 +21,8 @@ class DownloadListenerQ implements OnStepListener {
         if (data == null) {
             return;
         }
-        data.setProgress(bytes);
+        long total = DownloadClient.getInstance().getLength(id);
+        data.setProgress(total > 0 ? (int) Math.min(100L, bytes * 100L / total) : 0);
         if (service.callback != null) {
             try {
                 service.callback.updateProgress(data.getPageCount(), data.getCoverUrl(), bytes);

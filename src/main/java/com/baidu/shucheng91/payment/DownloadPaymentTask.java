@@ -87,7 +87,7 @@ public class DownloadPaymentTask extends AsyncTask<ResultMessage, Integer, Resul
             for (ResultMessage message : paramResultMessage) {
                 if (message.getResultCode() == 0 || message.getResultCode() == 5) {
 
-                    String downloadUrl = message.getNotifyUrl();
+                    String downloadUrl = message.getDefaultUrl();
 
                     switch (this.fileType) {
                         case 6: // zip

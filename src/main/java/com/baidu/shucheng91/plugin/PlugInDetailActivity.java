@@ -235,8 +235,8 @@ public class PlugInDetailActivity extends BaseActivity {
                     break;
             }
             DownloadData downloadData = new DownloadData();
-            downloadData.setUrl(plugInData.getDownloadUrl());
-            downloadData.setName(plugInData.getName());
+            downloadData.setMd5(plugInData.getDownloadUrl());
+            downloadData.setSign(plugInData.getName());
             downloadData.setPageCount(14);
             NdActions.startDownloadAction(this, downloadData);
         }

@@ -90,6 +90,21 @@ public class CoreJobsTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Server code 10002 while logged out: login opens on the top screen; with no screen the answer is still read. */
+    @Test
+    public void code10002WhileLoggedOutOpensLoginOnTheTopScreen() {
+        ActivityStackManager.getInstance().clearStack();
+        ContentActivity top = Robolectric.buildActivity(ContentActivity.class).setup().get();
+        String answer = "{\"msg\":\"relogin\",\"code\":10002,\"result\":\"\"}";
+        assertEquals(10002, new com.baidu.shucheng.response.BdwxResponse(answer).getCode());
+        assertEquals(com.baidu.shucheng.ui.account.LoginActivity.class.getName(),
+                shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+        ActivityStackManager.getInstance().clearStack();
+        com.baidu.shucheng.response.BdwxResponse alone = new com.baidu.shucheng.response.BdwxResponse(answer);
+        assertEquals(10002, alone.getCode());
+        assertEquals("relogin", alone.getMsg());
+    }
+
     @Test
     public void pluginDetailInstallsADownloadedLibrary() throws Exception {
         PlugInBean.PlugInData data = new Gson().fromJson(
@@ -102,17 +117,50 @@ public class CoreJobsTest {
         // a reader test may have installed the library earlier in the run
         new File(PluginManager.libDir + System.mapLibraryName("pdfparser")).delete();
         assertFalse(PluginManager.isPluginInstalled(data));
-        // the download service answers the screen's bind as Android would, with its own binder
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, DownloadManagerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(DownloadManagerService.class, bind).create().get().onBind(bind));
+        bindDownloadService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugInDetailActivity.class)
                 .putExtra(PlugInDetailActivity.NEED_GET_INFO, false).putExtra("data", data);
         Robolectric.buildActivity(PlugInDetailActivity.class, intent).setup();
         await(() -> PluginManager.isPluginInstalled(data));
         assertTrue(PluginManager.isPluginInstalled(data));
         downloaded.delete();
+    }
+
+    /** The download service answers binds as Android would, with its own binder. */
+    private static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, DownloadManagerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(DownloadManagerService.class, bind).create().get().onBind(bind));
+    }
+
+    /**
+     * Job 5, opened as the PDF screen opens it: the plug-in's info comes from the server's list, the screen
+     * stays, then downloads the listed package through the download service, shows its progress and closes
+     * when it is done.
+     */
+    @Test
+    public void pluginDetailFetchesItsInfoAndDownloadsThePackage() throws Exception {
+        com.baidu.netprotocol.NdDataHelper.clearPlugInTmp();
+        bindDownloadService();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugInDetailActivity.class)
+                .putExtra("type", 1).putExtra("file_path", "a.pdf");
+        PlugInDetailActivity screen = Robolectric.buildActivity(PlugInDetailActivity.class, intent).setup().get();
+        // the answered list is kept for the next opening; the screen takes its first entry
+        for (int i = 0; i < 250 && !com.baidu.netprotocol.NdDataHelper.hasSingleData(1); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
+        idle(100);
+        assertFalse(screen.isFinishing());
+        assertEquals("pdfparser", com.baidu.netprotocol.NdDataHelper.getPlugInDataOnly(1).getDataList().get(0).getPackageName());
+        await(screen::isFinishing);
+        assertTrue(DevServer.shared().requests().contains("/plugins/pdfparser.zip"));
+        // the service's progress reached the screen (the task is named after the plug-in)
+        assertEquals(screen.getString(R.string.sq, 100), ((android.widget.TextView) screen.findViewById(R.id.ke)).getText().toString());
+        // the downloaded package, saved under the plug-in's name
+        new File(com.baidu.shucheng91.download.DownloadData.buildSavePath(
+                com.baidu.netprotocol.NdDataHelper.getPlugInDataOnly(1).getDataList().get(0).getName(), 14)).delete();
     }
 
     @Test

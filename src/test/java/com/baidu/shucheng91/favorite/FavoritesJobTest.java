@@ -60,6 +60,97 @@ public class FavoritesJobTest {
         db.closeDatabase();
     }
 
+    /** Job 6: a tap on a history row opens the reader on that row's book (FavoriteItemClickListener). */
+    @Test
+    public void tappingAHistoryRowOpensThatBook() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        HistoryData row = read("fav-水浒传.txt");
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, new Intent()).setup().get();
+        ListView list = (ListView) activity.bookmarkFragment.getPanelView().findViewById(R.id.e0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent reader = null;
+        for (int i = 0; i < 50 && reader == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            reader = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(reader);
+        assertEquals(com.baidu.shucheng91.bookread.text.TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(row.getPath(), reader.getStringExtra("absolutePath"));
+        activity.bookmarkFragment.removeHistory(row);
+    }
+
+    /**
+     * Job 8: signed in (the account stand-in's reader), the cloud shelf lists the books the app's
+     * add put on that account's cloud shelf, and a book deleted there leaves it.
+     */
+    @Test
+    public void cloudShelfListsTheAccountsBooks() throws Exception {
+        devserver.DevServer.shared();
+        com.baidu.shucheng91.common.file.DataLoader loader = new com.baidu.shucheng91.common.file.DataLoader(Looper.getMainLooper());
+        com.baidu.shucheng.response.BdwxResponse login = loader.load(com.baidu.shucheng91.common.file.RequestType.ACT, 7001,
+                com.baidu.shucheng.api.UrlBuilder.getLoginUrl("reader", "secret123", ""), com.baidu.shucheng.response.BdwxResponse.class);
+        assertEquals(0, login.getCode());
+        com.baidu.shucheng.ui.login.UserSession.login(com.baidu.netprotocol.UserLoginBean.getIns(login.getResult()));
+        // The app's own add (as the reader's "add to shelf" calls it) puts two books on the account's cloud shelf.
+        FavoriteApi.addFavorites(java.util.Arrays.asList("1001", "1002"), loader);
+        String page = com.baidu.shucheng.api.UrlBuilder.getIndexPageUrl(0, 20);
+        for (int i = 0; i < 100 && !String.valueOf(loader.load(com.baidu.shucheng91.common.file.RequestType.ACT, 7001, page,
+                com.baidu.shucheng.response.BdwxResponse.class).getResult()).contains("Salt and Lanterns"); i++) {
+            Thread.sleep(20);
+        }
+
+        MyFavoriteActivity shelf = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        for (int i = 0; i < 100 && (shelf.bookAdapter == null || shelf.bookAdapter.getCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, shelf.favorites.size());
+        assertEquals("The River Clock", shelf.favorites.get(0).getBookname());
+        assertEquals("Salt and Lanterns", shelf.favorites.get(1).getBookname());
+        assertNotNull(findText(shelf.bookAdapter.getView(0, null, shelf.listView), "The River Clock"));
+
+        // Deleted from the screen (as its confirm dialog does): gone from the list and from the server.
+        shelf.deleteFavorites(new java.util.ArrayList<String>(java.util.Arrays.asList("1002")));
+        for (int i = 0; i < 100 && shelf.favorites.size() == 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shelf.favorites.size());
+        assertEquals(1, shelf.loadFavorites(true).size());
+    }
+
+    /** Job 7: a book's bookmarks (as the reader saves them) are listed on its bookmark page. */
+    @Test
+    public void bookmarkDetailListsTheBooksBookmarks() throws Exception {
+        File book = new File(StoragePaths.getOrCreateAppDir(), "fav-西游记.txt");
+        Files.write(book.toPath(), "第一章".getBytes(StandardCharsets.UTF_8));
+        book.deleteOnExit();
+        BookMarkDao dao = new BookMarkDao();
+        dao.open();
+        for (int chapter = 1; chapter <= 2; chapter++) {
+            com.baidu.pandareader.engine.bean.BookMarkData mark = new com.baidu.pandareader.engine.bean.BookMarkData();
+            mark.setBookId(book.getAbsolutePath());
+            mark.setPath(book.getAbsolutePath());
+            mark.setChapterIndex(chapter);
+            mark.setOffset(10 * chapter);
+            mark.setChapterTitle("第" + chapter + "章");
+            dao.addBookMark(mark);
+        }
+        dao.close();
+        // As the all-bookmarks list opens one book's bookmarks (BookMarkListFragment.openBookmark).
+        Intent intent = new Intent().putExtra("type", 0).putExtra("showName", "西游记").putExtra("bookName", book.getAbsolutePath());
+        BookMarkDetailActivity detail = Robolectric.buildActivity(BookMarkDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) detail.findViewById(R.id.e0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("西游记", ((TextView) detail.findViewById(R.id.qu)).getText().toString());
+        dao.open();
+        dao.delete(book.getAbsolutePath(), null);
+        dao.close();
+        book.delete();
+    }
+
     /** A history row as a reader writes it, for a book in the app folder. */
     private static HistoryData read(String name) throws Exception {
         File book = new File(StoragePaths.getOrCreateAppDir(), name);

@@ -1,8 +1,10 @@
 package com.baidu.shucheng91.payment;
 
 import static com.baidu.shucheng.ui.account.SignInTest.await;
+import static com.baidu.shucheng.ui.account.SignInTest.setBalance;
 import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,8 +17,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.shucheng.ui.login.UserSession;
+import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import com.baidu.netprotocol.NdlFile;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +67,7 @@ public class BuyTest {
     @Test
     public void enoughBalanceBuysWithCoins() throws Exception {
         signInAs("reader2", "secret456");
+        setBalance("1002", 500);
         final AccountRoutes routes = AccountRoutes.of(DevServer.shared());
         final int before = routes.balance("1002");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,12 +79,56 @@ public class BuyTest {
         await(() -> routes.balance("1002") == before - 300);
     }
 
+    /** The book page's gift sheet (coins given to a book) opens with its options; its dialog once crashed on open. */
     @Test
-    public void shortBalanceOpensRechargeWhosePayAnswersUnpaid() throws Exception {
-        signInAs("reader", "secret123");
-        final AccountRoutes routes = AccountRoutes.of(DevServer.shared());
-        final int before = routes.balance("1001");
+    public void giftSheetOpens() throws Exception {
+        signInAs("reader2", "secret456");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.baidu.shucheng.ui.bookdetail.GiftDialogController(null, "1002") {
+            @Override
+            public void onGiftSent(int amount) {
+            }
+        }.show(host);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertTrue(sheet.findViewById(R.id.or).isShown());
+    }
+
+    /** BatchPayPage, as the collection page opens it: reader2 buys two of collection 7's books (80% of the price) with coins. */
+    @Test
+    public void batchPageBuysTheCollectionsBooksWithCoins() throws Exception {
+        signInAs("reader2", "secret456");
+        setBalance("1002", 500);
+        final AccountRoutes routes = AccountRoutes.of(DevServer.shared());
+        final int before = routes.balance("1002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BatchPayPage page = new BatchPayPage(host, "7", "1001,1005", "River stories");
+        final List<List<String>> ready = new ArrayList<>();
+        page.setListener(new BatchPayListener() {
+            @Override
+            public NdlFile findFile(String bookId, String fileKey) {
+                return null;
+            }
+
+            @Override
+            public void onBooksReady(ArrayList<String> bookIds) {
+                ready.add(bookIds);
+            }
+        });
+        page.startPay();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView buy = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.lu);
+        assertEquals(host.getString(R.string.df), buy.getText().toString());
+        buy.performClick();
+        await(() -> !ready.isEmpty());
+        assertEquals(Arrays.asList("1001", "1005"), ready.get(0));
+        int chapters = DevServer.shared().catalogue().chapters("1001").size();
+        assertEquals(before - 10 * chapters * 80 / 100, routes.balance("1002"));
+    }
+
+    /** reader (30 coins) opens the buy dialog, whose button offers the recharge panel; pays 6 yuan the given way. */
+    private static View rechargeBy(Activity host, String payType) throws Exception {
+        signInAs("reader", "secret123");
         openBuyDialog(host);
         final View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         TextView buy = root.findViewById(R.id.lu);
@@ -85,16 +140,64 @@ public class BuyTest {
         ViewGroup ways = root.findViewById(R.id.ng);
         for (int i = 0; i < ways.getChildCount(); i++) {
             View way = ways.getChildAt(i);
-            if (way.getTag() instanceof ChargePayWay && "wxpay".equals(((ChargePayWay) way.getTag()).getId())) {
+            if (way.getTag() instanceof ChargePayWay && payType.equals(((ChargePayWay) way.getTag()).getId())) {
                 way.performClick();
             }
         }
         root.findViewById(R.id.nj).performClick();
+        return root;
+    }
+
+    private static Intent weChatPayCall() throws Exception {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.nd.android.pandareader.wxapi.WXPayEntryActivity", weChat.getComponent().getClassName());
-        Robolectric.buildActivity(com.nd.android.pandareader.wxapi.WXPayEntryActivity.class, weChat).setup();
+        return weChat;
+    }
+
+    @Test
+    public void shortBalanceOpensRechargeWhosePayAnswersUnpaid() throws Exception {
+        final int before = AccountRoutes.of(DevServer.shared()).balance("1001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        rechargeBy(host, "wxpay");
+        Robolectric.buildActivity(com.nd.android.pandareader.wxapi.WXPayEntryActivity.class, weChatPayCall()).setup();
         await(() -> host.getString(R.string.ei).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before, routes.balance("1001"));
+        assertEquals(before, AccountRoutes.of(DevServer.shared()).balance("1001"));
+    }
+
+    /** The second pay callback screen (the app under its other package name) reports a cancelled payment. */
+    @Test
+    public void otherPayCallbackReportsACancel() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        rechargeBy(host, "wxpay");
+        Intent answer = weChatPayCall().setClassName(host, com.nd.android.pandareader.dudu.wxapi.WXPayEntryActivity.class.getName())
+                .putExtra("_wxapi_baseresp_errcode", -2);
+        Robolectric.buildActivity(com.nd.android.pandareader.dudu.wxapi.WXPayEntryActivity.class, answer).setup();
+        await(() -> host.getString(R.string.eh).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void alipayAnswersUnpaid() throws Exception {
+        final int before = AccountRoutes.of(DevServer.shared()).balance("1001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        rechargeBy(host, "alipay");
+        await(() -> host.getString(R.string.eh).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, AccountRoutes.of(DevServer.shared()).balance("1001"));
+    }
+
+    /** Test code alone plays a paid answer: the order is marked paid on the server and WeChat reports success. */
+    @Test
+    public void paidAnswerIsPolledUntilTheServerConfirmsTheOrder() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        final View root = rechargeBy(host, "wxpay");
+        Intent weChat = weChatPayCall();
+        Map<String, Boolean> orders = ReflectionHelpers.getField(AccountRoutes.of(DevServer.shared()), "orders");
+        orders.replaceAll((order, paid) -> true);
+        weChat.putExtra("_wxapi_baseresp_errcode", 0);
+        Robolectric.buildActivity(com.nd.android.pandareader.wxapi.WXPayEntryActivity.class, weChat).setup();
+        await(() -> {
+            TextView state = root.findViewById(R.id.a0z);
+            return state != null && host.getString(R.string.cc).equals(state.getText().toString());
+        });
     }
 }

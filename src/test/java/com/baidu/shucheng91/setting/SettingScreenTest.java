@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.baidu.shucheng.ui.main.MainActivity;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookread.EyestrainManager;
+import com.baidu.shucheng91.bookread.text.TextReaderTest;
+import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -183,6 +186,50 @@ public class SettingScreenTest {
         assertFalse(oldImage.exists());
         assertTrue(book.exists());
         assertTrue(keptImage.exists());
+    }
+
+    /**
+     * "Open last book at start": after a book was read and closed in the reader (which saves its
+     * history), MainActivity's start handler (request 1220) reopens it only when row f5 is on.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void startReopensTheLastBookOnlyWhenSet() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = new File(StoragePaths.getWritableFilePath("/temp"), "last.txt");
+        book.getParentFile().mkdirs();
+        TextReaderTest.writeBook(book, "UTF-8");
+        TextReaderTest.reader(TextReaderTest.openFrom(book.getAbsolutePath())).pause().stop().destroy();
+
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        tap(setting, R.id.f5);
+        assertTrue(SettingPrefs.isNeedOpenLastRead());
+        Intent reader = startScreenResult();
+        assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+
+        tap(setting, R.id.f5);
+        assertFalse(SettingPrefs.isNeedOpenLastRead());
+        assertEquals(null, startScreenResult());
+        book.delete();
+    }
+
+    /** MainActivity (built without onCreate: its classes.dex check stays) gets the start screen's result. */
+    private static Intent startScreenResult() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        java.lang.reflect.Method result = MainActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        result.invoke(main, 1220, Activity.RESULT_OK, null);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static File write(File file, int size) throws Exception {

@@ -11,7 +11,9 @@ import android.content.Intent;
 
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.common.file.DataLoader;
+import com.baidu.shucheng91.share.sina.WeiboTokenStore;
 import com.baidu.shucheng91.share.weibo.ShareData;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareader.wxapi.WXEntryActivity;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +68,61 @@ public class ShareTest {
         await(() -> DevServer.shared().requests().size() > asked);
         assertTrue(DevServer.shared().requests().get(asked).startsWith("/v1/91gift/setshare"));
         assertEquals(host.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Weibo answers through ShareResultActivity; its "sent" ends the share as WeChat's does. */
+    @Test
+    public void bookIsSharedToWeiboThroughTheResultScreen() throws Exception {
+        signInAs("reader", "secret123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // a Weibo account signed in earlier (its sign-in would also ask the Weibo host directly)
+        WeiboTokenStore.saveToken(host, new Oauth2AccessToken("weibo-token", "86400"));
+        final SharePopupMenu2 menu = new SharePopupMenu2(host, new DataLoader(), "1002", false);
+        menu.startShare();
+        await(menu::isShowing);
+
+        menu.findView(R.id.o0).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weibo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareResultActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(weibo, 0).activityInfo.name);
+        final int asked = DevServer.shared().requests().size();
+        assertTrue(Robolectric.buildActivity(ShareResultActivity.class, weibo).setup().get().isFinishing());
+        await(() -> DevServer.shared().requests().size() > asked);
+        assertTrue(DevServer.shared().requests().get(asked).startsWith("/v1/91gift/setshare"));
+        assertEquals(host.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The web page's share sheet (as a page's share call opens it): WeChat's "sent" is reported back to the server; copy puts the link on the clipboard. */
+    @Test
+    public void webShareSheetReportsAWeChatShareAndCopiesTheLink() throws Exception {
+        Activity host = Robolectric.buildActivity(com.baidu.shucheng91.BaseActivity.class).setup().get();
+        SharePopupMenu menu = new SharePopupMenu(host, false, true);
+        ShareData data = new ShareData();
+        data.setShareUrl("event-7");
+        data.setTitle("Winter reading");
+        data.setSuffix("http://127.0.0.1/event/7");
+        menu.setShareData(data);
+        menu.show();
+        menu.findView(R.id.ns).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
+        final int asked = DevServer.shared().requests().size();
+        Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();
+        await(() -> DevServer.shared().requests().size() > asked);
+        String report = DevServer.shared().requests().get(asked);
+        assertTrue(report, report.startsWith("/Service/Api.ashx") && report.contains("id=event-7"));
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShareTipDialog
+                && "Shared".equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.g4)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.a2k).performClick();
+
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        menu.show();
+        menu.findView(R.id.o2).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http://127.0.0.1/event/7"));
+        await(() -> host.getString(R.string.gb).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

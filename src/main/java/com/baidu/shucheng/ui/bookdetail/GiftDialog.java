@@ -16,6 +16,15 @@ class GiftDialog extends BaseBottomDialog {
         super(activity);
         owner = dialogController;
         contentView = view;
+        initView();
+    }
+
+    /** The base constructor calls this before contentView is set; the view is set up once it is. */
+    @Override
+    public void initView() {
+        if (contentView != null) {
+            super.initView();
+        }
     }
 
 

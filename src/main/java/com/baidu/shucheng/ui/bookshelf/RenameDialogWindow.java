@@ -18,6 +18,15 @@ class RenameDialogWindow extends BaseBottomDialog {
         super(activity);
         this.owner = owner;
         this.view = view;
+        super.initView();
+    }
+
+    /** The super constructor asks for the view before this one has stored it: set up once it has. */
+    @Override
+    public void initView() {
+        if (view != null) {
+            super.initView();
+        }
     }
 
     @Override

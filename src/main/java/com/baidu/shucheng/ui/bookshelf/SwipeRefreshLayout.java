@@ -5,15 +5,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
  * The shelf's pull-to-refresh frame around the grid. Pulling down while the grid is at its top
  * moves the refresh target's content down (half the finger's distance, at most the target's
  * height); letting go past half of that starts a refresh (onRefreshStart), which holds the
- * content down until setRefreshing(false, ...) ends it (onRefreshEnd).
+ * content down until setRefreshing(false, ...) ends it (onRefreshEnd). A LinearLayout: an open
+ * folder's grid takes the shelf grid's LinearLayout params (ShelfNavigator.getCachedParams).
  */
-public class SwipeRefreshLayout extends FrameLayout {
+public class SwipeRefreshLayout extends LinearLayout {
     private BookShelfRefreshable listener;
     private View target;
     private View content;

@@ -459,9 +459,10 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
         pendingImage.setTag(PAGE_STATE_TAG, state);
         pendingImage.setImageMatrix(imageMatrix);
         clampImageBounds(pendingImage);
+      } else {
+        pendingImage.setImageDrawable(null);
+        pendingImage.setTag(PAGE_STATE_TAG, null);
       }
-      pendingImage.setImageDrawable(null);
-      pendingImage.setTag(PAGE_STATE_TAG, null);
     }
   }
 

@@ -34,14 +34,13 @@ class ComicPageHandler extends Handler {
         // dropped without notice.
         if (message.what == 1362) {
             if (message.obj != null && (message.obj instanceof ReaderState)) {
-                activity.applyPageBitmap((ReaderState) message.obj);
+                activity.showPageBitmap((ReaderState) message.obj);
             }
         }
         
         //初始加载图片完成的回调
         else if (message.what == 1462) {
             // Unlike 1362, 1462 casts obj without a check, so it must always carry a ReaderState.
-            // The first page goes into currentPage (applyPageBitmap only fills a pending view).
             activity.showPageBitmap((ReaderState) message.obj);
             activity.imageMatrix.set(activity.currentPage.getImageMatrix());
             
@@ -91,7 +90,7 @@ class ComicPageHandler extends Handler {
             // The right page is parked one width to the right before its bitmap is shown. Message
             // 1862 then slides it in.
             activity.rightPage.scrollTo(activity.rightPage.getWidth(), 0);
-            activity.showPageBitmap((ReaderState) message.obj);
+            activity.applyPageBitmap((ReaderState) message.obj);
             sendEmptyMessage(1862);
         }
         
@@ -117,7 +116,7 @@ class ComicPageHandler extends Handler {
             // The left page is parked one width to the left before its bitmap is shown. Message
             // 1662 then slides it in.
             activity.leftPage.scrollTo(-activity.leftPage.getWidth(), 0);
-            activity.showPageBitmap((ReaderState) message.obj);
+            activity.applyPageBitmap((ReaderState) message.obj);
             sendEmptyMessage(1662);
         }
     }

@@ -110,8 +110,8 @@ public class ViewImage extends Activity {
             } else if (target >= filePaths.size()) {
                 ToastHelper.showShortResId(R.string.nj);
             } else {
+                // The opener's callback finishes this screen once the entry's intent is started.
                 TransferNextOrPrevImage.openBook(this, compressFilePath, target);
-                finish();
             }
             return;
         }

@@ -42,7 +42,7 @@ class ReaderDrawCallback implements DrawCallback {
 
     @Override
     public void onCenterTap() {
-        activity.toggleFullScreen();
+        activity.toggleToolbar();
     }
 
     @Override

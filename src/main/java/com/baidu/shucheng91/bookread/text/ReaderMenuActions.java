@@ -25,11 +25,11 @@ class ReaderMenuActions implements ReaderActionListener2 {
     public void onSettingChanged() {
         activity.dismissPopups();
         activity.resetState();
-        // Only the layout update needs readPanel. Dismissing popups and resetting state run even
-        // when it is null.
-        if (activity.readPanel != null) {
-            activity.readPanel.relayout();
-        }
+        // Only the page update needs readPanel (both calls check it). Dismissing popups and
+        // resetting state run even when it is null. As for the day/night switch: the theme's
+        // background is drawn again, then the reload swaps a changed page turner.
+        activity.refreshPageView();
+        activity.refreshLayout();
     }
 
     @Override

@@ -1,13 +1,14 @@
 package com.baidu.shucheng91.bookread.text;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -36,7 +37,13 @@ import com.baidu.shucheng.setting.popupmenu.ReaderSettingsPopupMenu;
 import com.baidu.shucheng91.bookread.text.textpanel.ToggleOption;
 import com.baidu.shucheng.setting.popupmenu.ValueInputPopupMenu;
 import com.baidu.shucheng91.ActivityType;
+import com.baidu.shucheng91.bookread.EyestrainManager;
 import com.baidu.shucheng91.bookread.text.readfile.ChapterIdentify;
+import com.baidu.shucheng91.bookread.chm.CHMIndex2Activity;
+import com.baidu.shucheng91.bookread.epub.EpubInfoActivity;
+import com.baidu.shucheng91.bookread.ndb.NdbType1Activity;
+import com.baidu.shucheng91.bookread.ndz.NDZContents;
+import com.baidu.shucheng91.bookread.umd.UMDContents;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.database.ChapterDatabase;
 import com.baidu.shucheng91.common.file.DataLoader;
@@ -83,10 +90,7 @@ public class TextViewerActivity extends ViewerActivity {
     FrameLayout pageFrame;
     float progressFraction;
 
-    /**
-     * Chapter-load results posted from the loader threads (ChapterLoadRunnable, TextLoadCallback);
-     * set only while online chapters are read (ChapterMessageHandler), null for local books.
-     */
+    /** Chapter-load results posted from the loader threads (ChapterLoadRunnable, TextLoadCallback). */
     Handler uiHandler;
     /** A queued relayout after a retry (ReaderHandler). */
     final Handler delayHandler = new DelayedRefreshHandler(this);
@@ -146,12 +150,21 @@ public class TextViewerActivity extends ViewerActivity {
     TtsController ttsController;
     /** Receives the EPUB buy state (EpubBuyManager holds it only weakly). */
     final EpubBuyCallback buyCallback = new EpubBuyCallback(this);
+    /** A font picked in the font screen (broadcast "action.refreshFont") reaches the open reader. */
+    final FontRefreshReceiver fontReceiver = new FontRefreshReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageFrame = new FrameLayout(this);
         setContentView(pageFrame);
+        uiHandler = new ChapterMessageHandler(this, android.os.Looper.getMainLooper());
+        IntentFilter fontFilter = new IntentFilter("action.refreshFont");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(fontReceiver, fontFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(fontReceiver, fontFilter);
+        }
     }
 
     @Override
@@ -171,7 +184,8 @@ public class TextViewerActivity extends ViewerActivity {
         }
         BookSource source = openSource(new File(realPath), chapterName, chapterIndex);
         textPanel = new StubPanel(this, chapterIndex, source);
-        textPanel.setBookId(getBookId());
+        // The panel's "book id" is the book file its notes are kept under (getBookTitle).
+        textPanel.setBookId(getFilePath());
         pageHandler.sendEmptyMessage(1);
     }
 
@@ -222,6 +236,13 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    /** Reading goes on: the eye-rest countdown of the chosen interval runs (EyestrainManager). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EyestrainManager.scheduleCheck();
+    }
+
     @Override
     protected void onPause() {
         saveOnExit();
@@ -237,6 +258,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(fontReceiver);
         if (catalogDb != null) {
             catalogDb.close2();
         }
@@ -251,13 +273,6 @@ public class TextViewerActivity extends ViewerActivity {
         if (hasNextChapter()) {
             openAdjacentChapter(true, 0);
         }
-    }
-
-    /** A tap in the middle of the page hides or shows the status bar. */
-    void toggleFullScreen() {
-        WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        attrs.flags ^= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setAttributes(attrs);
     }
 
     /** Ad pages are inserted between chapters only for books read online with ads switched on. */
@@ -526,10 +541,28 @@ public class TextViewerActivity extends ViewerActivity {
                 == android.content.res.Configuration.ORIENTATION_LANDSCAPE && !isScrollMode();
     }
 
-    /** The catalogue of a txt book: ChapterIdentify splits it and opens the chosen chapter. */
+    /**
+     * The catalogue: UMD, CHM, NDZ, NDB and EPUB books list their own chapters; a txt book is split
+     * by ChapterIdentify. Each hands the reader intent of the chosen chapter back as its result.
+     */
     void openCatalogue() {
-        Intent intent = new Intent(this, ChapterIdentify.class);
-        intent.putExtra("absolutePath", realPath);
+        Intent intent;
+        if (isExtension(".umd")) {
+            intent = new Intent(this, UMDContents.class).putExtra("absolutePath", bookPath);
+        } else if (isExtension(".chm")) {
+            intent = new Intent(this, CHMIndex2Activity.class).putExtra("absolutePath", bookPath);
+        } else if (isExtension(".ndz")) {
+            java.util.ArrayList<String> chapters = extras.getStringArrayList("chaptersList");
+            intent = new Intent(this, NDZContents.class).putExtra("absolutePath", bookPath)
+                    .putStringArrayListExtra("chaptersList", chapters)
+                    .putExtra("totalChapters", chapters != null ? chapters.size() : 0);
+        } else if (isExtension(".ndb")) {
+            intent = new Intent(this, NdbType1Activity.class).putExtra("ndbtype1filepath", bookPath);
+        } else if (isExtension(".epub")) {
+            intent = new Intent(this, EpubInfoActivity.class).putExtra("absolutePath", bookPath);
+        } else {
+            intent = new Intent(this, ChapterIdentify.class).putExtra("absolutePath", realPath);
+        }
         intent.putExtra("chapterName", chapterName);
         intent.putExtra("from", "TextViewer");
         intent.putExtra("filepath", bookPath);
@@ -547,6 +580,22 @@ public class TextViewerActivity extends ViewerActivity {
         if (requestCode == REQUEST_CATALOGUE && resultCode == RESULT_OK && data != null) {
             startActivity(data);
             finish();
+        } else if (requestCode == 8300 && resultCode == RESULT_OK && data != null && currentNote != null) {
+            // The comment written in the note's edit screen: a selection is kept as a new note
+            // with it, a kept note gets it in its row.
+            currentNote.bookmark.setLabel(data.getStringExtra("user_input_note"));
+            if (currentNote.selected) {
+                actionListener.onSetMark(currentNote);
+            } else {
+                ReadingRecordDatabase database = new ReadingRecordDatabase();
+                database.openDatabase();
+                try {
+                    database.updateNoteContent(currentNote.bookmark);
+                } finally {
+                    database.closeDatabase();
+                }
+                readPanel.updateNote(currentNote);
+            }
         }
     }
 
@@ -575,14 +624,23 @@ public class TextViewerActivity extends ViewerActivity {
         note.setChapterIndex(chapterIndex);
         note.setChapterTitle(chapterName);
         note.setWordOffset(mark.getStartTime());
-        note.setNoteEnd((int) mark.getEndTime());
-        note.setNoteColor(mark.getSpeed());
-        note.setNoteText(mark.getLabel());
-        note.setNoteTime(System.currentTimeMillis());
+        // BookNote columns (as NoteListFragment reads them): noteTime the end, noteEnd the colour,
+        // noteTitle the comment, noteTag the selected text.
+        note.setNoteTime(mark.getEndTime());
+        note.setNoteEnd(mark.getSpeed());
+        note.setNoteTitle(mark.getLabel());
+        note.setNoteTag(mark.getExtra());
         ReadingRecordDatabase database = new ReadingRecordDatabase();
         database.openDatabase();
         try {
-            database.saveBookNote(note);
+            if (database.saveBookNote(note)) {
+                // The row id, by which the note's colour change and delete name it.
+                android.database.Cursor row = database.database.rawQuery("select last_insert_rowid()", null);
+                if (row.moveToFirst()) {
+                    mark.setPageOffset(row.getInt(0));
+                }
+                row.close();
+            }
         } finally {
             database.closeDatabase();
         }
@@ -771,7 +829,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    /** A tap on the page shows or hides the menu. */
+    /** A tap in the middle of the page shows or hides the menu. */
     void toggleToolbar() {
         if (moreMenu != null && moreMenu.isShowing()) {
             hideMenu();

@@ -337,7 +337,7 @@ public abstract class ChapterAdvancer extends Thread {
         if (chapter == null) {
             return;
         }
-        final String path = buildChapterPath(chapter.getName(),
+        final String path = buildChapterPath(chapter.getCachePath(),
                 chapter.getExtension());
         PaymentEntity entity = chapterBuffer.buildPaymentEntity(chapter, path, batch);
         if (entity == null) {
@@ -357,7 +357,7 @@ public abstract class ChapterAdvancer extends Thread {
         // reported.
         if (code == 5) {
             final String url = chapter.getUrl();
-            final String title = chapter.getName();
+            final String title = chapter.getCachePath();
             final String payment = result.getDefaultUrl();
             final int total = chapter.getTotal();
             downloadChapterPack(url, title, payment, total);
@@ -413,9 +413,9 @@ public abstract class ChapterAdvancer extends Thread {
             return;
         }
         final String source = chapter.getUrl();
-        final String name = chapter.getName();
+        final String name = chapter.getCachePath();
         final String key = AdvancerManager.joinKey(source, name);
-        final String path = buildChapterPath(chapter.getName(),
+        final String path = buildChapterPath(chapter.getCachePath(),
                 chapter.getExtension());
         if (TextUtils.isEmpty(path)) {
             return;
@@ -476,7 +476,7 @@ public abstract class ChapterAdvancer extends Thread {
         // The chapter index, not its total, is what gets passed to the listeners as total.
         final int total = chapter.getIndex();
         final String book = chapter.getUrl();
-        final String name = chapter.getName();
+        final String name = chapter.getCachePath();
         final ResultMessage message = fetchChapterContent(chapter, source, path);
         if (message != null && !cancelled) {
             final int code = message.getResultCode();

@@ -8,14 +8,16 @@ import com.baidu.shucheng91.zone.loder.AdvancerManager;
 import com.baidu.shucheng91.zone.loder.ChapterAdvancer;
 import com.baidu.shucheng91.zone.loder.ChapterBatchLoader;
 import com.baidu.shucheng91.zone.loder.ChapterResultListener;
+import com.baidu.shucheng91.zone.loder.PageRangeLoader;
 import com.baidu.shucheng91.zone.loder.ResidualChapterAdvancer;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 /**
  * The catalogue's answer to its buy/download menu (ChapterMenuController), for the chapter shown
- * as current. 0 downloads the next chapters that have no file yet (ChapterBatchLoader, which buys
- * what it must); 3 (auto-buy), 4 and 5 buy the rest of the book from that chapter on and download
- * it (ResidualChapterAdvancer), 4 ordering first through the given url. The type is kept in
+ * as current. 0 downloads every free or already bought chapter that has no file yet, page by page
+ * (PageRangeLoader); 5 the next chapters with no file (ChapterBatchLoader, which buys what it must);
+ * 3 (auto-buy) and 4 buy the rest of the book from that chapter on and download it
+ * (ResidualChapterAdvancer), 4 ordering first through the given url. The type is kept in
  * unusedCounter, so that a login (initTopBar) starts the same request again.
  */
 final class ChapterLoadCallback implements ChapterResultListener {
@@ -39,6 +41,8 @@ final class ChapterLoadCallback implements ChapterResultListener {
             public void run() {
                 ChapterAdvancer advancer;
                 if (loadType == 0) {
+                    advancer = new PageRangeLoader(activity.bookId, activity.bookName);
+                } else if (loadType == 5) {
                     ChapterBatchLoader loader = new ChapterBatchLoader(activity.bookId, activity.bookName);
                     loader.setRange(index, activity.currentPage, activity.getPageCount(), activity.pageSize);
                     advancer = loader;

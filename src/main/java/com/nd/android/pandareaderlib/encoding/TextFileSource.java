@@ -376,6 +376,10 @@ public class TextFileSource extends AbstractFileSource {
         if (!atEnd) {
             TextIndex index = null;
             try {
+                // A byte-order mark heading the file (UTF-8, UTF-16) is no character of the text.
+                if (getPosition() == 0) {
+                    file.seek(file.readRange(charsetIndex, 0, 4).startsWith("\uFEFF") ? (charsetIndex == 3 ? 3 : 2) : 0);
+                }
                 markLineStart(getPosition());
                 index = file.readIndex(charsetIndex, position);
                 length = getPosition();

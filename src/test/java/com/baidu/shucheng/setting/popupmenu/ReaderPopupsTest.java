@@ -21,16 +21,25 @@ import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.setting.power.SavePower;
 import com.nd.android.pandareader.dudu.R;
+import com.baidu.shucheng91.bookread.text.TextReaderTest;
+import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -43,6 +52,8 @@ import java.util.Observer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ReaderPopupsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() {
@@ -65,6 +76,13 @@ public class ReaderPopupsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReaderConfig.getInstance().deleteObservers();
         ReaderConfig.getInstance().addObserver(observer);
+    }
+
+    /** ReaderConfig is one object for the whole test run: its paints go back to the default settings for the next reader test. */
+    @After
+    public void restoreReaderLook() {
+        SettingPrefs.getInstance().resetSettings();
+        ReaderConfig.getInstance().applyPaints();
     }
 
     private static void idle() {
@@ -106,6 +124,148 @@ public class ReaderPopupsTest {
         menu.colorList.performItemClick(menu.colorList.getChildAt(2), 2, 2);
         assertEquals(0, SettingPrefs.getTurnMode());
         assertTrue(SettingPrefs.isScrollMode());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The reader's own settings popup on an open txt book: the page is laid out and painted anew. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readerFollowsItsSettingsPopup() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = TextReaderTest.writeBook(tmp.newFile("set.txt"), "UTF-8");
+        TextViewerActivity reader = TextReaderTest.reader(TextReaderTest.openFrom(book.getPath())).get();
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
+        showMenu.setAccessible(true);
+        showMenu.invoke(reader);
+        TextReaderTest.frames(reader, 3);
+        ((ReaderMainPopupMenu) field(reader, "moreMenu")).findView(R.id.rmm_setting).performClick();
+        TextReaderTest.frames(reader, 3);
+        ReaderSettingsPopupMenu menu = (ReaderSettingsPopupMenu) field(reader, "settingsMenu");
+        assertTrue(menu.isShowing());
+
+        // Larger letters, then the tight layout preset: each time the first page holds less text.
+        long end = page.getCurrentShowingPageBitmap().getEndOffset();
+        for (int i = 0; i < 6; i++) {
+            menu.findView(R.id.a9d).performClick();
+        }
+        TextReaderTest.frames(reader, 10);
+        assertEquals(SettingPrefs.getFontSize(), (int) ReaderConfig.getInstance().getPaint().getTextSize());
+        long larger = page.getCurrentShowingPageBitmap().getEndOffset();
+        assertTrue(larger + " < " + end, larger < end);
+        menu.findView(R.id.a9h).performClick();
+        TextReaderTest.frames(reader, 10);
+        assertTrue(page.getCurrentShowingPageBitmap().getEndOffset() < larger);
+        assertEquals(0L, page.getCurrentShowingPageBitmap().getStartOffset());
+
+        // Page-turn row 3 (shift): the reader turns pages with that turner from now on.
+        assertFalse(field(page, "pageTurner") instanceof com.baidu.pandareader.engine.curl.ShiftPageTurn);
+        menu.colorList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        menu.colorList.layout(0, 0, 1000, 100);
+        menu.colorList.performItemClick(menu.colorList.getChildAt(3), 3, 3);
+        TextReaderTest.frames(reader, 3);
+        assertTrue(field(page, "pageTurner") instanceof com.baidu.pandareader.engine.curl.ShiftPageTurn);
+
+        // The light-blue swatch: the page is painted on that theme's background.
+        showMenu.invoke(reader);
+        ((ReaderMainPopupMenu) field(reader, "moreMenu")).findView(R.id.rmm_setting).performClick();
+        android.widget.LinearLayout swatches = (android.widget.LinearLayout) menu.firstPage.findViewById(R.id.a9l);
+        swatches.getChildAt(2).performClick();
+        TextReaderTest.frames(reader, 3);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(shot));
+        assertEquals(Integer.toHexString(Theme.lightThemes[2].getBgColor()),
+                Integer.toHexString(shot.getPixel(2, page.getHeight() - 2)));
+
+        // The kraft-paper swatch: the reader paints the text in that theme's colour; the popup closes.
+        showMenu.invoke(reader);
+        ((ReaderMainPopupMenu) field(reader, "moreMenu")).findView(R.id.rmm_setting).performClick();
+        swatches.getChildAt(4).performClick();
+        TextReaderTest.frames(reader, 3);
+        Theme kraft = Theme.lightThemes[4];
+        assertEquals(kraft.getKey(), ThemeStore.getTheme(true).getKey());
+        assertEquals(kraft.getBackColorValue(), ReaderConfig.getInstance().getPaint().getColor());
+        assertFalse(menu.isShowing());
+
+        // Custom layout (a9k) opens the reader's composing popup; wider side margins leave less text per page.
+        showMenu.invoke(reader);
+        ((ReaderMainPopupMenu) field(reader, "moreMenu")).findView(R.id.rmm_setting).performClick();
+        menu.findView(R.id.a9k).performClick();
+        TextReaderTest.frames(reader, 3);
+        ReadSettingPopupMenu composing = (ReadSettingPopupMenu) field(reader, "settingMenu");
+        assertTrue(composing.isShowing());
+        long before = page.getCurrentShowingPageBitmap().getEndOffset();
+        SeekBar side = (SeekBar) composing.findView(R.id.rsp_side_bar);
+        side.setProgress(60);
+        shadowOf(side).getOnSeekBarChangeListener().onProgressChanged(side, 60, true);
+        TextReaderTest.frames(reader, 10);
+        assertTrue(page.getCurrentShowingPageBitmap().getEndOffset() < before);
+
+        // The font button opens the font screen; the font picked there reaches the open reader (action.refreshFont).
+        File font = new File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getWritableFilePath(
+                com.baidu.shucheng91.setting.Typeface.TypefaceManager.fontDirectory), "DejaVuSerif.ttf");
+        font.getParentFile().mkdirs();
+        java.nio.file.Files.copy(getClass().getResourceAsStream("/settings/DejaVuSerif.ttf"), font.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        composing.dismiss();
+        showMenu.invoke(reader);
+        ((ReaderMainPopupMenu) field(reader, "moreMenu")).findView(R.id.rmm_setting).performClick();
+        menu.findView(R.id.a9e).performClick();
+        com.baidu.shucheng91.download.DownloadManagerService downloads = Robolectric.buildService(
+                com.baidu.shucheng91.download.DownloadManagerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
+                RuntimeEnvironment.getApplication(), downloads.getClass()), downloads.onBind(new android.content.Intent()));
+        Activity fonts = Robolectric.buildActivity(com.baidu.shucheng91.setting.Typeface.TypefaceActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        idle();
+        android.widget.ListView list = (android.widget.ListView) fonts.findViewById(R.id.e0);
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            if ("DejaVuSerif".equals(((com.baidu.shucheng91.setting.Typeface.TypefaceEntity) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        android.graphics.Typeface picked = com.baidu.shucheng91.setting.Typeface.TypefaceManager.loadTypeface("DejaVuSerif");
+        assertNotEquals(picked, ReaderConfig.getInstance().getPaint().getTypeface());
+        android.graphics.Bitmap oldFace = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(oldFace));
+        TextReaderTest.frames(reader, 3);
+        assertSame(picked, ReaderConfig.getInstance().getPaint().getTypeface());
+        page.draw(new android.graphics.Canvas(shot));
+        assertFalse("the shown page is drawn in the new font", shot.sameAs(oldFace));
+        font.delete();
+    }
+
+    /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leftTapTurnsForwardWhenSet() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = TextReaderTest.writeBook(tmp.newFile("tap.txt"), "UTF-8");
+        TextViewerActivity reader = TextReaderTest.reader(TextReaderTest.openFrom(book.getPath())).get();
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        leftTap(reader, page);
+        assertEquals(0L, page.getCurrentShowingPageBitmap().getStartOffset());
+
+        SettingPrefs.setPageTurnAlwaysNext(true);
+        long end = page.getCurrentShowingPageBitmap().getEndOffset();
+        leftTap(reader, page);
+        assertTrue(page.getCurrentShowingPageBitmap().getStartOffset() >= end);
+    }
+
+    private static void leftTap(Activity reader, View page) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        TextReaderTest.frames(reader, 15);
     }
 
     @Test

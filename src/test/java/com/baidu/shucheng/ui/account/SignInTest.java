@@ -70,6 +70,12 @@ public class SignInTest {
         assertTrue("timed out", done.call());
     }
 
+    /** Test code alone sets a balance (the stand-ins never credit a recharge), so buys don't hang on test order. */
+    public static void setBalance(String uid, int coins) {
+        java.util.Map<String, com.google.gson.JsonObject> users = ReflectionHelpers.getField(AccountRoutes.of(DevServer.shared()), "users");
+        users.get(uid).addProperty("balance", coins);
+    }
+
     /** Signs in through the app's own login request and session, as the password page does. */
     public static UserLoginBean signInAs(String account, String password) throws Exception {
         BdwxResponse response = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,

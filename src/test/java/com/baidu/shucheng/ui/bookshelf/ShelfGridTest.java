@@ -5,17 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.baidu.shucheng.ui.main.HomeFragment;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
@@ -27,7 +37,23 @@ import java.util.List;
 /** Job 1, the shelf grid, hosted behind MainActivity's integrity check (see ShelfHost). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+// A tall screen: the app folder is shared by every run, so other folders may come before these books.
+@org.robolectric.annotation.Config(qualifiers = "h2400dp")
 public class ShelfGridTest {
+    /** The name a merge gives its new folder (string r3). */
+    private static final String NEW_FOLDER = "新建文件夹";
+
+    /** The header asks the store stand-in (job 9); its address is read once, when the app's URLs load. */
+    @org.junit.BeforeClass
+    public static void startServer() {
+        devserver.DevServer.shared();
+    }
+
+    /** Robolectric's clock starts again with each test; the app's tap throttle keeps its last tap. */
+    @Before
+    public void resetTapThrottle() {
+        ReflectionHelpers.setStaticField(com.baidu.shucheng91.util.CommonUtils.class, "lastClickTime", 0L);
+    }
 
     /** The app folder is shared by every run: the books made here go again. */
     @After
@@ -35,6 +61,248 @@ public class ShelfGridTest {
         for (String name : new String[] {"grid-三国演义.epub", "grid-西游记.umd", "grid-古典/grid-红楼梦.epub", "grid-古典"}) {
             new File(StoragePaths.getOrCreateAppDir(), name).delete();
         }
+        File[] left = new File(StoragePaths.getOrCreateAppDir()).listFiles();
+        for (File f : left == null ? new File[0] : left) {
+            if (f.getName().startsWith("edit") || f.getName().startsWith(NEW_FOLDER)) {
+                remove(f);
+            }
+        }
+    }
+
+    /**
+     * A book dropped on another makes a folder holding both (as DragGridView.dropAndMerge asks the
+     * shelf's drag callback), and the folder, opened from the grid, is renamed through its name label.
+     */
+    @Test
+    public void droppingABookOnAnotherMakesAFolderThatCanBeRenamed() {
+        ActivityController<ShelfHost> host = host("edit-甲.epub,edit-乙.umd,edit-丙.epub");
+        DragGridView grid = grid(host);
+        List<File> list = BookshelfManager.getInstance().getFileList();
+        int first = list.indexOf(new File(StoragePaths.getOrCreateAppDir(), "edit-甲.epub"));
+        int second = list.indexOf(new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd"));
+        // The long press that starts a drag puts the shelf into edit mode first.
+        step(() -> BookshelfManager.getInstance().getSortConfig().onEditModeRequested());
+        assertTrue(grid.dragViewProcess.canSwap(first, second));
+        List<String> moved = grid.dragViewProcess.getItemTitles(first, second);
+        assertEquals(2, moved.size());
+        File folder = new File(moved.get(0)).getParentFile();
+        assertTrue(folder.getName().startsWith(NEW_FOLDER));
+        assertTrue(new File(folder, "edit-甲.epub").isFile() && new File(folder, "edit-乙.umd").isFile());
+        assertEquals(Math.min(first, second), BookshelfManager.getInstance().getFileList().indexOf(folder));
+        // A folder is never dropped onto a book.
+        assertTrue(!grid.dragViewProcess.canSwap(BookshelfManager.getInstance().getFileList().indexOf(folder), 0));
+        // A third book dropped on the folder joins it.
+        list = BookshelfManager.getInstance().getFileList();
+        int third = list.indexOf(new File(StoragePaths.getOrCreateAppDir(), "edit-丙.epub"));
+        int at = list.indexOf(folder);
+        assertTrue(grid.dragViewProcess.canSwap(third, at));
+        assertEquals(1, grid.dragViewProcess.getItemTitles(third, at).size());
+        assertTrue(new File(folder, "edit-丙.epub").isFile());
+        // Only the dropped book leaves the list.
+        assertEquals(third < at ? at - 1 : at, BookshelfManager.getInstance().getFileList().indexOf(folder));
+
+        host.get().findViewById(R.id.ir).performClick();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        cover(grid, folder).performClick();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        View page = host.get().findViewById(R.id.iy).getRootView();
+        page.findViewById(R.id.iy).performClick();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        EditText name = (EditText) page.findViewById(R.id.j0);
+        name.setText("edit古典");
+        name.onEditorAction(6);
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        File renamed = new File(StoragePaths.getOrCreateAppDir(), "edit古典");
+        assertTrue(!folder.exists());
+        assertTrue(new File(renamed, "edit-甲.epub").isFile() && new File(renamed, "edit-乙.umd").isFile()
+                && new File(renamed, "edit-丙.epub").isFile());
+        remove(renamed);
+    }
+
+    /**
+     * In edit mode (as a long press asks for it) select all takes every book and no folder, a second
+     * tap clears it; a tapped book goes through the bottom bar's delete and its confirm dialog.
+     */
+    @Test
+    public void editModeSelectsAllAndDeletesTheTappedBook() {
+        ActivityController<ShelfHost> host = host("edit-丙.epub,edit-丁.umd,edit-夹/edit-戊.epub");
+        DragGridView grid = grid(host);
+        BookshelfManager shelf = BookshelfManager.getInstance();
+        step(() -> shelf.getSortConfig().onEditModeRequested());
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)));
+        View selectAll = host.get().findViewById(R.id.is);
+        selectAll.performClick();
+        int books = 0;
+        for (File f : shelf.getFileList()) {
+            books += f.isFile() ? 1 : 0;
+        }
+        assertEquals(books, shelf.getPendingFiles().size());
+        assertTrue(!shelf.getPendingFiles().contains(new File(StoragePaths.getOrCreateAppDir(), "edit-夹")));
+        selectAll.performClick();
+        assertEquals(0, shelf.getPendingFiles().size());
+
+        File doomed = new File(StoragePaths.getOrCreateAppDir(), "edit-丙.epub");
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        cover(grid, doomed).performClick();
+        assertEquals(java.util.Collections.singletonList(doomed), shelf.getPendingFiles());
+        host.get().findViewById(R.id.r7).performClick();
+        step(() -> shadowOf(Looper.getMainLooper()).idle());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        findText(confirm.getWindow().getDecorView(), "确定").performClick();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)));
+        assertTrue(!doomed.exists());
+        assertTrue(!shelf.getFileList().contains(doomed));
+        assertTrue(shelf.getFileList().contains(new File(StoragePaths.getOrCreateAppDir(), "edit-丁.umd")));
+    }
+
+    /** A tap on a book's cover opens it in the reader. */
+    @Test
+    public void tappingABookOpensTheReader() {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        ActivityController<ShelfHost> host = host("edit-壬.txt");
+        File book = new File(StoragePaths.getOrCreateAppDir(), "edit-壬.txt");
+        cover(grid(host), book).performClick();
+        Intent reader = null;
+        for (int i = 0; i < 100 && reader == null; i++) {
+            sleep(20);
+            step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
+            reader = shadowOf(host.get()).getNextStartedActivity();
+        }
+        assertEquals(com.baidu.shucheng91.bookread.text.TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+    }
+
+    /** A book selected in edit mode is renamed from its details (the bottom bar's detail button). */
+    @Test
+    public void detailsDialogRenamesTheSelectedBook() {
+        ActivityController<ShelfHost> host = host("edit-庚.umd");
+        File book = new File(StoragePaths.getOrCreateAppDir(), "edit-庚.umd");
+        step(() -> BookshelfManager.getInstance().getSortConfig().onEditModeRequested());
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        cover(grid(host), book).performClick();
+        host.get().findViewById(R.id.r5).performClick();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        details.findViewById(R.id.lb).performClick();
+        ((EditText) details.findViewById(R.id.l4)).setText("edit-辛");
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        details.findViewById(R.id.lb).performClick();
+        File renamed = new File(StoragePaths.getOrCreateAppDir(), "edit-辛.umd");
+        // The rename runs behind the activity's waiting window, on its worker thread.
+        for (int i = 0; i < 100 && !renamed.exists(); i++) {
+            sleep(20);
+        }
+        sleep(300);
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        assertTrue(!book.exists());
+        assertTrue(renamed.isFile());
+        assertEquals("edit-辛", ((TextView) details.findViewById(R.id.h0)).getText().toString());
+    }
+
+    /** The sort popup's "by name" option reorders the shelf by name. */
+    @Test
+    public void sortByNameReordersTheShelf() {
+        ActivityController<ShelfHost> host = host("edit-c.epub,edit-a.epub,edit-b.epub");
+        HomeFragment home = (HomeFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.eb);
+        home.getFirstPage().showSearchPopup();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        step(() -> popup.getContentView().findViewById(R.id.xv).performClick());
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)));
+        List<String> mine = new ArrayList<String>();
+        for (File f : BookshelfManager.getInstance().getFileList()) {
+            if (f.getName().startsWith("edit-")) {
+                mine.add(f.getName());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("edit-a.epub", "edit-b.epub", "edit-c.epub"), mine);
+    }
+
+    /**
+     * Job 9: signed in, the header asks the store stand-in for today's free books and shows its
+     * word; its today-free entry hands those books (less the one on the account's cloud shelf) to
+     * TodayFreeHelperActivity: one page per book, a last page for more, the day given.
+     */
+    @Test
+    public void todayFreePagesThroughTheRecommendedBooks() throws Exception {
+        com.baidu.shucheng91.common.file.DataLoader loader = new com.baidu.shucheng91.common.file.DataLoader(Looper.getMainLooper());
+        com.baidu.shucheng.ui.login.UserSession.login(com.baidu.netprotocol.UserLoginBean.getIns(loader.load(
+                com.baidu.shucheng91.common.file.RequestType.ACT, 7001, com.baidu.shucheng.api.UrlBuilder.getLoginUrl("reader2",
+                        "secret456", ""), com.baidu.shucheng.response.BdwxResponse.class).getResult()));
+        loader.load(com.baidu.shucheng91.common.file.RequestType.ACT, 7001, com.baidu.shucheng.api.UrlBuilder.withAuthParams(
+                System.getProperty("pandareader.host") + "/v3/favorite/add") + "&bookid=1003", com.baidu.shucheng.response.BdwxResponse.class);
+        ShelfHost shelf = host(null).get();
+        TextView word = shelf.findViewById(R.id.q8).findViewById(R.id.xr);
+        for (int i = 0; i < 100 && !String.valueOf(word.getText()).matches("(Top rated|More like .*): .*"); i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(word.getText()), String.valueOf(word.getText()).matches("(Top rated|More like .*): .*"));
+        step(() -> shelf.findViewById(R.id.jd).performClick());
+        ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
+        Intent started = shadowOf(shelf).getNextStartedActivity();
+        // Screens the shelf itself opened first (a guide) are skipped.
+        while (started != null && (started.getComponent() == null
+                || !started.getComponent().getClassName().endsWith("TodayFreeHelperActivity"))) {
+            started = shadowOf(shelf).getNextStartedActivity();
+        }
+        ActivityController<com.baidu.shucheng.ui.bookshelf.helper.TodayFreeHelperActivity> free =
+                Robolectric.buildActivity(com.baidu.shucheng.ui.bookshelf.helper.TodayFreeHelperActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(new java.text.SimpleDateFormat("dd日").format(new java.util.Date()),
+                ((TextView) free.get().findViewById(R.id.jr)).getText().toString());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) free.get().findViewById(R.id.ju);
+        assertEquals(2, pager.getAdapter().getCount());
+        android.support.v4.app.Fragment first = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals("River Songs", ((TextView) first.getView().findViewById(R.id.k0)).getText().toString());
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        android.support.v4.app.Fragment more = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(more.getView().findViewById(R.id.k6).isShown());
+        free.get().findViewById(R.id.jw).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(free.get().isFinishing());
+    }
+
+    private static void remove(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                remove(child);
+            }
+        }
+        f.delete();
+    }
+
+    private static DragGridView grid(ActivityController<ShelfHost> host) {
+        HomeFragment home = (HomeFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.eb);
+        return (DragGridView) home.getFirstPage().getView().findViewById(R.id.q7);
+    }
+
+    /** The cover the grid shows for a file (the tap target of its cell). */
+    private static View cover(DragGridView grid, File file) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cover = grid.getChildAt(i).findViewById(R.id.id);
+            if (cover != null && cover.getTag() instanceof com.baidu.shucheng91.bookshelf.BookFileItem
+                    && file.equals(((com.baidu.shucheng91.bookshelf.BookFileItem) cover.getTag()).getFile())) {
+                return cover;
+            }
+        }
+        throw new AssertionError("not shown: " + file + " children=" + grid.getChildCount() + " count=" + grid.getAdapter().getCount() + " h=" + grid.getHeight() + " list=" + BookshelfManager.getInstance().getFileList());
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

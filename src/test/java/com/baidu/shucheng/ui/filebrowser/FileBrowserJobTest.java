@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +86,112 @@ public class FileBrowserJobTest {
         assertEquals(java.util.Arrays.asList(epub.getName(), umd.getName(), pdf.getName()), names(browser));
     }
 
+    /** A long press on a book gives its menu: rename it (the extension stays), then delete it. */
+    @Test
+    public void longPressMenuRenamesThenDeletesABook() throws Exception {
+        File dir = tmp.newFolder("menu");
+        File book = write(new File(dir, "fbtest-镜花缘.epub"), "镜花缘");
+        write(new File(dir, "fbtest-封神.epub"), "封神");
+        FileBrowserFragment browser = open(book);
+        choose(browser, book.getName(), "重命名");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) rename.findViewById(R.id.pr)).setText("fbtest-镜花缘新版");
+        click(rename, "确定");
+        File renamed = new File(dir, "fbtest-镜花缘新版.epub");
+        waitFor(() -> renamed.isFile() && !book.exists());
+        waitFor(() -> names(browser).contains(renamed.getName()));
+
+        choose(browser, renamed.getName(), "删除");
+        click(ShadowDialog.getLatestDialog(), "确定");
+        waitFor(() -> !renamed.exists());
+        assertTrue(new File(dir, "fbtest-封神.epub").isFile());
+    }
+
+    /** Long-presses the named row as a finger does, then picks the menu entry. */
+    private static void choose(FileBrowserFragment browser, String name, String entry) {
+        ListView list = (ListView) browser.getView().findViewById(R.id.a2z);
+        int position = -1;
+        for (int i = 0; i < browser.displayItems.size(); i++) {
+            if (name.equals(browser.displayItems.get(i).getName())) {
+                position = i;
+            }
+        }
+        list.layout(0, 0, 480, 800);
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        idle();
+        click(ShadowDialog.getLatestDialog(), entry);
+    }
+
+    private static void click(Dialog dialog, String text) {
+        View v = findText(dialog.getWindow().getDecorView(), text);
+        assertTrue("no " + text, v != null);
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) c.getParent();
+                int at = items.getPositionForView(c);
+                items.performItemClick(c, at, at);
+                idle();
+                return;
+            }
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 4: an archive lists the entries a reader can open (no others); a tapped one is handed to the reader. */
+    @Test
+    public void zipListsItsReadableEntriesAndOpensOne() throws Exception {
+        File zip = new File(tmp.getRoot(), "zip-合集.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            for (String name : new String[] {"第二章.txt", "第一章.txt", "序.html", "说明.doc"}) {
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                out.write(("《" + name + "》").getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        // A device with free storage (the reader checks for some before it opens).
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        Intent intent = new Intent().putExtra("compressfilepath", zip.getAbsolutePath());
+        com.baidu.shucheng91.browser.compressfile.CompressFileActivity archive = Robolectric.buildActivity(
+                com.baidu.shucheng91.browser.compressfile.CompressFileActivity.class, intent).setup().get();
+        ListView list = (ListView) archive.findViewById(R.id.e0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((FileItem) list.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(java.util.Arrays.asList("序.html", "第一章.txt", "第二章.txt"), shown);
+
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        // The archive's contents hand the reader's intent back to the screen that asked for them.
+        waitFor(() -> archive.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(archive).getResultCode());
+        Intent reader = shadowOf(archive).getResultIntent();
+        assertEquals(com.baidu.shucheng91.bookread.text.TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(zip.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+        assertEquals(1, reader.getIntExtra("chapterIndex", -1));
+    }
+
     private FileBrowserFragment open(File book) throws Exception {
         Intent intent = new Intent().putExtra("gotoPath", book.getAbsolutePath());
         FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
@@ -129,7 +237,7 @@ public class FileBrowserJobTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out", done.call());

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.baidu.netprotocol.MessageDetail;
 import com.baidu.netprotocol.UserMessageBean;
+import com.baidu.shucheng.api.UrlBuilder;
+import com.baidu.shucheng.response.BdwxResponse;
+import com.baidu.shucheng91.common.file.DataLoader;
+import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng.ui.message.chat.ChatFragment;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -24,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +56,7 @@ public class MessagesTest {
     public void signedOut() {
         ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        CommonUtils.clearCooldown();
     }
 
     private static List<String> contents(List<MessageDetail> messages) {
@@ -77,6 +87,53 @@ public class MessagesTest {
         assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("conversation_type", -1));
         assertEquals(0, activity.messages.get(row).getBubble());
+    }
+
+    /** The list shows 20 conversations and loads the next ones when scrolled to its end. */
+    @Test
+    public void olderConversationsLoadWhenScrolledToTheEnd() throws Exception {
+        signInAs("reader", "secret123");
+        com.baidu.shucheng.ui.message.database.MessageDatabase db =
+                new com.baidu.shucheng.ui.message.database.MessageDatabase(RuntimeEnvironment.getApplication(), UserSession.getUid());
+        for (int i = 0; i < 24; i++) {
+            UserMessageBean.UserMessage m = new UserMessageBean.UserMessage();
+            m.setId(i + 1);
+            m.setUser_id(1001);
+            m.setOther_user_id(100 + i);
+            m.setOther_user_name("Reader " + i);
+            m.setContent("Old note " + i);
+            m.setCreate_time(String.format("2026-01-%02d 10:00:00", i + 1));
+            m.setName("room_" + (100 + i));
+            db.insertUserMessage(m);
+        }
+        // synced with the server a moment ago, so the screen shows the stored list alone
+        CommonUtils.markCooldown();
+        final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        await(() -> activity.messages.size() == 20);
+        final android.widget.ListView list = activity.findViewById(R.id.e0);
+        list.setSelection(list.getCount() - 1);
+        await(() -> activity.messages.size() >= 24);
+    }
+
+    /** Pulling the list down asks the server for what came after each row's last message; a new reply replaces the row's text. */
+    @Test
+    public void pullRefreshBringsTheNewestReply() throws Exception {
+        signInAs("reader2", "secret456");
+        final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        await(() -> !activity.messages.isEmpty());
+        BdwxResponse sent = new DataLoader(android.os.Looper.getMainLooper()).load(RequestType.ACT, 7001,
+                UrlBuilder.getSendMessageUrl("1", 0, "Is my order ready?"), BdwxResponse.class);
+        assertEquals(0, sent.getCode());
+
+        new MessageLoadMoreListener(activity).onConfirm();
+        await(() -> {
+            for (UserMessageBean.UserMessage m : new ArrayList<>(activity.messages)) {
+                if (m.getOther_user_id() == 1 && "Received: Is my order ready?".equals(m.getContent())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
@@ -137,6 +194,40 @@ public class MessagesTest {
         assertTrue(contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Where is my book?"));
     }
 
+    /**
+     * The image button asks the gallery for a picture; the picked one is copied to the media store,
+     * uploaded and sent as its link. (Robolectric's media store needs --add-opens java.io, as the build sets.)
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chatSendsAPickedImage() throws Exception {
+        signInAs("reader", "secret123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("conversation_type", 1).putExtra("conversation_with", "Customer Service");
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        final ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cg);
+        await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Hello, how can we help you?"));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        activity.findViewById(R.id.qz).performClick();
+        Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        await(() -> {
+            for (String c : contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages"))) {
+                if (c != null && c.startsWith("[img]http") && c.contains("/v3/api9001/upimg?file=")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void announcementAndNotificationScreensShowTheirMessages() throws Exception {
         signInAs("reader", "secret123");
@@ -147,6 +238,9 @@ public class MessagesTest {
             final Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.cg);
             final String field = type == 0 ? "announcements" : "notifications";
             await(() -> !ReflectionHelpers.<List<?>>getField(fragment, field).isEmpty());
+            // the row shows the message
+            final String text = type == 0 ? "Welcome to the reader: new books every week." : "Your account was created.";
+            await(() -> findText(activity.getWindow().getDecorView(), text) != null);
         }
     }
 }

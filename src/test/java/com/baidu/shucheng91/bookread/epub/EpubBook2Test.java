@@ -7,7 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shucheng91.bookread.epub.download.EpubDownloadManager;
+import com.bririvel.wrapper.BririvelManager;
+
+import devserver.DevServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,14 +87,52 @@ public class EpubBook2Test {
         assertArrayEquals(COVER, Files.readAllBytes(new File(cover).toPath()));
     }
 
+    /** A store book packed as a little package (its info only); its part is downloaded in its place. */
     @Test
-    public void littlePackageHasOnlyItsInfo() throws Exception {
-        File file = epub(tmp.newFile("little.epub"), false, "little");
-        EpubBook2 book = EpubBook2.open(file.getPath());
-        assertNotNull(book);
-        assertEquals("little", book.getInfo().getMode());
-        assertEquals(0, book.getSpineCount());
-        assertEquals("little", EpubBook.getBook(file.getPath()).getIdentifier());
+    public void packedStoreBookDownloadsItsPart() throws Exception {
+        File part = epub(tmp.newFile("part.epub"), true, "part");
+        DevServer server = new DevServer().start(0);
+        server.route("/epub/77", request -> new DevServer.Response(200, "application/epub+zip", Files.readAllBytes(part.toPath())));
+        try {
+            // The app's folders (named once per test run, so an earlier test's may be gone).
+            new File(com.baidu.shucheng.ui.bookshelf.BookshelfDimens.storageDir, "temp").mkdirs();
+            new File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getAppDirPath()).mkdirs();
+            EpubPackInfo info = new EpubPackInfo();
+            info.setBookId("77");
+            info.setOutputPath("Packed");
+            info.setDownloadPartUrl(server.host() + "/epub/77?type=part&a=1");
+            info.setAuthor("A & B");
+            EpubBook2 little = EpubBook2.open(EpubPacker.packEpub(info));
+            assertEquals("little", little.getInfo().getMode());
+            assertEquals(0, little.getSpineCount());
+            assertEquals("77", little.getInfo().bookId);
+            assertEquals("A & B", little.getInfo().author);
+
+            if (BririvelManager.getDownloader() == null) {
+                BririvelManager.init(RuntimeEnvironment.getApplication()); // as the app's start does
+            }
+            final Intent[] done = new Intent[1];
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    int state = intent.getIntExtra("epub_download_info_state", -1);
+                    if (state == 3 || state == 5) { // success or error
+                        done[0] = intent;
+                    }
+                }
+            }, new IntentFilter(EpubDownloadManager.buildInfoKey("77")));
+            assertEquals(0, EpubDownloadManager.download(RuntimeEnvironment.getApplication(), "77", "Part", info.getDownloadPartUrl(), "part"));
+            for (int i = 0; i < 100 && done[0] == null; i++) {
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(3, done[0].getIntExtra("epub_download_info_state", -1));
+            String path = done[0].getStringExtra("epub_download_info_path");
+            assertEquals("part", EpubBook.getBook(path).getIdentifier());
+            assertEquals(3, EpubBook2.open(path).getSpineCount());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

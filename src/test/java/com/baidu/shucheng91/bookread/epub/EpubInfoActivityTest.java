@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.shucheng91.bookread.chm.CHMIndex2Activity;
+import com.baidu.shucheng91.bookread.ndb.BookScreensTest;
 import com.nd.android.pandareader.dudu.R;
 
 import org.junit.Before;
@@ -67,6 +68,9 @@ public class EpubInfoActivityTest {
         List<String> rows = rows(contents);
         assertEquals(rows.toString(), 0, rows.indexOf("Chapter One"));
         assertEquals(rows.toString(), 1, rows.indexOf("Chapter Two"));
+        Intent reader = BookScreensTest.pick(contents, 1);
+        assertEquals(BookScreensTest.TEXT_READER, reader.getComponent().getClassName());
+        assertEquals(1, reader.getIntExtra("chapterIndex", -1));
     }
 
     @Test
@@ -76,8 +80,13 @@ public class EpubInfoActivityTest {
         byte[] text = in != null ? in.readAllBytes() : Files.readAllBytes(new File(
                 System.getProperty("test.resources", "src/test/resources"), "formats/book.chm.b64").toPath());
         Files.write(chm.toPath(), Base64.getMimeDecoder().decode(text));
-        List<String> rows = rows(start(CHMIndex2Activity.class, chm));
+        Activity contents = start(CHMIndex2Activity.class, chm);
+        List<String> rows = rows(contents);
         assertEquals(rows.toString(), true, rows.contains("Chapter One") && rows.contains("第二章"));
+        Intent reader = BookScreensTest.pick(contents, 1);
+        assertEquals(BookScreensTest.TEXT_READER, reader.getComponent().getClassName());
+        assertEquals(chm.getPath(), reader.getStringExtra("absolutePath"));
+        assertEquals(1, reader.getIntExtra("chapterIndex", -1));
     }
 
     private static Activity start(Class<? extends Activity> type, File book) throws Exception {

@@ -20,6 +20,7 @@ import com.baidu.shucheng91.bookread.umd.UMDContents;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.parser.ndb.NdbParserTest;
 import com.nd.android.pandareaderlib.parser.umd.UmdParserTest;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +44,7 @@ import java.util.LinkedHashMap;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BookScreensTest {
+    public static final String TEXT_READER = "com.baidu.shucheng91.bookread.text.TextViewerActivity";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -57,24 +59,23 @@ public class BookScreensTest {
                 new String[] {"Chapter One", "Chapter Two"}, new String[] {"First text.", "Second text."});
         Activity contents = start(UMDContents.class, new Intent().putExtra("absolutePath", umd.getPath()));
         assertEquals("[Chapter One, Chapter Two]", rows(contents));
-        ListView list = contents.findViewById(R.id.e0);
-        list.performItemClick(null, 1, 1);
-        for (int i = 0; i < 50 && !contents.isFinishing(); i++) {
-            idle();
-        }
-        Intent reader = shadowOf(contents).getResultIntent();
+        Intent reader = pick(contents, 1);
         assertEquals(umd.getPath(), reader.getStringExtra("absolutePath"));
-        assertEquals("com.baidu.shucheng91.bookread.text.TextViewerActivity", reader.getComponent().getClassName());
+        assertEquals(TEXT_READER, reader.getComponent().getClassName());
     }
 
     @Test
     public void ndzContentsListTheChaptersTheReaderHandsOver() throws Exception {
         File ndz = NdzBookTest.ndz(tmp.newFile("story.ndz"));
-        // The chapter files' names: a four-digit number, the title and the extension.
-        java.util.ArrayList<String> chapters = new java.util.ArrayList<String>(java.util.Arrays.asList("0001One.zip", "0002Two.zip"));
+        // The chapter files' names (as the reader has them from the book): number, title, extension.
+        java.util.ArrayList<String> chapters = new java.util.ArrayList<String>(java.util.Arrays.asList("0001第一章.zip", "0002第二章.zip"));
         Activity contents = start(NDZContents.class, new Intent().putExtra("absolutePath", ndz.getPath())
                 .putStringArrayListExtra("chaptersList", chapters).putExtra("totalChapters", 2));
-        assertEquals("[One, Two]", rows(contents));
+        assertEquals("[第一章, 第二章]", rows(contents));
+        Intent reader = pick(contents, 1);
+        assertEquals(TEXT_READER, reader.getComponent().getClassName());
+        assertEquals(1, reader.getIntExtra("chapterIndex", -1));
+        assertTrue(new File(StoragePaths.findExistingFilePath("/temp/") + "0002第二章.txt").isFile()); // its text, ready
     }
 
     @Test
@@ -85,6 +86,9 @@ public class BookScreensTest {
         File ndb = NdbParserTest.ndb(tmp.newFile("novel.ndb"), 1, 0, "Novel", entries);
         Activity list = start(NdbType1Activity.class, new Intent().putExtra("ndbtype1filepath", ndb.getPath()));
         assertEquals("[One, Two]", rows(list));
+        Intent reader = pick(list, 1);
+        assertEquals(TEXT_READER, reader.getComponent().getClassName());
+        assertEquals(1, reader.getIntExtra("chapterIndex", -1));
     }
 
     @Test
@@ -92,7 +96,7 @@ public class BookScreensTest {
         LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
         entries.put("page/0", NdbParserTest.png());
         entries.put("page/1", NdbParserTest.png());
-        entries.put("sections", "0\tStart\n".getBytes(StandardCharsets.UTF_8));
+        entries.put("sections", "0\tStart\n1\tMore\n".getBytes(StandardCharsets.UTF_8));
         File ndb = NdbParserTest.ndb(tmp.newFile("comic.ndb"), 2, 0, "Comic", entries);
         ComicActivity comic = (ComicActivity) start(ComicActivity.class, new Intent().setData(Uri.fromFile(ndb)));
         ImageView page = comic.findViewById(R.id.te);
@@ -101,12 +105,49 @@ public class BookScreensTest {
         }
         assertNotNull(page.getDrawable());
         assertEquals(2, comic.pageCount);
+        comic.findViewById(R.id.a3a).performClick(); // Contents: the sections, the chosen one is shown
+        ListView sections = list(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sections.performItemClick(null, 1, 1);
+        for (int i = 0; i < 50 && comic.pageIndex == 0; i++) {
+            idle();
+        }
+        assertEquals(1, comic.pageIndex);
 
         File broken = tmp.newFile("broken.ndb");
         Files.write(broken.toPath(), "NDB".getBytes(StandardCharsets.US_ASCII));
         Activity refused = start(ComicActivity.class, new Intent().setData(Uri.fromFile(broken)));
         assertTrue(refused.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.e0), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cbzComicShowsItsImagesPageByPage() throws Exception {
+        File cbz = tmp.newFile("pics.cbz");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(cbz))) {
+            for (String name : new String[] {"02.png", "notes.txt", "01.png"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                zip.write(name.endsWith(".txt") ? "text".getBytes(StandardCharsets.UTF_8) : NdbParserTest.png());
+            }
+        }
+        ComicActivity comic = (ComicActivity) start(ComicActivity.class, new Intent().setData(Uri.fromFile(cbz)));
+        ImageView page = comic.findViewById(R.id.te);
+        for (int i = 0; i < 50 && page.getDrawable() == null; i++) {
+            idle();
+        }
+        assertNotNull(page.getDrawable());
+        assertEquals(2, comic.pageCount); // the two images; the text entry is no page
+        comic.findViewById(R.id.a3l).performClick();
+        for (int i = 0; i < 50 && comic.pageIndex == 0; i++) {
+            idle();
+        }
+        assertEquals(1, comic.pageIndex);
+        assertNotNull(comic.currentPage.getDrawable());
+        comic.goToPreviousPage(); // a swipe back slides the page in from the left
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(0, comic.pageIndex);
+        assertNotNull(comic.currentPage.getDrawable());
     }
 
     @Test
@@ -118,6 +159,38 @@ public class BookScreensTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult effects = shadowOf(zine).getNextStartedActivityForResult();
         assertEquals(EffectActivity.class.getName(), effects.intent.getComponent().getClassName());
         assertEquals(10001, effects.requestCode);
+
+        EffectActivity choose = Robolectric.buildActivity(EffectActivity.class, effects.intent).setup().get();
+        choose.findViewById(R.id.p5).performClick(); // the effect list; the second effect is picked
+        list(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        assertEquals(choose.getString(R.string.ia), ((TextView) choose.findViewById(R.id.p4)).getText().toString());
+        choose.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(choose).getResultCode());
+        shadowOf(zine).receiveResult(effects.intent, 1, null);
+        assertEquals(1, new com.baidu.shucheng91.bookread.ndb.book.MagazineConfig(zine).getEffect());
+    }
+
+    private static ListView list(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A row picked: the screen hands back the reader's intent for that chapter and closes. */
+    public static Intent pick(Activity contents, int row) throws InterruptedException {
+        ((ListView) contents.findViewById(R.id.e0)).performItemClick(null, row, row);
+        for (int i = 0; i < 50 && !contents.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(contents).getResultCode());
+        return shadowOf(contents).getResultIntent();
     }
 
     private static Activity start(Class<? extends Activity> type, Intent intent) throws Exception {
@@ -129,7 +202,7 @@ public class BookScreensTest {
         return activity;
     }
 
-    private static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

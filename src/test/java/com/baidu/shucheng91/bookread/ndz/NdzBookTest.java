@@ -40,16 +40,16 @@ public class NdzBookTest {
     @Test
     public void bookInfoAndChapterTextAreExtracted() throws Exception {
         File ndz = ndz(tmp.newFile("story.ndz"));
-        BookFileHelper.prepareBook(ndz.getPath(), "第1章.zip");
+        BookFileHelper.prepareBook(ndz.getPath(), "0001第一章.zip");
 
         BookInfoParser info = new BookInfoParser(ndz.getPath());
         assertTrue(info.load());
         assertEquals(2, info.getTotalChapters());
-        assertEquals("Two", info.getChapterTitle(2));
+        assertEquals("0002第二章.zip", info.getChapterTitle(2));
         assertEquals("", info.getChapterTitle(3));
 
-        File text = new File(StoragePaths.findExistingFilePath("/temp/") + "第1章.txt");
-        assertEquals("chapter one text", new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
+        File text = new File(StoragePaths.findExistingFilePath("/temp/") + "0001第一章.txt");
+        assertEquals("text of 第一章", new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(BookFileHelper.getCoverPath(ndz.getPath())).isFile());
     }
 
@@ -62,26 +62,29 @@ public class NdzBookTest {
         assertFalse(new BookInfoParser(broken.getPath()).load());
     }
 
+    /** Chapters "0001第一章.zip" and "0002第二章.zip" (number, title, extension), each a zip of its .txt. */
     public static File ndz(File file) throws Exception {
-        ByteArrayOutputStream chapter = new ByteArrayOutputStream();
-        try (ZipOutputStream inner = new ZipOutputStream(chapter, Charset.forName("GBK"))) {
-            inner.putNextEntry(new ZipEntry("第1章.txt"));
-            inner.write("chapter one text".getBytes(StandardCharsets.UTF_8));
-            inner.closeEntry();
-        }
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file), Charset.forName("GBK"))) {
             out.putNextEntry(new ZipEntry("BookInfo.xml"));
             out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><book><bookid>9</bookid><name>Story</name>"
                     + "<author>Writer</author><totalchapter>2</totalchapter>"
-                    + "<chapters><ChapterName>One</ChapterName><ChapterName>Two</ChapterName></chapters>"
+                    + "<chapters><ChapterName>0001第一章.zip</ChapterName><ChapterName>0002第二章.zip</ChapterName></chapters>"
                     + "<summary>About</summary></book>").getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
             out.putNextEntry(new ZipEntry("cover.jpg"));
             out.write(new byte[] {(byte) 0xff, (byte) 0xd8});
             out.closeEntry();
-            out.putNextEntry(new ZipEntry("第1章.zip"));
-            out.write(chapter.toByteArray());
-            out.closeEntry();
+            for (String name : new String[] {"0001第一章", "0002第二章"}) {
+                ByteArrayOutputStream chapter = new ByteArrayOutputStream();
+                try (ZipOutputStream inner = new ZipOutputStream(chapter, Charset.forName("GBK"))) {
+                    inner.putNextEntry(new ZipEntry(name + ".txt"));
+                    inner.write(("text of " + name.substring(4)).getBytes(StandardCharsets.UTF_8));
+                    inner.closeEntry();
+                }
+                out.putNextEntry(new ZipEntry(name + ".zip"));
+                out.write(chapter.toByteArray());
+                out.closeEntry();
+            }
         }
         return file;
     }

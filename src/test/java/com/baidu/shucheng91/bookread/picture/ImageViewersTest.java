@@ -1,13 +1,18 @@
 package com.baidu.shucheng91.bookread.picture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.baidu.shucheng.reader.BookOpener;
 import com.baidu.shucheng91.bookread.vipimage.VipImage;
+import com.baidu.shucheng91.setting.SettingPrefs;
 import com.nd.android.pandareader.dudu.R;
 
 import org.junit.Before;
@@ -18,14 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
-/** Images page by page: VipImage hands a picture to ViewImage, which steps through its folder. */
+/** Images page by page: VipImage hands a picture to ViewImage, which steps through its folder or archive. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImageViewersTest {
@@ -56,6 +63,73 @@ public class ImageViewersTest {
         viewer.showSibling(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.a15), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageZipOpensAtItsFirstPictureAndStepsToTheNextEntry() throws Exception {
+        File zip = tmp.newFile("pics.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] {"b.png", "readme.txt", "a.png"}) {
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                out.write(name.endsWith(".txt") ? "text".getBytes("UTF-8") : pngBytes());
+            }
+        }
+        BookOpener.openBookPath(Robolectric.buildActivity(Activity.class).setup().get(), zip.getPath());
+        Intent open = nextStarted();
+        assertEquals(VipImage.class.getName(), open.getComponent().getClassName());
+        assertEquals(Arrays.asList("a.png", "b.png", "readme.txt"), open.getStringArrayListExtra("filePathList"));
+        VipImage vip = Robolectric.buildActivity(VipImage.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewImage viewer = Robolectric.buildActivity(ViewImage.class, shadowOf(vip).getNextStartedActivity()).setup().get();
+        assertTrue(viewer.filePath, viewer.filePath.endsWith("a.png") && new File(viewer.filePath).isFile());
+
+        viewer.showSibling(1);
+        Intent next = nextStarted();
+        assertEquals(1, next.getIntExtra("filePosition", -1));
+        assertTrue(next.getStringExtra("absolutePath").endsWith("b.png"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the GIF's real size decides
+    public void longGifIsShownInSlicesAndAutoplayScrollsIt() throws Exception {
+        SettingPrefs.setPageTurnStyle(0); // smooth scrolling: two pixels a step
+        File gif = tmp.newFile("long.gif");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 3000, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = image.getGraphics();
+        for (int y = 0; y < 3000; y += 100) { // lines of "text" on white
+            paint.setColor(y % 200 == 0 ? java.awt.Color.WHITE : java.awt.Color.BLUE);
+            paint.fillRect(0, y, 200, 100);
+        }
+        javax.imageio.ImageIO.write(image, "gif", gif);
+        VipImage vip = Robolectric.buildActivity(VipImage.class, new Intent(RuntimeEnvironment.getApplication(), VipImage.class)
+                .putExtra("absolutePath", gif.getPath()).putExtra("from", "directory")).setup().get();
+        for (int i = 0; i < 50 && vip.findViewById(R.id.th) == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(vip).getNextStartedActivity()); // shown here, not handed to ViewImage
+        com.baidu.shucheng91.bookread.vipimage.ImageView slices = (com.baidu.shucheng91.bookread.vipimage.ImageView)
+                ((android.view.ViewGroup) vip.findViewById(android.R.id.content)).getChildAt(0);
+        int start = slices.getTempBitmapDrawStart();
+        vip.findViewById(R.id.th).performClick();
+        for (int i = 0; i < 50 && slices.getTempBitmapDrawStart() == start; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(start - 2, slices.getTempBitmapDrawStart(), 2);
+    }
+
+    /** The next screen started, once the opener's pool thread has handed it to the main thread. */
+    private static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static byte[] pngBytes() {

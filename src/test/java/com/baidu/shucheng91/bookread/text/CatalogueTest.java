@@ -15,7 +15,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.baidu.shucheng91.bookread.chm.CHMIndex2Activity;
+import com.baidu.shucheng91.bookread.epub.EpubInfoActivity;
+import com.baidu.shucheng91.bookread.ndb.NdbType1Activity;
+import com.baidu.shucheng91.bookread.ndz.NDZContents;
 import com.baidu.shucheng91.bookread.text.readfile.ChapterIdentify;
+import com.baidu.shucheng91.bookread.umd.UMDContents;
+import com.nd.android.pandareaderlib.parser.ndb.NdbParserTest;
+import com.nd.android.pandareaderlib.parser.umd.UmdParserTest;
 import com.nd.android.pandareader.dudu.R;
 
 import org.junit.Rule;
@@ -30,7 +37,17 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The reader's catalogue: SmartSplitChapter splits a txt into chapters, the chosen one opens in the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +95,88 @@ public class CatalogueTest {
         TextViewerActivity again = reader(reopened).get();
         String page = text(again.readPanel.getCurrentShowingPageBitmap());
         assertTrue(page, page.startsWith("第2章 风起之时"));
+    }
+
+    @Test
+    public void eachPackedFormatOpensItsOwnContentsScreen() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        // UMD: its contents screen lists the chapters and hands the chosen one back to the reader.
+        File umd = UmdParserTest.UmdFiles.text(tmp.newFile("story.umd"), "Story",
+                new String[] {"One", "Two"}, new String[] {"First text.", "Second text."});
+        TextViewerActivity viewer = reader(openFrom(umd.getPath())).get();
+        // The converted text's byte-order mark is no character of the page.
+        String first = text(viewer.readPanel.getCurrentShowingPageBitmap());
+        assertTrue(Integer.toHexString(first.charAt(0)) + " " + first, first.startsWith("First text."));
+        Intent catalogue = catalogue(viewer, UMDContents.class, "absolutePath", umd);
+        Activity contents = Robolectric.buildActivity(UMDContents.class, catalogue).setup().get();
+        frames(contents, 10);
+        ((ListView) contents.findViewById(R.id.e0)).performItemClick(null, 1, 1);
+        for (int i = 0; i < 50 && !contents.isFinishing(); i++) {
+            frames(contents, 1);
+        }
+        shadowOf(viewer).receiveResult(catalogue, Activity.RESULT_OK, shadowOf(contents).getResultIntent());
+        Intent reopened = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(TextViewerActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(umd.getPath(), reopened.getStringExtra("absolutePath"));
+        assertTrue(viewer.isFinishing());
+
+        // NDZ: the chapter files' names the book information put in the reader intent go on.
+        File ndz = tmp.newFile("story.ndz");
+        Charset gbk = Charset.forName("GBK");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ndz), gbk)) {
+            String info = "<book><totalchapter>2</totalchapter><summary>s</summary></book>";
+            for (int c = 1; c <= 2; c++) {
+                ByteArrayOutputStream chapter = new ByteArrayOutputStream();
+                try (ZipOutputStream inner = new ZipOutputStream(chapter, gbk)) {
+                    put(inner, "000" + c + "Part.txt", "Part " + c);
+                }
+                out.putNextEntry(new ZipEntry("000" + c + "Part.zip"));
+                out.write(chapter.toByteArray());
+                info += "<ChapterName>000" + c + "Part.zip</ChapterName>";
+            }
+            put(out, "BookInfo.xml", info);
+        }
+        catalogue = catalogue(reader(openFrom(ndz.getPath())).get(), NDZContents.class, "absolutePath", ndz);
+        assertEquals("[0001Part.zip, 0002Part.zip]", catalogue.getStringArrayListExtra("chaptersList").toString());
+        assertEquals(2, catalogue.getIntExtra("totalChapters", 0));
+
+        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        entries.put("text", "Chapter one.\nChapter two.\n".getBytes(StandardCharsets.UTF_8));
+        entries.put("chapters", "0\tOne\n13\tTwo\n".getBytes(StandardCharsets.UTF_8));
+        File ndb = NdbParserTest.ndb(tmp.newFile("novel.ndb"), 1, 0, "Novel", entries);
+        catalogue(reader(openFrom(ndb.getPath())).get(), NdbType1Activity.class, "ndbtype1filepath", ndb);
+
+        File chm = tmp.newFile("book.chm");
+        InputStream in = getClass().getResourceAsStream("/formats/book.chm.b64");
+        Files.write(chm.toPath(), Base64.getMimeDecoder().decode(in != null ? in.readAllBytes() : Files.readAllBytes(
+                new File(System.getProperty("test.resources", "src/test/resources"), "formats/book.chm.b64").toPath())));
+        catalogue(reader(openFrom(chm.getPath())).get(), CHMIndex2Activity.class, "absolutePath", chm);
+
+        // EPUB (its chapter page is not laid out: the reader is only asked for its catalogue).
+        File epub = tmp.newFile("book.epub");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(epub))) {
+            put(out, "META-INF/container.xml", "<container><rootfiles><rootfile full-path='a.opf'/></rootfiles></container>");
+            put(out, "a.opf", "<package><manifest><item id='c' href='1.html'/></manifest><spine><itemref idref='c'/></spine></package>");
+            put(out, "1.html", "<html><body>One</body></html>");
+        }
+        TextViewerActivity epubReader = Robolectric.buildActivity(TextViewerActivity.class, openFrom(epub.getPath())).setup().get();
+        frames(epubReader, 20);
+        catalogue(epubReader, EpubInfoActivity.class, "absolutePath", epub);
+    }
+
+    private static Intent catalogue(TextViewerActivity viewer, Class<?> screen, String key, File book) {
+        viewer.openCatalogue();
+        ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), request.intent.getComponent().getClassName());
+        assertEquals(book.getPath(), request.intent.getStringExtra(key));
+        assertEquals(TextViewerActivity.REQUEST_CATALOGUE, request.requestCode);
+        shadowOf(viewer).clearNextStartedActivities();
+        return request.intent;
+    }
+
+    private static void put(ZipOutputStream out, String name, String text) throws Exception {
+        out.putNextEntry(new ZipEntry(name));
+        out.write(text.getBytes(StandardCharsets.UTF_8));
+        out.closeEntry();
     }
 }

@@ -170,10 +170,27 @@ public class TextReaderTest {
     }
 
     @Test
+    public void pastTheLastPageTheMenuShows() throws Exception {
+        File book = writeBook(tmp.newFile("end.txt"), "UTF-8");
+        com.baidu.shucheng91.setting.SettingPrefs.setTurnMode(2);
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        frames(activity, 15); // the first pages' layout settles before the jump
+        activity.readPanel.jumpTo(book.length() - 200, 0);
+        frames(activity, 15);
+        for (int i = 0; i < 2; i++) {
+            activity.readPanel.postShowNext();
+            frames(activity, 10);
+        }
+        assertEquals(book.length(), activity.readPanel.getCurrentShowingPageBitmap().getEndOffset());
+        assertTrue(activity.moreMenu != null && activity.moreMenu.isShowing());
+    }
+
+    @Test
     public void menuShowsAndNightModeSwitches() throws Exception {
         File book = writeBook(tmp.newFile("menu.txt"), "UTF-8");
         TextViewerActivity activity = reader(openFrom(book.getPath())).get();
-        activity.showMenu();
+        // A tap in the middle of the page opens the menu.
+        touch(activity, activity.readPanel.getWidth() / 2f, activity.readPanel.getHeight() / 2f, 0);
         frames(activity, 3);
         assertTrue(activity.moreMenu.isShowing());
         boolean day = com.baidu.shucheng91.setting.SettingPrefs.isDayMode();
@@ -182,5 +199,180 @@ public class TextReaderTest {
         activity.hideMenu();
         frames(activity, 3);
         assertTrue(!activity.moreMenu.isShowing());
+    }
+
+    @Test
+    public void eyeRestScreenComesAfterTheChosenReadingTime() throws Exception {
+        File book = writeBook(tmp.newFile("eyes.txt"), "UTF-8");
+        // Off (index 0): reading starts no countdown.
+        com.baidu.shucheng91.setting.SettingPrefs.setEyestrainCumulate(0);
+        TextViewerActivity off = reader(openFrom(book.getPath())).get();
+        frames(off, 3);
+        assertTrue(!com.baidu.shucheng91.bookread.EyestrainManager.timerRunning);
+        off.finish();
+
+        long[] delays = com.baidu.shucheng91.bookread.EyestrainManager.DELAY_OPTIONS;
+        long kept = delays[1];
+        delays[1] = 200; // 15 minutes, shortened for the test
+        try {
+            com.baidu.shucheng91.setting.SettingPrefs.setEyestrainCumulate(1);
+            TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+            Intent eyes = null;
+            for (int i = 0; i < 40 && eyes == null; i++) {
+                frames(activity, 1);
+                eyes = shadowOf(activity).getNextStartedActivity();
+            }
+            assertEquals(com.baidu.shucheng91.bookread.EyestrainActivity.class.getName(), eyes.getComponent().getClassName());
+        } finally {
+            delays[1] = kept;
+            com.baidu.shucheng91.setting.SettingPrefs.setEyestrainCumulate(0);
+        }
+    }
+
+    /** A touch on the page: held for hold frames (a long press selects text) and released. */
+    private static void touch(TextViewerActivity activity, float x, float y, int hold) throws Exception {
+        if (hold > 0) {
+            Thread.sleep(1000); // the page takes long presses a second after it was drawn
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.readPanel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        frames(activity, hold);
+        activity.readPanel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        frames(activity, 3);
+    }
+
+    /** deleteFlag and selected text of the book's notes. */
+    private static String notes() {
+        com.baidu.shucheng91.favorite.ReadingRecordDatabase db = new com.baidu.shucheng91.favorite.ReadingRecordDatabase();
+        db.openDatabase();
+        try (android.database.Cursor c = db.database.rawQuery("select deleteFlag, MarkContent from BookNote order by id", null)) {
+            StringBuilder rows = new StringBuilder();
+            while (c.moveToNext()) {
+                rows.append(c.getInt(0)).append(':').append(c.getString(1)).append(' ');
+            }
+            return rows.toString().trim();
+        } finally {
+            db.closeDatabase();
+        }
+    }
+
+    private static String comment() {
+        com.baidu.shucheng91.favorite.ReadingRecordDatabase db = new com.baidu.shucheng91.favorite.ReadingRecordDatabase();
+        db.openDatabase();
+        try (android.database.Cursor c = db.database.rawQuery("select noteContent from BookNote", null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            db.closeDatabase();
+        }
+    }
+
+    @Test
+    public void noteOfASelectionIsSavedShownAgainAndDeleted() throws Exception {
+        File book = writeBook(tmp.newFile("note.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        frames(activity, 15);
+        float x = activity.readPanel.getWidth() / 3f;
+        float y = activity.readPanel.getHeight() / 3f;
+        touch(activity, x, y, 8);
+        assertTrue(activity.actionPopup.isShowing());
+        activity.actionPopup.getContentView().findViewById(R.id.a8l).performClick();
+        frames(activity, 3);
+        assertEquals("0:第", notes());
+
+        // A tap on the note offers its actions: its edit screen gives it a comment.
+        touch(activity, x, y, 0);
+        activity.actionPopup.getContentView().findViewById(R.id.a8m).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        Activity editor = Robolectric.buildActivity(NoteShareActivity.class, edit.intent).setup().get();
+        ((android.widget.EditText) editor.findViewById(R.id.a0w)).setText("好句");
+        editor.findViewById(R.id.a0u).performClick();
+        shadowOf(activity).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("好句", comment());
+
+        // Delete marks the row deleted.
+        touch(activity, x, y, 0);
+        assertTrue(activity.actionPopup.isShowing());
+        activity.actionPopup.getContentView().findViewById(R.id.a8p).performClick();
+        frames(activity, 3);
+        assertEquals("1:第", notes());
+
+        // A note made now is drawn again when the book is opened again.
+        touch(activity, x, y, 8);
+        activity.actionPopup.getContentView().findViewById(R.id.a8l).performClick();
+        activity.finish();
+        TextViewerActivity again = reader(openFrom(book.getPath())).get();
+        frames(again, 15);
+        touch(again, x, y, 0);
+        assertTrue(again.actionPopup != null && again.actionPopup.isShowing());
+    }
+
+    @Test
+    public void searchListsTheHitsAndOpensTheChosenOne() throws Exception {
+        File book = writeBook(tmp.newFile("search.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        activity.openSearch();
+        frames(activity, 3);
+        android.widget.EditText input = (android.widget.EditText) activity.searchMenu.findView(R.id.a8u);
+        // ASCII signs are refused with a hint.
+        input.setText("a#b");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        frames(activity, 1);
+        assertEquals(activity.getString(R.string.m4), ShadowToast.getTextOfLatestToast());
+
+        input.setText("第3章");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView hits = (android.widget.ListView) activity.searchMenu.findView(R.id.a8y);
+        for (int i = 0; i < 50 && hits.getAdapter().getCount() < 20; i++) {
+            frames(activity, 1);
+        }
+        assertTrue(hits.getAdapter().getCount() >= 20); // one batch of 20, more on scrolling
+        hits.performItemClick(null, 0, 0);
+        frames(activity, 15);
+        String page = text(activity.readPanel.getCurrentShowingPageBitmap());
+        assertTrue(page, page.startsWith("第3章 风起之时"));
+    }
+
+    @Test
+    public void readAloudHighlightsTurnsThePageAndPausesForCallsHeadsetAndTimer() throws Exception {
+        File book = writeBook(tmp.newFile("aloud.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        long pageEnd = activity.readPanel.getCurrentShowingPageBitmap().getEndOffset();
+        activity.startTts(); // the first start shows the voice panel
+        frames(activity, 3);
+        activity.ttsController.play(true, false);
+        frames(activity, 3);
+        assertTrue(activity.isSpeaking());
+        assertTrue(activity.readPanel.hasTtsHighlight());
+        // The stand-in engine speaks at its pace; when the page is read the next one shows.
+        for (int i = 0; i < 300 && activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() < pageEnd; i++) {
+            frames(activity, 1);
+        }
+        assertTrue(activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() >= pageEnd);
+
+        // A ringing phone pauses, its end resumes; the headset button toggles; the sleep timer pauses.
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager)
+                activity.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        activity.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        frames(activity, 3);
+        assertTrue(!activity.ttsController.isSpeaking());
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        activity.sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        frames(activity, 3);
+        assertTrue(activity.ttsController.isSpeaking());
+        long t = android.os.SystemClock.uptimeMillis();
+        new com.baidu.shucheng91.bookread.text.tts.MediaButtonReceiver().onReceive(activity, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new android.view.KeyEvent(t, t + 50, android.view.KeyEvent.ACTION_UP,
+                        android.view.KeyEvent.KEYCODE_HEADSETHOOK, 0)));
+        frames(activity, 3);
+        assertTrue(!activity.ttsController.isSpeaking());
+        activity.ttsController.resumePlayback();
+        activity.ttsController.startSleepTimer(60000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        frames(activity, 3);
+        assertTrue(!activity.ttsController.isSpeaking());
+        activity.ttsController.stop();
+        frames(activity, 3);
+        assertTrue(!activity.readPanel.hasTtsHighlight());
     }
 }

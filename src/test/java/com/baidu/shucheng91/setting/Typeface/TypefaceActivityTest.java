@@ -134,8 +134,7 @@ public class TypefaceActivityTest {
         assertEquals(activity.getString(R.string.zr), ((android.widget.TextView) download).getText().toString());
         download.performClick();
 
-        // The download service fetched the font's zip from the store (unpacking it into the font folder
-        // also needs ".ttf" among ZipCompressFile's supported names, arrays s/t of the shelf part).
+        // The download service fetched the font's zip from the store.
         boolean fetched = false;
         for (int wait = 0; wait < 100 && !fetched; wait++) {
             idle();
@@ -156,6 +155,36 @@ public class TypefaceActivityTest {
             idle();
         }
         assertFalse(new File(zip).exists());
+        // The task's stored progress, which the font rows show with a "%", is a percentage (not bytes).
+        int progress = -1;
+        for (com.baidu.shucheng91.download.DownloadData d : com.baidu.shucheng91.bookread.ndb.book.BookStore.getDownloadList(activity)) {
+            if (zip.equals(d.getTitle())) {
+                progress = d.getProgress();
+            }
+        }
+        assertTrue("progress " + progress, progress >= 0 && progress <= 100);
+        File ttf = new File(fontDir, "DejaVuSansMono.ttf");
+        for (int wait = 0; wait < 100 && !ttf.exists(); wait++) {
+            idle();
+        }
+        assertTrue(ttf.exists());
+        assertTrue(TypefaceManager.hasLocalFont("DejaVuSansMono"));
+
+        // The unpacked font is listed as a local one; picking it makes it the reader's typeface.
+        index = -1;
+        for (int wait = 0; wait < 100 && index < 0; wait++) {
+            idle();
+            List<TypefaceEntity> entities = activity.adapter.getEntities();
+            for (int i = 0; i < entities.size(); i++) {
+                if ("DejaVuSansMono".equals(entities.get(i).getSource()) && entities.get(i).getTypefaceTag() != 2) {
+                    index = i;
+                }
+            }
+        }
+        assertTrue("downloaded font listed", index >= 0);
+        list.performItemClick(null, index, index);
+        assertEquals("DejaVuSansMono", SettingPrefs.getFontStyle());
+        assertSame(TypefaceManager.loadTypeface("DejaVuSansMono"), ReaderConfig.getInstance().getTypeface());
     }
 
     private static void idle() throws InterruptedException {

@@ -3,36 +3,69 @@ package com.baidu.shucheng91.zone.ndaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.netprotocol.BaseNdData;
 import com.baidu.netprotocol.NdActionData;
+import com.baidu.netprotocol.SaleBean;
+import com.baidu.netprotocol.UserLoginBean;
 import com.baidu.shucheng.api.UrlBuilder;
+import com.baidu.shucheng.response.BdwxResponse;
+import com.baidu.shucheng.ui.common.CommWebViewActivity;
+import com.baidu.shucheng.ui.login.UserSession;
+import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.RequestType;
+import com.baidu.shucheng91.payment.PaymentUtils;
 import com.baidu.shucheng91.zone.loder.ChapterAdvancer;
+import com.baidu.shucheng91.zone.loder.PandaCoinDialogBuilder;
 import com.baidu.shucheng91.zone.novelzone.ChapterCatalogLoader;
 import com.baidu.shucheng91.zone.novelzone.ChapterResource;
+import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.R;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
+import devserver.AccountRoutes;
 import devserver.DevServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
-/** ndaction requests and their handlers; the online catalogue's 20-chapter pages. */
+/**
+ * ndaction requests and their handlers; the online catalogue's 20-chapter pages, opening a chapter
+ * in the reader, and its batch download / buy dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NdActionAndCatalogueTest {
@@ -40,6 +73,151 @@ public class NdActionAndCatalogueTest {
     @BeforeClass
     public static void startServer() {
         DevServer.shared();
+    }
+
+    @Before
+    public void storageAndNoSession() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+    }
+
+    /** Real time for the loaders' threads, and clock time for the screens' tap debouncing. */
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void until(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call(); idle(50)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The catalogue as the detail page's Catalogue button opens it (ReaderLauncher.startReadOnline). */
+    private static ROChapterActivity catalogue() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ROChapterActivity.class)
+                .putExtra("bookid", "1001").putExtra("bookname", "The River Clock")
+                .putExtra("is_read_online", true).putExtra("key_create_ndl", true)
+                .putExtra("key_primeval_url", "ndaction:readonline(" + UrlBuilder.getBookNameUrl("1001", "The%20River%20Clock") + ")");
+        ROChapterActivity a = Robolectric.buildActivity(ROChapterActivity.class, i).setup().get();
+        until(() -> ((ListView) a.findViewById(R.id.e0)).getCount() > 0);
+        idle(1000);
+        return a;
+    }
+
+    @Test
+    public void aChapterTappedInTheCatalogueOpensInTheReader() throws Exception {
+        ROChapterActivity a = catalogue();
+        ListView list = a.findViewById(R.id.e0);
+        assertEquals(20, list.getCount());
+        // a priced chapter's name (theme colour o) is drawn opaque on the row's theme background (l)
+        View priced = list.getAdapter().getView(6, null, list);
+        assertEquals(0xFF, Color.alpha(((TextView) priced.findViewById(R.id.a5e)).getCurrentTextColor()));
+        assertNotNull(priced.getBackground());
+        View second = withText(list, "Chapter 2");
+        list.performItemClick(second, 1, 1);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(1, reader.getIntExtra("chapterIndex", -1));
+        assertTrue(reader.getStringExtra("key_primeval_url").startsWith("ndaction:readonline("));
+    }
+
+    /**
+     * Signed in with 30 coins: the batch dialog offers the free chapters and all the rest; buying
+     * the 40 paid ones (400 coins) sends the reader to recharge the 370 missing, and the free
+     * download fetches the 5 free chapters into the book's folder. A reader with 500 coins buys
+     * all the rest, and the 40 bought chapters land beside them.
+     */
+    @Test
+    public void theBatchDialogDownloadsTheFreeChaptersAndSendsAShortReaderToRecharge() throws Exception {
+        List<String> free = new ArrayList<>();
+        for (int n = 1; n <= 45; n++) {
+            free.add("/download/The River Clock/Chapter " + n + ".txt");
+            for (String name : new String[] {free.get(n - 1), free.get(n - 1) + ".ndk"}) {
+                for (int tries = 0; tries < 3 && StoragePaths.hasExistingFile(name); tries++) {
+                    new File(StoragePaths.findExistingFilePath(name)).delete();
+                }
+            }
+        }
+        BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
+                UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
+        UserSession.login(UserLoginBean.getIns(login.getResult()));
+        ROChapterActivity a = catalogue();
+        a.findViewById(R.id.z0).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog buy = ShadowDialog.getLatestDialog();
+        withText(buy.getWindow().getDecorView(), "All remaining").performClick();
+        assertNotNull(withText(buy.getWindow().getDecorView(), "400 coins"));
+        buy.findViewById(R.id.gf).performClick();
+        Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommWebViewActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(recharge.getStringExtra("url").contains("/billing?amount=370&"));
+
+        buy.dismiss();
+        idle(1100);
+        a.findViewById(R.id.z0).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != buy && ShadowDialog.getLatestDialog().isShowing());
+        int asked = DevServer.shared().requests().size();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gf).performClick();
+        until(() -> free.subList(0, 5).stream().allMatch(StoragePaths::hasExistingFile));
+        List<String> sent = DevServer.shared().requests().subList(asked, DevServer.shared().requests().size());
+        assertEquals(5, sent.stream().filter(u -> u.startsWith("/v1/91down/chapter?bookid=1001")).count());
+
+        login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
+                UrlBuilder.getLoginUrl("reader2", "secret456", ""), BdwxResponse.class);
+        UserSession.login(UserLoginBean.getIns(login.getResult()));
+        long coins = AccountRoutes.of(DevServer.shared()).balance("1002");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        catalogue().findViewById(R.id.z0).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+        Dialog rich = ShadowDialog.getLatestDialog();
+        withText(rich.getWindow().getDecorView(), "All remaining").performClick();
+        rich.findViewById(R.id.gf).performClick();
+        until(() -> free.stream().allMatch(StoragePaths::hasExistingFile));
+        assertEquals(coins - 400, AccountRoutes.of(DevServer.shared()).balance("1002"));
+    }
+
+    /**
+     * The coin dialog of a paid chapter lists the bundles on sale; a bundle of 10 chapters (100
+     * coins) is refused for a reader with 30, with the recharge page to go to, and costs nothing.
+     */
+    @Test
+    public void theCoinDialogOffersBundlesThatAShortReaderCannotPay() throws Exception {
+        BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
+                UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
+        UserSession.login(UserLoginBean.getIns(login.getResult()));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] picked = new Object[1];
+        final Dialog coins = PandaCoinDialogBuilder.showConfirmDialog(host, "Chapter 6", "10", "", null, null, null,
+                v -> picked[0] = v.getTag(), new DataLoader(), "1001", "", 6, true);
+        until(() -> withText(coins.getWindow().getDecorView(), "10 chapters") != null);
+        View bundle = withText(coins.getWindow().getDecorView(), "10 chapters");
+        ((View) bundle.getParent()).performClick();
+        String href = ((SaleBean.SaleInfo) picked[0]).getHref();
+        ResultMessage refused = PaymentUtils.batchPurchase(href, null,
+                StoragePaths.getWritableFilePath("/temp/download.xml"), true);
+        assertEquals(-12, refused.getResultCode());
+        assertTrue(refused.getPayItems().get(0).getUrl().endsWith("/billing"));
+        assertEquals(30, AccountRoutes.of(DevServer.shared()).balance("1001"));
     }
 
     @Test

@@ -17,6 +17,15 @@ class BenefitDialog extends FullScreenDialog {
         super(context);
         manager = benefitManager;
         customView = view;
+        init();
+    }
+
+    /** The base constructor calls this before customView is set; the view is set up once it is. */
+    @Override
+    public void init() {
+        if (customView != null) {
+            super.init();
+        }
     }
 
     @Override

@@ -15,6 +15,15 @@ class OpDialog extends FullScreenDialog {
         super(context);
         this.helper = helper;
         this.view = view;
+        init();
+    }
+
+    /** The base constructor calls this before view is set; the view is set up once it is. */
+    @Override
+    public void init() {
+        if (view != null) {
+            super.init();
+        }
     }
 
     /**

@@ -40,7 +40,8 @@ class ReadSettingClickListener implements View.OnClickListener {
             case R.id.xe:
                 StatsAgent.onEvent(view.getContext(), "shelf_sort_click");
                 BookshelfOps.deleteItem("order");
-                ((MainActivity) popup.activity).getBookShelfFragment().showSortMenu(true, false);
+                // Opens the sort chooser (ReadModePopup).
+                ((MainActivity) popup.activity).getBookShelfFragment().showSearchPopup();
                 break;
             case R.id.xj:
                 StatsAgent.onEvent(view.getContext(),

@@ -97,8 +97,8 @@ class PageTurnListener implements PageProvider {
     @Override
     public PageOverlay getNextPage() {
         PageRenderer pageRenderer;
-        if (canPageBackward()) {
-            pageRenderer = this.textDraw.bitmapCache.getNext();
+        if (canPageForward()) {
+            pageRenderer = this.textDraw.bitmapCache.getPrevious();
             this.backInfo.setRenderer(pageRenderer);
             this.backInfo.setWidth(this.textDraw.viewWidth);
             this.backInfo.setHeight(this.textDraw.viewHeight);
@@ -179,8 +179,8 @@ class PageTurnListener implements PageProvider {
     @Override
     public PageOverlay getPreviousPage() {
         PageRenderer pageRenderer;
-        if (canPageForward()) {
-            pageRenderer = this.textDraw.bitmapCache.getPrevious();
+        if (canPageBackward()) {
+            pageRenderer = this.textDraw.bitmapCache.getNext();
             this.backInfo.setRenderer(pageRenderer);
             this.backInfo.setWidth(this.textDraw.viewWidth);
             this.backInfo.setHeight(this.textDraw.viewHeight);
@@ -200,15 +200,15 @@ class PageTurnListener implements PageProvider {
         // needsLayout and 1 clears endReached; any other value only stops the animation.
         this.textDraw.pauseAutoRead();
         if (direction == -1) {
-            this.textDraw.pageLocator.loadNextPage();
-            this.textDraw.bitmapCache.refreshPrevious();
+            this.textDraw.pageLocator.loadPrevPage();
+            this.textDraw.bitmapCache.refreshNext();
             this.textDraw.isLayouting = false;
             this.textDraw.syncEpubChapter();
             // Posted with zero delay, so the follow-up runs after this callback returns.
             this.textDraw.postDelayed(new ForwardPageRunner(this, direction), 0L);
         } else if (direction == 1) {
-            this.textDraw.pageLocator.loadPrevPage();
-            this.textDraw.bitmapCache.refreshNext();
+            this.textDraw.pageLocator.loadNextPage();
+            this.textDraw.bitmapCache.refreshPrevious();
             this.textDraw.endReached = false;
             this.textDraw.syncEpubChapter();
             this.textDraw.postDelayed(new BackwardPageRunner(this, direction), 0L);

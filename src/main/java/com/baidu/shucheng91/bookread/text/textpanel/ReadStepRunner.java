@@ -12,6 +12,6 @@ class ReadStepRunner implements Runnable {
     
     @Override
     public void run() {
-        this.textDraw.pageTurner.nextPage();
+        this.textDraw.pageTurner.previousPage();
     }
 }

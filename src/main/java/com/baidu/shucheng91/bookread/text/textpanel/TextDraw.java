@@ -186,6 +186,7 @@ public class TextDraw extends View {
 
     public TextDraw(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        BackgroundDrawer.init(context);
         refreshFlag = false;
         gestureDetector = new GestureDetector(context, new TextGestureListener(this));
         gestureDetector.setIsLongpressEnabled(true);
@@ -1824,9 +1825,12 @@ public class TextDraw extends View {
         invalidate();
     }
 
-    /** A layout or refresh is running: jumps and relayouts wait until it ends. */
+    /**
+     * A layout is running: jumps and relayouts wait until it ends. (refreshFlag is no busy state:
+     * it stays set after a full load until the next page load starts.)
+     */
     public boolean isBusy() {
-        return isLayouting || isRefreshing();
+        return isLayouting;
     }
 
     public void refreshCache() {

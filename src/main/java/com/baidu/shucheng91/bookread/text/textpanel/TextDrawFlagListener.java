@@ -19,6 +19,8 @@ class TextDrawFlagListener extends ReadStyleObserver {
             owner.relayout();
         } else if ((ReadStyle.MODE_TWO & flag) != 0) {
             owner.reloadSettings();
+            // The shown pages are drawn again with the new paints (a picked font or text colour).
+            owner.refreshCache();
         }
     }
 }

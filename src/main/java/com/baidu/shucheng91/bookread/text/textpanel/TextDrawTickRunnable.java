@@ -12,6 +12,6 @@ class TextDrawTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.pageTurner.previousPage();
+        owner.pageTurner.nextPage();
     }
 }

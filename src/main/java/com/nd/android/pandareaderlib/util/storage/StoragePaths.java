@@ -76,6 +76,8 @@ public class StoragePaths {
 		} else if (!TextUtils.isEmpty(name)) {
 			appDirName = File.separator + name;
 		}
+		// names derived from the old one (LoadTask may have asked for them first) are made again
+		appDataDir = relativeAppDir = appDirLower = null;
 	}
 
 	public static String getAppPackageName() {

@@ -90,6 +90,18 @@ public class WebPagesTest {
         assertTrue(next.getStringExtra("url").startsWith(page + "?"));
     }
 
+    /** Job 3: view_to common_pop_webview opens the screen's CommWebViewDialog on the page; its close button shuts it. */
+    @Test
+    public void popWebviewShowsThePageInTheWebDialog() {
+        js("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"common_pop_webview\",\"data\":{\"url\":\"" + page + "\",\"showScreen\":60}}}");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.baidu.shucheng.ui.common.CommWebViewDialog && dialog.isShowing());
+        BaseWebView dialogWeb = (BaseWebView) dialog.findViewById(R.id.k_);
+        assertTrue(shadowOf(dialogWeb).getLastLoadedUrl().startsWith(page + "?"));
+        dialog.findViewById(R.id.dh).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
     /** Job 4: the base screens under CommWebViewActivity: waiting window, swipe to close. */
     @Test
     public void baseScreensShowTheWaitingWindowAndSlideToClose() {

@@ -64,6 +64,10 @@ public class PdfViewActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("First", text(list.getAdapter().getView(0, null, list)));
         assertEquals("Second", text(list.getAdapter().getView(1, null, list)));
+        list.performItemClick(null, 1, 1); // the chosen entry's page goes back to the reader
+        assertTrue(info.isFinishing());
+        shadowOf(reader).receiveResult(outline, Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        assertEquals(1, reader.getCurrentIndex());
     }
 
     @Test
@@ -83,6 +87,37 @@ public class PdfViewActivityTest {
         reader.passwordInput.setText("secret");
         new PasswordOkListener(reader).onClick(again, -1);
         assertEquals(2, reader.pageCount);
+    }
+
+    @Test
+    public void seekBookmarkAndTheShelfReopeningAtThePageLastRead() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File pdf = PdfParserTest.write(tmp.newFile("read.pdf"), null);
+        org.robolectric.android.controller.ActivityController<PdfViewActivity> controller = Robolectric.buildActivity(
+                PdfViewActivity.class, new Intent().putExtra("absolutePath", pdf.getPath())).setup();
+        PdfViewActivity reader = controller.get();
+        android.widget.SeekBar seek = reader.findViewById(R.id.a54); // dragged to page 2
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        drag.onProgressChanged(seek, 1, true);
+        drag.onStopTrackingTouch(seek);
+        assertEquals(1, reader.getCurrentIndex());
+        reader.findViewById(R.id.a4i).performClick(); // marked
+        reader.findViewById(R.id.a4i).performClick(); // a marked page is unmarked
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(reader.getString(R.string.yk), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        controller.pause(); // the history keeps page 2
+
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        com.baidu.shucheng.reader.BookOpener.openBookPath(shelf, pdf.getPath());
+        Intent start = null;
+        for (int i = 0; i < 50 && start == null; i++) {
+            Thread.sleep(30);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            start = shadowOf(shelf).getNextStartedActivity();
+        }
+        assertEquals(PdfViewActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(1, Robolectric.buildActivity(PdfViewActivity.class, start).setup().get().getCurrentIndex());
     }
 
     /** The first text a row shows. */

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.setting.SettingPrefs;
 
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
-/** Turning pages of a txt book in the paged turn modes of PageTurnFactory. */
+/** Turning pages of a txt book in each turn mode of PageTurnFactory, by taps and by auto reading. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,28 +47,87 @@ public class PageTurnTest {
         return (TextDraw) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
+    private TextDraw open(int mode) throws Exception {
+        SettingPrefs.setTurnMode(mode);
+        return pageView(reader(openFrom(book.getPath())).get());
+    }
+
     @Test
     public void eachModeTurnsToTheNextPageAndBack() throws Exception {
-        // The paged modes: curl 1, shift 2, simple 5.
-        for (int mode : new int[] {1, 2, 5}) {
-            SettingPrefs.setTurnMode(mode);
-            TextViewerActivity activity = reader(openFrom(book.getPath())).get();
-            TextDraw view = pageView(activity);
-            PageLayout first = view.getCurrentShowingPageBitmap();
-            assertEquals(0L, first.getStartOffset());
+        // The engine's direction -1 (previousPage, a drag to the left) reads on; 1 (nextPage) goes back.
+        for (int mode : new int[] {1, 2, 3, 4, 5}) {
+            TextDraw view = open(mode);
+            TextViewerActivity activity = view.getActivity();
+            assertEquals(0L, view.getCurrentShowingPageBitmap().getStartOffset());
+            frames(activity, 5);
             assertNotNull(view.pageCache.getRelative(1));
             long nextStart = view.pageCache.getRelative(1).getStartOffset();
 
-            assertTrue("mode " + mode, view.pageTurner.nextPage());
+            assertTrue("mode " + mode, view.pageTurner.previousPage());
             frames(activity, 10);
             assertEquals("mode " + mode, nextStart, view.getCurrentShowingPageBitmap().getStartOffset());
 
-            assertTrue("mode " + mode, view.pageTurner.previousPage());
+            assertTrue("mode " + mode, view.pageTurner.nextPage());
             frames(activity, 10);
             assertEquals("mode " + mode, 0L, view.getCurrentShowingPageBitmap().getStartOffset());
             // Nothing before the first page.
-            assertTrue("mode " + mode, !view.pageTurner.previousPage());
+            assertTrue("mode " + mode, !view.pageTurner.nextPage());
             activity.finish();
         }
+    }
+
+    @Test
+    public void compositeModeScrollsAScreenOnAndBack() throws Exception {
+        TextDraw view = open(0);
+        view.pageTurner.previousPage();
+        frames(view.getActivity(), 10);
+        assertTrue("offset " + view.scrollOffset, view.scrollOffset < -view.getHeight() / 2);
+        view.pageTurner.nextPage();
+        frames(view.getActivity(), 10);
+        assertEquals(0, view.scrollOffset);
+    }
+
+    @Test
+    public void tapOnTheRightTurnsOnAndOnTheLeftBack() throws Exception {
+        TextDraw view = open(2);
+        frames(view.getActivity(), 5);
+        long nextStart = view.pageCache.getRelative(1).getStartOffset();
+        tap(view, view.getWidth() * 9 / 10);
+        assertEquals(nextStart, view.getCurrentShowingPageBitmap().getStartOffset());
+        tap(view, view.getWidth() / 10);
+        assertEquals(0L, view.getCurrentShowingPageBitmap().getStartOffset());
+    }
+
+    private static void tap(TextDraw view, int x) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(view.getActivity(), 15);
+    }
+
+    @Test
+    public void autoReadingScrollsOrTurnsPagesUntilStopped() throws Exception {
+        // Style 0 scrolls line by line (composite turn mode), style 1 turns a page per cycle.
+        SettingPrefs.setPageTurnStyle(0);
+        SettingPrefs.syncPageTurnMode();
+        TextDraw view = open(SettingPrefs.getTurnMode());
+        view.startAutoRead(0, 50);
+        frames(view.getActivity(), 20);
+        assertTrue(view.isAutoReading());
+        assertTrue("offset " + view.scrollOffset, view.scrollOffset < 0);
+
+        SettingPrefs.setPageTurnStyle(1);
+        SettingPrefs.syncPageTurnMode();
+        view = open(SettingPrefs.getTurnMode());
+        frames(view.getActivity(), 5);
+        long nextStart = view.pageCache.getRelative(1).getStartOffset();
+        view.startAutoRead(1, 500);
+        frames(view.getActivity(), 8);
+        assertEquals(nextStart, view.getCurrentShowingPageBitmap().getStartOffset());
+        view.stopAutoRead();
+        assertTrue(!view.isAutoReading());
+        frames(view.getActivity(), 10);
+        assertEquals(nextStart, view.getCurrentShowingPageBitmap().getStartOffset());
     }
 }

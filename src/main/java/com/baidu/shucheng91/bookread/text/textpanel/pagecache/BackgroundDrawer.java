@@ -79,7 +79,7 @@ public class BackgroundDrawer {
         settings = ThemeStore.getCurrentBackTheme();
     }
 
-    public void reloadSettings() {
+    public synchronized void reloadSettings() {
         settings = ThemeStore.getCurrentBackTheme();
         updateBackground();
     }
@@ -204,7 +204,8 @@ public class BackgroundDrawer {
         canvas.restore();
     }
 
-    private void drawBackgroundFill(Canvas canvas, Integer color) {
+    /** The page-cache thread and the main thread draw here: one at a time, so neither recycles the other's bitmap. */
+    private synchronized void drawBackgroundFill(Canvas canvas, Integer color) {
         // Reloads the theme bitmap if needed before choosing how to paint.
         updateBackground();
         // An explicit color overrides any image background.

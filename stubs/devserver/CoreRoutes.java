@@ -1,0 +1,84 @@
+package devserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import devserver.DevServer.Request;
+import devserver.DevServer.Response;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The plug-in endpoints of the devserver stand-in of the app's own API (core part): the plug-in list
+ * PlugInDetailActivity asks for (/v3/book/boy_list?pi=&ps=, NdDataHelper's category 0) and each
+ * plug-in's package (/plugins/NAME.zip, a zip holding the library the app installs). The one plug-in
+ * is the free PDF parser library (type 1): the stand-in built from stubs/pdfparser, found on
+ * java.library.path; without it the package answers 404.
+ */
+public final class CoreRoutes {
+
+    private static final Object[][] PLUGINS = {
+            // type, name, package, size
+            {1, "PDF阅读插件", "pdfparser", "1.2MB"},
+    };
+
+    private CoreRoutes() {
+    }
+
+    public static void register(DevServer s) {
+        s.route("/v3/book/boy_list", CoreRoutes::plugins);
+        s.route("/plugins/", CoreRoutes::download);
+    }
+
+    /** /plugins/NAME.zip: the library NAME from java.library.path, zipped under its file name. */
+    static Response download(Request r) throws IOException {
+        String file = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (file.endsWith(".zip")) {
+            String lib = System.mapLibraryName(file.substring(0, file.length() - 4));
+            for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+                File f = new File(dir, lib);
+                if (!dir.isEmpty() && f.isFile()) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                        zip.putNextEntry(new ZipEntry(lib));
+                        zip.write(Files.readAllBytes(f.toPath()));
+                        zip.closeEntry();
+                    }
+                    return new Response(200, "application/zip", bytes.toByteArray());
+                }
+            }
+        }
+        return Response.notFound();
+    }
+
+    /** One page (pi, 1 = first) of ps plug-ins, with the page count. */
+    static Response plugins(Request r) {
+        int ps = Math.max(1, r.intParam("ps", 10));
+        int pi = Math.max(1, r.intParam("pi", 1));
+        JsonArray items = new JsonArray();
+        for (int i = (pi - 1) * ps; i < Math.min(PLUGINS.length, pi * ps); i++) {
+            String pkg = (String) PLUGINS[i][2];
+            JsonObject o = new JsonObject();
+            o.addProperty("id", i + 1);
+            o.addProperty("item_id", i + 1);
+            o.addProperty("type", (Integer) PLUGINS[i][0]);
+            o.addProperty("name", (String) PLUGINS[i][1]);
+            o.addProperty("package_name", pkg);
+            o.addProperty("size", (String) PLUGINS[i][3]);
+            o.addProperty("download_url", r.host() + "/plugins/" + pkg + ".zip");
+            o.addProperty("price", 0);
+            o.addProperty("is_purchased", 0);
+            items.add(o);
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", items);
+        page.addProperty("page_index", pi);
+        page.addProperty("page_num", Math.max(1, (PLUGINS.length + ps - 1) / ps));
+        return Response.ok(page);
+    }
+}
