@@ -230,6 +230,10 @@ public class ShelfGridTest {
                         "secret456", ""), com.baidu.shucheng.response.BdwxResponse.class).getResult()));
         loader.load(com.baidu.shucheng91.common.file.RequestType.ACT, 7001, com.baidu.shucheng.api.UrlBuilder.withAuthParams(
                 System.getProperty("pandareader.host") + "/v3/favorite/add") + "&bookid=1003", com.baidu.shucheng.response.BdwxResponse.class);
+        // Only 1003 stays on the account's cloud shelf (earlier tests of the run may have added others).
+        loader.load(com.baidu.shucheng91.common.file.RequestType.ACT, 7001, com.baidu.shucheng.api.UrlBuilder.withAuthParams(
+                System.getProperty("pandareader.host") + "/v3/book/get_book_list") + "&bookid=1001,1002,1004,1005,1006",
+                com.baidu.shucheng.response.BdwxResponse.class);
         ShelfHost shelf = host(null).get();
         TextView word = shelf.findViewById(R.id.q8).findViewById(R.id.xr);
         for (int i = 0; i < 100 && !String.valueOf(word.getText()).matches("(Top rated|More like .*): .*"); i++) {
@@ -240,11 +244,6 @@ public class ShelfGridTest {
         step(() -> shelf.findViewById(R.id.jd).performClick());
         ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
         Intent started = shadowOf(shelf).getNextStartedActivity();
-        // Screens the shelf itself opened first (a guide) are skipped.
-        while (started != null && (started.getComponent() == null
-                || !started.getComponent().getClassName().endsWith("TodayFreeHelperActivity"))) {
-            started = shadowOf(shelf).getNextStartedActivity();
-        }
         ActivityController<com.baidu.shucheng.ui.bookshelf.helper.TodayFreeHelperActivity> free =
                 Robolectric.buildActivity(com.baidu.shucheng.ui.bookshelf.helper.TodayFreeHelperActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
