@@ -227,6 +227,22 @@ public class StoreRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("bookids", String.join(",", added));
         o.add("success", success);
+        // NdlBookCache (a book added to the local shelf) reads the added book's info as an NdlFile
+        JsonObject b = added.isEmpty() ? null : cat.book(added.get(0));
+        if (b != null) {
+            boolean epub = b.get("epub").getAsBoolean();
+            o.addProperty("bookid", added.get(0));
+            o.addProperty("bookname", str(b, "book_name"));
+            o.addProperty("author", str(b, "author_name"));
+            o.addProperty("introduction", str(b, "book_desc"));
+            o.addProperty("imgurl", cover(b));
+            o.addProperty("book_type", epub ? 1 : 0);
+            if (epub) {
+                o.addProperty("epub_part_url", url("/v3/book/get_epub_part?bookid=" + added.get(0)));
+            }
+            o.addProperty("chapternum", cat.chapters(added.get(0)).size());
+            o.addProperty("updatetime", str(b, "last_update_time"));
+        }
         return Response.ok(o);
     }
 

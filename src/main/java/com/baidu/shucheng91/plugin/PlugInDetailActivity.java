@@ -238,7 +238,8 @@ public class PlugInDetailActivity extends BaseActivity {
             downloadData.setMd5(plugInData.getDownloadUrl());
             downloadData.setSign(plugInData.getName());
             downloadData.setPageCount(14);
-            NdActions.startDownloadAction(this, downloadData);
+            // unnamed request: the saved package keeps its URL's ".zip", which the install (unzip) needs
+            NdActions.startDownloadAction(this, false, downloadData);
         }
     }
 

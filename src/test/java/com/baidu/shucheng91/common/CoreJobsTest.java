@@ -142,6 +142,11 @@ public class CoreJobsTest {
     @Test
     public void pluginDetailFetchesItsInfoAndDownloadsThePackage() throws Exception {
         com.baidu.netprotocol.NdDataHelper.clearPlugInTmp();
+        // nothing installed or downloaded yet (a PDF test may have installed the library earlier in the run)
+        new File(PluginManager.libDir + System.mapLibraryName("pdfparser")).delete();
+        new File(PluginManager.getPdfParserDownloadPath()).delete();
+        new File(new File(com.baidu.shucheng91.download.DownloadData.buildSavePath("p", 14)).getParentFile(),
+                System.mapLibraryName("pdfparser")).delete();
         bindDownloadService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlugInDetailActivity.class)
                 .putExtra("type", 1).putExtra("file_path", "a.pdf");
@@ -158,9 +163,21 @@ public class CoreJobsTest {
         assertTrue(DevServer.shared().requests().contains("/plugins/pdfparser.zip"));
         // the service's progress reached the screen (the task is named after the plug-in)
         assertEquals(screen.getString(R.string.sq, 100), ((android.widget.TextView) screen.findViewById(R.id.ke)).getText().toString());
-        // the downloaded package, saved under the plug-in's name
-        new File(com.baidu.shucheng91.download.DownloadData.buildSavePath(
-                com.baidu.netprotocol.NdDataHelper.getPlugInDataOnly(1).getDataList().get(0).getName(), 14)).delete();
+        // the downloaded package, saved under the plug-in's name with its URL's ".zip", is unzipped into the
+        // plug-in library folder, where PluginManager loads it
+        File zip = new File(com.baidu.shucheng91.download.DownloadData.buildSavePath(
+                com.baidu.netprotocol.NdDataHelper.getPlugInDataOnly(1).getDataList().get(0).getName(), 14) + ".zip");
+        File lib = new File(PluginManager.libDir + System.mapLibraryName("pdfparser"));
+        File unzipped = new File(zip.getParentFile(), lib.getName());
+        // the install unzips next to the package, then copies the library into libDir
+        for (int i = 0; i < 250 && !(unzipped.isFile() && lib.length() == unzipped.length()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(lib.isFile());
+        assertTrue(PluginManager.loadLibrary("pdfparser"));
+        zip.delete();
+        lib.delete();
+        unzipped.delete();
     }
 
     @Test

@@ -108,7 +108,24 @@ public class FavoritesJobTest {
         assertEquals(2, shelf.favorites.size());
         assertEquals("The River Clock", shelf.favorites.get(0).getBookname());
         assertEquals("Salt and Lanterns", shelf.favorites.get(1).getBookname());
-        assertNotNull(findText(shelf.bookAdapter.getView(0, null, shelf.listView), "The River Clock"));
+        View row = shelf.bookAdapter.getView(0, null, shelf.listView);
+        assertNotNull(findText(row, "The River Clock"));
+
+        // The row's "加入书架" (ShelfAddClickListener -> NdlBookCache) puts the book on the local shelf.
+        String id = shelf.favorites.get(0).getBookid();
+        File ndl = new File(StoragePaths.getOrCreateAppDir(), "The River Clock.ndl");
+        ndl.delete();
+        row.findViewById(R.id.ux).performClick();
+        String done = shelf.getString(R.string.ap);
+        for (int i = 0; i < 200 && !done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(done, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The shelf lists the app folder's books: the book's .ndl is there, with its id.
+        assertEquals(true, com.baidu.shucheng91.bookread.ndlcache.NdlBookCache.hasBook(id, 5));
+        assertEquals(id, com.baidu.shucheng91.bookread.ndlcache.NdlBookCache.getNdlFile(ndl.getAbsolutePath()).getBookId());
+        ndl.delete();
 
         // Deleted from the screen (as its confirm dialog does): gone from the list and from the server.
         shelf.deleteFavorites(new java.util.ArrayList<String>(java.util.Arrays.asList("1002")));

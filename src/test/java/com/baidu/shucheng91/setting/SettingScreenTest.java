@@ -63,6 +63,53 @@ public class SettingScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** "Keep last line" (row f3) in the scroll turn mode: with it on, a tap's page step scrolls one line less, so the page's last line stays on screen. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void keepLastLineScrollsOneLineLess() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = TextReaderTest.writeBook(new File(StoragePaths.getWritableFilePath("/temp"), "keep.txt"), "UTF-8");
+        SettingPrefs.setTurnMode(0);
+        try {
+            int off = scrollStep(book);
+            Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+            tap(setting, R.id.f3);
+            assertTrue(SettingPrefs.isKeepOneLine());
+            int[] line = new int[1];
+            int on = scrollStep(book, line);
+            assertTrue(off + " " + on, off < on && on - off >= line[0] / 2 && on - off <= line[0] * 2);
+        } finally {
+            SettingPrefs.getInstance().resetSettings(); // the settings' store outlives the test: later readers turn pages again
+            book.delete();
+        }
+    }
+
+    /** The scroll offset after one tap on the right of a freshly opened reader's page (negative: read on). */
+    private static int scrollStep(File book, int... line) throws Exception {
+        TextViewerActivity reader = TextReaderTest.reader(TextReaderTest.openFrom(book.getPath())).get();
+        android.view.ViewGroup content = reader.findViewById(android.R.id.content);
+        com.baidu.shucheng91.bookread.text.textpanel.TextDraw page = (com.baidu.shucheng91.bookread.text.textpanel.TextDraw)
+                ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0);
+        TextReaderTest.frames(reader, 5);
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = page.getWidth() * 9 / 10, y = page.getHeight() * 9 / 10; // the far third, whichever way the mode splits it
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TextReaderTest.frames(reader, 15);
+        if (line.length > 0) {
+            line[0] = intField(page, "textSize") + intField(page, "lineSpacing");
+        }
+        int offset = page.scrollOffset;
+        reader.finish();
+        return offset;
+    }
+
+    private static int intField(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(o);
+    }
+
     @Test
     public void eachRowTogglesItsOwnSettingAndTick() {
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();

@@ -56,6 +56,8 @@ import com.baidu.shucheng91.setting.SettingPrefs;
 import com.baidu.shucheng91.share.SharePopupMenu2;
 import com.baidu.shucheng91.zone.loder.LoadListener;
 import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
+import com.baidu.shucheng91.zone.novelzone.ChapterPageManager;
+import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.StubPanel;
@@ -179,6 +181,16 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void loadBookFromIntent() {
         super.loadBookFromIntent();
+        if (!isFinishing() && TextUtils.isEmpty(realPath) && isOnlineAction()) {
+            // A store chapter (readonline): fetched here, then opened as a chapter file (uiHandler, loadBookContent).
+            if (ChapterPageManager.getInstance() == null) {
+                // No chapter list yet (no NDL file beside the chapter): one for this book, as initNovelZone makes it.
+                NdActionRequest request = NdActionRequest.parse(primevalUrl);
+                ChapterPageManager.create(getBookId(), request == null ? "" : request.getUrl(), bookSource,
+                        CommonUtils.getBookNameFromUrl(normalizeUrl(primevalUrl)));
+            }
+            loadNovelZoneChapter(this, getIntent().getIntExtra("chapterIndex", 0), false, false, 0, false, false, false);
+        }
         if (isFinishing() || TextUtils.isEmpty(realPath)) {
             return;
         }
@@ -560,6 +572,10 @@ public class TextViewerActivity extends ViewerActivity {
             intent = new Intent(this, NdbType1Activity.class).putExtra("ndbtype1filepath", bookPath);
         } else if (isExtension(".epub")) {
             intent = new Intent(this, EpubInfoActivity.class).putExtra("absolutePath", bookPath);
+        } else if (extras != null && extras.getString("compressFileAbsolutePath") != null) {
+            // An entry of a zip or rar book: the archive's own contents list.
+            intent = new Intent(this, com.baidu.shucheng91.browser.compressfile.CompressFileActivity.class)
+                    .putExtra("compressfilepath", extras.getString("compressFileAbsolutePath"));
         } else {
             intent = new Intent(this, ChapterIdentify.class).putExtra("absolutePath", realPath);
         }

@@ -159,6 +159,14 @@ public class CatalogueTest {
             put(out, "a.opf", "<package><manifest><item id='c' href='1.html'/></manifest><spine><itemref idref='c'/></spine></package>");
             put(out, "1.html", "<html><body>One</body></html>");
         }
+        // A zip book's entry: the archive's contents list.
+        File zip = tmp.newFile("stories.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            put(out, "tale.txt", "Once upon a time.\n");
+        }
+        catalogue(reader(openFrom(zip.getPath())).get(), com.baidu.shucheng91.browser.compressfile.CompressFileActivity.class,
+                "compressfilepath", zip);
+
         TextViewerActivity epubReader = Robolectric.buildActivity(TextViewerActivity.class, openFrom(epub.getPath())).setup().get();
         frames(epubReader, 20);
         catalogue(epubReader, EpubInfoActivity.class, "absolutePath", epub);

@@ -170,7 +170,10 @@ public class TypefaceActivityTest {
         assertTrue(ttf.exists());
         assertTrue(TypefaceManager.hasLocalFont("DejaVuSansMono"));
 
-        // The unpacked font is listed as a local one; picking it makes it the reader's typeface.
+        // The unpacked font is listed as a local one (on the screen opened again); picking it makes
+        // it the reader's typeface.
+        activity = Robolectric.buildActivity(TypefaceActivity.class).setup().get();
+        list = (ListView) activity.findViewById(R.id.e0);
         index = -1;
         for (int wait = 0; wait < 100 && index < 0; wait++) {
             idle();

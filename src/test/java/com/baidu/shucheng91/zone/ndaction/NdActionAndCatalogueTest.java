@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.shucheng91.bookread.text.TextReaderTest.frames;
+import static com.baidu.shucheng91.bookread.text.TextReaderTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,7 @@ import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.RequestType;
@@ -139,6 +142,14 @@ public class NdActionAndCatalogueTest {
         assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(1, reader.getIntExtra("chapterIndex", -1));
         assertTrue(reader.getStringExtra("key_primeval_url").startsWith("ndaction:readonline("));
+        // the reader fetches the free chapter from the store and shows its text
+        TextViewerActivity r = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
+        until(() -> {
+            TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
+            frames(r, 1);
+            return panel != null && panel.getCurrentShowingPageBitmap() != null
+                    && text(panel.getCurrentShowingPageBitmap()).contains("Chapter 2");
+        });
     }
 
     /**

@@ -75,6 +75,50 @@ public class TtsTimerPopupTest {
         controller.cancelSleepTimer();
     }
 
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder tmp = new org.junit.rules.TemporaryFolder();
+
+    /** In the open reader, a voice tapped in the read-aloud popup is stored by the player, which speaks on with it; a speed drag reaches it too. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void voiceChosenInTheReaderReachesThePlayer() throws Exception {
+        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        java.io.File book = com.baidu.shucheng91.bookread.text.TextReaderTest.writeBook(tmp.newFile("voice.txt"), "UTF-8");
+        Activity reader = com.baidu.shucheng91.bookread.text.TextReaderTest.reader(
+                com.baidu.shucheng91.bookread.text.TextReaderTest.openFrom(book.getPath())).get();
+        java.lang.reflect.Method startTts = reader.getClass().getDeclaredMethod("startTts");
+        startTts.setAccessible(true);
+        startTts.invoke(reader); // the first start shows the voice panel
+        com.baidu.shucheng91.bookread.text.TextReaderTest.frames(reader, 3);
+        java.lang.reflect.Field f = reader.getClass().getDeclaredField("ttsController");
+        f.setAccessible(true);
+        TtsController controller = (TtsController) f.get(reader);
+        TtsTimerPopupMenu popup = (TtsTimerPopupMenu) findPopup(controller);
+        assertTrue(popup.isShowing());
+        popup.findView(R.id.a_f).performClick(); // the online voices
+        com.baidu.shucheng91.bookread.text.TextReaderTest.frames(reader, 6);
+        com.baidu.shucheng91.common.view.HorizontalListView voices =
+                (com.baidu.shucheng91.common.view.HorizontalListView) popup.findView(R.id.a_i);
+        assertTrue(popup.listAdapter.getCount() > 1);
+        int other = controller.getCurrentIndex() == 0 ? 1 : 0;
+        voices.performItemClick(popup.listAdapter.getView(other, null, voices), other, other);
+        com.baidu.shucheng91.bookread.text.TextReaderTest.frames(reader, 6);
+        assertEquals(other, controller.getCurrentIndex());
+        assertTrue(controller.isSpeaking());
+
+        android.widget.SeekBar speed = (android.widget.SeekBar) popup.findView(R.id.a_b);
+        android.widget.SeekBar.OnSeekBarChangeListener l = shadowOf(speed).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(speed);
+        speed.setProgress(80);
+        l.onProgressChanged(speed, 80, true);
+        l.onStopTrackingTouch(speed);
+        com.baidu.shucheng91.bookread.text.TextReaderTest.frames(reader, 6);
+        assertEquals(80, controller.getProgress());
+        assertTrue(controller.isSpeaking());
+        controller.stop();
+    }
+
     private static Object findPopup(TtsController controller) {
         try {
             java.lang.reflect.Field f = TtsController.class.getDeclaredField("settingsDialog");
