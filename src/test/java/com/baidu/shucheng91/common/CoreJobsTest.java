@@ -245,6 +245,9 @@ public class CoreJobsTest {
     public void wizardOverlayShowsOnceAndTheNoticeRemembersItsTick() {
         ContentActivity activity = Robolectric.buildActivity(ContentActivity.class).setup().get();
         com.baidu.shucheng91.common.guide.GuideType type = com.baidu.shucheng91.common.guide.GuideType.text_viewer;
+        // The manager keeps what it read in static fields: readers opened by earlier tests of the run showed it.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng91.common.guide.WizardManager.class, "textViewerLrShown", -1);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng91.common.guide.WizardManager.class, "textViewerUdShown", -1);
         assertFalse(com.baidu.shucheng91.common.guide.WizardManager.isWizardShown(type));
         com.baidu.shucheng91.common.guide.WizardManager.showWizard(activity, type);
         idle(10);

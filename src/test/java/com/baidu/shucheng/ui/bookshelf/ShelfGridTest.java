@@ -53,6 +53,16 @@ public class ShelfGridTest {
     @Before
     public void resetTapThrottle() {
         ReflectionHelpers.setStaticField(com.baidu.shucheng91.util.CommonUtils.class, "lastClickTime", 0L);
+        // The shelf shows only this test's books: what earlier tests of the run left in the app
+        // folder goes (the app's own folders stay).
+        java.util.List<String> own = java.util.Arrays.asList(
+                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.a));
+        File[] left = new File(StoragePaths.getOrCreateAppDir()).listFiles();
+        for (File f : left == null ? new File[0] : left) {
+            if (!own.contains(f.getName())) {
+                remove(f);
+            }
+        }
     }
 
     /** The app folder is shared by every run: the books made here go again. */
