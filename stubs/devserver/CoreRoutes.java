@@ -6,12 +6,8 @@ import com.google.gson.JsonObject;
 import devserver.DevServer.Request;
 import devserver.DevServer.Response;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The plug-in endpoints of the devserver stand-in of the app's own API (core part): the plug-in list
@@ -43,13 +39,7 @@ public final class CoreRoutes {
             for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
                 File f = new File(dir, lib);
                 if (!dir.isEmpty() && f.isFile()) {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                        zip.putNextEntry(new ZipEntry(lib));
-                        zip.write(Files.readAllBytes(f.toPath()));
-                        zip.closeEntry();
-                    }
-                    return new Response(200, "application/zip", bytes.toByteArray());
+                    return FontRoutes.zipOf(f);
                 }
             }
         }

@@ -73,15 +73,20 @@ public final class FontRoutes {
         String name = file.substring(0, file.length() - 4) + ".ttf";
         for (File f : fonts(s)) {
             if (f.getName().equals(name)) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                    zip.putNextEntry(new ZipEntry(name));
-                    zip.write(Files.readAllBytes(f.toPath()));
-                    zip.closeEntry();
-                }
-                return new Response(200, "application/zip", bytes.toByteArray());
+                return zipOf(f);
             }
         }
         return Response.notFound();
+    }
+
+    /** A zip holding the one file f under its own name. */
+    static Response zipOf(File f) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(f.getName()));
+            zip.write(Files.readAllBytes(f.toPath()));
+            zip.closeEntry();
+        }
+        return new Response(200, "application/zip", bytes.toByteArray());
     }
 }

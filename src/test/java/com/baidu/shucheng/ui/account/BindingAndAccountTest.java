@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.account;
 
+import static com.baidu.shucheng.ui.account.SignInTest.findText;
 import static com.baidu.shucheng.ui.account.SignInTest.await;
 import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 import static org.junit.Assert.assertEquals;
@@ -50,21 +51,6 @@ public class BindingAndAccountTest {
         ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         AccountManager.getInstance().setUserInfo(null);
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

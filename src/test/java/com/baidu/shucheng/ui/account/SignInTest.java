@@ -71,6 +71,22 @@ public class SignInTest {
     }
 
     /** Test code alone sets a balance (the stand-ins never credit a recharge), so buys don't hang on test order. */
+    /** The first TextView under v (v included) showing exactly text, or null. */
+    public static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static void setBalance(String uid, int coins) {
         java.util.Map<String, com.google.gson.JsonObject> users = ReflectionHelpers.getField(AccountRoutes.of(DevServer.shared()), "users");
         users.get(uid).addProperty("balance", coins);

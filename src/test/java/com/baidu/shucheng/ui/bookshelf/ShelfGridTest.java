@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.bookshelf;
 
+import static com.baidu.shucheng.ui.account.SignInTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -297,21 +298,6 @@ public class ShelfGridTest {
             }
         }
         throw new AssertionError("not shown: " + file + " children=" + grid.getChildCount() + " count=" + grid.getAdapter().getCount() + " h=" + grid.getHeight() + " list=" + BookshelfManager.getInstance().getFileList());
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

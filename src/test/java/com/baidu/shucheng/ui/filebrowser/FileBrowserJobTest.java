@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.filebrowser;
 
+import static com.baidu.shucheng.ui.account.SignInTest.findText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -140,21 +141,6 @@ public class FileBrowserJobTest {
         }
         v.performClick();
         idle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Job 4: an archive lists the entries a reader can open (no others); a tapped one is handed to the reader. */

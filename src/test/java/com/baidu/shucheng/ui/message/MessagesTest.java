@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.message;
 
+import static com.baidu.shucheng.ui.account.SignInTest.findText;
 import static com.baidu.shucheng.ui.account.SignInTest.await;
 import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 import static org.junit.Assert.assertEquals;
@@ -161,21 +162,6 @@ public class MessagesTest {
             return true;
         });
         assertEquals(2, activity.messages.size());
-    }
-
-    private static android.view.View findText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
