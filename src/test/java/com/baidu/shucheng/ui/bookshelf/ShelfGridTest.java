@@ -370,6 +370,21 @@ public class ShelfGridTest {
         step(controller::resume);
         step(controller::visible);
         step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)));
+        // The shelf's list is filled by a background scan: wait until it holds the books and has settled.
+        List<File> seen = null;
+        for (int i = 0; i < 100; i++) {
+            List<File> now = new ArrayList<File>(BookshelfManager.getInstance().getFileList());
+            boolean all = true;
+            for (String book : books == null ? new String[0] : books.split(",")) {
+                all &= book.contains("/") || now.contains(new File(StoragePaths.getOrCreateAppDir(), book));
+            }
+            if (all && now.equals(seen)) {
+                break;
+            }
+            seen = now;
+            sleep(50);
+            step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
+        }
         return controller;
     }
 
