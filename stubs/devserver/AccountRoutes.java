@@ -91,7 +91,6 @@ public class AccountRoutes {
         s.route("/v3/user/client_sms_login_verify", r::smsLogin);
         s.route("/v3/user/client_sms_reg_verify", r::smsLogin);
         s.route("/v3/user/client_session_login", r::sessionLogin);
-        s.route("/v3/user/client_token_login", r::tokenLogin);
         s.route("/v3/login/client_oauth", r::oauth);
         s.route("/v3/user/client_oauth_list", r::oauthList);
         s.route("/v3/user/client_oauth_off", r::oauthOff);
@@ -217,14 +216,6 @@ public class AccountRoutes {
     DevServer.Response sessionLogin(DevServer.Request req) {
         String uid = sessionIds.get(req.param("sessionid", ""));
         if (uid == null || !users.containsKey(uid)) {
-            return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请重新登录");
-        }
-        return DevServer.Response.ok(signIn(users.get(uid), 7));
-    }
-
-    DevServer.Response tokenLogin(DevServer.Request req) {
-        String uid = signedIn(req);
-        if (uid == null) {
             return DevServer.Response.error(CODE_NOT_SIGNED_IN, "请重新登录");
         }
         return DevServer.Response.ok(signIn(users.get(uid), 7));

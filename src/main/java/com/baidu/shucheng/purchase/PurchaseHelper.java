@@ -214,6 +214,8 @@ public class PurchaseHelper {
         result.setTitle(request.chapter.getCachePath());
         result.setPath(request.filePath);
         result.setUrl(request.chapter.getUrl());
+        // The chapter's price, 0 once found bought: the reader's buy page shows it (as its book type).
+        result.setMode(request.chapter.getPrice());
 
         // Without a login the result is code 17 and no network request is made.
         if (!UserSession.isLoggedIn()) {

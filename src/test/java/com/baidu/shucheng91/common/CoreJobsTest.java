@@ -93,6 +93,7 @@ public class CoreJobsTest {
     /** Server code 10002 while logged out: login opens on the top screen; with no screen the answer is still read. */
     @Test
     public void code10002WhileLoggedOutOpensLoginOnTheTopScreen() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
         ActivityStackManager.getInstance().clearStack();
         ContentActivity top = Robolectric.buildActivity(ContentActivity.class).setup().get();
         String answer = "{\"msg\":\"relogin\",\"code\":10002,\"result\":\"\"}";
@@ -183,6 +184,9 @@ public class CoreJobsTest {
     @Test
     public void pushedAppIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the service's temp folder and the download's path are both picked by free space: give it some
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         String url = System.getProperty("pandareader.host") + "/v1/91down/apk";
         Intent start = new Intent(app, PushAppDownloadService.class).putExtra("key_id", 7)
                 .putExtra("key_url", "ndaction:installsoft(Reader," + url + ")");

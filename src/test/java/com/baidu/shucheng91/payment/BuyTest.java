@@ -92,6 +92,9 @@ public class BuyTest {
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertTrue(sheet.findViewById(R.id.or).isShown());
+        // the book's ticket count arrives from the server and is written with its digits coloured
+        final TextView count = sheet.findViewById(R.id.oj);
+        await(() -> host.getString(R.string.k7, 24).equals(count.getText().toString()));
     }
 
     /** BatchPayPage, as the collection page opens it: reader2 buys two of collection 7's books (80% of the price) with coins. */
@@ -101,6 +104,10 @@ public class BuyTest {
         setBalance("1002", 500);
         final AccountRoutes routes = AccountRoutes.of(DevServer.shared());
         final int before = routes.balance("1002");
+        // the stand-in is shared by the run: the two books are not owned yet
+        Map<String, Boolean> owned = ReflectionHelpers.getField(routes, "ownedBooks");
+        owned.remove("1002|1001");
+        owned.remove("1002|1005");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BatchPayPage page = new BatchPayPage(host, "7", "1001,1005", "River stories");
         final List<List<String>> ready = new ArrayList<>();

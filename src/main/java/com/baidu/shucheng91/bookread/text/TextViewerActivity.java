@@ -24,6 +24,7 @@ import com.baidu.shucheng.reader.search.ChapterItem;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.setting.popupmenu.BookSearchPopupMenu;
 import com.baidu.shucheng.ui.bookdetail.BaseBookDetailActivity;
+import com.baidu.shucheng.purchase2.OnlineChapterProvider;
 import com.baidu.shucheng91.bookread.epub.EpubBuyManager;
 import com.baidu.shucheng91.bookread.epub.EpubChapterProvider;
 import com.baidu.shucheng.setting.popupmenu.BrightnessPopupMenu;
@@ -192,6 +193,21 @@ public class TextViewerActivity extends ViewerActivity {
             loadNovelZoneChapter(this, getIntent().getIntExtra("chapterIndex", 0), false, false, 0, false, false, false);
         }
         if (isFinishing() || TextUtils.isEmpty(realPath)) {
+            return;
+        }
+        if (isOnlineAction()) {
+            // A store chapter's file: the online provider pages on through the book's chapters.
+            OnlineChapterProvider provider = new OnlineChapterProvider(this, NdActionRequest.parse(primevalUrl),
+                    primevalUrl, getBookId(), CommonUtils.getBookNameFromUrl(normalizeUrl(primevalUrl)), bookSource,
+                    displayMode, getIntent().getIntExtra("chapterIndex", chapterIndex));
+            provider.setPanelListener(panelListener);
+            provider.setTextPanel(optionListener);
+            provider.setBalanceListener(new ChapterSwitchListener(this));
+            provider.copyStateFrom(textPanel);
+            provider.setBookId(getFilePath());
+            provider.loadBookmarks();
+            textPanel = provider;
+            pageHandler.sendEmptyMessage(1);
             return;
         }
         BookSource source = openSource(new File(realPath), chapterName, chapterIndex);

@@ -377,10 +377,11 @@ public class ChapterPageManager {
 					}
 
 					if (chapter != null) {
-						// Buys when the chapter is unfinished, already purchased, or the site
-						// allows it for this step.
+						// Fetches when the chapter is unfinished, already purchased, or the site
+						// allows it for this step; always silent with no auto-buy permission, so a
+						// paid chapter is never charged ahead of the reader.
 						if (!chapter.isFinished() || this.isPurchased(chapter) || SearchRules.isAllowedSite(step, this.siteId)) {
-							loader.buyChapter(showUi ? activity : null, this.cache, chapters, curIndex, refresh,
+							loader.buyChapter(showUi ? activity : null, this.cache, chapters, curIndex, true,
 									false, showUi, false);
 						}
 					}
@@ -421,7 +422,7 @@ public class ChapterPageManager {
 
 					if (chapter2 != null) {
 						if (!chapter2.isFinished() || this.isPurchased(chapter2) || SearchRules.isAllowedSite(step, this.siteId)) {
-							loader.buyChapter(showUi ? activity : null, this.tempCache, arr, curIndex, refresh,
+							loader.buyChapter(showUi ? activity : null, this.tempCache, arr, curIndex, true,
 									false, showUi, false);
 						}
 					}

@@ -1,6 +1,9 @@
 package com.baidu.shucheng.ui.bookdetail;
 
+import static com.baidu.shucheng.ui.account.SignInTest.setBalance;
+import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +20,7 @@ import com.baidu.shucheng.ui.category.CategoryActivity;
 import com.baidu.shucheng91.zone.SearchActivity;
 import com.nd.android.pandareader.R;
 
+import devserver.AccountRoutes;
 import devserver.DevServer;
 
 import org.junit.BeforeClass;
@@ -66,6 +70,34 @@ public class StoreScreensTest {
         assertEquals("Mara Lind", ((TextView) a.findViewById(R.id.hs)).getText().toString());
         FullShowListView similar = a.findViewById(R.id.i6);
         assertTrue(similar.getChildCount() > 0);
+    }
+
+    /** The book page's reward sheet shows the book's reward total and sends the chosen coins from the balance. */
+    @Test
+    public void rewardSheetShowsTheTotalAndSendsTheChosenCoins() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng91.util.CommonUtils.class, "lastClickTime", 0L);
+        setBalance("1002", 500);
+        signInAs("reader2", "secret456");
+        final com.baidu.shucheng.ui.account.AccountManager account = com.baidu.shucheng.ui.account.AccountManager.getInstance();
+        waitFor(() -> account.getUserInfo() != null && account.getUserInfo().getUserPandaCoin() == 500);
+        try {
+            final BookDetailActivity a = start(BookDetailActivity.class,
+                    new Intent().putExtra("bookId", "1001").putExtra("siteId", "0"));
+            final TextView name = a.findViewById(R.id.h0);
+            waitFor(() -> "The River Clock".equals(name.getText().toString()));
+            a.findViewById(R.id.wr).performClick();
+            android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            final TextView total = sheet.findViewById(R.id.mr);
+            waitFor(() -> a.getString(R.string.cy, 18).equals(total.getText().toString()));
+            sheet.findViewById(R.id.mv).performClick();
+            sheet.findViewById(R.id.n_).performClick();
+            assertFalse(sheet.isShowing());
+            waitFor(() -> AccountRoutes.of(DevServer.shared()).balance("1002") == 400);
+            waitFor(() -> a.getString(R.string.cy, 118).equals(total.getText().toString()));
+            assertEquals(a.getString(R.string.r8, 18 + 100), ((TextView) a.findViewById(R.id.n_)).getText().toString());
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
+        }
     }
 
     @Test

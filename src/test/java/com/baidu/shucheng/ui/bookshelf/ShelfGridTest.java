@@ -99,7 +99,8 @@ public class ShelfGridTest {
         File folder = new File(moved.get(0)).getParentFile();
         assertTrue(folder.getName().startsWith(NEW_FOLDER));
         assertTrue(new File(folder, "edit-甲.epub").isFile() && new File(folder, "edit-乙.umd").isFile());
-        assertEquals(Math.min(first, second), BookshelfManager.getInstance().getFileList().indexOf(folder));
+        // The folder takes the second book's slot, one lower when the first book stood before it.
+        assertEquals(first < second ? second - 1 : second, BookshelfManager.getInstance().getFileList().indexOf(folder));
         // A folder is never dropped onto a book.
         assertTrue(!grid.dragViewProcess.canSwap(BookshelfManager.getInstance().getFileList().indexOf(folder), 0));
         // A third book dropped on the folder joins it.

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static com.baidu.shucheng91.bookread.text.TextReaderTest.frames;
 import static com.baidu.shucheng91.bookread.text.TextReaderTest.text;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.shucheng.ui.account.SignInTest.setBalance;
+import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,19 +29,23 @@ import com.baidu.netprotocol.BaseNdData;
 import com.baidu.netprotocol.NdActionData;
 import com.baidu.netprotocol.SaleBean;
 import com.baidu.netprotocol.UserLoginBean;
+import com.baidu.pandareader.engine.book.BookSource;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
+import com.baidu.shucheng91.bookread.text.textpanel.endpage.ChapterBuyPanel;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.payment.PaymentUtils;
+import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.zone.loder.ChapterAdvancer;
 import com.baidu.shucheng91.zone.loder.PandaCoinDialogBuilder;
 import com.baidu.shucheng91.zone.novelzone.ChapterCatalogLoader;
+import com.baidu.shucheng91.zone.novelzone.ChapterPageManager;
 import com.baidu.shucheng91.zone.novelzone.ChapterResource;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.R;
@@ -116,10 +125,14 @@ public class NdActionAndCatalogueTest {
 
     /** The catalogue as the detail page's Catalogue button opens it (ReaderLauncher.startReadOnline). */
     private static ROChapterActivity catalogue() throws Exception {
+        return catalogue("1001", "The River Clock");
+    }
+
+    private static ROChapterActivity catalogue(String id, String name) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ROChapterActivity.class)
-                .putExtra("bookid", "1001").putExtra("bookname", "The River Clock")
+                .putExtra("bookid", id).putExtra("bookname", name)
                 .putExtra("is_read_online", true).putExtra("key_create_ndl", true)
-                .putExtra("key_primeval_url", "ndaction:readonline(" + UrlBuilder.getBookNameUrl("1001", "The%20River%20Clock") + ")");
+                .putExtra("key_primeval_url", "ndaction:readonline(" + UrlBuilder.getBookNameUrl(id, name.replace(" ", "%20")) + ")");
         ROChapterActivity a = Robolectric.buildActivity(ROChapterActivity.class, i).setup().get();
         until(() -> ((ListView) a.findViewById(R.id.e0)).getCount() > 0);
         idle(1000);
@@ -135,21 +148,127 @@ public class NdActionAndCatalogueTest {
         View priced = list.getAdapter().getView(6, null, list);
         assertEquals(0xFF, Color.alpha(((TextView) priced.findViewById(R.id.a5e)).getCurrentTextColor()));
         assertNotNull(priced.getBackground());
-        View second = withText(list, "Chapter 2");
-        list.performItemClick(second, 1, 1);
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+        String saved = "/download/The River Clock/Chapter 2.txt";
+        for (int tries = 0; tries < 3 && StoragePaths.hasExistingFile(saved); tries++) {
+            new File(StoragePaths.findExistingFilePath(saved)).delete();
+        }
+        // the reader fetches the free chapter from the store, shows its text and keeps it where the batch download does
+        TextViewerActivity r = read(a, 1);
+        Intent reader = r.getIntent();
         assertEquals(1, reader.getIntExtra("chapterIndex", -1));
         assertTrue(reader.getStringExtra("key_primeval_url").startsWith("ndaction:readonline("));
-        // the reader fetches the free chapter from the store and shows its text
+        assertTrue(StoragePaths.hasExistingFile(saved));
+        // past the chapter's end the reader reads on into the next one
+        TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
+        panel.postShowNext();
+        until(() -> {
+            frames(r, 1);
+            return text(panel.getCurrentShowingPageBitmap()).contains("Chapter 3");
+        });
+        prefetched();
+    }
+
+    /** Waits for the reader's fetch of the chapters ahead (ChapterPageManager's delayed thread) to end. */
+    private static void prefetched() throws InterruptedException {
+        Thread ahead = ReflectionHelpers.getStaticField(ChapterPageManager.class, "loadThread");
+        if (ahead != null) {
+            ahead.join(15000);
+        }
+    }
+
+    /** Taps the catalogue's row of chapter index and starts the reader it asks for, until that shows the chapter. */
+    private static TextViewerActivity read(ROChapterActivity a, int index) throws Exception {
+        ChapterPageManager.reset();
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        ListView list = a.findViewById(R.id.e0);
+        list.performItemClick(withText(list, "Chapter " + (index + 1)), index, index);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TextViewerActivity r = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
         until(() -> {
             TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
             frames(r, 1);
             return panel != null && panel.getCurrentShowingPageBitmap() != null
-                    && text(panel.getCurrentShowingPageBitmap()).contains("Chapter 2");
+                    && text(panel.getCurrentShowingPageBitmap()).contains("Chapter " + (index + 1));
         });
+        prefetched();
+        return r;
+    }
+
+    /**
+     * Signed in with 100 coins, the reader turns from the last free chapter into the first paid
+     * one: its buy page offers it for its price (12 coins), the tap buys it and its text shows;
+     * the page's auto-buy box (ticked) then has the next chapter bought too, unasked.
+     */
+    @Test
+    public void theReadersBuyPageBuysThePaidChapterAndAutoBuysTheNext() throws Exception {
+        boolean autoBuy = CommonUtils.isBookAutoBuy();
+        try {
+            CommonUtils.setBookAutoBuy(false);
+            TextViewerActivity r = lastFreeChapterOf1004("reader", "secret123", "1001", 100);
+            assertEquals(12, ((BookSource) ReflectionHelpers.getField(buyOnTheNextPage(r), "source")).getBookType());
+            until(() -> {
+                frames(r, 1);
+                TextDraw shown = ReflectionHelpers.getField(r, "readPanel");
+                return shown.getCurrentShowingPageBitmap() != null
+                        && text(shown.getCurrentShowingPageBitmap()).contains("Chapter 4");
+            });
+            until(() -> AccountRoutes.of(DevServer.shared()).balance("1001") == 76);
+            assertTrue(CommonUtils.isBookAutoBuy());
+            prefetched();
+        } finally {
+            CommonUtils.setBookAutoBuy(autoBuy);
+            setBalance("1001", 30);
+            ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        }
+    }
+
+    /** Signed in with coins, the reader shows book 1004's last free chapter; no copy of the next two is kept from earlier runs. */
+    private static TextViewerActivity lastFreeChapterOf1004(String account, String password, String uid, int coins) throws Exception {
+        for (String dir : new String[] {"get_chapter_list", "The Quiet Station"}) {
+            for (String name : new String[] {"Chapter 4.txt", "Chapter 4.zip", "Chapter 5.txt", "Chapter 5.zip"}) {
+                String old = StoragePaths.findExistingFilePath("/download/" + dir + "/" + name);
+                if (old != null) {
+                    new File(old).delete();
+                }
+            }
+        }
+        signInAs(account, password);
+        setBalance(uid, coins);
+        return read(catalogue("1004", "The Quiet Station"), 2);
+    }
+
+    /** Turns past the shown chapter onto the next one's buy page and taps its button (buy, or recharge when short). */
+    private static ChapterBuyPanel buyOnTheNextPage(TextViewerActivity r) throws Exception {
+        TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
+        panel.postShowNext();
+        until(() -> {
+            frames(r, 1);
+            return panel.getCurrentShowingPageBitmap() instanceof ChapterBuyPanel;
+        });
+        ChapterBuyPanel buy = (ChapterBuyPanel) panel.getCurrentShowingPageBitmap();
+        RectF button = ReflectionHelpers.getField(buy, "buyRect");
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+        frames(r, 1);
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
+        return buy;
+    }
+
+    /** With 5 coins (another reader, who bought none of the book) the buy page's button asks for a recharge: the tap opens the recharge page and takes nothing. */
+    @Test
+    public void aShortReaderIsSentFromTheBuyPageToRecharge() throws Exception {
+        try {
+            TextViewerActivity r = lastFreeChapterOf1004("reader2", "secret456", "1002", 5);
+            assertEquals(3, (int) ReflectionHelpers.getField(buyOnTheNextPage(r), "buttonState"));
+            until(() -> shadowOf(r).peekNextStartedActivity() != null);
+            assertEquals(CommWebViewActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+            prefetched();
+            assertEquals(5, AccountRoutes.of(DevServer.shared()).balance("1002"));
+        } finally {
+            setBalance("1002", 500);
+            ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        }
     }
 
     /**
@@ -169,6 +288,13 @@ public class NdActionAndCatalogueTest {
                 }
             }
         }
+        // the stand-in's balances are shared by the whole run: set the two this test counts on
+        setBalance("1001", 30);
+        setBalance("1002", 500);
+        // both readers buy the rest of the book below: whole-book buys of earlier tests (BuyTest) go
+        java.util.Map<?, ?> owned = ReflectionHelpers.getField(AccountRoutes.of(DevServer.shared()), "ownedBooks");
+        owned.remove("1001|1001");
+        owned.remove("1002|1001");
         BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
                 UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
         UserSession.login(UserLoginBean.getIns(login.getResult()));
@@ -192,6 +318,12 @@ public class NdActionAndCatalogueTest {
         until(() -> free.subList(0, 5).stream().allMatch(StoragePaths::hasExistingFile));
         List<String> sent = DevServer.shared().requests().subList(asked, DevServer.shared().requests().size());
         assertEquals(5, sent.stream().filter(u -> u.startsWith("/v1/91down/chapter?bookid=1001")).count());
+        // a chapter saved so opens in the reader from its file, fetched no more
+        idle(1100);
+        asked = DevServer.shared().requests().size();
+        read(a, 2);
+        sent = DevServer.shared().requests().subList(asked, DevServer.shared().requests().size());
+        assertEquals(0, sent.stream().filter(u -> u.startsWith("/v1/91down/")).count());
 
         login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
                 UrlBuilder.getLoginUrl("reader2", "secret456", ""), BdwxResponse.class);
@@ -213,6 +345,7 @@ public class NdActionAndCatalogueTest {
      */
     @Test
     public void theCoinDialogOffersBundlesThatAShortReaderCannotPay() throws Exception {
+        setBalance("1001", 30);
         BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
                 UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
         UserSession.login(UserLoginBean.getIns(login.getResult()));

@@ -28,6 +28,7 @@ import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.RequestType;
+import com.baidu.shucheng91.common.task.TaskManager;
 import com.baidu.shucheng.updatemgr.UpdateManager;
 import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 import com.baidu.shucheng91.zone.account.AvatarListener;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Chapter push, the app update and the sign-in screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +151,52 @@ public class StoreServicesTest {
         final View root = a.getWindow().getDecorView();
         waitFor(() -> text(root).contains("for your first sign-in") || ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("for your first sign-in"));
+    }
+
+    @Test
+    public void aSignedInReaderSignsForTodayAndIsShownTheDaysCoins() throws Exception {
+        // reader2 signs nowhere else in the run, so on the stand-in this is a first day: 5 coins
+        try {
+            BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
+                    UrlBuilder.getLoginUrl("reader2", "secret456", ""), BdwxResponse.class);
+            UserSession.login(UserLoginBean.getIns(login.getResult()));
+            SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
+            final Dialog signDialog = ShadowDialog.getLatestDialog();
+            final View button = signDialog.findViewById(R.id.ob);
+            waitFor(() -> button.getTag(R.id.y) != null);
+            final int infos = count("/v1/91user/info");
+            button.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != signDialog
+                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.o5)).length() > 0);
+            assertEquals(a.getString(R.string.jy, "5"),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.o5)).getText().toString());
+            waitFor(() -> count("/v1/91user/info") > infos); // the account refresh the sign starts
+        } finally {
+            settle();
+            ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        }
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (String p : DevServer.shared().requests()) {
+            n += p.startsWith(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Waits until the app's data and image pools have been idle for 300 ms. */
+    private static void settle() throws Exception {
+        final long[] since = {System.currentTimeMillis()};
+        waitFor(() -> {
+            for (Object e : new Object[] {TaskManager.getInstance().getDataExecutor(), TaskManager.getInstance().getImageExecutor()}) {
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) e;
+                if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                    since[0] = System.currentTimeMillis();
+                }
+            }
+            return System.currentTimeMillis() - since[0] >= 300;
+        });
     }
 
     @Test
