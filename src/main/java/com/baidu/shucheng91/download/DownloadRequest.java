@@ -2,7 +2,6 @@ package com.baidu.shucheng91.download;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.HandlerThread;
 
 import com.baidu.shucheng91.common.ResultMessage;
 
@@ -11,12 +10,10 @@ import java.util.Map;
 
 /**
  * Base of the downloaders: the settings of one request (retries, timeouts, headers, a POST body)
- * and the blocking wait of the synchronous calls. Events of all requests are told on one
- * background thread of their own, so a caller blocked in waitWhileStatus never holds them up.
+ * and the blocking wait of the synchronous calls. Events of a request are told on its own download
+ * thread, so a caller blocked in waitWhileStatus never holds them up.
  */
 public abstract class DownloadRequest {
-    private static Handler callbackHandler;
-
     protected final Context context;
     private int retries;
     private int connectTimeout = 15000;
@@ -28,13 +25,9 @@ public abstract class DownloadRequest {
         this.context = context;
     }
 
-    protected static synchronized Handler getCallbackHandler() {
-        if (callbackHandler == null) {
-            HandlerThread thread = new HandlerThread("download-callback");
-            thread.start();
-            callbackHandler = new Handler(thread.getLooper());
-        }
-        return callbackHandler;
+    /** No handler: DownloadBuffer then tells the events on the download thread, in their order. */
+    protected static Handler getCallbackHandler() {
+        return null;
     }
 
     public int getRetries() {

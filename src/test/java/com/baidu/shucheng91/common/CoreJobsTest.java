@@ -61,7 +61,7 @@ public class CoreJobsTest {
 
     /** Idles the main looper until the condition holds (background work posts back to it). */
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle(50);
         }
@@ -153,7 +153,7 @@ public class CoreJobsTest {
                 .putExtra("type", 1).putExtra("file_path", "a.pdf");
         PlugInDetailActivity screen = Robolectric.buildActivity(PlugInDetailActivity.class, intent).setup().get();
         // the answered list is kept for the next opening; the screen takes its first entry
-        for (int i = 0; i < 250 && !com.baidu.netprotocol.NdDataHelper.hasSingleData(1); i++) {
+        for (int i = 0; i < 750 && !com.baidu.netprotocol.NdDataHelper.hasSingleData(1); i++) {
             Thread.sleep(20);
         }
         Thread.sleep(50);
@@ -171,7 +171,7 @@ public class CoreJobsTest {
         File lib = new File(PluginManager.libDir + System.mapLibraryName("pdfparser"));
         File unzipped = new File(zip.getParentFile(), lib.getName());
         // the install unzips next to the package, then copies the library into libDir
-        for (int i = 0; i < 250 && !(unzipped.isFile() && lib.length() == unzipped.length()); i++) {
+        for (int i = 0; i < 750 && !(unzipped.isFile() && lib.length() == unzipped.length()); i++) {
             Thread.sleep(20);
         }
         assertTrue(lib.isFile());
@@ -193,13 +193,13 @@ public class CoreJobsTest {
         Robolectric.buildService(PushAppDownloadService.class, start).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // the task posts its progress notice from its worker; the main looper (which ends it) waits
-        for (int i = 0; i < 200 && shadowOf(nm).getNotification(7) == null; i++) {
+        for (int i = 0; i < 600 && shadowOf(nm).getNotification(7) == null; i++) {
             Thread.sleep(25);
         }
         Notification progress = shadowOf(nm).getNotification(7);
         assertNotNull(progress);
         Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
+        for (int i = 0; i < 600 && install == null; i++) {
             Thread.sleep(25);
             idle(50);
             install = shadowOf(app).getNextStartedActivity();

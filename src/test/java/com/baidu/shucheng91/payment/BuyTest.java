@@ -155,11 +155,17 @@ public class BuyTest {
         return root;
     }
 
+    /** The WeChat pay screen the recharge starts (a login screen that a late answer of an earlier test opens is passed over). */
     private static Intent weChatPayCall() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.nd.android.pandareader.wxapi.WXPayEntryActivity", weChat.getComponent().getClassName());
-        return weChat;
+        final Intent[] weChat = new Intent[1];
+        await(() -> {
+            for (Intent next; weChat[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                weChat[0] = next.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity") ? next : null;
+            }
+            return weChat[0] != null;
+        });
+        assertEquals("com.nd.android.pandareader.wxapi.WXPayEntryActivity", weChat[0].getComponent().getClassName());
+        return weChat[0];
     }
 
     @Test

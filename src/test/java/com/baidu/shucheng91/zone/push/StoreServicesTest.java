@@ -165,6 +165,8 @@ public class StoreServicesTest {
             final View button = signDialog.findViewById(R.id.ob);
             waitFor(() -> button.getTag(R.id.y) != null);
             final int infos = count("/v1/91user/info");
+            // the sign button drops taps within a second of the last one, whose time earlier tests left behind
+            ReflectionHelpers.setStaticField(com.baidu.shucheng91.util.CommonUtils.class, "lastClickTime", 0L);
             button.performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() != signDialog
                     && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.o5)).length() > 0);
