@@ -1,6 +1,5 @@
 package devserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import devserver.DevServer.Request;
@@ -48,27 +47,12 @@ public final class CoreRoutes {
 
     /** One page (pi, 1 = first) of ps plug-ins, with the page count. */
     static Response plugins(Request r) {
-        int ps = Math.max(1, r.intParam("ps", 10));
-        int pi = Math.max(1, r.intParam("pi", 1));
-        JsonArray items = new JsonArray();
-        for (int i = (pi - 1) * ps; i < Math.min(PLUGINS.length, pi * ps); i++) {
+        return FontRoutes.page(r, PLUGINS.length, i -> {
             String pkg = (String) PLUGINS[i][2];
-            JsonObject o = new JsonObject();
-            o.addProperty("id", i + 1);
-            o.addProperty("item_id", i + 1);
-            o.addProperty("type", (Integer) PLUGINS[i][0]);
-            o.addProperty("name", (String) PLUGINS[i][1]);
+            JsonObject o = FontRoutes.item(i, (Integer) PLUGINS[i][0], (String) PLUGINS[i][1], (String) PLUGINS[i][3],
+                    r.host() + "/plugins/" + pkg + ".zip");
             o.addProperty("package_name", pkg);
-            o.addProperty("size", (String) PLUGINS[i][3]);
-            o.addProperty("download_url", r.host() + "/plugins/" + pkg + ".zip");
-            o.addProperty("price", 0);
-            o.addProperty("is_purchased", 0);
-            items.add(o);
-        }
-        JsonObject page = new JsonObject();
-        page.add("list", items);
-        page.addProperty("page_index", pi);
-        page.addProperty("page_num", Math.max(1, (PLUGINS.length + ps - 1) / ps));
-        return Response.ok(page);
+            return o;
+        });
     }
 }

@@ -41,27 +41,42 @@ public final class FontRoutes {
     /** One page (pi, 1 = first) of ps fonts, with the page count the app stops at. */
     static Response list(DevServer s, Request r) {
         File[] files = fonts(s);
+        return page(r, files.length, i -> {
+            String name = files[i].getName().substring(0, files[i].getName().length() - 4);
+            return item(i, 2, name, (files[i].length() / 1024) + "KB", r.host() + "/fonts/" + name + ".zip");
+        });
+    }
+
+    /**
+     * One page (pi, 1 = first) of ps of the count entries the app lists as downloads (fonts, plug-ins),
+     * each made by entry from its index, with the page count.
+     */
+    static Response page(Request r, int count, java.util.function.IntFunction<JsonObject> entry) {
         int ps = Math.max(1, r.intParam("ps", 10));
         int pi = Math.max(1, r.intParam("pi", 1));
         JsonArray items = new JsonArray();
-        for (int i = (pi - 1) * ps; i < Math.min(files.length, pi * ps); i++) {
-            String name = files[i].getName().substring(0, files[i].getName().length() - 4);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", i + 1);
-            o.addProperty("item_id", i + 1);
-            o.addProperty("type", 2);
-            o.addProperty("name", name);
-            o.addProperty("size", (files[i].length() / 1024) + "KB");
-            o.addProperty("download_url", r.host() + "/fonts/" + name + ".zip");
-            o.addProperty("price", 0);
-            o.addProperty("is_purchased", 0);
-            items.add(o);
+        for (int i = (pi - 1) * ps; i < Math.min(count, pi * ps); i++) {
+            items.add(entry.apply(i));
         }
         JsonObject page = new JsonObject();
         page.add("list", items);
         page.addProperty("page_index", pi);
-        page.addProperty("page_num", Math.max(1, (files.length + ps - 1) / ps));
+        page.addProperty("page_num", Math.max(1, (count + ps - 1) / ps));
         return Response.ok(page);
+    }
+
+    /** The i-th entry of a download list: a free item of the given type, name, size and download url. */
+    static JsonObject item(int i, int type, String name, String size, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", i + 1);
+        o.addProperty("item_id", i + 1);
+        o.addProperty("type", type);
+        o.addProperty("name", name);
+        o.addProperty("size", size);
+        o.addProperty("download_url", url);
+        o.addProperty("price", 0);
+        o.addProperty("is_purchased", 0);
+        return o;
     }
 
     /** /fonts/NAME.zip: the font NAME.ttf, zipped. */

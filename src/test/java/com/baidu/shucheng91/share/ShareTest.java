@@ -51,17 +51,26 @@ public class ShareTest {
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
     }
 
+    /** Opens book 1002's share menu on host, taps the target and returns the screen it starts. */
+    private static Intent shareTo(Activity host, int target) throws Exception {
+        final SharePopupMenu2 menu = new SharePopupMenu2(host, new DataLoader(), "1002", false);
+        menu.startShare();
+        await(menu::isShowing);
+        menu.findView(target).performClick();
+        return nextStarted();
+    }
+
+    /** The next screen the app starts, once it has started one. */
+    private static Intent nextStarted() throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void bookIsSharedToWeChatAndTheGiftAskedFor() throws Exception {
         signInAs("reader", "secret123");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final SharePopupMenu2 menu = new SharePopupMenu2(host, new DataLoader(), "1002", false);
-        menu.startShare();
-        await(menu::isShowing);
-
-        menu.findView(R.id.ns).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent weChat = shareTo(host, R.id.ns);
         assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
         final int asked = DevServer.shared().requests().size();
         Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();
@@ -77,13 +86,7 @@ public class ShareTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // a Weibo account signed in earlier (its sign-in would also ask the Weibo host directly)
         WeiboTokenStore.saveToken(host, new Oauth2AccessToken("weibo-token", "86400"));
-        final SharePopupMenu2 menu = new SharePopupMenu2(host, new DataLoader(), "1002", false);
-        menu.startShare();
-        await(menu::isShowing);
-
-        menu.findView(R.id.o0).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent weibo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent weibo = shareTo(host, R.id.o0);
         assertEquals(ShareResultActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(weibo, 0).activityInfo.name);
         final int asked = DevServer.shared().requests().size();
@@ -105,8 +108,7 @@ public class ShareTest {
         menu.setShareData(data);
         menu.show();
         menu.findView(R.id.ns).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent weChat = nextStarted();
         assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
         final int asked = DevServer.shared().requests().size();
         Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();

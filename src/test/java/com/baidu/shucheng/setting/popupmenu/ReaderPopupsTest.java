@@ -132,13 +132,18 @@ public class ReaderPopupsTest {
         return f.get(o);
     }
 
+    /** The reader open on a new txt book of the given file name (with room on the card for its caches). */
+    private TextViewerActivity openTxt(String name) throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = TextReaderTest.writeBook(tmp.newFile(name), "UTF-8");
+        return TextReaderTest.reader(TextReaderTest.openFrom(book.getPath())).get();
+    }
+
     /** The reader's own settings popup on an open txt book: the page is laid out and painted anew. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void readerFollowsItsSettingsPopup() throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        File book = TextReaderTest.writeBook(tmp.newFile("set.txt"), "UTF-8");
-        TextViewerActivity reader = TextReaderTest.reader(TextReaderTest.openFrom(book.getPath())).get();
+        TextViewerActivity reader = openTxt("set.txt");
         TextDraw page = (TextDraw) field(reader, "readPanel");
         java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
         showMenu.setAccessible(true);
@@ -247,9 +252,7 @@ public class ReaderPopupsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void leftTapTurnsForwardWhenSet() throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        File book = TextReaderTest.writeBook(tmp.newFile("tap.txt"), "UTF-8");
-        TextViewerActivity reader = TextReaderTest.reader(TextReaderTest.openFrom(book.getPath())).get();
+        TextViewerActivity reader = openTxt("tap.txt");
         TextDraw page = (TextDraw) field(reader, "readPanel");
         leftTap(reader, page);
         assertEquals(0L, page.getCurrentShowingPageBitmap().getStartOffset());

@@ -108,15 +108,21 @@ public class FileBrowserJobTest {
         assertTrue(new File(dir, "fbtest-封神.epub").isFile());
     }
 
-    /** Long-presses the named row as a finger does, then picks the menu entry. */
-    private static void choose(FileBrowserFragment browser, String name, String entry) {
-        ListView list = (ListView) browser.getView().findViewById(R.id.a2z);
+    /** The position of the named file among the browser's rows (the last match), or -1. */
+    private static int positionOf(FileBrowserFragment browser, String name) {
         int position = -1;
         for (int i = 0; i < browser.displayItems.size(); i++) {
             if (name.equals(browser.displayItems.get(i).getName())) {
                 position = i;
             }
         }
+        return position;
+    }
+
+    /** Long-presses the named row as a finger does, then picks the menu entry. */
+    private static void choose(FileBrowserFragment browser, String name, String entry) {
+        ListView list = (ListView) browser.getView().findViewById(R.id.a2z);
+        int position = positionOf(browser, name);
         list.layout(0, 0, 480, 800);
         View row = list.getAdapter().getView(position, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
@@ -189,12 +195,7 @@ public class FileBrowserJobTest {
     /** Ticks the row of the named file as a tap does, then presses the "add to shelf" bar. */
     private void importRow(FileBrowserFragment browser, String name) throws Exception {
         ListView list = (ListView) browser.getView().findViewById(R.id.a2z);
-        int position = -1;
-        for (int i = 0; i < browser.displayItems.size(); i++) {
-            if (name.equals(browser.displayItems.get(i).getName())) {
-                position = i;
-            }
-        }
+        int position = positionOf(browser, name);
         list.layout(0, 0, 480, 800);
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);

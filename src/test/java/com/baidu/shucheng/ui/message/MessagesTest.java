@@ -164,14 +164,21 @@ public class MessagesTest {
         assertEquals(2, activity.messages.size());
     }
 
-    @Test
-    public void chatSendsTextAndShowsTheAnswer() throws Exception {
+    /** reader's chat with customer service, open once its greeting is shown. */
+    private static MessageDetailActivity customerServiceChat() throws Exception {
         signInAs("reader", "secret123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
                 .putExtra("conversation_type", 1).putExtra("conversation_with", "Customer Service");
         MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         final ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cg);
         await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Hello, how can we help you?"));
+        return activity;
+    }
+
+    @Test
+    public void chatSendsTextAndShowsTheAnswer() throws Exception {
+        MessageDetailActivity activity = customerServiceChat();
+        final ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cg);
 
         EditText input = activity.findViewById(R.id.qy);
         input.setText("Where is my book?");
@@ -187,12 +194,8 @@ public class MessagesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatSendsAPickedImage() throws Exception {
-        signInAs("reader", "secret123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
-                .putExtra("conversation_type", 1).putExtra("conversation_with", "Customer Service");
-        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        MessageDetailActivity activity = customerServiceChat();
         final ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cg);
-        await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Hello, how can we help you?"));
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         activity.findViewById(R.id.qz).performClick();
