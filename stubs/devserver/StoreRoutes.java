@@ -1196,13 +1196,22 @@ public class StoreRoutes {
                 + " islastpay=\"1\" acttype=\"1\"/></paylist></item></data>");
     }
 
+    /** The chapter buy endpoints' answer to a missing book (10004) or no signed-in user; null when both are there. */
+    private static Response batchRefusal(JsonObject b, String user) {
+        if (b == null) {
+            return xml(10004, "no such book", "", "");
+        }
+        return user == null ? xml(DevServer.CODE_NOT_LOGGED_IN, "please sign in", "", "") : null;
+    }
+
     /** The price check of a batch (/v1/91recharge/chapter): what the chapters cost, nothing taken. */
     Response buyCheck(Request r) {
         String id = r.param("bookid", r.param("bkid"));
         JsonObject b = cat.book(id);
         String user = r.user();
-        if (b == null || user == null) {
-            return b == null ? xml(10004, "no such book", "", "") : xml(DevServer.CODE_NOT_LOGGED_IN, "please sign in", "", "");
+        Response refused = batchRefusal(b, user);
+        if (refused != null) {
+            return refused;
         }
         List<Integer> toBuy = unpaid(user, b, wanted(r, cat.chapters(id).size()));
         int cost = price(b, toBuy);
@@ -1224,8 +1233,9 @@ public class StoreRoutes {
         String id = r.param("bookid", r.param("bkid"));
         JsonObject b = cat.book(id);
         String user = r.user();
-        if (b == null || user == null) {
-            return b == null ? xml(10004, "no such book", "", "") : xml(DevServer.CODE_NOT_LOGGED_IN, "please sign in", "", "");
+        Response refused = batchRefusal(b, user);
+        if (refused != null) {
+            return refused;
         }
         List<Integer> wanted = wanted(r, cat.chapters(id).size());
         List<Integer> toBuy = unpaid(user, b, wanted);
