@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MixedTtsPlayerTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Context context;

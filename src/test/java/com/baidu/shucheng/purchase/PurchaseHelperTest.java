@@ -24,6 +24,8 @@ import com.baidu.shucheng91.zone.novelzone.ChapterResource;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,8 @@ import devserver.DevServer;
 /** Job 6: a paid chapter is bought only for a signed-in user; the purchase rules before any request. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHelperTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     @BeforeClass
     public static void server() {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import com.nd.android.pandareader.dudu.R;
 
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 11: the manifest's SMS-sent receiver is reached by the SMS_SENT broadcast and tells failures. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreReceiversTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     @Test
     public void smsSentFailureToastsAndSuccessDoesNot() {

@@ -23,6 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownloadQueueTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     private ServiceController<DownloadManagerService> controller;
     private DownloadServiceInterface queue;

@@ -12,6 +12,8 @@ import com.baidu.shucheng91.ApplicationInit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Bookmarks as the reader saves them and the bookmark lists read them back. */
 @RunWith(RobolectricTestRunner.class)
 public class BookMarkDaoTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     private BookMarkDao dao;
 
     @Before

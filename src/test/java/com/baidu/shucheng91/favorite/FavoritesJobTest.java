@@ -19,6 +19,8 @@ import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,8 @@ import java.nio.file.Files;
 /** Job 7: FavoritesActivity lists the reading history, deletes one entry and clears the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     @Test
     public void historyIsListedThenOneDeletedThenAllCleared() throws Exception {

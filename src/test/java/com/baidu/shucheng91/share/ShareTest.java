@@ -21,6 +21,8 @@ import com.nd.android.pandareader.wxapi.WXEntryActivity;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,8 @@ import devserver.DevServer;
 // the gift view decodes a ring id of -1 (none), which only the real BitmapFactory answers with null
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     @BeforeClass
     public static void server() {

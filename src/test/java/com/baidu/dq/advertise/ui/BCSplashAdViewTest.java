@@ -30,6 +30,8 @@ import devserver.DevServer;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,6 +42,8 @@ import java.util.concurrent.Callable;
 /** The dq SDK's splash ad: requested from the ad host, kept, shown on the next start; reports. */
 @RunWith(RobolectricTestRunner.class)
 public class BCSplashAdViewTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     private static DevServer server;
 

@@ -25,6 +25,8 @@ import devserver.DevServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StoreScreensTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     @BeforeClass
     public static void startServer() {
@@ -111,7 +115,9 @@ public class StoreScreensTest {
 
     @Test
     public void searchListsTheMatchingBooksAndSaysWhenNoneMatch() throws Exception {
-        final SearchActivity a = start(SearchActivity.class, new Intent());
+        org.robolectric.android.controller.ActivityController<SearchActivity> screen = Robolectric.buildActivity(
+                SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
+        final SearchActivity a = screen.get();
         ((EditText) a.findViewById(R.id.a1j)).setText("river");
         a.findViewById(R.id.aj).performClick();
         final ListView results = a.findViewById(R.id.st);
@@ -123,6 +129,7 @@ public class StoreScreensTest {
         // no book: only the header row stays, and the way back to the history shows
         final View back = ((View) results.getParent().getParent()).findViewById(R.id.sj);
         waitFor(() -> results.getAdapter().getCount() == 1 && back.getVisibility() == View.VISIBLE);
+        screen.pause().stop().destroy(); // leaving the screen ends its keyword thread
     }
 
     @Test

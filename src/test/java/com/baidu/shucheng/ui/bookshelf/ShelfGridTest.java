@@ -21,6 +21,8 @@ import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,9 @@ import java.util.List;
 // A tall screen: the app folder is shared by every run, so other folders may come before these books.
 @org.robolectric.annotation.Config(qualifiers = "h2400dp")
 public class ShelfGridTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     /** The name a merge gives its new folder (string r3). */
     private static final String NEW_FOLDER = "新建文件夹";
 

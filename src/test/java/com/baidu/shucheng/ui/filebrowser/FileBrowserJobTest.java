@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,9 @@ import java.util.concurrent.Callable;
 /** Job 2: FileBrowserActivity lists a folder, and books ticked there are imported onto the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserJobTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

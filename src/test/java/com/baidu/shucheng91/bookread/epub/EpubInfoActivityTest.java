@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,9 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EpubInfoActivityTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
@@ -26,6 +27,9 @@ import java.util.zip.ZipOutputStream;
 /** An NDZ book: a zip (GBK names) of BookInfo.xml, a cover and one zip per chapter holding its text. */
 @RunWith(RobolectricTestRunner.class)
 public class NdzBookTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

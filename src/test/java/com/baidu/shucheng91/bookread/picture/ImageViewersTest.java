@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImageViewersTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -101,8 +105,10 @@ public class ImageViewersTest {
             paint.fillRect(0, y, 200, 100);
         }
         javax.imageio.ImageIO.write(image, "gif", gif);
-        VipImage vip = Robolectric.buildActivity(VipImage.class, new Intent(RuntimeEnvironment.getApplication(), VipImage.class)
-                .putExtra("absolutePath", gif.getPath()).putExtra("from", "directory")).setup().get();
+        org.robolectric.android.controller.ActivityController<VipImage> viewer = Robolectric.buildActivity(VipImage.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipImage.class)
+                        .putExtra("absolutePath", gif.getPath()).putExtra("from", "directory")).setup();
+        VipImage vip = viewer.get();
         for (int i = 0; i < 50 && vip.findViewById(R.id.th) == null; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +123,7 @@ public class ImageViewersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(start - 2, slices.getTempBitmapDrawStart(), 2);
+        viewer.pause(); // leaving the screen stops the autoplay loop
     }
 
     /** The next screen started, once the opener's pool thread has handed it to the main thread. */

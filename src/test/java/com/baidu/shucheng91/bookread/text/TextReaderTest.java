@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,9 @@ import java.io.Writer;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextReaderTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -330,6 +334,7 @@ public class TextReaderTest {
         frames(activity, 15);
         String page = text(activity.readPanel.getCurrentShowingPageBitmap());
         assertTrue(page, page.startsWith("第3章 风起之时"));
+        activity.searchMenu.clearInput(); // the scan still holding hits for later pages stops
     }
 
     @Test

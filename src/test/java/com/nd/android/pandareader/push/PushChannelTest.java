@@ -16,6 +16,8 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -28,6 +30,8 @@ import java.util.List;
 /** Job 9: the push channel is picked, registers, and its receiver hands results on as PUSH_PD. */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     private static final String PUSH_PD = "com.nd.android.pandareader.action.PUSH_PD";
 

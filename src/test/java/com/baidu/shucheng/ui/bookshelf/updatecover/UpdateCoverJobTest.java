@@ -12,6 +12,8 @@ import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,8 @@ import java.nio.file.Files;
 /** Job 3: a bundled cover picked in UpdateCoverActivity becomes the cover of the book chosen on the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCoverJobTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     @Test
     public void pickedBundledCoverIsSavedForTheBook() throws Exception {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.graphics.Bitmap;
 
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,8 @@ import javax.imageio.stream.ImageOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifViewTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     @Test
     public void framesOfAnAnimatedGifAreShownInTurn() throws Exception {

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,9 @@ import java.io.File;
 /** PdfViewActivity as the book opener starts it once the pdfparser plug-in is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewActivityTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -17,6 +17,8 @@ import com.nd.android.pandareader.dudu.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,8 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TtsTimerPopupTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     @BeforeClass
     public static void startServer() {

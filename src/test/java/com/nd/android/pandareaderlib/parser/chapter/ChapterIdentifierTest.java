@@ -16,6 +16,7 @@ import com.nd.android.pandareaderlib.encoding.RandomAccessText;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -30,6 +31,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChapterIdentifierTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     private static final int UTF8 = 3;
     private static final int GBK = 1;
 

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import org.junit.Test;
+import org.junit.Rule;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSlicerTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
 
     /** A white page with two lines of "text": rows 2-4 across x 0-19, rows 8-9 across x 0-5. */
     private static Bitmap page() {

@@ -21,6 +21,7 @@ import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,9 @@ import java.util.Map;
 /** NDB files in the layout NdbHeader describes. */
 @RunWith(RobolectricTestRunner.class)
 public class NdbParserTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
