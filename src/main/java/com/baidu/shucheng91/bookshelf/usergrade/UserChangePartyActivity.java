@@ -1,5 +1,7 @@
 package com.baidu.shucheng91.bookshelf.usergrade;
 
+import android.os.Looper;
+
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.response.BdwxResponse;
 import com.baidu.shucheng91.BaseActivity;
@@ -28,7 +30,7 @@ public class UserChangePartyActivity extends BaseActivity {
      */
     static void changeParty() {
         SettingPrefs.setHaveUploadParty(true);
-        BdwxResponse response = new DataLoader().load(RequestType.ACT, 7001,
+        BdwxResponse response = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
                 UrlBuilder.getFactionUpdateUrl(), BdwxResponse.class);
         new PartyChangeCallback().handleResult(7001, response, null);
     }
