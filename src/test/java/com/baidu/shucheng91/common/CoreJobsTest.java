@@ -281,4 +281,25 @@ public class CoreJobsTest {
         assertTrue(confirmed[0]);
         assertFalse(tip.isPromptEnabled());
     }
+
+    /** The shelf guide opens; with no covers folder it uploads the reader's grade on a pool thread, and the server's refusal (not signed in) clears the flag for a retry. */
+    @Test
+    public void shelfGuideUploadsTheGradeInTheBackground() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
+        File covers = new File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getOrCreateAppDir(), "covers");
+        File kept = new File(covers.getPath() + "-kept");
+        covers.renameTo(kept); // the guide uploads only while there is none (earlier tests of the run may make it)
+        try {
+            SettingPrefs.setHaveUploadParty(false);
+            java.util.function.IntSupplier uploads = () -> (int) DevServer.shared().requests().stream()
+                    .filter(r -> r.contains("/v1/interest/faction_update")).count();
+            int before = uploads.getAsInt();
+            Robolectric.buildActivity(com.baidu.shucheng91.common.guide.ShelfGuideActivity.class).setup();
+            await(() -> uploads.getAsInt() > before && !SettingPrefs.haveUploadParty());
+            assertEquals(before + 1, uploads.getAsInt());
+            assertFalse(SettingPrefs.haveUploadParty());
+        } finally {
+            kept.renameTo(covers);
+        }
+    }
 }
