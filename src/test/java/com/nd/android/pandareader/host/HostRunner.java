@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,11 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import devserver.DevServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,8 +47,13 @@ import java.util.List;
  * host.component  activity class (default: the manifest's LAUNCHER activity)
  * host.action     intent action (e.g. android.intent.action.VIEW)
  * host.data       a file path or URI handed over as the intent's data
- * host.extras     k=v pairs separated by ';' (v "true"/"false" becomes a boolean, digits an int)
- * host.steps      steps separated by ';': click:id/NAME, click:text/TEXT, type:id/NAME=TEXT, back, wait:MS
+ * host.extras     k=v pairs separated by ';' (v "true"/"false" becomes a boolean, digits an int, "v" in double
+ *                 quotes the string v as written, e.g. bookId="2001")
+ * host.steps      steps separated by ';': click:id/NAME, click:text/TEXT, longclick:id/NAME, longclick:text/TEXT,
+ *                 type:id/NAME=TEXT, tap:X,Y (a touch at screen pixel X,Y, to the topmost window there), back,
+ *                 wait:MS;
+ *                 click, longclick and type find their view in every shown window (dialogs, popup windows,
+ *                 the activity), topmost first
  * host.services  bound services the activity binds (comma separated fully qualified names)
  * host.out        the screenshot path (default target/screen.png)
  * The app's servers are the stand-in devserver.DevServer, started on the loopback port that
@@ -89,6 +100,14 @@ public class HostRunner {
         idle(300);
         System.out.println("=== screen: " + shown.getClass().getName());
         printText(shown.getWindow().getDecorView(), "");
+        // The dialogs and popup windows above it, topmost first.
+        for (View window : windows(shown)) {
+            if (window == shown.getWindow().getDecorView()) {
+                break;
+            }
+            System.out.println("=== window: " + window.getClass().getSimpleName());
+            printText(window, "");
+        }
         File out = new File(System.getProperty("host.out", "target/screen.png"));
         screenshot(shown, out);
         System.out.println("=== screenshot: " + out.getAbsolutePath());
@@ -134,7 +153,9 @@ public class HostRunner {
             }
             String key = kv.substring(0, eq).trim();
             String value = kv.substring(eq + 1);
-            if (value.equals("true") || value.equals("false")) {
+            if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                intent.putExtra(key, value.substring(1, value.length() - 1));
+            } else if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(key, Boolean.parseBoolean(value));
             } else if (value.matches("-?\\d{1,9}")) {
                 intent.putExtra(key, Integer.parseInt(value));
@@ -164,22 +185,39 @@ public class HostRunner {
 
     private static void runStep(Activity activity, String step) {
         System.out.println("=== step: " + step);
-        View root = activity.getWindow().getDecorView();
         if (step.equals("back")) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("wait:")) {
             idle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("click:")) {
-            View v = find(activity, root, step.substring(6));
+            View v = find(activity, step.substring(6));
             if (v == null) {
                 throw new IllegalArgumentException("no view " + step);
             }
             click(v);
+        } else if (step.startsWith("longclick:")) {
+            View v = find(activity, step.substring(10));
+            if (v == null) {
+                throw new IllegalArgumentException("no view " + step);
+            }
+            // Up to the view that takes long presses; a row of a list passes it on to its AdapterView's item long click.
+            while (!v.isLongClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            v.performLongClick();
+        } else if (step.startsWith("tap:")) {
+            // A finger's touch at screen pixel X,Y: Android's routing hands it to the topmost window there.
+            String[] xy = step.substring(4).split(",");
+            float x = Float.parseFloat(xy[0].trim());
+            float y = Float.parseFloat(xy[1].trim());
+            long t = SystemClock.uptimeMillis();
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.startsWith("type:")) {
             String target = step.substring(5);
             int eq = target.indexOf('=');
-            View v = find(activity, root, target.substring(0, eq));
+            View v = find(activity, target.substring(0, eq));
             ((EditText) v).setText(target.substring(eq + 1));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
@@ -206,12 +244,32 @@ public class HostRunner {
         (c.isClickable() ? c : v).performClick();
     }
 
-    private static View find(Activity activity, View root, String what) {
-        if (what.startsWith("id/")) {
-            int id = activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName());
-            return id == 0 ? null : root.findViewById(id);
+    /** The view named by id/NAME or text/TEXT in the shown windows, topmost first. */
+    private static View find(Activity activity, String what) {
+        int id = what.startsWith("id/")
+                ? activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName()) : 0;
+        if (what.startsWith("id/") && id == 0) {
+            return null;
         }
-        return findText(root, what.startsWith("text/") ? what.substring(5) : what);
+        for (View root : windows(activity)) {
+            View found = id != 0 ? root.findViewById(id) : findText(root, what.startsWith("text/") ? what.substring(5) : what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown windows' root views (dialogs, popup windows, activities), topmost (last added) first. */
+    private static List<View> windows(Activity activity) {
+        ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
+        List<View> shown = new ArrayList<>();
+        for (View root : wm.getViews()) {
+            if (root.getVisibility() == View.VISIBLE) {
+                shown.add(0, root);
+            }
+        }
+        return shown;
     }
 
     private static View findText(View v, String text) {
@@ -280,7 +338,18 @@ public class HostRunner {
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // The dialogs and popup windows above it, bottom first, where they are on the screen.
+        List<View> above = windows(activity);
+        for (int i = above.indexOf(root) - 1; i >= 0; i--) {
+            int[] at = new int[2];
+            above.get(i).getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            above.get(i).draw(canvas);
+            canvas.restore();
+        }
         if (out.getParentFile() != null) {
             out.getParentFile().mkdirs();
         }
