@@ -612,6 +612,10 @@ public class TextViewerActivity extends ViewerActivity {
         if (requestCode == REQUEST_CATALOGUE && resultCode == RESULT_OK && data != null) {
             startActivity(data);
             finish();
+        } else if (requestCode == 1655) {
+            // Back from the advanced settings (openSettings): the pages are laid out again with what
+            // was set there (the title row and status bar of SettingReadUIActivity among them).
+            ReaderConfig.getInstance().onStyleChanged(com.baidu.pandareader.engine.layout.style.ReadStyle.MODE_ONE);
         } else if (requestCode == 8300 && resultCode == RESULT_OK && data != null && currentNote != null) {
             // The comment written in the note's edit screen: a selection is kept as a new note
             // with it, a kept note gets it in its row.

@@ -248,6 +248,54 @@ public class ReaderPopupsTest {
         font.delete();
     }
 
+    /** The reader's main menu, as a tap in the middle of the page shows it. */
+    private static ReaderMainPopupMenu mainMenu(TextViewerActivity reader) throws Exception {
+        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
+        showMenu.setAccessible(true);
+        showMenu.invoke(reader);
+        TextReaderTest.frames(reader, 3);
+        return (ReaderMainPopupMenu) field(reader, "moreMenu");
+    }
+
+    /** The reader's settings popup, opened from its main menu. */
+    private static ReaderSettingsPopupMenu readerSettings(TextViewerActivity reader) throws Exception {
+        mainMenu(reader).findView(R.id.rmm_setting).performClick();
+        TextReaderTest.frames(reader, 3);
+        return (ReaderSettingsPopupMenu) field(reader, "settingsMenu");
+    }
+
+    private static android.graphics.Bitmap shot(View view) {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shot));
+        return shot;
+    }
+
+    /** Title row and status bar switched off in the advanced settings' reading screen: back in the reader the page is laid out without them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readUiBarsReachTheOpenReader() throws Exception {
+        TextViewerActivity reader = openTxt("bars.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        long end = page.getCurrentShowingPageBitmap().getEndOffset();
+        android.graphics.Bitmap before = shot(page);
+        readerSettings(reader).secondPage.findViewById(R.id.a9s).performClick();
+        android.content.Intent settings = shadowOf(reader).getNextStartedActivityForResult().intent;
+        Activity setting = Robolectric.buildActivity(com.baidu.shucheng91.setting.Setting.class, settings).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen's double-tap guard
+        setting.findViewById(R.id.ew).performClick();
+        Activity bars = Robolectric.buildActivity(com.baidu.shucheng91.setting.SettingReadUIActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        bars.findViewById(R.id.a15).performClick();
+        bars.findViewById(R.id.a17).performClick();
+        bars.finish();
+        setting.finish();
+        shadowOf(reader).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        TextReaderTest.frames(reader, 10);
+        assertTrue(page.getCurrentShowingPageBitmap().getEndOffset() > end);
+        assertFalse(shot(page).sameAs(before));
+    }
+
     /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
