@@ -64,8 +64,8 @@ class ReaderMenuActions implements ReaderActionListener2 {
     }
 
     @Override
-    public void onScreenModeChanged(boolean horizontal, boolean screenOn) {
-        TextViewerActivity.updateScreenMode(activity, horizontal, screenOn);
+    public void onScreenModeChanged(boolean dayMode, boolean backgroundPage) {
+        TextViewerActivity.updateScreenMode(activity, dayMode, backgroundPage);
     }
 
     @Override

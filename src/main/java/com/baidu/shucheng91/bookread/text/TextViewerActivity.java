@@ -3,7 +3,6 @@ package com.baidu.shucheng91.bookread.text;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +27,7 @@ import com.baidu.shucheng.purchase2.OnlineChapterProvider;
 import com.baidu.shucheng91.bookread.epub.EpubBuyManager;
 import com.baidu.shucheng91.bookread.epub.EpubChapterProvider;
 import com.baidu.shucheng.setting.popupmenu.BrightnessPopupMenu;
+import com.baidu.shucheng.setting.popupmenu.ColorPickerPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.OptionPopupWindow;
 import com.baidu.shucheng.setting.popupmenu.ReadSettingPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.ReaderActionListener;
@@ -35,6 +35,7 @@ import com.baidu.shucheng.setting.popupmenu.ReaderActionListener2;
 import com.baidu.shucheng.setting.popupmenu.ReaderActionPopup;
 import com.baidu.shucheng.setting.popupmenu.ReaderMainPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.ReaderSettingsPopupMenu;
+import com.baidu.shucheng.setting.popupmenu.ThemePopupMenu;
 import com.baidu.shucheng91.bookread.text.textpanel.ToggleOption;
 import com.baidu.shucheng.setting.popupmenu.ValueInputPopupMenu;
 import com.baidu.shucheng91.ActivityType;
@@ -112,6 +113,8 @@ public class TextViewerActivity extends ViewerActivity {
     ReaderMainPopupMenu moreMenu;
     ReaderSettingsPopupMenu settingsMenu;
     ReadSettingPopupMenu settingMenu;
+    /** The background and font colour popup (the settings popup's "more"); it takes the gallery and crop results. */
+    ThemePopupMenu themeMenu;
     ValueInputPopupMenu localJumpMenu;
     SharePopupMenu2 shareMenu;
     ReaderActionPopup actionPopup;
@@ -451,8 +454,14 @@ public class TextViewerActivity extends ViewerActivity {
         moreMenu.show();
     }
 
+    /** The theme popup: background and font colour grids, the custom background, the colour picker. */
     void openMenu() {
-        showMenu();
+        if (themeMenu == null) {
+            themeMenu = new ThemePopupMenu(this);
+            themeMenu.setReadStyle(ReaderConfig.getInstance());
+            themeMenu.setListener(settingListener);
+        }
+        themeMenu.show();
     }
 
     void hideMenu() {
@@ -609,6 +618,9 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (themeMenu != null && themeMenu.handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == REQUEST_CATALOGUE && resultCode == RESULT_OK && data != null) {
             startActivity(data);
             finish();
@@ -706,11 +718,12 @@ public class TextViewerActivity extends ViewerActivity {
         startActivity(Intent.createChooser(send, getBookName()));
     }
 
-    /** Screen orientation and keep-screen-on from the reading settings. */
-    static void updateScreenMode(TextViewerActivity activity, boolean horizontal, boolean screenOn) {
-        activity.setRequestedOrientation(horizontal ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        activity.setKeepScreenOn(screenOn);
+    /** The theme popup's "edit colour": the colour picker for the day or night background (page 0) or font colour. */
+    static void updateScreenMode(TextViewerActivity activity, boolean dayMode, boolean backgroundPage) {
+        ColorPickerPopupMenu picker = new ColorPickerPopupMenu(activity);
+        picker.setListener(new FontChangeListener(activity));
+        picker.bindMode(dayMode, backgroundPage);
+        picker.show();
     }
 
     /** Events of the page view are handled by the load handler (dispatchEvent). */

@@ -83,6 +83,7 @@ public class ReaderPopupsTest {
     public void restoreReaderLook() {
         SettingPrefs.getInstance().resetSettings();
         ReaderConfig.getInstance().applyPaints();
+        com.baidu.shucheng91.bookread.text.textpanel.pagecache.BackgroundDrawer.refresh();
     }
 
     private static void idle() {
@@ -294,6 +295,48 @@ public class ReaderPopupsTest {
         TextReaderTest.frames(reader, 10);
         assertTrue(page.getCurrentShowingPageBitmap().getEndOffset() > end);
         assertFalse(shot(page).sameAs(before));
+    }
+
+    /** The settings popup's "more" (a9m) opens the theme popup: a grid background, then a gallery picture cropped by the crop app, become the page's background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themePopupFromTheReaderSetsTheBackground() throws Exception {
+        TextViewerActivity reader = openTxt("theme.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        readerSettings(reader).findView(R.id.a9m).performClick();
+        TextReaderTest.frames(reader, 3);
+        ThemePopupMenu theme = (ThemePopupMenu) field(reader, "themeMenu");
+        assertTrue(theme.isShowing());
+        android.widget.GridView grid = (android.widget.GridView) theme.dayPage.findViewById(R.id.a9x);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 1000);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        TextReaderTest.frames(reader, 3);
+        assertFalse(theme.isShowing());
+        assertEquals(Integer.toHexString(Theme.dayBackgrounds[1].getBgColor()),
+                Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
+
+        // A picture: the gallery's pick goes to the crop app, whose result is the new background.
+        readerSettings(reader).findView(R.id.a9m).performClick();
+        TextReaderTest.frames(reader, 3);
+        theme.dayPage.findViewById(R.id.a9y).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = tmp.newFile("red.png");
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xffff0000);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(reader).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(reader).getNextStartedActivityForResult();
+        File cropped = new File(((android.net.Uri) crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.copy(picture.toPath(), cropped.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(reader).receiveResult(crop.intent, Activity.RESULT_OK, new android.content.Intent());
+        TextReaderTest.frames(reader, 5);
+        assertEquals("ffff0000", Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
+        cropped.delete();
     }
 
     /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
