@@ -50,7 +50,7 @@ class PopupMenuCallback implements ProgressCallback {
         if (isBatchPurchase){
             ReadProgressMenu.finishDismiss();
         }
-        // Listeners are notified last, after the new chapter is shown.
-        ReaderStateManager.getInstance().notifyChanged();
+        // The menu, whose items follow the reading state, is built anew last, after the new chapter is shown.
+        this.activity.refreshMenu();
     }
 }

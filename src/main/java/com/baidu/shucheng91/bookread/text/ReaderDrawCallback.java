@@ -1,6 +1,7 @@
 package com.baidu.shucheng91.bookread.text;
 
 import com.baidu.pandareader.engine.layout.DrawCallback;
+import com.baidu.shucheng.setting.popupmenu.ReadProgressMenu;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
 
@@ -47,7 +48,11 @@ class ReaderDrawCallback implements DrawCallback {
 
     @Override
     public void onTapWhileFlipping() {
-        activity.readPanel.stopAutoRead();
+        // A tap during auto reading opens its speed and style popup; its last button stops it.
+        if (activity.progressMenu == null) {
+            activity.progressMenu = new ReadProgressMenu(activity, new PopupMenuCallback(activity));
+        }
+        activity.progressMenu.show();
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.baidu.shucheng91.bookread.epub.EpubChapterProvider;
 import com.baidu.shucheng.setting.popupmenu.BrightnessPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.ColorPickerPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.OptionPopupWindow;
+import com.baidu.shucheng.setting.popupmenu.ReadProgressMenu;
 import com.baidu.shucheng.setting.popupmenu.ReadSettingPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.ReaderActionListener;
 import com.baidu.shucheng.setting.popupmenu.ReaderActionListener2;
@@ -115,6 +116,8 @@ public class TextViewerActivity extends ViewerActivity {
     ReadSettingPopupMenu settingMenu;
     /** The background and font colour popup (the settings popup's "more"); it takes the gallery and crop results. */
     ThemePopupMenu themeMenu;
+    /** Speed and style of auto reading, opened by a tap while the pages turn by themselves. */
+    ReadProgressMenu progressMenu;
     ValueInputPopupMenu localJumpMenu;
     SharePopupMenu2 shareMenu;
     ReaderActionPopup actionPopup;

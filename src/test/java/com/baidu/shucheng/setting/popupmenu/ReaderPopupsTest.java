@@ -339,6 +339,33 @@ public class ReaderPopupsTest {
         cropped.delete();
     }
 
+    /** A tap while the pages turn by themselves opens the auto-read popup: "+" speeds them up, its last button stops them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void autoReadPopupSetsTheSpeedAndStops() throws Exception {
+        SettingPrefs.setPageTurnStyle(0); // pixel scrolling
+        TextViewerActivity reader = openTxt("auto.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        mainMenu(reader).findView(R.id.rmm_auto_read).performClick();
+        TextReaderTest.frames(reader, 3);
+        assertTrue(page.isAutoReading());
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TextReaderTest.frames(reader, 3);
+        ReadProgressMenu speed = (ReadProgressMenu) field(reader, "progressMenu");
+        assertTrue(speed.isShowing());
+        assertTrue(page.isAutoReading());
+        int delay = SettingPrefs.getRollSpeedDelay();
+        speed.findView(R.id.a6v).performClick();
+        assertTrue(SettingPrefs.getRollSpeedDelay() < delay);
+        speed.findView(R.id.a71).performClick();
+        TextReaderTest.frames(reader, 3);
+        assertFalse(page.isAutoReading());
+        assertFalse(speed.isShowing());
+    }
+
     /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
