@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,6 +168,7 @@ public class TextViewerActivity extends ViewerActivity {
         super.onCreate(savedInstanceState);
         pageFrame = new FrameLayout(this);
         setContentView(pageFrame);
+        setEyeProtectMode(SettingPrefs.isEyeProtect());
         uiHandler = new ChapterMessageHandler(this, android.os.Looper.getMainLooper());
         IntentFilter fontFilter = new IntentFilter("action.refreshFont");
         if (Build.VERSION.SDK_INT >= 33) {
@@ -868,9 +870,10 @@ public class TextViewerActivity extends ViewerActivity {
         new BrightnessPopupMenu(this, new EyeModeMenuListener(this)).show();
     }
 
+    /** Eye care: a warm filter over the pages (less blue light) while it is on. */
     void setEyeProtectMode(boolean enabled) {
         SettingPrefs.setEyeProtect(enabled);
-        refreshPageView();
+        pageFrame.setForeground(enabled ? new ColorDrawable(getResources().getColor(R.color.set_eye_protect_filter)) : null);
     }
 
     /** The menu was closed: reading (timer, automatic turning) goes on. */

@@ -366,6 +366,29 @@ public class ReaderPopupsTest {
         assertFalse(speed.isShowing());
     }
 
+    /** The brightness popup's "Eye care" lays a warm filter over the reader's page, and takes it off again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eyeCareFiltersTheReadersPage() throws Exception {
+        TextViewerActivity reader = openTxt("eye.txt");
+        View content = reader.findViewById(android.R.id.content);
+        int plain = shot(content).getPixel(2, content.getHeight() - 2);
+        mainMenu(reader).findView(R.id.rmm_bright).performClick();
+        TextReaderTest.frames(reader, 3);
+        View eyeCare = null;
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            eyeCare = root.findViewById(R.id.a78) != null ? root.findViewById(R.id.a78) : eyeCare;
+        }
+        eyeCare.performClick();
+        TextReaderTest.frames(reader, 3);
+        int filtered = shot(content).getPixel(2, content.getHeight() - 2);
+        assertTrue(Integer.toHexString(plain) + " " + Integer.toHexString(filtered),
+                android.graphics.Color.blue(filtered) < android.graphics.Color.blue(plain));
+        eyeCare.performClick();
+        TextReaderTest.frames(reader, 3);
+        assertEquals(plain, shot(content).getPixel(2, content.getHeight() - 2));
+    }
+
     /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
