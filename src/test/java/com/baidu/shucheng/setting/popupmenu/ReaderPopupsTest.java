@@ -674,9 +674,9 @@ public class ReaderPopupsTest {
         book.delete();
     }
 
-    /** Text selection popup: Copy puts the selection on the clipboard; Share and Look up reach their actions. */
+    /** Text selection popup: Share and Look up reach their actions (Copy: TextReaderTest, from the reader's long press). */
     @Test
-    public void selectionPopupCopiesSharesAndLooksUp() {
+    public void selectionPopupSharesAndLooksUp() {
         final List<String> calls = new ArrayList<>();
         ReaderActionPopup popup = new ReaderActionPopup(activity, new ReaderActionListener() {
             public void onSetMarkWithRange(com.baidu.pandareader.engine.render.PageItem c, boolean full, int offset) {
@@ -705,9 +705,6 @@ public class ReaderPopupsTest {
         item.bookmark.setExtra("the fox");
         popup.setChapter(item);
         View content = popup.getContentView();
-        clickLabelled(content, activity.getString(R.string.sel_copy));
-        android.content.ClipboardManager cm = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("the fox", cm.getPrimaryClip().getItemAt(0).getText().toString());
         clickLabelled(content, activity.getString(R.string.sel_share));
         clickLabelled(content, activity.getString(R.string.sel_look_up));
         assertEquals("[share the fox, search the fox]", calls.toString());

@@ -306,6 +306,20 @@ public class TextReaderTest {
         assertTrue(again.actionPopup != null && again.actionPopup.isShowing());
     }
 
+    /** A long press selects text on the page; the selection popup's Copy puts it on the clipboard. */
+    @Test
+    public void copyOfASelectionGoesToTheClipboard() throws Exception {
+        File book = writeBook(tmp.newFile("copy.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        frames(activity, 15);
+        touch(activity, activity.readPanel.getWidth() / 3f, activity.readPanel.getHeight() / 3f, 8);
+        assertTrue(activity.actionPopup.isShowing());
+        activity.actionPopup.getContentView().findViewById(R.id.a8n).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("第", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     @Test
     public void searchListsTheHitsAndOpensTheChosenOne() throws Exception {
         File book = writeBook(tmp.newFile("search.txt"), "UTF-8");
