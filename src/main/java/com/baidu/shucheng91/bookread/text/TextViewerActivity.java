@@ -465,6 +465,8 @@ public class TextViewerActivity extends ViewerActivity {
             themeMenu = new ThemePopupMenu(this);
             themeMenu.setReadStyle(ReaderConfig.getInstance());
             themeMenu.setListener(settingListener);
+            // "Book background" (keep an EPUB book's own background) only for EPUB books.
+            themeMenu.setNightToggleState(textPanel instanceof EpubChapterProvider);
         }
         themeMenu.show();
     }
