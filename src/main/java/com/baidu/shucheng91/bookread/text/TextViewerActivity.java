@@ -3,8 +3,8 @@ package com.baidu.shucheng91.bookread.text;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,13 +28,16 @@ import com.baidu.shucheng.purchase2.OnlineChapterProvider;
 import com.baidu.shucheng91.bookread.epub.EpubBuyManager;
 import com.baidu.shucheng91.bookread.epub.EpubChapterProvider;
 import com.baidu.shucheng.setting.popupmenu.BrightnessPopupMenu;
+import com.baidu.shucheng.setting.popupmenu.ColorPickerPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.OptionPopupWindow;
+import com.baidu.shucheng.setting.popupmenu.ReadProgressMenu;
 import com.baidu.shucheng.setting.popupmenu.ReadSettingPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.ReaderActionListener;
 import com.baidu.shucheng.setting.popupmenu.ReaderActionListener2;
 import com.baidu.shucheng.setting.popupmenu.ReaderActionPopup;
 import com.baidu.shucheng.setting.popupmenu.ReaderMainPopupMenu;
 import com.baidu.shucheng.setting.popupmenu.ReaderSettingsPopupMenu;
+import com.baidu.shucheng.setting.popupmenu.ThemePopupMenu;
 import com.baidu.shucheng91.bookread.text.textpanel.ToggleOption;
 import com.baidu.shucheng.setting.popupmenu.ValueInputPopupMenu;
 import com.baidu.shucheng91.ActivityType;
@@ -112,6 +115,10 @@ public class TextViewerActivity extends ViewerActivity {
     ReaderMainPopupMenu moreMenu;
     ReaderSettingsPopupMenu settingsMenu;
     ReadSettingPopupMenu settingMenu;
+    /** The background and font colour popup (the settings popup's "more"); it takes the gallery and crop results. */
+    ThemePopupMenu themeMenu;
+    /** Speed and style of auto reading, opened by a tap while the pages turn by themselves. */
+    ReadProgressMenu progressMenu;
     ValueInputPopupMenu localJumpMenu;
     SharePopupMenu2 shareMenu;
     ReaderActionPopup actionPopup;
@@ -161,6 +168,7 @@ public class TextViewerActivity extends ViewerActivity {
         super.onCreate(savedInstanceState);
         pageFrame = new FrameLayout(this);
         setContentView(pageFrame);
+        setEyeProtectMode(SettingPrefs.isEyeProtect());
         uiHandler = new ChapterMessageHandler(this, android.os.Looper.getMainLooper());
         IntentFilter fontFilter = new IntentFilter("action.refreshFont");
         if (Build.VERSION.SDK_INT >= 33) {
@@ -451,8 +459,16 @@ public class TextViewerActivity extends ViewerActivity {
         moreMenu.show();
     }
 
+    /** The theme popup: background and font colour grids, the custom background, the colour picker. */
     void openMenu() {
-        showMenu();
+        if (themeMenu == null) {
+            themeMenu = new ThemePopupMenu(this);
+            themeMenu.setReadStyle(ReaderConfig.getInstance());
+            themeMenu.setListener(settingListener);
+            // "Book background" (keep an EPUB book's own background) only for EPUB books.
+            themeMenu.setNightToggleState(textPanel instanceof EpubChapterProvider);
+        }
+        themeMenu.show();
     }
 
     void hideMenu() {
@@ -609,9 +625,16 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (themeMenu != null && themeMenu.handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == REQUEST_CATALOGUE && resultCode == RESULT_OK && data != null) {
             startActivity(data);
             finish();
+        } else if (requestCode == 1655) {
+            // Back from the advanced settings (openSettings): the pages are laid out again with what
+            // was set there (the title row and status bar of SettingReadUIActivity among them).
+            ReaderConfig.getInstance().onStyleChanged(com.baidu.pandareader.engine.layout.style.ReadStyle.MODE_ONE);
         } else if (requestCode == 8300 && resultCode == RESULT_OK && data != null && currentNote != null) {
             // The comment written in the note's edit screen: a selection is kept as a new note
             // with it, a kept note gets it in its row.
@@ -702,11 +725,12 @@ public class TextViewerActivity extends ViewerActivity {
         startActivity(Intent.createChooser(send, getBookName()));
     }
 
-    /** Screen orientation and keep-screen-on from the reading settings. */
-    static void updateScreenMode(TextViewerActivity activity, boolean horizontal, boolean screenOn) {
-        activity.setRequestedOrientation(horizontal ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        activity.setKeepScreenOn(screenOn);
+    /** The theme popup's "edit colour": the colour picker for the day or night background (page 0) or font colour. */
+    static void updateScreenMode(TextViewerActivity activity, boolean dayMode, boolean backgroundPage) {
+        ColorPickerPopupMenu picker = new ColorPickerPopupMenu(activity);
+        picker.setListener(new FontChangeListener(activity));
+        picker.bindMode(dayMode, backgroundPage);
+        picker.show();
     }
 
     /** Events of the page view are handled by the load handler (dispatchEvent). */
@@ -848,9 +872,10 @@ public class TextViewerActivity extends ViewerActivity {
         new BrightnessPopupMenu(this, new EyeModeMenuListener(this)).show();
     }
 
+    /** Eye care: a warm filter over the pages (less blue light) while it is on. */
     void setEyeProtectMode(boolean enabled) {
         SettingPrefs.setEyeProtect(enabled);
-        refreshPageView();
+        pageFrame.setForeground(enabled ? new ColorDrawable(getResources().getColor(R.color.set_eye_protect_filter)) : null);
     }
 
     /** The menu was closed: reading (timer, automatic turning) goes on. */

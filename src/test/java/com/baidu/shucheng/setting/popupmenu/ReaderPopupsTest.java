@@ -87,6 +87,7 @@ public class ReaderPopupsTest {
     public void restoreReaderLook() {
         SettingPrefs.getInstance().resetSettings();
         ReaderConfig.getInstance().applyPaints();
+        com.baidu.shucheng91.bookread.text.textpanel.pagecache.BackgroundDrawer.refresh();
     }
 
     private static void idle() {
@@ -250,6 +251,146 @@ public class ReaderPopupsTest {
         page.draw(new android.graphics.Canvas(shot));
         assertFalse("the shown page is drawn in the new font", shot.sameAs(oldFace));
         font.delete();
+    }
+
+    /** The reader's main menu, as a tap in the middle of the page shows it. */
+    private static ReaderMainPopupMenu mainMenu(TextViewerActivity reader) throws Exception {
+        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
+        showMenu.setAccessible(true);
+        showMenu.invoke(reader);
+        TextReaderTest.frames(reader, 3);
+        return (ReaderMainPopupMenu) field(reader, "moreMenu");
+    }
+
+    /** The reader's settings popup, opened from its main menu. */
+    private static ReaderSettingsPopupMenu readerSettings(TextViewerActivity reader) throws Exception {
+        mainMenu(reader).findView(R.id.rmm_setting).performClick();
+        TextReaderTest.frames(reader, 3);
+        return (ReaderSettingsPopupMenu) field(reader, "settingsMenu");
+    }
+
+    private static android.graphics.Bitmap shot(View view) {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shot));
+        return shot;
+    }
+
+    /** Title row and status bar switched off in the advanced settings' reading screen: back in the reader the page is laid out without them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readUiBarsReachTheOpenReader() throws Exception {
+        TextViewerActivity reader = openTxt("bars.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        long end = page.getCurrentShowingPageBitmap().getEndOffset();
+        android.graphics.Bitmap before = shot(page);
+        readerSettings(reader).secondPage.findViewById(R.id.a9s).performClick();
+        android.content.Intent settings = shadowOf(reader).getNextStartedActivityForResult().intent;
+        Activity setting = Robolectric.buildActivity(com.baidu.shucheng91.setting.Setting.class, settings).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the screen's double-tap guard
+        setting.findViewById(R.id.ew).performClick();
+        Activity bars = Robolectric.buildActivity(com.baidu.shucheng91.setting.SettingReadUIActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        bars.findViewById(R.id.a15).performClick();
+        bars.findViewById(R.id.a17).performClick();
+        bars.finish();
+        setting.finish();
+        shadowOf(reader).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        TextReaderTest.frames(reader, 10);
+        assertTrue(page.getCurrentShowingPageBitmap().getEndOffset() > end);
+        assertFalse(shot(page).sameAs(before));
+    }
+
+    /** The settings popup's "more" (a9m) opens the theme popup: a grid background, then a gallery picture cropped by the crop app, become the page's background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themePopupFromTheReaderSetsTheBackground() throws Exception {
+        TextViewerActivity reader = openTxt("theme.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        readerSettings(reader).findView(R.id.a9m).performClick();
+        TextReaderTest.frames(reader, 3);
+        ThemePopupMenu theme = (ThemePopupMenu) field(reader, "themeMenu");
+        assertTrue(theme.isShowing());
+        android.widget.GridView grid = (android.widget.GridView) theme.dayPage.findViewById(R.id.a9x);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 1000);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        TextReaderTest.frames(reader, 3);
+        assertFalse(theme.isShowing());
+        assertEquals(Integer.toHexString(Theme.dayBackgrounds[1].getBgColor()),
+                Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
+
+        // A picture: the gallery's pick goes to the crop app, whose result is the new background.
+        readerSettings(reader).findView(R.id.a9m).performClick();
+        TextReaderTest.frames(reader, 3);
+        theme.dayPage.findViewById(R.id.a9y).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = tmp.newFile("red.png");
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xffff0000);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(reader).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(reader).getNextStartedActivityForResult();
+        File cropped = new File(((android.net.Uri) crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.copy(picture.toPath(), cropped.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(reader).receiveResult(crop.intent, Activity.RESULT_OK, new android.content.Intent());
+        TextReaderTest.frames(reader, 5);
+        assertEquals("ffff0000", Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
+        cropped.delete();
+    }
+
+    /** A tap while the pages turn by themselves opens the auto-read popup: "+" speeds them up, its last button stops them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void autoReadPopupSetsTheSpeedAndStops() throws Exception {
+        SettingPrefs.setPageTurnStyle(0); // pixel scrolling
+        TextViewerActivity reader = openTxt("auto.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        mainMenu(reader).findView(R.id.rmm_auto_read).performClick();
+        TextReaderTest.frames(reader, 3);
+        assertTrue(page.isAutoReading());
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TextReaderTest.frames(reader, 3);
+        ReadProgressMenu speed = (ReadProgressMenu) field(reader, "progressMenu");
+        assertTrue(speed.isShowing());
+        assertTrue(page.isAutoReading());
+        int delay = SettingPrefs.getRollSpeedDelay();
+        speed.findView(R.id.a6v).performClick();
+        assertTrue(SettingPrefs.getRollSpeedDelay() < delay);
+        speed.findView(R.id.a71).performClick();
+        TextReaderTest.frames(reader, 3);
+        assertFalse(page.isAutoReading());
+        assertFalse(speed.isShowing());
+    }
+
+    /** The brightness popup's "Eye care" lays a warm filter over the reader's page, and takes it off again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eyeCareFiltersTheReadersPage() throws Exception {
+        TextViewerActivity reader = openTxt("eye.txt");
+        View content = reader.findViewById(android.R.id.content);
+        int plain = shot(content).getPixel(2, content.getHeight() - 2);
+        mainMenu(reader).findView(R.id.rmm_bright).performClick();
+        TextReaderTest.frames(reader, 3);
+        View eyeCare = null;
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            eyeCare = root.findViewById(R.id.a78) != null ? root.findViewById(R.id.a78) : eyeCare;
+        }
+        eyeCare.performClick();
+        TextReaderTest.frames(reader, 3);
+        int filtered = shot(content).getPixel(2, content.getHeight() - 2);
+        assertTrue(Integer.toHexString(plain) + " " + Integer.toHexString(filtered),
+                android.graphics.Color.blue(filtered) < android.graphics.Color.blue(plain));
+        eyeCare.performClick();
+        TextReaderTest.frames(reader, 3);
+        assertEquals(plain, shot(content).getPixel(2, content.getHeight() - 2));
     }
 
     /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
@@ -537,9 +678,9 @@ public class ReaderPopupsTest {
         book.delete();
     }
 
-    /** Text selection popup: Copy puts the selection on the clipboard; Share and Look up reach their actions. */
+    /** Text selection popup: Share and Look up reach their actions (Copy: TextReaderTest, from the reader's long press). */
     @Test
-    public void selectionPopupCopiesSharesAndLooksUp() {
+    public void selectionPopupSharesAndLooksUp() {
         final List<String> calls = new ArrayList<>();
         ReaderActionPopup popup = new ReaderActionPopup(activity, new ReaderActionListener() {
             public void onSetMarkWithRange(com.baidu.pandareader.engine.render.PageItem c, boolean full, int offset) {
@@ -568,9 +709,6 @@ public class ReaderPopupsTest {
         item.bookmark.setExtra("the fox");
         popup.setChapter(item);
         View content = popup.getContentView();
-        clickLabelled(content, activity.getString(R.string.sel_copy));
-        android.content.ClipboardManager cm = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("the fox", cm.getPrimaryClip().getItemAt(0).getText().toString());
         clickLabelled(content, activity.getString(R.string.sel_share));
         clickLabelled(content, activity.getString(R.string.sel_look_up));
         assertEquals("[share the fox, search the fox]", calls.toString());
