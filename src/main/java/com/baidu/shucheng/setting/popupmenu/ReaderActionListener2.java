@@ -32,7 +32,12 @@ public interface ReaderActionListener2 {
      * bindMode(dayMode, backgroundPage), the day flag and whether the background page (page 0)
      * was open.
      */
-    void onScreenModeChanged(boolean dayMode, boolean backgroundPage);
+    void onConfirm(boolean dayMode, boolean backgroundPage);
+
+    /**
+     * Screen orientation and keep-screen-on from the reading settings.
+     */
+    void onScreenModeChanged(boolean horizontal, boolean screenOn);
 
     /**
      * The landscape setting changed: the reader applies the stored screen setting.

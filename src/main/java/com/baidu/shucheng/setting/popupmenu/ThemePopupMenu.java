@@ -281,7 +281,7 @@ public class ThemePopupMenu
       {
         // Tells the listener which page was open when the grid button was pressed.
         boolean onFirstPage = this.pager.getCurrentItem() == 0;
-        this.listener.onScreenModeChanged(this.nightMode, onFirstPage);
+        this.listener.onConfirm(this.nightMode, onFirstPage);
       }
       dismiss();
       return;

@@ -64,8 +64,13 @@ class ReaderMenuActions implements ReaderActionListener2 {
     }
 
     @Override
-    public void onScreenModeChanged(boolean dayMode, boolean backgroundPage) {
-        TextViewerActivity.updateScreenMode(activity, dayMode, backgroundPage);
+    public void onConfirm(boolean dayMode, boolean backgroundPage) {
+        TextViewerActivity.openColorPicker(activity, dayMode, backgroundPage);
+    }
+
+    @Override
+    public void onScreenModeChanged(boolean horizontal, boolean screenOn) {
+        TextViewerActivity.updateScreenMode(activity, horizontal, screenOn);
     }
 
     @Override

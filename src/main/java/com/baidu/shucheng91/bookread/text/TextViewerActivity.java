@@ -3,6 +3,7 @@ package com.baidu.shucheng91.bookread.text;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -725,8 +726,15 @@ public class TextViewerActivity extends ViewerActivity {
         startActivity(Intent.createChooser(send, getBookName()));
     }
 
+    /** Screen orientation and keep-screen-on from the reading settings. */
+    static void updateScreenMode(TextViewerActivity activity, boolean horizontal, boolean screenOn) {
+        activity.setRequestedOrientation(horizontal ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        activity.setKeepScreenOn(screenOn);
+    }
+
     /** The theme popup's "edit colour": the colour picker for the day or night background (page 0) or font colour. */
-    static void updateScreenMode(TextViewerActivity activity, boolean dayMode, boolean backgroundPage) {
+    static void openColorPicker(TextViewerActivity activity, boolean dayMode, boolean backgroundPage) {
         ColorPickerPopupMenu picker = new ColorPickerPopupMenu(activity);
         picker.setListener(new FontChangeListener(activity));
         picker.bindMode(dayMode, backgroundPage);

@@ -595,7 +595,7 @@ public class ReaderPopupsTest {
             }
 
             @Override
-            public void onScreenModeChanged(boolean dayMode, boolean backgroundPage) {
+            public void onConfirm(boolean dayMode, boolean backgroundPage) {
                 picker[0] = dayMode;
                 picker[1] = backgroundPage;
             }
@@ -735,7 +735,10 @@ public class ReaderPopupsTest {
         public void onOpenAdvancedSetting() {
         }
 
-        public void onScreenModeChanged(boolean dayMode, boolean backgroundPage) {
+        public void onConfirm(boolean dayMode, boolean backgroundPage) {
+        }
+
+        public void onScreenModeChanged(boolean horizontal, boolean screenOn) {
         }
 
         public void onResetScreen() {
