@@ -141,7 +141,7 @@ public class StoreScreensTest {
         final ListView list = a.findViewById(R.id.e0);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         // one of the three is paid (the free ones count as bought): 1 selected, its price less the discount
-        assertEquals("1 selected", ((TextView) a.findViewById(R.id.e1)).getText().toString());
-        assertTrue(((TextView) a.findViewById(R.id.e5)).getText().toString().startsWith("Buy for "));
+        assertEquals("已选1本", ((TextView) a.findViewById(R.id.e1)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.e5)).getText().toString().startsWith("购买："));
     }
 }

@@ -303,7 +303,7 @@ public class NdActionAndCatalogueTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog buy = ShadowDialog.getLatestDialog();
         withText(buy.getWindow().getDecorView(), "All remaining").performClick();
-        assertNotNull(withText(buy.getWindow().getDecorView(), "400 coins"));
+        assertNotNull(withText(buy.getWindow().getDecorView(), "400熊猫币"));
         buy.findViewById(R.id.gf).performClick();
         Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommWebViewActivity.class.getName(), recharge.getComponent().getClassName());
@@ -353,8 +353,8 @@ public class NdActionAndCatalogueTest {
         final Object[] picked = new Object[1];
         final Dialog coins = PandaCoinDialogBuilder.showConfirmDialog(host, "Chapter 6", "10", "", null, null, null,
                 v -> picked[0] = v.getTag(), new DataLoader(), "1001", "", 6, true);
-        until(() -> withText(coins.getWindow().getDecorView(), "10 chapters") != null);
-        View bundle = withText(coins.getWindow().getDecorView(), "10 chapters");
+        until(() -> withText(coins.getWindow().getDecorView(), "10章") != null);
+        View bundle = withText(coins.getWindow().getDecorView(), "10章");
         ((View) bundle.getParent()).performClick();
         String href = ((SaleBean.SaleInfo) picked[0]).getHref();
         ResultMessage refused = PaymentUtils.batchPurchase(href, null,

@@ -137,8 +137,8 @@ public class StoreServicesTest {
     public void signInOffersTodaysCoinsToALoggedOutReader() throws Exception {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
         final View root = a.getWindow().getDecorView();
-        waitFor(() -> text(root).contains("Sign in: ") || ShadowDialog.getLatestDialog() != null
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sign in: "));
+        waitFor(() -> text(root).contains("登录签到，") || ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录签到，"));
     }
 
     @Test
