@@ -859,8 +859,8 @@ public class AccountRoutes {
             o.append("<rechargeItem money=\"").append(money).append("\" virtual=\"").append(money * 100)
                     .append("\" amount=\"").append(money * 100).append("\"/>");
         }
-        o.append("</recharge><paylist><payItem icon=\"\" name=\"WeChat Pay\" paytype=\"wxpay\"/>"
-                + "<payItem icon=\"\" name=\"Alipay\" paytype=\"alipay\"/></paylist>");
+        o.append("</recharge><paylist><payItem icon=\"\" name=\"微信支付\" paytype=\"wxpay\"/>"
+                + "<payItem icon=\"\" name=\"支付宝\" paytype=\"alipay\"/></paylist>");
         return o.append("</payment>").toString();
     }
 
@@ -994,7 +994,7 @@ public class AccountRoutes {
                         + " prepayId=\"" + order + "\" package=\"Sign=WXPay\" nonceStr=\"" + newSecret() + "\""
                         + " timeStamp=\"" + (System.currentTimeMillis() / 1000) + "\" sign=\"" + order + "\"/>"
                 : "<payItem payType=\"2\" out_trade_no=\"" + order + "\" total_fee=\"" + amount / 100.0 + "\""
-                        + " subject=\"" + amount + " coins\" notify_url=\"" + esc(inquiry) + "\" sign=\"" + order + "\""
+                        + " subject=\"" + amount + "熊猫币\" notify_url=\"" + esc(inquiry) + "\" sign=\"" + order + "\""
                         + " order_info=\"out_trade_no=" + order + "&amp;total_fee=" + amount / 100.0 + "\"/>";
         return xml(0, "", "<data><item><payment><showOrder>1</showOrder><showOtherPay>0</showOtherPay>"
                 + "<payOrderInquiry>" + enc(inquiry) + "</payOrderInquiry>"

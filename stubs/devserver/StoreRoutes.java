@@ -85,9 +85,9 @@ public class StoreRoutes {
             s.route(column, r::storePage);
         }
         // the recharge page (ServerUrls.billingUrl): the pay stand-ins never pay, so it offers nothing
-        s.route("/billing", q -> Response.text("text/html; charset=utf-8", "<html><body><h3>Recharge</h3><p>"
-                + (q.param("amount") == null ? "" : esc(q.param("amount")) + " coins needed. ")
-                + "Payment is not available on this server.</p></body></html>"));
+        s.route("/billing", q -> Response.text("text/html; charset=utf-8", "<html><body><h3>充值</h3><p>"
+                + (q.param("amount") == null ? "" : esc(q.param("amount")) + "熊猫币待充值。")
+                + "本服务器不提供支付。</p></body></html>"));
         // chapters: the catalogue pages (page, or bookid+bookname as the reader's catalogue link), the
         // chapter purchase (bookname = a chapter id), the catalogue's batch-buy groups (chpid) and the
         // coin dialog's offer (bookid alone) share a path
@@ -141,7 +141,7 @@ public class StoreRoutes {
         s.route("/v3/book/get_book_list", r::favoriteDelete);
         // the user's interest group, avatar upload (answers {"res": url}) and old-user data
         s.route("/v1/interest/faction_update", q -> q.user() == null
-                ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in") : Response.ok(null));
+                ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录") : Response.ok(null));
         s.route("/v1/api9001/upuserimg", r::uploadAvatar);
         s.route("/avatar/", r::avatar);
         s.route("/v1/91user/auth", r::oldUserData);
@@ -166,7 +166,7 @@ public class StoreRoutes {
         String id = r.param("id");
         if (!"7001".equals(r.param("act")) || id == null || id.isEmpty()) {
             out.writeInt(10003);
-            netString(out, "missing act or id");
+            netString(out, "缺少act或id");
             out.writeInt(0);
             return new Response(200, "application/octet-stream", bytes.toByteArray());
         }
@@ -176,7 +176,7 @@ public class StoreRoutes {
         netString(f, "share");
         netString(f, r.param("resType", ""));
         f.writeInt(0);
-        netString(f, "Shared");
+        netString(f, "分享成功");
         f.writeInt(1);
         f.writeLong(count);
         netString(f, String.valueOf(count));
@@ -187,7 +187,7 @@ public class StoreRoutes {
         out.writeInt(rec.size());
         out.write(rec.toByteArray());
         out.writeInt(1);
-        netString(out, "ndaction:showtoast(1,'Shared')");
+        netString(out, "ndaction:showtoast(1,'分享成功')");
         return new Response(200, "application/octet-stream", bytes.toByteArray());
     }
 
@@ -209,7 +209,7 @@ public class StoreRoutes {
     Response favoriteAdd(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         List<String> list = favorites.computeIfAbsent(user, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
         List<String> added = new ArrayList<>();
@@ -250,7 +250,7 @@ public class StoreRoutes {
     Response favoriteDelete(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         List<String> list = favorites.getOrDefault(user, new ArrayList<>());
         JsonArray removed = new JsonArray();
@@ -268,7 +268,7 @@ public class StoreRoutes {
     Response favoriteList(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         List<String> ids = new ArrayList<>(favorites.getOrDefault(user, new ArrayList<>()));
         int from = Math.max(0, r.intParam("index", 0));
@@ -297,14 +297,14 @@ public class StoreRoutes {
     Response uploadAvatar(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         String text = new String(r.body, StandardCharsets.ISO_8859_1);
         int file = text.indexOf("filename=");
         int start = file < 0 ? -1 : text.indexOf("\r\n\r\n", file);
         int end = start < 0 ? -1 : text.indexOf("\r\n--", start + 4);
         if (end < 0) {
-            return Response.error(10001, "no image");
+            return Response.error(10001, "没有图片");
         }
         avatars.put(user, java.util.Arrays.copyOfRange(r.body, start + 4, end));
         JsonObject o = new JsonObject();
@@ -321,7 +321,7 @@ public class StoreRoutes {
     Response oldUserData(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         JsonObject o = new JsonObject();
         o.addProperty("url", url("/recommend?user=" + user));
@@ -348,7 +348,7 @@ public class StoreRoutes {
     }
 
     private static Response missingBook() {
-        return Response.error(10010, "no such book");
+        return Response.error(10010, "书籍不存在");
     }
 
     /** The user's coins, as the account stand-in keeps them (0 without it). */
@@ -431,7 +431,7 @@ public class StoreRoutes {
         JsonObject price = new JsonObject();
         price.addProperty("type", chargeType);
         price.addProperty("price", chargeType == 2 ? num(b, "chapter_price") : bookPrice);
-        price.addProperty("type_desc", chargeType == 0 ? "Free" : chargeType == 1 ? "Whole book" : "Per chapter");
+        price.addProperty("type_desc", chargeType == 0 ? "免费" : chargeType == 1 ? "全本购买" : "按章购买");
         o.add("book_price", price);
         // whole-book titles count as bought once every paid chapter is bought by this user
         boolean owned = chargeType == 0 || (user != null && chargeType == 1
@@ -559,11 +559,11 @@ public class StoreRoutes {
     Response like(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         String id = r.param("cm_id", r.param("commentid"));
         if (id == null || cat.comment(id) == null) {
-            return Response.error(10011, "no such comment");
+            return Response.error(10011, "书评不存在");
         }
         cat.likes.put(user + "|" + id, Boolean.TRUE);
         return Response.ok(null);
@@ -574,10 +574,10 @@ public class StoreRoutes {
         String id = r.param("bookid", r.param("book_id", ""));
         JsonObject b = cat.book(id);
         StringBuilder html = new StringBuilder("<html><body><h3>");
-        html.append(b == null ? "Comments" : esc(str(b, "book_name"))).append("</h3>");
+        html.append(b == null ? "书评" : esc(str(b, "book_name"))).append("</h3>");
         if (r.path.startsWith("/book/addcomment")) {
-            html.append(r.user() == null ? "<p>Please sign in to comment.</p>"
-                    : "<form method='post'><textarea name='content'></textarea><input type='submit' value='Send'/></form>");
+            html.append(r.user() == null ? "<p>请登录后发表书评。</p>"
+                    : "<form method='post'><textarea name='content'></textarea><input type='submit' value='发送'/></form>");
         } else {
             String only = r.param("cm_id");
             for (JsonObject c : cat.comments(id)) {
@@ -591,7 +591,7 @@ public class StoreRoutes {
     }
 
     Response webPage(Request r) {
-        StringBuilder html = new StringBuilder("<html><body><h3>Hot searches</h3><ul>");
+        StringBuilder html = new StringBuilder("<html><body><h3>热门搜索</h3><ul>");
         for (String k : cat.hotKeywords()) {
             html.append("<li>").append(esc(k)).append("</li>");
         }
@@ -691,16 +691,16 @@ public class StoreRoutes {
             }
         }
         if (category == null) {
-            return Response.error(10012, "no such column");
+            return Response.error(10012, "栏目不存在");
         }
         JsonObject o = new JsonObject();
         o.addProperty("url", url("/category/filterlist?cat=" + str(category, "id")));
         JsonObject data = new JsonObject();
-        data.add("rank", filter("sort", condition("Popular", "hot"), condition("Newest", "new"),
-                condition("Top rated", "score")));
+        data.add("rank", filter("sort", condition("最热", "hot"), condition("最新", "new"),
+                condition("评分最高", "score")));
         JsonArray filters = new JsonArray();
-        filters.add(filter("status", condition("All", "-1"), condition("Serial", "0"), condition("Finished", "1")));
-        filters.add(filter("charge", condition("All", "-1"), condition("Free", "0"), condition("Paid", "1")));
+        filters.add(filter("status", condition("全部", "-1"), condition("连载", "0"), condition("完结", "1")));
+        filters.add(filter("charge", condition("全部", "-1"), condition("免费", "0"), condition("付费", "1")));
         data.add("filter", filters);
         o.add("data", data);
         return Response.ok(o);
@@ -748,22 +748,22 @@ public class StoreRoutes {
     Response searchFilters(Request r) {
         JsonArray filters = new JsonArray();
         JsonObject type = new JsonObject();
-        type.addProperty("filter_name", "Category");
+        type.addProperty("filter_name", "分类");
         type.addProperty("filter_type", "category");
         JsonArray opts = new JsonArray();
-        opts.add(option("All", "-1"));
+        opts.add(option("全部", "-1"));
         for (JsonObject c : cat.categories()) {
             opts.add(option(str(c, "name"), str(c, "id")));
         }
         type.add("filter_options", opts);
         filters.add(type);
         JsonObject status = new JsonObject();
-        status.addProperty("filter_name", "Status");
+        status.addProperty("filter_name", "状态");
         status.addProperty("filter_type", "status");
         JsonArray sopts = new JsonArray();
-        sopts.add(option("All", "-1"));
-        sopts.add(option("Serial", "0"));
-        sopts.add(option("Finished", "1"));
+        sopts.add(option("全部", "-1"));
+        sopts.add(option("连载", "0"));
+        sopts.add(option("完结", "1"));
         status.add("filter_options", sopts);
         filters.add(status);
         JsonObject o = new JsonObject();
@@ -861,12 +861,12 @@ public class StoreRoutes {
         int index = r.intParam("chpid", 0);
         List<Catalogue.Chapter> chapters = cat.chapters(id);
         if (index < 1 || index > chapters.size()) {
-            return Response.error(10013, "no such chapter");
+            return Response.error(10013, "章节不存在");
         }
         String user = r.user() != null ? r.user() : receipts.get(r.param("receipt", ""));
         if (!mayRead(user, b, index)) {
-            return user == null ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in")
-                    : Response.error(CODE_NO_BALANCE, "chapter not bought");
+            return user == null ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录")
+                    : Response.error(CODE_NO_BALANCE, "章节未购买");
         }
         Catalogue.Chapter c = chapters.get(index - 1);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -903,12 +903,12 @@ public class StoreRoutes {
         }
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         int index = r.intParam("bookname", 0);
         List<Catalogue.Chapter> chapters = cat.chapters(id);
         if (index < 1 || index > chapters.size()) {
-            return Response.error(10013, "no such chapter");
+            return Response.error(10013, "章节不存在");
         }
         List<Integer> toBuy = new ArrayList<>();
         int cost = 0;
@@ -926,14 +926,14 @@ public class StoreRoutes {
         o.add("data", data);
         if (!toBuy.isEmpty() && !pay(user, cost)) {
             data.addProperty("iserror", "1");
-            data.addProperty("headtitle", "Not enough coins");
+            data.addProperty("headtitle", "余额不足");
             data.addProperty("toptip", String.valueOf(cost));
             data.addProperty("bottomtip", String.valueOf(coins(user)));
             data.addProperty("isgiftbuy", "0");
             JsonObject item = new JsonObject();
             item.addProperty("src", "");
             item.addProperty("href", url("/billing"));
-            item.addProperty("title", "Recharge");
+            item.addProperty("title", "充值");
             item.addProperty("islastpay", "1");
             item.addProperty("acttype", "1");
             JsonArray list = new JsonArray();
@@ -941,9 +941,9 @@ public class StoreRoutes {
             JsonObject error = new JsonObject();
             error.add("paylist", list);
             data.add("payerror", error);
-            o.addProperty("msg", "balance too low");
+            o.addProperty("msg", "余额不足");
             o.add("balance", userBalance(user));
-            return Response.envelope(AccountRoutes.CODE_NO_BALANCE, "balance too low", o);
+            return Response.envelope(AccountRoutes.CODE_NO_BALANCE, "余额不足", o);
         }
         boughtOf(user, id).addAll(toBuy);
         if (num(b, "charge_type") == 1 && !toBuy.isEmpty()) {
@@ -954,7 +954,7 @@ public class StoreRoutes {
         JsonObject success = new JsonObject();
         success.addProperty("downloadurl", url("/v1/91down/chapter?bookid=" + id + "&chpid=" + index + "&receipt=" + receipt));
         success.addProperty("type", "0");
-        success.addProperty("returnmsg", toBuy.isEmpty() ? "" : "Bought for " + cost + " coins");
+        success.addProperty("returnmsg", toBuy.isEmpty() ? "" : "已花费" + cost + "熊猫币购买");
         data.addProperty("iserror", "0");
         data.add("paysuccess", success);
         o.addProperty("msg", "");
@@ -1046,7 +1046,7 @@ public class StoreRoutes {
             int count = Math.min(n, remaining);
             JsonObject s = new JsonObject();
             s.addProperty("AutoID", autoId++);
-            s.addProperty("Name", count + " chapters");
+            s.addProperty("Name", count + "章");
             s.addProperty("Value", String.valueOf(count * price));
             s.addProperty("Discount", "-1");
             s.addProperty("Href", url("/v1/91recharge/paychapter?bookid=" + id + "&chpid=" + from + "&count=" + count));
@@ -1069,7 +1069,7 @@ public class StoreRoutes {
         }
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         int from = Math.max(1, r.intParam("chpid", 1));
         List<Integer> unpaid = new ArrayList<>();
@@ -1087,28 +1087,28 @@ public class StoreRoutes {
         int price = num(b, "chapter_price");
         if (r.param("count") != null) {
             JsonObject o = new JsonObject();
-            o.add("custom", group("Next " + r.intParam("count", 0), Math.min(unpaid.size(), r.intParam("count", 0)), 0, price));
+            o.add("custom", group("后" + r.intParam("count", 0) + "章", Math.min(unpaid.size(), r.intParam("count", 0)), 0, price));
             return Response.ok(o);
         }
         JsonArray groups = new JsonArray();
         for (int n : new int[] {10, 30}) {
             if (n < unpaid.size()) {
-                groups.add(group("Next " + n, n, 0, price));
+                groups.add(group("后" + n + "章", n, 0, price));
             }
         }
         JsonObject custom = new JsonObject();
-        custom.addProperty("title", "Choose");
+        custom.addProperty("title", "选择章节");
         custom.add("list", groups);
         JsonObject other = new JsonObject();
-        other.addProperty("title", "Other");
+        other.addProperty("title", "其他");
         other.addProperty("discount", "-1");
         other.addProperty("url", url("/v3/recharge/multi_group_list?bookid=" + id + "&chpid=" + from + "&count="));
         other.addProperty("chargeNum", unpaid.size());
         other.addProperty("freeNum", free);
         custom.add("other", other);
         JsonObject down = new JsonObject();
-        down.add("free", group("Free chapters", 0, free, price));
-        down.add("all", group("All remaining", unpaid.size(), free, price));
+        down.add("free", group("免费章节", 0, free, price));
+        down.add("all", group("全部剩余章节", unpaid.size(), free, price));
         down.add("custom", custom);
         JsonObject u = new JsonObject();
         u.addProperty("balance", coins(user));
@@ -1190,18 +1190,18 @@ public class StoreRoutes {
 
     /** 10001: the balance doesn't cover the price; the recharge panel with the account's order page. */
     private Response noBalance(String user, int cost) {
-        return xml(AccountRoutes.CODE_NO_BALANCE, "Not enough coins", "", "<data iserror=\"1\"><item>"
-                + "<headtitle>Not enough coins</headtitle><toptip>" + cost + "</toptip><bottomtip>" + coins(user)
-                + "</bottomtip><paylist><payitem src=\"\" href=\"" + esc(url("/billing")) + "\" title=\"Recharge\""
+        return xml(AccountRoutes.CODE_NO_BALANCE, "余额不足", "", "<data iserror=\"1\"><item>"
+                + "<headtitle>余额不足</headtitle><toptip>" + cost + "</toptip><bottomtip>" + coins(user)
+                + "</bottomtip><paylist><payitem src=\"\" href=\"" + esc(url("/billing")) + "\" title=\"充值\""
                 + " islastpay=\"1\" acttype=\"1\"/></paylist></item></data>");
     }
 
     /** The chapter buy endpoints' answer to a missing book (10004) or no signed-in user; null when both are there. */
     private static Response batchRefusal(JsonObject b, String user) {
         if (b == null) {
-            return xml(10004, "no such book", "", "");
+            return xml(10004, "书籍不存在", "", "");
         }
-        return user == null ? xml(DevServer.CODE_NOT_LOGGED_IN, "please sign in", "", "") : null;
+        return user == null ? xml(DevServer.CODE_NOT_LOGGED_IN, "请先登录", "", "") : null;
     }
 
     /** The price check of a batch (/v1/91recharge/chapter): what the chapters cost, nothing taken. */
@@ -1218,8 +1218,8 @@ public class StoreRoutes {
         if (cost > coins(user)) {
             return noBalance(user, cost);
         }
-        return xml(0, "", "", "<data><item><message>" + (cost == 0 ? "" : "Buy " + toBuy.size() + " chapters for " + cost
-                + " coins") + "</message><buyChpNum>" + toBuy.size() + "</buyChpNum><bookNeedOriPrice>" + cost
+        return xml(0, "", "", "<data><item><message>" + (cost == 0 ? "" : "购买" + toBuy.size() + "章，共" + cost
+                + "熊猫币") + "</message><buyChpNum>" + toBuy.size() + "</buyChpNum><bookNeedOriPrice>" + cost
                 + "</bookNeedOriPrice><bookNeedPrice>" + cost + "</bookNeedPrice><userBalance>" + coins(user)
                 + "</userBalance><userGift>0</userGift><noBuyNum>0</noBuyNum></item></data>");
     }
@@ -1255,7 +1255,7 @@ public class StoreRoutes {
                     .append("\"><downloadUrl>").append(java.net.URLEncoder.encode(url("/v1/91down/chapter?bookid=" + id
                     + "&chpid=" + i + "&receipt=" + receipt), StandardCharsets.UTF_8)).append("</downloadUrl></item>");
         }
-        return xml(0, toBuy.isEmpty() ? "" : "Bought " + toBuy.size() + " chapters for " + cost + " coins",
+        return xml(0, toBuy.isEmpty() ? "" : "已购买" + toBuy.size() + "章，花费" + cost + "熊猫币",
                 "<userBalance>" + coins(user) + "</userBalance><userGift>0</userGift>",
                 "<data downloadcount=\"" + wanted.size() + "\" epuburl=\"\" message=\"\">" + items + "</data>");
     }
@@ -1263,7 +1263,7 @@ public class StoreRoutes {
     Response autoPay(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         String id = r.param("bookid", "");
         if (cat.book(id) == null) {
@@ -1278,7 +1278,7 @@ public class StoreRoutes {
     Response collection(Request r) {
         JsonObject c = cat.collection(r.intParam("bcid", -1));
         if (c == null) {
-            return Response.error(10014, "no such collection");
+            return Response.error(10014, "合集不存在");
         }
         String user = r.user();
         JsonObject o = new JsonObject();
@@ -1322,7 +1322,7 @@ public class StoreRoutes {
         o.addProperty("all_price", all * num(c, "discount_percent") / 100);
         o.addProperty("all_ori_price", allOri);
         o.addProperty("buy_status", ownsAll ? 1 : 0);
-        o.addProperty("buy_tips", user == null ? "Sign in to buy" : "");
+        o.addProperty("buy_tips", user == null ? "登录后购买" : "");
         o.add("books", books);
         return Response.ok(o);
     }
@@ -1384,7 +1384,7 @@ public class StoreRoutes {
         if (like != null) {
             JsonObject w = new JsonObject();
             w.addProperty("word", (last != null && str(like, "category_id").equals(str(last, "category_id"))
-                    ? "More like " + str(last, "book_name") + ": " : "Top rated: ") + str(like, "book_name"));
+                    ? "喜欢《" + str(last, "book_name") + "》的人也在读：" : "高分推荐：") + str(like, "book_name"));
             w.addProperty("value", str(like, "book_id"));
             w.addProperty("type", 0);
             words.add(w);
@@ -1401,7 +1401,7 @@ public class StoreRoutes {
 
     Response userTicket(Request r) {
         if (r.user() == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         JsonObject o = new JsonObject();
         o.addProperty("remain_month_ticket", 0);
@@ -1412,11 +1412,11 @@ public class StoreRoutes {
     Response spend(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         int amount = r.intParam("rewards", r.intParam("count", 1));
         if (amount <= 0 || !pay(user, amount)) {
-            return Response.error(CODE_NO_BALANCE, "balance too low");
+            return Response.error(CODE_NO_BALANCE, "余额不足");
         }
         return Response.ok(null);
     }
@@ -1467,7 +1467,7 @@ public class StoreRoutes {
         JsonArray list = new JsonArray();
         for (int d = 1; d <= 7; d++) {
             JsonObject day = new JsonObject();
-            day.addProperty("title", "Day " + d);
+            day.addProperty("title", "第" + d + "天");
             day.addProperty("num", gift(d));
             list.add(day);
         }
@@ -1482,11 +1482,11 @@ public class StoreRoutes {
     Response signSet(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         java.time.LocalDate today = java.time.LocalDate.now();
         if (today.equals(lastSign.get(user))) {
-            return Response.error(10016, "already signed today");
+            return Response.error(10016, "今天已签到");
         }
         int days = streak(user) + 1;
         signDays.put(user, days);
@@ -1502,14 +1502,14 @@ public class StoreRoutes {
             books.add(row);
         }
         o.add("book_list", books);
-        return Response.envelope(0, "Signed in: day " + days, o);
+        return Response.envelope(0, "签到成功：第" + days + "天", o);
     }
 
     /** A user setting by type_id (1: the sign-in reminder): read it, or set it with op_type. */
     Response userConfig(Request r) {
         String user = r.user();
         if (user == null) {
-            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "please sign in");
+            return Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录");
         }
         String key = user + "|" + r.param("type_id");
         if (r.param("op_type") != null) {
@@ -1621,7 +1621,7 @@ public class StoreRoutes {
                 return Response.ok(o);
             }
         }
-        return Response.error(10015, "no ad for this position");
+        return Response.error(10015, "该位置没有广告");
     }
 
     /** The placeId inside the dq SDK's "parammap" form field ({"stamp":..,"params":"<json>"}). */
@@ -1653,7 +1653,7 @@ public class StoreRoutes {
             }
         }
         if (a == null) {
-            return dqReply(10003, "no ad for place " + place, null);
+            return dqReply(10003, "该位置没有广告：" + place, null);
         }
         JsonObject ad = new JsonObject();
         ad.addProperty("imgUrl", url("/static/" + str(a, "img")));

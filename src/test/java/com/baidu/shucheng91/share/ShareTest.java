@@ -116,7 +116,7 @@ public class ShareTest {
         String report = DevServer.shared().requests().get(asked);
         assertTrue(report, report.startsWith("/Service/Api.ashx") && report.contains("id=event-7"));
         await(() -> ShadowDialog.getLatestDialog() instanceof ShareTipDialog
-                && "Shared".equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.g4)).getText().toString()));
+                && "分享成功".equals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.g4)).getText().toString()));
         ShadowDialog.getLatestDialog().findViewById(R.id.a2k).performClick();
 
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);

@@ -248,11 +248,11 @@ public class ShelfGridTest {
                 com.baidu.shucheng.response.BdwxResponse.class);
         ShelfHost shelf = host(null).get();
         TextView word = shelf.findViewById(R.id.q8).findViewById(R.id.xr);
-        for (int i = 0; i < 100 && !String.valueOf(word.getText()).matches("(Top rated|More like .*): .*"); i++) {
+        for (int i = 0; i < 100 && !String.valueOf(word.getText()).matches("(高分推荐：|喜欢《.*》的人也在读：).*"); i++) {
             sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(String.valueOf(word.getText()), String.valueOf(word.getText()).matches("(Top rated|More like .*): .*"));
+        assertTrue(String.valueOf(word.getText()), String.valueOf(word.getText()).matches("(高分推荐：|喜欢《.*》的人也在读：).*"));
         step(() -> shelf.findViewById(R.id.jd).performClick());
         ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
         Intent started = shadowOf(shelf).getNextStartedActivity();

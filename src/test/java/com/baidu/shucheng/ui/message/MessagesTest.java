@@ -129,7 +129,7 @@ public class MessagesTest {
         new MessageLoadMoreListener(activity).onConfirm();
         await(() -> {
             for (UserMessageBean.UserMessage m : new ArrayList<>(activity.messages)) {
-                if (m.getOther_user_id() == 1 && "Received: Is my order ready?".equals(m.getContent())) {
+                if (m.getOther_user_id() == 1 && "收到：Is my order ready?".equals(m.getContent())) {
                     return true;
                 }
             }
@@ -168,10 +168,10 @@ public class MessagesTest {
     private static MessageDetailActivity customerServiceChat() throws Exception {
         signInAs("reader", "secret123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
-                .putExtra("conversation_type", 1).putExtra("conversation_with", "Customer Service");
+                .putExtra("conversation_type", 1).putExtra("conversation_with", "客服");
         MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         final ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cg);
-        await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Hello, how can we help you?"));
+        await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("您好，请问有什么可以帮您？"));
         return activity;
     }
 
@@ -183,7 +183,7 @@ public class MessagesTest {
         EditText input = activity.findViewById(R.id.qy);
         input.setText("Where is my book?");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Received: Where is my book?"));
+        await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("收到：Where is my book?"));
         assertTrue(contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Where is my book?"));
     }
 
@@ -228,7 +228,7 @@ public class MessagesTest {
             final String field = type == 0 ? "announcements" : "notifications";
             await(() -> !ReflectionHelpers.<List<?>>getField(fragment, field).isEmpty());
             // the row shows the message
-            final String text = type == 0 ? "Welcome to the reader: new books every week." : "Your account was created.";
+            final String text = type == 0 ? "欢迎使用：每周都有新书上架。" : "您的账号已创建。";
             await(() -> findText(activity.getWindow().getDecorView(), text) != null);
         }
     }

@@ -302,7 +302,7 @@ public class NdActionAndCatalogueTest {
         a.findViewById(R.id.z0).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog buy = ShadowDialog.getLatestDialog();
-        withText(buy.getWindow().getDecorView(), "All remaining").performClick();
+        withText(buy.getWindow().getDecorView(), "全部剩余章节").performClick();
         assertNotNull(withText(buy.getWindow().getDecorView(), "400熊猫币"));
         buy.findViewById(R.id.gf).performClick();
         Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -333,7 +333,7 @@ public class NdActionAndCatalogueTest {
         catalogue().findViewById(R.id.z0).performClick();
         until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
         Dialog rich = ShadowDialog.getLatestDialog();
-        withText(rich.getWindow().getDecorView(), "All remaining").performClick();
+        withText(rich.getWindow().getDecorView(), "全部剩余章节").performClick();
         rich.findViewById(R.id.gf).performClick();
         until(() -> free.stream().allMatch(StoragePaths::hasExistingFile));
         assertEquals(coins - 400, AccountRoutes.of(DevServer.shared()).balance("1002"));
@@ -413,9 +413,9 @@ public class NdActionAndCatalogueTest {
         DataLoader loader = new DataLoader();
         loader.load(RequestType.ACT, 7001, url, NdActionData.class);
         NdActionData second = loader.load(RequestType.ACT, 7001, url, NdActionData.class);
-        assertEquals("Shared", second.message);
+        assertEquals("分享成功", second.message);
         assertEquals(2L, second.actionNewCount);
-        assertEquals("ndaction:showtoast(1,'Shared')", second.formInfo.toastList.get(0));
+        assertEquals("ndaction:showtoast(1,'分享成功')", second.formInfo.toastList.get(0));
 
         NdActionData refused = loader.load(RequestType.ACT, 7001,
                 System.getProperty("pandareader.host") + "/Service/Api.ashx?act=7001", NdActionData.class);

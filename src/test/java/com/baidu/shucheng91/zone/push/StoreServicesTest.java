@@ -127,7 +127,7 @@ public class StoreServicesTest {
         UpdateManager.requestUpdate(a, a.getCacheDir().getPath());
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("Faster store pages");
+            return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("书城页面更快了");
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.ot).performClick();
         waitFor(() -> DevServer.shared().requests().toString().contains("/v1/91down/apk"));
