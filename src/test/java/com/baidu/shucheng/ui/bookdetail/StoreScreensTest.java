@@ -127,9 +127,9 @@ public class StoreScreensTest {
 
     @Test
     public void categoryListsItsBooksUnderTheColumnFilters() throws Exception {
-        CategoryActivity a = start(CategoryActivity.class, new Intent().putExtra("columntype", "Fantasy")
-                .putExtra("title", "RmFudGFzeQ=="));
-        assertEquals("Fantasy", ((TextView) a.findViewById(R.id.bf)).getText().toString());
+        CategoryActivity a = start(CategoryActivity.class, new Intent().putExtra("columntype", "1")
+                .putExtra("title", "5aWH5bm7"));
+        assertEquals("奇幻", ((TextView) a.findViewById(R.id.bf)).getText().toString());
         final ListView list = a.findViewById(R.id.a00);
         waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2);
     }
