@@ -149,8 +149,8 @@ public class StoreServicesTest {
         UserSession.login(UserLoginBean.getIns(login.getResult()));
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
         final View root = a.getWindow().getDecorView();
-        waitFor(() -> text(root).contains("for your first sign-in") || ShadowDialog.getLatestDialog() != null
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("for your first sign-in"));
+        waitFor(() -> text(root).contains("首签即得") || ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("首签即得"));
     }
 
     @Test
