@@ -134,9 +134,9 @@ public class StoreScreensTest {
 
     @Test
     public void categoryListsItsBooksUnderTheColumnFilters() throws Exception {
-        CategoryActivity a = start(CategoryActivity.class, new Intent().putExtra("columntype", "Fantasy")
-                .putExtra("title", "RmFudGFzeQ=="));
-        assertEquals("Fantasy", ((TextView) a.findViewById(R.id.bf)).getText().toString());
+        CategoryActivity a = start(CategoryActivity.class, new Intent().putExtra("columntype", "1")
+                .putExtra("title", "5aWH5bm7"));
+        assertEquals("奇幻", ((TextView) a.findViewById(R.id.bf)).getText().toString());
         final ListView list = a.findViewById(R.id.a00);
         waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2);
     }
@@ -148,7 +148,7 @@ public class StoreScreensTest {
         final ListView list = a.findViewById(R.id.e0);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         // one of the three is paid (the free ones count as bought): 1 selected, its price less the discount
-        assertEquals("1 selected", ((TextView) a.findViewById(R.id.e1)).getText().toString());
-        assertTrue(((TextView) a.findViewById(R.id.e5)).getText().toString().startsWith("Buy for "));
+        assertEquals("已选1本", ((TextView) a.findViewById(R.id.e1)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.e5)).getText().toString().startsWith("购买："));
     }
 }

@@ -306,8 +306,8 @@ public class NdActionAndCatalogueTest {
         a.findViewById(R.id.z0).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog buy = ShadowDialog.getLatestDialog();
-        withText(buy.getWindow().getDecorView(), "All remaining").performClick();
-        assertNotNull(withText(buy.getWindow().getDecorView(), "400 coins"));
+        withText(buy.getWindow().getDecorView(), "全部剩余章节").performClick();
+        assertNotNull(withText(buy.getWindow().getDecorView(), "400熊猫币"));
         buy.findViewById(R.id.gf).performClick();
         Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommWebViewActivity.class.getName(), recharge.getComponent().getClassName());
@@ -337,7 +337,7 @@ public class NdActionAndCatalogueTest {
         catalogue().findViewById(R.id.z0).performClick();
         until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
         Dialog rich = ShadowDialog.getLatestDialog();
-        withText(rich.getWindow().getDecorView(), "All remaining").performClick();
+        withText(rich.getWindow().getDecorView(), "全部剩余章节").performClick();
         rich.findViewById(R.id.gf).performClick();
         until(() -> free.stream().allMatch(StoragePaths::hasExistingFile));
         assertEquals(coins - 400, AccountRoutes.of(DevServer.shared()).balance("1002"));
@@ -357,8 +357,8 @@ public class NdActionAndCatalogueTest {
         final Object[] picked = new Object[1];
         final Dialog coins = PandaCoinDialogBuilder.showConfirmDialog(host, "Chapter 6", "10", "", null, null, null,
                 v -> picked[0] = v.getTag(), new DataLoader(), "1001", "", 6, true);
-        until(() -> withText(coins.getWindow().getDecorView(), "10 chapters") != null);
-        View bundle = withText(coins.getWindow().getDecorView(), "10 chapters");
+        until(() -> withText(coins.getWindow().getDecorView(), "10章") != null);
+        View bundle = withText(coins.getWindow().getDecorView(), "10章");
         ((View) bundle.getParent()).performClick();
         String href = ((SaleBean.SaleInfo) picked[0]).getHref();
         ResultMessage refused = PaymentUtils.batchPurchase(href, null,
@@ -417,9 +417,9 @@ public class NdActionAndCatalogueTest {
         DataLoader loader = new DataLoader();
         loader.load(RequestType.ACT, 7001, url, NdActionData.class);
         NdActionData second = loader.load(RequestType.ACT, 7001, url, NdActionData.class);
-        assertEquals("Shared", second.message);
+        assertEquals("分享成功", second.message);
         assertEquals(2L, second.actionNewCount);
-        assertEquals("ndaction:showtoast(1,'Shared')", second.formInfo.toastList.get(0));
+        assertEquals("ndaction:showtoast(1,'分享成功')", second.formInfo.toastList.get(0));
 
         NdActionData refused = loader.load(RequestType.ACT, 7001,
                 System.getProperty("pandareader.host") + "/Service/Api.ashx?act=7001", NdActionData.class);

@@ -131,7 +131,7 @@ public class StoreServicesTest {
         UpdateManager.requestUpdate(a, a.getCacheDir().getPath());
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("Faster store pages");
+            return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("书城页面更快了");
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.ot).performClick();
         waitFor(() -> DevServer.shared().requests().toString().contains("/v1/91down/apk"));
@@ -141,8 +141,8 @@ public class StoreServicesTest {
     public void signInOffersTodaysCoinsToALoggedOutReader() throws Exception {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
         final View root = a.getWindow().getDecorView();
-        waitFor(() -> text(root).contains("Sign in: ") || ShadowDialog.getLatestDialog() != null
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sign in: "));
+        waitFor(() -> text(root).contains("登录签到，") || ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录签到，"));
     }
 
     @Test
@@ -153,8 +153,8 @@ public class StoreServicesTest {
         UserSession.login(UserLoginBean.getIns(login.getResult()));
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
         final View root = a.getWindow().getDecorView();
-        waitFor(() -> text(root).contains("for your first sign-in") || ShadowDialog.getLatestDialog() != null
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("for your first sign-in"));
+        waitFor(() -> text(root).contains("首签即得") || ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("首签即得"));
     }
 
     @Test
