@@ -339,6 +339,22 @@ public class NdActionAndCatalogueTest {
         assertEquals(coins - 400, AccountRoutes.of(DevServer.shared()).balance("1002"));
     }
 
+    /** Signed in, the batch dialog's Choose opens its popup of bundles (Next 10, Next 30, Other) over the dialog. */
+    @Test
+    public void theBatchDialogsChooseShowsItsBundles() throws Exception {
+        setBalance("1001", 30);
+        signInAs("reader", "secret123");
+        ROChapterActivity a = catalogue();
+        a.findViewById(R.id.z0).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose") != null);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(root, "Choose").performClick();
+        until(() -> withText(root, "Next 10") != null && withText(root, "Next 10").isShown());
+        assertTrue(withText(root, "Next 30").isShown());
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+    }
+
     /**
      * The coin dialog of a paid chapter lists the bundles on sale; a bundle of 10 chapters (100
      * coins) is refused for a reader with 30, with the recharge page to go to, and costs nothing.
