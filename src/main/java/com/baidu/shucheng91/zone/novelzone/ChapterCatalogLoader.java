@@ -463,13 +463,13 @@ public class ChapterCatalogLoader {
                     bookAuthor = curCatalog.getString(2);
                     bookType = curCatalog.getInt(3);
                     // The array is sized from getCount. The cursor starts before the first row, so
-                    // moveToNext visits every row. The index is the position within this page,
-                    // starting at 0.
+                    // moveToNext visits every row. The index is the chapter's place in the book,
+                    // starting at 0: page 2 of 20 starts at 20.
                     ress = new ChapterResource[cur.getCount()];
                     int index = 0;
                     while (cur.moveToNext()) {
                         ress[index] = new ChapterResource();
-                        ress[index].setIndex(index);
+                        ress[index].setIndex((startIndex - 1) * pageSize + index);
                         ress[index].setResourceName(catalogDbKey);
                         ress[index].setTitle(chapterFilename);
                         ress[index].setChecksum(cur.getString(3));

@@ -168,6 +168,29 @@ public class NdActionAndCatalogueTest {
         prefetched();
     }
 
+    /** The catalogue's second page numbers its chapters book-wide: its first row opens chapter 21 (for a reader who owns the book). */
+    @Test
+    public void aChapterOnTheCataloguesSecondPageOpensInTheReader() throws Exception {
+        java.util.Map<String, Boolean> owned = ReflectionHelpers.getField(AccountRoutes.of(DevServer.shared()), "ownedBooks");
+        try {
+            owned.put("1002|1001", true);
+            signInAs("reader2", "secret456");
+            ROChapterActivity a = catalogue();
+            a.jumpToPage(2, null);
+            until(() -> withText(a.findViewById(R.id.e0), "Chapter 21") != null);
+            assertEquals(20, read(a, 20).getIntent().getIntExtra("chapterIndex", -1));
+        } finally {
+            owned.remove("1002|1001");
+        }
+    }
+
+    /** A stored chapter is read in the charset the store sends it in (GBK): its Chinese shows as written. */
+    @Test
+    public void aChineseChapterReadsAsWritten() throws Exception {
+        TextViewerActivity r = read(catalogue("1005", "River Songs"), 3);
+        assertTrue(text(((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap()).contains("江河归海"));
+    }
+
     /** Waits for the reader's fetch of the chapters ahead (ChapterPageManager's delayed thread) to end. */
     private static void prefetched() throws InterruptedException {
         Thread ahead = ReflectionHelpers.getStaticField(ChapterPageManager.class, "loadThread");
@@ -176,12 +199,12 @@ public class NdActionAndCatalogueTest {
         }
     }
 
-    /** Taps the catalogue's row of chapter index and starts the reader it asks for, until that shows the chapter. */
+    /** Taps the shown catalogue page's row of chapter index (book-wide) and starts the reader it asks for, until that shows the chapter. */
     private static TextViewerActivity read(ROChapterActivity a, int index) throws Exception {
         ChapterPageManager.reset();
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         ListView list = a.findViewById(R.id.e0);
-        list.performItemClick(withText(list, "Chapter " + (index + 1)), index, index);
+        list.performItemClick(withText(list, "Chapter " + (index + 1)), index % 20, index % 20);
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TextViewerActivity r = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
