@@ -120,11 +120,11 @@ public class Catalogue {
         return objects(root.getAsJsonArray("ads"));
     }
 
-    /** Chapters of a book from chapters/ID.txt, split at lines starting "## ". */
+    /** Chapters of a book from chapters/ID.txt, split at lines starting "## "; read again when the file changes. */
     public List<Chapter> chapters(String bookId) {
-        return chapters.computeIfAbsent(bookId, id -> {
+        File f = new File(dir, "chapters/" + bookId + ".txt");
+        return chapters.computeIfAbsent(bookId + "|" + f.lastModified() + "|" + f.length(), key -> {
             List<Chapter> out = new ArrayList<>();
-            File f = new File(dir, "chapters/" + id + ".txt");
             if (!f.isFile()) {
                 return out;
             }

@@ -97,7 +97,7 @@ public class StoreRoutes {
         s.route("/v1/91down/chapter", r::chapterZip);
         s.route("/v3/user/purchased_chapters", r::purchasedChapters);
         s.route("/v3/book/get_last_chapter_list", r::lastChapters);
-        s.route("/v1/91book/updatecheck", r::lastChapters);
+        s.route("/v1/91book/updatecheck", r::updateCheck);
         s.route("/v1/91book/get_book_chapter_buy", r::sale);
         s.route("/v3/recharge/multi_group_list", r::multiGroup);
         s.route("/v1/91recharge/chapter", r::buyCheck);
@@ -842,7 +842,8 @@ public class StoreRoutes {
         o.addProperty("updatetime", str(b, "last_update_time"));
         o.addProperty("caption", str(b, "book_name"));
         o.addProperty("isfull", num(b, "book_status"));
-        o.addProperty("bookismulity", num(b, "charge_type") == 2 ? 1 : 0);
+        // 0: an open catalogue (1 closes it), where the batch dialog offers its bundles
+        o.addProperty("bookismulity", 0);
         JsonObject info = new JsonObject();
         info.addProperty("recordnum", chapters.size());
         info.addProperty("pagecross", (chapters.size() + size - 1) / size);
@@ -851,7 +852,7 @@ public class StoreRoutes {
         return Response.ok(o);
     }
 
-    /** One chapter's text as a zip holding CHAPTER.txt; paid chapters need a purchase. */
+    /** One chapter's text (GBK, the charset the reader takes a stored chapter in) as a zip holding CHAPTER.txt; paid chapters need a purchase. */
     Response chapterZip(Request r) throws IOException {
         String id = r.param("bookid");
         JsonObject b = cat.book(id);
@@ -872,7 +873,7 @@ public class StoreRoutes {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry(index + ".txt"));
-            zip.write((c.title + "\n\n" + c.text + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.write((c.title + "\n\n" + c.text + "\n").getBytes(java.nio.charset.Charset.forName("GBK")));
             zip.closeEntry();
         }
         return new Response(200, "application/zip", bytes.toByteArray());
@@ -1013,6 +1014,38 @@ public class StoreRoutes {
             a.add(o);
         }
         return Response.ok(a);
+    }
+
+    /**
+     * The shelf's chapter-update check (NdChapterUpdateData): per book asked for, its chapter
+     * count, last chapter and last update (the later of the catalogue's date and the chapter file's).
+     */
+    Response updateCheck(Request r) {
+        JsonArray a = new JsonArray();
+        for (String id : r.param("bookIds", r.param("bookids", "")).split(",")) {
+            JsonObject b = cat.book(id.trim());
+            List<Catalogue.Chapter> chapters = b == null ? null : cat.chapters(id.trim());
+            if (chapters == null || chapters.isEmpty()) {
+                continue;
+            }
+            String changed = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT)
+                    .format(new java.util.Date(cat.file("chapters/" + id.trim() + ".txt").lastModified()));
+            JsonObject o = new JsonObject();
+            o.addProperty("BookID", id.trim());
+            o.addProperty("BookName", str(b, "book_name"));
+            o.addProperty("LastChapterID", chapters.size());
+            o.addProperty("LastChapterName", chapters.get(chapters.size() - 1).title);
+            o.addProperty("Href", "");
+            o.addProperty("IsFull", num(b, "book_status"));
+            o.addProperty("LastUpdateTime", changed.compareTo(str(b, "last_update_time")) > 0 ? changed : str(b, "last_update_time"));
+            o.addProperty("ChapterNum", chapters.size());
+            o.addProperty("Status", 1);
+            o.addProperty("FreeStatus", num(b, "charge_type") == 0 ? 0 : 1);
+            a.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("PandaChapterInfoList", a);
+        return Response.ok(o);
     }
 
     /** Coin balance and the chapter bundles offered from a chapter on (the coin dialog). */
@@ -1462,8 +1495,8 @@ public class StoreRoutes {
         boolean signedToday = user != null && java.time.LocalDate.now().equals(lastSign.get(user));
         JsonObject o = new JsonObject();
         o.addProperty("count", String.valueOf(days));
-        o.addProperty("day_gift", gift(signedToday ? days : days + 1));
-        o.addProperty("yestoday_sign", days > 0 && !signedToday ? 1 : 0);
+        o.addProperty("dayGift", gift(signedToday ? days : days + 1));
+        o.addProperty("yesterday", days > 0 && !signedToday ? 1 : 0);
         JsonArray list = new JsonArray();
         for (int d = 1; d <= 7; d++) {
             JsonObject day = new JsonObject();
