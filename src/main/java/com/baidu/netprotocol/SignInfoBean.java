@@ -12,8 +12,8 @@ import java.util.List;
 public class SignInfoBean {
 
 	private String count;
-	private int day_gift;
-	private int yestoday_sign;
+	private int dayGift;
+	private int yesterday;
 	private List<ListBean> list;
 
 	public static SignInfoBean getIns(String data) {
@@ -30,11 +30,11 @@ public class SignInfoBean {
 	}
 
 	public int getDayGift() {
-		return day_gift;
+		return dayGift;
 	}
 
 	public boolean isYestodaySign() {
-		return yestoday_sign == 1;
+		return yesterday == 1;
 	}
 
 	public List<ListBean> getList() {
