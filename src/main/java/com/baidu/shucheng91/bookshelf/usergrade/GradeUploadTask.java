@@ -10,11 +10,14 @@ import android.os.Bundle;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng91.upload.MultipartUploader;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 
 /**
  * Uploads a picture as the user's image (JPEG, multipart "file1") and hands the server's reply
- * to the callback on the UI thread. String extras of the intent are sent as extra parameters.
+ * to the callback on the UI thread (a refusal as a failure). String extras of the intent are sent as extra parameters.
  */
 public class GradeUploadTask extends AsyncTask<Void, Void, String> {
 
@@ -56,12 +59,21 @@ public class GradeUploadTask extends AsyncTask<Void, Void, String> {
         return url.toString();
     }
 
+    /** A reply carrying a nonzero code (e.g. 10002, not signed in) is the server's refusal. */
+    private static boolean isRefusal(String reply) {
+        try {
+            return new JSONObject(reply).optInt("code", 0) != 0;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     @Override
     protected void onPostExecute(String result) {
         if (callback == null) {
             return;
         }
-        if (result == null) {
+        if (result == null || isRefusal(result)) {
             callback.onFailure();
         } else {
             callback.onSuccess(result);
