@@ -243,8 +243,9 @@ public class DeviceInfo {
         return appStorage("getAppDirPath", Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getAppFolderName(context));
     }
 
+    /** The app's folder relative to the storage root (callers put the root before it). */
     public static String getStoragePath(Context context) {
-        return getAppDir(context);
+        return getAppFolderName(context);
     }
 
     /** The name of the app's folder on storage. */

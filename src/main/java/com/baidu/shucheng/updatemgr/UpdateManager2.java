@@ -430,15 +430,15 @@ public class UpdateManager2
 	protected void verifyDownloadedFile(boolean silent, int catalogId, String appPath, String md5, int oldVersionCode,
 			Patch patch)
 	{
-		// The download is stored with its md5 as the file name. For example, appPath dir and md5
-		// abc give dir/abc.
+		// The download is stored under the name given as md5 (md5 + ".apk"); its digest is checked
+		// against the patch's md5.
 		String path = appPath + File.separator + md5;
 		File file = new File(path);
 		if (UpdateFiles.fileExists(file))
 		{
 			// Install only when the file is an APK and its digest matches the expected md5.
 			// Otherwise the file is deleted and message 20 is posted.
-			if (UpdateFiles.isApkFile(file) && matchesMd5(file, md5))
+			if (UpdateFiles.isApkFile(file) && matchesMd5(file, patch.getMd5()))
 			{
 				UpdateFiles.launchInstaller(appContext, file);
 				// Code 22 is reported only when oldVersionCode equals 4, which is all
@@ -489,7 +489,7 @@ public class UpdateManager2
 		File file = new File(path);
 		if (UpdateFiles.fileExists(file))
 		{
-			if (UpdateFiles.isApkFile(file) && matchesMd5(file, md5))
+			if (UpdateFiles.isApkFile(file) && matchesMd5(file, patch.getMd5()))
 			{
 				UpdateFiles.launchInstaller(appContext, file);
 				if (isInstallStatus(oldVersionCode))

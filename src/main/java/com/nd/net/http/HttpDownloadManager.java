@@ -147,7 +147,9 @@ public class HttpDownloadManager {
                         }
                     }
                 }
-                File file = savePath == null ? null : new File(savePath);
+                // a folder (a path ending in a separator) keeps the file under the link's last name
+                File file = savePath == null ? null : savePath.endsWith(File.separator)
+                        ? new File(savePath, url.substring(url.lastIndexOf('/') + 1)) : new File(savePath);
                 long offset = 0L;
                 if (file != null && resume && file.exists()) {
                     offset = startPosition > 0 ? Math.min(startPosition, file.length()) : file.length();
