@@ -30,6 +30,7 @@ import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.common.task.TaskManager;
 import com.baidu.shucheng.updatemgr.UpdateManager;
+import com.baidu.shucheng.updatemgr.download.UpdateFiles;
 import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 import com.baidu.shucheng91.zone.account.AvatarListener;
 import com.baidu.shucheng91.zone.account.AvatarPickFragment;
@@ -124,21 +125,28 @@ public class StoreServicesTest {
     @Test
     public void anUpdateFromTheServerIsOfferedInItsDialog() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateManager.requestUpdate(a, a.getCacheDir().getPath());
+        UpdateManager.requestUpdate(a, null); // as the web page's check_update asks (WebViewJsBridge)
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("Faster store pages");
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.ot).performClick();
-        waitFor(() -> DevServer.shared().requests().toString().contains("/v1/91down/apk"));
+        // the APK is saved under the app's folder on the card and handed to the installer
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
+        String apk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath();
+        assertTrue(apk, apk.startsWith(UpdateFiles.getDownloadDir()) && new java.io.File(apk).isFile());
     }
 
     @Test
     public void signInOffersTodaysCoinsToALoggedOutReader() throws Exception {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
         final View root = a.getWindow().getDecorView();
-        waitFor(() -> text(root).contains("Sign in: ") || ShadowDialog.getLatestDialog() != null
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sign in: "));
+        // the app's own default sign data (SignActivity.DEFAULT_SIGN_RESPONSE) offers 30
+        waitFor(() -> text(root).contains("Sign in: 30 ") || ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Sign in: 30 "));
     }
 
     @Test
@@ -217,6 +225,17 @@ public class StoreServicesTest {
         BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
                 UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
         UserSession.login(UserLoginBean.getIns(login.getResult()));
+        String result = uploadAvatar();
+        assertTrue(result, result.startsWith("0 {\"res\":\"http://127.0.0.1:") && result.contains("/avatar/"));
+    }
+
+    @Test
+    public void anAvatarRefusedToASignedOutReaderIsReportedAsFailed() throws Exception {
+        assertEquals("-1 null", uploadAvatar());
+    }
+
+    /** Picks a photo in AvatarPickFragment and waits for its upload's result: "code reply". */
+    private static String uploadAvatar() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AvatarPickFragment pick = new AvatarPickFragment();
         final String[] result = new String[1];
@@ -235,6 +254,6 @@ public class StoreServicesTest {
         android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
         pick.onActivityResult(13, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitFor(() -> result[0] != null);
-        assertTrue(result[0], result[0].startsWith("0 {\"res\":\"http://127.0.0.1:") && result[0].contains("/avatar/"));
+        return result[0];
     }
 }
