@@ -437,7 +437,7 @@ public class StoreRoutes {
         boolean owned = chargeType == 0 || (user != null && chargeType == 1
                 && boughtOf(user, id).size() >= chapters.size() - num(b, "freechapter"));
         o.addProperty("buy_status", owned ? 1 : 0);
-        o.addProperty("recommend", str(b, "book_desc"));
+        o.addProperty("recommend", str(b, "recommend"));
         o.addProperty("recommendations", num(b, "book_readers") / 100);
         o.addProperty("rewards", num(b, "book_readers") / 1000);
         o.addProperty("monthly_tickets", num(b, "book_score") * 3);

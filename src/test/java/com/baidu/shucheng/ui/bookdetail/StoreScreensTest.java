@@ -70,6 +70,9 @@ public class StoreScreensTest {
         assertEquals("Mara Lind", ((TextView) a.findViewById(R.id.hs)).getText().toString());
         FullShowListView similar = a.findViewById(R.id.i6);
         assertTrue(similar.getChildCount() > 0);
+        // dl buys the whole book (BookDetailActivity.onClick); the editor's recommendation has its own box
+        assertEquals(a.getString(R.string.store_buy_book), ((TextView) a.findViewById(R.id.dl)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.wa)).getText().toString().endsWith("Editor's pick: a serial that keeps time with the river."));
     }
 
     /** The book page's reward sheet shows the book's reward total and sends the chosen coins from the balance. */
