@@ -148,7 +148,6 @@ public class ApiUrls {
     protected static final String rechargeHistoryUrl = host() + "/v3/recharge/history";
     protected static final String couponListUrl = host() + "/v3/user/coupon_list";
     protected static final String voucherUrl = host() + "/v3/user/voucher";
-    protected static final String ticketUrl = host() + "/v2/ticket/getuserticket";
     protected static final String receiveUrl = host() + "/v3/guide/new_user_privilege";
     // books, chapters and store pages
     protected static final String chapterPageUrl = host() + "/v3/book/get_chapter_list";

@@ -382,7 +382,7 @@ public class UrlBuilder extends BaseUrl {
 	}
 	
 	public static String getTicketUrl(String type) {
-		String url = withAuthParams(ApiUrls.ticketUrl);
+		String url = withAuthParams(ApiUrls.updateCheckUrl);
 		if (!TextUtils.isEmpty(type)) {
 			// The argument is sent under the name bookIds.
 			return url + "&bookIds=" + type;
