@@ -513,9 +513,14 @@ public class ROChapterActivity extends ContentActivity {
                 "com.nd.android.pandareader.catalogReload");
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 catalogReloadReceiver, intentFilter);
-        // A parcelable Book takes precedence. Otherwise the Book is built from separate extras,
-        // starting at chapter 0.
+        // A parcelable Book takes precedence, then the readonline link when no bookid is given.
+        // Otherwise the Book is built from separate extras, starting at chapter 0.
         bookInfo = (Book) getIntent().getParcelableExtra("book");
+        NdActionRequest link = NdActionRequest.parse(getIntent().getStringExtra("key_primeval_url"));
+        if (bookInfo == null && getIntent().getStringExtra("bookid") == null && link != null) {
+            // A new-chapter notification hands over only the book's readonline link.
+            bookInfo = com.baidu.shucheng91.common.BookParser.parseBook(link.getUrl());
+        }
         if (bookInfo == null) {
             bookId = getIntent().getStringExtra("bookid");
             bookName = getIntent().getStringExtra("bookname");
