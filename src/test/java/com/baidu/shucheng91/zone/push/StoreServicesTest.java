@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -18,8 +19,18 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.netprotocol.NdlFile;
+import com.baidu.pandareader.engine.bean.HistoryData;
+import com.baidu.shucheng91.OpenFileActivity;
+import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
+import com.baidu.shucheng91.bookshelf.BookshelfManager;
+import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
+import com.baidu.shucheng91.zone.ChapterUpdateCallback;
+import com.baidu.shucheng91.zone.ChapterUpdateManager;
+import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.baidu.shucheng.ad.AdLoader;
 import com.baidu.shucheng.ad.AdPosition;
 import com.baidu.shucheng.ui.login.UserSession;
@@ -103,23 +114,56 @@ public class StoreServicesTest {
         return b.toString();
     }
 
+    /**
+     * A store book on the shelf and in the reading history, recorded when it had 40 chapters: the
+     * shelf's update check finds the stand-in's 45, the push alarm posts a notification, and its tap
+     * (OpenFileActivity, with only the book's readonline link) opens the book's catalogue.
+     */
     @Test
-    public void newChaptersOfATrackedBookPostANotificationThatOpensIt() throws Exception {
+    public void newChaptersFoundByTheShelfsCheckAreNotifiedAndOpenTheCatalogue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String url = "ndaction:readonline(" + System.getProperty("pandareader.host")
-                + "/v3/book/get_chapter_list?bookid=1001&bookname=The River Clock)";
+        String book = System.getProperty("pandareader.host") + "/v3/book/get_chapter_list?bookid=1001&bookname=The%20River%20Clock";
+        String url = "ndaction:readonline(" + book + ")";
+        signInAs("reader", "secret123");
+        NdlFile ndl = NdlBookCache.loadBook("The River Clock", "1001", 0, book, null, null);
+        BookshelfManager.insertRecord(ndl.getAbsolutePath(), true);
+        HistoryData read = new HistoryData();
+        read.setPath(ndl.getAbsolutePath());
+        read.setBookId("1001");
+        read.setUrl(url);
+        read.setMarkPlace("");
+        read.setChapterIndex(44);
+        read.setReadTime(System.currentTimeMillis());
+        ReadingRecordDatabase history = new ReadingRecordDatabase();
+        history.saveHistory(read);
+        history.closeDatabase();
         assertTrue(ChapterPushManager.saveBook(new BookUpdateInfo("The River Clock", "1001", "The River Clock",
-                0, System.currentTimeMillis(), url, true, 45, 2, "Chapter 45"), true));
-        ChapterPushManager.startChapterPush();
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+                0, 1000L, url, true, 40, 0, "Chapter 40"), true));
+        final boolean[] checked = new boolean[1];
+        new ChapterUpdateManager().checkUpdates(new ChapterUpdateCallback() {
+            @Override
+            public void onSuccess() {
+                checked[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor(() -> checked[0]);
+        assertTrue(DevServer.shared().requests().toString().contains("/v1/91book/updatecheck"));
 
         new ChapterPushBroadcastReceiver().onReceive(context, new Intent("com.baidu.shucheng91.zone.push.ChapterPush"));
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(1001 + 5369) != null);
-        Notification n = shadowOf(nm).getNotification(1001 + 5369);
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(url, open.getStringExtra("key_primeval_url"));
+        Intent tap = shadowOf(shadowOf(nm).getNotification(1001 + 5369).contentIntent).getSavedIntent();
+        assertEquals(url, tap.getStringExtra("key_primeval_url"));
+        Robolectric.buildActivity(OpenFileActivity.class, tap).setup();
+        Intent catalogue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ROChapterActivity a = Robolectric.buildActivity(ROChapterActivity.class, catalogue).setup().get();
+        final ListView list = a.findViewById(R.id.e0);
+        waitFor(() -> list.getCount() > 0);
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
     }
 
     @Test
