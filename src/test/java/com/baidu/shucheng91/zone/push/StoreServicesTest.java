@@ -163,6 +163,7 @@ public class StoreServicesTest {
         ROChapterActivity a = Robolectric.buildActivity(ROChapterActivity.class, catalogue).setup().get();
         final ListView list = a.findViewById(R.id.e0);
         waitFor(() -> list.getCount() > 0);
+        settle(); // the account refresh the sign-in started ends here, not in the next test
         ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
     }
 
@@ -186,6 +187,7 @@ public class StoreServicesTest {
 
     @Test
     public void signInOffersTodaysCoinsToALoggedOutReader() throws Exception {
+        ReflectionHelpers.setField(com.baidu.shucheng.ui.account.AccountManager.getInstance(), "userInfo", null); // no account left from earlier sign-ins
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
         final View root = a.getWindow().getDecorView();
         // the app's own default sign data (SignActivity.DEFAULT_SIGN_RESPONSE) offers 30
