@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -18,8 +19,18 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.netprotocol.NdlFile;
+import com.baidu.pandareader.engine.bean.HistoryData;
+import com.baidu.shucheng91.OpenFileActivity;
+import com.baidu.shucheng91.bookread.ndlcache.NdlBookCache;
+import com.baidu.shucheng91.bookshelf.BookshelfManager;
+import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
+import com.baidu.shucheng91.zone.ChapterUpdateCallback;
+import com.baidu.shucheng91.zone.ChapterUpdateManager;
+import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.baidu.shucheng.ad.AdLoader;
 import com.baidu.shucheng.ad.AdPosition;
 import com.baidu.shucheng.ui.login.UserSession;
@@ -30,6 +41,7 @@ import com.baidu.shucheng91.common.file.DataLoader;
 import com.baidu.shucheng91.common.file.RequestType;
 import com.baidu.shucheng91.common.task.TaskManager;
 import com.baidu.shucheng.updatemgr.UpdateManager;
+import com.baidu.shucheng.updatemgr.download.UpdateFiles;
 import com.baidu.shucheng91.bookread.ndlcache.BookUpdateInfo;
 import com.baidu.shucheng91.zone.account.AvatarListener;
 import com.baidu.shucheng91.zone.account.AvatarPickFragment;
@@ -106,43 +118,85 @@ public class StoreServicesTest {
         return b.toString();
     }
 
+    /**
+     * A store book on the shelf and in the reading history, recorded when it had 40 chapters: the
+     * shelf's update check finds the stand-in's 45, the push alarm posts a notification, and its tap
+     * (OpenFileActivity, with only the book's readonline link) opens the book's catalogue.
+     */
     @Test
-    public void newChaptersOfATrackedBookPostANotificationThatOpensIt() throws Exception {
+    public void newChaptersFoundByTheShelfsCheckAreNotifiedAndOpenTheCatalogue() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String url = "ndaction:readonline(" + System.getProperty("pandareader.host")
-                + "/v3/book/get_chapter_list?bookid=1001&bookname=The River Clock)";
+        String book = System.getProperty("pandareader.host") + "/v3/book/get_chapter_list?bookid=1001&bookname=The%20River%20Clock";
+        String url = "ndaction:readonline(" + book + ")";
+        signInAs("reader", "secret123");
+        NdlFile ndl = NdlBookCache.loadBook("The River Clock", "1001", 0, book, null, null);
+        BookshelfManager.insertRecord(ndl.getAbsolutePath(), true);
+        HistoryData read = new HistoryData();
+        read.setPath(ndl.getAbsolutePath());
+        read.setBookId("1001");
+        read.setUrl(url);
+        read.setMarkPlace("");
+        read.setChapterIndex(44);
+        read.setReadTime(System.currentTimeMillis());
+        ReadingRecordDatabase history = new ReadingRecordDatabase();
+        history.saveHistory(read);
+        history.closeDatabase();
         assertTrue(ChapterPushManager.saveBook(new BookUpdateInfo("The River Clock", "1001", "The River Clock",
-                0, System.currentTimeMillis(), url, true, 45, 2, "Chapter 45"), true));
-        ChapterPushManager.startChapterPush();
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+                0, 1000L, url, true, 40, 0, "Chapter 40"), true));
+        final boolean[] checked = new boolean[1];
+        new ChapterUpdateManager().checkUpdates(new ChapterUpdateCallback() {
+            @Override
+            public void onSuccess() {
+                checked[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor(() -> checked[0]);
+        assertTrue(DevServer.shared().requests().toString().contains("/v1/91book/updatecheck"));
 
         new ChapterPushBroadcastReceiver().onReceive(context, new Intent("com.baidu.shucheng91.zone.push.ChapterPush"));
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(1001 + 5369) != null);
-        Notification n = shadowOf(nm).getNotification(1001 + 5369);
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(url, open.getStringExtra("key_primeval_url"));
+        Intent tap = shadowOf(shadowOf(nm).getNotification(1001 + 5369).contentIntent).getSavedIntent();
+        assertEquals(url, tap.getStringExtra("key_primeval_url"));
+        Robolectric.buildActivity(OpenFileActivity.class, tap).setup();
+        Intent catalogue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ROChapterActivity a = Robolectric.buildActivity(ROChapterActivity.class, catalogue).setup().get();
+        final ListView list = a.findViewById(R.id.e0);
+        waitFor(() -> list.getCount() > 0);
+        settle(); // the account refresh the sign-in started ends here, not in the next test
+        ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
     }
 
     @Test
     public void anUpdateFromTheServerIsOfferedInItsDialog() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateManager.requestUpdate(a, a.getCacheDir().getPath());
+        UpdateManager.requestUpdate(a, null); // as the web page's check_update asks (WebViewJsBridge)
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains("书城页面更快了");
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.ot).performClick();
-        waitFor(() -> DevServer.shared().requests().toString().contains("/v1/91down/apk"));
+        // the APK is saved under the app's folder on the card and handed to the installer
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
+        String apk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath();
+        assertTrue(apk, apk.startsWith(UpdateFiles.getDownloadDir()) && new java.io.File(apk).isFile());
     }
 
     @Test
     public void signInOffersTodaysCoinsToALoggedOutReader() throws Exception {
+        ReflectionHelpers.setField(com.baidu.shucheng.ui.account.AccountManager.getInstance(), "userInfo", null); // no account left from earlier sign-ins
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
         final View root = a.getWindow().getDecorView();
-        waitFor(() -> text(root).contains("登录签到，") || ShadowDialog.getLatestDialog() != null
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录签到，"));
+        // the app's own default sign data (SignActivity.DEFAULT_SIGN_RESPONSE) offers 30
+        waitFor(() -> text(root).contains("登录签到，今日可领30") || ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录签到，今日可领30"));
     }
 
     @Test
@@ -221,6 +275,17 @@ public class StoreServicesTest {
         BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
                 UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
         UserSession.login(UserLoginBean.getIns(login.getResult()));
+        String result = uploadAvatar();
+        assertTrue(result, result.startsWith("0 {\"res\":\"http://127.0.0.1:") && result.contains("/avatar/"));
+    }
+
+    @Test
+    public void anAvatarRefusedToASignedOutReaderIsReportedAsFailed() throws Exception {
+        assertEquals("-1 null", uploadAvatar());
+    }
+
+    /** Picks a photo in AvatarPickFragment and waits for its upload's result: "code reply". */
+    private static String uploadAvatar() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AvatarPickFragment pick = new AvatarPickFragment();
         final String[] result = new String[1];
@@ -239,6 +304,6 @@ public class StoreServicesTest {
         android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
         pick.onActivityResult(13, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitFor(() -> result[0] != null);
-        assertTrue(result[0], result[0].startsWith("0 {\"res\":\"http://127.0.0.1:") && result[0].contains("/avatar/"));
+        return result[0];
     }
 }
