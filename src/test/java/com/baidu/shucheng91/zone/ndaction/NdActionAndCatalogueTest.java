@@ -374,11 +374,11 @@ public class NdActionAndCatalogueTest {
         ROChapterActivity a = catalogue();
         a.findViewById(R.id.z0).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose") != null);
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择章节") != null);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        withText(root, "Choose").performClick();
-        until(() -> withText(root, "Next 10") != null && withText(root, "Next 10").isShown());
-        assertTrue(withText(root, "Next 30").isShown());
+        withText(root, "选择章节").performClick();
+        until(() -> withText(root, "后10章") != null && withText(root, "后10章").isShown());
+        assertTrue(withText(root, "后30章").isShown());
         ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
     }
 
