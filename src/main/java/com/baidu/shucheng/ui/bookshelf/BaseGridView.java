@@ -44,6 +44,12 @@ public class BaseGridView extends GridViewWithHeaderAndFooter {
         return super.getLastVisiblePosition() - headerCells();
     }
 
+    /** The shelf adapter position of the cell at a point (below 0 on a header row). */
+    public int pointToOriginalPosition(int x, int y) {
+        int position = pointToPosition(x, y);
+        return position == INVALID_POSITION ? INVALID_POSITION : position - headerCells();
+    }
+
     /** The shelf adapter position of the first visible book (0 while a header shows). */
     public int getFirstOriginalPosition() {
         return Math.max(0, getFirstVisiblePosition());

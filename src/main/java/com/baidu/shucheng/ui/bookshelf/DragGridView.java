@@ -124,7 +124,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
     }
 
     private int getPositionAt(MotionEvent ev) {
-        int position = this.pointToPosition((int) ev.getX(), (int) ev.getY());
+        int position = this.pointToOriginalPosition((int) ev.getX(), (int) ev.getY());
 
         View viewAt = getViewAtPosition(position);
 

@@ -167,6 +167,49 @@ public class ShelfGridTest {
         assertTrue(shelf.getFileList().contains(new File(StoragePaths.getOrCreateAppDir(), "edit-丁.umd")));
     }
 
+    /**
+     * A finger's long press on a cover puts the shelf into edit mode, and the book dragged onto
+     * another and let go there makes a folder of both. (A phone's height: the drop zone on a cover
+     * is its size less a share of the screen's.)
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h640dp")
+    public void longPressThenDragOntoAnotherBookMakesAFolder() {
+        ActivityController<ShelfHost> host = host("edit-甲.epub,edit-乙.umd");
+        DragGridView grid = grid(host);
+        int[] from = centre(cover(grid, new File(StoragePaths.getOrCreateAppDir(), "edit-甲.epub")));
+        int[] to = centre(cover(grid, new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd")));
+        touch(host, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)));
+        assertTrue(BookshelfMode.isEditing(BookshelfManager.getInstance().getMode()));
+        // Over the other cover, then held nearly still there (the drag settles only on slow moves).
+        touch(host, android.view.MotionEvent.ACTION_MOVE, to[0] - 4, to[1]);
+        for (int i = 0; i < 4; i++) {
+            sleep(100);
+            touch(host, android.view.MotionEvent.ACTION_MOVE, to[0] - 3 + i, to[1]);
+            step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
+        }
+        touch(host, android.view.MotionEvent.ACTION_UP, to[0], to[1]);
+        for (int i = 0; i < 50 && new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd").exists(); i++) {
+            sleep(20);
+            step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
+        }
+        File folder = new File(StoragePaths.getOrCreateAppDir(), NEW_FOLDER);
+        assertTrue(new File(folder, "edit-甲.epub").isFile() && new File(folder, "edit-乙.umd").isFile());
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    private static void touch(ActivityController<ShelfHost> host, int action, int x, int y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        step(() -> host.get().dispatchTouchEvent(event));
+    }
+
     /** A tap on a book's cover opens it in the reader. */
     @Test
     public void tappingABookOpensTheReader() {

@@ -62,6 +62,14 @@ public class ShelfHost extends BaseActivity {
         }
     }
 
+    /** Touches reach the shelf's page first, as MainActivity.dispatchTouchEvent hands them. */
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        com.baidu.shucheng.ui.base.BaseFragment top =
+                (com.baidu.shucheng.ui.base.BaseFragment) getSupportFragmentManager().findFragmentById(R.id.eb);
+        return top != null && top.handleTouchEvent(event) || super.dispatchTouchEvent(event);
+    }
+
     /** A history row as the readers write it when a book is closed at the given percent. */
     static void readTo(File book, int percent) {
         HistoryData row = new HistoryData();
