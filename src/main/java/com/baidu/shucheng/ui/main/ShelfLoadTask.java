@@ -10,6 +10,6 @@ class ShelfLoadTask implements Runnable {
     @Override
     public void run() {
         // bottomBar must already be set when this runs; it is not checked here.
-        host.bottomBar.refreshAllGrids();
+        host.bottomBar.navigateBack();
     }
 }

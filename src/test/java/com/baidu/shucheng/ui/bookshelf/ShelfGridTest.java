@@ -210,13 +210,21 @@ public class ShelfGridTest {
         step(() -> host.get().dispatchTouchEvent(event));
     }
 
-    /** A tap on a book's cover opens it in the reader. */
+    /** A finger's tap on a book's cover opens it in the reader, also after a folder was opened and closed with back. */
     @Test
     public void tappingABookOpensTheReader() {
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        ActivityController<ShelfHost> host = host("edit-壬.txt");
+        ActivityController<ShelfHost> host = host("edit-壬.txt,edit-夹/edit-癸.txt");
         File book = new File(StoragePaths.getOrCreateAppDir(), "edit-壬.txt");
-        cover(grid(host), book).performClick();
+        cover(grid(host), new File(StoragePaths.getOrCreateAppDir(), "edit-夹")).performClick();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        step(() -> host.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        step(() -> host.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK)));
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        int[] at = centre(cover(grid(host), book));
+        sleep(500); // the shelf takes a touch within 500 ms of the last for a double tap
+        touch(host, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(host, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         Intent reader = null;
         for (int i = 0; i < 100 && reader == null; i++) {
             sleep(20);

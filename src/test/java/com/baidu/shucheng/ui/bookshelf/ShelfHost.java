@@ -70,6 +70,14 @@ public class ShelfHost extends BaseActivity {
         return top != null && top.handleTouchEvent(event) || super.dispatchTouchEvent(event);
     }
 
+    /** Keys reach the shelf's page first, as MainActivity.onKeyDown hands them. */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        com.baidu.shucheng.ui.base.BaseFragment top =
+                (com.baidu.shucheng.ui.base.BaseFragment) getSupportFragmentManager().findFragmentById(R.id.eb);
+        return top != null && top.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
     /** A history row as the readers write it when a book is closed at the given percent. */
     static void readTo(File book, int percent) {
         HistoryData row = new HistoryData();
