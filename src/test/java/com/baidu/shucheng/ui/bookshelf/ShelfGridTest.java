@@ -235,6 +235,27 @@ public class ShelfGridTest {
         assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
     }
 
+    /** The cell after the books is the add cell: its icon, no name, on every shelf the app creates. */
+    @Test
+    public void addCellShowsItsIconAndNoName() {
+        host("edit-子.epub").pause().stop().destroy();
+        DragGridView grid = grid(host("edit-子.epub"));
+        int adds = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            com.baidu.shucheng91.bookshelf.BookShelfImageView cover =
+                    (com.baidu.shucheng91.bookshelf.BookShelfImageView) cell.findViewById(R.id.id);
+            String title = cover == null ? null : ((TextView) cell.findViewById(R.id.ik)).getText().toString();
+            if (cover != null && !new File(StoragePaths.getOrCreateAppDir(), title + ".epub").exists()) {
+                adds++;
+                assertEquals("", title);
+                assertEquals(R.drawable.a3, shadowOf(cover.getDrawable()).getCreatedFromResId());
+                assertTrue(!cover.isFolder());
+            }
+        }
+        assertEquals(1, adds);
+    }
+
     /** A book selected in edit mode is renamed from its details (the bottom bar's detail button). */
     @Test
     public void detailsDialogRenamesTheSelectedBook() {

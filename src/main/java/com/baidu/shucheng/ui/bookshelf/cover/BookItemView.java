@@ -101,7 +101,7 @@ public class BookItemView extends BookItemBase {
         // This must run before bindSelectButton, because the select button copies the tag that is
         // set here.
         bindCover(file, i, pageInfo);
-        bindTitle(file.getAbsolutePath());
+        bindTitle(file.getPath());
         bindSelectButton(file);
 
         bindMark(pageInfo);
@@ -121,7 +121,7 @@ public class BookItemView extends BookItemBase {
             // rebinding.
             coverView.clearCover();
         }
-        String absolutePath = file.getAbsolutePath();
+        String absolutePath = file.getPath();
         coverView.setText(file.getName());
         coverView.setFilePath(absolutePath);
         BookFileItem item;
