@@ -214,24 +214,6 @@ public class FileBrowserHelper {
 		return arrFiles == null ? new File[0] : arrFiles;
 	}
 
-	/**
-	 * Lists, under each of the roots, the files the filter accepts (into subfolders when
-	 * recursive), reporting progress to the callback.
-	 */
-	public File[] searchFiles(File[] roots, String[] names, FileFilter filter,
-			boolean recursive, ScrollCallback callback) {
-		List<File> found = new ArrayList<File>();
-		if (roots != null) {
-			for (File root : roots) {
-				File[] files = FileUtils.listFilesWithProgress(root, filter, recursive, callback);
-				if (files != null) {
-					Collections.addAll(found, files);
-				}
-			}
-		}
-		return found.toArray(new File[found.size()]);
-	}
-
 	/** True for the app's folder in its private data storage. */
 	public static boolean isPrivateFolder(File dir) {
 		return dir != null && dir.getAbsolutePath().toLowerCase(Locale.getDefault())

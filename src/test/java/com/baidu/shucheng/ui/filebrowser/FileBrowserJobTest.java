@@ -108,6 +108,24 @@ public class FileBrowserJobTest {
         assertTrue(new File(dir, "fbtest-封神.epub").isFile());
     }
 
+    /** The scan (ScanEntryFragment's button) lists the books in the card's folders and at its root, and no other files. */
+    @Test
+    public void scanListsBooksInFoldersAndAtTheRoot() throws Exception {
+        File card = new File(StoragePaths.getBestStorageRoot());
+        for (String name : new String[] {"Books/卡甲.txt", "Books/卡乙.txt", "根丙.txt", "Books/说明.doc"}) {
+            File f = new File(card, name);
+            f.getParentFile().mkdirs();
+            made.add(write(f, name));
+        }
+        made.add(new File(card, "Books"));
+        ScanResultActivity scan = Robolectric.buildActivity(ScanResultActivity.class, new Intent()).setup().get();
+        FileBrowserFragment browser = (FileBrowserFragment) scan.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> names(browser).contains("根丙.txt"));
+        List<String> found = names(browser);
+        assertTrue(found.toString(), found.containsAll(java.util.Arrays.asList("卡甲.txt", "卡乙.txt", "根丙.txt")));
+        assertTrue(!found.contains("说明.doc"));
+    }
+
     /** The position of the named file among the browser's rows (the last match), or -1. */
     private static int positionOf(FileBrowserFragment browser, String name) {
         int position = -1;
