@@ -61,6 +61,42 @@ public class FavoritesJobTest {
         db.closeDatabase();
     }
 
+    /**
+     * Two local books read in the reader (opened as the shelf and file browser open them): their
+     * rows are titled by book, and one deleted from its long-press menu leaves the other.
+     */
+    @Test
+    public void readBooksAreListedByNameAndOneRowIsDeleted() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        for (String name : new String[] {"fav-甲书.txt", "fav-乙书.txt"}) {
+            File book = com.baidu.shucheng91.bookread.text.TextReaderTest.writeBook(
+                    new File(StoragePaths.getOrCreateAppDir(), name), "UTF-8");
+            book.deleteOnExit();
+            com.baidu.shucheng91.bookread.text.TextReaderTest.reader(
+                    com.baidu.shucheng91.bookread.text.TextReaderTest.openFrom(book.getPath())).pause().stop().destroy();
+        }
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, new Intent()).setup().get();
+        ListView list = (ListView) activity.bookmarkFragment.getPanelView().findViewById(R.id.e0);
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.kb)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("fav-乙书", "fav-甲书"), names);
+
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除记录");
+        android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) entry.getParent();
+        items.performItemClick(entry, items.getPositionForView(entry), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("fav-甲书", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.kb)).getText().toString());
+        activity.bookmarkFragment.removeHistory((HistoryData) list.getAdapter().getItem(0));
+    }
+
     /** Job 6: a tap on a history row opens the reader on that row's book (FavoriteItemClickListener). */
     @Test
     public void tappingAHistoryRowOpensThatBook() throws Exception {

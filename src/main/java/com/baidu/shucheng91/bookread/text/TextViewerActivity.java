@@ -390,7 +390,8 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected String getHistoryFrom() {
-        return fromSource;
+        // The history's absolutePath column: the book's file, as the other readers write it.
+        return bookPath;
     }
 
     /** The book is not sold any more: a toast says so instead of the online action. */
