@@ -87,6 +87,21 @@ public class FileBrowserJobTest {
         assertEquals(java.util.Arrays.asList(epub.getName(), umd.getName(), pdf.getName()), names(browser));
     }
 
+    /** Sort by name puts Chinese names in pinyin order, after the others. */
+    @Test
+    public void sortByNameFollowsPinyin() throws Exception {
+        File dir = tmp.newFolder("pinyin");
+        File first = write(new File(dir, "乙书.txt"), "x");
+        for (String name : new String[] {"甲书.txt", "丁长书.txt", "b.txt"}) {
+            write(new File(dir, name), "x");
+        }
+        FileBrowserFragment browser = open(first);
+        browser.setSortBy(com.baidu.shucheng91.browser.filter.FileBrowserHelper.SORTTYPE_A_Z);
+        waitFor(() -> names(browser).size() == 4);
+        idle();
+        assertEquals(java.util.Arrays.asList("b.txt", "丁长书.txt", "甲书.txt", "乙书.txt"), names(browser));
+    }
+
     /** A long press on a book gives its menu: rename it (the extension stays), then delete it. */
     @Test
     public void longPressMenuRenamesThenDeletesABook() throws Exception {
