@@ -67,7 +67,7 @@ class FavoriteDeleteCallback implements LoadCallback {
                             this.activity.showWaiting(false, 0);
                             TaskExecutor.execute(new FavoriteRemoveTask(this));
                         } else if (this.activity.favorites.isEmpty()) {
-                            this.activity.stateView.showContent();
+                            this.activity.stateView.showEmpty();
                             // The sync button is shown only when the list is empty and synced ids
                             // exist.
                             if (this.activity.syncedBookIds != null && !this.activity.syncedBookIds.isEmpty()) {

@@ -178,7 +178,8 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
                     if (!TextUtils.isEmpty(ids)) {
                         syncedBookIds = new ArrayList<String>(Arrays.asList(ids.split(",")));
                         String allBooksTxt = getString(R.string.ya, syncedBookIds.size());
-                        countText.setText(allBooksTxt);
+                        // Called on the loading thread: the view is set on the UI thread.
+                        runOnUiThread(() -> countText.setText(allBooksTxt));
                     }
                 }
             }

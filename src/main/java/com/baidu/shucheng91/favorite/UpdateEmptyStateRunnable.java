@@ -25,13 +25,13 @@ class UpdateEmptyStateRunnable implements Runnable {
 			// ids, only 1 has an effect.
 			if (!hasSyncedItems) {
 				if (state == 1) {
-					activity.stateView.showContent();
+					activity.stateView.showEmpty();
 				} else {
 					activity.stateView.showError();
 				}
 			} else {
 				if (state == 1) {
-					activity.stateView.showContent();
+					activity.stateView.showEmpty();
 					if (activity.syncedBookIds != null && !activity.syncedBookIds.isEmpty()) {
 						activity.syncButton.setVisibility(View.VISIBLE);
 					}

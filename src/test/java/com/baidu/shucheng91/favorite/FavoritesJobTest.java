@@ -137,6 +137,15 @@ public class FavoritesJobTest {
             Thread.sleep(20);
         }
 
+        // The shelf is under the cloud shelf, as MainActivity hosts it (here ShelfHost, behind its check),
+        // with this app's shelf database (the static one may have been opened in an earlier test's app).
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng91.bookshelf.BookshelfManager.class,
+                "database", new com.baidu.shucheng91.bookshelf.BookShelfDatabase());
+        try {
+            Robolectric.buildActivity(com.baidu.shucheng.ui.bookshelf.ShelfHost.class).setup();
+        } catch (ClassCastException shelfSetupNeedsMainActivity) {
+            shelfFrames(() -> false);
+        }
         MyFavoriteActivity shelf = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
         for (int i = 0; i < 100 && (shelf.bookAdapter == null || shelf.bookAdapter.getCount() == 0); i++) {
             Thread.sleep(20);
@@ -147,6 +156,8 @@ public class FavoritesJobTest {
         assertEquals("Salt and Lanterns", shelf.favorites.get(1).getBookname());
         View row = shelf.bookAdapter.getView(0, null, shelf.listView);
         assertNotNull(findText(row, "The River Clock"));
+        // A listed shelf shows no "empty" text.
+        assertEquals(View.GONE, shelf.findViewById(R.id.a0s).getVisibility());
 
         // The row's "加入书架" (ShelfAddClickListener -> NdlBookCache) puts the book on the local shelf.
         String id = shelf.favorites.get(0).getBookid();
@@ -162,6 +173,21 @@ public class FavoritesJobTest {
         // The shelf lists the app folder's books: the book's .ndl is there, with its id.
         assertEquals(true, com.baidu.shucheng91.bookread.ndlcache.NdlBookCache.hasBook(id, 5));
         assertEquals(id, com.baidu.shucheng91.bookread.ndlcache.NdlBookCache.getNdlFile(ndl.getAbsolutePath()).getBookId());
+        // The shelf's refresh records it; opened again, the cloud shelf reads the book as on the local shelf.
+        shelfFrames(() -> com.baidu.shucheng91.bookshelf.BookshelfManager.hasExistingFirst(id));
+        MyFavoriteActivity again = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        for (int i = 0; i < 100 && (again.bookAdapter == null || again.bookAdapter.getCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View added = null;
+        for (int i = 0; added == null; i++) {
+            View v = again.bookAdapter.getView(i, null, again.listView);
+            added = findText(v, "The River Clock") != null ? v : null;
+        }
+        TextView state = (TextView) added.findViewById(R.id.uy);
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(shelf.getString(R.string.ix), state.getText().toString());
         ndl.delete();
 
         // Deleted from the screen (as its confirm dialog does): gone from the list and from the server.
@@ -203,6 +229,18 @@ public class FavoritesJobTest {
         dao.delete(book.getAbsolutePath(), null);
         dao.close();
         book.delete();
+    }
+
+    /** Lets time pass (up to 2 s, until done) for the hosted shelf, whose last setup step needs MainActivity. */
+    private static void shelfFrames(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 40 && !done.call(); i++) {
+            Thread.sleep(50);
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            } catch (ClassCastException shelfSetupNeedsMainActivity) {
+                // the rest of the queue runs on the next frame
+            }
+        }
     }
 
     /** A history row as a reader writes it, for a book in the app folder. */

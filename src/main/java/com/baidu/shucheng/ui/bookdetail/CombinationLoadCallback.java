@@ -13,7 +13,7 @@ class CombinationLoadCallback implements Callback {
 
     @Override
     public void onFinished() {
-        activity.emptyStateView.showContent();
+        activity.emptyStateView.showEmpty();
     }
 
     void onFailed() {

@@ -68,7 +68,13 @@ public class EmptyStateView {
         this.loadingView = loadingView;
     }
 
+    /** Hides the empty view and the loading view: the page's own content (its list) shows. */
     public void showContent() {
+        hide();
+    }
+
+    /** The no-data text. */
+    public void showEmpty() {
         // INVISIBLE keeps the loading view's space in the layout, unlike GONE.
         loadingView.setVisibility(View.INVISIBLE);
         contentLayout.setVisibility(View.VISIBLE);

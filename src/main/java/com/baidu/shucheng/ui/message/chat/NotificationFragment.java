@@ -625,7 +625,7 @@ public class NotificationFragment extends UserMessageFragment implements
         if ((notifications == null || notifications.isEmpty())
                 && stateView != null) {
             refreshGroup.setRefreshEnable(false);
-            stateView.showContent();
+            stateView.showEmpty();
         }
     }
 
