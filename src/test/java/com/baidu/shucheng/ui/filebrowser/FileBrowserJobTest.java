@@ -204,7 +204,8 @@ public class FileBrowserJobTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((FileItem) list.getAdapter().getItem(i)).getName());
         }
-        assertEquals(java.util.Arrays.asList("序.html", "第一章.txt", "第二章.txt"), shown);
+        // In pinyin order: di4 er4, di4 yi1, xu4.
+        assertEquals(java.util.Arrays.asList("第二章.txt", "第一章.txt", "序.html"), shown);
 
         list.layout(0, 0, 480, 800);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
