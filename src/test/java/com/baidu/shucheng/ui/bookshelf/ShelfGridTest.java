@@ -172,13 +172,64 @@ public class ShelfGridTest {
         assertTrue(shelf.getFileList().contains(new File(StoragePaths.getOrCreateAppDir(), "edit-丁.umd")));
     }
 
-    /** A tap on a book's cover opens it in the reader. */
+    /**
+     * A finger's long press on a cover puts the shelf into edit mode, and the book dragged onto
+     * another and let go there makes a folder of both. (A phone's height: the drop zone on a cover
+     * is its size less a share of the screen's.)
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h640dp")
+    public void longPressThenDragOntoAnotherBookMakesAFolder() {
+        ActivityController<ShelfHost> host = host("edit-甲.epub,edit-乙.umd");
+        DragGridView grid = grid(host);
+        int[] from = centre(cover(grid, new File(StoragePaths.getOrCreateAppDir(), "edit-甲.epub")));
+        int[] to = centre(cover(grid, new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd")));
+        touch(host, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)));
+        assertTrue(BookshelfMode.isEditing(BookshelfManager.getInstance().getMode()));
+        // Over the other cover, then held nearly still there (the drag settles only on slow moves).
+        touch(host, android.view.MotionEvent.ACTION_MOVE, to[0] - 4, to[1]);
+        for (int i = 0; i < 4; i++) {
+            sleep(100);
+            touch(host, android.view.MotionEvent.ACTION_MOVE, to[0] - 3 + i, to[1]);
+            step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
+        }
+        touch(host, android.view.MotionEvent.ACTION_UP, to[0], to[1]);
+        for (int i = 0; i < 50 && new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd").exists(); i++) {
+            sleep(20);
+            step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
+        }
+        File folder = new File(StoragePaths.getOrCreateAppDir(), NEW_FOLDER);
+        assertTrue(new File(folder, "edit-甲.epub").isFile() && new File(folder, "edit-乙.umd").isFile());
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    private static void touch(ActivityController<ShelfHost> host, int action, int x, int y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        step(() -> host.get().dispatchTouchEvent(event));
+    }
+
+    /** A finger's tap on a book's cover opens it in the reader, also after a folder was opened and closed with back. */
     @Test
     public void tappingABookOpensTheReader() {
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        ActivityController<ShelfHost> host = host("edit-壬.txt");
+        ActivityController<ShelfHost> host = host("edit-壬.txt,edit-夹/edit-癸.txt");
         File book = new File(StoragePaths.getOrCreateAppDir(), "edit-壬.txt");
-        cover(grid(host), book).performClick();
+        cover(grid(host), new File(StoragePaths.getOrCreateAppDir(), "edit-夹")).performClick();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        step(() -> host.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        step(() -> host.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK)));
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        int[] at = centre(cover(grid(host), book));
+        sleep(500); // the shelf takes a touch within 500 ms of the last for a double tap
+        touch(host, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(host, android.view.MotionEvent.ACTION_UP, at[0], at[1]);
         Intent reader = null;
         for (int i = 0; i < 100 && reader == null; i++) {
             sleep(20);
@@ -187,6 +238,27 @@ public class ShelfGridTest {
         }
         assertEquals(com.baidu.shucheng91.bookread.text.TextViewerActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+    }
+
+    /** The cell after the books is the add cell: its icon, no name, on every shelf the app creates. */
+    @Test
+    public void addCellShowsItsIconAndNoName() {
+        host("edit-子.epub").pause().stop().destroy();
+        DragGridView grid = grid(host("edit-子.epub"));
+        int adds = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            com.baidu.shucheng91.bookshelf.BookShelfImageView cover =
+                    (com.baidu.shucheng91.bookshelf.BookShelfImageView) cell.findViewById(R.id.id);
+            String title = cover == null ? null : ((TextView) cell.findViewById(R.id.ik)).getText().toString();
+            if (cover != null && !new File(StoragePaths.getOrCreateAppDir(), title + ".epub").exists()) {
+                adds++;
+                assertEquals("", title);
+                assertEquals(R.drawable.a3, shadowOf(cover.getDrawable()).getCreatedFromResId());
+                assertTrue(!cover.isFolder());
+            }
+        }
+        assertEquals(1, adds);
     }
 
     /** A book selected in edit mode is renamed from its details (the bottom bar's detail button). */

@@ -91,6 +91,21 @@ public class FileBrowserJobTest {
         assertEquals(java.util.Arrays.asList(epub.getName(), umd.getName(), pdf.getName()), names(browser));
     }
 
+    /** Sort by name puts Chinese names in pinyin order, after the others. */
+    @Test
+    public void sortByNameFollowsPinyin() throws Exception {
+        File dir = tmp.newFolder("pinyin");
+        File first = write(new File(dir, "乙书.txt"), "x");
+        for (String name : new String[] {"甲书.txt", "丁长书.txt", "b.txt"}) {
+            write(new File(dir, name), "x");
+        }
+        FileBrowserFragment browser = open(first);
+        browser.setSortBy(com.baidu.shucheng91.browser.filter.FileBrowserHelper.SORTTYPE_A_Z);
+        waitFor(() -> names(browser).size() == 4);
+        idle();
+        assertEquals(java.util.Arrays.asList("b.txt", "丁长书.txt", "甲书.txt", "乙书.txt"), names(browser));
+    }
+
     /** A long press on a book gives its menu: rename it (the extension stays), then delete it. */
     @Test
     public void longPressMenuRenamesThenDeletesABook() throws Exception {
@@ -110,6 +125,24 @@ public class FileBrowserJobTest {
         click(ShadowDialog.getLatestDialog(), "确定");
         waitFor(() -> !renamed.exists());
         assertTrue(new File(dir, "fbtest-封神.epub").isFile());
+    }
+
+    /** The scan (ScanEntryFragment's button) lists the books in the card's folders and at its root, and no other files. */
+    @Test
+    public void scanListsBooksInFoldersAndAtTheRoot() throws Exception {
+        File card = new File(StoragePaths.getBestStorageRoot());
+        for (String name : new String[] {"Books/卡甲.txt", "Books/卡乙.txt", "根丙.txt", "Books/说明.doc"}) {
+            File f = new File(card, name);
+            f.getParentFile().mkdirs();
+            made.add(write(f, name));
+        }
+        made.add(new File(card, "Books"));
+        ScanResultActivity scan = Robolectric.buildActivity(ScanResultActivity.class, new Intent()).setup().get();
+        FileBrowserFragment browser = (FileBrowserFragment) scan.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> names(browser).contains("根丙.txt"));
+        List<String> found = names(browser);
+        assertTrue(found.toString(), found.containsAll(java.util.Arrays.asList("卡甲.txt", "卡乙.txt", "根丙.txt")));
+        assertTrue(!found.contains("说明.doc"));
     }
 
     /** The position of the named file among the browser's rows (the last match), or -1. */
@@ -175,7 +208,8 @@ public class FileBrowserJobTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((FileItem) list.getAdapter().getItem(i)).getName());
         }
-        assertEquals(java.util.Arrays.asList("序.html", "第一章.txt", "第二章.txt"), shown);
+        // In pinyin order: di4 er4, di4 yi1, xu4.
+        assertEquals(java.util.Arrays.asList("第二章.txt", "第一章.txt", "序.html"), shown);
 
         list.layout(0, 0, 480, 800);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
