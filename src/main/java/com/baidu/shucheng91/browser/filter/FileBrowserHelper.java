@@ -214,6 +214,15 @@ public class FileBrowserHelper {
 		return arrFiles == null ? new File[0] : arrFiles;
 	}
 
+	/**
+	 * Lists, under each of the roots, the files the filter accepts (into subfolders when
+	 * recursive), reporting progress to the callback: the walk of collectFilesWithRoot.
+	 */
+	public File[] searchFiles(File[] roots, String[] names, FileFilter filter,
+			boolean recursive, ScrollCallback callback) {
+		return collectFilesWithRoot(roots, names, filter, recursive, callback);
+	}
+
 	/** True for the app's folder in its private data storage. */
 	public static boolean isPrivateFolder(File dir) {
 		return dir != null && dir.getAbsolutePath().toLowerCase(Locale.getDefault())
