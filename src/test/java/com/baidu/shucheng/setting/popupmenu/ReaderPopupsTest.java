@@ -248,6 +248,22 @@ public class ReaderPopupsTest {
         font.delete();
     }
 
+    /** The reader's main menu over an open book: its window has no background of its own, the page shows through. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuWindowLeavesThePageVisible() throws Exception {
+        TextViewerActivity reader = openTxt("see.txt");
+        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
+        showMenu.setAccessible(true);
+        showMenu.invoke(reader);
+        TextReaderTest.frames(reader, 3);
+        View window = ((ReaderMainPopupMenu) field(reader, "moreMenu")).getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        assertEquals(0, android.graphics.Color.alpha(shot.getPixel(window.getWidth() / 2, window.getHeight() / 2)));
+    }
+
     /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
