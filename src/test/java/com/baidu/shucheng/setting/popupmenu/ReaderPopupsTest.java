@@ -264,6 +264,48 @@ public class ReaderPopupsTest {
         assertEquals(0, android.graphics.Color.alpha(shot.getPixel(window.getWidth() / 2, window.getHeight() / 2)));
     }
 
+    /** Page-turn rows: each label's row turns pages with the turner of that name; in the scroll and slide-up modes a tap low on the page reads on. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageTurnRowsTurnAsLabelledAndTapsTurnInVerticalModes() throws Exception {
+        TextViewerActivity reader = openTxt("rows.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
+        showMenu.setAccessible(true);
+        Object[][] rows = {{R.string.a0s, "SimplePageTurn"}, {R.string.a0u, "CurlPageTurn"},
+                {R.string.a0t, "CompositePageTurn"}, {R.string.a0w, "SlidePageTurn"}};
+        for (Object[] row : rows) {
+            showMenu.invoke(reader);
+            ((ReaderMainPopupMenu) field(reader, "moreMenu")).findView(R.id.rmm_setting).performClick();
+            ReaderSettingsPopupMenu menu = (ReaderSettingsPopupMenu) field(reader, "settingsMenu");
+            menu.colorList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            menu.colorList.layout(0, 0, 1000, 100);
+            int i = 0;
+            while (!reader.getString((Integer) row[0]).equals(menu.colorList.getAdapter().getItem(i))) {
+                i++;
+            }
+            menu.colorList.performItemClick(menu.colorList.getChildAt(i), i, i);
+            menu.dismiss();
+            TextReaderTest.frames(reader, 5);
+            assertEquals(row[1], field(page, "pageTurner").getClass().getSimpleName());
+        }
+        for (int mode : new int[] {0, 3}) {
+            SettingPrefs.setTurnMode(mode);
+            TextViewerActivity again = openTxt("tap" + mode + ".txt");
+            TextDraw view = (TextDraw) field(again, "readPanel");
+            for (int tap = 0; tap < 2; tap++) {
+                long t = android.os.SystemClock.uptimeMillis();
+                float x = view.getWidth() / 2f;
+                float y = view.getHeight() * 0.9f;
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                TextReaderTest.frames(again, 15);
+            }
+            assertTrue("mode " + mode, view.getCurrentShowingPageBitmap().getStartOffset() > 0);
+        }
+    }
+
     /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
