@@ -86,7 +86,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
         // the turn mode from the saved style and speed. The reading timer is paused last.
         activity.setKeepScreenOn(true);
         activity.resolveAdjacentFiles(true);
-        activity.readPanel.clearPages();
+        activity.readPanel.clearAnchorPage();
         activity.readPanel.startAutoRead(SettingPrefs.getPageTurnStyle(), SettingPrefs.getRollSpeedDelay());
         ReadingTimer.getInstance().pause();
     }

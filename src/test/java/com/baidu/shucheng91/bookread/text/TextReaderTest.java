@@ -202,6 +202,19 @@ public class TextReaderTest {
     }
 
     @Test
+    public void autoReadFromTheMenuTurnsByItself() throws Exception {
+        File book = writeBook(tmp.newFile("auto.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        activity.showMenu();
+        frames(activity, 3);
+        activity.moreMenu.findView(R.id.rmm_auto_read).performClick(); // default style and speed
+        frames(activity, 10);
+        assertTrue(activity.readPanel.isAutoReading());
+        assertTrue(activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() > 0);
+        activity.readPanel.stopAutoRead();
+    }
+
+    @Test
     public void eyeRestScreenComesAfterTheChosenReadingTime() throws Exception {
         File book = writeBook(tmp.newFile("eyes.txt"), "UTF-8");
         // Off (index 0): reading starts no countdown.

@@ -198,7 +198,7 @@ class PageTurnListener implements PageProvider {
     public void onTurnStart(int direction) {
         // Any running animation stops before the cache and drawer move. Direction -1 clears
         // needsLayout and 1 clears endReached; any other value only stops the animation.
-        this.textDraw.pauseAutoRead();
+        this.textDraw.pageTurner.cancelAnimation();
         if (direction == -1) {
             this.textDraw.pageLocator.loadPrevPage();
             this.textDraw.bitmapCache.refreshNext();

@@ -1859,7 +1859,7 @@ public class TextDraw extends View {
             savedTurnMode = SettingPrefs.getTurnMode();
         }
         saveFirstLineHead();
-        if (SettingPrefs.isAutoScroll()) {
+        if (SettingPrefs.syncPageTurnMode()) {
             reloadSettings();
             finishRelayout();
         } else {
