@@ -686,7 +686,7 @@ public abstract class ViewerActivity extends ReaderActivity {
         bookMarkData.setBookId(this.bookInformation.getSourceId());
         String url = this.normalizeUrl(this.getIntent().getStringExtra("key_primeval_url"));
         if (bookMarkData.getBookId() == null || bookMarkData.getBookId().equals("")) {
-            bookMarkData.setBookId(this.getBookId());
+            bookMarkData.setBookId(this.bookPath);
         }
 
         bookMarkData.setExtra(url);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.shucheng91.bookread.chm.CHMIndex2Activity;
@@ -95,6 +96,36 @@ public class CatalogueTest {
         TextViewerActivity again = reader(reopened).get();
         String page = text(again.readPanel.getCurrentShowingPageBitmap());
         assertTrue(page, page.startsWith("第2章 风起之时"));
+    }
+
+    /** Bookmarks added in the reader are listed on the contents screen's bookmarks tab; one opens the book at its place. */
+    @Test
+    public void bookmarksTabListsTheReadersBookmarksAndOpensOne() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = writeBook(tmp.newFile("marked.txt"), "UTF-8");
+        TextViewerActivity viewer = reader(openFrom(book.getPath())).get();
+        assertTrue(viewer.addBookmark());
+        for (int i = 0; i < 3; i++) {
+            viewer.readPanel.postShowNext();
+            frames(viewer, 10);
+        }
+        long place = viewer.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        assertTrue(viewer.addBookmark());
+        viewer.openCatalogue();
+        Intent catalogue = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        ChapterIdentify identify = Robolectric.buildActivity(ChapterIdentify.class, catalogue).setup().get();
+        identify.findViewById(R.id.za).performClick();
+        android.view.ViewGroup panels = identify.findViewById(R.id.p_);
+        ListView marks = (ListView) panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.e0);
+        assertEquals(2, marks.getAdapter().getCount());
+        View newest = marks.getAdapter().getView(0, null, marks);
+        marks.performItemClick(newest, 0, 0);
+        for (int i = 0; i < 50 && !identify.isFinishing(); i++) {
+            frames(identify, 1);
+        }
+        shadowOf(viewer).receiveResult(catalogue, Activity.RESULT_OK, shadowOf(identify).getResultIntent());
+        TextViewerActivity again = reader(shadowOf(viewer).getNextStartedActivity()).get();
+        assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
     }
 
     @Test
