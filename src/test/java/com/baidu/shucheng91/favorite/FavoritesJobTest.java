@@ -169,6 +169,32 @@ public class FavoritesJobTest {
         book.delete();
     }
 
+    /** Job 6 of the shelf: bookmarks added in the reader are listed on the all-bookmarks panel; a row opens its book's bookmark page. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void allBookmarksPanelListsTheReadersBookmarks() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = com.baidu.shucheng91.bookread.text.TextReaderTest.writeBook(File.createTempFile("红楼梦", ".txt"), "UTF-8");
+        com.baidu.shucheng91.bookread.text.TextViewerActivity reader = com.baidu.shucheng91.bookread.text.TextReaderTest.reader(
+                com.baidu.shucheng91.bookread.text.TextReaderTest.openFrom(book.getPath())).get();
+        java.lang.reflect.Method add = reader.getClass().getDeclaredMethod("addBookmark");
+        add.setAccessible(true);
+        assertEquals(true, add.invoke(reader)); // the reader menu's bookmark button
+        reader.finish();
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, new Intent().putExtra("show_view", 1)).setup().get();
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.p_)).getChildAt(0).findViewById(R.id.e0);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookMarkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(book.getPath(), detail.getStringExtra("bookName"));
+        BookMarkDao dao = new BookMarkDao();
+        dao.open();
+        dao.delete(book.getPath(), null);
+        dao.close();
+        book.delete();
+    }
+
     /** A history row as a reader writes it, for a book in the app folder. */
     private static HistoryData read(String name) throws Exception {
         File book = new File(StoragePaths.getOrCreateAppDir(), name);

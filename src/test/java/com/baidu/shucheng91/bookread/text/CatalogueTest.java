@@ -126,6 +126,10 @@ public class CatalogueTest {
         shadowOf(viewer).receiveResult(catalogue, Activity.RESULT_OK, shadowOf(identify).getResultIntent());
         TextViewerActivity again = reader(shadowOf(viewer).getNextStartedActivity()).get();
         assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
+        com.baidu.shucheng91.favorite.BookMarkDao dao = new com.baidu.shucheng91.favorite.BookMarkDao();
+        dao.open();
+        dao.delete(book.getPath(), null);
+        dao.close();
     }
 
     @Test
