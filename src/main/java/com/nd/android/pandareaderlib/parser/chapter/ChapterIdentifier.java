@@ -56,7 +56,8 @@ public class ChapterIdentifier {
         ArrayList<ChapterMark> marks = new ArrayList<ChapterMark>();
         long length = text.length();
         int lastPercent = -1;
-        text.seek(0);
+        // A byte-order mark heading the file (UTF-8, UTF-16) is no character of the first line.
+        text.seek(text.readRange(code, 0, 4).startsWith("\uFEFF") ? (code == 3 ? 3 : 2) : 0);
         long start = text.getFilePointer();
         String line;
         while ((line = text.readText(code)) != null) {

@@ -87,6 +87,20 @@ public class ChapterIdentifierTest {
     }
 
     @Test
+    public void utf16FileWithByteOrderMarkKeepsItsFirstChapter() throws Exception {
+        File file = write("\uFEFF第一章 开端\n内容\n第二章 继续\n内容\n", "UTF-16LE");
+        RandomAccessText rat = new RandomAccessText(file.getAbsolutePath(), "r");
+        try {
+            ArrayList<ChapterMark> marks = new ChapterIdentifier(rat, 2).identify(); // 2: UTF-16LE
+            assertEquals(2, marks.size());
+            assertEquals("第一章 开端", marks.get(0).title);
+            assertEquals(2, marks.get(0).offset);
+        } finally {
+            rat.close();
+        }
+    }
+
+    @Test
     public void readsGbkBooksAndStopsOnRequest() throws Exception {
         File file = write("第1章 风起\n内容\n第2章 云涌\n内容\n", "GBK");
         RandomAccessText rat = new RandomAccessText(file.getAbsolutePath(), "r");
