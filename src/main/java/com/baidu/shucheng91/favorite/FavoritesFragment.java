@@ -283,6 +283,7 @@ public class FavoritesFragment extends ReaderLauncher {
 
                historyData.setLastReadTime(chapterTime);
                historyData.setUpdateTime(query.getLong(5));
+               historyData.setPercent(query.getInt(7));
                historyData.setOffset(query.getLong(2));
                historyData.setPath(query.getString(1));
                historyData.setParagraphIndex(query.getInt(3));

@@ -980,6 +980,8 @@ public abstract class ViewerActivity extends ReaderActivity {
                 else {
                     for (int i = 0; i < this.fileList.size(); ++i) {
                         if (!this.fileList.get(i).equals(this.bookPath)) continue;
+                        // The folder's files are the book's chapters: the open file's index is its chapter.
+                        this.chapterIndex = i;
                         if (i == this.fileList.size() - 1) {
                             this.nextFile = null;
                         }

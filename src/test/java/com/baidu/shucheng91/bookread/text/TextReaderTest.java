@@ -151,6 +151,27 @@ public class TextReaderTest {
         assertEquals(start, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
     }
 
+    /** The second of four txt files of a folder is chapter 2 of 4 in the footer; the history row shows the part read. */
+    @Test
+    public void folderFileIsItsChapterAndTheHistoryKeepsThePercentRead() throws Exception {
+        File dir = tmp.newFolder("folder");
+        for (String name : new String[] {"a", "b", "c", "d"}) {
+            writeBook(new File(dir, name + ".txt"), "UTF-8");
+        }
+        File book = new File(dir, "b.txt");
+        ActivityController<TextViewerActivity> controller = reader(openFrom(book.getPath()));
+        TextViewerActivity activity = controller.get();
+        assertEquals(1, activity.readPanel.getCurrentShowingPageBitmap().getChapterIndex()); // drawn as 2/4
+        activity.readPanel.jumpTo(book.length() / 4, 0);
+        frames(activity, 15);
+        int percent = (int) (100f * activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() / book.length());
+        controller.pause().stop().destroy();
+        Activity history = Robolectric.buildActivity(com.baidu.shucheng91.favorite.FavoritesActivity.class).setup().get();
+        android.widget.ListView rows = ((android.view.ViewGroup) history.findViewById(R.id.p_)).getChildAt(0).findViewById(R.id.e0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(percent + "%", ((android.widget.TextView) row.findViewById(R.id.ke)).getText().toString());
+    }
+
     @Test
     public void bookmarkKeepsThePageHeadOnce() throws Exception {
         File book = writeBook(tmp.newFile("mark.txt"), "UTF-8");
