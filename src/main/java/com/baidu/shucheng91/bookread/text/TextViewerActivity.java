@@ -286,6 +286,8 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void onDestroy() {
+        // The first-open hint goes with its reader.
+        com.baidu.shucheng91.common.guide.WizardManager.dismissWizard(com.baidu.shucheng91.common.guide.GuideType.text_viewer);
         unregisterReceiver(fontReceiver);
         if (catalogDb != null) {
             catalogDb.close2();

@@ -172,6 +172,27 @@ public class TextReaderTest {
         assertEquals(percent + "%", ((android.widget.TextView) row.findViewById(R.id.ke)).getText().toString());
     }
 
+    /** The first-open hint shows over a new reader and is gone when the reader is destroyed. */
+    @Test
+    public void firstOpenHintGoesWithItsReader() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting_wizards", 0).edit().clear().commit();
+        for (String cached : new String[] {"textViewerLrShown", "textViewerUdShown"}) {
+            java.lang.reflect.Field field = com.baidu.shucheng91.common.guide.WizardManager.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.setInt(null, -1);
+        }
+        File book = writeBook(tmp.newFile("hint.txt"), "UTF-8");
+        ActivityController<TextViewerActivity> controller = reader(openFrom(book.getPath()));
+        frames(controller.get(), 50);
+        java.lang.reflect.Field states = com.baidu.shucheng91.common.guide.WizardManager.class.getDeclaredField("wizardStates");
+        states.setAccessible(true);
+        android.widget.PopupWindow hint = ((java.util.Map<?, com.baidu.shucheng91.common.guide.GuideHolder>) states.get(null))
+                .get(com.baidu.shucheng91.common.guide.GuideType.text_viewer).windowRef.get();
+        assertTrue(hint.isShowing());
+        controller.pause().stop().destroy();
+        assertTrue(!hint.isShowing());
+    }
+
     @Test
     public void bookmarkKeepsThePageHeadOnce() throws Exception {
         File book = writeBook(tmp.newFile("mark.txt"), "UTF-8");
