@@ -393,6 +393,64 @@ public class ReaderPopupsTest {
         assertEquals(plain, shot(content).getPixel(2, content.getHeight() - 2));
     }
 
+    /** The reader's main menu over an open book: its window has no background of its own, the page shows through. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void menuWindowLeavesThePageVisible() throws Exception {
+        TextViewerActivity reader = openTxt("see.txt");
+        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
+        showMenu.setAccessible(true);
+        showMenu.invoke(reader);
+        TextReaderTest.frames(reader, 3);
+        View window = ((ReaderMainPopupMenu) field(reader, "moreMenu")).getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        assertEquals(0, android.graphics.Color.alpha(shot.getPixel(window.getWidth() / 2, window.getHeight() / 2)));
+    }
+
+    /** Page-turn rows: each label's row turns pages with the turner of that name; in the scroll and slide-up modes a tap low on the page reads on. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageTurnRowsTurnAsLabelledAndTapsTurnInVerticalModes() throws Exception {
+        TextViewerActivity reader = openTxt("rows.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
+        showMenu.setAccessible(true);
+        Object[][] rows = {{R.string.a0s, "SimplePageTurn"}, {R.string.a0u, "CurlPageTurn"},
+                {R.string.a0t, "CompositePageTurn"}, {R.string.a0w, "SlidePageTurn"}};
+        for (Object[] row : rows) {
+            showMenu.invoke(reader);
+            ((ReaderMainPopupMenu) field(reader, "moreMenu")).findView(R.id.rmm_setting).performClick();
+            ReaderSettingsPopupMenu menu = (ReaderSettingsPopupMenu) field(reader, "settingsMenu");
+            menu.colorList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            menu.colorList.layout(0, 0, 1000, 100);
+            int i = 0;
+            while (!reader.getString((Integer) row[0]).equals(menu.colorList.getAdapter().getItem(i))) {
+                i++;
+            }
+            menu.colorList.performItemClick(menu.colorList.getChildAt(i), i, i);
+            menu.dismiss();
+            TextReaderTest.frames(reader, 5);
+            assertEquals(row[1], field(page, "pageTurner").getClass().getSimpleName());
+        }
+        for (int mode : new int[] {0, 3}) {
+            SettingPrefs.setTurnMode(mode);
+            TextViewerActivity again = openTxt("tap" + mode + ".txt");
+            TextDraw view = (TextDraw) field(again, "readPanel");
+            for (int tap = 0; tap < 2; tap++) {
+                long t = android.os.SystemClock.uptimeMillis();
+                float x = view.getWidth() / 2f;
+                float y = view.getHeight() * 0.9f;
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                TextReaderTest.frames(again, 15);
+            }
+            assertTrue("mode " + mode, view.getCurrentShowingPageBitmap().getStartOffset() > 0);
+        }
+    }
+
     /** "Tap turns to the next page" (advanced settings): a tap on the page's left third goes forward too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

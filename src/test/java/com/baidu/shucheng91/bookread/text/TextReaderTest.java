@@ -155,6 +155,48 @@ public class TextReaderTest {
         assertEquals(start, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
     }
 
+    /** The second of four txt files of a folder is chapter 2 of 4 in the footer; the history row shows the part read. */
+    @Test
+    public void folderFileIsItsChapterAndTheHistoryKeepsThePercentRead() throws Exception {
+        File dir = tmp.newFolder("folder");
+        for (String name : new String[] {"a", "b", "c", "d"}) {
+            writeBook(new File(dir, name + ".txt"), "UTF-8");
+        }
+        File book = new File(dir, "b.txt");
+        ActivityController<TextViewerActivity> controller = reader(openFrom(book.getPath()));
+        TextViewerActivity activity = controller.get();
+        assertEquals(1, activity.readPanel.getCurrentShowingPageBitmap().getChapterIndex()); // drawn as 2/4
+        activity.readPanel.jumpTo(book.length() / 4, 0);
+        frames(activity, 15);
+        int percent = (int) (100f * activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() / book.length());
+        controller.pause().stop().destroy();
+        Activity history = Robolectric.buildActivity(com.baidu.shucheng91.favorite.FavoritesActivity.class).setup().get();
+        android.widget.ListView rows = ((android.view.ViewGroup) history.findViewById(R.id.p_)).getChildAt(0).findViewById(R.id.e0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(percent + "%", ((android.widget.TextView) row.findViewById(R.id.ke)).getText().toString());
+    }
+
+    /** The first-open hint shows over a new reader and is gone when the reader is destroyed. */
+    @Test
+    public void firstOpenHintGoesWithItsReader() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting_wizards", 0).edit().clear().commit();
+        for (String cached : new String[] {"textViewerLrShown", "textViewerUdShown"}) {
+            java.lang.reflect.Field field = com.baidu.shucheng91.common.guide.WizardManager.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.setInt(null, -1);
+        }
+        File book = writeBook(tmp.newFile("hint.txt"), "UTF-8");
+        ActivityController<TextViewerActivity> controller = reader(openFrom(book.getPath()));
+        frames(controller.get(), 50);
+        java.lang.reflect.Field states = com.baidu.shucheng91.common.guide.WizardManager.class.getDeclaredField("wizardStates");
+        states.setAccessible(true);
+        android.widget.PopupWindow hint = ((java.util.Map<?, com.baidu.shucheng91.common.guide.GuideHolder>) states.get(null))
+                .get(com.baidu.shucheng91.common.guide.GuideType.text_viewer).windowRef.get();
+        assertTrue(hint.isShowing());
+        controller.pause().stop().destroy();
+        assertTrue(!hint.isShowing());
+    }
+
     @Test
     public void bookmarkKeepsThePageHeadOnce() throws Exception {
         File book = writeBook(tmp.newFile("mark.txt"), "UTF-8");
@@ -203,6 +245,19 @@ public class TextReaderTest {
         activity.hideMenu();
         frames(activity, 3);
         assertTrue(!activity.moreMenu.isShowing());
+    }
+
+    @Test
+    public void autoReadFromTheMenuTurnsByItself() throws Exception {
+        File book = writeBook(tmp.newFile("auto.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        activity.showMenu();
+        frames(activity, 3);
+        activity.moreMenu.findView(R.id.rmm_auto_read).performClick(); // default style and speed
+        frames(activity, 10);
+        assertTrue(activity.readPanel.isAutoReading());
+        assertTrue(activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() > 0);
+        activity.readPanel.stopAutoRead();
     }
 
     @Test
