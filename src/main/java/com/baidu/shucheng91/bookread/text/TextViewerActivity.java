@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.baidu.pandareader.engine.bean.BookProgress;
 import com.baidu.pandareader.engine.bean.BookMarkData;
 import com.baidu.pandareader.engine.bean.BookNoteData;
 import com.baidu.pandareader.engine.bean.HistoryData;
@@ -59,6 +60,7 @@ import com.baidu.shucheng91.zone.loder.LoadListener;
 import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
 import com.baidu.shucheng91.zone.novelzone.ChapterPageManager;
 import com.baidu.shucheng91.util.CommonUtils;
+import com.baidu.shucheng91.util.files.FileUtils;
 import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.StubPanel;
@@ -246,12 +248,15 @@ public class TextViewerActivity extends ViewerActivity {
         pageFrame.addView(readPanel);
         // The footer counts the files of a packed book as its chapters; a single text file is one.
         PageFooterDrawer.setTotalChapters(fileList != null && !fileList.isEmpty() ? fileList.size() : 1);
-        PageFooterDrawer.setBookTitle(textPanel.getCurrentChapter().getTitle());
+        // The title line names the book handed over (a store chapter: its chapter), not the temp text read.
+        PageFooterDrawer.setBookTitle(isOnlineAction() ? textPanel.getCurrentChapter().getTitle()
+                : FileUtils.getNameWithoutExtension(getFilePath()));
         readPanel.bindBook(this, textPanel, false);
         HistoryData history = findHistory();
-        if (bookInformation != null && bookInformation.getProgress() instanceof BookMarkData) {
-            // A chapter or bookmark chosen in the catalogue opens at its own offset.
-            readPanel.jumpTo(bookInformation.getProgress().getOffset(), 0);
+        BookProgress progress = bookInformation != null ? bookInformation.getProgress() : null;
+        if (progress instanceof BookMarkData || progress != null && (history == null || progress.getOffset() != history.getOffset())) {
+            // A chapter or bookmark chosen in the catalogue (a contents screen hands a HistoryData) opens at its own offset.
+            readPanel.jumpTo(progress.getOffset(), 0);
         } else if (history != null && history.getOffset() >= 0) {
             readPanel.jumpTo(history.getOffset(), history.getMarkExcursion());
         } else {

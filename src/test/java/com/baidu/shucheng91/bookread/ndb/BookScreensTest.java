@@ -183,6 +183,21 @@ public class BookScreensTest {
         return null;
     }
 
+    /** A book handed over from outside: OpenFileActivity (action VIEW, the file as data) starts its reader; that intent. */
+    public static Intent handedOver(File book) throws InterruptedException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book))
+                .setClass(RuntimeEnvironment.getApplication(), com.baidu.shucheng91.OpenFileActivity.class);
+        Robolectric.buildActivity(com.baidu.shucheng91.OpenFileActivity.class, view).setup();
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** A row picked: the screen hands back the reader's intent for that chapter and closes. */
     public static Intent pick(Activity contents, int row) throws InterruptedException {
         ((ListView) contents.findViewById(R.id.e0)).performItemClick(null, row, row);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.baidu.shucheng91.bookread.chm.CHMIndex2Activity;
 import com.baidu.shucheng91.bookread.epub.EpubInfoActivity;
+import com.baidu.shucheng91.bookread.ndb.BookScreensTest;
 import com.baidu.shucheng91.bookread.ndb.NdbType1Activity;
 import com.baidu.shucheng91.bookread.ndz.NDZContents;
 import com.baidu.shucheng91.bookread.text.readfile.ChapterIdentify;
@@ -170,6 +171,38 @@ public class CatalogueTest {
         TextViewerActivity epubReader = Robolectric.buildActivity(TextViewerActivity.class, openFrom(epub.getPath())).setup().get();
         frames(epubReader, 20);
         catalogue(epubReader, EpubInfoActivity.class, "absolutePath", epub);
+    }
+
+    @Test
+    public void umdAndTextNdbChaptersOpenWhereChosen() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File umd = UmdParserTest.UmdFiles.text(tmp.newFile("story.umd"), "Story",
+                new String[] {"One", "Two"}, new String[] {"First text.", "Second text."});
+        assertEquals("Second text.", chosen(umd, "story"));
+        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        entries.put("text", "Chapter one.\nChapter two.\n".getBytes(StandardCharsets.UTF_8));
+        entries.put("chapters", "0\tOne\n13\tTwo\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Chapter two.", chosen(NdbParserTest.ndb(tmp.newFile("novel.ndb"), 1, 0, "Novel", entries), "novel"));
+    }
+
+    /** The book handed over, its second chapter picked in the contents the menu opens: the page then shown. */
+    private static String chosen(File book, String title) throws Exception {
+        TextViewerActivity viewer = reader(BookScreensTest.handedOver(book)).get();
+        viewer.showMenu();
+        frames(viewer, 3);
+        viewer.moreMenu.findView(R.id.rmm_catalogue).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
+        Activity contents = Robolectric.buildActivity(screen, request.intent).setup().get();
+        frames(contents, 10);
+        shadowOf(viewer).receiveResult(request.intent, Activity.RESULT_OK, BookScreensTest.pick(contents, 1));
+        TextViewerActivity again = reader(shadowOf(viewer).getNextStartedActivity()).get();
+        java.lang.reflect.Field shown = com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageFooterDrawer.class
+                .getDeclaredField("bookTitle");
+        shown.setAccessible(true);
+        assertEquals(title, shown.get(null)); // the title line names the book, not its temp text
+        return text(again.readPanel.getCurrentShowingPageBitmap()).trim();
     }
 
     private static Intent catalogue(TextViewerActivity viewer, Class<?> screen, String key, File book) {
