@@ -418,6 +418,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 this.loadedChapterIndex = this.chapterIndex;
                 SpineItem item = this.epubBook.getSpineItem(this.chapterIndex);
                 if (item != null) {
+                    this.epubBook.selectChapter(this.chapterIndex);
                     this.chapterName = item.getTitle();
                     this.chapterId = item.getFragment();
                     this.realPath = StoragePaths.getWritableFilePath(

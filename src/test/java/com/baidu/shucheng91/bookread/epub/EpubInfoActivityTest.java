@@ -49,21 +49,7 @@ public class EpubInfoActivityTest {
 
     @Test
     public void epubContentsListTheNavigationPoints() throws Exception {
-        File epub = tmp.newFile("book.epub");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(epub))) {
-            EpubBook2Test.put(out, "META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                    + "<rootfiles><rootfile full-path=\"book.opf\"/></rootfiles></container>");
-            EpubBook2Test.put(out, "book.opf", "<package xmlns=\"http://www.idpf.org/2007/opf\"><manifest>"
-                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
-                    + "<item id=\"c1\" href=\"1.html\"/><item id=\"c2\" href=\"2.html\"/></manifest>"
-                    + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
-            EpubBook2Test.put(out, "toc.ncx", "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\"><navMap>"
-                    + "<navPoint id=\"a\"><navLabel><text>Chapter One</text></navLabel><content src=\"1.html\"/></navPoint>"
-                    + "<navPoint id=\"b\"><navLabel><text>Chapter Two</text></navLabel><content src=\"2.html\"/></navPoint>"
-                    + "</navMap></ncx>");
-            EpubBook2Test.put(out, "1.html", "<html><body>One</body></html>");
-            EpubBook2Test.put(out, "2.html", "<html><body>Two</body></html>");
-        }
+        File epub = twoChapters(tmp.newFile("book.epub"));
         Activity contents = start(EpubInfoActivity.class, epub);
         List<String> rows = rows(contents);
         assertEquals(rows.toString(), 0, rows.indexOf("Chapter One"));
@@ -87,6 +73,35 @@ public class EpubInfoActivityTest {
         assertEquals(BookScreensTest.TEXT_READER, reader.getComponent().getClassName());
         assertEquals(chm.getPath(), reader.getStringExtra("absolutePath"));
         assertEquals(1, reader.getIntExtra("chapterIndex", -1));
+    }
+
+    @Test
+    public void chapterPickedInTheContentsIsExtractedWhereTheReaderReadsIt() throws Exception {
+        Activity reader = BookScreensTest.chosenFromContents(twoChapters(tmp.newFile("book.epub")), 1);
+        java.lang.reflect.Field read = com.baidu.shucheng91.bookread.text.ViewerActivity.class.getDeclaredField("realPath");
+        read.setAccessible(true);
+        // The chapter's own file; its markup then parses through FontNameTable, whose hidden literals stop it (README).
+        assertEquals("<html><body>Two</body></html>", new String(Files.readAllBytes(new File((String) read.get(reader)).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** An EPUB whose table of contents names two chapters, One and Two. */
+    static File twoChapters(File epub) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(epub))) {
+            EpubBook2Test.put(out, "META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"book.opf\"/></rootfiles></container>");
+            EpubBook2Test.put(out, "book.opf", "<package xmlns=\"http://www.idpf.org/2007/opf\"><manifest>"
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                    + "<item id=\"c1\" href=\"1.html\"/><item id=\"c2\" href=\"2.html\"/></manifest>"
+                    + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+            EpubBook2Test.put(out, "toc.ncx", "<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\"><navMap>"
+                    + "<navPoint id=\"a\"><navLabel><text>Chapter One</text></navLabel><content src=\"1.html\"/></navPoint>"
+                    + "<navPoint id=\"b\"><navLabel><text>Chapter Two</text></navLabel><content src=\"2.html\"/></navPoint>"
+                    + "</navMap></ncx>");
+            EpubBook2Test.put(out, "1.html", "<html><body>One</body></html>");
+            EpubBook2Test.put(out, "2.html", "<html><body>Two</body></html>");
+        }
+        return epub;
     }
 
     private static Activity start(Class<? extends Activity> type, File book) throws Exception {

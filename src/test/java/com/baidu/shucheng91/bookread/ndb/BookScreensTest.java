@@ -198,6 +198,26 @@ public class BookScreensTest {
         return null;
     }
 
+    /**
+     * The book handed over and read; its contents opened from the reader's menu, the row picked there: the reader
+     * the choice reopens (its pages not yet waited for).
+     */
+    public static Activity chosenFromContents(File book, int row) throws Exception {
+        Activity viewer = start(Class.forName(TEXT_READER).asSubclass(Activity.class), handedOver(book));
+        java.lang.reflect.Method show = viewer.getClass().getDeclaredMethod("showMenu");
+        show.setAccessible(true);
+        show.invoke(viewer);
+        java.lang.reflect.Field menu = viewer.getClass().getDeclaredField("moreMenu");
+        menu.setAccessible(true);
+        ((com.baidu.shucheng.setting.popupmenu.ReaderMainPopupMenu) menu.get(viewer)).findView(R.id.rmm_catalogue).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
+        Activity contents = start(Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                request.intent);
+        shadowOf(viewer).receiveResult(request.intent, Activity.RESULT_OK, pick(contents, row));
+        Intent reopened = shadowOf(viewer).getNextStartedActivity();
+        return start(Class.forName(reopened.getComponent().getClassName()).asSubclass(Activity.class), reopened);
+    }
+
     /** A row picked: the screen hands back the reader's intent for that chapter and closes. */
     public static Intent pick(Activity contents, int row) throws InterruptedException {
         ((ListView) contents.findViewById(R.id.e0)).performItemClick(null, row, row);
