@@ -108,6 +108,19 @@ public class ChmFileTest {
     }
 
     @Test
+    public void pagePickedInTheContentsIsRead() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        android.app.Activity reader = com.baidu.shucheng91.bookread.ndb.BookScreensTest.chosenFromContents(book(), 1);
+        com.baidu.shucheng91.bookread.text.TextReaderTest.frames(reader, 40);
+        java.lang.reflect.Field panel = reader.getClass().getDeclaredField("readPanel");
+        panel.setAccessible(true);
+        String page = com.baidu.shucheng91.bookread.text.TextReaderTest.text(
+                ((com.baidu.shucheng91.bookread.text.textpanel.TextDraw) panel.get(reader)).getCurrentShowingPageBitmap());
+        // The page's converted copy, read as text (its markup too: see README, Known limits).
+        assertTrue(page, page.contains("Chapter two") && page.contains("The second chapter."));
+    }
+
+    @Test
     public void brokenFileDoesNotOpen() throws Exception {
         byte[] bytes = Files.readAllBytes(book().toPath());
         File broken = tmp.newFile("broken.chm");
