@@ -55,8 +55,8 @@ public class RARFileTest {
     }
 
     /** Writes RAR 1.5-4 archives with stored (uncompressed) files, names in GBK. */
-    static final class RarFiles {
-        static File write(File file, String[] names, byte[][] contents) throws IOException {
+    public static final class RarFiles {
+        public static File write(File file, String[] names, byte[][] contents) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(new byte[] {0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00});
             header(out, 0x73, 0, new byte[6]);

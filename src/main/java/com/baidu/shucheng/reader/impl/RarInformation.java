@@ -19,6 +19,7 @@ import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -114,7 +115,8 @@ class RarInformation extends AbstractBookInformation {
                         contentType = BookType.IMAGE;
                         // The image is extracted only if not already cached. A failure aborts the
                         // call, and the archive is still closed in finally.
-                        if (StoragePaths.findExistingFilePath("/temp/" + title) == null) {
+                        // Looked up where extractToCache writes it: "\\" of the entry name turned into the separator.
+                        if (StoragePaths.findExistingFilePath("/temp/" + title.replace("\\", File.separator)) == null) {
                             try {
                                 compressFile.extractToCache(title, true);
                             } catch (Exception e) {
@@ -150,7 +152,8 @@ class RarInformation extends AbstractBookInformation {
         i.putExtra("from", "RARBrowser");
         i.putExtra("isFromHistory", true);
         if (contentType == BookType.IMAGE) {
-            i.putExtra("absolutePath", StoragePaths.findExistingFilePath("/temp/" + progress.getChapterTitle()));
+            i.putExtra("absolutePath", StoragePaths.findExistingFilePath("/temp/"
+                    + progress.getChapterTitle().replace("\\", File.separator)));
         }
     }
 

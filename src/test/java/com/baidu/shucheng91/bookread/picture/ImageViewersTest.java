@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.baidu.shucheng.reader.BookOpener;
+import com.baidu.shucheng91.bookread.ndb.BookScreensTest;
 import com.baidu.shucheng91.bookread.vipimage.VipImage;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.nd.android.pandareader.dudu.R;
@@ -87,6 +88,16 @@ public class ImageViewersTest {
         Intent next = nextStarted();
         assertEquals(1, next.getIntExtra("filePosition", -1));
         assertTrue(next.getStringExtra("absolutePath").endsWith("b.png"));
+    }
+
+    @Test
+    public void rarImagesInAFolderAreShown() throws Exception {
+        File rar = com.baidu.unrar.RARFileTest.RarFiles.write(tmp.newFile("pics.rar"), new String[] {"pics\\01.png", "pics\\02.png"},
+                new byte[][] {pngBytes(), pngBytes()});
+        VipImage vip = Robolectric.buildActivity(VipImage.class, BookScreensTest.handedOver(rar)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewImage viewer = Robolectric.buildActivity(ViewImage.class, shadowOf(vip).getNextStartedActivity()).setup().get();
+        assertTrue(viewer.filePath, viewer.filePath.endsWith("01.png") && new File(viewer.filePath).isFile());
     }
 
     @Test
