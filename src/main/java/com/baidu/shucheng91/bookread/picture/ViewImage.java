@@ -61,6 +61,12 @@ public class ViewImage extends Activity {
         imageView.setBackgroundColor(0xff000000);
         setContentView(imageView);
         final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            /** The touch is taken, so the tap's UP reaches the detector too. */
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 int third = imageView.getWidth() / 3;

@@ -50,16 +50,14 @@ public class ImageViewersTest {
         File dir = tmp.newFolder("pics");
         File first = png(new File(dir, "a.png"));
         png(new File(dir, "b.png"));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VipImage.class)
-                .putExtra("absolutePath", first.getPath()).putExtra("from", "directory");
-        VipImage vip = Robolectric.buildActivity(VipImage.class, open).setup().get();
+        VipImage vip = Robolectric.buildActivity(VipImage.class, BookScreensTest.handedOver(first)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent shown = shadowOf(vip).getNextStartedActivity();
         assertEquals(ViewImage.class.getName(), shown.getComponent().getClassName());
 
         ViewImage viewer = Robolectric.buildActivity(ViewImage.class, shown).setup().get();
         assertEquals(first.getPath(), viewer.filePath);
-        viewer.showSibling(1);
+        tap(viewer, 0.9f); // the right side: the next image
         assertEquals(new File(dir, "b.png").getPath(), viewer.filePath);
         viewer.showSibling(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,6 +126,16 @@ public class ImageViewersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(start - 2, slices.getTempBitmapDrawStart(), 2);
+    }
+
+    /** A finger's tap at x (a fraction of the width) on the screen, and the double-tap wait after it. */
+    private static void tap(Activity screen, float x) {
+        android.view.View root = screen.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, root.getWidth() * x, root.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /** The next screen started, once the opener's pool thread has handed it to the main thread. */
