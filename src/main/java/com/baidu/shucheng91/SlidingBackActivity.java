@@ -195,6 +195,8 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
         this.slidingLayout = (SlidingFrameLayout) LayoutInflater.from(this).inflate(R.layout.ac, null);
         this.slidingLayout.setContentView(decorChild);
         this.slidingLayout.setSliding2Right(slideToRight);
+        // Before it is attached: a layout attached to a shown window (a later setContentView) otherwise slides its content out.
+        this.slidingLayout.setInitialized(this.animationEnabled);
         decor.addView(this.slidingLayout);
 
         this.slidingLayout.setShadowDrawable(R.drawable.fl);
@@ -204,7 +206,6 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
         this.slidingLayout.setFadeDegree(0.33F);
         this.slidingLayout.setSlidingEnable(this.slidingEnabled && isBackSlideAllowed());
         this.slidingLayout.setNextSlidingActionEnable(this.nextSlidingActionEnabled);
-        this.slidingLayout.setInitialized(this.animationEnabled);
 
         if (this.useBehindView) {
             BaseActivity activity = ActivityStackManager.getInstance().getPreviousActivity();

@@ -110,8 +110,7 @@ public class ImageViewersTest {
             paint.fillRect(0, y, 200, 100);
         }
         javax.imageio.ImageIO.write(image, "gif", gif);
-        VipImage vip = Robolectric.buildActivity(VipImage.class, new Intent(RuntimeEnvironment.getApplication(), VipImage.class)
-                .putExtra("absolutePath", gif.getPath()).putExtra("from", "directory")).setup().get();
+        VipImage vip = Robolectric.buildActivity(VipImage.class, BookScreensTest.handedOver(gif)).setup().get();
         for (int i = 0; i < 50 && vip.findViewById(R.id.th) == null; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,6 +118,10 @@ public class ImageViewersTest {
         assertNull(shadowOf(vip).getNextStartedActivity()); // shown here, not handed to ViewImage
         com.baidu.shucheng91.bookread.vipimage.ImageView slices = (com.baidu.shucheng91.bookread.vipimage.ImageView)
                 ((android.view.ViewGroup) vip.findViewById(android.R.id.content)).getChildAt(0);
+        com.baidu.shucheng91.bookread.text.TextReaderTest.frames(vip, 5);
+        int[] at = new int[2];
+        slices.getLocationOnScreen(at);
+        assertEquals(0, at[0]); // drawn in place, not slid off the screen
         int start = slices.getTempBitmapDrawStart();
         vip.findViewById(R.id.th).performClick();
         for (int i = 0; i < 50 && slices.getTempBitmapDrawStart() == start; i++) {
