@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.pandareader.engine.bean.BookProgress;
-import com.baidu.pandareader.engine.bean.HistoryData;
+import com.baidu.pandareader.engine.bean.BookMarkData;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng.reader.BookOpener;
 import com.baidu.shucheng91.ActivityType;
@@ -430,7 +430,8 @@ public class NdbType1Activity extends ContentActivity {
 			if (!this.menuVisible)
 				i = -1 + this.adapter.getCount() - i;
 			long l = this.bookInfo.getChapterOffsets()[i];
-			BookProgress localHistoryData = new HistoryData();
+			// The chosen chapter's offset, handed as the other catalogues hand it (ChapterIdentify): the reader opens there.
+			BookProgress localHistoryData = new BookMarkData();
 			localHistoryData.setBookId(filePath);
 			localHistoryData.setChapterIndex(i);
 			localHistoryData.setOffset(l);

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.baidu.pandareader.engine.bean.BookProgress;
 import com.baidu.pandareader.engine.bean.BookMarkData;
 import com.baidu.pandareader.engine.bean.BookNoteData;
 import com.baidu.pandareader.engine.bean.HistoryData;
@@ -253,10 +252,9 @@ public class TextViewerActivity extends ViewerActivity {
                 : FileUtils.getNameWithoutExtension(getFilePath()));
         readPanel.bindBook(this, textPanel, false);
         HistoryData history = findHistory();
-        BookProgress progress = bookInformation != null ? bookInformation.getProgress() : null;
-        if (progress instanceof BookMarkData || progress != null && (history == null || progress.getOffset() != history.getOffset())) {
-            // A chapter or bookmark chosen in the catalogue (a contents screen hands a HistoryData) opens at its own offset.
-            readPanel.jumpTo(progress.getOffset(), 0);
+        if (bookInformation != null && bookInformation.getProgress() instanceof BookMarkData) {
+            // A chapter or bookmark chosen in the catalogue opens at its own offset.
+            readPanel.jumpTo(bookInformation.getProgress().getOffset(), 0);
         } else if (history != null && history.getOffset() >= 0) {
             readPanel.jumpTo(history.getOffset(), history.getMarkExcursion());
         } else {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.pandareader.engine.bean.BookProgress;
-import com.baidu.pandareader.engine.bean.HistoryData;
+import com.baidu.pandareader.engine.bean.BookMarkData;
 import com.baidu.shucheng.reader.BookOpener;
 import com.baidu.shucheng.common.TaskExecutor;
 import com.baidu.shucheng91.browser.iconifiedText.ListItem;
@@ -484,7 +484,8 @@ public class UMDContents extends ContentActivity {
             }
         }
 
-        BookProgress historyData = new HistoryData();
+        // The chosen chapter's offset, handed as the other catalogues hand it (ChapterIdentify): the reader opens there.
+        BookProgress historyData = new BookMarkData();
         historyData.setOffset(offset);
         historyData.setBookId(filePath);
 
