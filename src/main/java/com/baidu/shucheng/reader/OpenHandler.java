@@ -72,8 +72,9 @@ class OpenHandler extends Handler {
             }
             break;
         case MSG_OPEN_PDF:
-            // PDFs resume at the saved chapter index.
-            PdfViewActivity.openPdf(opener.activity, opener.filePath, opener.progress.getChapterIndex());
+            // PDFs resume at the saved page: the history's SectOffset, read into the paragraph index (as magazines read it);
+            // its chapter index holds the saved percent.
+            PdfViewActivity.openPdf(opener.activity, opener.filePath, opener.progress.getParagraphIndex());
             break;
         }
     }

@@ -90,9 +90,13 @@ public class PdfViewActivityTest {
     }
 
     @Test
-    public void seekBookmarkAndTheShelfReopeningAtThePageLastRead() throws Exception {
+    public void seekBookmarkAndReopeningAtThePageLastRead() throws Exception {
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         File pdf = PdfParserTest.write(tmp.newFile("read.pdf"), null);
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(pdf)) { // a third page
+            doc.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            doc.save(pdf);
+        }
         org.robolectric.android.controller.ActivityController<PdfViewActivity> controller = Robolectric.buildActivity(
                 PdfViewActivity.class, new Intent().putExtra("absolutePath", pdf.getPath())).setup();
         PdfViewActivity reader = controller.get();
@@ -106,16 +110,10 @@ public class PdfViewActivityTest {
         reader.findViewById(R.id.a4i).performClick(); // a marked page is unmarked
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(reader.getString(R.string.yk), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        controller.pause(); // the history keeps page 2
+        controller.pause(); // the history keeps page 2 (of 3: 66 percent)
 
-        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-        com.baidu.shucheng.reader.BookOpener.openBookPath(shelf, pdf.getPath());
-        Intent start = null;
-        for (int i = 0; i < 50 && start == null; i++) {
-            Thread.sleep(30);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            start = shadowOf(shelf).getNextStartedActivity();
-        }
+        Intent start = com.baidu.shucheng91.bookread.ndb.BookScreensTest.handedOver(pdf);
+        assertEquals(2, start.getIntExtra("sectOffset", 0));
         assertEquals(PdfViewActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(1, Robolectric.buildActivity(PdfViewActivity.class, start).setup().get().getCurrentIndex());
     }
