@@ -170,6 +170,33 @@ public class BookScreensTest {
         assertEquals(1, new com.baidu.shucheng91.bookread.ndb.book.MagazineConfig(zine).getEffect());
     }
 
+    @Test
+    public void magazineOfImagePagesShowsThemAndTurnsWithTheChosenEffect() throws Exception {
+        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        entries.put("page/0", NdbParserTest.png()); // pages that are images, as NdbHeader lays them out
+        entries.put("page/1", NdbParserTest.png());
+        entries.put("sections", "0\tFront\n1\tBack\n".getBytes(StandardCharsets.UTF_8));
+        File ndb = NdbParserTest.ndb(tmp.newFile("pics.ndb"), 3, 0, "Pics", entries);
+        new com.baidu.shucheng91.bookread.ndb.book.MagazineConfig(RuntimeEnvironment.getApplication()).setEffect(1);
+        MagazineActivity zine = (MagazineActivity) start(MagazineActivity.class, handedOver(ndb));
+        for (int i = 0; i < 50 && zine.currentThumb.getThumbView().getDrawable() == null; i++) {
+            idle();
+        }
+        assertNotNull(zine.currentThumb.getThumbView().getDrawable());
+        android.view.View root = zine.getWindow().getDecorView(); // a tap on the right third: the next page
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, action, root.getWidth() * 0.9f, root.getHeight() / 2f, 0));
+        }
+        assertTrue(zine.effecting); // the page curl chosen in the effect screen runs
+        for (int i = 0; i < 100 && zine.effecting; i++) {
+            com.baidu.shucheng91.bookread.text.TextReaderTest.frames(zine, 1);
+        }
+        assertEquals(1, new com.baidu.shucheng91.bookread.ndb.book.MagazineConfig(zine).getEffect()); // kept, not turned off
+        assertEquals(1, zine.ndbBook.currentIndex);
+        assertNotNull(zine.currentThumb.getThumbView().getDrawable());
+    }
+
     private static ListView list(android.view.View view) {
         if (view instanceof ListView) {
             return (ListView) view;

@@ -17,6 +17,7 @@ import com.nd.android.pandareaderlib.parser.ndb.element.ElementGroup;
 import com.nd.android.pandareaderlib.parser.ndb.element.ImageElement;
 import com.nd.android.pandareaderlib.parser.ndb.element.NdbElement;
 import com.nd.android.pandareaderlib.parser.ndb.element.PageElement;
+import com.nd.android.pandareaderlib.util.ScreenUtils;
 
 /**
  * A magazine page shown as one picture (its background image, else its thumbnail) with the page
@@ -60,6 +61,18 @@ public class ThumbImageView extends BaseLayerView {
         addView(positionView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
         shadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] {0x60000000, 0x00000000});
         setWillNotDraw(false);
+    }
+
+    /**
+     * A page beside the screen (wrap_content: MagazineActivity shifts the neighbours a screen width aside by their
+     * margin) is as wide as the screen, so the turn effect has its picture.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getLayoutParams() != null && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(getContext()), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

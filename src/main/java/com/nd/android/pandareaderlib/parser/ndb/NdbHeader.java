@@ -13,8 +13,8 @@ import java.util.LinkedHashMap;
  * for), the title (int length, UTF-8 bytes), int entry count, then per entry its name (int length,
  * UTF-8), int offset from the start of the file and int length. Entries: "text" (UTF-8 text of a
  * text book), "chapters" and "sections" (lines "offset TAB name": byte offsets into the text, or
- * page indexes of a comic), "page/N" (comic page N, an image) and "cover.jpg" or "cover" (cover
- * image, kept as a file or drawn).
+ * page indexes of a comic), "page/N" (comic page N, an image; a magazine's page N, an image or the
+ * layout in PageElement) and "cover.jpg" or "cover" (cover image, kept as a file or drawn).
  */
 public class NdbHeader {
     public static final int TYPE_TEXT = 1;

@@ -15,7 +15,8 @@ import java.util.List;
  * (page index, -1 none), ints x, y, width, height (its place on the page image, in the image's
  * pixels) and the kind's data: text = modified UTF-8 string, int colour,
  * int font size, int background colour; image = int length + bytes; group = its own element list.
- * The elements are read only when the page is first shown (prepareChildren).
+ * The elements are read only when the page is first shown (prepareChildren). An entry that is an image
+ * is a page of that one full-page image.
  */
 public class PageElement extends ElementGroup {
     private static final int FLAG_FULL_PAGE = 1;
@@ -30,6 +31,16 @@ public class PageElement extends ElementGroup {
     public PageElement(byte[] data) throws IOException {
         super(null);
         this.data = data;
+        android.graphics.BitmapFactory.Options image = new android.graphics.BitmapFactory.Options();
+        image.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, image);
+        if (image.outWidth > 0) {
+            // An entry that is an image ("page/N" as NdbHeader lays it out): the page is that one full-page image.
+            pageFlags = FLAG_FULL_PAGE;
+            padding = new Padding(data);
+            elementsOffset = data.length;
+            return;
+        }
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         bgColor = in.readInt();
         pageFlags = in.readInt();
@@ -71,6 +82,10 @@ public class PageElement extends ElementGroup {
      * than about maxImageHeight; hidden elements (layers) are kept only when withHidden is set.
      */
     public void prepareChildren(int maxImageHeight, int from, boolean withHidden) throws IOException {
+        if (elementsOffset == data.length) { // an image page: no elements
+            children = new ArrayList<NdbElement>();
+            return;
+        }
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, elementsOffset, data.length - elementsOffset));
         List<NdbElement> list = readElements(in, maxImageHeight, withHidden);
         ElementGroup group = new ElementGroup(new ArrayList<NdbElement>());
