@@ -31,11 +31,9 @@ public class PageElement extends ElementGroup {
     public PageElement(byte[] data) throws IOException {
         super(null);
         this.data = data;
-        android.graphics.BitmapFactory.Options image = new android.graphics.BitmapFactory.Options();
-        image.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, image);
-        if (image.outWidth > 0) {
-            // An entry that is an image ("page/N" as NdbHeader lays it out): the page is that one full-page image.
+        if (data.length > 0 && data[0] != 0) {
+            // Not this layout (its first int is a colour 0xRRGGBB): an entry that is an image ("page/N" as NdbHeader
+            // lays it out, its first byte that of an image format's signature) is a page of that one full-page image.
             pageFlags = FLAG_FULL_PAGE;
             padding = new Padding(data);
             elementsOffset = data.length;
