@@ -187,17 +187,10 @@ public class CatalogueTest {
 
     /** The book handed over, its second chapter picked in the contents the menu opens: the page then shown. */
     private static String chosen(File book, String title) throws Exception {
-        TextViewerActivity viewer = reader(BookScreensTest.handedOver(book)).get();
-        viewer.showMenu();
-        frames(viewer, 3);
-        viewer.moreMenu.findView(R.id.rmm_catalogue).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(request.intent.getComponent().getClassName());
-        Activity contents = Robolectric.buildActivity(screen, request.intent).setup().get();
-        frames(contents, 10);
-        shadowOf(viewer).receiveResult(request.intent, Activity.RESULT_OK, BookScreensTest.pick(contents, 1));
-        TextViewerActivity again = reader(shadowOf(viewer).getNextStartedActivity()).get();
+        TextViewerActivity again = (TextViewerActivity) BookScreensTest.chosenFromContents(book, 1);
+        for (int i = 0; i < 60 && (again.readPanel == null || again.readPanel.hasNoCurrentPage()); i++) {
+            frames(again, 1);
+        }
         java.lang.reflect.Field shown = com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageFooterDrawer.class
                 .getDeclaredField("bookTitle");
         shown.setAccessible(true);
