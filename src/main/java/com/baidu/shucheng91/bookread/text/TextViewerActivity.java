@@ -63,6 +63,7 @@ import com.baidu.shucheng91.zone.loder.LoadListener;
 import com.baidu.shucheng91.zone.ndaction.NdActionRequest;
 import com.baidu.shucheng91.zone.novelzone.ChapterPageManager;
 import com.baidu.shucheng91.util.CommonUtils;
+import com.baidu.shucheng91.util.files.FileUtils;
 import com.baidu.shucheng91.bookread.text.textpanel.ReaderConfig;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.StubPanel;
@@ -255,7 +256,9 @@ public class TextViewerActivity extends ViewerActivity {
         pageFrame.addView(readPanel);
         // The footer counts the files of a packed book as its chapters; a single text file is one.
         PageFooterDrawer.setTotalChapters(fileList != null && !fileList.isEmpty() ? fileList.size() : 1);
-        PageFooterDrawer.setBookTitle(textPanel.getCurrentChapter().getTitle());
+        // The title line names the book handed over (a store chapter: its chapter), not the temp text read.
+        PageFooterDrawer.setBookTitle(isOnlineAction() ? textPanel.getCurrentChapter().getTitle()
+                : FileUtils.getNameWithoutExtension(getFilePath()));
         readPanel.bindBook(this, textPanel, false);
         HistoryData history = findHistory();
         if (bookInformation != null && bookInformation.getProgress() instanceof BookMarkData) {

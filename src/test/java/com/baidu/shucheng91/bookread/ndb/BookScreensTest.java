@@ -174,6 +174,33 @@ public class BookScreensTest {
         assertEquals(1, new com.baidu.shucheng91.bookread.ndb.book.MagazineConfig(zine).getEffect());
     }
 
+    @Test
+    public void magazineOfImagePagesShowsThemAndTurnsWithTheChosenEffect() throws Exception {
+        LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+        entries.put("page/0", NdbParserTest.png()); // pages that are images, as NdbHeader lays them out
+        entries.put("page/1", NdbParserTest.png());
+        entries.put("sections", "0\tFront\n1\tBack\n".getBytes(StandardCharsets.UTF_8));
+        File ndb = NdbParserTest.ndb(tmp.newFile("pics.ndb"), 3, 0, "Pics", entries);
+        new com.baidu.shucheng91.bookread.ndb.book.MagazineConfig(RuntimeEnvironment.getApplication()).setEffect(1);
+        MagazineActivity zine = (MagazineActivity) start(MagazineActivity.class, handedOver(ndb));
+        for (int i = 0; i < 50 && zine.currentThumb.getThumbView().getDrawable() == null; i++) {
+            idle();
+        }
+        assertNotNull(zine.currentThumb.getThumbView().getDrawable());
+        android.view.View root = zine.getWindow().getDecorView(); // a tap on the right third: the next page
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, action, root.getWidth() * 0.9f, root.getHeight() / 2f, 0));
+        }
+        assertTrue(zine.effecting); // the page curl chosen in the effect screen runs
+        for (int i = 0; i < 100 && zine.effecting; i++) {
+            com.baidu.shucheng91.bookread.text.TextReaderTest.frames(zine, 1);
+        }
+        assertEquals(1, new com.baidu.shucheng91.bookread.ndb.book.MagazineConfig(zine).getEffect()); // kept, not turned off
+        assertEquals(1, zine.ndbBook.currentIndex);
+        assertNotNull(zine.currentThumb.getThumbView().getDrawable());
+    }
+
     private static ListView list(android.view.View view) {
         if (view instanceof ListView) {
             return (ListView) view;
@@ -185,6 +212,41 @@ public class BookScreensTest {
             }
         }
         return null;
+    }
+
+    /** A book handed over from outside: OpenFileActivity (action VIEW, the file as data) starts its reader; that intent. */
+    public static Intent handedOver(File book) throws InterruptedException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(book))
+                .setClass(RuntimeEnvironment.getApplication(), com.baidu.shucheng91.OpenFileActivity.class);
+        Robolectric.buildActivity(com.baidu.shucheng91.OpenFileActivity.class, view).setup();
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The book handed over and read; its contents opened from the reader's menu, the row picked there: the reader
+     * the choice reopens (its pages not yet waited for).
+     */
+    public static Activity chosenFromContents(File book, int row) throws Exception {
+        Activity viewer = start(Class.forName(TEXT_READER).asSubclass(Activity.class), handedOver(book));
+        java.lang.reflect.Method show = viewer.getClass().getDeclaredMethod("showMenu");
+        show.setAccessible(true);
+        show.invoke(viewer);
+        java.lang.reflect.Field menu = viewer.getClass().getDeclaredField("moreMenu");
+        menu.setAccessible(true);
+        ((com.baidu.shucheng.setting.popupmenu.ReaderMainPopupMenu) menu.get(viewer)).findView(R.id.rmm_catalogue).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
+        Activity contents = start(Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                request.intent);
+        shadowOf(viewer).receiveResult(request.intent, Activity.RESULT_OK, pick(contents, row));
+        Intent reopened = shadowOf(viewer).getNextStartedActivity();
+        return start(Class.forName(reopened.getComponent().getClassName()).asSubclass(Activity.class), reopened);
     }
 
     /** A row picked: the screen hands back the reader's intent for that chapter and closes. */

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.baidu.shucheng.reader.BookOpener;
+import com.baidu.shucheng91.bookread.ndb.BookScreensTest;
 import com.baidu.shucheng91.bookread.vipimage.VipImage;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.nd.android.pandareader.dudu.R;
@@ -53,16 +54,14 @@ public class ImageViewersTest {
         File dir = tmp.newFolder("pics");
         File first = png(new File(dir, "a.png"));
         png(new File(dir, "b.png"));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VipImage.class)
-                .putExtra("absolutePath", first.getPath()).putExtra("from", "directory");
-        VipImage vip = Robolectric.buildActivity(VipImage.class, open).setup().get();
+        VipImage vip = Robolectric.buildActivity(VipImage.class, BookScreensTest.handedOver(first)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent shown = shadowOf(vip).getNextStartedActivity();
         assertEquals(ViewImage.class.getName(), shown.getComponent().getClassName());
 
         ViewImage viewer = Robolectric.buildActivity(ViewImage.class, shown).setup().get();
         assertEquals(first.getPath(), viewer.filePath);
-        viewer.showSibling(1);
+        tap(viewer, 0.9f); // the right side: the next image
         assertEquals(new File(dir, "b.png").getPath(), viewer.filePath);
         viewer.showSibling(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +93,16 @@ public class ImageViewersTest {
     }
 
     @Test
+    public void rarImagesInAFolderAreShown() throws Exception {
+        File rar = com.baidu.unrar.RARFileTest.RarFiles.write(tmp.newFile("pics.rar"), new String[] {"pics\\01.png", "pics\\02.png"},
+                new byte[][] {pngBytes(), pngBytes()});
+        VipImage vip = Robolectric.buildActivity(VipImage.class, BookScreensTest.handedOver(rar)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewImage viewer = Robolectric.buildActivity(ViewImage.class, shadowOf(vip).getNextStartedActivity()).setup().get();
+        assertTrue(viewer.filePath, viewer.filePath.endsWith("01.png") && new File(viewer.filePath).isFile());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the GIF's real size decides
     public void longGifIsShownInSlicesAndAutoplayScrollsIt() throws Exception {
         SettingPrefs.setPageTurnStyle(0); // smooth scrolling: two pixels a step
@@ -106,8 +115,7 @@ public class ImageViewersTest {
         }
         javax.imageio.ImageIO.write(image, "gif", gif);
         org.robolectric.android.controller.ActivityController<VipImage> viewer = Robolectric.buildActivity(VipImage.class,
-                new Intent(RuntimeEnvironment.getApplication(), VipImage.class)
-                        .putExtra("absolutePath", gif.getPath()).putExtra("from", "directory")).setup();
+                BookScreensTest.handedOver(gif)).setup();
         VipImage vip = viewer.get();
         for (int i = 0; i < 50 && vip.findViewById(R.id.th) == null; i++) {
             Thread.sleep(30);
@@ -116,6 +124,10 @@ public class ImageViewersTest {
         assertNull(shadowOf(vip).getNextStartedActivity()); // shown here, not handed to ViewImage
         com.baidu.shucheng91.bookread.vipimage.ImageView slices = (com.baidu.shucheng91.bookread.vipimage.ImageView)
                 ((android.view.ViewGroup) vip.findViewById(android.R.id.content)).getChildAt(0);
+        com.baidu.shucheng91.bookread.text.TextReaderTest.frames(vip, 5);
+        int[] at = new int[2];
+        slices.getLocationOnScreen(at);
+        assertEquals(0, at[0]); // drawn in place, not slid off the screen
         int start = slices.getTempBitmapDrawStart();
         vip.findViewById(R.id.th).performClick();
         for (int i = 0; i < 50 && slices.getTempBitmapDrawStart() == start; i++) {
@@ -124,6 +136,16 @@ public class ImageViewersTest {
         }
         assertEquals(start - 2, slices.getTempBitmapDrawStart(), 2);
         viewer.pause(); // leaving the screen stops the autoplay loop
+    }
+
+    /** A finger's tap at x (a fraction of the width) on the screen, and the double-tap wait after it. */
+    private static void tap(Activity screen, float x) {
+        android.view.View root = screen.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, root.getWidth() * x, root.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /** The next screen started, once the opener's pool thread has handed it to the main thread. */
