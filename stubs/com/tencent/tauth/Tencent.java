@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ SDK com.tencent.tauth (outside code, not served by any registry): only the
  * members the app calls, under the names the app calls them by. There is no QQ app here: sign-in
- * grants a token and an open id for this device, a share is reported done.
+ * grants a token and an open id for this device; a share is answered by AuthActivity.
  */
 package com.tencent.tauth;
 
@@ -19,6 +19,8 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 public class Tencent {
+    static final int REQUEST_QQ_SHARE = 10103;
+
     private final String appId;
     private final Context context;
     private String accessToken;
@@ -32,16 +34,13 @@ public class Tencent {
         return new Tencent(appId, context);
     }
 
-    /** shareToQQ: reports the share done to the listener, if any. */
-    public void a(Activity activity, Bundle params, final IUiListener listener) {
-        if (listener != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onComplete(new JSONObject());
-                }
-            });
-        }
+    /**
+     * shareToQQ: the QQ app (here the stand-in's AuthActivity) is started for a result under
+     * request code 10103, as for QQ and QQ zone alike; its answer comes back to the sharing
+     * activity, which hands it to onActivityResultData.
+     */
+    public void a(Activity activity, Bundle params, IUiListener listener) {
+        activity.startActivityForResult(new Intent(activity, AuthActivity.class).putExtras(params), REQUEST_QQ_SHARE);
     }
 
     /** isSessionValid. */
@@ -72,9 +71,28 @@ public class Tencent {
         return 0;
     }
 
-    /** The answers are delivered directly, so no activity result carries one. */
+    /**
+     * Hands a share's answer (AuthActivity's result) to the listener: cancelled, an error with its
+     * code, or done with the answer's JSON. Other request codes (sign-in answers directly) and a
+     * missing listener are not handled.
+     */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+        if (requestCode != REQUEST_QQ_SHARE || listener == null) {
+            return false;
+        }
+        int code = data == null ? 0 : data.getIntExtra(AuthActivity.KEY_ERROR_CODE, 0);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            listener.onCancel();
+        } else if (code != 0) {
+            listener.onError(new UiError(code, data.getStringExtra(AuthActivity.KEY_ERROR_MSG), null));
+        } else {
+            try {
+                listener.onComplete(new JSONObject(data.getStringExtra(AuthActivity.KEY_RESPONSE)));
+            } catch (JSONException e) {
+                listener.onError(new UiError(-4, e.getMessage(), null));
+            }
+        }
+        return true;
     }
 
     private static void post(Runnable r) {

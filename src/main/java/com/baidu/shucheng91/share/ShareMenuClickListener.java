@@ -104,7 +104,7 @@ class ShareMenuClickListener implements View.OnClickListener {
 			ClipboardManager clipboardManager = (ClipboardManager)v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboardManager != null) {
 				menu.applyShareType(shareData, 6);
-				clipboardManager.setPrimaryClip(ClipData.newPlainText("book_share_url", shareData.getShareUrl()));
+				clipboardManager.setPrimaryClip(ClipData.newPlainText("book_share_url", shareData.getSuffix()));
 				ToastHelper.showShortResId(R.string.gb);
 			} else {
 				ToastHelper.showShortResId(R.string.ga);

@@ -96,6 +96,43 @@ public class ShareTest {
         assertEquals(host.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
     }
 
+    /** QQ (installed) answers a book page's share through the page's activity result; the share gift is asked for. */
+    @Test
+    public void bookPageSharesToQqAndGetsTheAnswerBack() throws Exception {
+        signInAs("reader", "secret123");
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        final com.baidu.shucheng.ui.bookdetail.BookDetailActivity page = Robolectric.buildActivity(
+                com.baidu.shucheng.ui.bookdetail.BookDetailActivity.class,
+                new Intent().putExtra("bookId", "1002").putExtra("siteId", "0")).setup().get();
+        await(() -> !((android.widget.TextView) page.findViewById(R.id.h0)).getText().toString().isEmpty());
+        page.findViewById(R.id.dp).performClick();
+        await(() -> ReflectionHelpers.<SharePopupMenu2>getField(page, "shareHelper").isShowing());
+        ReflectionHelpers.<SharePopupMenu2>getField(page, "shareHelper").findView(R.id.nw).performClick();
+        await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent toQq = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity answer = Robolectric.buildActivity(com.tencent.tauth.AuthActivity.class, toQq).setup().get();
+        final int asked = DevServer.shared().requests().size();
+        shadowOf(page).receiveResult(toQq, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+        await(() -> DevServer.shared().requests().size() > asked);
+        assertTrue(DevServer.shared().requests().get(asked).startsWith("/v1/91gift/setshare"));
+        assertEquals(page.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The book share sheet's "copy link" puts the book's link on the clipboard. */
+    @Test
+    public void bookShareSheetCopiesTheLink() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final SharePopupMenu2 menu = new SharePopupMenu2(host, new DataLoader(), "1002", false);
+        menu.startShare();
+        await(menu::isShowing);
+        menu.findView(R.id.o2).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith("http") && link.contains("bookid=1002&share_platform=6"));
+    }
+
     /** The web page's share sheet (as a page's share call opens it): WeChat's "sent" is reported back to the server; copy puts the link on the clipboard. */
     @Test
     public void webShareSheetReportsAWeChatShareAndCopiesTheLink() throws Exception {
