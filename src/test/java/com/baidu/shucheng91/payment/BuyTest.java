@@ -79,6 +79,19 @@ public class BuyTest {
         await(() -> routes.balance("1002") == before - 300);
     }
 
+    /** The book page's price opens the buy dialog titled with the book's name. */
+    @Test
+    public void bookPageBuyDialogIsTitledWithTheBook() throws Exception {
+        signInAs("reader2", "secret456");
+        final Activity page = Robolectric.buildActivity(com.baidu.shucheng.ui.bookdetail.BookDetailActivity.class,
+                new Intent().putExtra("bookId", "1002").putExtra("siteId", "0")).setup().get();
+        await(() -> "Salt and Lanterns".equals(((TextView) page.findViewById(R.id.h0)).getText().toString()));
+        page.findViewById(R.id.hh).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(page.getString(R.string.vi, "Salt and Lanterns"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.h0)).getText().toString());
+    }
+
     /** The book page's gift sheet (coins given to a book) opens with its options; its dialog once crashed on open. */
     @Test
     public void giftSheetOpens() throws Exception {

@@ -993,8 +993,8 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                         payHelper.unregisterListener();
                     }
 
-                    payHelper = new SingleBookPayHelper(this, bookId, sourceTag,
-                            bookName, isEpubBook);
+                    payHelper = new SingleBookPayHelper(this, bookId, bookName,
+                            siteId, isEpubBook);
                     payHelper.setPosition(1);
                     payHelper.setFreeBook(isFreeBook);
                     payHelper.setResultListener(new BookPaymentCallback(this));
@@ -1027,8 +1027,8 @@ public class BookDetailActivity extends BaseBookDetailActivity implements View.O
                     payHelper.unregisterListener();
                 }
 
-                payHelper = new SingleBookPayHelper(this, bookId, sourceTag,
-                        bookName, isEpubBook);
+                payHelper = new SingleBookPayHelper(this, bookId, bookName,
+                        siteId, isEpubBook);
                 payHelper.setPosition(1);
                 payHelper.setFreeBook(isFreeBook);
                 payHelper.setResultListener(new BookPaymentCallbackAlt(this));
