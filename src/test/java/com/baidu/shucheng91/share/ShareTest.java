@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import devserver.AccountRoutes;
 import devserver.DevServer;
 
 /** Job 7: a book is shared to WeChat through the share sheet and the stand-in; the share gift is asked for. */
@@ -77,6 +78,19 @@ public class ShareTest {
         await(() -> DevServer.shared().requests().size() > asked);
         assertTrue(DevServer.shared().requests().get(asked).startsWith("/v1/91gift/setshare"));
         assertEquals(host.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A first share of a book gives coins: the gift dialog shows its animation at the size its container gives. */
+    @Test
+    public void firstShareShowsTheGiftAnimation() throws Exception {
+        signInAs("reader2", "secret456");
+        ReflectionHelpers.<java.util.Map<String, com.google.gson.JsonObject>>getField(AccountRoutes.of(DevServer.shared()), "users")
+                .get("1002").add("shared", new com.google.gson.JsonArray());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Robolectric.buildActivity(WXEntryActivity.class, shareTo(host, R.id.ns)).setup();
+        await(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
+        android.view.View gift = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.o3)).getChildAt(0);
+        assertTrue(gift.getWidth() > 0 && gift.getHeight() > 0);
     }
 
     /** Weibo answers through ShareResultActivity; its "sent" ends the share as WeChat's does. */
