@@ -146,6 +146,26 @@ public class BuyTest {
         assertEquals(before - 10 * chapters * 80 / 100, routes.balance("1002"));
     }
 
+    /** The collection page buys its paid book (1001) with coins; the bought book reaches the shelf's folder. */
+    @Test
+    public void collectionPageBuyPutsTheBookOnTheShelf() throws Exception {
+        signInAs("reader2", "secret456");
+        setBalance("1002", 500);
+        ReflectionHelpers.<Map<String, Boolean>>getField(AccountRoutes.of(DevServer.shared()), "ownedBooks").remove("1002|1001");
+        final Activity page = Robolectric.buildActivity(com.baidu.shucheng.ui.bookdetail.CombinationBookActivity.class,
+                new Intent().putExtra("link", 7).putExtra("title", "River stories")).setup().get();
+        final android.widget.ListView list = page.findViewById(R.id.e0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        page.findViewById(R.id.e4).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.lu).performClick();
+        await(() -> AccountRoutes.of(DevServer.shared()).balance("1002") < 500);
+        // the shelf lists the files of the app folder
+        final java.io.File shelf = new java.io.File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getOrCreateAppDir());
+        await(() -> shelf.list((dir, name) -> name.startsWith("The River Clock") && name.endsWith(".epub")).length > 0);
+    }
+
     /** reader (30 coins) opens the buy dialog, whose button offers the recharge panel; pays 6 yuan the given way. */
     private static View rechargeBy(Activity host, String payType) throws Exception {
         signInAs("reader", "secret123");

@@ -83,7 +83,7 @@ public class FileUtils {
     }
 
     public static String uniqueStoragePath(String name, String fileType) {
-        String basePath = StoragePaths.getAppDirPath() + File.separator + name;
+        String basePath = StoragePaths.getOrCreateAppDir() + File.separator + name;
         String fullPath = basePath + "." + fileType;
         File file = new File(fullPath);
         int count = 1;
