@@ -94,6 +94,7 @@ public class AccountRoutes {
         s.route("/v3/login/client_oauth", r::oauth);
         s.route("/v3/user/client_oauth_list", r::oauthList);
         s.route("/v3/user/client_oauth_off", r::oauthOff);
+        s.route("/profile/phone", r::phonePage);
         s.route("/v1/91user/info", r::userInfo);
         s.route("/v3/user/balance_info", r::balanceInfo);
         s.route("/v2/message/room_list", r::roomList);
@@ -305,6 +306,55 @@ public class AccountRoutes {
         oauthUsers.remove(type + ":" + bindings.get(type).getAsString());
         bindings.remove(type);
         return DevServer.Response.ok(null);
+    }
+
+    /**
+     * The phone binding page (bind_url) in its plainest form: a form for the new number sends it an
+     * SMS code, a second form with that code binds the number to the signed-in account (replacing
+     * the old one). The session parameters the page was opened with ride along in the forms.
+     */
+    DevServer.Response phonePage(DevServer.Request req) {
+        String uid = signedIn(req);
+        if (uid == null) {
+            return DevServer.Response.text("text/html; charset=utf-8", "<html><body><p>Please sign in.</p></body></html>");
+        }
+        JsonObject user = users.get(uid);
+        String phone = req.param("phone", "");
+        String code = req.param("code", "");
+        StringBuilder hidden = new StringBuilder();
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
+            if (!"phone".equals(e.getKey()) && !"code".equals(e.getKey())) {
+                hidden.append("<input type='hidden' name='").append(esc(e.getKey())).append("' value='")
+                        .append(esc(e.getValue())).append("'/>");
+            }
+        }
+        String note;
+        boolean askCode = false;
+        JsonObject owner = findUser(phone);
+        if (phone.isEmpty()) {
+            note = str(user, "phone").isEmpty() ? "No phone bound." : "Bound phone: " + esc(str(user, "phone"));
+        } else if (!phone.matches("1\\d{10}")) {
+            note = "Not a phone number: " + esc(phone);
+        } else if (owner != null && owner != user) {
+            note = "This phone is bound to another account.";
+        } else if (code.isEmpty()) {
+            smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+            note = "A code was sent to " + phone + ".";
+            askCode = true;
+        } else if (!code.equals(smsCodes.get(phone))) {
+            note = "Wrong code.";
+            askCode = true;
+        } else {
+            smsCodes.remove(phone);
+            user.addProperty("phone", phone);
+            note = "Bound phone: " + phone;
+        }
+        String form = askCode
+                ? "<form method='get'>" + hidden + "<input type='hidden' name='phone' value='" + phone
+                        + "'/><input name='code'/><input type='submit' value='Bind'/></form>"
+                : "<form method='get'>" + hidden + "<input name='phone'/><input type='submit' value='Send code'/></form>";
+        return DevServer.Response.text("text/html; charset=utf-8",
+                "<html><body><h3>Phone</h3><p id='note'>" + note + "</p>" + form + "</body></html>");
     }
 
     // ---- user ----

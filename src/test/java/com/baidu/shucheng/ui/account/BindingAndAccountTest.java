@@ -71,6 +71,36 @@ public class BindingAndAccountTest {
         assertEquals(activity.getString(R.string.e4), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The phone row opens the binding page; a new number is bound there with its SMS code (a wrong code is refused) and listed on return. */
+    @Test
+    public void phoneIsChangedOnItsBindingPage() throws Exception {
+        signInAs("reader", "secret123");
+        final BindingActivity activity = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        final TextView phone = activity.findViewById(R.id.cv);
+        await(() -> "13800000001".equals(phone.getText().toString()));
+        activity.findViewById(R.id.cq).performClick();
+        android.content.Intent web = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        String page = web.getStringExtra("url");
+        try {
+            assertTrue(fetch(page + "&phone=13900000009").contains("A code was sent"));
+            assertTrue(fetch(page + "&phone=13900000009&code=x").contains("Wrong code."));
+            String code = AccountRoutes.of(DevServer.shared()).smsCode("13900000009");
+            assertTrue(fetch(page + "&phone=13900000009&code=" + code).contains("Bound phone: 13900000009"));
+            org.robolectric.Shadows.shadowOf(activity).receiveResult(web, android.app.Activity.RESULT_CANCELED, null);
+            await(() -> "13900000009".equals(phone.getText().toString()));
+        } finally {
+            ReflectionHelpers.<java.util.Map<String, com.google.gson.JsonObject>>getField(AccountRoutes.of(DevServer.shared()), "users")
+                    .get("1001").addProperty("phone", "13800000001");
+        }
+    }
+
+    /** What the web view shows for url. */
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void accountManagerRefreshBringsUserInfoAndBalance() throws Exception {
         signInAs("reader", "secret123");
