@@ -552,7 +552,8 @@ public abstract class PaymentFlowHandler extends Handler {
 					DownloadManager.getInstance().setDownloading(false);
 					DownloadManager.getInstance().setDownloadData((DownloadData) msg.obj);
 				}else {					
-					NdActions.startDownloadAction(activity, (DownloadData) msg.obj);
+					// Unnamed request, as the font screen's free download: the file keeps its URL's suffix (.zip), which the unpack needs.
+					NdActions.startDownloadAction(activity, false, (DownloadData) msg.obj);
 				}
 			}
 			

@@ -32,7 +32,7 @@ class EntityDownloadTask extends PaymentFlowHandler {
         if ((((TypefaceEntity) paramPaymentEntity).getTypefaceTag() != 0) && (!TypefaceManager.hasLocalFont(paramPaymentEntity.getSource()))) {
             // Only states 1 and 4 start the download at once. Any other state shows the waiting
             // view instead.
-            if (paramPaymentEntity.getStatus() != 1 && paramPaymentEntity.getStatus() != 4) {
+            if (paramPaymentEntity.getQuantity() != 1 && paramPaymentEntity.getQuantity() != 4) {
                 this.activity.showWaiting(0);
             } else {
                 DownloadData localDownloadData = new DownloadData();
@@ -57,7 +57,7 @@ class EntityDownloadTask extends PaymentFlowHandler {
             this.activity.onPaymentResult(paramPaymentEntity, false);
         } else if (this.activity.count == 2) {
             this.activity.onPaymentResult(paramPaymentEntity, true);
-        } else if (paramPaymentEntity.getStatus() == 4) {
+        } else if (paramPaymentEntity.getQuantity() == 4) {
             this.activity.onPaymentResult(paramPaymentEntity, true);
         }
     }

@@ -455,13 +455,16 @@ public class TypefaceEntity extends SuperPaymentEntity {
 		return getSourceKey();
 	}
 
-	/** Flags: 1 free, 2 on disk, 4 bought, 8 must buy. */
+	/**
+	 * Flags: 1 free, 2 on disk, 4 bought, 8 must buy. They are the price state (quantity), which
+	 * the payment flow reads too: 1 and 4 need no purchase, and its end marks the font bought (4).
+	 */
 	public int getState() {
-		return getStatus();
+		return getQuantity();
 	}
 
 	public void setFlags(int flags) {
-		setStatus(flags);
+		setQuantity(flags);
 	}
 
 	public void setId(String id) {
@@ -480,7 +483,8 @@ public class TypefaceEntity extends SuperPaymentEntity {
 		setExtra(path);
 	}
 
+	/** 12 for every font: the resource type (status), the download type a bought font's zip is fetched and unpacked as. */
 	public void setSiteId(int siteId) {
-		setExtraInfo(String.valueOf(siteId));
+		setStatus(siteId);
 	}
 }

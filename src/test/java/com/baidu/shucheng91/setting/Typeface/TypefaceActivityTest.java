@@ -111,6 +111,52 @@ public class TypefaceActivityTest {
     public void tearDown() {
         new File(fontDir, "DejaVuSerif.ttf").delete();
         new File(fontDir, "DejaVuSansMono.ttf").delete();
+        new File(fontDir, "DejaVuSansMono-Oblique.ttf").delete();
+    }
+
+    /**
+     * A priced store font (20 coins) goes through the payment flow: reader2 buys it with coins
+     * and, once the download is confirmed, it is fetched and unpacked into the font folder.
+     */
+    @Test
+    public void buysAPricedStoreFontWithCoins() throws Exception {
+        com.baidu.shucheng.ui.account.SignInTest.signInAs("reader2", "secret456");
+        com.baidu.shucheng.ui.account.SignInTest.setBalance("1002", 500);
+        devserver.AccountRoutes routes = devserver.AccountRoutes.of(DevServer.shared());
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<String, Boolean>>getField(routes, "ownedBooks").remove("1002|font:DejaVuSansMono-Oblique");
+        try {
+            TypefaceActivity activity = Robolectric.buildActivity(TypefaceActivity.class).setup().get();
+            int index = -1;
+            for (int wait = 0; wait < 100 && index < 0; wait++) {
+                idle();
+                List<TypefaceEntity> entities = activity.adapter.getEntities();
+                for (int i = 0; i < entities.size(); i++) {
+                    if ("DejaVuSansMono-Oblique".equals(entities.get(i).getName()) && entities.get(i).getTypefaceTag() == 2) {
+                        index = i;
+                    }
+                }
+            }
+            ListView list = (ListView) activity.findViewById(R.id.e0);
+            View row = activity.adapter.getView(index, null, list);
+            row.findViewById(R.id.a6e).performClick();
+            for (int wait = 0; wait < 100 && routes.balance("1002") == 500; wait++) {
+                idle();
+            }
+            assertEquals(480, routes.balance("1002"));
+            for (int wait = 0; wait < 100 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); wait++) {
+                idle();
+            }
+            com.baidu.shucheng.ui.account.SignInTest.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    activity.getString(R.string.fj)).performClick();
+            File ttf = new File(fontDir, "DejaVuSansMono-Oblique.ttf");
+            for (int wait = 0; wait < 150 && !ttf.exists(); wait++) {
+                idle();
+            }
+            assertTrue(ttf.exists());
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
+        }
     }
 
     /** An online font: its Download label fetches it through the download service and unpacks it. */
