@@ -83,6 +83,8 @@ public class BuyTest {
     @Test
     public void bookPageBuyDialogIsTitledWithTheBook() throws Exception {
         signInAs("reader2", "secret456");
+        // not bought yet (another test of the run buys it)
+        ReflectionHelpers.<Map<String, Boolean>>getField(AccountRoutes.of(DevServer.shared()), "ownedBooks").remove("1002|1002");
         final Activity page = Robolectric.buildActivity(com.baidu.shucheng.ui.bookdetail.BookDetailActivity.class,
                 new Intent().putExtra("bookId", "1002").putExtra("siteId", "0")).setup().get();
         await(() -> "Salt and Lanterns".equals(((TextView) page.findViewById(R.id.h0)).getText().toString()));

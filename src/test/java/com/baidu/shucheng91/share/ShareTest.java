@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import devserver.AccountRoutes;
 import devserver.DevServer;
 
 /** Job 7: a book is shared to WeChat through the share sheet and the stand-in; the share gift is asked for. */
@@ -83,9 +82,8 @@ public class ShareTest {
     /** A first share of a book gives coins: the gift dialog shows its animation at the size its container gives. */
     @Test
     public void firstShareShowsTheGiftAnimation() throws Exception {
+        // reader2 shares book 1002 nowhere else in the run
         signInAs("reader2", "secret456");
-        ReflectionHelpers.<java.util.Map<String, com.google.gson.JsonObject>>getField(AccountRoutes.of(DevServer.shared()), "users")
-                .get("1002").add("shared", new com.google.gson.JsonArray());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Robolectric.buildActivity(WXEntryActivity.class, shareTo(host, R.id.ns)).setup();
         await(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
