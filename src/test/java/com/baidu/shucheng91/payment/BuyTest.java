@@ -166,6 +166,11 @@ public class BuyTest {
         // the shelf lists the files of the app folder
         final java.io.File shelf = new java.io.File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getOrCreateAppDir());
         await(() -> shelf.list((dir, name) -> name.startsWith("The River Clock") && name.endsWith(".epub")).length > 0);
+        // taken off the shelf again: later tests read book 1001 online
+        for (java.io.File f : shelf.listFiles((dir, name) -> name.startsWith("The River Clock") && name.endsWith(".epub"))) {
+            com.baidu.shucheng91.bookshelf.BookshelfManager.removeFromShelf(f.getAbsolutePath());
+            f.delete();
+        }
     }
 
     /** reader (30 coins) opens the buy dialog, whose button offers the recharge panel; pays 6 yuan the given way. */
