@@ -73,8 +73,9 @@ public final class DownloadManager {
         return isNetworkAvailable();
     }
 
+    /** True while downloads run (the reader then leaves chapters past the next one for later). */
     public static boolean isDownloadBusy() {
-        return isNetworkAvailable();
+        return isDownloading();
     }
 
     /** True on a Wi-Fi connection. */

@@ -36,6 +36,7 @@ import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
+import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.shucheng91.bookread.text.textpanel.endpage.ChapterBuyPanel;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.common.file.DataLoader;
@@ -198,7 +199,8 @@ public class NdActionAndCatalogueTest {
     /**
      * Signed in with 100 coins, the reader turns from the last free chapter into the first paid
      * one: its buy page offers it for its price (12 coins), the tap buys it and its text shows;
-     * the page's auto-buy box (ticked) then has the next chapter bought too, unasked.
+     * the page's auto-buy box (ticked) then has the next chapter bought too, unasked, and reading
+     * goes on through it to the buy page after it.
      */
     @Test
     public void theReadersBuyPageBuysThePaidChapterAndAutoBuysTheNext() throws Exception {
@@ -215,6 +217,18 @@ public class NdActionAndCatalogueTest {
             });
             until(() -> AccountRoutes.of(DevServer.shared()).balance("1001") == 76);
             assertTrue(CommonUtils.isBookAutoBuy());
+            // reading goes on (in the page view the reload put in place): chapter 5, then chapter 6's buy page
+            ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).postShowNext();
+            until(() -> {
+                frames(r, 1);
+                PageLayout shown = ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap();
+                return shown != null && text(shown).contains("Chapter 5");
+            });
+            ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).postShowNext();
+            until(() -> {
+                frames(r, 1);
+                return ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap() instanceof ChapterBuyPanel;
+            });
             prefetched();
         } finally {
             CommonUtils.setBookAutoBuy(autoBuy);
