@@ -154,6 +154,8 @@ public class BuyTest {
         signInAs("reader2", "secret456");
         setBalance("1002", 500);
         ReflectionHelpers.<Map<String, Boolean>>getField(AccountRoutes.of(DevServer.shared()), "ownedBooks").remove("1002|1001");
+        // nor on the shelf (earlier tests of the run read it online)
+        com.baidu.shucheng91.bookshelf.BookshelfManager.removeFromShelf(com.baidu.shucheng91.bookshelf.BookshelfManager.getPathByBookId("1001"));
         final Activity page = Robolectric.buildActivity(com.baidu.shucheng.ui.bookdetail.CombinationBookActivity.class,
                 new Intent().putExtra("link", 7).putExtra("title", "River stories")).setup().get();
         final android.widget.ListView list = page.findViewById(R.id.e0);
