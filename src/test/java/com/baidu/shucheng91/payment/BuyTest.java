@@ -83,6 +83,21 @@ public class BuyTest {
         await(() -> routes.balance("1002") == before - 300);
     }
 
+    /** The book page's price opens the buy dialog titled with the book's name. */
+    @Test
+    public void bookPageBuyDialogIsTitledWithTheBook() throws Exception {
+        signInAs("reader2", "secret456");
+        // not bought yet (another test of the run buys it)
+        ReflectionHelpers.<Map<String, Boolean>>getField(AccountRoutes.of(DevServer.shared()), "ownedBooks").remove("1002|1002");
+        final Activity page = Robolectric.buildActivity(com.baidu.shucheng.ui.bookdetail.BookDetailActivity.class,
+                new Intent().putExtra("bookId", "1002").putExtra("siteId", "0")).setup().get();
+        await(() -> "Salt and Lanterns".equals(((TextView) page.findViewById(R.id.h0)).getText().toString()));
+        page.findViewById(R.id.hh).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(page.getString(R.string.vi, "Salt and Lanterns"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.h0)).getText().toString());
+    }
+
     /** The book page's gift sheet (coins given to a book) opens with its options; its dialog once crashed on open. */
     @Test
     public void giftSheetOpens() throws Exception {
@@ -135,6 +150,33 @@ public class BuyTest {
         assertEquals(Arrays.asList("1001", "1005"), ready.get(0));
         int chapters = DevServer.shared().catalogue().chapters("1001").size();
         assertEquals(before - 10 * chapters * 80 / 100, routes.balance("1002"));
+    }
+
+    /** The collection page buys its paid book (1001) with coins; the bought book reaches the shelf's folder. */
+    @Test
+    public void collectionPageBuyPutsTheBookOnTheShelf() throws Exception {
+        signInAs("reader2", "secret456");
+        setBalance("1002", 500);
+        ReflectionHelpers.<Map<String, Boolean>>getField(AccountRoutes.of(DevServer.shared()), "ownedBooks").remove("1002|1001");
+        // nor on the shelf (earlier tests of the run read it online)
+        com.baidu.shucheng91.bookshelf.BookshelfManager.removeFromShelf(com.baidu.shucheng91.bookshelf.BookshelfManager.getPathByBookId("1001"));
+        final Activity page = Robolectric.buildActivity(com.baidu.shucheng.ui.bookdetail.CombinationBookActivity.class,
+                new Intent().putExtra("link", 7).putExtra("title", "River stories")).setup().get();
+        final android.widget.ListView list = page.findViewById(R.id.e0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        page.findViewById(R.id.e4).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.lu).performClick();
+        await(() -> AccountRoutes.of(DevServer.shared()).balance("1002") < 500);
+        // the shelf lists the files of the app folder
+        final java.io.File shelf = new java.io.File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getOrCreateAppDir());
+        await(() -> shelf.list((dir, name) -> name.startsWith("The River Clock") && name.endsWith(".epub")).length > 0);
+        // taken off the shelf again: later tests read book 1001 online
+        for (java.io.File f : shelf.listFiles((dir, name) -> name.startsWith("The River Clock") && name.endsWith(".epub"))) {
+            com.baidu.shucheng91.bookshelf.BookshelfManager.removeFromShelf(f.getAbsolutePath());
+            f.delete();
+        }
     }
 
     /** reader (30 coins) opens the buy dialog, whose button offers the recharge panel; pays 6 yuan the given way. */
