@@ -140,8 +140,11 @@ public class StoreScreensTest {
         CategoryActivity a = start(CategoryActivity.class, new Intent().putExtra("columntype", "1")
                 .putExtra("title", "5aWH5bm7"));
         assertEquals("奇幻", ((TextView) a.findViewById(R.id.bf)).getText().toString());
-        final ListView list = a.findViewById(R.id.a00);
-        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        // the pages, and so the list, are built anew when the column's filters arrive
+        waitFor(() -> {
+            ListView list = a.findViewById(R.id.a00);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2;
+        });
     }
 
     @Test
