@@ -290,9 +290,13 @@ public class CoreJobsTest {
     @Test
     public void shelfGuideUploadsTheGradeInTheBackground() throws Exception {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
-        File covers = new File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getOrCreateAppDir(), "covers");
-        File kept = new File(covers.getPath() + "-kept");
-        covers.renameTo(kept); // the guide uploads only while there is none (earlier tests of the run may make it)
+        // the guide uploads only while no storage root holds a covers folder (earlier tests of the run may make one)
+        java.util.List<File> moved = new java.util.ArrayList<>();
+        for (String found; moved.size() < 5
+                && (found = com.nd.android.pandareaderlib.util.storage.StoragePaths.findExistingFilePath("covers")) != null
+                && new File(found).renameTo(new File(found + "-kept")); ) {
+            moved.add(new File(found));
+        }
         try {
             SettingPrefs.setHaveUploadParty(false);
             java.util.function.IntSupplier uploads = () -> (int) DevServer.shared().requests().stream()
@@ -303,7 +307,9 @@ public class CoreJobsTest {
             assertEquals(before + 1, uploads.getAsInt());
             assertFalse(SettingPrefs.haveUploadParty());
         } finally {
-            kept.renameTo(covers);
+            for (File covers : moved) {
+                new File(covers.getPath() + "-kept").renameTo(covers);
+            }
         }
     }
 }
