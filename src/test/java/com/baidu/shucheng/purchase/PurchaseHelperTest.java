@@ -29,6 +29,7 @@ import com.nd.android.pandareader.host.BackgroundWorkRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -131,6 +132,10 @@ public class PurchaseHelperTest {
         if (old != null) {
             new File(old).delete();
         }
+        // the task's zip goes to the first temp/ found, the download to a root with 20 MB free: make both the card's
+        // (earlier tests of the run may leave a temp/ on the card while the download, with no free space, goes to data)
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        new File(StoragePaths.externalStorageRoot + StoragePaths.getAppDirName() + "/temp").mkdirs();
         BaseActivity reader = Robolectric.buildActivity(BaseActivity.class).setup().get();
         SimplePaymentEntity chapter = new SimplePaymentEntity();
         chapter.setSourceKey("novel_1004_19");
