@@ -51,6 +51,7 @@ import com.baidu.shucheng91.zone.novelzone.ChapterResource;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
+import com.nd.android.pandareaderlib.util.storage.StorageStateReceiver;
 
 import devserver.AccountRoutes;
 import devserver.DevServer;
@@ -95,6 +96,9 @@ public class NdActionAndCatalogueTest {
     @Before
     public void storageAndNoSession() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the app keeps the storage state it saw first (StorageStateReceiver): an earlier class may have left
+        // it unmounted, and then a chapter's temp zip and its download land on different roots
+        new StorageStateReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_MOUNTED));
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
     }
