@@ -145,6 +145,11 @@ public class FavoritesJobTest {
         // with this app's shelf database (the static one may have been opened in an earlier test's app).
         org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng91.bookshelf.BookshelfManager.class,
                 "database", new com.baidu.shucheng91.bookshelf.BookShelfDatabase());
+        // The River Clock starts off the local shelf: an earlier test of the run may have left its .ndl in
+        // the app folder, and a store book on the local shelf gives the cloud shelf a header row.
+        File ndl = new File(StoragePaths.getOrCreateAppDir(), "The River Clock.ndl");
+        ndl.delete();
+        com.baidu.shucheng91.bookshelf.BookshelfManager.removeFromShelf(ndl.getAbsolutePath());
         try {
             Robolectric.buildActivity(com.baidu.shucheng.ui.bookshelf.ShelfHost.class).setup();
         } catch (ClassCastException shelfSetupNeedsMainActivity) {
@@ -165,8 +170,6 @@ public class FavoritesJobTest {
 
         // The row's "加入书架" (ShelfAddClickListener -> NdlBookCache) puts the book on the local shelf.
         String id = shelf.favorites.get(0).getBookid();
-        File ndl = new File(StoragePaths.getOrCreateAppDir(), "The River Clock.ndl");
-        ndl.delete();
         row.findViewById(R.id.ux).performClick();
         String done = shelf.getString(R.string.ap);
         for (int i = 0; i < 200 && !done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
