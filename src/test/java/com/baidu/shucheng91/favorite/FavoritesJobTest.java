@@ -238,6 +238,12 @@ public class FavoritesJobTest {
         book.delete();
     }
 
+    /** The shelf hosted here closes with the test: later shelf refresh requests reach no stale shelf. */
+    @org.junit.After
+    public void closeShelf() {
+        com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().setHandler(new android.os.Handler(Looper.getMainLooper()));
+    }
+
     /** Lets time pass (up to 2 s, until done) for the hosted shelf, whose last setup step needs MainActivity. */
     private static void shelfFrames(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 40 && !done.call(); i++) {

@@ -71,9 +71,13 @@ public class ShelfGridTest {
         }
     }
 
-    /** The app folder is shared by every run: the books made here go again. */
+    /**
+     * The app folder is shared by every run: the books made here go again. The shelf hosted here closes with
+     * the test: later shelf refresh requests (messages to BookshelfManager's handler) reach no stale shelf.
+     */
     @After
     public void removeBooks() {
+        BookshelfManager.getInstance().setHandler(new android.os.Handler(android.os.Looper.getMainLooper()));
         for (String name : new String[] {"grid-三国演义.epub", "grid-西游记.umd", "grid-古典/grid-红楼梦.epub", "grid-古典"}) {
             new File(StoragePaths.getOrCreateAppDir(), name).delete();
         }
