@@ -174,8 +174,9 @@ public class CoreJobsTest {
                 com.baidu.netprotocol.NdDataHelper.getPlugInDataOnly(1).getDataList().get(0).getName(), 14) + ".zip");
         File lib = new File(PluginManager.libDir + System.mapLibraryName("pdfparser"));
         File unzipped = new File(zip.getParentFile(), lib.getName());
-        // the install unzips next to the package, then copies the library into libDir
-        for (int i = 0; i < 750 && !(unzipped.isFile() && lib.length() == unzipped.length()); i++) {
+        // the install unzips next to the package, then copies the library into libDir (the unzipped file
+        // is empty for a moment after it is made, while libDir has none yet: wait for the copy itself)
+        for (int i = 0; i < 750 && !(unzipped.isFile() && lib.isFile() && lib.length() == unzipped.length()); i++) {
             Thread.sleep(20);
         }
         assertTrue(lib.isFile());
