@@ -164,6 +164,11 @@ public class DevServer {
             Object[] running = (Object[]) System.getProperties().get("devserver.running");
             if (running != null) {
                 shared = new DevServer(findDataDir(), (HttpServer) running[0], (List<String>) running[1]);
+                try {
+                    shared.addRoutes();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
             } else {
                 String given = System.getProperty("pandareader.host", "");
                 int port = given.matches("http://127\\.0\\.0\\.1:\\d+") ? Integer.parseInt(given.substring(17)) : 0;
@@ -179,6 +184,13 @@ public class DevServer {
                 System.getProperties().put("devserver.running", new Object[] {shared.server, shared.log});
             }
             System.setProperty("pandareader.host", shared.host());
+        }
+        // The running server answers through the routes of the sandbox whose tests use it now, so the hooks those
+        // tests call (balances, purchases) act on what it serves.
+        if (System.getProperties().get("devserver.serving") != shared) {
+            shared.server.removeContext("/");
+            shared.server.createContext("/", shared::serve);
+            System.getProperties().put("devserver.serving", shared);
         }
         return shared;
     }
@@ -199,11 +211,7 @@ public class DevServer {
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the store routes and the account routes. */
     public DevServer start(int port) throws IOException {
-        catalogue = new Catalogue(dataDir);
-        StoreRoutes.register(this);
-        AccountRoutes.register(this);
-        FontRoutes.register(this);
-        CoreRoutes.register(this);
+        addRoutes();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -213,6 +221,15 @@ public class DevServer {
         }));
         server.start();
         return this;
+    }
+
+    /** The store, account, font and core routes, over the catalogue of the data folder. */
+    private void addRoutes() throws IOException {
+        catalogue = new Catalogue(dataDir);
+        StoreRoutes.register(this);
+        AccountRoutes.register(this);
+        FontRoutes.register(this);
+        CoreRoutes.register(this);
     }
 
     public void stop() {
