@@ -62,6 +62,12 @@ public class HomeScreenTest {
         DevServer.shared();
     }
 
+    /** The home screen's shelf closes with the test: later shelf refresh requests reach no stale shelf. */
+    @org.junit.After
+    public void closeShelf() {
+        com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().setHandler(new android.os.Handler(Looper.getMainLooper()));
+    }
+
     private static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
