@@ -160,6 +160,13 @@ public class BuyTest {
         ReflectionHelpers.<Map<String, Boolean>>getField(AccountRoutes.of(DevServer.shared()), "ownedBooks").remove("1002|1001");
         // nor on the shelf (earlier tests of the run read it online)
         com.baidu.shucheng91.bookshelf.BookshelfManager.removeFromShelf(com.baidu.shucheng91.bookshelf.BookshelfManager.getPathByBookId("1001"));
+        // nor its NDL file in the app folder, moved aside until the end (the download skips a book it finds there; an
+        // earlier test of the run may leave one, e.g. in the card's folder that a mount it announced made the app folder)
+        java.io.File[] ndl = new java.io.File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getOrCreateAppDir())
+                .listFiles((dir, name) -> name.startsWith("The River Clock") && name.endsWith(".ndl"));
+        for (java.io.File f : ndl) {
+            f.renameTo(new java.io.File(f.getPath() + "-kept"));
+        }
         final Activity page = Robolectric.buildActivity(com.baidu.shucheng.ui.bookdetail.CombinationBookActivity.class,
                 new Intent().putExtra("link", 7).putExtra("title", "River stories")).setup().get();
         final android.widget.ListView list = page.findViewById(R.id.e0);
@@ -176,6 +183,9 @@ public class BuyTest {
         for (java.io.File f : shelf.listFiles((dir, name) -> name.startsWith("The River Clock") && name.endsWith(".epub"))) {
             com.baidu.shucheng91.bookshelf.BookshelfManager.removeFromShelf(f.getAbsolutePath());
             f.delete();
+        }
+        for (java.io.File f : ndl) {
+            new java.io.File(f.getPath() + "-kept").renameTo(f);
         }
     }
 
