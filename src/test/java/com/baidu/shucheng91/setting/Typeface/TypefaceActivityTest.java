@@ -130,16 +130,7 @@ public class TypefaceActivityTest {
         org.robolectric.util.ReflectionHelpers.<java.util.Map<String, Boolean>>getField(routes, "ownedBooks").remove("1002|font:DejaVuSansMono-Oblique");
         try {
             TypefaceActivity activity = Robolectric.buildActivity(TypefaceActivity.class).setup().get();
-            int index = -1;
-            for (int wait = 0; wait < 100 && index < 0; wait++) {
-                idle();
-                List<TypefaceEntity> entities = activity.adapter.getEntities();
-                for (int i = 0; i < entities.size(); i++) {
-                    if ("DejaVuSansMono-Oblique".equals(entities.get(i).getName()) && entities.get(i).getTypefaceTag() == 2) {
-                        index = i;
-                    }
-                }
-            }
+            int index = storeFontRow(activity, "DejaVuSansMono-Oblique");
             ListView list = (ListView) activity.findViewById(R.id.e0);
             View row = activity.adapter.getView(index, null, list);
             row.findViewById(R.id.a6e).performClick();
@@ -163,20 +154,26 @@ public class TypefaceActivityTest {
         }
     }
 
-    /** An online font: its Download label fetches it through the download service and unpacks it. */
-    @Test
-    public void downloadsAStoreFontIntoTheFontFolder() throws Exception {
-        TypefaceActivity activity = Robolectric.buildActivity(TypefaceActivity.class).setup().get();
+    /** The row of the store's font of that name, once the screen has listed it (-1 if it never does). */
+    private static int storeFontRow(TypefaceActivity activity, String name) throws InterruptedException {
         int index = -1;
         for (int wait = 0; wait < 100 && index < 0; wait++) {
             idle();
             List<TypefaceEntity> entities = activity.adapter.getEntities();
             for (int i = 0; i < entities.size(); i++) {
-                if ("DejaVuSansMono".equals(entities.get(i).getName()) && entities.get(i).getTypefaceTag() == 2) {
+                if (name.equals(entities.get(i).getName()) && entities.get(i).getTypefaceTag() == 2) {
                     index = i;
                 }
             }
         }
+        return index;
+    }
+
+    /** An online font: its Download label fetches it through the download service and unpacks it. */
+    @Test
+    public void downloadsAStoreFontIntoTheFontFolder() throws Exception {
+        TypefaceActivity activity = Robolectric.buildActivity(TypefaceActivity.class).setup().get();
+        int index = storeFontRow(activity, "DejaVuSansMono");
         assertTrue("online font listed", index > 0);
         ListView list = (ListView) activity.findViewById(R.id.e0);
         View row = activity.adapter.getView(index, null, list);
