@@ -64,22 +64,12 @@ public final class FontRoutes {
         String key = uid + "|font:" + name;
         if (!account.ownedBooks.containsKey(key)) {
             if (!account.spend(uid, price)) {
-                JsonObject item = new JsonObject();
-                item.addProperty("src", "");
-                item.addProperty("href", r.host() + "/v3/recharge/order");
-                item.addProperty("title", "充值");
-                item.addProperty("islastpay", "1");
-                item.addProperty("acttype", "1");
-                JsonArray list = new JsonArray();
-                list.add(item);
-                JsonObject error = new JsonObject();
-                error.add("paylist", list);
                 JsonObject data = new JsonObject();
                 data.addProperty("iserror", "1");
                 data.addProperty("headtitle", "余额不足");
                 data.addProperty("toptip", String.valueOf(price));
                 data.addProperty("bottomtip", String.valueOf(account.balance(uid)));
-                data.add("payerror", error);
+                data.add("payerror", StoreRoutes.rechargeOffer(r.host() + "/v3/recharge/order"));
                 JsonObject result = new JsonObject();
                 result.add("data", data);
                 return Response.envelope(AccountRoutes.CODE_NO_BALANCE, "余额不足", result);

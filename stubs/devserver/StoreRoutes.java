@@ -707,6 +707,21 @@ public class StoreRoutes {
     }
 
     /** Books of a category with the chosen sort and filters, a page at a time. */
+    /** A buy refused for too few coins: its pay list, one recharge entry leading to href. */
+    static JsonObject rechargeOffer(String href) {
+        JsonObject item = new JsonObject();
+        item.addProperty("src", "");
+        item.addProperty("href", href);
+        item.addProperty("title", "充值");
+        item.addProperty("islastpay", "1");
+        item.addProperty("acttype", "1");
+        JsonArray list = new JsonArray();
+        list.add(item);
+        JsonObject error = new JsonObject();
+        error.add("paylist", list);
+        return error;
+    }
+
     Response categoryResults(Request r) {
         List<JsonObject> books = cat.search(null, r.param("cat"), r.param("status"), r.param("charge"),
                 r.param("sort", "hot"));
@@ -931,17 +946,7 @@ public class StoreRoutes {
             data.addProperty("toptip", String.valueOf(cost));
             data.addProperty("bottomtip", String.valueOf(coins(user)));
             data.addProperty("isgiftbuy", "0");
-            JsonObject item = new JsonObject();
-            item.addProperty("src", "");
-            item.addProperty("href", url("/billing"));
-            item.addProperty("title", "充值");
-            item.addProperty("islastpay", "1");
-            item.addProperty("acttype", "1");
-            JsonArray list = new JsonArray();
-            list.add(item);
-            JsonObject error = new JsonObject();
-            error.add("paylist", list);
-            data.add("payerror", error);
+            data.add("payerror", rechargeOffer(url("/billing")));
             o.addProperty("msg", "余额不足");
             o.add("balance", userBalance(user));
             return Response.envelope(AccountRoutes.CODE_NO_BALANCE, "余额不足", o);
