@@ -745,6 +745,11 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
                                     // the refresh task receives one ordered list. When nothing was
                                     // inserted, the list stays empty and insertFlag is false.
                                     forwardMessages.addAll(messages);
+                                    // The posted AppendMessageRunnable may not have added the sent message to
+                                    // messages yet; without it the replaced list would lose the user's own text.
+                                    if (!forwardMessages.contains(msg)) {
+                                        forwardMessages.add(msg);
+                                    }
                                     if (forwardMessages.size() > 1) {
                                         Collections.sort(forwardMessages, new MessageDetailComparator());
                                     }
