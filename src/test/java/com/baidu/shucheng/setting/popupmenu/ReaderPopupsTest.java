@@ -397,16 +397,8 @@ public class ReaderPopupsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuWindowLeavesThePageVisible() throws Exception {
-        TextViewerActivity reader = openTxt("see.txt");
-        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
-        showMenu.setAccessible(true);
-        showMenu.invoke(reader);
-        TextReaderTest.frames(reader, 3);
-        View window = ((ReaderMainPopupMenu) field(reader, "moreMenu")).getWindow().getDecorView();
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(shot));
-        assertEquals(0, android.graphics.Color.alpha(shot.getPixel(window.getWidth() / 2, window.getHeight() / 2)));
+        View window = mainMenu(openTxt("see.txt")).getWindow().getDecorView();
+        assertEquals(0, android.graphics.Color.alpha(shot(window).getPixel(window.getWidth() / 2, window.getHeight() / 2)));
     }
 
     /** Page-turn rows: each label's row turns pages with the turner of that name; in the scroll and slide-up modes a tap low on the page reads on. */
@@ -415,14 +407,10 @@ public class ReaderPopupsTest {
     public void pageTurnRowsTurnAsLabelledAndTapsTurnInVerticalModes() throws Exception {
         TextViewerActivity reader = openTxt("rows.txt");
         TextDraw page = (TextDraw) field(reader, "readPanel");
-        java.lang.reflect.Method showMenu = TextViewerActivity.class.getDeclaredMethod("showMenu");
-        showMenu.setAccessible(true);
         Object[][] rows = {{R.string.a0s, "SimplePageTurn"}, {R.string.a0u, "CurlPageTurn"},
                 {R.string.a0t, "CompositePageTurn"}, {R.string.a0w, "SlidePageTurn"}};
         for (Object[] row : rows) {
-            showMenu.invoke(reader);
-            ((ReaderMainPopupMenu) field(reader, "moreMenu")).findView(R.id.rmm_setting).performClick();
-            ReaderSettingsPopupMenu menu = (ReaderSettingsPopupMenu) field(reader, "settingsMenu");
+            ReaderSettingsPopupMenu menu = readerSettings(reader);
             menu.colorList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
             menu.colorList.layout(0, 0, 1000, 100);
