@@ -55,8 +55,6 @@ public class DownloadQueueTest {
     private final List<String> events = new ArrayList<String>();
     /** Takes a connection and never answers: a download from it stays running until stopped. */
     private ServerSocket silent;
-    /** The shelf screen's handler as an earlier test left it, put back after the test. */
-    private android.os.Handler shelfHandler;
 
     @BeforeClass
     public static void server() {
@@ -65,15 +63,6 @@ public class DownloadQueueTest {
 
     @Before
     public void startService() throws Exception {
-        // No shelf screen is open here: a shelved book's refresh request (message 109) goes nowhere. A shelf
-        // screen an earlier test left behind would rescan its own folder (the app folder of that time, maybe
-        // not today's) and delete the new book's row.
-        shelfHandler = com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().getHandler();
-        com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().setHandler(new android.os.Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-            }
-        });
         controller = Robolectric.buildService(DownloadManagerService.class).create();
         queue = (DownloadServiceInterface) controller.get().onBind(new Intent());
         queue.registerCallback(new DownloadClientStub() {
@@ -116,7 +105,6 @@ public class DownloadQueueTest {
     public void stop() throws Exception {
         controller.destroy();
         silent.close();
-        com.baidu.shucheng.ui.bookshelf.BookshelfManager.getInstance().setHandler(shelfHandler);
         for (String name : new String[] {"dl-一.zip", "dl-二.zip", "dl-三.zip", "dl-四.zip"}) {
             new File(StoragePaths.getOrCreateAppDir(), name).delete();
             new File(StoragePaths.getOrCreateAppDir(), name + ".temp").delete();
