@@ -24,6 +24,7 @@ android_resource_apk=$OUT/res.ap_
 android_custom_package=com.nd.android.pandareader
 P
 bash stubs/build-native.sh "$OUT/native" >/dev/null
+export ANDROID_DATA=${ANDROID_DATA:-$OUT/android-data}; rm -rf "$ANDROID_DATA"; mkdir -p "$ANDROID_DATA/data/com.nd.android.pandareader"
 cd "$OUT"
 java -Xmx2g -Djava.library.path="$OUT/native" -Drobolectric.usePreinstrumentedJars=false "${PROPS[@]}" \
   -cp "$TC:$CP" org.junit.runner.JUnitCore "${CLASSES[@]}" 2>&1 | grep -v "^\[Robolectric\] WARN"
