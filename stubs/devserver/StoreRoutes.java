@@ -139,8 +139,9 @@ public class StoreRoutes {
         // the app's own add and sync (UrlBuilder.getBookIdsUrl) and delete (getBookListUrl)
         s.route("/v1/91book/get_transform_panda_bookid", r::favoriteAdd);
         s.route("/v3/book/get_book_list", r::favoriteDelete);
-        // the user's interest group, avatar upload (answers {"res": url}) and old-user data
-        s.route("/v1/interest/faction_update", q -> q.user() == null
+        // the interest group of a user or, signed out, of a device (the app uploads it for a device
+        // on its first start), avatar upload (answers {"res": url}) and old-user data
+        s.route("/v1/interest/faction_update", q -> q.user() == null && q.param("deviceid", null) == null
                 ? Response.error(DevServer.CODE_NOT_LOGGED_IN, "请先登录") : Response.ok(null));
         s.route("/v1/api9001/upuserimg", r::uploadAvatar);
         s.route("/avatar/", r::avatar);

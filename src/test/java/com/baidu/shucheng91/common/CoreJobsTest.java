@@ -287,7 +287,7 @@ public class CoreJobsTest {
         assertFalse(tip.isPromptEnabled());
     }
 
-    /** The shelf guide opens; with no covers folder it uploads the reader's grade on a pool thread, and the server's refusal (not signed in) clears the flag for a retry. */
+    /** The shelf guide opens signed out; with no covers folder it uploads the device's grade on a pool thread, the server takes it (the flag stays set) and no login screen opens. */
     @Test
     public void shelfGuideUploadsTheGradeInTheBackground() throws Exception {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
@@ -304,9 +304,12 @@ public class CoreJobsTest {
                     .filter(r -> r.contains("/v1/interest/faction_update")).count();
             int before = uploads.getAsInt();
             Robolectric.buildActivity(com.baidu.shucheng91.common.guide.ShelfGuideActivity.class).setup();
-            await(() -> uploads.getAsInt() > before && !SettingPrefs.haveUploadParty());
+            java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getStaticField(
+                    com.baidu.shucheng.common.TaskExecutor.class, "executor");
+            await(() -> uploads.getAsInt() > before && pool.getActiveCount() == 0);
             assertEquals(before + 1, uploads.getAsInt());
-            assertFalse(SettingPrefs.haveUploadParty());
+            assertTrue(SettingPrefs.haveUploadParty());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         } finally {
             for (File covers : moved) {
                 new File(covers.getPath() + "-kept").renameTo(covers);
