@@ -4,6 +4,7 @@ import static com.baidu.shucheng.ui.account.SignInTest.setBalance;
 import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class StoreScreensTest {
         final FullShowListView comments = a.findViewById(R.id.i1);
         waitFor(() -> comments.getChildCount() > 0);
         assertEquals("Mara Lind", ((TextView) a.findViewById(R.id.hs)).getText().toString());
+        assertSame(a.findViewById(R.id.h3).getParent(), a.findViewById(R.id.hs).getParent()); // 作者：<name> on one line
         FullShowListView similar = a.findViewById(R.id.i6);
         assertTrue(similar.getChildCount() > 0);
         // dl buys the whole book (BookDetailActivity.onClick); the editor's recommendation has its own box
