@@ -228,6 +228,18 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     private BookSource openSource(File file, String name, int index) {
+        // The heading is the chapter's name as the contents screen lists it: an NDZ entry's name without
+        // its number and ".zip" (NDZContents), the UMD or NDB chapter holding the opening offset.
+        if (isExtension(".ndz") && !TextUtils.isEmpty(name)) {
+            name = name.substring(4, name.length() - 4);
+        } else if (TextUtils.isEmpty(name) && isExtension(".umd")) {
+            name = UMDContents.getChapterName(bookInformation.getProgress().getOffset());
+        } else if (TextUtils.isEmpty(name) && isExtension(".ndb")) {
+            if (!NdbType1Activity.isLoaded(bookPath)) {
+                NdbType1Activity.load(bookPath);
+            }
+            name = NdbType1Activity.getChapterName(bookInformation.getProgress().getOffset());
+        }
         BookSource source = new BookSource(this);
         source.setFilePath(file.getAbsolutePath());
         source.setTitle(TextUtils.isEmpty(name) ? file.getName() : name);

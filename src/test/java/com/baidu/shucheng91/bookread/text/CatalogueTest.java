@@ -212,20 +212,22 @@ public class CatalogueTest {
         catalogue(epubReader, EpubInfoActivity.class, "absolutePath", epub);
     }
 
+    /** A chapter picked from UMD, text NDB and NDZ contents opens at its place, headed by its name as listed. */
     @Test
-    public void umdAndTextNdbChaptersOpenWhereChosen() throws Exception {
+    public void umdTextNdbAndNdzChaptersOpenWhereChosenUnderTheirNames() throws Exception {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         File umd = UmdParserTest.UmdFiles.text(tmp.newFile("story.umd"), "Story",
                 new String[] {"One", "Two"}, new String[] {"First text.", "Second text."});
-        assertEquals("Second text.", chosen(umd, "story"));
+        assertEquals("Second text.", chosen(umd, "story", "Two"));
         LinkedHashMap<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
         entries.put("text", "Chapter one.\nChapter two.\n".getBytes(StandardCharsets.UTF_8));
         entries.put("chapters", "0\tOne\n13\tTwo\n".getBytes(StandardCharsets.UTF_8));
-        assertEquals("Chapter two.", chosen(NdbParserTest.ndb(tmp.newFile("novel.ndb"), 1, 0, "Novel", entries), "novel"));
+        assertEquals("Chapter two.", chosen(NdbParserTest.ndb(tmp.newFile("novel.ndb"), 1, 0, "Novel", entries), "novel", "Two"));
+        assertEquals("text of 第二章", chosen(com.baidu.shucheng91.bookread.ndz.NdzBookTest.ndz(tmp.newFile("tale.ndz")), "tale", "第二章"));
     }
 
     /** The book handed over, its second chapter picked in the contents the menu opens: the page then shown. */
-    private static String chosen(File book, String title) throws Exception {
+    private static String chosen(File book, String title, String heading) throws Exception {
         TextViewerActivity again = (TextViewerActivity) BookScreensTest.chosenFromContents(book, 1);
         for (int i = 0; i < 60 && (again.readPanel == null || again.readPanel.hasNoCurrentPage()); i++) {
             frames(again, 1);
@@ -234,6 +236,7 @@ public class CatalogueTest {
                 .getDeclaredField("bookTitle");
         shown.setAccessible(true);
         assertEquals(title, shown.get(null)); // the title line names the book, not its temp text
+        assertEquals(heading, again.readPanel.getCurrentShowingPageBitmap().getTitleText());
         return text(again.readPanel.getCurrentShowingPageBitmap()).trim();
     }
 
