@@ -26,5 +26,5 @@ P
 bash stubs/build-native.sh "$OUT/native" >/dev/null
 export ANDROID_DATA=${ANDROID_DATA:-$OUT/android-data}; rm -rf "$ANDROID_DATA"; mkdir -p "$ANDROID_DATA/data/com.nd.android.pandareader"
 cd "$OUT"
-java -Xmx2g -Djava.library.path="$OUT/native" -Drobolectric.usePreinstrumentedJars=false "${PROPS[@]}" \
+java -Xmx2g --add-opens=java.base/java.io=ALL-UNNAMED -Djava.library.path="$OUT/native" -Drobolectric.usePreinstrumentedJars=false "${PROPS[@]}" \
   -cp "$TC:$CP" org.junit.runner.JUnitCore "${CLASSES[@]}" 2>&1 | grep -v "^\[Robolectric\] WARN"
