@@ -230,6 +230,8 @@ public class ShelfGridTest {
         step(() -> host.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
         step(() -> host.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK)));
         step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        // The folder's grid took the shelf grid's params for its height: the shelf grid still fills its frame.
+        assertEquals(((View) grid(host).getParent()).getHeight(), grid(host).getHeight());
         int[] at = centre(cover(grid(host), book));
         sleep(500); // the shelf takes a touch within 500 ms of the last for a double tap
         touch(host, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
