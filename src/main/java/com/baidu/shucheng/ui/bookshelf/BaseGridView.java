@@ -39,9 +39,11 @@ public class BaseGridView extends GridViewWithHeaderAndFooter {
         return super.getFirstVisiblePosition() - headerCells();
     }
 
+    /** The last visible cell that holds an item of the shelf adapter (row padding and footer cells left out). */
     @Override
     public int getLastVisiblePosition() {
-        return super.getLastVisiblePosition() - headerCells();
+        int last = super.getLastVisiblePosition() - headerCells();
+        return getOriginalAdapter() == null ? last : Math.min(last, getOriginalAdapter().getCount() - 1);
     }
 
     /** The shelf adapter position of the cell at a point (below 0 on a header row). */

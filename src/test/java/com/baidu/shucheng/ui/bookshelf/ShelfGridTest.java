@@ -178,16 +178,21 @@ public class ShelfGridTest {
 
     /**
      * A finger's long press on a cover puts the shelf into edit mode, and the book dragged onto
-     * another and let go there makes a folder of both. (A phone's height: the drop zone on a cover
-     * is its size less a share of the screen's.)
+     * another and let go there makes a folder of both, in the place of the book it was dropped on;
+     * the other books stay. (A phone's height: the drop zone on a cover is its size less a share of
+     * the screen's.)
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h640dp")
     public void longPressThenDragOntoAnotherBookMakesAFolder() {
-        ActivityController<ShelfHost> host = host("edit-甲.epub,edit-乙.umd");
+        ActivityController<ShelfHost> host = host("edit-甲.epub,edit-乙.umd,edit-丙.epub,edit-丁.umd");
         DragGridView grid = grid(host);
-        int[] from = centre(cover(grid, new File(StoragePaths.getOrCreateAppDir(), "edit-甲.epub")));
-        int[] to = centre(cover(grid, new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd")));
+        // The second book dropped on the first: the books after them stay.
+        List<File> others = new ArrayList<File>(BookshelfManager.getInstance().getFileList().subList(0, 4));
+        File dragged = others.remove(1);
+        File target = others.remove(0);
+        int[] from = centre(cover(grid, dragged));
+        int[] to = centre(cover(grid, target));
         touch(host, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
         step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)));
         assertTrue(BookshelfMode.isEditing(BookshelfManager.getInstance().getMode()));
@@ -199,12 +204,16 @@ public class ShelfGridTest {
             step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
         }
         touch(host, android.view.MotionEvent.ACTION_UP, to[0], to[1]);
-        for (int i = 0; i < 50 && new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd").exists(); i++) {
+        for (int i = 0; i < 50 && target.exists(); i++) {
             sleep(20);
             step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
         }
         File folder = new File(StoragePaths.getOrCreateAppDir(), NEW_FOLDER);
-        assertTrue(new File(folder, "edit-甲.epub").isFile() && new File(folder, "edit-乙.umd").isFile());
+        assertTrue(new File(folder, dragged.getName()).isFile() && new File(folder, target.getName()).isFile());
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        List<File> shelf = BookshelfManager.getInstance().getFileList();
+        assertEquals(folder, shelf.get(0));
+        assertTrue(shelf.toString(), shelf.containsAll(others));
     }
 
     private static int[] centre(View view) {
