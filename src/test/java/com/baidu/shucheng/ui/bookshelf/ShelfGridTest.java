@@ -255,11 +255,16 @@ public class ShelfGridTest {
         assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
     }
 
-    /** The cell after the books is the add cell: its icon, no name, on every shelf the app creates. */
+    /**
+     * The cell after the books is the add cell: its icon, no name, on every shelf the app creates. A tap
+     * opens its popup: the four entries, the first opens the file browser.
+     */
     @Test
     public void addCellShowsItsIconAndNoName() {
         host("edit-子.epub").pause().stop().destroy();
-        DragGridView grid = grid(host("edit-子.epub"));
+        ActivityController<ShelfHost> host = host("edit-子.epub");
+        DragGridView grid = grid(host);
+        View add = null;
         int adds = 0;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
@@ -271,9 +276,23 @@ public class ShelfGridTest {
                 assertEquals("", title);
                 assertEquals(R.drawable.a3, shadowOf(cover.getDrawable()).getCreatedFromResId());
                 assertTrue(!cover.isFolder());
+                add = cover;
             }
         }
         assertEquals(1, adds);
+        add.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)));
+        String[] texts = {"导入本地书", "WiFi传书", "云书架", "书城"};
+        int[] ids = {R.id.x2, R.id.x4, R.id.x6, R.id.x9};
+        for (int i = 0; i < ids.length; i++) {
+            TextView entry = (TextView) popup.findViewById(ids[i]);
+            assertEquals(texts[i], entry.getText().toString());
+            assertTrue(entry.isShown() && entry.getHeight() > 0);
+        }
+        popup.findViewById(R.id.x2).performClick();
+        assertEquals(com.baidu.shucheng.ui.filebrowser.FileBrowserActivity.class.getName(),
+                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A book selected in edit mode is renamed from its details (the bottom bar's detail button). */
