@@ -72,12 +72,13 @@ public class ApplicationInit extends MultiDexApplication {
 			DeviceInfo.init(this);
 			com.b.a.a_2.a(this);
 			DownloadResumer.scheduleRegister(this);
-			loadTask.execute();
 			NdbElement.init(appContext);
 			StoragePaths.initContext(appContext);
 			StoragePaths.setAppPackageName(packageName);
 			StoragePaths.setAppDirName(AdaptConfig.getInstance().getPathRoot());
 			StoragePaths.detectStorageRoots();
+			// after the app folder is set: LoadTask makes its folders in it
+			loadTask.execute();
 			ToastHelper.init();
 			ObleTecCompat.init(this);
 			AppUtils.setStorageType(appContext, 2);
