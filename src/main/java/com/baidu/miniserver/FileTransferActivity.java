@@ -29,7 +29,8 @@ import java.util.Set;
 /**
  * The WiFi transfer screen: runs the transfer server on the WiFi address, shows its address, and
  * when the user leaves puts the books that arrived in the app folder on the shelf (message 101 to
- * the bookshelf). Extras: key_do_not_show_anim "no" skips the opening fade.
+ * the bookshelf). Extras: key_do_not_show_anim "no" skips the opening fade; transfer_tip, the text
+ * shown above the address instead of the books' one.
  */
 public class FileTransferActivity extends BaseActivity implements View.OnClickListener {
     static {
@@ -85,7 +86,10 @@ public class FileTransferActivity extends BaseActivity implements View.OnClickLi
     void showServerState(boolean running, String address) {
         TextView state = (TextView) findViewById(R.id.file_transfer_state);
         TextView addressView = (TextView) findViewById(R.id.file_transfer_address);
-        state.setText(getString(running ? R.string.file_transfer_running : R.string.file_transfer_stopped));
+        // the screen that opened this one may name what to upload (the font screen: TTF fonts)
+        String tip = getIntent().getStringExtra("transfer_tip");
+        state.setText(!running ? getString(R.string.file_transfer_stopped)
+                : tip != null ? tip : getString(R.string.file_transfer_running));
         addressView.setText(running ? address : "");
         hideWaiting();
     }
