@@ -178,16 +178,21 @@ public class ShelfGridTest {
 
     /**
      * A finger's long press on a cover puts the shelf into edit mode, and the book dragged onto
-     * another and let go there makes a folder of both. (A phone's height: the drop zone on a cover
-     * is its size less a share of the screen's.)
+     * another and let go there makes a folder of both, in the place of the book it was dropped on;
+     * the other books stay. (A phone's height: the drop zone on a cover is its size less a share of
+     * the screen's.)
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h640dp")
     public void longPressThenDragOntoAnotherBookMakesAFolder() {
-        ActivityController<ShelfHost> host = host("edit-甲.epub,edit-乙.umd");
+        ActivityController<ShelfHost> host = host("edit-甲.epub,edit-乙.umd,edit-丙.epub,edit-丁.umd");
         DragGridView grid = grid(host);
-        int[] from = centre(cover(grid, new File(StoragePaths.getOrCreateAppDir(), "edit-甲.epub")));
-        int[] to = centre(cover(grid, new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd")));
+        // The second book dropped on the first: the books after them stay.
+        List<File> others = new ArrayList<File>(BookshelfManager.getInstance().getFileList().subList(0, 4));
+        File dragged = others.remove(1);
+        File target = others.remove(0);
+        int[] from = centre(cover(grid, dragged));
+        int[] to = centre(cover(grid, target));
         touch(host, android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
         step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)));
         assertTrue(BookshelfMode.isEditing(BookshelfManager.getInstance().getMode()));
@@ -199,12 +204,16 @@ public class ShelfGridTest {
             step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
         }
         touch(host, android.view.MotionEvent.ACTION_UP, to[0], to[1]);
-        for (int i = 0; i < 50 && new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd").exists(); i++) {
+        for (int i = 0; i < 50 && target.exists(); i++) {
             sleep(20);
             step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
         }
         File folder = new File(StoragePaths.getOrCreateAppDir(), NEW_FOLDER);
-        assertTrue(new File(folder, "edit-甲.epub").isFile() && new File(folder, "edit-乙.umd").isFile());
+        assertTrue(new File(folder, dragged.getName()).isFile() && new File(folder, target.getName()).isFile());
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        List<File> shelf = BookshelfManager.getInstance().getFileList();
+        assertEquals(folder, shelf.get(0));
+        assertTrue(shelf.toString(), shelf.containsAll(others));
     }
 
     private static int[] centre(View view) {
@@ -230,6 +239,8 @@ public class ShelfGridTest {
         step(() -> host.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
         step(() -> host.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK)));
         step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
+        // The folder's grid took the shelf grid's params for its height: the shelf grid still fills its frame.
+        assertEquals(((View) grid(host).getParent()).getHeight(), grid(host).getHeight());
         int[] at = centre(cover(grid(host), book));
         sleep(500); // the shelf takes a touch within 500 ms of the last for a double tap
         touch(host, android.view.MotionEvent.ACTION_DOWN, at[0], at[1]);
@@ -244,11 +255,16 @@ public class ShelfGridTest {
         assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
     }
 
-    /** The cell after the books is the add cell: its icon, no name, on every shelf the app creates. */
+    /**
+     * The cell after the books is the add cell: its icon, no name, on every shelf the app creates. A tap
+     * opens its popup: the four entries, the first opens the file browser.
+     */
     @Test
     public void addCellShowsItsIconAndNoName() {
         host("edit-子.epub").pause().stop().destroy();
-        DragGridView grid = grid(host("edit-子.epub"));
+        ActivityController<ShelfHost> host = host("edit-子.epub");
+        DragGridView grid = grid(host);
+        View add = null;
         int adds = 0;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
@@ -260,9 +276,23 @@ public class ShelfGridTest {
                 assertEquals("", title);
                 assertEquals(R.drawable.a3, shadowOf(cover.getDrawable()).getCreatedFromResId());
                 assertTrue(!cover.isFolder());
+                add = cover;
             }
         }
         assertEquals(1, adds);
+        add.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)));
+        String[] texts = {"导入本地书", "WiFi传书", "云书架", "书城"};
+        int[] ids = {R.id.x2, R.id.x4, R.id.x6, R.id.x9};
+        for (int i = 0; i < ids.length; i++) {
+            TextView entry = (TextView) popup.findViewById(ids[i]);
+            assertEquals(texts[i], entry.getText().toString());
+            assertTrue(entry.isShown() && entry.getHeight() > 0);
+        }
+        popup.findViewById(R.id.x2).performClick();
+        assertEquals(com.baidu.shucheng.ui.filebrowser.FileBrowserActivity.class.getName(),
+                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A book selected in edit mode is renamed from its details (the bottom bar's detail button). */
