@@ -118,6 +118,21 @@ public class StoreServicesTest {
         return b.toString();
     }
 
+    /** The texts in v that are their own view's id name, a layout's placeholder left showing. */
+    private static String idNamesShown(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.getId() != View.NO_ID
+                && v.getResources().getResourceEntryName(v.getId()).contentEquals(((TextView) v).getText())) {
+            b.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(idNamesShown(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
     /**
      * A store book on the shelf and in the reading history, recorded when it had 40 chapters: the
      * shelf's update check finds the stand-in's 45, the push alarm posts a notification, and its tap
@@ -197,6 +212,7 @@ public class StoreServicesTest {
         // the app's own default sign data (SignActivity.DEFAULT_SIGN_RESPONSE) offers 30
         waitFor(() -> text(root).contains("登录签到，今日可领30") || ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录签到，今日可领30"));
+        assertEquals("", idNamesShown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test
@@ -209,6 +225,8 @@ public class StoreServicesTest {
         final View root = a.getWindow().getDecorView();
         waitFor(() -> text(root).contains("首签即得") || ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("首签即得"));
+        assertEquals(a.getString(R.string.fh), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ob)).getText().toString());
+        assertEquals("", idNamesShown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test
@@ -230,6 +248,7 @@ public class StoreServicesTest {
                     && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.o5)).length() > 0);
             assertEquals(a.getString(R.string.jy, "5"),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.o5)).getText().toString());
+            assertEquals("", idNamesShown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
             waitFor(() -> count("/v1/91user/info") > infos); // the account refresh the sign starts
         } finally {
             settle();

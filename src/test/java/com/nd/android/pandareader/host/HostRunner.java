@@ -272,6 +272,11 @@ public class HostRunner {
                 shown.add(0, root);
             }
         }
+        // A dialog shown in onCreate is added before its activity's window, yet stands above it.
+        View own = activity.getWindow() == null ? null : activity.getWindow().getDecorView();
+        if (shown.remove(own)) {
+            shown.add(own);
+        }
         return shown;
     }
 
