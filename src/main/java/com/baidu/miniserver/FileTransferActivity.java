@@ -127,8 +127,8 @@ public class FileTransferActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.file_transfer_exit_confirm)
-                .setPositiveButton(android.R.string.ok, new ExitClickListener(this))
-                .setNegativeButton(android.R.string.cancel, new DismissClickListener(this))
+                .setPositiveButton(R.string.btn_ok, new ExitClickListener(this))
+                .setNegativeButton(R.string.btn_cancel, new DismissClickListener(this))
                 .show();
     }
 

@@ -26,7 +26,7 @@ public class AdBrowserView extends LinearLayout {
         setOrientation(VERTICAL);
         setBackgroundColor(0xFFFFFFFF);
         Button close = new Button(context);
-        close.setText("Close");
+        close.setText("关闭");
         close.setOnClickListener(new AdClickListener(this));
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);

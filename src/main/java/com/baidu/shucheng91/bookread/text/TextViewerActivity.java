@@ -1142,7 +1142,7 @@ public class TextViewerActivity extends ViewerActivity {
         hideMenu();
         new android.app.AlertDialog.Builder(this)
                 .setMessage(R.string.reader_tts_intro)
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(R.string.btn_ok, null)
                 .show();
     }
 

@@ -168,6 +168,7 @@ public class BookScreensTest {
         choose.findViewById(R.id.p5).performClick(); // the effect list; the second effect is picked
         list(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
         assertEquals(choose.getString(R.string.ia), ((TextView) choose.findViewById(R.id.p4)).getText().toString());
+        assertEquals(choose.getString(R.string.btn_ok), ((TextView) choose.findViewById(R.id.qs)).getText().toString()); // it confirms
         choose.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(choose).getResultCode());
         shadowOf(zine).receiveResult(effects.intent, 1, null);

@@ -407,6 +407,15 @@ public class TextReaderTest {
     }
 
     @Test
+    public void firstListenTapExplainsReadAloudWithTheAppsOwnButton() throws Exception {
+        File book = writeBook(tmp.newFile("intro.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        new ReaderMenuListener(activity).onListenClicked();
+        android.app.AlertDialog intro = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.btn_ok), intro.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
     public void readAloudHighlightsTurnsThePageAndPausesForCallsHeadsetAndTimer() throws Exception {
         File book = writeBook(tmp.newFile("aloud.txt"), "UTF-8");
         TextViewerActivity activity = reader(openFrom(book.getPath())).get();
