@@ -1044,7 +1044,7 @@ public class AccountRoutes {
                         + " prepayId=\"" + order + "\" package=\"Sign=WXPay\" nonceStr=\"" + newSecret() + "\""
                         + " timeStamp=\"" + (System.currentTimeMillis() / 1000) + "\" sign=\"" + order + "\"/>"
                 : "<payItem payType=\"2\" out_trade_no=\"" + order + "\" total_fee=\"" + amount / 100.0 + "\""
-                        + " subject=\"" + amount + "熊猫币\" notify_url=\"" + esc(inquiry) + "\" sign=\"" + order + "\""
+                        + " subject=\"" + amount + "读读币\" notify_url=\"" + esc(inquiry) + "\" sign=\"" + order + "\""
                         + " order_info=\"out_trade_no=" + order + "&amp;total_fee=" + amount / 100.0 + "\"/>";
         return xml(0, "", "<data><item><payment><showOrder>1</showOrder><showOtherPay>0</showOtherPay>"
                 + "<payOrderInquiry>" + enc(inquiry) + "</payOrderInquiry>"

@@ -86,7 +86,7 @@ public class StoreRoutes {
         }
         // the recharge page (ServerUrls.billingUrl): the pay stand-ins never pay, so it offers nothing
         s.route("/billing", q -> Response.text("text/html; charset=utf-8", "<html><body><h3>充值</h3><p>"
-                + (q.param("amount") == null ? "" : esc(q.param("amount")) + "熊猫币待充值。")
+                + (q.param("amount") == null ? "" : esc(q.param("amount")) + "读读币待充值。")
                 + "本服务器不提供支付。</p></body></html>"));
         // chapters: the catalogue pages (page, or bookid+bookname as the reader's catalogue link), the
         // chapter purchase (bookname = a chapter id), the catalogue's batch-buy groups (chpid) and the
@@ -960,7 +960,7 @@ public class StoreRoutes {
         JsonObject success = new JsonObject();
         success.addProperty("downloadurl", url("/v1/91down/chapter?bookid=" + id + "&chpid=" + index + "&receipt=" + receipt));
         success.addProperty("type", "0");
-        success.addProperty("returnmsg", toBuy.isEmpty() ? "" : "已花费" + cost + "熊猫币购买");
+        success.addProperty("returnmsg", toBuy.isEmpty() ? "" : "已花费" + cost + "读读币购买");
         data.addProperty("iserror", "0");
         data.add("paysuccess", success);
         o.addProperty("msg", "");
@@ -1257,7 +1257,7 @@ public class StoreRoutes {
             return noBalance(user, cost);
         }
         return xml(0, "", "", "<data><item><message>" + (cost == 0 ? "" : "购买" + toBuy.size() + "章，共" + cost
-                + "熊猫币") + "</message><buyChpNum>" + toBuy.size() + "</buyChpNum><bookNeedOriPrice>" + cost
+                + "读读币") + "</message><buyChpNum>" + toBuy.size() + "</buyChpNum><bookNeedOriPrice>" + cost
                 + "</bookNeedOriPrice><bookNeedPrice>" + cost + "</bookNeedPrice><userBalance>" + coins(user)
                 + "</userBalance><userGift>0</userGift><noBuyNum>0</noBuyNum></item></data>");
     }
@@ -1293,7 +1293,7 @@ public class StoreRoutes {
                     .append("\"><downloadUrl>").append(java.net.URLEncoder.encode(url("/v1/91down/chapter?bookid=" + id
                     + "&chpid=" + i + "&receipt=" + receipt), StandardCharsets.UTF_8)).append("</downloadUrl></item>");
         }
-        return xml(0, toBuy.isEmpty() ? "" : "已购买" + toBuy.size() + "章，花费" + cost + "熊猫币",
+        return xml(0, toBuy.isEmpty() ? "" : "已购买" + toBuy.size() + "章，花费" + cost + "读读币",
                 "<userBalance>" + coins(user) + "</userBalance><userGift>0</userGift>",
                 "<data downloadcount=\"" + wanted.size() + "\" epuburl=\"\" message=\"\">" + items + "</data>");
     }

@@ -348,7 +348,7 @@ public class NdActionAndCatalogueTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog buy = ShadowDialog.getLatestDialog();
         withText(buy.getWindow().getDecorView(), "全部剩余章节").performClick();
-        assertNotNull(withText(buy.getWindow().getDecorView(), "400熊猫币"));
+        assertNotNull(withText(buy.getWindow().getDecorView(), "400读读币"));
         buy.findViewById(R.id.gf).performClick();
         Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommWebViewActivity.class.getName(), recharge.getComponent().getClassName());
