@@ -316,7 +316,7 @@ public class AccountRoutes {
     DevServer.Response phonePage(DevServer.Request req) {
         String uid = signedIn(req);
         if (uid == null) {
-            return DevServer.Response.text("text/html; charset=utf-8", "<html><body><p>Please sign in.</p></body></html>");
+            return DevServer.Response.text("text/html; charset=utf-8", "<html><body><p>请先登录。</p></body></html>");
         }
         JsonObject user = users.get(uid);
         String phone = req.param("phone", "");
@@ -332,29 +332,29 @@ public class AccountRoutes {
         boolean askCode = false;
         JsonObject owner = findUser(phone);
         if (phone.isEmpty()) {
-            note = str(user, "phone").isEmpty() ? "No phone bound." : "Bound phone: " + esc(str(user, "phone"));
+            note = str(user, "phone").isEmpty() ? "尚未绑定手机。" : "已绑定手机：" + esc(str(user, "phone"));
         } else if (!phone.matches("1\\d{10}")) {
-            note = "Not a phone number: " + esc(phone);
+            note = "手机号格式不正确：" + esc(phone);
         } else if (owner != null && owner != user) {
-            note = "This phone is bound to another account.";
+            note = "该手机号已绑定其他账号。";
         } else if (code.isEmpty()) {
             smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
-            note = "A code was sent to " + phone + ".";
+            note = "验证码已发送至" + phone + "。";
             askCode = true;
         } else if (!code.equals(smsCodes.get(phone))) {
-            note = "Wrong code.";
+            note = "验证码错误。";
             askCode = true;
         } else {
             smsCodes.remove(phone);
             user.addProperty("phone", phone);
-            note = "Bound phone: " + phone;
+            note = "已绑定手机：" + phone;
         }
         String form = askCode
                 ? "<form method='get'>" + hidden + "<input type='hidden' name='phone' value='" + phone
-                        + "'/><input name='code'/><input type='submit' value='Bind'/></form>"
-                : "<form method='get'>" + hidden + "<input name='phone'/><input type='submit' value='Send code'/></form>";
+                        + "'/><input name='code'/><input type='submit' value='绑定'/></form>"
+                : "<form method='get'>" + hidden + "<input name='phone'/><input type='submit' value='发送验证码'/></form>";
         return DevServer.Response.text("text/html; charset=utf-8",
-                "<html><body><h3>Phone</h3><p id='note'>" + note + "</p>" + form + "</body></html>");
+                "<html><body><h3>绑定手机</h3><p id='note'>" + note + "</p>" + form + "</body></html>");
     }
 
     // ---- user ----

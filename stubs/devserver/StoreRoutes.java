@@ -1169,8 +1169,8 @@ public class StoreRoutes {
         g.addProperty("bookOriPrice", charged * price);
         g.addProperty("discount", "-1");
         JsonArray tags = new JsonArray();
-        tags.add(charged + " paid");
-        tags.add(free + " free");
+        tags.add("付费" + charged + "章");
+        tags.add("免费" + free + "章");
         g.add("tags", tags);
         return g;
     }

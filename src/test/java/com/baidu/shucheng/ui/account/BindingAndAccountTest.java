@@ -86,10 +86,10 @@ public class BindingAndAccountTest {
         android.content.Intent web = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         String page = web.getStringExtra("url");
         try {
-            assertTrue(fetch(page + "&phone=13900000009").contains("A code was sent"));
-            assertTrue(fetch(page + "&phone=13900000009&code=x").contains("Wrong code."));
+            assertTrue(fetch(page + "&phone=13900000009").contains("验证码已发送"));
+            assertTrue(fetch(page + "&phone=13900000009&code=x").contains("验证码错误"));
             String code = AccountRoutes.of(DevServer.shared()).smsCode("13900000009");
-            assertTrue(fetch(page + "&phone=13900000009&code=" + code).contains("Bound phone: 13900000009"));
+            assertTrue(fetch(page + "&phone=13900000009&code=" + code).contains("已绑定手机：13900000009"));
             org.robolectric.Shadows.shadowOf(activity).receiveResult(web, android.app.Activity.RESULT_CANCELED, null);
             await(() -> "13900000009".equals(phone.getText().toString()));
         } finally {

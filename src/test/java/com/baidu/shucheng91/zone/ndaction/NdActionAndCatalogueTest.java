@@ -349,6 +349,7 @@ public class NdActionAndCatalogueTest {
         Dialog buy = ShadowDialog.getLatestDialog();
         withText(buy.getWindow().getDecorView(), "全部剩余章节").performClick();
         assertNotNull(withText(buy.getWindow().getDecorView(), "400读读币"));
+        assertNotNull(withText(buy.getWindow().getDecorView(), "付费40章")); // the group's tags, in Chinese
         buy.findViewById(R.id.gf).performClick();
         Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommWebViewActivity.class.getName(), recharge.getComponent().getClassName());
