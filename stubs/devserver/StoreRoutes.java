@@ -282,7 +282,8 @@ public class StoreRoutes {
             o.addProperty("authorname", str(b, "author_name"));
             o.addProperty("bookdesc", str(b, "book_desc"));
             o.addProperty("frontcover", cover(b));
-            o.addProperty("bookstatus", num(b, "book_status"));
+            // The cloud shelf reads 0 as finished; the book page reads 1 as finished.
+            o.addProperty("bookstatus", num(b, "book_status") == 1 ? 0 : 1);
             o.addProperty("is_epub", b.get("epub").getAsBoolean() ? 1 : 0);
             list.add(o);
         }

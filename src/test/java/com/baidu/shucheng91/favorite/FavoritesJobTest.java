@@ -165,6 +165,9 @@ public class FavoritesJobTest {
         assertEquals("Salt and Lanterns", shelf.favorites.get(1).getBookname());
         View row = shelf.bookAdapter.getView(0, null, shelf.listView);
         assertNotNull(findText(row, "The River Clock"));
+        // each book's status as its book page gives it: The River Clock runs on (连载中), Salt and Lanterns is finished
+        assertEquals(shelf.getString(R.string.cz), ((TextView) row.findViewById(R.id.uz)).getText().toString());
+        assertEquals(shelf.getString(R.string.d0), ((TextView) shelf.bookAdapter.getView(1, null, shelf.listView).findViewById(R.id.uz)).getText().toString());
         // A listed shelf shows no "empty" text.
         assertEquals(View.GONE, shelf.findViewById(R.id.a0s).getVisibility());
 
