@@ -22,8 +22,9 @@ class FontChangeListener implements FontSizeListener {
 
     @Override
     public void onFontSizeChanged(int fontSize) {
-        // The new size is ignored; any change simply reapplies style MODE_TWO through the shared
-        // ReaderConfig instance.
+        // The new size is ignored; any change reapplies style MODE_TWO through the shared
+        // ReaderConfig instance, and the page takes the stored background (a picked background colour).
         ReaderConfig.getInstance().onStyleChanged(ReadStyle.MODE_TWO);
+        activity.refreshPageView();
     }
 }

@@ -663,30 +663,39 @@ public class ReaderPopupsTest {
         assertTrue(picker[1]);
     }
 
-    /** Colour picker (theme popup's "edit colour"): a touch on the wheel becomes the day background colour. */
+    /** Colour picker (theme popup's "edit colour" on the background page): a touch on the wheel becomes the page's background at once, and the next page's. */
     @Test
-    public void colourPickerTouchSetsTheBackgroundColour() {
-        ColorPickerPopupMenu picker = new ColorPickerPopupMenu(activity);
-        final int[] picked = {0};
-        picker.setListener(new FontSizeListener() {
-            public void onFontSizeChanged(int colour) {
-                picked[0] = colour;
-            }
-        });
-        picker.bindMode(true, true); // day, background page
-        picker.show();
-        idle();
-        View wheel = picker.findView(R.id.a96);
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        wheel.layout(0, 0, 600, 800);
-        float cx = wheel.getWidth() / 2f;
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colourPickerTouchSetsThePagesBackground() throws Exception {
+        TextViewerActivity reader = openTxt("pick.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        String before = Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2));
+        readerSettings(reader).findView(R.id.a9m).performClick();
+        TextReaderTest.frames(reader, 3);
+        ((ThemePopupMenu) field(reader, "themeMenu")).dayPage.findViewById(R.id.a9z).performClick();
+        TextReaderTest.frames(reader, 3);
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(reader.getWindowManager());
+        View wheel = null;
+        for (View root : windows.getViews()) {
+            wheel = root.findViewById(R.id.a96) != null ? root.findViewById(R.id.a96) : wheel;
+        }
+        float cx = wheel.getWidth() / 4f;
         float cy = wheel.getHeight() / 2f;
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0));
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, cx + 30, cy, 0));
-        assertNotEquals(0, picked[0]);
-        Theme back = ThemeStore.getBackTheme(true);
-        assertEquals(picked[0], back.getBgColor());
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, cx, cy, 0));
+        TextReaderTest.frames(reader, 3);
+        String picked = Integer.toHexString(ThemeStore.getBackTheme(true).getBgColor());
+        assertNotEquals(before, picked);
+        assertEquals(picked, Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
+
+        ((View) wheel.getRootView().findViewById(R.id.dt)).performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = page.getWidth() - 10, y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TextReaderTest.frames(reader, 15);
+        assertTrue(page.getCurrentShowingPageBitmap().getStartOffset() > 0);
+        assertEquals(picked, Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
     }
 
     /** In-book search: the keyboard's search action finds the word in a txt book; a result jumps there. */
