@@ -15,7 +15,7 @@ class BackwardPageRunner implements Runnable {
     
     @Override
     public void run() {
-        this.owner.textDraw.reloadForward();
+        this.owner.textDraw.reloadBackward();
         this.owner.textDraw.dispatchPageShown();
         if (this.owner.textDraw.isOnlineBook()) {
             this.owner.textDraw.syncChapter(this.direction);

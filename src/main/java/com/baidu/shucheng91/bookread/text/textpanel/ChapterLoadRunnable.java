@@ -34,7 +34,7 @@ class ChapterLoadRunnable implements Runnable {
                     // this pass ends.
                     owner.isLayouting = true;
                     owner.initFinished = false;
-                    owner.isLayouting = false;
+                    owner.headReached = false;
                     owner.endReached = false;
                     owner.scrollOffset = 0;
                     // The -1 neighbour is prepared first. Later steps depend on whether this

@@ -15,7 +15,7 @@ class ForwardPageRunner implements Runnable {
     
     @Override
     public void run() {
-        this.owner.textDraw.reloadBackward();
+        this.owner.textDraw.reloadForward();
         if (this.owner.textDraw.isOnlineBook()) {
             this.owner.textDraw.syncChapter(this.direction);
         }

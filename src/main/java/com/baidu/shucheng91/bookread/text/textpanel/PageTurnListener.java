@@ -78,11 +78,11 @@ class PageTurnListener implements PageProvider {
                     // only when needsLayout is set or more than 1000 ms have passed since
                     // lastUpdateTime; otherwise the refusal is silent.
                     if (isDataEmpty && this.textDraw.refreshFlag) {
-                        if (this.textDraw.isLayouting || System.currentTimeMillis() - this.textDraw.lastUpdateTime > 1000L) {
+                        if (this.textDraw.headReached || System.currentTimeMillis() - this.textDraw.lastUpdateTime > 1000L) {
                             this.textDraw.toolControlHandler.sendEmptyMessage(5);
                         }
                         hasNextPage = false;
-                    } else if (this.textDraw.isLayouting && this.textDraw.scrollPosition == 0 && isDataEmpty) {
+                    } else if (this.textDraw.headReached && this.textDraw.scrollPosition == 0 && isDataEmpty) {
                         this.textDraw.toolControlHandler.sendEmptyMessage(5);
                         hasNextPage = false;
                     } else {
@@ -202,7 +202,7 @@ class PageTurnListener implements PageProvider {
         if (direction == -1) {
             this.textDraw.pageLocator.loadPrevPage();
             this.textDraw.bitmapCache.refreshNext();
-            this.textDraw.isLayouting = false;
+            this.textDraw.headReached = false;
             this.textDraw.syncEpubChapter();
             // Posted with zero delay, so the follow-up runs after this callback returns.
             this.textDraw.postDelayed(new ForwardPageRunner(this, direction), 0L);

@@ -84,12 +84,12 @@ class ScrollListener implements PageScroller {
                     draw2.scrollOffset = (int) (draw2.scrollOffset + pageLayout.getRemainingHeight());
 
                     if (owner.pageCache.getRelative(-2) != null) {
-                        owner.isLayouting = false;
+                        owner.headReached = false;
                     }
 
                     owner.pageLocator.loadPrevPage();
                     owner.bitmapCache.refreshNext();
-                    owner.reloadBackward();
+                    owner.reloadForward();
                     // The chapter-change notice is posted so it runs after this scroll step.
                     owner.postDelayed(new ForwardPageRunnable(this), 0L);
                 }
@@ -107,7 +107,7 @@ class ScrollListener implements PageScroller {
                         }
                         owner.pageLocator.loadNextPage();
                         owner.bitmapCache.refreshPrevious();
-                        owner.reloadForward();
+                        owner.reloadBackward();
                         owner.postDelayed(new BackwardPageRunnable(this), 0L);
                     }
                 }
@@ -160,7 +160,7 @@ class ScrollListener implements PageScroller {
                         owner.toolControlHandler.sendEmptyMessage(1);
                     }
                 }
-            } else if (delta < 0 && (owner.isLayouting || owner.pageCache.getRelative(-1) == null) && owner.scrollOffset > 0) {
+            } else if (delta < 0 && (owner.headReached || owner.pageCache.getRelative(-1) == null) && owner.scrollOffset > 0) {
                 // Overscroll past the start snaps back to 0. delta becomes the snapped distance,
                 // which decides message 5.
                 delta = owner.scrollOffset;
@@ -185,7 +185,7 @@ class ScrollListener implements PageScroller {
                 if (owner.isEnd() && owner.toolControlHandler != null) {
                     owner.toolControlHandler.sendEmptyMessage(1);
                 }
-            } else if (direction == 1 && owner.isLayouting) {
+            } else if (direction == 1 && owner.headReached) {
                 int headerSpacing = owner.composer.getHeaderSpacing();
                 int distance = -owner.scrollOffset - headerSpacing;
                 // Within 1 px of the header spacing counts as the top. With spacing 40, offset -41
@@ -208,7 +208,7 @@ class ScrollListener implements PageScroller {
         if (current instanceof ReadPanel) {
             if (owner.isEpub()) {
                 // Querying the mode on an epub ReadPanel clears needsLayout as a side effect.
-                owner.isLayouting = false;
+                owner.headReached = false;
             }
             return 2;
         } else {

@@ -104,7 +104,7 @@ class SlidePageTurner extends PageTurnListener {
             // The new offset comes from the adjacent layer, so the view continues from where the
             // slide ended.
             draw.scrollOffset = adjacentLayer.getScrollOffset();
-            draw.isLayouting = false;
+            draw.headReached = false;
             draw.syncEpubChapter();
             // A zero delay defers the follow-up until after this call, via the view's message
             // queue.

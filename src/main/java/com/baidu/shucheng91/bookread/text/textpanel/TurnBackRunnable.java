@@ -15,7 +15,7 @@ class TurnBackRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.draw.reloadBackward();
+        owner.draw.reloadForward();
         if (owner.draw.isOnlineBook()) {
             owner.draw.syncChapter(direction);
         }

@@ -15,7 +15,7 @@ class TurnForwardRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.draw.reloadForward();
+        owner.draw.reloadBackward();
         if (owner.draw.isOnlineBook()) {
             owner.draw.syncChapter(direction);
         }

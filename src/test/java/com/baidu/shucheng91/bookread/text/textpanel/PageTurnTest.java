@@ -5,9 +5,10 @@ import static com.baidu.shucheng91.bookread.text.TextReaderTest.openFrom;
 import static com.baidu.shucheng91.bookread.text.TextReaderTest.reader;
 import static com.baidu.shucheng91.bookread.text.TextReaderTest.writeBook;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Turning pages of a txt book in each turn mode of PageTurnFactory, by taps and by auto reading. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,37 +59,53 @@ public class PageTurnTest {
     }
 
     @Test
-    public void eachModeTurnsToTheNextPageAndBack() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // Robolectric's default mode
+    public void eachModeReadsManyPagesOnAndBackToTheStart() throws Exception {
         // The engine's direction -1 (previousPage, a drag to the left) reads on; 1 (nextPage) goes back.
+        // Each turn refills the page cache behind it, so the reading goes on past the third page.
         for (int mode : new int[] {1, 2, 3, 4, 5}) {
             TextDraw view = open(mode);
-            TextViewerActivity activity = view.getActivity();
-            assertEquals(0L, view.getCurrentShowingPageBitmap().getStartOffset());
-            frames(activity, 5);
-            assertNotNull(view.pageCache.getRelative(1));
-            long nextStart = view.pageCache.getRelative(1).getStartOffset();
-
-            assertTrue("mode " + mode, view.pageTurner.previousPage());
-            frames(activity, 10);
-            assertEquals("mode " + mode, nextStart, view.getCurrentShowingPageBitmap().getStartOffset());
-
-            assertTrue("mode " + mode, view.pageTurner.nextPage());
-            frames(activity, 10);
-            assertEquals("mode " + mode, 0L, view.getCurrentShowingPageBitmap().getStartOffset());
+            long[] starts = new long[9];
+            for (int i = 1; i < starts.length; i++) {
+                assertTrue("mode " + mode + " turn " + i, view.pageTurner.previousPage());
+                frames(view.getActivity(), 6);
+                starts[i] = view.getCurrentShowingPageBitmap().getStartOffset();
+                assertTrue("mode " + mode + " turn " + i + " at " + starts[i], starts[i] > starts[i - 1]);
+            }
+            // Back turns lay each page out backward from the start of the one shown.
+            for (long start = starts[starts.length - 1]; start > 0; ) {
+                assertTrue("mode " + mode + " back from " + start, view.pageTurner.nextPage());
+                frames(view.getActivity(), 6);
+                long before = view.getCurrentShowingPageBitmap().getStartOffset();
+                assertTrue("mode " + mode + " back from " + start + " to " + before, before < start);
+                start = before;
+            }
             // Nothing before the first page.
             assertTrue("mode " + mode, !view.pageTurner.nextPage());
-            activity.finish();
+            view.getActivity().finish();
         }
     }
 
     @Test
-    public void compositeModeScrollsAScreenOnAndBack() throws Exception {
+    public void compositeModeScrollsManyScreensOnAndBack() throws Exception {
         TextDraw view = open(0);
-        view.pageTurner.previousPage();
-        frames(view.getActivity(), 10);
-        assertTrue("offset " + view.scrollOffset, view.scrollOffset < -view.getHeight() / 2);
-        view.pageTurner.nextPage();
-        frames(view.getActivity(), 10);
+        long start = 0;
+        int offset = 0;
+        for (int i = 1; i <= 10; i++) {
+            view.pageTurner.previousPage();
+            frames(view.getActivity(), 6);
+            long nowStart = view.pageCache.getRelative(0).getStartOffset();
+            assertTrue("screen " + i + " at " + nowStart + "/" + view.scrollOffset,
+                    nowStart > start || nowStart == start && view.scrollOffset < offset);
+            start = nowStart;
+            offset = view.scrollOffset;
+        }
+        for (int i = 0; i < 15 && (start > 0 || view.scrollOffset < 0); i++) {
+            view.pageTurner.nextPage();
+            frames(view.getActivity(), 6);
+            start = view.pageCache.getRelative(0).getStartOffset();
+        }
+        assertEquals(0L, start);
         assertEquals(0, view.scrollOffset);
     }
 
@@ -120,6 +138,12 @@ public class PageTurnTest {
         frames(view.getActivity(), 20);
         assertTrue(view.isAutoReading());
         assertTrue("offset " + view.scrollOffset, view.scrollOffset < 0);
+        // It keeps scrolling past the pages laid out at the start (30 s).
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            frames(view.getActivity(), 1);
+        }
+        assertTrue("at " + view.pageCache.getRelative(0).getStartOffset(), view.pageCache.getRelative(0).getStartOffset() > 1000);
 
         SettingPrefs.setPageTurnStyle(1);
         SettingPrefs.syncPageTurnMode();
