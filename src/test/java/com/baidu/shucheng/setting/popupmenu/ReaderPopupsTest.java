@@ -343,7 +343,7 @@ public class ReaderPopupsTest {
         cropped.delete();
     }
 
-    /** A tap while the pages turn by themselves opens the auto-read popup: "+" speeds them up, its last button stops them. */
+    /** A tap while the pages turn by themselves opens the auto-read popup: "+" scrolls faster and reads on past the pages laid out at the start, "-" slower, its last button stops them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoReadPopupSetsTheSpeedAndStops() throws Exception {
@@ -353,21 +353,51 @@ public class ReaderPopupsTest {
         mainMenu(reader).findView(R.id.rmm_auto_read).performClick();
         TextReaderTest.frames(reader, 3);
         assertTrue(page.isAutoReading());
+        ReadProgressMenu speed = centreTap(reader, page);
+        assertTrue(speed.isShowing());
+        assertTrue(page.isAutoReading());
+        int delay = SettingPrefs.getRollSpeedDelay();
+        int slow = scrolled(reader, page);
+        for (int i = 0; i < 6; i++) {
+            speed.findView(R.id.a6v).performClick();
+        }
+        assertTrue(SettingPrefs.getRollSpeedDelay() < delay);
+        int fast = scrolled(reader, page);
+        assertTrue(slow + " px, then " + fast, fast > slow);
+        for (int i = 0; i < 20 && page.getCurrentShowingPageBitmap().getStartOffset() <= 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+            TextReaderTest.frames(reader, 1);
+        }
+        assertTrue("at " + page.getCurrentShowingPageBitmap().getStartOffset(), page.getCurrentShowingPageBitmap().getStartOffset() > 1000);
+        speed = centreTap(reader, page); // the popup closed itself after 5 s
+        for (int i = 0; i < 6; i++) {
+            speed.findView(R.id.a6t).performClick();
+        }
+        assertTrue(scrolled(reader, page) < fast);
+        speed.findView(R.id.a71).performClick();
+        TextReaderTest.frames(reader, 3);
+        assertFalse(page.isAutoReading());
+        assertFalse(speed.isShowing());
+    }
+
+    private static ReadProgressMenu centreTap(TextViewerActivity reader, TextDraw page) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
         float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         TextReaderTest.frames(reader, 3);
-        ReadProgressMenu speed = (ReadProgressMenu) field(reader, "progressMenu");
-        assertTrue(speed.isShowing());
-        assertTrue(page.isAutoReading());
-        int delay = SettingPrefs.getRollSpeedDelay();
-        speed.findView(R.id.a6v).performClick();
-        assertTrue(SettingPrefs.getRollSpeedDelay() < delay);
-        speed.findView(R.id.a71).performClick();
-        TextReaderTest.frames(reader, 3);
-        assertFalse(page.isAutoReading());
-        assertFalse(speed.isShowing());
+        return (ReadProgressMenu) field(reader, "progressMenu");
+    }
+
+    /** Pixels the page scrolled in half a second, the most of two tries (one may turn to the next page). */
+    private static int scrolled(TextViewerActivity reader, TextDraw page) throws Exception {
+        int most = 0;
+        for (int i = 0; i < 2; i++) {
+            int from = page.scrollOffset;
+            TextReaderTest.frames(reader, 5);
+            most = Math.max(most, from - page.scrollOffset);
+        }
+        return most;
     }
 
     /** The brightness popup's "Eye care" lays a warm filter over the reader's page, and takes it off again. */
