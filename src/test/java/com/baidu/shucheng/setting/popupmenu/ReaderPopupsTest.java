@@ -343,7 +343,7 @@ public class ReaderPopupsTest {
         cropped.delete();
     }
 
-    /** A tap while the pages turn by themselves opens the auto-read popup: "+" speeds them up, its last button stops them. */
+    /** A tap while the pages turn by themselves opens the auto-read popup: "+" scrolls faster and reads on past the pages laid out at the start, "-" slower, its last button stops them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoReadPopupSetsTheSpeedAndStops() throws Exception {
@@ -353,21 +353,51 @@ public class ReaderPopupsTest {
         mainMenu(reader).findView(R.id.rmm_auto_read).performClick();
         TextReaderTest.frames(reader, 3);
         assertTrue(page.isAutoReading());
+        ReadProgressMenu speed = centreTap(reader, page);
+        assertTrue(speed.isShowing());
+        assertTrue(page.isAutoReading());
+        int delay = SettingPrefs.getRollSpeedDelay();
+        int slow = scrolled(reader, page);
+        for (int i = 0; i < 6; i++) {
+            speed.findView(R.id.a6v).performClick();
+        }
+        assertTrue(SettingPrefs.getRollSpeedDelay() < delay);
+        int fast = scrolled(reader, page);
+        assertTrue(slow + " px, then " + fast, fast > slow);
+        for (int i = 0; i < 20 && page.getCurrentShowingPageBitmap().getStartOffset() <= 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+            TextReaderTest.frames(reader, 1);
+        }
+        assertTrue("at " + page.getCurrentShowingPageBitmap().getStartOffset(), page.getCurrentShowingPageBitmap().getStartOffset() > 1000);
+        speed = centreTap(reader, page); // the popup closed itself after 5 s
+        for (int i = 0; i < 6; i++) {
+            speed.findView(R.id.a6t).performClick();
+        }
+        assertTrue(scrolled(reader, page) < fast);
+        speed.findView(R.id.a71).performClick();
+        TextReaderTest.frames(reader, 3);
+        assertFalse(page.isAutoReading());
+        assertFalse(speed.isShowing());
+    }
+
+    private static ReadProgressMenu centreTap(TextViewerActivity reader, TextDraw page) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
         float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         TextReaderTest.frames(reader, 3);
-        ReadProgressMenu speed = (ReadProgressMenu) field(reader, "progressMenu");
-        assertTrue(speed.isShowing());
-        assertTrue(page.isAutoReading());
-        int delay = SettingPrefs.getRollSpeedDelay();
-        speed.findView(R.id.a6v).performClick();
-        assertTrue(SettingPrefs.getRollSpeedDelay() < delay);
-        speed.findView(R.id.a71).performClick();
-        TextReaderTest.frames(reader, 3);
-        assertFalse(page.isAutoReading());
-        assertFalse(speed.isShowing());
+        return (ReadProgressMenu) field(reader, "progressMenu");
+    }
+
+    /** Pixels the page scrolled in half a second, the most of two tries (one may turn to the next page). */
+    private static int scrolled(TextViewerActivity reader, TextDraw page) throws Exception {
+        int most = 0;
+        for (int i = 0; i < 2; i++) {
+            int from = page.scrollOffset;
+            TextReaderTest.frames(reader, 5);
+            most = Math.max(most, from - page.scrollOffset);
+        }
+        return most;
     }
 
     /** The brightness popup's "Eye care" lays a warm filter over the reader's page, and takes it off again. */
@@ -663,30 +693,39 @@ public class ReaderPopupsTest {
         assertTrue(picker[1]);
     }
 
-    /** Colour picker (theme popup's "edit colour"): a touch on the wheel becomes the day background colour. */
+    /** Colour picker (theme popup's "edit colour" on the background page): a touch on the wheel becomes the page's background at once, and the next page's. */
     @Test
-    public void colourPickerTouchSetsTheBackgroundColour() {
-        ColorPickerPopupMenu picker = new ColorPickerPopupMenu(activity);
-        final int[] picked = {0};
-        picker.setListener(new FontSizeListener() {
-            public void onFontSizeChanged(int colour) {
-                picked[0] = colour;
-            }
-        });
-        picker.bindMode(true, true); // day, background page
-        picker.show();
-        idle();
-        View wheel = picker.findView(R.id.a96);
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        wheel.layout(0, 0, 600, 800);
-        float cx = wheel.getWidth() / 2f;
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colourPickerTouchSetsThePagesBackground() throws Exception {
+        TextViewerActivity reader = openTxt("pick.txt");
+        TextDraw page = (TextDraw) field(reader, "readPanel");
+        String before = Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2));
+        readerSettings(reader).findView(R.id.a9m).performClick();
+        TextReaderTest.frames(reader, 3);
+        ((ThemePopupMenu) field(reader, "themeMenu")).dayPage.findViewById(R.id.a9z).performClick();
+        TextReaderTest.frames(reader, 3);
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(reader.getWindowManager());
+        View wheel = null;
+        for (View root : windows.getViews()) {
+            wheel = root.findViewById(R.id.a96) != null ? root.findViewById(R.id.a96) : wheel;
+        }
+        float cx = wheel.getWidth() / 4f;
         float cy = wheel.getHeight() / 2f;
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0));
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, cx + 30, cy, 0));
-        assertNotEquals(0, picked[0]);
-        Theme back = ThemeStore.getBackTheme(true);
-        assertEquals(picked[0], back.getBgColor());
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, cx, cy, 0));
+        TextReaderTest.frames(reader, 3);
+        String picked = Integer.toHexString(ThemeStore.getBackTheme(true).getBgColor());
+        assertNotEquals(before, picked);
+        assertEquals(picked, Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
+
+        ((View) wheel.getRootView().findViewById(R.id.dt)).performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = page.getWidth() - 10, y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TextReaderTest.frames(reader, 15);
+        assertTrue(page.getCurrentShowingPageBitmap().getStartOffset() > 0);
+        assertEquals(picked, Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
     }
 
     /** In-book search: the keyboard's search action finds the word in a txt book; a result jumps there. */
