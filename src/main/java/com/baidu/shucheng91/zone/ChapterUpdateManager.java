@@ -242,8 +242,10 @@ public class ChapterUpdateManager {
                             int newChapterCount = localInfo.chapterNum == 0 ? 0
                                     : remoteInfo.chapterNum
                                             - localInfo.chapterNum;
+                            // A record the catalogue wrote has no link: the history's readonline url stands in
+                            ChapterUpdateInfo history = TextUtils.isEmpty(localInfo.href) ? mapQuery.get(localInfo.bookId) : null;
                             saveChapterUpdate(localInfo.bookName,
-                                    localInfo.bookId, localInfo.href, true,
+                                    localInfo.bookId, history != null ? history.href : localInfo.href, true,
                                     remoteInfo.chapterNum, newChapterCount,
                                     remoteInfo.updateTime,
                                     remoteInfo.chapterName, true);
