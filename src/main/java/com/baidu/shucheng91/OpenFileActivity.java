@@ -33,6 +33,11 @@ public class OpenFileActivity extends BaseActivity {
             if (intent.getExtras() != null) {
                 chapters.putExtras(intent.getExtras());
             }
+            // the receiver puts the chapter as a String; the chapter list reads an int
+            String chapterIndex = intent.getStringExtra("chapterIndex");
+            if (chapterIndex != null && chapterIndex.matches("\\d+")) {
+                chapters.putExtra("chapterIndex", Integer.parseInt(chapterIndex));
+            }
             startActivity(chapters);
             finish();
             return;

@@ -119,9 +119,9 @@ public class StoreServicesTest {
     }
 
     /**
-     * A store book on the shelf and in the reading history, recorded when it had 40 chapters: the
-     * shelf's update check finds the stand-in's 45, the push alarm posts a notification, and its tap
-     * (OpenFileActivity, with only the book's readonline link) opens the book's catalogue.
+     * A store book on the shelf and in the reading history, recorded by its catalogue when it had 40
+     * chapters: the shelf's update check finds the stand-in's 45, the push alarm posts a notification
+     * with the history's link, and its tap (OpenFileActivity) opens the book's catalogue.
      */
     @Test
     public void newChaptersFoundByTheShelfsCheckAreNotifiedAndOpenTheCatalogue() throws Exception {
@@ -141,8 +141,8 @@ public class StoreServicesTest {
         ReadingRecordDatabase history = new ReadingRecordDatabase();
         history.saveHistory(read);
         history.closeDatabase();
-        assertTrue(ChapterPushManager.saveBook(new BookUpdateInfo("The River Clock", "1001", "The River Clock",
-                0, 1000L, url, true, 40, 0, "Chapter 40"), true));
+        // the record the catalogue writes when the book had 40 chapters (ChapterCatalogLoader.reportCatalogLoad): no link
+        new ChapterUpdateManager().saveChapterUpdate("The River Clock", "1001", "", true, 40, 0, 1000L, "", false);
         final boolean[] checked = new boolean[1];
         new ChapterUpdateManager().checkUpdates(new ChapterUpdateCallback() {
             @Override
@@ -169,6 +169,24 @@ public class StoreServicesTest {
         waitFor(() -> list.getCount() > 0);
         settle(); // the account refresh the sign-in started ends here, not in the next test
         ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+    }
+
+    /** A notification that names the chapter to open (read up to it, bought) opens the catalogue there. */
+    @Test
+    public void aChapterNotificationsTapOpensTheCatalogueAtItsChapter() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "ndaction:readonline(" + System.getProperty("pandareader.host")
+                + "/v3/book/get_chapter_list?bookid=1003&bookname=Tea%20for%20the%20Winter%20Garden)";
+        BookUpdateInfo push = new BookUpdateInfo("Tea for the Winter Garden", "1003", "Tea for the Winter Garden",
+                5, 1000L, url, true, 45, 20, "");
+        push.openChapterIndex = 24;
+        new ChapterPushBroadcastReceiver().showChapterNotification(context, push);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(1003 + 5369).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(OpenFileActivity.class, tap).setup();
+        Intent catalogue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ROChapterActivity a = Robolectric.buildActivity(ROChapterActivity.class, catalogue).setup().get();
+        assertEquals(24, (int) ReflectionHelpers.getField(a, "initialChapterIndex"));
     }
 
     @Test
