@@ -376,7 +376,8 @@ public class AccountRoutes {
         o.addProperty("UserPandaGiftCoin", 0);
         o.addProperty("NoReadCount", unread(uid));
         o.addProperty("noReadQACount", unread(uid));
-        o.addProperty("SignIn", false);
+        StoreRoutes store = StoreRoutes.of(server);
+        o.addProperty("SignIn", store != null && store.signedToday(uid));
         return DevServer.Response.ok(o);
     }
 

@@ -47,6 +47,18 @@ public class StoreRoutes {
     /** Ad reports received: "kind id". */
     final List<String> adReports = java.util.Collections.synchronizedList(new ArrayList<String>());
 
+    private static final Map<DevServer, StoreRoutes> INSTANCES = new ConcurrentHashMap<>();
+
+    /** The store routes registered on s (the account's info tells from them whether its user signed today). */
+    static StoreRoutes of(DevServer s) {
+        return INSTANCES.get(s);
+    }
+
+    /** Whether the user signed in the sign route today. */
+    boolean signedToday(String user) {
+        return user != null && java.time.LocalDate.now().equals(lastSign.get(user));
+    }
+
     StoreRoutes(DevServer server) {
         this.server = server;
         this.cat = server.catalogue();
@@ -58,6 +70,7 @@ public class StoreRoutes {
      */
     public static void register(DevServer s) {
         StoreRoutes r = new StoreRoutes(s);
+        INSTANCES.put(s, r);
         // book detail (detail page: getEpubUrl; price source: getBookInfoUrl)
         s.route("/v3/book/get_epub_part", r::detail);
         s.route("/v3/book/get_book_info", r::detail);
@@ -1497,7 +1510,7 @@ public class StoreRoutes {
     Response signInfo(Request r) {
         String user = r.user();
         int days = user == null ? 0 : streak(user);
-        boolean signedToday = user != null && java.time.LocalDate.now().equals(lastSign.get(user));
+        boolean signedToday = signedToday(user);
         JsonObject o = new JsonObject();
         o.addProperty("count", String.valueOf(days));
         o.addProperty("dayGift", gift(signedToday ? days : days + 1));

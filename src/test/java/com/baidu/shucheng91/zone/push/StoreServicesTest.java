@@ -249,6 +249,10 @@ public class StoreServicesTest {
             assertEquals(a.getString(R.string.jy, "5"),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.o5)).getText().toString());
             waitFor(() -> count("/v1/91user/info") > infos); // the account refresh the sign starts
+            // reopened the same day, the page shows the signed dialog (c1), not the offer again
+            final com.baidu.shucheng.ui.account.AccountManager account = com.baidu.shucheng.ui.account.AccountManager.getInstance();
+            waitFor(() -> account.getUserInfo() != null && account.getUserInfo().isSignIn());
+            assertNotNull(ReflectionHelpers.getField(Robolectric.buildActivity(SignActivity.class).setup().get(), "mSignedDialog"));
         } finally {
             settle();
             ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
