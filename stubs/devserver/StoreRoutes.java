@@ -1135,16 +1135,15 @@ public class StoreRoutes {
                 unpaid.add(c.index);
             }
         }
-        int price = num(b, "chapter_price");
         if (r.param("count") != null) {
             JsonObject o = new JsonObject();
-            o.add("custom", group("后" + r.intParam("count", 0) + "章", Math.min(unpaid.size(), r.intParam("count", 0)), 0, price));
+            o.add("custom", span("后" + r.intParam("count", 0) + "章", user, b, from, r.intParam("count", 0)));
             return Response.ok(o);
         }
         JsonArray groups = new JsonArray();
         for (int n : new int[] {10, 30}) {
             if (n < unpaid.size()) {
-                groups.add(group("后" + n + "章", n, 0, price));
+                groups.add(span("后" + n + "章", user, b, from, n));
             }
         }
         JsonObject custom = new JsonObject();
@@ -1158,8 +1157,9 @@ public class StoreRoutes {
         other.addProperty("freeNum", free);
         custom.add("other", other);
         JsonObject down = new JsonObject();
-        down.add("free", group("免费章节", 0, free, price));
-        down.add("all", group("全部剩余章节", unpaid.size(), free, price));
+        // the free download (PageRangeLoader) takes the readable chapters of the whole book, from page 1
+        down.add("free", group("免费章节", 0, (int) cat.chapters(id).stream().filter(c -> mayRead(user, b, c.index)).count(), 0));
+        down.add("all", group("全部剩余章节", unpaid.size(), free, price(b, unpaid)));
         down.add("custom", custom);
         JsonObject u = new JsonObject();
         u.addProperty("balance", coins(user));
@@ -1173,13 +1173,29 @@ public class StoreRoutes {
         return Response.ok(o);
     }
 
-    private static JsonObject group(String title, int charged, int free, int price) {
+    /** The group of the n chapters from chapter from on, as its buy (count = chargeNum + freeNum from the start) takes them. */
+    private JsonObject span(String title, String user, JsonObject b, int from, int n) {
+        List<Integer> charged = new ArrayList<>();
+        int free = 0;
+        for (Catalogue.Chapter c : cat.chapters(str(b, "book_id"))) {
+            if (c.index >= from && c.index < from + n) {
+                if (mayRead(user, b, c.index)) {
+                    free++;
+                } else {
+                    charged.add(c.index);
+                }
+            }
+        }
+        return group(title, charged.size(), free, price(b, charged));
+    }
+
+    private static JsonObject group(String title, int charged, int free, int cost) {
         JsonObject g = new JsonObject();
         g.addProperty("title", title);
         g.addProperty("chargeNum", charged);
         g.addProperty("freeNum", free);
-        g.addProperty("bookPrice", charged * price);
-        g.addProperty("bookOriPrice", charged * price);
+        g.addProperty("bookPrice", cost);
+        g.addProperty("bookOriPrice", cost);
         g.addProperty("discount", "-1");
         JsonArray tags = new JsonArray();
         tags.add(charged + " paid");

@@ -384,7 +384,7 @@ public class NdActionAndCatalogueTest {
         assertEquals(coins - 400, AccountRoutes.of(DevServer.shared()).balance("1002"));
     }
 
-    /** Signed in, the batch dialog's Choose opens its popup of bundles (Next 10, Next 30, Other) over the dialog. */
+    /** Signed in, the batch dialog's Choose opens its popup of bundles (Next 10, Next 30, Other) over the dialog, each priced as its buy charges. */
     @Test
     public void theBatchDialogsChooseShowsItsBundles() throws Exception {
         setBalance("1001", 30);
@@ -397,6 +397,9 @@ public class NdActionAndCatalogueTest {
         withText(root, "选择章节").performClick();
         until(() -> withText(root, "后10章") != null && withText(root, "后10章").isShown());
         assertTrue(withText(root, "后30章").isShown());
+        // Next 10 from chapter 1 buys chapters 1-10 (count = paid + free): 5 free and 5 paid, 50 coins
+        withText(root, "后10章").performClick();
+        until(() -> withText(root, "50熊猫币") != null);
         ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
     }
 
