@@ -205,6 +205,8 @@ class ChapterMessageHandler extends Handler {
                 if (info.isStatusFailed() && info.isLoading()) {
                     status = -1;
                 }
+                // a priced chapter without a file is one to buy (not bought, or signed out)
+                activity.buyPage = TextUtils.isEmpty(rtn.getPath());
                 activity.loadBookContent(rtn.getPath(), activity.chapterIndex, activity.bookSource,
                         activity.bookInformation.getSourceId(), activity.fromSource,
                         primaryUrl, rtn.getMessage(), bNewChapter, position, status);

@@ -94,6 +94,8 @@ public class TextViewerActivity extends ViewerActivity {
     static final int REQUEST_CATALOGUE = 8301;
 
     TextDraw readPanel;
+    /** Set for the reload that opens a store chapter to buy: it has no file, the online provider shows its buy page. */
+    boolean buyPage;
     /** Holds the page view; set as the content at creation, before the window (and its sliding frame) is attached. */
     FrameLayout pageFrame;
     float progressFraction;
@@ -192,7 +194,9 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void loadBookFromIntent() {
         super.loadBookFromIntent();
-        if (!isFinishing() && TextUtils.isEmpty(realPath) && isOnlineAction()) {
+        boolean toBuy = buyPage;
+        buyPage = false;
+        if (!isFinishing() && TextUtils.isEmpty(realPath) && isOnlineAction() && !toBuy) {
             // A store chapter (readonline): fetched here, then opened as a chapter file (uiHandler, loadBookContent).
             if (ChapterPageManager.getInstance() == null) {
                 // No chapter list yet (no NDL file beside the chapter): one for this book, as initNovelZone makes it.
@@ -202,7 +206,7 @@ public class TextViewerActivity extends ViewerActivity {
             }
             loadNovelZoneChapter(this, getIntent().getIntExtra("chapterIndex", 0), false, false, 0, false, false, false);
         }
-        if (isFinishing() || TextUtils.isEmpty(realPath)) {
+        if (isFinishing() || TextUtils.isEmpty(realPath) && !toBuy) {
             return;
         }
         if (isOnlineAction()) {
@@ -1073,14 +1077,16 @@ public class TextViewerActivity extends ViewerActivity {
     /**
      * An online chapter's file is ready (ChapterMessageHandler): it is opened as a chapter file is
      * (loadFileChapter), keeping the chapter index, the book's site, id and origin and the store
-     * URL; a message that came with the purchase is shown first. Without a file the load ends.
+     * URL; a message that came with the purchase is shown first. Without a file the load ends, unless
+     * it is a paid chapter to buy (buyPage): the book then opens at it in the online provider, whose
+     * page for it is the buy page (ChapterBuyPanel).
      */
     void loadBookContent(String path, int index, String siteId, String bookId, String from,
             String primevalUrl, String message, boolean showText, int mode, int offset) {
         if (!TextUtils.isEmpty(message)) {
             ToastHelper.showShort(message);
         }
-        if (TextUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(path) && !buyPage) {
             cancelLoading();
             return;
         }
@@ -1092,6 +1098,10 @@ public class TextViewerActivity extends ViewerActivity {
         intent.putExtra("key_primeval_url", primevalUrl);
         // getIntent answers the reloaded intent first, so loadFileChapter builds on this one.
         overrideIntent = intent;
+        if (buyPage) {
+            reloadWithIntent(intent.getExtras(), intent);
+            return;
+        }
         loadFileChapter(new File(path), showText, mode, offset);
     }
 

@@ -210,13 +210,7 @@ public class NdActionAndCatalogueTest {
 
     /** Taps the shown catalogue page's row of chapter index (book-wide) and starts the reader it asks for, until that shows the chapter. */
     private static TextViewerActivity read(ROChapterActivity a, int index) throws Exception {
-        ChapterPageManager.reset();
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
-        ListView list = a.findViewById(R.id.e0);
-        list.performItemClick(withText(list, "Chapter " + (index + 1)), index % 20, index % 20);
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TextViewerActivity r = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
+        TextViewerActivity r = tap(a, index);
         until(() -> {
             TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
             frames(r, 1);
@@ -225,6 +219,30 @@ public class NdActionAndCatalogueTest {
         });
         prefetched();
         return r;
+    }
+
+    /** Taps the shown catalogue page's row of chapter index (book-wide) and starts the reader it asks for. */
+    private static TextViewerActivity tap(ROChapterActivity a, int index) throws Exception {
+        ChapterPageManager.reset();
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        ListView list = a.findViewById(R.id.e0);
+        list.performItemClick(withText(list, "Chapter " + (index + 1)), index % 20, index % 20);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
+    }
+
+    /** Signed out, a paid chapter tapped in the catalogue opens on its buy page, whose button asks to sign in. */
+    @Test
+    public void aPaidChapterOpensSignedOutOnItsBuyPage() throws Exception {
+        TextViewerActivity r = tap(catalogue("1004", "The Quiet Station"), 3);
+        until(() -> {
+            frames(r, 1);
+            TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
+            PageLayout shown = panel == null ? null : panel.getCurrentShowingPageBitmap();
+            return shown instanceof ChapterBuyPanel && (int) ReflectionHelpers.getField(shown, "buttonState") == 1;
+        });
+        prefetched();
     }
 
     /**
