@@ -210,13 +210,7 @@ public class NdActionAndCatalogueTest {
 
     /** Taps the shown catalogue page's row of chapter index (book-wide) and starts the reader it asks for, until that shows the chapter. */
     private static TextViewerActivity read(ROChapterActivity a, int index) throws Exception {
-        ChapterPageManager.reset();
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
-        ListView list = a.findViewById(R.id.e0);
-        list.performItemClick(withText(list, "Chapter " + (index + 1)), index % 20, index % 20);
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TextViewerActivity r = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
+        TextViewerActivity r = tap(a, index);
         until(() -> {
             TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
             frames(r, 1);
@@ -225,6 +219,30 @@ public class NdActionAndCatalogueTest {
         });
         prefetched();
         return r;
+    }
+
+    /** Taps the shown catalogue page's row of chapter index (book-wide) and starts the reader it asks for. */
+    private static TextViewerActivity tap(ROChapterActivity a, int index) throws Exception {
+        ChapterPageManager.reset();
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        ListView list = a.findViewById(R.id.e0);
+        list.performItemClick(withText(list, "Chapter " + (index + 1)), index % 20, index % 20);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
+    }
+
+    /** Signed out, a paid chapter tapped in the catalogue opens on its buy page, whose button asks to sign in. */
+    @Test
+    public void aPaidChapterOpensSignedOutOnItsBuyPage() throws Exception {
+        TextViewerActivity r = tap(catalogue("1004", "The Quiet Station"), 3);
+        until(() -> {
+            frames(r, 1);
+            TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
+            PageLayout shown = panel == null ? null : panel.getCurrentShowingPageBitmap();
+            return shown instanceof ChapterBuyPanel && (int) ReflectionHelpers.getField(shown, "buttonState") == 1;
+        });
+        prefetched();
     }
 
     /**
@@ -385,7 +403,7 @@ public class NdActionAndCatalogueTest {
         assertEquals(coins - 400, AccountRoutes.of(DevServer.shared()).balance("1002"));
     }
 
-    /** Signed in, the batch dialog's Choose opens its popup of bundles (Next 10, Next 30, Other) over the dialog. */
+    /** Signed in, the batch dialog's Choose opens its popup of bundles (Next 10, Next 30, Other) over the dialog, each priced as its buy charges. */
     @Test
     public void theBatchDialogsChooseShowsItsBundles() throws Exception {
         setBalance("1001", 30);
@@ -398,6 +416,9 @@ public class NdActionAndCatalogueTest {
         withText(root, "选择章节").performClick();
         until(() -> withText(root, "后10章") != null && withText(root, "后10章").isShown());
         assertTrue(withText(root, "后30章").isShown());
+        // Next 10 from chapter 1 buys chapters 1-10 (count = paid + free): 5 free and 5 paid, 50 coins
+        withText(root, "后10章").performClick();
+        until(() -> withText(root, "50读读币") != null);
         ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
     }
 
