@@ -176,7 +176,14 @@ public class MessagesTest {
         MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         final ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cg);
         await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("您好，请问有什么可以帮您？"));
+        assertListShown(activity);
         return activity;
+    }
+
+    /** The loaded list shows in its container dz (no loading view over it). */
+    private static void assertListShown(android.app.Activity activity) {
+        android.view.View list = activity.findViewById(R.id.e0);
+        assertTrue(list.getParent() == activity.findViewById(R.id.dz) && list.isShown());
     }
 
     @Test
@@ -234,6 +241,9 @@ public class MessagesTest {
             // the row shows the message
             final String text = type == 0 ? "欢迎使用：每周都有新书上架。" : "您的账号已创建。";
             await(() -> findText(activity.getWindow().getDecorView(), text) != null);
+            if (type == 0) {
+                assertListShown(activity);
+            }
         }
     }
 }
