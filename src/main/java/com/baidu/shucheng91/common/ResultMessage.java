@@ -390,6 +390,14 @@ public class ResultMessage implements Parcelable {
         this.headCode = headCode;
     }
 
+    /**
+     * The server's code of a refused purchase, which the payment flow dispatches on: the head code
+     * of a pay-error answer, else the code a plain refusal carries as its message (-12, code, text).
+     */
+    public String getErrorCode() {
+        return headCode != null ? headCode : message;
+    }
+
     public void setHeadTitle(String headTitle) {
         this.headTitle = headTitle;
     }

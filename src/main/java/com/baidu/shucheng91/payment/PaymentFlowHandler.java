@@ -358,7 +358,7 @@ public abstract class PaymentFlowHandler extends Handler {
 			// Only result code -12 carries a server error code to dispatch on; any other result
 			// halts. A non-numeric or unlisted code ends in TOKEN_ERROR_UNKNOWN.
 			if (resultMessage != null && resultMessage.getResultCode() == -12) {
-				String errorCode = resultMessage.getMessage();
+				String errorCode = resultMessage.getErrorCode();
 				if (NumberUtils.isNumeric(errorCode)) {
 					switch (Integer.parseInt(errorCode)) {
 					case DISPENSE_XML_ND_RECHARGE:

@@ -154,6 +154,29 @@ public class TypefaceActivityTest {
         }
     }
 
+    /**
+     * A user with no coins: the server refuses the buy with its recharge code (10001), which the
+     * payment flow takes to its recharge step, not to 操作失败.
+     */
+    @Test
+    public void aFontBuyWithNoCoinsGoesToTheRechargeStep() throws Exception {
+        com.baidu.shucheng.ui.account.SignInTest.signInAs("reader", "secret123");
+        com.baidu.shucheng.ui.account.SignInTest.setBalance("1001", 0);
+        try {
+            TypefaceActivity activity = Robolectric.buildActivity(TypefaceActivity.class).setup().get();
+            int index = storeFontRow(activity, "DejaVuSansMono-Oblique");
+            activity.adapter.getView(index, null, (ListView) activity.findViewById(R.id.e0)).findViewById(R.id.a6e).performClick();
+            for (int wait = 0; wait < 100 && org.robolectric.util.ReflectionHelpers.<Integer>getField(activity.downloadTask, "countRecharge") == 0
+                    && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; wait++) {
+                idle();
+            }
+            assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.<Integer>getField(activity.downloadTask, "countRecharge"));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
+        }
+    }
+
     /** The row of the store's font of that name, once the screen has listed it (-1 if it never does). */
     private static int storeFontRow(TypefaceActivity activity, String name) throws InterruptedException {
         int index = -1;
