@@ -30,15 +30,20 @@ public final class ServiceManagerHelper {
     public SimSendable getDefaultProvider() {
         String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         String name = null;
+        String scheme = null; // the maker's SMS class the sender calls by reflection
         if (maker.contains("htc")) {
             name = "com.nd.sms.send.HtcSmsSender";
+            scheme = "com.htc.wrap.android.telephony.HtcWrapIfSmsManager";
         } else if (maker.contains("huawei")) {
             name = "com.nd.sms.send.HuaweiSmsSender";
+            scheme = "android.telephony.MSimSmsManager";
         } else if (maker.contains("yulong") || maker.contains("coolpad")) {
             name = "com.nd.sms.send.YulongSmsSender";
+            scheme = "com.yulong.android.telephony.CPSmsManager";
         }
         if (name != null) {
             try {
+                Class.forName(scheme);
                 return (SimSendable) Class.forName(name).getConstructor(Context.class, String.class)
                         .newInstance(context, DeviceInfo.getDeviceName().toLowerCase(Locale.ROOT));
             } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.telephony.SmsManager;
 
 import com.baidu.shucheng91.util.DualSimManager;
+import com.nd.dualsim.core.FallbackSimProvider;
 import com.nd.dualsim.core.ServiceManagerHelper;
 import com.nd.dualsim.core.SimSendable;
 
@@ -56,16 +57,19 @@ public class DualSimSendTest {
         assertEquals(1, manager.getState());
     }
 
+    /** A HUAWEI phone without the maker's MSimSmsManager sends through the platform's SmsManager, and that choice is remembered. */
     @Test
-    public void makerSchemeIsChosenByNameAndRemembered() {
+    public void aMakerWithoutItsSchemeClassSendsThroughThePlatform() {
         ShadowBuild.setManufacturer("HUAWEI");
         Application app = RuntimeEnvironment.getApplication();
         SimSendable provider = ServiceManagerHelper.getInstance(app).getDefaultProvider();
-        assertTrue(provider instanceof HuaweiSmsSender);
+        assertTrue(provider instanceof FallbackSimProvider);
 
-        DualSimManager.getInstance(app);
+        DualSimManager manager = DualSimManager.getInstance(app);
         String saved = app.getSharedPreferences("nd_common_prefs", Context.MODE_PRIVATE).getString("dual_sim_name", null);
-        assertEquals(HuaweiSmsSender.class.getName(), saved);
+        assertEquals(FallbackSimProvider.class.getName(), saved);
+        manager.sendTextMessage("10659", null, new ArrayList<String>(Arrays.asList("PAY 6")), null, null, 0);
+        assertEquals("10659", smsShadow().getLastSentMultipartTextMessageParams().getDestinationAddress());
     }
 
     @Test
