@@ -228,17 +228,19 @@ public class NdActionAndCatalogueTest {
     }
 
     /**
-     * Signed in with 100 coins, the reader turns from the last free chapter into the first paid
+     * Signed in with 30 coins, the reader turns from the last free chapter into the first paid
      * one: its buy page offers it for its price (12 coins), the tap buys it and its text shows;
      * the page's auto-buy box (ticked) then has the next chapter bought too, unasked, and reading
-     * goes on through it to the buy page after it.
+     * goes on through it (two pages in native graphics, as the host draws) to the buy page after it,
+     * which 6 coins don't pay.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theReadersBuyPageBuysThePaidChapterAndAutoBuysTheNext() throws Exception {
         boolean autoBuy = CommonUtils.isBookAutoBuy();
         try {
             CommonUtils.setBookAutoBuy(false);
-            TextViewerActivity r = lastFreeChapterOf1004("reader", "secret123", "1001", 100);
+            TextViewerActivity r = lastFreeChapterOf1004("reader", "secret123", "1001", 30);
             assertEquals(12, ((BookSource) ReflectionHelpers.getField(buyOnTheNextPage(r), "source")).getBookType());
             until(() -> {
                 frames(r, 1);
@@ -246,20 +248,11 @@ public class NdActionAndCatalogueTest {
                 return shown.getCurrentShowingPageBitmap() != null
                         && text(shown.getCurrentShowingPageBitmap()).contains("Chapter 4");
             });
-            until(() -> AccountRoutes.of(DevServer.shared()).balance("1001") == 76);
+            until(() -> AccountRoutes.of(DevServer.shared()).balance("1001") == 6);
             assertTrue(CommonUtils.isBookAutoBuy());
             // reading goes on (in the page view the reload put in place): chapter 5, then chapter 6's buy page
-            ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).postShowNext();
-            until(() -> {
-                frames(r, 1);
-                PageLayout shown = ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap();
-                return shown != null && text(shown).contains("Chapter 5");
-            });
-            ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).postShowNext();
-            until(() -> {
-                frames(r, 1);
-                return ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap() instanceof ChapterBuyPanel;
-            });
+            turnTo(r, page -> page != null && text(page).contains("Chapter 5"));
+            turnTo(r, page -> page instanceof ChapterBuyPanel);
             prefetched();
         } finally {
             CommonUtils.setBookAutoBuy(autoBuy);
@@ -283,14 +276,30 @@ public class NdActionAndCatalogueTest {
         return read(catalogue("1004", "The Quiet Station"), 2);
     }
 
+    /**
+     * Turns page by page until the reader shows the page sought. A turn asked for while the next
+     * page is still being laid out only shows the waiting sign, so it is asked again, as a reader taps again.
+     */
+    private static TextDraw turnTo(TextViewerActivity r, java.util.function.Predicate<PageLayout> sought) throws Exception {
+        for (int turn = 0; turn < 6 && !sought.test(shown(r)); turn++) {
+            PageLayout before = shown(r);
+            ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).postShowNext();
+            for (int wait = 0; wait < 40 && shown(r) == before; wait++) {
+                idle(100);
+                frames(r, 1);
+            }
+        }
+        assertTrue(sought.test(shown(r)));
+        return ReflectionHelpers.getField(r, "readPanel");
+    }
+
+    private static PageLayout shown(TextViewerActivity r) {
+        return ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap();
+    }
+
     /** Turns past the shown chapter onto the next one's buy page and taps its button (buy, or recharge when short). */
     private static ChapterBuyPanel buyOnTheNextPage(TextViewerActivity r) throws Exception {
-        TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
-        panel.postShowNext();
-        until(() -> {
-            frames(r, 1);
-            return panel.getCurrentShowingPageBitmap() instanceof ChapterBuyPanel;
-        });
+        TextDraw panel = turnTo(r, page -> page instanceof ChapterBuyPanel);
         ChapterBuyPanel buy = (ChapterBuyPanel) panel.getCurrentShowingPageBitmap();
         RectF button = ReflectionHelpers.getField(buy, "buyRect");
         long t = SystemClock.uptimeMillis();
