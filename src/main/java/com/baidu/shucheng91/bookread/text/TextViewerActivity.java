@@ -752,12 +752,12 @@ public class TextViewerActivity extends ViewerActivity {
         activity.pageHandler.sendEmptyMessage(what);
     }
 
-    /** Past the end of a chapter: the next chapter (file, entry, spine item) is opened. */
-    static void jumpToChapter(TextViewerActivity activity, boolean next, int offset, boolean showText,
+    /** Before the head of a chapter (previous true): the file before it in its folder is opened. */
+    static void jumpToChapter(TextViewerActivity activity, boolean previous, int offset, boolean showText,
             boolean animate, boolean fromMenu) {
         ignoreJump = true;
-        if (next) {
-            activity.openAdjacentChapter(showText, offset);
+        if (previous && activity.prevFile != null) {
+            activity.openFileEntry(activity.prevFile.getAbsolutePath(), null, showText, 0, offset);
         }
     }
 

@@ -176,6 +176,25 @@ public class TextReaderTest {
         assertEquals(percent + "%", ((android.widget.TextView) row.findViewById(R.id.ke)).getText().toString());
     }
 
+    private TextViewerActivity folderReader(String open) throws Exception {
+        File dir = tmp.newFolder("parts");
+        for (String name : new String[] {"a", "b", "c", "d"}) {
+            writeBook(new File(dir, name + ".txt"), "UTF-8");
+        }
+        return reader(openFrom(new File(dir, open).getPath())).get();
+    }
+
+    /** A left tap on the first page of a folder's second file opens the file before it. */
+    @Test
+    public void backTurnOnAFolderFilesFirstPageOpensTheFileBefore() throws Exception {
+        com.baidu.shucheng91.setting.SettingPrefs.setTurnMode(2);
+        TextViewerActivity activity = folderReader("b.txt");
+        touch(activity, activity.readPanel.getWidth() / 10f, activity.readPanel.getHeight() / 2f, 0);
+        frames(activity, 15);
+        assertTrue(activity.bookPath, activity.bookPath.endsWith("a.txt"));
+        assertEquals(0, activity.chapterIndex);
+    }
+
     /** The first-open hint shows over a new reader and is gone when the reader is destroyed. */
     @Test
     public void firstOpenHintGoesWithItsReader() throws Exception {
