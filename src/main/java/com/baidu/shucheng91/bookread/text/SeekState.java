@@ -22,7 +22,9 @@ final class SeekState {
     }
 
     void previous() {
-        if (activity.chapterIndex > 0) {
+        if (activity.hasPrevChapter()) {
+            TextViewerActivity.jumpToChapter(activity, true, 0, true, true, true);
+        } else if (activity.chapterIndex > 0) {
             activity.openChapterAt(activity.chapterIndex - 1, 0);
         } else {
             ToastHelper.showShortResId(R.string.reader_first_chapter);

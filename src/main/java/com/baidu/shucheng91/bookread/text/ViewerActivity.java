@@ -1018,7 +1018,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             }
             return true;
         }
-        if (this.nextFile == null || this.nextFileName == null) {
+        if (this.nextFile == null && this.nextFileName == null) {
             return false;
         }
         return true;
@@ -1096,7 +1096,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             }
             return true;
         }
-        if (this.prevFile == null || this.prevFileName == null) {
+        if (this.prevFile == null && this.prevFileName == null) {
             return false;
         }
         return true;

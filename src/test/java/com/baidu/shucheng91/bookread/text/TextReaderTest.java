@@ -195,6 +195,22 @@ public class TextReaderTest {
         assertEquals(0, activity.chapterIndex);
     }
 
+    /** 上一章 and 下一章 in a folder's third file open the files before and after it. */
+    @Test
+    public void chapterButtonsOpenTheFolderFilesBeforeAndAfter() throws Exception {
+        TextViewerActivity activity = folderReader("c.txt");
+        activity.seekState.previous();
+        frames(activity, 15);
+        assertTrue(activity.bookPath, activity.bookPath.endsWith("b.txt"));
+        activity.seekState.next();
+        frames(activity, 15);
+        activity.seekState.next();
+        frames(activity, 15);
+        assertTrue(activity.bookPath, activity.bookPath.endsWith("d.txt"));
+        assertEquals(3, activity.chapterIndex);
+        assertEquals(3, activity.readPanel.getCurrentShowingPageBitmap().getChapterIndex());
+    }
+
     /** The first-open hint shows over a new reader and is gone when the reader is destroyed. */
     @Test
     public void firstOpenHintGoesWithItsReader() throws Exception {
