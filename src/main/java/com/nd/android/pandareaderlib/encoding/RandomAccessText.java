@@ -132,6 +132,7 @@ public class RandomAccessText extends KeyedRandomAccessFile {
             text = readText(code);
         } else {
             text = end > start ? readRange(code, start, end) : null;
+            seek(Math.max(start, Math.min(length(), end)));
             if (text != null && text.isEmpty()) {
                 text = null;
             }
@@ -146,7 +147,7 @@ public class RandomAccessText extends KeyedRandomAccessFile {
         return index;
     }
 
-    /** The text between two byte positions. */
+    /** The text between two byte positions; the file pointer stays where it was. */
     public String readRange(int code, long fromPos, long toPos) throws IOException {
         long from = Math.max(0, fromPos);
         long to = Math.min(length(), toPos);
@@ -154,6 +155,7 @@ public class RandomAccessText extends KeyedRandomAccessFile {
             return "";
         }
         byte[] buf = new byte[(int) (to - from)];
+        long pointer = getFilePointer();
         seek(from);
         int total = 0;
         while (total < buf.length) {
@@ -163,6 +165,7 @@ public class RandomAccessText extends KeyedRandomAccessFile {
             }
             total += n;
         }
+        seek(pointer);
         return new String(buf, 0, total, charsetOf(code));
     }
 }

@@ -211,6 +211,21 @@ public class TextReaderTest {
         assertEquals(3, activity.readPanel.getCurrentShowingPageBitmap().getChapterIndex());
     }
 
+    /** 跳转 12 opens the page at 12% of the file on a whole character and says so. */
+    @Test
+    public void jumpToAPercentStartsOnACharacter() throws Exception {
+        File book = writeBook(tmp.newFile("jump.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        frames(activity, 10);
+        new ReaderBrightnessListener(new ReaderMenuListener(activity)).onValueSelected(12);
+        frames(activity, 15);
+        assertEquals("跳转：12%", ShadowToast.getTextOfLatestToast());
+        PageLayout page = activity.readPanel.getCurrentShowingPageBitmap();
+        byte[] bytes = java.nio.file.Files.readAllBytes(book.toPath());
+        assertTrue(page.getStartOffset() + "", Math.abs(page.getStartOffset() - bytes.length * 12 / 100) < 3);
+        assertTrue(text(page), (bytes[(int) page.getStartOffset()] & 0xc0) != 0x80);
+    }
+
     /** The first-open hint shows over a new reader and is gone when the reader is destroyed. */
     @Test
     public void firstOpenHintGoesWithItsReader() throws Exception {
