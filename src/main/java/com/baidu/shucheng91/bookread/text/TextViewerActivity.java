@@ -859,6 +859,8 @@ public class TextViewerActivity extends ViewerActivity {
     void openSearch() {
         if (searchMenu == null) {
             searchMenu = new BookSearchPopupMenu(this, bookInformation, new ReaderPopupMenuListener(this));
+            // The result bar's window covers the page: touches outside the bar go on to the reader.
+            searchMenu.setTouchDelegate(new TouchEventDispatcher(this));
         }
         hideMenu();
         searchMenu.show();

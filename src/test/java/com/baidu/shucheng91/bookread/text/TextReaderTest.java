@@ -226,6 +226,36 @@ public class TextReaderTest {
         assertTrue(text(page), (bytes[(int) page.getStartOffset()] & 0xc0) != 0x80);
     }
 
+    /** After a search hit only the result bar stays, and a tap on the right of the page beside it turns the page. */
+    @Test
+    public void besideTheSearchResultBarATapTurnsThePage() throws Exception {
+        File book = writeBook(tmp.newFile("find.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        activity.openSearch();
+        frames(activity, 3);
+        android.widget.EditText input = (android.widget.EditText) activity.searchMenu.findView(R.id.a8u);
+        input.setText("第2章的第5段");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView results = (android.widget.ListView) activity.searchMenu.findView(R.id.a8y);
+        for (int i = 0; i < 50 && results.getAdapter().getItem(0) == null; i++) {
+            frames(activity, 1);
+        }
+        results.performItemClick(null, 0, 0);
+        frames(activity, 15);
+        long start = activity.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        float x = activity.readPanel.getWidth() * 0.9f;
+        float y = activity.readPanel.getHeight() / 3f;
+        // A finger's taps go to the topmost window there, the bar's (the first-open hint may take the first two).
+        for (int i = 0; i < 3 && activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() == start; i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            frames(activity, 15);
+        }
+        assertTrue(activity.searchMenu.isShowing());
+        assertTrue(activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() > start);
+    }
+
     /** The first-open hint shows over a new reader and is gone when the reader is destroyed. */
     @Test
     public void firstOpenHintGoesWithItsReader() throws Exception {
