@@ -60,18 +60,15 @@ public class BookMarkDao {
         }
     }
 
+    /**
+     * The bookmark list's 删除 (BookmarkListPage.saveBookmark): deletes this book's bookmark in the chapter; the
+     * list's rows carry no position, so offset, paragraphIndex and wordIndex are not compared. Returns the rows deleted.
+     */
     public long insert(String bookName, String path, int chapterIndex, String chapterTitle, long offset,
                        int paragraphIndex, int wordIndex) {
-        ContentValues cv = new ContentValues();
-        cv.put("book_name", bookName);
-        cv.put("path", path);
-        cv.put("chapter_index", chapterIndex);
-        cv.put("chapter_title", chapterTitle);
-        cv.put("offset", offset);
-        cv.put("paragraph_index", paragraphIndex);
-        cv.put("word_index", wordIndex);
-        cv.put("update_time", System.currentTimeMillis());
-        return db.insert(TABLE, null, cv);
+        return db.delete(TABLE, "book_name=? AND IFNULL(path,'')=? AND chapter_index=? AND IFNULL(chapter_title,'')=?",
+                new String[]{bookName, path == null ? "" : path, String.valueOf(chapterIndex),
+                        chapterTitle == null ? "" : chapterTitle});
     }
 
     /** Inserts the whole bookmark; false when the row could not be written. */

@@ -117,7 +117,7 @@ public class BookmarkListPage extends BookmarkListBase {
         try {
             dao = new BookMarkDao();
             dao.open();
-            // A null bookmark inserts nothing, but the DAO is still opened and closed and the list
+            // A null bookmark deletes nothing, but the DAO is still opened and closed and the list
             // refreshed.
             if (bookmark != null) {
                 dao.insert(bookmark.getBookId(), bookmark.getPath(), bookmark.getChapterIndex(), bookmark

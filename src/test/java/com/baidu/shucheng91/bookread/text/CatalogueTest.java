@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
@@ -135,6 +136,46 @@ public class CatalogueTest {
         dao.open();
         dao.delete(book.getPath(), null);
         dao.close();
+    }
+
+    /** 删除 on a row of the contents screen's bookmarks tab deletes that bookmark, after its question. */
+    @Test
+    public void bookmarksTabDeletesTheChosenBookmark() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = writeBook(tmp.newFile("unmark.txt"), "UTF-8");
+        TextViewerActivity viewer = reader(openFrom(book.getPath())).get();
+        assertTrue(viewer.addBookmark());
+        frames(viewer, 15); // the first pages' layout settles before the jump
+        String all = new String(java.nio.file.Files.readAllBytes(book.toPath()), "UTF-8");
+        viewer.readPanel.jumpTo(all.substring(0, all.indexOf("第2章 ")).getBytes("UTF-8").length, 0);
+        frames(viewer, 15);
+        assertTrue(viewer.addBookmark());
+        viewer.openCatalogue();
+        Intent catalogue = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        ChapterIdentify identify = Robolectric.buildActivity(ChapterIdentify.class, catalogue).setup().get();
+        identify.findViewById(R.id.za).performClick();
+        android.view.ViewGroup panels = identify.findViewById(R.id.p_);
+        ListView marks = (ListView) panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.e0);
+        assertEquals(2, marks.getAdapter().getCount());
+        marks.getOnItemLongClickListener().onItemLongClick(marks, marks.getAdapter().getView(0, null, marks), 0, 0);
+        frames(identify, 1);
+        View entry = com.baidu.shucheng.ui.account.SignInTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        android.widget.AdapterView<?> items = (android.widget.AdapterView<?>) entry.getParent();
+        items.performItemClick(entry, items.getPositionForView(entry), 0);
+        frames(identify, 1);
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(com.baidu.shucheng.ui.account.SignInTest.findText(question, "是否删除这个书签？"));
+        com.baidu.shucheng.ui.account.SignInTest.findText(question, "确定").performClick();
+        frames(identify, 1);
+        assertEquals(1, marks.getAdapter().getCount());
+        com.baidu.shucheng91.favorite.BookMarkDao dao = new com.baidu.shucheng91.favorite.BookMarkDao();
+        dao.open();
+        try (android.database.Cursor rows = dao.queryAllBookmarks()) {
+            assertEquals(1, rows.getCount());
+        } finally {
+            dao.delete(book.getPath(), null);
+            dao.close();
+        }
     }
 
     @Test
