@@ -104,6 +104,29 @@ public class CatalogueTest {
         assertTrue(page, page.startsWith("第2章 风起之时"));
     }
 
+    /** A txt without chapter headings: once the split is done the contents say 暂无目录, not loading. */
+    @Test
+    public void bookWithoutHeadingsShowsNoContentsWhenSplit() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = tmp.newFile("plain.txt");
+        java.nio.file.Files.write(book.toPath(), "　　河水流过旧桥，钟声落在水面上。\n".repeat(200).getBytes("UTF-8"));
+        TextViewerActivity viewer = reader(openFrom(book.getPath())).get();
+        viewer.openCatalogue();
+        Intent catalogue = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        SmartSplitChapter service = Robolectric.buildService(SmartSplitChapter.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class),
+                service.onBind(new Intent().putExtras(catalogue)));
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        ChapterIdentify identify = Robolectric.buildActivity(ChapterIdentify.class, catalogue).setup().get();
+        View splitBar = identify.findViewById(R.id.z7);
+        for (int i = 0; i < 60 && splitBar.getVisibility() == View.VISIBLE; i++) {
+            frames(identify, 1);
+        }
+        assertTrue(splitBar.getVisibility() != View.VISIBLE);
+        assertEquals("暂无目录", ((android.widget.TextView) identify.findViewById(R.id.vv)).getText().toString());
+    }
+
     /** Bookmarks added in the reader are listed on the contents screen's bookmarks tab; one opens the book at its place. */
     @Test
     public void bookmarksTabListsTheReadersBookmarksAndOpensOne() throws Exception {
