@@ -258,7 +258,14 @@ public class NdActionAndCatalogueTest {
             ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).postShowNext();
             until(() -> {
                 frames(r, 1);
-                return ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap() instanceof ChapterBuyPanel;
+                TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
+                if (panel.getCurrentShowingPageBitmap() instanceof ChapterBuyPanel) {
+                    return true;
+                }
+                if (!panel.isLayoutRunning()) {
+                    panel.postShowNext(); // a turn asked for while the pages after it were laid out waits for another tap
+                }
+                return false;
             });
             prefetched();
         } finally {
