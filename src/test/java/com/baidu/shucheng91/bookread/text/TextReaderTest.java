@@ -176,6 +176,86 @@ public class TextReaderTest {
         assertEquals(percent + "%", ((android.widget.TextView) row.findViewById(R.id.ke)).getText().toString());
     }
 
+    private TextViewerActivity folderReader(String open) throws Exception {
+        File dir = tmp.newFolder("parts");
+        for (String name : new String[] {"a", "b", "c", "d"}) {
+            writeBook(new File(dir, name + ".txt"), "UTF-8");
+        }
+        return reader(openFrom(new File(dir, open).getPath())).get();
+    }
+
+    /** A left tap on the first page of a folder's second file opens the file before it. */
+    @Test
+    public void backTurnOnAFolderFilesFirstPageOpensTheFileBefore() throws Exception {
+        com.baidu.shucheng91.setting.SettingPrefs.setTurnMode(2);
+        TextViewerActivity activity = folderReader("b.txt");
+        touch(activity, activity.readPanel.getWidth() / 10f, activity.readPanel.getHeight() / 2f, 0);
+        frames(activity, 15);
+        assertTrue(activity.bookPath, activity.bookPath.endsWith("a.txt"));
+        assertEquals(0, activity.chapterIndex);
+    }
+
+    /** 上一章 and 下一章 in a folder's third file open the files before and after it. */
+    @Test
+    public void chapterButtonsOpenTheFolderFilesBeforeAndAfter() throws Exception {
+        TextViewerActivity activity = folderReader("c.txt");
+        activity.seekState.previous();
+        frames(activity, 15);
+        assertTrue(activity.bookPath, activity.bookPath.endsWith("b.txt"));
+        activity.seekState.next();
+        frames(activity, 15);
+        activity.seekState.next();
+        frames(activity, 15);
+        assertTrue(activity.bookPath, activity.bookPath.endsWith("d.txt"));
+        assertEquals(3, activity.chapterIndex);
+        assertEquals(3, activity.readPanel.getCurrentShowingPageBitmap().getChapterIndex());
+    }
+
+    /** 跳转 12 opens the page at 12% of the file on a whole character and says so. */
+    @Test
+    public void jumpToAPercentStartsOnACharacter() throws Exception {
+        File book = writeBook(tmp.newFile("jump.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        frames(activity, 10);
+        new ReaderBrightnessListener(new ReaderMenuListener(activity)).onValueSelected(12);
+        frames(activity, 15);
+        assertEquals("跳转：12%", ShadowToast.getTextOfLatestToast());
+        PageLayout page = activity.readPanel.getCurrentShowingPageBitmap();
+        byte[] bytes = java.nio.file.Files.readAllBytes(book.toPath());
+        assertTrue(page.getStartOffset() + "", Math.abs(page.getStartOffset() - bytes.length * 12 / 100) < 3);
+        assertTrue(text(page), (bytes[(int) page.getStartOffset()] & 0xc0) != 0x80);
+    }
+
+    /** After a search hit only the result bar stays, and a tap on the right of the page beside it turns the page. */
+    @Test
+    public void besideTheSearchResultBarATapTurnsThePage() throws Exception {
+        File book = writeBook(tmp.newFile("find.txt"), "UTF-8");
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        activity.openSearch();
+        frames(activity, 3);
+        android.widget.EditText input = (android.widget.EditText) activity.searchMenu.findView(R.id.a8u);
+        input.setText("第2章的第5段");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView results = (android.widget.ListView) activity.searchMenu.findView(R.id.a8y);
+        for (int i = 0; i < 50 && results.getAdapter().getItem(0) == null; i++) {
+            frames(activity, 1);
+        }
+        results.performItemClick(null, 0, 0);
+        frames(activity, 15);
+        long start = activity.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        float x = activity.readPanel.getWidth() * 0.9f;
+        float y = activity.readPanel.getHeight() / 3f;
+        // A finger's taps go to the topmost window there, the bar's (the first-open hint may take the first two).
+        for (int i = 0; i < 3 && activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() == start; i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            frames(activity, 15);
+        }
+        assertTrue(activity.searchMenu.isShowing());
+        assertTrue(activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() > start);
+    }
+
     /** The first-open hint shows over a new reader and is gone when the reader is destroyed. */
     @Test
     public void firstOpenHintGoesWithItsReader() throws Exception {
