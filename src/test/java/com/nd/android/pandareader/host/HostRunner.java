@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -267,13 +268,16 @@ public class HostRunner {
     private static List<View> windows(Activity activity) {
         ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
         List<View> shown = new ArrayList<>();
+        View own = activity.getWindow() == null ? null : activity.getWindow().getDecorView();
         for (View root : wm.getViews()) {
-            if (root.getVisibility() == View.VISIBLE) {
+            // other activities' windows (those it was started from) lie beneath it
+            boolean other = root != own && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (root.getVisibility() == View.VISIBLE && !other) {
                 shown.add(0, root);
             }
         }
         // A dialog shown in onCreate is added before its activity's window, yet stands above it.
-        View own = activity.getWindow() == null ? null : activity.getWindow().getDecorView();
         if (shown.remove(own)) {
             shown.add(own);
         }
