@@ -70,6 +70,12 @@ public class ShareTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Whether the share gift was asked for since request number asked (a screen's own requests may come first). */
+    private static boolean giftAskedSince(int asked) {
+        java.util.List<String> requests = DevServer.shared().requests();
+        return requests.subList(asked, requests.size()).stream().anyMatch(r -> r.startsWith("/v1/91gift/setshare"));
+    }
+
     @Test
     public void bookIsSharedToWeChatAndTheGiftAskedFor() throws Exception {
         signInAs("reader", "secret123");
@@ -78,8 +84,7 @@ public class ShareTest {
         assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
         final int asked = DevServer.shared().requests().size();
         Robolectric.buildActivity(WXEntryActivity.class, weChat).setup();
-        await(() -> DevServer.shared().requests().size() > asked);
-        assertTrue(DevServer.shared().requests().get(asked).startsWith("/v1/91gift/setshare"));
+        await(() -> giftAskedSince(asked));
         assertEquals(host.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
     }
 
@@ -107,8 +112,7 @@ public class ShareTest {
                 .resolveActivity(weibo, 0).activityInfo.name);
         final int asked = DevServer.shared().requests().size();
         assertTrue(Robolectric.buildActivity(ShareResultActivity.class, weibo).setup().get().isFinishing());
-        await(() -> DevServer.shared().requests().size() > asked);
-        assertTrue(DevServer.shared().requests().get(asked).startsWith("/v1/91gift/setshare"));
+        await(() -> giftAskedSince(asked));
         assertEquals(host.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
     }
 
@@ -131,8 +135,7 @@ public class ShareTest {
         Activity answer = Robolectric.buildActivity(com.tencent.tauth.AuthActivity.class, toQq).setup().get();
         final int asked = DevServer.shared().requests().size();
         shadowOf(page).receiveResult(toQq, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
-        await(() -> DevServer.shared().requests().size() > asked);
-        assertTrue(DevServer.shared().requests().get(asked).startsWith("/v1/91gift/setshare"));
+        await(() -> giftAskedSince(asked));
         assertEquals(page.getString(R.string.w8), ShadowToast.getTextOfLatestToast());
     }
 
