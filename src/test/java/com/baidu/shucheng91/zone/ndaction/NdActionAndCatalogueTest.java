@@ -227,7 +227,16 @@ public class NdActionAndCatalogueTest {
         ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
         ListView list = a.findViewById(R.id.e0);
         list.performItemClick(withText(list, "Chapter " + (index + 1)), index % 20, index % 20);
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // the reader's start (a screen an earlier test left running may start another one meanwhile)
+        until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && (next.getComponent() == null
+                    || !TextViewerActivity.class.getName().equals(next.getComponent().getClassName()))) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
     }
