@@ -143,9 +143,7 @@ public class CatalogueTest {
         viewer.openCatalogue();
         Intent catalogue = shadowOf(viewer).getNextStartedActivityForResult().intent;
         ChapterIdentify identify = Robolectric.buildActivity(ChapterIdentify.class, catalogue).setup().get();
-        identify.findViewById(R.id.za).performClick();
-        android.view.ViewGroup panels = identify.findViewById(R.id.p_);
-        ListView marks = (ListView) panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.e0);
+        ListView marks = bookmarksTab(identify);
         assertEquals(2, marks.getAdapter().getCount());
         View newest = marks.getAdapter().getView(0, null, marks);
         marks.performItemClick(newest, 0, 0);
@@ -159,6 +157,13 @@ public class CatalogueTest {
         dao.open();
         dao.delete(book.getPath(), null);
         dao.close();
+    }
+
+    /** Opens the contents screen's bookmarks tab: its list. */
+    private static ListView bookmarksTab(ChapterIdentify identify) {
+        identify.findViewById(R.id.za).performClick();
+        android.view.ViewGroup panels = identify.findViewById(R.id.p_);
+        return (ListView) panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.e0);
     }
 
     /** 删除 on a row of the contents screen's bookmarks tab deletes that bookmark, after its question. */
@@ -176,9 +181,7 @@ public class CatalogueTest {
         viewer.openCatalogue();
         Intent catalogue = shadowOf(viewer).getNextStartedActivityForResult().intent;
         ChapterIdentify identify = Robolectric.buildActivity(ChapterIdentify.class, catalogue).setup().get();
-        identify.findViewById(R.id.za).performClick();
-        android.view.ViewGroup panels = identify.findViewById(R.id.p_);
-        ListView marks = (ListView) panels.getChildAt(panels.getChildCount() - 1).findViewById(R.id.e0);
+        ListView marks = bookmarksTab(identify);
         assertEquals(2, marks.getAdapter().getCount());
         marks.getOnItemLongClickListener().onItemLongClick(marks, marks.getAdapter().getView(0, null, marks), 0, 0);
         frames(identify, 1);
