@@ -70,7 +70,8 @@ public class EmptyStateView {
 
     /** Hides the empty view and the loading view: the page's own content (its list) shows. */
     public void showContent() {
-        hide();
+        loadingView.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(View.GONE);
     }
 
     /** The no-data text. */
@@ -105,10 +106,12 @@ public class EmptyStateView {
     }
 
     /**
-     * Hides the empty view and the loading view, leaving the page's own content.
+     * Hides the empty view; loadingView shows, as after showLoading. The screens that call hide()
+     * after their data (the chat's poll, MessageActivity, the book page) hold their content in it
+     * (dz, dd), as those that call showLoading() then do.
      */
     public void hide() {
-        loadingView.setVisibility(View.INVISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
     }
 

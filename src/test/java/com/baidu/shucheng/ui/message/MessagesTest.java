@@ -6,6 +6,7 @@ import static com.baidu.shucheng.ui.account.SignInTest.signInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,6 +83,7 @@ public class MessagesTest {
             bubbles += m.getBubble();
         }
         assertEquals(3, bubbles);
+        assertTrue(activity.findViewById(R.id.e0).isShown());
 
         int row = 0;
         while (activity.messages.get(row).getOther_user_id() != 1) {
@@ -196,6 +198,20 @@ public class MessagesTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         await(() -> contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("收到：Where is my book?"));
         assertTrue(contents(ReflectionHelpers.<List<MessageDetail>>getField(chat, "messages")).contains("Where is my book?"));
+    }
+
+    /** The chat's 60 s poll (its timer's task, run at once) brings a new 客服 message: it shows under the old ones. */
+    @Test
+    public void chatPollShowsTheNewMessageUnderTheOldOnes() throws Exception {
+        MessageDetailActivity activity = customerServiceChat();
+        ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.cg);
+        ReflectionHelpers.callInstanceMethod(devserver.AccountRoutes.of(DevServer.shared()), "addMessage",
+                from(String.class, "1001"), from(String.class, "1"), from(String.class, "1"), from(String.class, "您的书已发货。"));
+        new Thread(chat.createRefreshTask()).start();
+        android.view.View list = activity.findViewById(R.id.e0);
+        await(() -> findText(list, "您的书已发货。") != null);
+        assertTrue(findText(list, "您好，请问有什么可以帮您？") != null);
+        assertListShown(activity);
     }
 
     /**
