@@ -281,10 +281,10 @@ public class BookOpener {
                 // none is found.
                 String resolvePath = StoragePaths.findExistingFilePath(path);
                 data.setPath(resolvePath == null ? path : resolvePath);
-                data.setChapterIndex(dbCursor.getInt(7));
+                data.setChapterIndex(dbCursor.getInt(9));
                 data.setUpdateTime(dbCursor.getLong(5));
                 data.setOffset(dbCursor.getLong(2));
-                data.setChapterTitle(dbCursor.getString(1));
+                data.setChapterTitle(dbCursor.getString(8));
                 data.setParagraphIndex(dbCursor.getInt(3));
                 data.setSource(dbCursor.getString(8));
                 data.setWordIndex(dbCursor.getInt(9));

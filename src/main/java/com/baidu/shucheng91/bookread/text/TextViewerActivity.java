@@ -139,6 +139,8 @@ public class TextViewerActivity extends ViewerActivity {
     /** The note whose share/edit screen is open (result 8300). */
     PageItem currentNote;
 
+    /** The book's reading history, when it was left in the chapter opened (bookHistory); null otherwise. */
+    HistoryData history;
     boolean pageReady;
     boolean chapterLoading;
     boolean pendingAdvance;
@@ -194,6 +196,7 @@ public class TextViewerActivity extends ViewerActivity {
     @Override
     protected void loadBookFromIntent() {
         super.loadBookFromIntent();
+        history = bookHistory();
         boolean toBuy = buyPage;
         buyPage = false;
         if (!isFinishing() && TextUtils.isEmpty(realPath) && isOnlineAction() && !toBuy) {
@@ -231,18 +234,42 @@ public class TextViewerActivity extends ViewerActivity {
         pageHandler.sendEmptyMessage(1);
     }
 
+    /**
+     * The history row of the book handed over: saveReadingHistory keeps it under bookPath, not under the text
+     * read (realPath: an NDZ chapter's or a UMD/NDB book's temp text). Only a row left in the chapter opened
+     * counts (an NDZ's next chapter opens at its start).
+     */
+    private HistoryData bookHistory() {
+        ReadingRecordDatabase db = new ReadingRecordDatabase();
+        db.openDatabase();
+        try {
+            HistoryData found = db.findHistoryByFile(bookPath);
+            return found != null && found.getChapterIndex() == chapterIndex ? found : null;
+        } finally {
+            db.closeDatabase();
+        }
+    }
+
+    /** Where the page opens: a chapter or bookmark chosen in the catalogue, else the place left, else the start. */
+    private long openingOffset() {
+        if (bookInformation != null && bookInformation.getProgress() instanceof BookMarkData) {
+            return bookInformation.getProgress().getOffset();
+        }
+        return history != null && history.getOffset() >= 0 ? history.getOffset() + history.getMarkExcursion() : 0;
+    }
+
     private BookSource openSource(File file, String name, int index) {
         // The heading is the chapter's name as the contents screen lists it: an NDZ entry's name without
         // its number and ".zip" (NDZContents), the UMD or NDB chapter holding the opening offset.
         if (isExtension(".ndz") && !TextUtils.isEmpty(name)) {
             name = name.substring(4, name.length() - 4);
         } else if (TextUtils.isEmpty(name) && isExtension(".umd")) {
-            name = UMDContents.getChapterName(bookInformation.getProgress().getOffset());
+            name = UMDContents.getChapterName(openingOffset());
         } else if (TextUtils.isEmpty(name) && isExtension(".ndb")) {
             if (!NdbType1Activity.isLoaded(bookPath)) {
                 NdbType1Activity.load(bookPath);
             }
-            name = NdbType1Activity.getChapterName(bookInformation.getProgress().getOffset());
+            name = NdbType1Activity.getChapterName(openingOffset());
         }
         BookSource source = new BookSource(this);
         source.setFilePath(file.getAbsolutePath());
@@ -276,7 +303,6 @@ public class TextViewerActivity extends ViewerActivity {
         PageFooterDrawer.setBookTitle(isOnlineAction() ? textPanel.getCurrentChapter().getTitle()
                 : FileUtils.getNameWithoutExtension(getFilePath()));
         readPanel.bindBook(this, textPanel, false);
-        HistoryData history = findHistory();
         if (bookInformation != null && bookInformation.getProgress() instanceof BookMarkData) {
             // A chapter or bookmark chosen in the catalogue opens at its own offset.
             readPanel.jumpTo(bookInformation.getProgress().getOffset(), 0);

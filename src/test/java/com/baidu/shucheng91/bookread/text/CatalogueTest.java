@@ -293,12 +293,50 @@ public class CatalogueTest {
         assertEquals("text of 第二章", chosen(com.baidu.shucheng91.bookread.ndz.NdzBookTest.ndz(tmp.newFile("tale.ndz")), "tale", "第二章"));
     }
 
-    /** The book handed over, its second chapter picked in the contents the menu opens: the page then shown. */
-    private static String chosen(File book, String title, String heading) throws Exception {
-        TextViewerActivity again = (TextViewerActivity) BookScreensTest.chosenFromContents(book, 1);
+    /**
+     * A chapter picked and left reopens there: an NDZ's handed over again (its history row read in the table's
+     * columns), a UMD's page from the history list (the row kept under the book, not its temp text).
+     */
+    @Test
+    public void chosenChapterReopensWhereItWasLeft() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File ndz = com.baidu.shucheng91.bookread.ndz.NdzBookTest.ndz(tmp.newFile("tale.ndz"));
+        leave(shown(BookScreensTest.chosenFromContents(ndz, 1)));
+        TextViewerActivity again = reader(BookScreensTest.handedOver(ndz)).get();
+        assertEquals("text of 第二章", text(again.readPanel.getCurrentShowingPageBitmap()).trim());
+
+        File umd = UmdParserTest.UmdFiles.text(tmp.newFile("years.umd"), "Years",
+                new String[] {"One", "Two"}, new String[] {"First text.\n", "Second text.\n".repeat(300)});
+        TextViewerActivity read = shown(BookScreensTest.chosenFromContents(umd, 1));
+        read.readPanel.postShowNext();
+        frames(read, 10);
+        long place = read.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        leave(read);
+        Activity history = Robolectric.buildActivity(com.baidu.shucheng91.favorite.FavoritesActivity.class).setup().get();
+        ListView rows = ((android.view.ViewGroup) history.findViewById(R.id.p_)).getChildAt(0).findViewById(R.id.e0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        again = reader(TextReaderTest.startedFrom(history)).get();
+        assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals("Two", again.readPanel.getCurrentShowingPageBitmap().getTitleText());
+    }
+
+    /** The reader left: paused as Android pauses it, which saves the place read. */
+    private static void leave(Activity reader) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
+    }
+
+    /** The reader once its page is shown. */
+    private static TextViewerActivity shown(Activity reader) throws InterruptedException {
+        TextViewerActivity again = (TextViewerActivity) reader;
         for (int i = 0; i < 60 && (again.readPanel == null || again.readPanel.hasNoCurrentPage()); i++) {
             frames(again, 1);
         }
+        return again;
+    }
+
+    /** The book handed over, its second chapter picked in the contents the menu opens: the page then shown. */
+    private static String chosen(File book, String title, String heading) throws Exception {
+        TextViewerActivity again = shown(BookScreensTest.chosenFromContents(book, 1));
         java.lang.reflect.Field shown = com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageFooterDrawer.class
                 .getDeclaredField("bookTitle");
         shown.setAccessible(true);

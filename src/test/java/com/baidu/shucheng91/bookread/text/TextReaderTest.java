@@ -83,6 +83,11 @@ public class TextReaderTest {
     public static Intent openFrom(String path) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BookOpener.openBookPath(host, path);
+        return startedFrom(host);
+    }
+
+    /** The intent a screen started (a book opened through BookOpener's pool), or null. */
+    public static Intent startedFrom(Activity host) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             frames(host, 1);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
