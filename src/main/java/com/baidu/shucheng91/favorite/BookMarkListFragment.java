@@ -23,6 +23,8 @@ import java.util.ArrayList;
  * and the list.
  */
 public class BookMarkListFragment extends BookmarkListBase {
+  /** The bookmark page started from a row; its result is the reader intent (FavoritesActivity.onActivityResult). */
+  static final int REQUEST_BOOKMARK = 8310;
   private TextView countText;
   private View emptyView;
   private View listContainer;
@@ -94,7 +96,8 @@ public class BookMarkListFragment extends BookmarkListBase {
       localBundle.putString("bookName", bookMarkData.getBookId());
       localBundle.putString("bookID", bookMarkData.getAuthor());
       localIntent.putExtras(localBundle);
-      activity.startActivity(localIntent);
+      // A bookmark tapped there hands its reader intent back as the page's result (ReaderResultCallback).
+      activity.startActivityForResult(localIntent, REQUEST_BOOKMARK);
     }
   }
 

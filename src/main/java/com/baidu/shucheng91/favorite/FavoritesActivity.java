@@ -86,6 +86,15 @@ public class FavoritesActivity extends SlidingBackActivity {
         }
     }
 
+    /** A bookmark tapped on a book's bookmark page comes back as the reader intent at that bookmark: it opens. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BookMarkListFragment.REQUEST_BOOKMARK && resultCode == RESULT_OK && data != null) {
+            startActivity(data);
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

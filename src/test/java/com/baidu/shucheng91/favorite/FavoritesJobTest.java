@@ -259,7 +259,10 @@ public class FavoritesJobTest {
         }
     }
 
-    /** Job 6 of the shelf: bookmarks added in the reader are listed on the all-bookmarks panel; a row opens its book's bookmark page. */
+    /**
+     * Job 6 of the shelf: bookmarks added in the reader are listed on the all-bookmarks panel; a row opens its book's
+     * bookmark page, whose bookmark tapped there opens the reader.
+     */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void allBookmarksPanelListsTheReadersBookmarks() throws Exception {
@@ -275,9 +278,17 @@ public class FavoritesJobTest {
         ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.p_)).getChildAt(0).findViewById(R.id.e0);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
+        Intent detail = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BookMarkDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(book.getPath(), detail.getStringExtra("bookName"));
+        BookMarkDetailActivity page = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).setup().get();
+        ListView marks = (ListView) page.findViewById(R.id.e0);
+        marks.performItemClick(marks.getAdapter().getView(0, null, marks), 0, 0);
+        shelfFrames(page::isFinishing);
+        shadowOf(activity).receiveResult(detail, android.app.Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.baidu.shucheng91.bookread.text.TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(book.getPath(), opened.getStringExtra("absolutePath"));
         BookMarkDao dao = new BookMarkDao();
         dao.open();
         dao.delete(book.getPath(), null);
