@@ -374,10 +374,14 @@ public class ReaderPopupsTest {
             speed.findView(R.id.a6t).performClick();
         }
         assertTrue(scrolled(reader, page) < fast);
+        TextReaderTest.frames(reader, 3);
+        View popup = speed.findView(R.id.a6q); // the speed shown mid-page goes after a second, and its dark box with it
+        assertEquals(0, shot(popup).getPixel(popup.getWidth() / 2, popup.getHeight() / 2));
         speed.findView(R.id.a71).performClick();
         TextReaderTest.frames(reader, 3);
         assertFalse(page.isAutoReading());
         assertFalse(speed.isShowing());
+        assertEquals("已停止自动阅读：按像素滚动", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static ReadProgressMenu centreTap(TextViewerActivity reader, TextDraw page) throws Exception {
