@@ -170,9 +170,29 @@ public class HostRunner {
         return intent;
     }
 
-    /** The activity on top: the one the last step started, if any. */
+    /** The screens the shown one was started from, nearest first, and the steps' screens' controllers. */
+    private static final java.util.Deque<Activity> beneath = new java.util.ArrayDeque<>();
+    private static final java.util.Map<Activity, ActivityController<?>> started = new java.util.HashMap<>();
+
+    /**
+     * The activity on top: the one the last step started, if any; else, when the shown one has
+     * finished, the one it was started from, handed its result if it asked for one (as Android does).
+     */
     private static Activity current(Activity start) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if ((next == null || next.getComponent() == null) && start.isFinishing() && !beneath.isEmpty()) {
+            Activity back = beneath.pop();
+            // the finished screen goes, window and all
+            Intent sent = started.remove(start).pause().stop().destroy().getIntent();
+            Object asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                    Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, sent));
+            if ((int) org.robolectric.util.ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+                shadowOf(back).receiveResult(sent, shadowOf(start).getResultCode(), shadowOf(start).getResultIntent());
+            }
+            System.out.println("=== back to: " + back.getClass().getName());
+            return current(back);
+        }
         if (next == null || next.getComponent() == null) {
             return start;
         }
@@ -180,7 +200,12 @@ public class HostRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("=== started: " + next);
-            return Robolectric.buildActivity(cls, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            if (!start.isFinishing()) {
+                beneath.push(start);
+            }
+            started.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             System.out.println("=== started (not built): " + next);
             return start;
