@@ -658,6 +658,12 @@ public class TextViewerActivity extends ViewerActivity {
             // Back from the advanced settings (openSettings): the pages are laid out again with what
             // was set there (the title row and status bar of SettingReadUIActivity among them).
             ReaderConfig.getInstance().onStyleChanged(com.baidu.pandareader.engine.layout.style.ReadStyle.MODE_ONE);
+        } else if (requestCode == 10031 && resultCode == RESULT_OK && textPanel instanceof OnlineChapterProvider) {
+            // Signed in from a chapter's buy page (PurchaseCallback.onLoginRequired): the chapter is
+            // loaded again, as after a sign-in (LoginResultCallback), without buying it (the silent
+            // load a page turn makes): its page is the buy page for the signed-in reader.
+            ((OnlineChapterProvider) textPanel).releaseCurrentPage();
+            loadNovelZoneChapter(this, chapterIndex, false, true, 0, false, false, false);
         } else if (requestCode == 8300 && resultCode == RESULT_OK && data != null && currentNote != null) {
             // The comment written in the note's edit screen: a selection is kept as a new note
             // with it, a kept note gets it in its row.

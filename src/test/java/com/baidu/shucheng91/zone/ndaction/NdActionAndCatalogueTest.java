@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.baidu.netprotocol.BaseNdData;
 import com.baidu.netprotocol.NdActionData;
 import com.baidu.netprotocol.SaleBean;
+import com.baidu.netprotocol.UserBalanceInfoBean;
 import com.baidu.netprotocol.UserLoginBean;
 import com.baidu.pandareader.engine.book.BookSource;
 import com.baidu.shucheng.api.UrlBuilder;
@@ -252,6 +253,33 @@ public class NdActionAndCatalogueTest {
             return shown instanceof ChapterBuyPanel && (int) ReflectionHelpers.getField(shown, "buttonState") == 1;
         });
         prefetched();
+    }
+
+    /** Signed in from that page (as reader2, 500 coins), the reader shows the chapter's buy page for her, nothing bought. */
+    @Test
+    public void signingInOnTheBuyPageBringsBackItsPriceAndBalance() throws Exception {
+        try {
+            setBalance("1002", 500);
+            TextViewerActivity r = tap(catalogue("1004", "The Quiet Station"), 3);
+            until(() -> {
+                frames(r, 1);
+                return ReflectionHelpers.getField(r, "readPanel") != null && shown(r) instanceof ChapterBuyPanel;
+            });
+            buyOnTheNextPage(r);
+            until(() -> shadowOf(r).peekNextStartedActivity() != null);
+            Intent login = shadowOf(r).getNextStartedActivity();
+            signInAs("reader2", "secret456");
+            shadowOf(r).receiveResult(login, Activity.RESULT_OK, null);
+            until(() -> {
+                frames(r, 1);
+                return shown(r) instanceof ChapterBuyPanel && (int) ReflectionHelpers.getField(shown(r), "buttonState") == 2
+                        && ((UserBalanceInfoBean) ReflectionHelpers.getField(shown(r), "balanceInfo")).getBalance() == 500;
+            });
+            prefetched();
+            assertEquals(500, AccountRoutes.of(DevServer.shared()).balance("1002"));
+        } finally {
+            ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        }
     }
 
     /**
