@@ -387,7 +387,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
     final void shiftItemsAfterRemoval() {
         dragState = dragState | 8;
         AnimationSet set;
-        MoveAnimationListener listener;
+        ReorderAnimationListener listener;
 
         set = new AnimationSet(true);
 
@@ -403,7 +403,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
             desPosition = dragPosition;
         }
 
-        listener = new MoveAnimationListener(this, desPosition, lastVisiblePosition);
+        listener = new ReorderAnimationListener(this, desPosition, lastVisiblePosition);
 
         // When the removed item is second to last, only the last view moves, and it carries the
         // listener itself.

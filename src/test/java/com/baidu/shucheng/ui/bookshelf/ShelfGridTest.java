@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
@@ -179,7 +183,7 @@ public class ShelfGridTest {
     /**
      * A finger's long press on a cover puts the shelf into edit mode, and the book dragged onto
      * another and let go there makes a folder of both, in the place of the book it was dropped on;
-     * the other books stay. (A phone's height: the drop zone on a cover is its size less a share of
+     * the other books keep their places. (A phone's height: the drop zone on a cover is its size less a share of
      * the screen's.)
      */
     @Test
@@ -204,16 +208,20 @@ public class ShelfGridTest {
             step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
         }
         touch(host, android.view.MotionEvent.ACTION_UP, to[0], to[1]);
-        for (int i = 0; i < 50 && target.exists(); i++) {
+        // drawn frame by frame as a display draws them: the drop's animations run to their end
+        for (int i = 0; i < 20; i++) {
             sleep(20);
             step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
+            ShadowWindowManagerImpl windows = Shadow.extract(host.get().getWindowManager());
+            for (View root : windows.getViews()) {
+                root.draw(new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
+            }
         }
         File folder = new File(StoragePaths.getOrCreateAppDir(), NEW_FOLDER);
         assertTrue(new File(folder, dragged.getName()).isFile() && new File(folder, target.getName()).isFile());
-        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
-        List<File> shelf = BookshelfManager.getInstance().getFileList();
-        assertEquals(folder, shelf.get(0));
-        assertTrue(shelf.toString(), shelf.containsAll(others));
+        // Nothing else moves: the folder, then the books that followed, in their order.
+        others.add(0, folder);
+        assertEquals(others, BookshelfManager.getInstance().getFileList().subList(0, 3));
     }
 
     private static int[] centre(View view) {
