@@ -7,11 +7,12 @@ import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 import java.io.File;
 
 /**
- * Prepares the app's folders on storage (books, covers, downloads, temporary files) off the main
- * thread. The result is true when every folder exists afterwards.
+ * Prepares the app's folders on storage (books, downloads, temporary files) off the main thread.
+ * The result is true when every folder exists afterwards. covers/ is left to MainActivity's start
+ * (StorageSetup, after the shelf guide, which uploads the grade only while it is missing).
  */
 class LoadTask extends AsyncTask<String, Integer, Boolean> {
-    static final String[] FOLDERS = {"covers", "download", "temp"};
+    static final String[] FOLDERS = {"download", "temp"};
     final ApplicationInit app;
 
     LoadTask(ApplicationInit app) {

@@ -28,6 +28,7 @@ import com.baidu.shucheng91.plugin.PluginManager;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.google.gson.Gson;
 import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,11 @@ public class CoreJobsTest {
     @BeforeClass
     public static void server() {
         DevServer.shared();
+        // Storage as a freshly installed app has it, before this class's app starts: the covers/ that earlier
+        // classes' screens made (the settings' cache sizes) goes, so the shelf guide's test is a first start.
+        for (int i = 0; i < 5 && StoragePaths.findExistingFilePath("covers") != null; i++) {
+            StoragePaths.deleteRecursively(new File(StoragePaths.findExistingFilePath("covers")));
+        }
     }
 
     private static void idle(int ms) {
@@ -287,33 +293,28 @@ public class CoreJobsTest {
         assertFalse(tip.isPromptEnabled());
     }
 
-    /** The shelf guide opens signed out; with no covers folder it uploads the device's grade on a pool thread, the server takes it (the flag stays set) and no login screen opens. */
+    /**
+     * A first start: the shelf guide opens signed out with no covers folder (MainActivity's start makes it after the
+     * guide), uploads the device's grade on a pool thread, the server takes it (the flag stays set) and no login
+     * screen opens; on the next start, after that folder was made, the guide uploads nothing.
+     */
     @Test
     public void shelfGuideUploadsTheGradeInTheBackground() throws Exception {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.shucheng.ui.login.UserSession.class, "currentUser", null);
-        // the guide uploads only while no storage root holds a covers folder (earlier tests of the run may make one)
-        java.util.List<File> moved = new java.util.ArrayList<>();
-        for (String found; moved.size() < 5
-                && (found = com.nd.android.pandareaderlib.util.storage.StoragePaths.findExistingFilePath("covers")) != null
-                && new File(found).renameTo(new File(found + "-kept")); ) {
-            moved.add(new File(found));
-        }
-        try {
-            SettingPrefs.setHaveUploadParty(false);
-            java.util.function.IntSupplier uploads = () -> (int) DevServer.shared().requests().stream()
-                    .filter(r -> r.contains("/v1/interest/faction_update")).count();
-            int before = uploads.getAsInt();
-            Robolectric.buildActivity(com.baidu.shucheng91.common.guide.ShelfGuideActivity.class).setup();
-            java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getStaticField(
-                    com.baidu.shucheng.common.TaskExecutor.class, "executor");
-            await(() -> uploads.getAsInt() > before && pool.getActiveCount() == 0);
-            assertEquals(before + 1, uploads.getAsInt());
-            assertTrue(SettingPrefs.haveUploadParty());
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        } finally {
-            for (File covers : moved) {
-                new File(covers.getPath() + "-kept").renameTo(covers);
-            }
-        }
+        SettingPrefs.setHaveUploadParty(false);
+        java.util.function.IntSupplier uploads = () -> (int) DevServer.shared().requests().stream()
+                .filter(r -> r.contains("/v1/interest/faction_update")).count();
+        int before = uploads.getAsInt();
+        java.util.concurrent.ThreadPoolExecutor pool = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.baidu.shucheng.common.TaskExecutor.class, "executor");
+        Robolectric.buildActivity(com.baidu.shucheng91.common.guide.ShelfGuideActivity.class).setup();
+        await(() -> uploads.getAsInt() > before && pool.getActiveCount() == 0);
+        assertEquals(before + 1, uploads.getAsInt());
+        assertTrue(SettingPrefs.haveUploadParty());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        com.baidu.shucheng91.util.storage.StorageSetup.initStorage(true);
+        Robolectric.buildActivity(com.baidu.shucheng91.common.guide.ShelfGuideActivity.class).setup();
+        await(() -> pool.getActiveCount() == 0);
+        assertEquals(before + 1, uploads.getAsInt());
     }
 }

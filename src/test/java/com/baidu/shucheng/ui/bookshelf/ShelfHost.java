@@ -9,6 +9,7 @@ import com.baidu.shucheng.ui.main.HomeFragment;
 import com.baidu.shucheng91.BaseActivity;
 import com.baidu.shucheng91.common.guide.GuidePreferences;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
+import com.baidu.shucheng91.util.storage.StorageSetup;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -41,6 +42,8 @@ public class ShelfHost extends BaseActivity {
         }
         String next = getIntent().getStringExtra("next");
         if (next != null) {
+            // the app's folders (covers/ for a chosen cover) as MainActivity's start makes them (CreateFileTask)
+            StorageSetup.initStorage(StorageSetup.isCoverDirMissing());
             Intent intent = new Intent().setClassName(this, next).putExtras(getIntent());
             String picked = getIntent().getStringExtra("selected_file");
             if (picked != null) {

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
+import com.baidu.shucheng91.util.storage.StorageSetup;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -30,6 +31,8 @@ public class UpdateCoverJobTest {
 
     @Test
     public void pickedBundledCoverIsSavedForTheBook() throws Exception {
+        // The app's folders (covers/ among them) as MainActivity's start makes them (CreateFileTask) behind its check.
+        StorageSetup.initStorage(StorageSetup.isCoverDirMissing());
         File book = new File(StoragePaths.getOrCreateAppDir(), "cover-射雕.epub");
         Files.write(book.toPath(), "第一回".getBytes(StandardCharsets.UTF_8));
         File cover = new File(BookFileScanner.getCoverPath(book.getAbsolutePath()));
