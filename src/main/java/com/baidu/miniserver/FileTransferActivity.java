@@ -102,7 +102,8 @@ public class FileTransferActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The first scan remembers the books already there; each later one puts the new ones on the
-     * shelf and marks the shelf changed.
+     * shelf and marks the shelf changed (books only: the server's own folders, tmp/ and the font
+     * folder, are no change).
      */
     void scanFiles(File dir) {
         File[] files = dir.listFiles(bookFilter());
@@ -111,7 +112,7 @@ public class FileTransferActivity extends BaseActivity implements View.OnClickLi
         }
         for (File f : files) {
             String path = f.getAbsolutePath();
-            if (knownFiles.add(path) && !isInitialScan) {
+            if (f.isFile() && knownFiles.add(path) && !isInitialScan) {
                 BookshelfManager.insertRecord(path, false);
                 bookshelfChanged = true;
             }
