@@ -266,10 +266,14 @@ public class NdActionAndCatalogueTest {
                 return ReflectionHelpers.getField(r, "readPanel") != null && shown(r) instanceof ChapterBuyPanel;
             });
             buyOnTheNextPage(r);
-            until(() -> shadowOf(r).peekNextStartedActivity() != null);
-            Intent login = shadowOf(r).getNextStartedActivity();
+            // the buy page's login start (a screen an earlier class left running may start another one meanwhile)
+            Intent[] login = new Intent[1];
+            until(() -> {
+                org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(r).getNextStartedActivityForResult();
+                return next != null && next.requestCode == 10031 && (login[0] = next.intent) != null;
+            });
             signInAs("reader2", "secret456");
-            shadowOf(r).receiveResult(login, Activity.RESULT_OK, null);
+            shadowOf(r).receiveResult(login[0], Activity.RESULT_OK, null);
             until(() -> {
                 frames(r, 1);
                 return shown(r) instanceof ChapterBuyPanel && (int) ReflectionHelpers.getField(shown(r), "buttonState") == 2
