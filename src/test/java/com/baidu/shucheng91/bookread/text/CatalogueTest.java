@@ -75,13 +75,7 @@ public class CatalogueTest {
         assertEquals(ChapterIdentify.class.getName(), catalogue.getComponent().getClassName());
         assertEquals(3, catalogue.getIntExtra("code", 0)); // the UTF-8 code the split reads in
 
-        // The split service, bound as Android binds it (the connection gets its binder).
-        SmartSplitChapter service = Robolectric.buildService(SmartSplitChapter.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class),
-                service.onBind(new Intent().putExtras(catalogue)));
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        ChapterIdentify identify = Robolectric.buildActivity(ChapterIdentify.class, catalogue).setup().get();
+        ChapterIdentify identify = contents(catalogue);
         ListView list = identify.findViewById(R.id.e0);
         for (int i = 0; i < 60 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
             frames(identify, 1);
@@ -104,6 +98,16 @@ public class CatalogueTest {
         assertTrue(page, page.startsWith("第2章 风起之时"));
     }
 
+    /** The contents screen the reader asked for, its split service bound as Android binds it (the connection gets its binder). */
+    private static ChapterIdentify contents(Intent catalogue) {
+        SmartSplitChapter service = Robolectric.buildService(SmartSplitChapter.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class),
+                service.onBind(new Intent().putExtras(catalogue)));
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        return Robolectric.buildActivity(ChapterIdentify.class, catalogue).setup().get();
+    }
+
     /** A txt without chapter headings: once the split is done the contents say 暂无目录, not loading. */
     @Test
     public void bookWithoutHeadingsShowsNoContentsWhenSplit() throws Exception {
@@ -113,12 +117,7 @@ public class CatalogueTest {
         TextViewerActivity viewer = reader(openFrom(book.getPath())).get();
         viewer.openCatalogue();
         Intent catalogue = shadowOf(viewer).getNextStartedActivityForResult().intent;
-        SmartSplitChapter service = Robolectric.buildService(SmartSplitChapter.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class),
-                service.onBind(new Intent().putExtras(catalogue)));
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        ChapterIdentify identify = Robolectric.buildActivity(ChapterIdentify.class, catalogue).setup().get();
+        ChapterIdentify identify = contents(catalogue);
         View splitBar = identify.findViewById(R.id.z7);
         for (int i = 0; i < 60 && splitBar.getVisibility() == View.VISIBLE; i++) {
             frames(identify, 1);
