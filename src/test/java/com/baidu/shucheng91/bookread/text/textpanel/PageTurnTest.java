@@ -55,7 +55,12 @@ public class PageTurnTest {
 
     private TextDraw open(int mode) throws Exception {
         SettingPrefs.setTurnMode(mode);
-        return pageView(reader(openFrom(book.getPath())).get());
+        TextDraw view = pageView(reader(openFrom(book.getPath())).get());
+        // A turn asked while the next page is still being laid out is deferred (false), as a user's too early tap.
+        for (int i = 0; i < 60 && view.pageCache.getRelative(1) == null; i++) {
+            frames(view.getActivity(), 1);
+        }
+        return view;
     }
 
     @Test
