@@ -39,6 +39,11 @@ public class BackgroundWorkRule extends ExternalResource {
 
     @Override
     protected void after() {
+        awaitIdle();
+    }
+
+    /** Waits as the teardown does; a test calls it where a user waits for a screen's loading to end. */
+    public void awaitIdle() {
         long end = System.currentTimeMillis() + LIMIT_MS;
         int quietChecks = 0;
         Set<Thread> busy = busyThreads();
