@@ -12,7 +12,7 @@ public abstract class AbstractFileSource
 
   protected LinkedList<Long> offsets;
 
-  /** Where the line last read (or reached by previousLine) starts. */
+  /** Where the line last read (or reached by previousLine or a seek) starts. */
   protected long lineStart = 0L;
 
   public AbstractFileSource(String name, long length)

@@ -277,6 +277,7 @@ public class TextFileSource extends AbstractFileSource {
                         length = 0;
                     }
                     readLine();
+                    markLineStart(getPosition());
                     return;
                 }
                 // A position at or past the end is pulled back 30 bytes, or to 0 for files of 30
@@ -298,6 +299,8 @@ public class TextFileSource extends AbstractFileSource {
                 // line drops the alignment.
                 Logger.debug(file.alignToChar(charsetIndex) + "," + position);
             }
+            // The next line read starts where the seek left the file (a page opened there is no chapter head).
+            markLineStart(getPosition());
         }
     }
 

@@ -278,7 +278,7 @@ public class CatalogueTest {
         catalogue(epubReader, EpubInfoActivity.class, "absolutePath", epub);
     }
 
-    /** A chapter picked from UMD, text NDB and NDZ contents opens at its place, headed by its name as listed. */
+    /** A chapter picked from UMD, text NDB and NDZ contents opens at its place, titled by its name as listed. */
     @Test
     public void umdTextNdbAndNdzChaptersOpenWhereChosenUnderTheirNames() throws Exception {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
@@ -294,7 +294,8 @@ public class CatalogueTest {
 
     /**
      * A chapter picked and left reopens there: an NDZ's handed over again (its history row read in the table's
-     * columns), a UMD's page from the history list (the row kept under the book, not its temp text).
+     * columns), a UMD's page from the history list (the row kept under the book, not its temp text), and again
+     * when handed over after that reopen was left at once.
      */
     @Test
     public void chosenChapterReopensWhereItWasLeft() throws Exception {
@@ -311,12 +312,19 @@ public class CatalogueTest {
         frames(read, 10);
         long place = read.readPanel.getCurrentShowingPageBitmap().getStartOffset();
         leave(read);
+        again = reader(fromHistoryList()).get();
+        assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals("Two", again.readPanel.getCurrentShowingPageBitmap().getTitleText());
+        leave(again);
+        assertEquals(place, reader(BookScreensTest.handedOver(umd)).get().readPanel.getCurrentShowingPageBitmap().getStartOffset());
+    }
+
+    /** The first row of the shelf's history list tapped: the reader it opens. */
+    private static Intent fromHistoryList() throws InterruptedException {
         Activity history = Robolectric.buildActivity(com.baidu.shucheng91.favorite.FavoritesActivity.class).setup().get();
         ListView rows = ((android.view.ViewGroup) history.findViewById(R.id.p_)).getChildAt(0).findViewById(R.id.e0);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        again = reader(TextReaderTest.startedFrom(history)).get();
-        assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
-        assertEquals("Two", again.readPanel.getCurrentShowingPageBitmap().getTitleText());
+        return TextReaderTest.startedFrom(history);
     }
 
     /** The reader left: paused as Android pauses it, which saves the place read. */

@@ -156,8 +156,19 @@ public class TextReaderTest {
         assertTrue(start + " after " + firstEnd, start >= firstEnd);
         controller.pause().stop().destroy();
 
-        TextViewerActivity again = reader(openFrom(book.getPath())).get();
-        assertEquals(start, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
+        ActivityController<TextViewerActivity> again = reader(openFrom(book.getPath()));
+        assertEquals(start, again.get().readPanel.getCurrentShowingPageBitmap().getStartOffset());
+
+        // A place jumped to (a page starting a paragraph) survives reopens each left at once: such a page is no
+        // chapter head, which would save the chapter's start.
+        new ReaderBrightnessListener(new ReaderMenuListener(again.get())).onValueSelected(40);
+        frames(again.get(), 15);
+        start = again.get().readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        for (int i = 0; i < 3; i++) {
+            again.pause().stop().destroy();
+            again = reader(openFrom(book.getPath()));
+            assertEquals(start, again.get().readPanel.getCurrentShowingPageBitmap().getStartOffset());
+        }
     }
 
     /** The second of four txt files of a folder is chapter 2 of 4 in the footer; the history row shows the part read. */
