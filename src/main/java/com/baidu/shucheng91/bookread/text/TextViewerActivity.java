@@ -275,6 +275,8 @@ public class TextViewerActivity extends ViewerActivity {
         source.setFilePath(file.getAbsolutePath());
         source.setTitle(TextUtils.isEmpty(name) ? file.getName() : name);
         source.setChapterName(source.getTitle());
+        // The entry read as handed over (a zip's or rar's file name): saveProgress keeps it in the history row.
+        source.setAuthor(chapterName);
         source.setChapterIndex(index);
         try {
             source.open();
@@ -430,7 +432,12 @@ public class TextViewerActivity extends ViewerActivity {
     /** The reading position at the head of the shown page. */
     @Override
     protected WordOffsetInfo restoreBrightness() {
-        return readPanel != null ? readPanel.getFirstLineHeadInfo() : null;
+        WordOffsetInfo info = readPanel != null ? readPanel.getFirstLineHeadInfo() : null;
+        // An NDZ's place names its entry (saveProgress adds ".zip"), not the heading cut from it.
+        if (info != null && isExtension(".ndz") && chapterName != null) {
+            info.chapterName = chapterName.replace(".zip", "");
+        }
+        return info;
     }
 
     @Override

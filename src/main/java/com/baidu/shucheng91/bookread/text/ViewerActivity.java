@@ -547,7 +547,8 @@ public abstract class ViewerActivity extends ReaderActivity {
                 history.setSource(source);
                 history.setCover(percentage);
                 String str = TextUtils.equals(chapterName, source) ? "本地书籍" : chapterName;
-                history.setChapterName(str);
+                // The row's ChapterName: the history list's title and the entry a zip, rar or NDZ reopens.
+                history.setChapterTitle(str);
                 history.setFormat(histtoryFroms);
                 String url = this.normalizeUrl(this.getIntent().getStringExtra("key_primeval_url"));
                 if (history.getBookId() == null || history.getBookId().equals("")) {
