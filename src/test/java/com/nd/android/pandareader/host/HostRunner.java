@@ -53,6 +53,7 @@ import java.util.List;
  *                 quotes the string v as written, e.g. bookId="2001")
  * host.steps      steps separated by ';': click:id/NAME, click:text/TEXT, longclick:id/NAME, longclick:text/TEXT,
  *                 type:id/NAME=TEXT, tap:X,Y (a touch at screen pixel X,Y, to the topmost window there), back,
+ *                 start:CLASS (that activity started with the run's action, data and extras, e.g. a book handed over again),
  *                 wait:MS;
  *                 click, longclick and type find their view in every shown window (dialogs, popup windows,
  *                 the activity), topmost first
@@ -182,8 +183,7 @@ public class HostRunner {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if ((next == null || next.getComponent() == null) && start.isFinishing() && !beneath.isEmpty()) {
             Activity back = beneath.pop();
-            // the finished screen goes, window and all
-            Intent sent = started.remove(start).pause().stop().destroy().getIntent();
+            Intent sent = destroy(start).getIntent();
             Object asked = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
                     Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()),
                     "getTargetAndRequestCodeForIntent", org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, sent));
@@ -200,6 +200,9 @@ public class HostRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("=== started: " + next);
+            if (start.isFinishing() && started.containsKey(start)) {
+                destroy(start); // before the next one shows, as on Android
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
             if (!start.isFinishing()) {
                 beneath.push(start);
@@ -212,11 +215,30 @@ public class HostRunner {
         }
     }
 
+    /** A finished screen goes, windows and all: its own, and the dialogs and popups it left open (Android closes them). */
+    private static ActivityController<?> destroy(Activity gone) {
+        ActivityController<?> controller = started.remove(gone).pause().stop().destroy();
+        ShadowWindowManagerImpl wm = Shadow.extract(gone.getWindowManager());
+        for (View root : new ArrayList<>(wm.getViews())) {
+            android.content.Context c = root.getContext();
+            while (c != gone && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (c == gone) {
+                gone.getWindowManager().removeViewImmediate(root);
+            }
+        }
+        return controller;
+    }
+
     private static void runStep(Activity activity, String step) {
         System.out.println("=== step: " + step);
         if (step.equals("back")) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.startsWith("start:")) {
+            RuntimeEnvironment.getApplication().startActivity(buildIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .setComponent(new ComponentName(activity, step.substring(6))));
         } else if (step.startsWith("wait:")) {
             idle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("click:")) {
