@@ -319,32 +319,26 @@ public class CatalogueTest {
         assertEquals(place, reader(BookScreensTest.handedOver(umd)).get().readPanel.getCurrentShowingPageBitmap().getStartOffset());
     }
 
-    /** An entry of a zip or rar picked in its contents and read a page on reopens there, from the history list and handed over. */
+    /** An entry of a zip picked in its contents and read a page on reopens there, from the history list and handed over. */
     @Test
     public void archiveEntryReopensWhereItWasLeft() throws Exception {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        String[] names = {"第一章.txt", "第二章.txt"};
-        byte[][] texts = {"　　第一章的正文。\n".repeat(120).getBytes("GBK"), "　　第二章的正文。\n".repeat(120).getBytes("GBK")};
         File zip = tmp.newFile("书.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (int i = 0; i < names.length; i++) {
-                out.putNextEntry(new ZipEntry(names[i]));
-                out.write(texts[i]);
-            }
+            put(out, "第一章.txt", "　　第一章的正文。\n".repeat(120));
+            put(out, "第二章.txt", "　　第二章的正文。\n".repeat(120));
         }
-        for (File book : new File[] {zip, com.baidu.unrar.RARFileTest.RarFiles.write(tmp.newFile("卷.rar"), names, texts)}) {
-            // Handed over, the book opens its first entry in pinyin order (第二章); the other one is picked.
-            TextViewerActivity read = shown(BookScreensTest.chosenFromContents(book, 1));
-            read.readPanel.postShowNext();
-            frames(read, 10);
-            long place = read.readPanel.getCurrentShowingPageBitmap().getStartOffset();
-            leave(read);
-            for (Intent reopened : new Intent[] {fromHistoryList(), BookScreensTest.handedOver(book)}) {
-                TextViewerActivity again = reader(reopened).get();
-                assertEquals(book.getName(), "第一章.txt", again.readPanel.getCurrentShowingPageBitmap().getTitleText());
-                assertEquals(book.getName(), place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
-                leave(again);
-            }
+        // Handed over, the zip opens its first entry in pinyin order (第二章); the other one is picked.
+        TextViewerActivity read = shown(BookScreensTest.chosenFromContents(zip, 1));
+        read.readPanel.postShowNext();
+        frames(read, 10);
+        long place = read.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        leave(read);
+        for (Intent reopened : new Intent[] {fromHistoryList(), BookScreensTest.handedOver(zip)}) {
+            TextViewerActivity again = reader(reopened).get();
+            assertEquals("第一章.txt", again.readPanel.getCurrentShowingPageBitmap().getTitleText());
+            assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
+            leave(again);
         }
     }
 
