@@ -35,6 +35,8 @@ final class AdRequestCallback extends ResponseCallback {
             } else {
                 listener.onFailure(content);
             }
+        } else {
+            listener.onFailure(content);
         }
     }
 }
