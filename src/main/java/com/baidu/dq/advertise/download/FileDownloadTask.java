@@ -79,10 +79,12 @@ public class FileDownloadTask implements Runnable {
                 downloadedBytes += size;
 
                 // 进度
-                Float value = (float) (downloadedBytes * 1.0 / totalBytes * 100.0);
-                int curProgress = Math.round(value);
+                if (totalBytes > 0) {
+                    Float value = (float) (downloadedBytes * 1.0 / totalBytes * 100.0);
+                    int curProgress = Math.round(value);
 
-                listener.onProgress(curProgress);
+                    listener.onProgress(curProgress);
+                }
             }
             fos.flush();
             fos.close();
