@@ -27,8 +27,8 @@ public class ImageLoader {
 
     public static Bitmap loadBitmap(String httpUrl) {
         Bitmap bm = null;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(httpUrl);
             HttpParams params = client.getParams();
             HttpClientParams.setCookiePolicy(params, CookiePolicy.BROWSER_COMPATIBILITY);
@@ -44,6 +44,8 @@ public class ImageLoader {
             AdLog.logException(e);
         } catch (NullPointerException e) {
             AdLog.error("广告图片地址为空", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return bm;
     }
