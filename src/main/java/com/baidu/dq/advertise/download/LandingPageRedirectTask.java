@@ -42,6 +42,8 @@ public class LandingPageRedirectTask implements Runnable {
             AdLog.debug("最终跳转结果:" + response.getStatusLine().getStatusCode());
         } catch (Exception e) {
             AdLog.logException(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
