@@ -41,9 +41,9 @@ public class UrlPingTask implements Runnable {
                 // 获取响应码,执行请求方法
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode < 300 && responseCode >= 200) {
-                    AdLog.debug("转发成功", urls);
+                    AdLog.debug("转发成功", urlStr);
                 } else {
-                    AdLog.debug("转发失败", urls);
+                    AdLog.debug("转发失败", urlStr);
                 }
             } catch (Exception e) {
                 AdLog.logException(e);
