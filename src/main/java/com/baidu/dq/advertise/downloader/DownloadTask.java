@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StatFs;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -46,7 +48,7 @@ public class DownloadTask implements Runnable {
     private int downloadedBytes;
     private long startTime;
     private DownloadDatabase database;
-    private int state;
+    private volatile int state;
     private boolean cancelled;
     private boolean retried;
     private boolean pausePending;
@@ -121,7 +123,7 @@ public class DownloadTask implements Runnable {
             URL url = new URL(downloadUrl);
             int initResult = startThreads(url);
             System.out.println("初始化结果:" + initResult);
-            if (initResult == -1) {
+            if (initResult != -1) {
                 return initResult;
             }
 
@@ -223,7 +225,11 @@ public class DownloadTask implements Runnable {
 
         if (!hasEnoughSpace(saveDir, totalSize)) {
             setState(9);
-            Toast.makeText(context, "剩余空间已不足 无法下载", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "剩余空间已不足 无法下载", Toast.LENGTH_SHORT).show();
+                }
+            });
             return downloadedBytes;
         }
 
@@ -274,7 +280,7 @@ public class DownloadTask implements Runnable {
     private void monitorThreads(URL url) throws InterruptedException {
 
         while (!cancelled && state != 4 && state != 7 &&
-                state != 6 && state != 5) {
+                state != 6 && state != 5 && state != 9) {
             // busy-wait until the download stops
         }
 
@@ -339,31 +345,35 @@ public class DownloadTask implements Runnable {
         database.updateState(downloadInfo.getPackageName(), state);
         URL headUrl = new URL(downloadInfo.getApkDownloadPath());
         HttpURLConnection headConnection = (HttpURLConnection) headUrl.openConnection();//打开远程url连接
-        headConnection.setConnectTimeout(3000);
-        headConnection.setRequestMethod("GET");
-        int responseCode = headConnection.getResponseCode();
-        if (!TextUtils.isEmpty(downloadInfo.getPackageName())) {
-            this.fileName = downloadInfo.getPackageName() + ".apk";
-        } else {
-            this.fileName = resolveFileName(headConnection);
-        }
-        this.targetFile = new File(this.saveDir, fileName);
-        database.updateFileInfo(downloadInfo.getPackageName(), saveDir, fileName);
+        try {
+            headConnection.setConnectTimeout(3000);
+            headConnection.setRequestMethod("GET");
+            int responseCode = headConnection.getResponseCode();
+            if (!TextUtils.isEmpty(downloadInfo.getPackageName())) {
+                this.fileName = downloadInfo.getPackageName() + ".apk";
+            } else {
+                this.fileName = resolveFileName(headConnection);
+            }
+            this.targetFile = new File(this.saveDir, fileName);
+            database.updateFileInfo(downloadInfo.getPackageName(), saveDir, fileName);
 
-        if (responseCode == 200) {
-            totalSize = headConnection.getContentLength(); //文件总大小
-            if (totalSize <= 0) {
-                throw new RuntimeException("unknown file size");
-            }
-            for (int i = 0; i < threads.length; i++) {
-                database.updateTotalSize(downloadInfo.getPackageName(), totalSize);
-            }
-            computeBlockSizes();
-            if (blockProgress.size() > 0) {
-                for (int i = 0; i < blockProgress.size(); i++) {
-                    downloadedBytes += blockProgress.get(i);
+            if (responseCode == 200) {
+                totalSize = headConnection.getContentLength(); //文件总大小
+                if (totalSize <= 0) {
+                    throw new IOException("unknown file size");
+                }
+                for (int i = 0; i < threads.length; i++) {
+                    database.updateTotalSize(downloadInfo.getPackageName(), totalSize);
+                }
+                computeBlockSizes();
+                if (blockProgress.size() > 0) {
+                    for (int i = 0; i < blockProgress.size(); i++) {
+                        downloadedBytes += blockProgress.get(i);
+                    }
                 }
             }
+        } finally {
+            headConnection.disconnect();
         }
     }
 
@@ -402,7 +412,7 @@ public class DownloadTask implements Runnable {
                 if (headerField == null) { //到头了
                     break;
                 }
-                if ("content-disposition".equals(headConnection.getHeaderField(loop).toLowerCase())) {
+                if ("content-disposition".equalsIgnoreCase(headConnection.getHeaderFieldKey(loop))) {
                     Matcher matcher = Pattern.compile(".*filename=(.*)")
                             .matcher(headerField.toLowerCase());
                     if (matcher.find())
