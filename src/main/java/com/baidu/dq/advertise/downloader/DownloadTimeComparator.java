@@ -19,7 +19,7 @@ class DownloadTimeComparator implements Comparator {
     }
 
     public int compareByStartTime(DownloadTask task1, DownloadTask task2) {
-        int order = (int) (task1.getStartTime() - task2.getStartTime());
+        int order = task1.getStartTime() < task2.getStartTime() ? -1 : (task1.getStartTime() == task2.getStartTime() ? 0 : 1);
         if (order == 0) {
             return 0;
         }
