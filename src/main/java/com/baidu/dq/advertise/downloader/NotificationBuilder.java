@@ -65,7 +65,7 @@ public class NotificationBuilder {
             notification.when = when;
             notification.contentIntent = contentIntent;
             notification.icon = icon;
-            notification.setLatestEventInfo(context, title, "", contentIntent);
+            notification.setLatestEventInfo(context, title, text, contentIntent);
         } else {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setTicker(ticker);
