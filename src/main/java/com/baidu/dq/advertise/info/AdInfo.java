@@ -31,7 +31,7 @@ public class AdInfo implements Serializable {
     /**
      * A decoded image held in memory, separate from the URL fields below.
      */
-    public Bitmap adImage;
+    public transient Bitmap adImage;
 
     public AdSlot adStyle; // 广告位样式
     public CreativeType adSize; // 创意类型
