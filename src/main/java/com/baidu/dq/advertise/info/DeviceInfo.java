@@ -348,9 +348,13 @@ public class DeviceInfo {
     public Integer getCarrierId(Context context) {
         TelephonyManager TelephonyMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // No try here, unlike getImsi, so an exception from getSubscriberId propagates out to the
-        // constructor.
-        String IMSI = TelephonyMgr.getSubscriberId();
+        // As in getImsi, an exception from getSubscriberId is logged and treated like a null IMSI.
+        String IMSI = null;
+        try {
+            IMSI = TelephonyMgr.getSubscriberId();
+        } catch (Exception e) {
+            AdLog.logException(e);
+        }
         // A null IMSI or an unmatched prefix leaves carrierId unchanged, which is null on first
         // use.
         if (IMSI == null)
