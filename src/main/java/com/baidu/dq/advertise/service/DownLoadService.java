@@ -47,8 +47,8 @@ public class DownLoadService extends Service{
             return super.onStartCommand(intent,flags,startId);
         }
 
+        AdInfo adInfo = new AdInfo();
         try {
-            adInfo = new AdInfo();
             adInfo.adSource = intent.getStringExtra("placeid");
             adInfo.content = intent.getStringExtra("url");
             adInfo.iconUrl = intent.getStringExtra("pkg");
@@ -87,6 +87,7 @@ public class DownLoadService extends Service{
 
         if(!downloader.getDownloading()) {
             downloader.setDownloading(true);
+            this.adInfo = adInfo;
             adInfo.adIcon = getApkFileName(adInfo.iconUrl);   // apk 名称
             downloader.startDownload(context, adInfo, new DownLoadCallback(this));
         }
