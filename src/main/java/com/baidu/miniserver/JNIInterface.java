@@ -109,6 +109,7 @@ public class JNIInterface {
             writeStream(strTargetName, new BufferedInputStream(inputStream));
             return true;
         } catch (Exception e) {
+            fp.delete();
             return true;
         } finally {
             CommonUtils.closeQuietly(inputStream);
@@ -136,8 +137,11 @@ public class JNIInterface {
                 bufferedInputStream.close();
             }
             if (bufferedOutputStream != null) {
-                bufferedOutputStream.flush();
-                bufferedOutputStream.close();
+                try {
+                    bufferedOutputStream.flush();
+                } finally {
+                    bufferedOutputStream.close();
+                }
             }
         }
     }
