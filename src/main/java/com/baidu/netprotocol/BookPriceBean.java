@@ -41,7 +41,9 @@ public class BookPriceBean implements Serializable {
 		BookPriceBean bean = gson.fromJson(localPriceJson, BookPriceBean.class);
 		// Sets cached_time to the parse moment, overwriting any cached_time in the JSON, and
 		// prepares the nested price and discount objects.
-		bean.formatTime();
+		if (bean != null) {
+			bean.formatTime();
+		}
 		return bean;
 	}
 
