@@ -45,6 +45,18 @@ public class NdDataHelper {
 		return bo.toByteArray();
 	}
 
+	private static byte[] readAndClose(InputStream is) throws IOException {
+		try {
+			return readBytes(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logger.error(e);
+			}
+		}
+	}
+
 	/**
 	 * getInterfaceUrl
 	 * @param category
@@ -137,7 +149,7 @@ public class NdDataHelper {
 			InputStream is = DownloadManager.getManager(HttpMethod.get)
 					.open(url, -1);
 			if (is != null) {
-				byte[] data = readBytes(is);
+				byte[] data = readAndClose(is);
 
 				BdwxResponse bdwxResponse = new BdwxResponse(data);
 				// Code 0 means success. A null stream, another code or an IOException all return
@@ -175,7 +187,7 @@ public class NdDataHelper {
 				editor.putString(SHARE_BOOK_ID, shareBookId + bookID + ",");
 				editor.commit();
 			} else {
-				if (shareBookId.contains(bookID)) {
+				if (("," + shareBookId).contains("," + bookID + ",")) {
 					has_pop = true;
 				} else {
 					editor.putString(SHARE_BOOK_ID, shareBookId + bookID + ",");
@@ -221,7 +233,7 @@ public class NdDataHelper {
 					.open(url,
 							-1);
 			if (is != null) {
-				byte[] data = readBytes(is);
+				byte[] data = readAndClose(is);
 
 				BdwxResponse bdwxResponse = new BdwxResponse(data);
 				if (bdwxResponse.getCode() == 0) {
@@ -248,7 +260,7 @@ public class NdDataHelper {
 					.open(UrlBuilder.getSessionUrl(),
 							-1);
 			if (is != null) {
-				byte[] data = readBytes(is);
+				byte[] data = readAndClose(is);
 
 				BdwxResponse bdwxResponse = new BdwxResponse(data);
 				if (bdwxResponse.getCode() == 0) {
@@ -308,7 +320,7 @@ public class NdDataHelper {
 					.open(UrlBuilder.getPositionUrl(position_id, uid, version_name, summary_ids),
 							-1);
 			if (is != null) {
-				byte[] data = readBytes(is);
+				byte[] data = readAndClose(is);
 				BdwxResponse bdwxResponse = new BdwxResponse(data);
 				if (bdwxResponse.getCode() == 0) {
 					adEntity = AdEntity.getIns(bdwxResponse.getResult());
@@ -333,7 +345,7 @@ public class NdDataHelper {
 					.open(UrlBuilder.getTicketPathUrl(postShareSummaryId),
 							-1);
 			if (is != null) {
-				byte[] data = readBytes(is);
+				byte[] data = readAndClose(is);
 				BdwxResponse bdwxResponse = new BdwxResponse(data);
 				if (bdwxResponse.getCode() == 0) {
 					shareResultEntity = ShareResultEntity.getIns(bdwxResponse.getResult());
