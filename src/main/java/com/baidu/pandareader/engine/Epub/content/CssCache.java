@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.w3c.css.sac.InputSource;
 import org.w3c.dom.css.CSSStyleDeclaration;
@@ -56,10 +57,9 @@ public class CssCache {
 			
 			currentPath = path;
 
-			// An already cached file returns its styles at once, and later files in the list are
-			// not parsed.
+			// An already cached file is not parsed again; later files in the list still are.
 			if(path != null && cache.containsKey(currentPath)){
-				return cache.get(path);
+				continue;
 			}
 
 			if(currentPath == null){
@@ -67,7 +67,7 @@ public class CssCache {
 			}
 			
 			// The map must exist before parsing, because addRule writes into
-			// cache.get(currentPath). On a parse error it stays cached, empty.
+			// cache.get(currentPath). On a parse error it is removed again.
 			if(currentPath != null && !cache.containsKey(currentPath)){
 				cache.put(path, new HashMap<String, ArrayList<StyleProperty>>());
 			}
@@ -86,7 +86,8 @@ public class CssCache {
 				ss = parser.parseStyleSheet(new InputSource("file://"+currentPath), null, null);// 解析CSS文件
 			} catch (IOException e) {
 				System.out.println("解析css文件异常:" + e);
-				return null;
+				cache.remove(currentPath);
+				continue;
 			}
 			if(ss != null){
 		        org.w3c.dom.css.CSSRuleList rules = ss.getCssRules(); 
@@ -117,7 +118,33 @@ public class CssCache {
 			}
 		}
 		
-		// Only the styles of the last file handled are returned.
+		// With several files, their rules are merged in list order under one key, so every file's
+		// rules are found and a later file's value is applied after an earlier one's.
+		if(fileList.size() > 1){
+			String key = "";
+			HashMap<String, ArrayList<StyleProperty>> merged = new HashMap<String, ArrayList<StyleProperty>>();
+			for(String f : fileList){
+				String path = EngineUtils.resolvePath(baseDir, f);
+				key += path + "|";
+				HashMap<String, ArrayList<StyleProperty>> styles = cache.get(path);
+				if(styles == null){
+					continue;
+				}
+				for(Map.Entry<String, ArrayList<StyleProperty>> entry : styles.entrySet()){
+					ArrayList<StyleProperty> clsq = merged.get(entry.getKey());
+					if(clsq == null){
+						clsq = new ArrayList<StyleProperty>();
+						merged.put(entry.getKey(), clsq);
+					}
+					for(StyleProperty prop : entry.getValue()){
+						clsq.remove(prop);
+						clsq.add(prop);
+					}
+				}
+			}
+			cache.put(key, merged);
+			currentPath = key;
+		}
 		return cache.get(currentPath);
 	}
 	
