@@ -127,8 +127,8 @@ public abstract class LayoutNode {
     * calls layout() last so layout sees the resolved values.
     */
    public void applyStyle(Context context, ReadStyle style) {
-      // With getTitleAlign() 20 and getFontScale() 1.5, defaultSize is 30 while baseFontSize
-      // starts at the unscaled 20.
+      // With getTitleAlign() 20 and getLineMultiplier() (the font scale) 1.5, defaultSize is 30
+      // while baseFontSize starts at the unscaled 20.
       int defaultSize = (int)(style.getTitleAlign() * style.getLineMultiplier() * 1.0F);
       int baseFontSize = style.getTitleAlign();
       this.context = context;
@@ -299,8 +299,8 @@ public abstract class LayoutNode {
             this.marginBottom = (int)(current + this.parseLength(this.styles.get("margin-bottom"), baseFontSize));
          }
 
-         this.availableHeight = this.availableWidth - style.getHeaderHeight() - style.getHeaderSpacing();
-         this.availableWidth = this.availableHeight - style.getMarginRight() - style.getParagraphSpacing();
+         this.availableHeight = this.availableHeight - style.getHeaderHeight() - style.getHeaderSpacing();
+         this.availableWidth = this.availableWidth - style.getMarginRight() - style.getParagraphSpacing();
          // Each value is reduced modulo the available size, so 1100 against 1000 becomes 100. A
          // negative value keeps its sign under Java's %, and an available size of 0 throws
          // ArithmeticException.
