@@ -32,7 +32,7 @@ public class PositionRegistry {
 
       while(iterator.hasNext()) {
          String entry = iterator.next();
-         if(entry.endsWith(endIndex + "," + endOffset)) {
+         if(entry.endsWith("," + endIndex + "," + endOffset)) {
             return entry;
          }
       }
@@ -50,7 +50,7 @@ public class PositionRegistry {
          String entry;
          for(Iterator<String> iterator = this.positions.iterator(); iterator.hasNext(); ) {
             entry = iterator.next();
-            if(entry.endsWith(endIndex + "," + endOffset)) {
+            if(entry.endsWith("," + endIndex + "," + endOffset)) {
                return this.positions.indexOf(entry) + 1;
             }
          }
