@@ -41,7 +41,7 @@ public class BorderElement extends LayoutNode
                 // Stroke style is switched on only here, so the background and left strip above
                 // stay filled.
                 fill.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(2.0F);
+                fill.setStrokeWidth(2.0F);
                 if (bounds != null)
                     canvas.drawRect(bounds.top - this.marginLeft, bounds.left - this.paddingTop, bounds.right + this.marginRight, bounds.bottom + this.paddingBottom, fill);
             }
