@@ -37,9 +37,9 @@ public class BoxElement extends BaseStyleElement
             {
                 fill.setColor(this.borderColor.intValue());
                 fill.setStyle(Paint.Style.STROKE);
-                // The 2.0 stroke width goes on the caller's paint, which stays changed after draw
-                // returns.
-                paint.setStrokeWidth(2.0F);
+                // The 2.0 stroke width goes on the local fill paint, so the caller's paint is
+                // left as it was.
+                fill.setStrokeWidth(2.0F);
                 if (bounds != null)
                     canvas.drawRect(bounds.top - this.marginLeft, bounds.left - this.paddingTop, bounds.right + this.marginRight, bounds.bottom + this.paddingBottom, fill);
             }
