@@ -46,9 +46,9 @@ public class HighlightDecor extends LayoutNode {
 			highlightPaint.setStyle(Paint.Style.STROKE);
 				
 			if (borderWidth == null) {
-				paint.setStrokeWidth(2);
+				highlightPaint.setStrokeWidth(2);
 			} else {
-				paint.setStrokeWidth(borderWidth);
+				highlightPaint.setStrokeWidth(borderWidth);
 			}
 			if (rect != null) {
 				if (page.book.isLandscape && rect.left == page.isLastLineBlank().getHeaderSpacing()) {
@@ -92,14 +92,14 @@ public class HighlightDecor extends LayoutNode {
 			highlightPaint.setColor(borderBottomColor);
 			highlightPaint.setStyle(Paint.Style.STROKE);
 			if (borderBottomWidth != null) {
-				paint.setStrokeWidth(borderBottomWidth);
+				highlightPaint.setStrokeWidth(borderBottomWidth);
 			} else {
-				paint.setStrokeWidth(1);
+				highlightPaint.setStrokeWidth(1);
 			}
 			// The bottom strip is borderBottomWidth tall and sits flush with rect.bottom +
 			// paddingBottom.
 			canvas.drawRect(marginLeft + page.topPadding, 
-					rect.bottom + paddingBottom - borderBottomWidth, 
+					rect.bottom + paddingBottom - (borderBottomWidth != null ? borderBottomWidth : 1), 
 					page.book.getWidth() - marginRight - page.leftPadding , 
 					rect.bottom + paddingBottom, 
 					highlightPaint);
