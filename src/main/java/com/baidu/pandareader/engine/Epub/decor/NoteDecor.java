@@ -52,9 +52,9 @@ public class NoteDecor extends BaseStyleElement {
 	@Override
 	public void draw(EpubPage page, Canvas canvas, Paint paint) {
 		if (styleClass != null) {
-			// Both spellings of the full-screen class fill the screen. All others are drawn at
-			// their stored bounds.
-			if (!"bd_fullScreen".equals(classType) && !"bd-fullScreen".equals(classType)) {
+			// Only the underscore spelling of the full-screen class fills the screen, matching
+			// measure. All others are drawn at their stored bounds.
+			if (!"bd_fullScreen".equals(classType)) {
 				updateRectFromLayout();
 			} else {
 				resetFullScreen();
@@ -343,6 +343,7 @@ public class NoteDecor extends BaseStyleElement {
 			// Scales the image to screen width. For example, a 1080x1920 screen and a 400x300
 			// image give 810, which fits, so the size is 1080x810. A taller result shrinks the
 			// width proportionally instead.
+			updateRectFromLayout();
 			int heightNew = (int) (showWidth * 1.0f / page.startLine * page.endLine);
 			if(heightNew > showHeight){
 				float wh = showHeight * 1.0f / heightNew;
@@ -397,6 +398,8 @@ public class NoteDecor extends BaseStyleElement {
 	 * 600x400 image give height 200. Missing sides fall back to the intrinsic size.
 	 */
 	private void computeSize(EpubPage page, BitmapFactory.Options option) {
+		page.startLine = 0;
+		page.endLine = 0;
 		if (width > 0 && height == 0) {
 			page.startLine = width;
 			page.endLine = (int) (width * 1.0f / option.outWidth * option.outHeight);
