@@ -85,8 +85,8 @@ public class TextRun extends BaseStyleElement {
         int i;
         // A color style on the run or its parent takes the parent's color, otherwise the page text
         // color; a zero color also falls back to the page text color.
-        if (this.styles.containsKey("color") || this.parent.styles.containsKey("color")) {
-            i = this.parent.color;
+        if (this.styles.containsKey("color") || (this.parent != null && this.parent.styles.containsKey("color"))) {
+            i = this.parent != null ? this.parent.color : this.color;
         } else {
             i = ePage.isLastLineBlank().getTextColor();
         }
@@ -114,7 +114,7 @@ public class TextRun extends BaseStyleElement {
         if ((this.fontStyle & 8192) == 8192) {
             endpos |= 1;
             p.setFakeBoldText(true);
-            p.setTypeface(Typeface.defaultFromStyle(1));
+            p.setTypeface(Typeface.create(this.typeface, 1));
         } else {
             p.setFakeBoldText(false);
         }
@@ -640,7 +640,7 @@ public class TextRun extends BaseStyleElement {
 
     /**
      * sPos tracks the next match at or after this run's start, and occurrence counts matches from
-     * there. The match numbered page.getHighlightIndex() gets a filled rectangle. Other matches use the
+     * the start of the page text. The match numbered page.getHighlightIndex() gets a filled rectangle. Other matches use the
      * highlight color, and all other text draws normally.
      */
     private void drawHighlighted(Canvas canvas, Paint p, EpubPage page, int startpos, long endpos) {
@@ -649,6 +649,9 @@ public class TextRun extends BaseStyleElement {
         int sLen = this.searchText.length();
         int sPos = text.indexOf(this.searchText, Math.max(0, startpos));
         int occurrence = 0;
+        for (int m = text.indexOf(this.searchText); m >= 0 && m < startpos; m = text.indexOf(this.searchText, m + sLen)) {
+            occurrence++;
+        }
         int current = page.getHighlightIndex();
         ReadStyle style = page.isLastLineBlank();
         int left = style.getMarginRight();
