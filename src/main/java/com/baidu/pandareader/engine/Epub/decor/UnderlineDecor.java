@@ -32,9 +32,9 @@ public class UnderlineDecor extends HighlightDecor {
 			highlightPaint.setColor(borderColor);
 			highlightPaint.setStyle(Paint.Style.STROKE);
 			if (borderWidth == null) {
-				paint.setStrokeWidth(2);
+				highlightPaint.setStrokeWidth(2);
 			} else {
-				paint.setStrokeWidth(borderWidth);
+				highlightPaint.setStrokeWidth(borderWidth);
 			}
 			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			if (rect != null) {
@@ -59,17 +59,19 @@ public class UnderlineDecor extends HighlightDecor {
 			highlightPaint.setColor(borderBottomColor);
 			highlightPaint.setStyle(Paint.Style.STROKE);
 			if (borderBottomWidth != null) {
-				paint.setStrokeWidth(borderBottomWidth);
+				highlightPaint.setStrokeWidth(borderBottomWidth);
 			} else {
-				paint.setStrokeWidth(1);
+				highlightPaint.setStrokeWidth(1);
 			}
 			// Unlike the other edges, the bottom strip spans the page width minus margins, not the
 			// rect.
-			canvas.drawRect(marginLeft, 
-					rect.bottom + paddingBottom - borderBottomWidth, 
-					page.book.getWidth() - marginRight + 0, 
-					rect.bottom + paddingBottom, 
-					highlightPaint);
+			if (rect != null) {
+				canvas.drawRect(marginLeft, 
+						rect.bottom + paddingBottom - highlightPaint.getStrokeWidth(), 
+						page.book.getWidth() - marginRight + 0, 
+						rect.bottom + paddingBottom, 
+						highlightPaint);
+			}
 		}
 		
 		//for right border
@@ -77,7 +79,9 @@ public class UnderlineDecor extends HighlightDecor {
 			IntRect rect = boundsByIndex.get(page.book.pageCount);
 			Paint highlightPaint = new Paint();
 			highlightPaint.setColor(borderRightColor);
-			canvas.drawRect(rect.right - borderRightWidth, rect.left - paddingTop, rect.right, rect.bottom + paddingBottom, highlightPaint);
+			if (rect != null) {
+				canvas.drawRect(rect.right - borderRightWidth, rect.left - paddingTop, rect.right, rect.bottom + paddingBottom, highlightPaint);
+			}
 		}
 	}
 
