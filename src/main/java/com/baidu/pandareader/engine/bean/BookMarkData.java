@@ -26,7 +26,7 @@ public class BookMarkData extends AbstractBookProgress {
     }
 
     /**
-     * The order must match writeToParcel: the base fields, then markStart, markEnd and markColor.
+     * The order must match writeToParcel: the base fields, then markStart, markEnd, markColor and markLabel.
      * A change on one side without the other shifts every value that is read.
      */
     BookMarkData(Parcel src) {
@@ -35,6 +35,7 @@ public class BookMarkData extends AbstractBookProgress {
         markStart = src.readInt();
         markEnd = src.readInt();
         markColor = src.readInt();
+        markLabel = src.readString();
     }
 
     public int getMarkStart() {
@@ -75,5 +76,6 @@ public class BookMarkData extends AbstractBookProgress {
         dest.writeInt(markStart);
         dest.writeInt(markEnd);
         dest.writeInt(markColor);
+        dest.writeString(markLabel);
     }
 }
