@@ -191,7 +191,6 @@ public class BookSource {
         // Measured after the EPUB content swap and the first line read.
         totalLength = reader.getLength();
         opened = true;
-        filePath = path;
     }
 
     /**
