@@ -79,7 +79,7 @@ class ClipPageTurn extends AbstractPageTurn {
 
     @Override
     public void onScroll(float distanceX, float distanceY) {
-        if (touching) {
+        if (touching && firstPage != null) {
             dragCallback.onDragStart();
 
             // Converts pixels to progress over the content height: with 40..840, distanceY 80
