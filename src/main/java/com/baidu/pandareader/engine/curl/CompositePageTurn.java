@@ -59,7 +59,8 @@ public class CompositePageTurn extends AbstractPageTurn {
     
     @Override
     protected boolean slideByPage(int dir) {
-        // The mode is always looked up for direction -1, whatever dir is.
+        // dir is the auto-scroll step from PageFlipController.advance (always positive), not a
+        // direction: the mode is looked up for direction -1, reading on, and so is the turn.
         selectPage(-1);
         return current == primary
             ? current.slideByPage(dir) : current.previousPage();
@@ -141,11 +142,11 @@ public class CompositePageTurn extends AbstractPageTurn {
                 maxHeight = scroller.getMaxScroll(dir);
                 if (maxHeight < Math.abs(distanceY)) {
                     // Scroll what is left, then hand the remainder to the secondary.
-                    float delta = dir * maxHeight;
+                    float delta = -dir * maxHeight;
                     primary.onScroll(distanceX, delta);
                     // The remainder keeps distanceY's sign: room 30 and a step of 50 leave 20,
                     // which seeds the accumulator.
-                    delta = (int) (delta + distanceY);
+                    delta = (int) (distanceY - delta);
                     accumulateDelta((int) delta);
                     
                     current = secondary;
