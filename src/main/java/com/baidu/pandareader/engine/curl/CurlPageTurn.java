@@ -41,6 +41,9 @@ public class CurlPageTurn extends AbstractPageTurn {
             return false;
         int width = firstPage.getWidth();
         int height = firstPage.getHeight();
+        pageWidth = width;
+        pageHeight = height;
+        curlState.setSize(width, height);
         curlState.setDirection(1);
         curlState.setTouchPoint(width, height / 2);
 
@@ -57,6 +60,9 @@ public class CurlPageTurn extends AbstractPageTurn {
             return false;
         int width = firstPage.getWidth();
         int height = firstPage.getHeight();
+        pageWidth = width;
+        pageHeight = height;
+        curlState.setSize(width, height);
         curlState.setDirection(1);
         curlState.setTouchPoint(width, height / 2);
 
@@ -175,8 +181,7 @@ public class CurlPageTurn extends AbstractPageTurn {
     public boolean drawPageContent(Canvas canvas, boolean top) {
         if (firstPage == null)
             return false;
-        curlState.draw(canvas, firstPage, secondPage, top ? 0 : 1);
-        return true;
+        return curlState.draw(canvas, firstPage, secondPage, top ? 0 : 1);
     }
 
     private void animatePoint(PointF start, PointF end, int duration) {
