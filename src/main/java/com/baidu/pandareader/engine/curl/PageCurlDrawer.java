@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Region;
+import android.os.Build;
 import com.baidu.pandareader.engine.util.EngineUtils;
 
 /**
@@ -132,17 +133,23 @@ class PageCurlDrawer {
      * @param frontPage Page drawn outside the curl and mirrored on the folded part
      * @param backPage Page revealed under the curl
      * @param page Index of the shadow set to use
+     * @return false when drawing threw, so the caller draws the page itself
      */
-    void draw(Canvas canvas, PageOverlay frontPage, PageOverlay backPage, int page) {
+    boolean draw(Canvas canvas, PageOverlay frontPage, PageOverlay backPage, int page) {
         // calcPoints must run first: buildPaths reads curve, frontCurve and movePoint, and
         // calcPoints resets the paths so they don't build up across frames.
         calcPoints(frontPage.getWidth(), frontPage.getHeight());
         buildPaths(backPage.getWidth(), backPage.getHeight());
-        // An exception while drawing is printed, and the frame keeps whatever was drawn before it.
+        // An exception while drawing is printed, the canvas state is restored and false is
+        // returned.
+        final int saveCount = canvas.getSaveCount();
         try {
             drawPage(canvas, frontPage, backPage, page);
+            return true;
         }catch (Exception e){
+            canvas.restoreToCount(saveCount);
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -299,9 +306,13 @@ class PageCurlDrawer {
     private void drawPage(final Canvas canvas, PageOverlay frontPage, PageOverlay backPage,int page) {
         // draw background
         canvas.save();
-        // XOR against the full clip keeps everything outside pagePath. The rectangle then limits
-        // that to the page.
-        canvas.clipPath(pagePath, Region.Op.XOR);
+        // Clipping out pagePath (XOR against the full clip on older versions) keeps everything
+        // outside pagePath. The rectangle then limits that to the page.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            canvas.clipOutPath(pagePath);
+        } else {
+            canvas.clipPath(pagePath, Region.Op.XOR);
+        }
         canvas.clipRect(0, 0, frontPage.getWidth(), frontPage.getHeight());
         frontPage.draw(canvas, null);
         // drawBackShadow leaves its transforms and clip applied; the restore below undoes them.
