@@ -99,7 +99,7 @@ public class PageProvider {
                     if (chapterIndex < 0 || chapterIndex == page.getChapterIndex()) {
                         result.mergeFrom(page, y, minOccupyHeight);
                     }
-                    occupyHeight += y + h;
+                    occupyHeight = y + h;
                 }
 
                 spacing += h;
