@@ -1434,7 +1434,7 @@ public class PageBuilder {
                         // result, resets zoomIndex and zoomOffset to 0 and calls setFilePath("").
                         // The later tests in the same pass still use the copied targetIndex and
                         // targetOffset.
-                        if (this.chapterList.getBookPath().startsWith("zoom:")) {
+                        if (this.chapterList.getBookPath() != null && this.chapterList.getBookPath().startsWith("zoom:")) {
                             int startIndex = pageLayout6.margin.startIndex;
                             int endIndex = pageLayout6.margin.endIndex;
                             int startOffset = pageLayout6.margin.startOffset;
