@@ -1159,7 +1159,7 @@ public class PageLayout {
 			return title;
 		}
     	BackgroundDecor backgroundNode = findBackgroundDecor();
-    	if (backgroundNode != null) {
+    	if (backgroundNode != null && document != null) {
     		title = document.id;
 		}
         return title;
@@ -1294,7 +1294,7 @@ public class PageLayout {
                 int hitIndex = 0;
                 while (true) {
                     int position = pageText.indexOf(text2, searchFrom);
-                    if (position == target) {
+                    if (position < 0 || position == target) {
                         break;
                     }
                     searchFrom = position + text2.length();
