@@ -39,6 +39,9 @@ public class TextLayout {
         x[0] = style.getMarginRight();
         int maxLine = style.getColumnCount();
         indexies.add(0);
+        if (len == 0) {
+            return x;
+        }
         for (int i = 1; i < len; i++) {
             x[i] = x[i - 1] + paint.measureText("" + text.charAt(i - 1)) + style.getIndent();
             if (x[i] > width - style.getParagraphSpacing()) {
@@ -127,7 +130,7 @@ public class TextLayout {
                     while (++i < length && text.charAt(i) != '\u0017') {
                         xLen[i] = (float) 0x26e3;
                     }
-                    if (i + 1 < length) {
+                    if (i < length) {
                         xLen[i] = (float) 0x26ac;
                         i++;
                     }
@@ -261,8 +264,8 @@ public class TextLayout {
                         endPadding += charWidth;
                     }
 
-                    if (end > i) {
-                        tx -= (float) (charWidth(paint, text.charAt(end)) + style.getIndent());
+                    if (j > i) {
+                        tx -= (float) (charWidth(paint, text.charAt(j)) + style.getIndent());
                     }
                 }
             }
@@ -340,7 +343,7 @@ public class TextLayout {
                 || c == '?'
                 || c == ']'
                 || c == '}'
-                || c == '‘'
+                || c == '’'
                 || c == '”'
                 || c == '、'
                 || c == '。'
@@ -367,7 +370,7 @@ public class TextLayout {
                 || c == '{'
                 || c == '['
                 || c == ':'
-                || c == '’') {
+                || c == '‘') {
             return true;
         } else {
             return false;
