@@ -428,7 +428,7 @@ public class TextPage {
                 p.setColor(0xFF1E82CE);
                 p.setFakeBoldText(true);
                 p.setTextSize(120);
-                lineTop = this.lineTops[this.lineTops.length - 1]
+                lineTop = this.lineTops[this.lastLine]
                         + config.getFooterTextSize() / 3;
                 c.drawLine(config.getMarginRight(),
                         lineTop,
@@ -474,8 +474,8 @@ public class TextPage {
                 || line >= lineStarts.length - 1) {
             return "";
         }
-        // The substring runs to the end of the buffer, so it includes every line after this one.
-        return text.substring(lineStarts[line]);
+        // The substring runs to the start of the next line, so it holds this line only.
+        return text.substring(lineStarts[line], lineStarts[line + 1]);
     }
 
     /**
@@ -914,9 +914,10 @@ public class TextPage {
         }
         // determine the line
         int line;
-        // The line is the first one whose baseline lies below y.
+        // The line is the first one whose baseline plus descent lies below y.
+        float hitDescent = getPaint().descent();
         for (line = firstLine; line <= lastLine; line++) {
-            if (y < lineTops[line]) {
+            if (y < lineTops[line] + hitDescent) {
                 break;
             }
         }
@@ -1209,10 +1210,10 @@ public class TextPage {
         if (hasKeyword()) {
             int len = keyword.length();
             int start = Math.max(lineStarts[firstLine], 0);
-            // The range runs past the last visible line by the keyword length, so a match that
+            // The range runs past the last visible line by one less than the keyword length, so a match that
             // starts on that line and runs into the next one is counted. Matches do not overlap,
             // so "aaa" with "aa" counts 1.
-            int end = Math.min(len + lineStarts[lastLine + 1], text.length());
+            int end = Math.min(len - 1 + lineStarts[lastLine + 1], text.length());
             String s = text.substring(start, end);
             int offset = 0;
             while ((offset = s.indexOf(keyword, offset)) >= 0) {
