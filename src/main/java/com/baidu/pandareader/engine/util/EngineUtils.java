@@ -17,7 +17,7 @@ public class EngineUtils {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics()) + 0.5f);
+                context.getResources().getDisplayMetrics()));
     }
 
     public static boolean isUrl(String str) {
@@ -83,9 +83,8 @@ public class EngineUtils {
                 tofile.delete();
             }
 
-            try {
-                FileInputStream fosfrom = new FileInputStream(fromfile);
-                FileOutputStream fosto = new FileOutputStream(tofile);
+            try (FileInputStream fosfrom = new FileInputStream(fromfile);
+                 FileOutputStream fosto = new FileOutputStream(tofile)) {
                 byte bt[] = new byte[1024];
                 int c;
                 while ((c = fosfrom.read(bt)) > 0) {
