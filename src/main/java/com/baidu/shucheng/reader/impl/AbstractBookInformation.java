@@ -76,13 +76,13 @@ abstract class AbstractBookInformation implements BookInformation {
 
     @Override
     public void setOnline(boolean online) {
-        // isLocal returns the value stored here.
+        // isLocal returns the negation of the value stored here.
         isBought = online;
     }
 
     @Override
     public boolean isLocal() {
-        return isBought;
+        return !isBought;
     }
 
     @Override
