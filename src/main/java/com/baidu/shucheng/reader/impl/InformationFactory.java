@@ -3,6 +3,8 @@ package com.baidu.shucheng.reader.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.baidu.pandareader.engine.bean.BookProgress;
 import com.baidu.shucheng.reader.BookInformation;
 
@@ -88,7 +90,7 @@ public class InformationFactory {
             if (index < 0 || index >= path.length() - 1) {
                 ext = "";
             } else {
-                ext = path.substring(index + 1).toLowerCase();
+                ext = path.substring(index + 1).toLowerCase(Locale.ROOT);
             }
         }
         return ext;
