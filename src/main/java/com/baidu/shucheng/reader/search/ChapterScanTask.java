@@ -37,9 +37,11 @@ class ChapterScanTask extends PriorityTask {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            // Runs on every exit, including interruption, so finished always returns to false.
-            loader.finished = false;
-            loader.scanThread = null;
+            // Runs on every exit, including interruption; only the task that still owns the scan resets its state.
+            if (loader.scanThread == Thread.currentThread()) {
+                loader.finished = false;
+                loader.scanThread = null;
+            }
         }
     }
 
