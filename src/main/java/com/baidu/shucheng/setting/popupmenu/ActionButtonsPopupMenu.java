@@ -119,8 +119,8 @@ class ActionButtonsPopupMenu extends AbsPopupMenu implements View.OnClickListene
             }
         }
 
-        // The finally block clears the mode on ACTION_UP even if dispatch throws, so the next down
-        // decides afresh.
+        // The finally block clears the mode on ACTION_UP or ACTION_CANCEL even if dispatch throws,
+        // so the next down decides afresh.
         try {
             if (touchMode == 2) {
                 // Touches that began inside go straight to the window's views, skipping the base
@@ -130,7 +130,7 @@ class ActionButtonsPopupMenu extends AbsPopupMenu implements View.OnClickListene
                 return super.dispatchTouchEvent(ev);
             }
         } finally {
-            if (action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 touchMode = 0;
             }
         }
