@@ -190,7 +190,7 @@ public class BookSearchPopupMenu extends AbsPopupMenu implements ChapterListener
 
     @Override
     public void dismiss() {
-        if (isShowing()) {
+        if (super.isShowing()) {
             super.dismiss();
         } else if (subPopup.isShowing()) {
             subPopup.dismiss();
