@@ -148,9 +148,11 @@ public class ColorPickerView extends View {
     	this.sliderPosition = pos;
     	this.pickerPoint = point;
     	this.currentColor = colorAtPoint(hueColors, point);
+    	sliderColors[0] = currentColor;
     	if(radius > 0){
 	    	colorUserSet = true;
     	}
+    	invalidate();
     }
     
     /**
@@ -206,6 +208,7 @@ public class ColorPickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Moves the origin to the view centre; every draw helper below assumes it.
+        canvas.save();
         canvas.translate(centerX, centerY);
         
         drawTitle(canvas);
