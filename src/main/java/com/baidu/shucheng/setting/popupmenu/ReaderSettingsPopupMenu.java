@@ -449,7 +449,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
     }
 
     /**
-     * Back first closes an open guide and reports the key as unhandled. With no guide open, normal
+     * Back first closes an open guide and reports the key as handled. With no guide open, normal
      * handling runs.
      */
     @Override
@@ -457,7 +457,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && hideGuideView()) {
-            return false;
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
