@@ -238,7 +238,7 @@ public class ThemeStore
     String key = String.format("%s_%s_custom_location", new Object[] { theme, kind });
     SharedPreferences.Editor editor = prefs.edit();
     // location needs at least three entries.
-    editor.putString(key, String.format(Locale.getDefault(), "%f;%f;%f", new Object[] { Float.valueOf(location[0]), Float.valueOf(location[1]), Float.valueOf(location[2]) }));
+    editor.putString(key, String.format(Locale.US, "%f;%f;%f", new Object[] { Float.valueOf(location[0]), Float.valueOf(location[1]), Float.valueOf(location[2]) }));
     editor.apply();
   }
 
