@@ -172,6 +172,7 @@ public class AccountManager {
 	}
 
 	void notifyAvatar(Drawable avatar) {
+		avatarRef = new SoftReference<>(avatar);
 		for (AccountListener listener : listeners) {
 			listener.onUserAvatarChange(avatar);
 		}
