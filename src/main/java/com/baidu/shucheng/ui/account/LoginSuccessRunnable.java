@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.account;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.shucheng91.ApplicationInit;
@@ -24,6 +25,9 @@ class LoginSuccessRunnable implements Runnable {
         this.outer.outer.host.refreshHost();
 
         FragmentActivity activity = outer.outer.host.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK);
+        }
         // Only activities that implement LoginFinishListener are told the login is done.
         if(activity instanceof LoginFinishListener) {
             ((LoginFinishListener) activity).onLoginSuccess();
