@@ -154,7 +154,7 @@ public class BookCommentAdapter extends BaseListAdapter<BookCommentBean.BookComm
             title.setVisibility(TextUtils.isEmpty(titleText) ? View.GONE : View.VISIBLE);
             title.setText(titleText);
 
-            userName.setText(comment.getUserinfo().getNick());
+            userName.setText(comment.getUserinfo() != null ? comment.getUserinfo().getNick() : "");
             int star = comment.getCm_starlevel();
             // A star level of 0 or less hides the bar with INVISIBLE, which keeps its space so the
             // row height stays stable.
@@ -200,6 +200,7 @@ public class BookCommentAdapter extends BaseListAdapter<BookCommentBean.BookComm
         if (topComments != null) {
             int size = topComments.size();
             LinearLayout topCommentList = (LinearLayout) scrollView.findViewById(R.id.cg);
+            topCommentList.removeAllViews();
             for (int i = 0; i < size; i++) {
                 View itemView = buildTopCommentItem(i, R.layout.di, null, parent);
                 if (i == 0) {
@@ -260,14 +261,16 @@ public class BookCommentAdapter extends BaseListAdapter<BookCommentBean.BookComm
         if (comment.isTop()) {
             // 置顶
             tag.setImageResource(R.drawable.r_);
+            tag.setVisibility(View.VISIBLE);
         } else if (comment.isRecommend()) {
             // 推荐
             tag.setImageResource(R.drawable.qw);
+            tag.setVisibility(View.VISIBLE);
         } else {
             tag.setVisibility(View.GONE);
         }
 
-        userName.setText(comment.getUserinfo().getNick());
+        userName.setText(comment.getUserinfo() != null ? comment.getUserinfo().getNick() : "");
 
         int star = comment.getCm_starlevel();
         if (star <= 0) {
