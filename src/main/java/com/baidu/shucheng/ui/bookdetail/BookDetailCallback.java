@@ -138,8 +138,13 @@ class BookDetailCallback implements LoadCallback {
 
             activity.showLoadError(true);
         } catch (Exception e) {
-            // Exceptions during binding are only logged, so the page may be left partly bound.
+            // Exceptions during binding are logged and the error state is shown.
             Logger.e("" + Log.getStackTraceString(e));
+            activity.hideWaiting();
+            if (activity.emptyStateView != null) {
+                activity.emptyStateView.showError();
+            }
+            activity.showLoadError(true);
         }
     }
 
