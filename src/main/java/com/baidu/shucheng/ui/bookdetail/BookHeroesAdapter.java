@@ -27,7 +27,7 @@ public class BookHeroesAdapter extends BaseListAdapter<BookHeroesBean.UserInfo> 
      */
     private DrawableLoader imageLoader;
     /**
-     * Counts how many times position 0 has been bound. Only the first bind fills its contents.
+     * Counts how many times position 0 has been bound since the data last changed.
      */
     protected int firstItemCount;
 
@@ -50,6 +50,12 @@ public class BookHeroesAdapter extends BaseListAdapter<BookHeroesBean.UserInfo> 
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        firstItemCount = 0;
+        super.notifyDataSetChanged();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Every call tags the row with its user id, including the early return below.
@@ -57,11 +63,13 @@ public class BookHeroesAdapter extends BaseListAdapter<BookHeroesBean.UserInfo> 
         if (position == 0) {
             firstItemCount++;
         }
+        Object boundId = convertView == null ? null : convertView.getTag(R.id.y);
         View view = holder.getView();
         view.setTag(R.id.y, getItem(position).getUserId());
-        // Later calls for position 0 return the row as it is, without reloading the avatar or
-        // resetting text.
-        if (position == 0 && firstItemCount > 1) {
+        // Later calls for position 0 that get back the same row, still bound to the same user,
+        // return it as it is, without reloading the avatar or resetting text.
+        if (position == 0 && firstItemCount > 1 && view == convertView && boundId != null
+                && boundId.equals(getItem(position).getUserId())) {
             return view;
         }
 
