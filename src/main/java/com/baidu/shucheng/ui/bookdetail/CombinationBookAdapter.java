@@ -118,7 +118,7 @@ public class CombinationBookAdapter extends BaseListAdapter {
             }
 
             if (this.mContext instanceof CombinationBookActivity) {
-                ((CombinationBookActivity) this.mContext).updateSelection(new ArrayList(this.books), this.getCount());
+                ((CombinationBookActivity) this.mContext).updateSelection(new ArrayList(this.books), this.getCount() - this.offset);
             }
         } else {
             this.books.add(book);
