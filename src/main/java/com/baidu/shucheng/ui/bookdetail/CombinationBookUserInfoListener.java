@@ -47,9 +47,11 @@ class CombinationBookUserInfoListener extends AccountListenerAdapter {
                                 // same list object sees the new contents.
                                 if (this.activity.books != null) {
                                     this.activity.books.clear();
-                                    this.activity.books.addAll(combination.getBooks());
+                                    if (combination.getBooks() != null) {
+                                        this.activity.books.addAll(combination.getBooks());
+                                    }
                                 } else {
-                                    this.activity.books = combination.getBooks();
+                                    this.activity.books = combination.getBooks() != null ? combination.getBooks() : new ArrayList();
                                 }
 
                                 // This count includes bought books. The update task subtracts
