@@ -18,14 +18,14 @@ class FullShowDataObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        this.listView.visibleCount = this.listView.adapter.getCount();
+        this.listView.visibleCount = this.listView.adapter == null ? 0 : this.listView.adapter.getCount();
         ArrayList list = new ArrayList();
 
-        // Every item is built with the first current child as its convert view.
+        // Every item is built with the current child at the same position as its convert view.
         for (int i = 0; i < this.listView.visibleCount; ++i) {
-            // Views are collected before removeAllViews because this reads the current first
-            // child.
-            View view = this.listView.getChildAt(0);
+            // Views are collected before removeAllViews because this reads the current child
+            // at the same position.
+            View view = this.listView.getChildAt(i);
             list.add(this.listView.adapter.getView(i, view, this.listView));
         }
 
