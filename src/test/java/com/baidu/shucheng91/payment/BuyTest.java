@@ -98,22 +98,34 @@ public class BuyTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.h0)).getText().toString());
     }
 
-    /** The book page's gift sheet (coins given to a book) opens with its options; its dialog once crashed on open. */
+    /**
+     * The book page's gift sheet (coins given to a book) opens with its options; its dialog once crashed on open.
+     * A reader holding two tickets gives the option labelled 2: two are sent and paid (it once sent 3).
+     */
     @Test
     public void giftSheetOpens() throws Exception {
         signInAs("reader2", "secret456");
+        setBalance("1002", 500);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new com.baidu.shucheng.ui.bookdetail.GiftDialogController(null, "1002") {
+        com.baidu.shucheng.ui.bookdetail.GiftDialogController gift = new com.baidu.shucheng.ui.bookdetail.GiftDialogController(null, "1002") {
             @Override
             public void onGiftSent(int amount) {
             }
-        }.show(host);
+        };
+        gift.show(host);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertTrue(sheet.findViewById(R.id.or).isShown());
         // the book's ticket count arrives from the server and is written with its digits coloured
         final TextView count = sheet.findViewById(R.id.oj);
         await(() -> host.getString(R.string.k7, 24).equals(count.getText().toString()));
+
+        ReflectionHelpers.setField(gift, "userBalance", 2);
+        sheet.findViewById(R.id.on).performClick();
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        sheet.findViewById(R.id.or).performClick();
+        await(() -> host.getString(R.string.k7, 26).equals(count.getText().toString()));
+        assertEquals(498, AccountRoutes.of(DevServer.shared()).balance("1002"));
     }
 
     /** BatchPayPage, as the collection page opens it: reader2 buys two of collection 7's books (80% of the price) with coins. */

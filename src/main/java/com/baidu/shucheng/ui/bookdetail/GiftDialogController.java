@@ -168,7 +168,7 @@ public abstract class GiftDialogController {
         if (option1.isSelected()) {
             return 1;
         } else if (option2.isSelected()) {
-            return 3;
+            return 2;
         } else if (option5.isSelected()) {
             return 5;
         } else if (option10.isSelected()) {
