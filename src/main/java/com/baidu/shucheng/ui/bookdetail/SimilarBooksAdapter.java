@@ -26,12 +26,18 @@ public class SimilarBooksAdapter extends BaseListAdapter<BookDetailBaseInfoBean.
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.obtain(mContext, convertView, parent, R.layout.dg, position);
-        // Position 0 is fully bound only on its first call. Later calls return the row unchanged.
+        // Position 0 is fully bound unless the same row is asked again for the same item.
         if (position == 0) {
             firstItemCount++;
         }
-        if (position == 0 && firstItemCount > 1) {
+        if (position == 0 && firstItemCount > 1 && holder.getView() == firstItemView && mData.get(0) == firstItemData) {
             return holder.getView();
+        }
+        if (position == 0) {
+            firstItemView = holder.getView();
+            firstItemData = mData.get(0);
+        } else if (holder.getView() == firstItemView) {
+            firstItemView = null;
         }
 
         // 加载图片
@@ -46,6 +52,8 @@ public class SimilarBooksAdapter extends BaseListAdapter<BookDetailBaseInfoBean.
     }
 
     private DrawableLoader imageLoader;
+    private View firstItemView;
+    private BookDetailBaseInfoBean.SimilarBook firstItemData;
     /**
      * Counts binds of position 0.
      */
