@@ -42,8 +42,10 @@ public class CustomizeBgLinearLayout extends LinearLayout {
             if (defaultBackground == null) {
                 defaultBackground = getResources().getDrawable(R.drawable.mc);
             }
-            // Bounds are only set here. Outside fit mode, or when the bitmap is missing, both
-            // drawables keep the bounds they already had.
+            // Both drawables fill the view by default. In fit mode with a bitmap present, the
+            // custom drawable's bounds are replaced below.
+            customBackground.setBounds(0, 0, getWidth(), getHeight());
+            defaultBackground.setBounds(0, 0, getWidth(), getHeight());
             if (fitBitmapWidth && customBackground instanceof BitmapDrawable) {
                 BitmapDrawable background1 = (BitmapDrawable) customBackground;
                 if (background1.getBitmap() != null) {
