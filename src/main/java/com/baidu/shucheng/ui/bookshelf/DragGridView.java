@@ -480,7 +480,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
                     // they are still intercepted below.
                     if ((dragState & 0x10) != 0x10) {
                         // lifting a second finger ends the drag
-                        if (ev.getPointerCount() >= 2 && ev.getAction() == MotionEvent.ACTION_POINTER_UP) {
+                        if (ev.getPointerCount() >= 2 && (ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
                             // Lifting a second finger ends the drag the same way UP does.
                             startAutoScroll();
                             interceptTouchEvent = true;
