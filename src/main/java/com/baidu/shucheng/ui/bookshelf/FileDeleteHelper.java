@@ -106,7 +106,9 @@ public class FileDeleteHelper {
             File file = files.get(i);
             if (file.isDirectory()) {
                 File[] subFiles = file.listFiles();
-                deleteFilesRecursive(new ArrayList<>(Arrays.asList(subFiles)));
+                if (subFiles != null) {
+                    deleteFilesRecursive(new ArrayList<>(Arrays.asList(subFiles)));
+                }
             } else {
                 deleteFile(files.get(i));
             }
@@ -179,8 +181,10 @@ public class FileDeleteHelper {
     static void flattenDirectory(File file) {
         File[] files = file.listFiles();
         String parentPath = file.getParentFile().getAbsolutePath();
-        for (File f : files) {
-            f.renameTo(new File(parentPath + File.separator + f.getName()));
+        if (files != null) {
+            for (File f : files) {
+                f.renameTo(new File(parentPath + File.separator + f.getName()));
+            }
         }
         file.delete();
         Handler handler = bookshelfManager.getHandler();
