@@ -267,7 +267,7 @@ public class FileRenameDialog implements View.OnClickListener {
             // from the last dot of the old path.
             if (!oldFile.isDirectory()) {
                 int index = oldPath.lastIndexOf(".");
-                String ext = oldPath.substring(index);
+                String ext = index > slashIndex ? oldPath.substring(index) : "";
                 parentDir = parentDir + ext;
             }
             // An unchanged name only leaves edit mode; no file operation happens.
