@@ -176,6 +176,7 @@ public class BenefitManager {
         StatHelper.trackView(activity, "newUserBenefits", null);
         // Example: a list of types [2, 1, 6] promotes the type 1 entry and shows [2, 6] below it.
         // Both the type 6 and type 1 books are then added to the shelf.
+        pendingBenefit = null;
         if (size == 1) {
             // 仅有一个礼品的情况
             showBenefitDialog(activity, list.get(0));
