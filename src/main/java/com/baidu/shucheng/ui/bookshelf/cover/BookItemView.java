@@ -278,6 +278,10 @@ public class BookItemView extends BookItemBase {
                 infoView.setText(context.getString(R.string.wp, BookFileScanner.formatReadInfo(lastRead)));
                 warnIcon.setVisibility(View.GONE);
             }
+        } else {
+            infoView.setText("");
+            infoView.setVisibility(View.INVISIBLE);
+            warnIcon.setVisibility(View.GONE);
         }
     }
 
