@@ -43,11 +43,11 @@ import java.util.List;
 public class FolderEditHelper implements ShelfPage {
 
     /**
-     * These are static, so they are loaded once per process, and the hide listener stays bound to
-     * the helper that loaded them.
+     * Loaded per helper, so the hide listener acts on this helper's own views and no helper (nor
+     * its activity) is kept alive by a static field.
      */
-    private static Animation showAnimation;
-    private static Animation hideAnimation;
+    private Animation showAnimation;
+    private Animation hideAnimation;
 
     View editContainer;
     EditText nameEdit;
@@ -123,20 +123,19 @@ public class FolderEditHelper implements ShelfPage {
     }
 
     private void initAnimations() {
-        if(showAnimation == null) {
-            showAnimation = AnimationUtils.loadAnimation(activity, R.anim.aw);
-            hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.z);
-            hideAnimation.setAnimationListener(new FolderHideAnimationListener(this));
-        }
+        showAnimation = AnimationUtils.loadAnimation(activity, R.anim.aw);
+        hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.z);
+        hideAnimation.setAnimationListener(new FolderHideAnimationListener(this));
     }
 
     /**
-     * The adapter is built only on the first call. Later calls just redraw it.
+     * The adapter is built whenever the grid has not been given it yet. Otherwise it is just
+     * redrawn.
      */
     private void initGridView() {
         gridView = (DragGridView) rootView.findViewById(R.id.j3);
 
-        if (adapter == null) {
+        if (adapter == null || gridView.getAdapter() != adapter) {
             adapter = new BookItemAdapter(activity, BookFileScanner.listBookFiles(folder), true);
             updateAdapterPath();
 
