@@ -90,7 +90,12 @@ public class CircleIndicator extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        float shift = dots.isEmpty() ? 0 : startX() - dots.get(0).getTranslationX();
         layoutDots();
+        if (current != null) {
+            current.setTranslationX(current.getTranslationX() + shift);
+            current.setTranslationY(h / 2f - radius);
+        }
     }
 
     @Override
