@@ -207,7 +207,7 @@ public class ShelfNavigator {
                 } else if (BookFileScanner.renameFile(file, newPath, BookshelfManager.getInstance().getSelectedObjects()) == BookFileScanner.RESULT_FAILED) {
                     ToastHelper.showShortResId(R.string.i5);
                 } else {
-                    if (newFile.isDirectory() && pair != null) {
+                    if (newFile.isDirectory() && pair.second != null) {
                         bookInfoMap.remove(pair.first);
                         BookPageInfo pageInfo = pair.second;
                         List<String> bookIds = pageInfo.getChildPaths();
