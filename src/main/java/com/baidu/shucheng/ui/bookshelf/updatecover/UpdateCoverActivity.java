@@ -94,6 +94,9 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
         if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString("custom_cover_file_name"))) {
             this.customCoverFileName = savedInstanceState.getString("custom_cover_file_name");
         }
+        if (savedInstanceState != null) {
+            this.cropUri = savedInstanceState.getParcelable("crop_uri");
+        }
         BookshelfOps.cancelSelection();
         // Data must load before initViews, because the adapter is built from coverList and
         // defaultCoverEditable.
@@ -129,9 +132,9 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
                 defaultCoverBitmap = BitmapUtil.toBitmap(CoverCache.newInstance().getDrawable2(absolutePath));
             }
             if (defaultCoverBitmap != null) {
-                // On a reload after export, index 0 is taken to be the previous default cover and
-                // is replaced in place.
-                if (!coverList.isEmpty()) {
+                // On a reload after export, a previous default cover at index 0 is replaced in
+                // place.
+                if (!coverList.isEmpty() && TextUtils.equals(coverList.get(0).first, "默认封面")) {
                     coverList.remove(0);
                 }
                 coverList.add(0, Pair.create("默认封面", defaultCoverBitmap));
@@ -463,6 +466,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("custom_cover_file_name", customCoverFileName);
+        outState.putParcelable("crop_uri", cropUri);
         super.onSaveInstanceState(outState);
     }
 
@@ -528,7 +532,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Set on request code 1 and read on code 2. It is not kept in saved state.
+     * Set on request code 1 and read on code 2. It is kept in saved state.
      */
     private Uri cropUri;
 }
