@@ -138,13 +138,16 @@ public class CategoryResultFragment extends BaseFragment {
     }
 
     private void appendResults(List<CategoryResultBean.CategoryResult> list) {
-        // list must not be null, because addAll throws on null.
-        results.addAll(list);
+        // A null list appends nothing.
+        if (list != null) {
+            results.addAll(list);
+        }
     }
 
     private void replaceResults(List<CategoryResultBean.CategoryResult> list) {
         // Keeps the given list itself rather than a copy, so later appends add to that list.
-        results = list;
+        // A null list is replaced by a new empty one.
+        results = list != null ? list : new ArrayList<CategoryResultBean.CategoryResult>();
     }
 
     public void showEmpty() {
