@@ -20,7 +20,6 @@ public abstract class FullScreenDialog
   public FullScreenDialog(Context context)
   {
     this(context, R.style.e6);
-    init();
   }
   
   public FullScreenDialog(Context context, int theme)
