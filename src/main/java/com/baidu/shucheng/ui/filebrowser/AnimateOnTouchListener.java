@@ -16,7 +16,7 @@ class AnimateOnTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Starts the slide-out only while the menu is visible. Returning false leaves the touch to
         // normal handling.
-        if (fragment.menuVisible) {
+        if (fragment.menuVisible && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             view.startAnimation(fragment.slideOutAnim);
         }
         return false;
