@@ -10,7 +10,9 @@ import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -44,15 +46,20 @@ class DeleteFilesTask implements Runnable {
             }
 
             fileQueue.add(filePath);
+            Set<String> expandedDirs = new HashSet<String>();
+            int idlePasses = 0;
+            int idleLimit = fileQueue.size();
 
-            // Directories are re-queued after their children until they are empty
-            while (!fileQueue.isEmpty()) {
+            // Directories are re-queued after their children until they are empty, or until a
+            // whole pass over the queue deletes or expands nothing new
+            while (!fileQueue.isEmpty() && idlePasses <= idleLimit) {
                 String currentFilePath = fileQueue.remove();
                 File currentFile = new File(currentFilePath);
 
                 // Receives the top-level path on every pass, not the entry being processed.
                 BookshelfManager.removeFromShelf(filePath);
                 boolean isEmpty;
+                boolean progressed;
                 if (currentFile.isDirectory()) {
                     String[] children = currentFile.list();
                     // A null from list(), which happens on an I/O error, is treated as empty, so
@@ -61,7 +68,9 @@ class DeleteFilesTask implements Runnable {
 
                     if (isEmpty) {
                         BookFileScanner.deleteBook(null, null, currentFile, new BookMarkDao(), new ReadingRecordDatabase());
+                        progressed = !currentFile.exists();
                     } else {
+                        progressed = expandedDirs.add(currentFile.getAbsolutePath());
                         for (int index = 0; index < children.length; ++index) {
                             fileQueue.add(currentFile.getAbsolutePath() + "/" + children[index]);
                         }
@@ -73,6 +82,14 @@ class DeleteFilesTask implements Runnable {
                     }
                 } else {
                     BookFileScanner.deleteBook(null, null, currentFile, new BookMarkDao(), new ReadingRecordDatabase());
+                    progressed = !currentFile.exists();
+                }
+
+                if (progressed) {
+                    idlePasses = 0;
+                    idleLimit = fileQueue.size();
+                } else {
+                    ++idlePasses;
                 }
             }
             FragmentActivity activity = this.clickListener.fragment.getFragmentActivity();
