@@ -836,7 +836,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
 
                 String tempPath = currentDir + "/" + oldName;
                 String base = oldName;
-                if (!new File(tempPath).isDirectory()) {
+                if (!new File(tempPath).isDirectory() && oldName.lastIndexOf(".") >= 0) {
                     // Only the extension is stripped for editing: "a.b.txt" becomes "a.b".
                     base = oldName.substring(0, oldName.lastIndexOf("."));
                 }
