@@ -290,8 +290,8 @@ public class FileBrowserActivity extends SlidingBackActivity implements View.OnC
     private int tabType;
     boolean popupVisible = true;
 	/**
-	 * Set by FileBrowserPagerAdapter each time it creates a tab fragment. It is null until then,
-	 * hence the checks before openPath.
+	 * Set by FileBrowserPagerAdapter when it creates the local tab's list fragment. It is null
+	 * until then, hence the checks before openPath.
 	 */
 	FileBrowserFragment fileListFragment;
 	

@@ -23,8 +23,8 @@ class FileBrowserPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
         BaseFragment fragment;
         switch (i) {
             case 0:
-                // Both tab cases overwrite activity.fileListFragment, so it always points at the
-                // list fragment created last.
+                // Only this case sets activity.fileListFragment, so it points at the local list
+                // fragment.
                 activity.fileListFragment = new FileBrowserFragment();
                 Bundle b = new Bundle();
                 b.putBoolean("is_whole_search", false);
@@ -41,14 +41,14 @@ class FileBrowserPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
                 fragment = activity.fileListFragment;
                 break;
             case 1:
-                activity.fileListFragment = new FileBrowserFragment();
+                FileBrowserFragment scanListFragment = new FileBrowserFragment();
                 Bundle bundle = new Bundle();
                 // The scan tab's list is created with its title bar hidden and an empty view.
                 bundle.putBoolean("hide_title_bar", true);
                 bundle.putBoolean("has_empty_view", true);
                 bundle.putInt("sort_by", 0);
-                activity.fileListFragment.setArguments(bundle);
-                fragment = activity.fileListFragment;
+                scanListFragment.setArguments(bundle);
+                fragment = scanListFragment;
                 break;
             default:
                 // Any position other than 0 or 1 yields a ScanEntryFragment.
