@@ -75,7 +75,9 @@ class RenameClickListener implements DialogInterface.OnClickListener {
         if (!fromFile.isDirectory()) {
             // For files, the original extension is appended, e.g. "old.txt" with "new" gives
             // "new.txt".
-            reToFilename = fromFilename.substring(fromFilename.lastIndexOf("."));
+            String fromName = fromFile.getName();
+            int dot = fromName.lastIndexOf(".");
+            reToFilename = dot < 0 ? "" : fromName.substring(dot);
             toFilename = toFilename + reToFilename;
         }
 
