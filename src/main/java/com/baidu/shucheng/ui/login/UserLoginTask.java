@@ -68,6 +68,7 @@ public class UserLoginTask extends AsyncTask<Void, Void, Void> {
                 loginBean.setIsNew(0);
                 resultCode = 0;
             } else {
+                loginBean = null;
                 String url = UrlBuilder.getSessionUrl();
                 BdwxResponse response = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001, url, BdwxResponse.class);
                 // A null response is reported as code -1.
@@ -84,6 +85,9 @@ public class UserLoginTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Throwable ex) {
             Logger.e(ex);
+            loginBean = null;
+            resultCode = -1;
+            errorMessage = ex.getMessage();
         }
         return null;
     }
