@@ -306,7 +306,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         }
         persistShelf();
         super.onDestroy();
-        ApplicationInit.active = true;
+        ApplicationInit.active = false;
         ServiceHelper.getInstance().stopServiceIfNeeded(getFragmentActivity().getApplicationContext(),
                 DownloadManagerService.class, true);
         // Static, so the next instance's first resume runs the storage check again.
