@@ -98,6 +98,9 @@ public class HomeFragment extends BaseFragment {
         }
 
         initButtons();
+        if (patchReceiver != null) {
+            LocalBroadcastManager.getInstance(ApplicationInit.appContext).unregisterReceiver(patchReceiver);
+        }
         patchReceiver = new HomeReceiver(this);
         // Registered here and unregistered in x(). The two must stay paired or the receiver
         // outlives the view.
