@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
 
   private boolean openLocationUrl(Uri uri) {
     try {
-      String location = URLDecoder.decode(uri.getQueryParameter("location"), "utf-8");
+      String location = uri.getQueryParameter("location");
       if (TextUtils.isEmpty(location)) {
         ToastHelper.showShortResId(R.string.qm);
         return false;
@@ -875,9 +875,6 @@ public class MainActivity extends BaseActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (null != fragmentContainer) {
-      return false;
-    }
     BaseFragment fragment = getTopFragment();
     if (fragment != null && fragment.onKeyDown(event.getKeyCode(), event)) {
       return true;
