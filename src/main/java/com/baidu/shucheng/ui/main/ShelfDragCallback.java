@@ -187,8 +187,10 @@ class ShelfDragCallback extends BaseDragAdapter {
                     BookPageInfo fInfo = (BookPageInfo) info.get(firstFile.getAbsolutePath());
                     // The folder gains the book, and it stays marked if either the folder or the
                     // book was marked.
-                    sInfo.addFile(fName);
-                    sInfo.setMarked(sInfo.isMarked() || fInfo.isMarked());
+                    if (sInfo != null) {
+                        sInfo.addFile(fName);
+                        sInfo.setMarked(sInfo.isMarked() || (fInfo != null && fInfo.isMarked()));
+                    }
                     result.add(fName);
                     BookFileScanner.moveItem(host.shelfController.getFileList(), firstPosition, fName, host.shelfController.getSelectedObjects());
                     // Only the dragged entry leaves the list; the folder keeps its position.
