@@ -20,7 +20,9 @@ import com.baidu.pagerlib.TabViewFactory;
 import com.baidu.wx.pagerlib.viewpager.ViewPagerCompat;
 import com.nd.android.pandareader.dudu.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import android.support.v4.view.PagerAdapter;
 
@@ -39,6 +41,9 @@ public class StorePagerAdapter extends PagerAdapter implements TabViewFactory {
     private final String[] titles = {"首页", "男频", "女频", "出版", "分类"};
 
     final BookStoreFragment fragment;
+
+    /** Page views that already carry a loading overlay and refresh controller. */
+    private final Set<View> wiredViews = new HashSet<View>();
 
     public StorePagerAdapter(BookStoreFragment fragment, List<View> pageViews) {
         this.fragment = fragment;
@@ -89,10 +94,12 @@ public class StorePagerAdapter extends PagerAdapter implements TabViewFactory {
         View tipView = view.findViewById(R.id.ka);
         // Top padding equal to the bar height keeps the tip view from sitting under the top bar.
         tipView.setPadding(0, fragment.topBarHeight, 0, 0);
-        LinearLayout loadingLayout = new LinearLayout(fragment.getFragmentActivity());
-        setupLoadingLayout(loadingLayout, refreshGroup);
-        new WebRefreshController(webView, null, refreshGroup,
-                loadingLayout, tipView).setupRefresh();
+        if (wiredViews.add(view)) {
+            LinearLayout loadingLayout = new LinearLayout(fragment.getFragmentActivity());
+            setupLoadingLayout(loadingLayout, refreshGroup);
+            new WebRefreshController(webView, null, refreshGroup,
+                    loadingLayout, tipView).setupRefresh();
+        }
 
         // Does not reload when the web view already shows this URL, so re-instantiation keeps the
         // current content.
