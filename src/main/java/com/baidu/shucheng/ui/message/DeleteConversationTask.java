@@ -36,7 +36,8 @@ class DeleteConversationTask implements Runnable {
                 // Read before the delete, so the detail contents are still known for image
                 // cleanup.
                 List<MessageDetail> data = activity.messageStore.queryMessageDetails(
-                        "send_status!=?", new String[]{String.valueOf(1)});
+                        "other_user_id=? and send_status!=?",
+                        new String[]{String.valueOf(type), String.valueOf(1)});
 
                 long num = activity.messageStore.deleteMessageDetails(
                         "other_user_id=?", new String[]{String.valueOf(type)});
