@@ -288,6 +288,9 @@ public class MessageActivity extends SlidingBackActivity implements
 
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View target, int position, long id) {
+        if (position >= messages.size()) {
+            return false;
+        }
         final UserMessageBean.UserMessage data = messages.get(position);
         int otherId = data.getOther_user_id();
         // notifications (other user id 2) cannot be deleted
