@@ -13,16 +13,16 @@ public class MessageDetailComparator implements Comparator {
     }
 
     /**
-     * Orders by id ascending. For example, ids 7 and 3 give 4, so 7 sorts after 3. Equal ids fall
-     * back to create time and return 1 or -1, never 0.
+     * Orders by id ascending. For example, ids 7 and 3 give 1, so 7 sorts after 3. Equal ids fall
+     * back to create time and return 1, -1, or 0 when the times are also equal.
      */
     public int compareDetails(MessageDetail lhs, MessageDetail rhs) {
-        long res = lhs.getId() - rhs.getId();
+        long res = lhs.getId() < rhs.getId() ? -1 : (lhs.getId() > rhs.getId() ? 1 : 0);
         if (res == 0) {
             // 相同id对比创建时间
             long leftTime = lhs != null ? CommonUtils.parseTime(lhs.getCreate_time()) : 0;
             long rightTime = rhs != null ? CommonUtils.parseTime(rhs.getCreate_time()) : 0;
-            res = leftTime - rightTime >= 0 ? 1 : -1;
+            res = leftTime > rightTime ? 1 : (leftTime < rightTime ? -1 : 0);
         }
         int r = (int) res;
         return r;
