@@ -32,14 +32,14 @@ class MessageSaveCallback implements ActionCallback {
         } else if (token == 4) {
             if (rowId > 0) {
                 activity.refreshGroup.setRefreshEnable(true);
-                // hasMore is true only when exactly 20 messages came back. Longer lists are cut to
-                // their first 19.
-                activity.hasMore = messages.size() == 20;
+                // hasMore is true when at least 20 messages came back. Longer lists are cut to
+                // their first 20.
+                activity.hasMore = messages.size() >= 20;
 
                 activity.messages.clear();
                 int maxDefaultSize = 20;
                 if (messages.size() > maxDefaultSize) {
-                    activity.messages.addAll(messages.subList(0, 19));
+                    activity.messages.addAll(messages.subList(0, maxDefaultSize));
                 } else {
                     activity.messages.addAll(messages);
                 }
