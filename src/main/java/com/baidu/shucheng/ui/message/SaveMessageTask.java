@@ -1,6 +1,7 @@
 package com.baidu.shucheng.ui.message;
 
 import com.baidu.netprotocol.UserMessageBean;
+import com.baidu.shucheng.common.TaskExecutor;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.util.ArrayList;
@@ -54,30 +55,42 @@ class SaveMessageTask implements Runnable {
                     Logger.log("xxxxxx", "更新消息列表失败。。。");
                 }
 
-                List<UserMessageBean.UserMessage> oldData = activity.messages;
+                final List<UserMessageBean.UserMessage> oldData = activity.messages;
                 if(oldData != null) {
                     // Only the first row of the same conversation is updated; the break ends the
                     // scan.
                     for (int i = 0, size = oldData.size(); i < size; i++) {
-                        UserMessageBean.UserMessage data = oldData.get(i);
+                        final UserMessageBean.UserMessage data = oldData.get(i);
                         if (message.getOther_user_id() == data.getOther_user_id()) {
-                            data.setId(latest);
-                            data.setOther_user_id(message.getOther_user_id());
-                            data.setUser_id(message.getUser_id());
-                            data.setBubble(0);
-                            data.setContent(message.getContent());
-                            data.setCreate_time(message.getCreate_time());
-                            // Clears the cached text so the adapter formats the new create_time.
-                            data.setFormattedTime(null);
+                            final long newId = latest;
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    data.setId(newId);
+                                    data.setOther_user_id(message.getOther_user_id());
+                                    data.setUser_id(message.getUser_id());
+                                    data.setBubble(0);
+                                    data.setContent(message.getContent());
+                                    data.setCreate_time(message.getCreate_time());
+                                    // Clears the cached text so the adapter formats the new create_time.
+                                    data.setFormattedTime(null);
 
-                            // Sorting a copy leaves oldData untouched until the UI thread swaps
-                            // its contents.
-                            ArrayList<UserMessageBean.UserMessage> tmpNews = new ArrayList<UserMessageBean.UserMessage>(oldData);
-                            Collections.sort(tmpNews, new UserMessageComparator());
-                            activity.refreshLastMessage(message, tmpNews);
+                                    // Sorting a copy leaves oldData untouched until the UI thread swaps
+                                    // its contents.
+                                    final ArrayList<UserMessageBean.UserMessage> tmpNews = new ArrayList<UserMessageBean.UserMessage>(oldData);
+                                    Collections.sort(tmpNews, new UserMessageComparator());
+                                    // refreshLastMessage queries the store, so it stays on a worker thread.
+                                    TaskExecutor.execute(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            activity.refreshLastMessage(message, tmpNews);
 
-                            Runnable task = new ReplaceListTask(this, oldData, tmpNews);
-                            activity.runOnUiThread(task);
+                                            Runnable task = new ReplaceListTask(SaveMessageTask.this, oldData, tmpNews);
+                                            activity.runOnUiThread(task);
+                                        }
+                                    });
+                                }
+                            });
                             break;
                         }
                     }
