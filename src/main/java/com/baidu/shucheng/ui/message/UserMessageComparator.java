@@ -14,7 +14,7 @@ public class UserMessageComparator implements Comparator {
 
     /**
      * Newest first: times 100 and 200 give 1, so the older lhs goes after. Equal times put the
-     * larger id first. A null side counts as time 0 and id 0, and equal ids return 1, never 0.
+     * larger id first. A null side counts as time 0 and id 0, and equal ids return 0.
      */
     public int compareMessages(UserMessageBean.UserMessage lhs, UserMessageBean.UserMessage rhs) {
         long leftTime = lhs != null ? CommonUtils.parseTime(lhs.getCreate_time()) : 0;
@@ -30,7 +30,7 @@ public class UserMessageComparator implements Comparator {
             long rightId = rhs != null ? rhs.getId() : 0;
             // 比较结果逆序， 使id越大的记录越靠前
             res = rightId - leftId;
-            r = res >= 0 ? 1 : -1;
+            r = res > 0 ? 1 : (res < 0 ? -1 : 0);
         }
         return r;
     }
