@@ -187,6 +187,9 @@ public class AnnouncementAdapter extends LoadMoreAdapter {
 		String url = announcement.getOther_user_avatar();
 		if (!TextUtils.isEmpty(url)) {
 			loadAvatar(imageView, url, R.drawable.lb);
+		} else {
+			imageView.setTag(R.id.a0, null);
+			imageView.setImageResource(R.drawable.lb);
 		}
 	}
 
