@@ -225,6 +225,7 @@ public class MessageAdapter extends LoadMoreAdapter {
 
 	private void loadImage(ImageView imgView, String imgPath, int loading) {
 		if (imgPath.startsWith("file://")) {
+			imgView.setTag(R.id.a0, null);
 			imgPath = imgPath.substring("file://".length(), imgPath.length());
 			boolean parameterChanged = imgPath == null || !imgPath.equals(imgView.getTag(R.id.y));
 			if (parameterChanged) {
