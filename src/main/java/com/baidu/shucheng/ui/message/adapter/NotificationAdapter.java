@@ -121,11 +121,10 @@ public class NotificationAdapter extends LoadMoreAdapter {
     }
 
     /**
-     * The same URL-tag scheme as UserMessageAdapter. url must be non-null, since it is
-     * dereferenced before any check.
+     * The same URL-tag scheme as UserMessageAdapter. A null url leaves the placeholder shown.
      */
     private void loadAvatar(RoundImageView avatarView, String url, int defaultResId) {
-        boolean sameUrl = url.equals(avatarView.getTag(R.id.a0));
+        boolean sameUrl = TextUtils.equals(url, (CharSequence) avatarView.getTag(R.id.a0));
         avatarView.setTag(R.id.a0, url);
         if (avatarView.getTag() == null) {
             avatarView.setTag(new NotificationAvatarCallback(this, avatarView));
@@ -134,7 +133,9 @@ public class NotificationAdapter extends LoadMoreAdapter {
             // The placeholder is set before loading, so a recycled row never shows the previous
             // avatar.
             avatarView.setImageResource(defaultResId);
-            this.imageLoader.loadDrawable(null, url, 0, (DrawableCallback) avatarView.getTag());
+            if (url != null) {
+                this.imageLoader.loadDrawable(null, url, 0, (DrawableCallback) avatarView.getTag());
+            }
         }
     }
 }
