@@ -828,7 +828,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
             if (null != datas) {
                 // Because of the descending order, the first row is the newest message. Its user
                 // fields seed the room when no room is set yet.
-                initRoom(datas.get(0));
+                initRoom(datas.isEmpty() ? null : datas.get(0));
                 updateLoadMoreFooter();
                 // Queries return rows ordered by id descending. The list is reversed so the
                 // adapter shows oldest first, and setChatTimes expects that order.
