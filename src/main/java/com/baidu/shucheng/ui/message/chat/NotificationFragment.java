@@ -337,7 +337,7 @@ public class NotificationFragment extends UserMessageFragment implements
                     messageDao.queryUserNotificationsAsync(6, null,
                             "is_delete=? and id<?",
                             new String[]{"0", mLastId + ""},
-                            null, null, "create_time desc", "0," + LOAD_PAGE_COUNT,
+                            null, null, "id desc", "0," + LOAD_PAGE_COUNT,
                             NotificationFragment.this);
                 }
             }
@@ -449,7 +449,7 @@ public class NotificationFragment extends UserMessageFragment implements
                                             boolean large = notifications.size() > LOAD_PAGE_COUNT;
                                             if (large) {
                                                 hasMore = true;
-                                                List<UserNotification> del = new ArrayList<>(notifications.subList(0, LOAD_PAGE_COUNT - 1));
+                                                List<UserNotification> del = new ArrayList<>(notifications.subList(0, LOAD_PAGE_COUNT));
                                                 notifications.clear();
                                                 notifications.addAll(del);
                                                 // 更新缓存list
@@ -567,7 +567,7 @@ public class NotificationFragment extends UserMessageFragment implements
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
                                    int i, long l) {
         FragmentActivity context = getActivity();
-        if (isDetached()) {
+        if (isDetached() || i >= notifications.size()) {
             return false;
         }
         // Nothing is deleted here; deletion happens only from the dialog's positive button,
