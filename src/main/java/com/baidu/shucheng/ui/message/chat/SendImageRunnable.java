@@ -53,10 +53,14 @@ class SendImageRunnable implements Runnable {
                     File file = new File(cacheDir + File.separator + outer.userId + "_"
                              + System.currentTimeMillis() + (isPng ? ".png" : ".jpg"));
                     FileOutputStream out = new FileOutputStream(file);
-                    Bitmap rotated = rotation == 0 ? bitmap : BitmapUtil.rotateBitmap(bitmap, rotation);
-                    // Written at quality 100, then compressFile brings it under 300 KB. A false
-                    // result shows a failure toast.
-                    rotated.compress(format, 100, out);
+                    try {
+                        Bitmap rotated = rotation == 0 ? bitmap : BitmapUtil.rotateBitmap(bitmap, rotation);
+                        // Written at quality 100, then compressFile brings it under 300 KB. A false
+                        // result shows a failure toast.
+                        rotated.compress(format, 100, out);
+                    } finally {
+                        out.close();
+                    }
                     if (BitmapUtil.compressFile(format, file, 307200)) {
                         String urlText = "[img]file://" + file.getAbsolutePath() + "[/img]";
                         MessageDetail message = outer.createMessage(activity, urlText);
@@ -78,6 +82,7 @@ class SendImageRunnable implements Runnable {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            ToastHelper.showShortResId(R.string.vc);
         }
     }
 }
