@@ -314,7 +314,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
             message2.setIsDelete(0);
             message2.setBubble(message1.getBubble() + message2.getBubble());
             updateList.add(message2);
-            insertList.remove(message2);
+            insertList.remove(j--);
           }
         }
       }
@@ -384,7 +384,11 @@ public class MessageDatabase extends SQLiteOpenHelper {
     } finally {
       // Commits if marked successful and otherwise rolls back. This runs before the -1 or 1 return
       // value reaches the caller.
-      db.endTransaction();
+      try {
+        db.endTransaction();
+      } catch (Exception e) {
+        Logger.error(e);
+      }
       closeCursor(cursor);
       closeDatabase(db);
       unlockDatabase();
@@ -825,7 +829,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
         for (int j = 0; j < insertList.size(); j++) {
           MessageDetail tmpDetail2 = insertList.get(j);
           if (tmpDetail1.getId() == tmpDetail2.getId()) {
-            insertList.remove(tmpDetail2);
+            insertList.remove(j--);
           }
         }
       }
@@ -865,7 +869,11 @@ public class MessageDatabase extends SQLiteOpenHelper {
     } finally {
       // Commits when setTransactionSuccessful was reached and otherwise discards every insert of
       // this call.
-      db.endTransaction();
+      try {
+        db.endTransaction();
+      } catch (Exception e) {
+        Logger.error(e);
+      }
       closeCursor(cursor);
       closeDatabase(db);
       unlockDatabase();
