@@ -162,7 +162,9 @@ public class GiftAnimationView extends View {
 
                 // Width and height are scaled separately, so the gift is stretched to the target
                 // size and its aspect ratio is lost.
-                giftBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                if (giftWidth > 0 && giftHeight > 0) {
+                    giftBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                }
             }
         }
 
