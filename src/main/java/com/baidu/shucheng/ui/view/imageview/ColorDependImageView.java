@@ -42,7 +42,7 @@ public class ColorDependImageView extends ImageView {
 	}
 	
 	/**
-	 * A null drawable is ignored. Only a drawable with nonzero intrinsic width and height gets an
+	 * A null drawable is ignored. Only a drawable with positive intrinsic width and height gets an
 	 * offscreen bitmap and is tinted; otherwise it is shown as is.
 	 */
 	private void setDrawable(Drawable drawable) {
@@ -50,10 +50,11 @@ public class ColorDependImageView extends ImageView {
 			this.drawable = drawable;
 			this.intrinsicWidth = this.drawable.getIntrinsicWidth();
 			this.intrinsicHeight = this.drawable.getIntrinsicHeight();
-			if(this.intrinsicWidth != 0 && this.intrinsicHeight != 0){
+			if(this.intrinsicWidth > 0 && this.intrinsicHeight > 0){
 				this.drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
 				bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
 			}else{
+				bitmap = null;
 				super.setImageDrawable(this.drawable);
 			}
 		}
@@ -62,6 +63,7 @@ public class ColorDependImageView extends ImageView {
 	@Override
 	public void setImageResource(int resId) {
 		setDrawable(getResources().getDrawable(resId));
+		drawableStateChanged();
 	}
 	
 	@Override
