@@ -53,7 +53,7 @@ public class RoundRectImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.save();
+        canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
 
         // bounds covers the whole view and is set in onSizeChanged.
         canvas.clipRect(bounds);
