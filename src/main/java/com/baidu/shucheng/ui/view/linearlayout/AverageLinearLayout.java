@@ -52,7 +52,7 @@ public class AverageLinearLayout extends LinearLayout {
         // one visible child the gap is 0.
         int sw = vc > 1 ? (getMeasuredWidth() - cw * vc) / (vc - 1) : 0; //空白区域宽度
         int offset = 0;
-        for (int i = 0; i < vc; i ++){
+        for (int i = 0; i < cc; i ++){
             View child = getChildAt(i);
             if (child.getVisibility() == View.GONE) continue;
 
