@@ -82,12 +82,14 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
                         directionPending = false;
                         scrollable = false;
                         requestDisallowInterceptTouchEvent(false);
-                        // The move is replayed as a DOWN at the raw screen position so the
-                        // ListView starts its own gesture from it.
+                        // The move is replayed as a DOWN at the same screen position, in ListView
+                        // coordinates, so the ListView starts its own gesture from it.
                         ev.setAction(MotionEvent.ACTION_DOWN);
 
                         if (listView != null) {
-                            ev.setLocation(ev.getRawX(), ev.getRawY());
+                            int[] location = new int[2];
+                            listView.getLocationOnScreen(location);
+                            ev.setLocation(ev.getRawX() - location[0], ev.getRawY() - location[1]);
                             listView.dispatchTouchEvent(ev);
                         }
 
