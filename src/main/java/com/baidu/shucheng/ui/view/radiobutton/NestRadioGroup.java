@@ -1,6 +1,7 @@
 package com.baidu.shucheng.ui.view.radiobutton;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,10 @@ public class NestRadioGroup extends LinearLayout {
         // so findViewById still reaches the previous button, not the new one.
         CompoundButton buttonChecked = findCheckedButton(child);
         if (buttonChecked != null && buttonChecked.isChecked()) {
+            if (buttonChecked.getId() == View.NO_ID
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                buttonChecked.setId(View.generateViewId());
+            }
             checkInProgress = true;
             if (checkedId != -1) {
                 setButtonChecked(checkedId, false);
