@@ -10,7 +10,7 @@ class BaseWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         BaseWebView baseView = (BaseWebView) view;
         if (newProgress == 100) {
-            baseView.setPageFinished(false);
+            baseView.setPageFinished(true);
         }
 
         WebViewStateListener mState = baseView.getOnItemChangeListener();
