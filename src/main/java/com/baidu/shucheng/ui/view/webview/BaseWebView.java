@@ -206,7 +206,7 @@ public class BaseWebView extends WebView {
 			if (allNet != null) {
 				for (final NetworkInfo aNet : allNet) {
 					if (aNet.getState() == NetworkInfo.State.CONNECTED
-							&& net.getType() == ConnectivityManager.TYPE_MOBILE) {
+							&& aNet.getType() == ConnectivityManager.TYPE_MOBILE) {
 						return true;
 					}
 				}
