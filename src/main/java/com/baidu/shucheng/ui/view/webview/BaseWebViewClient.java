@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.view.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -74,13 +75,21 @@ class BaseWebViewClient extends WebViewClient {
 			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);
 			intent.setData(uri);
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// the Baidu app is not installed
+			}
 		} else if (!url.startsWith("http:") && !url.startsWith("https:")) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);
 			intent.setData(uri);
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no installed app handles this scheme
+			}
 		} else {
 			result = false;
 		}
