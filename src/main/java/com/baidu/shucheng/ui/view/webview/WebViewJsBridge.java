@@ -1,7 +1,6 @@
 package com.baidu.shucheng.ui.view.webview;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,8 +10,6 @@ import android.util.SparseIntArray;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewParent;
-
-import cn.sms.core.util.SmsUtils;
 
 import com.baidu.netprotocol.UserLoginBean;
 import com.baidu.shucheng.api.ApiUrls;
@@ -624,20 +621,14 @@ public class WebViewJsBridge {
 
     private void sendSms(String phone, String content, String mode) {
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(content)) {
-            if ("manual".equals(mode)) {//手动发送
-                try {
-                    Uri uri = Uri.parse("smsto:" + phone);
-                    Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-                    it.putExtra("sms_body", content);
-                    context.startActivity(it);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-            } else {//自动发送
-                PendingIntent sendIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT"), PendingIntent.FLAG_IMMUTABLE);
-                PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_DELIVERED"), PendingIntent.FLAG_IMMUTABLE);
-                SmsUtils.sendTextMessage(context, phone, null, content, sendIntent, deliveryIntent);
+            // Every mode opens the SMS screen, where the user confirms the send.
+            try {
+                Uri uri = Uri.parse("smsto:" + phone);
+                Intent it = new Intent(Intent.ACTION_SENDTO, uri);
+                it.putExtra("sms_body", content);
+                context.startActivity(it);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
