@@ -57,8 +57,10 @@ class PatchDownloadCallbackWithListener
         }
         else if (this.manager.isInstallStatus(this.updateMethod)) {
             this.listener.onProgress(this.requestId, 4, 22, this.patch.getVersioncode());
+            UpdateNotifier.getInstance().cancelNotification(2147483447);
         } else {
             this.manager.sendHandlerMessage(this.forceUpdate, 18);
+            UpdateNotifier.getInstance().cancelNotification(2147483447);
         }
         // downloadKey is released with false on every outcome, whether verified or not.
         this.manager.setDownloading(this.downloadKey, false);
@@ -72,7 +74,7 @@ class PatchDownloadCallbackWithListener
         } else {
             this.manager.sendHandlerMessage(this.forceUpdate, 18);
         }
-        // The notification is cancelled only on error. On success it is replaced by the finished
+        // The notification is cancelled only on error or failed verification. On success it is replaced by the finished
         // one.
         UpdateNotifier.getInstance().cancelNotification(2147483447);
         this.manager.setDownloading(this.downloadKey, false);
