@@ -31,7 +31,9 @@ class UpdateDownloadTask
             // stops.
             if (!UpdateFiles.isNotEmpty(md5))
             {
-                this.clickListener.listener.onProgress(this.clickListener.requestId, 4, 22, patch.getOldVersioncode());
+                if (this.clickListener.listener != null) {
+                    this.clickListener.listener.onProgress(this.clickListener.requestId, 4, 22, patch.getOldVersioncode());
+                }
             }
             else if (UpdateFiles.isNotEmpty(url))
             {
