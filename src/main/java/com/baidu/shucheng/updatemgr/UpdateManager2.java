@@ -368,7 +368,7 @@ public class UpdateManager2
 
 		// A request for a download already marked running does not start another one. It sets
 		// pendingFlag and posts message 23.
-		if (isDownloading(downloadId))
+		if (!markDownloading(downloadId))
 		{
 			Log.e("xxxxxx", "downloadFile1下载前返回");
 			pendingFlag = true;
@@ -405,7 +405,7 @@ public class UpdateManager2
 
 		final long downloadId = getDownloadId(appContext, url);
 
-		if (isDownloading(downloadId))
+		if (!markDownloading(downloadId))
 		{
 			Log.e("xxxxxx", "downloadFile2下载前返回");
 			pendingFlag = true;
@@ -648,7 +648,7 @@ public class UpdateManager2
 
 		final long downloadId = getDownloadId(appContext, url);
 
-		if (isDownloading(downloadId))
+		if (!markDownloading(downloadId))
 		{
 			return;
 		} else
@@ -666,13 +666,33 @@ public class UpdateManager2
 
 	private boolean isDownloading(long downloadId)
 	{
-		Boolean downloading = downloadStates.get(downloadId);
-		return downloading != null ? downloading : false;
+		synchronized (downloadStates)
+		{
+			Boolean downloading = downloadStates.get(downloadId);
+			return downloading != null ? downloading : false;
+		}
 	}
 
 	void setDownloading(long downloadId, boolean state)
 	{
-		downloadStates.put(downloadId, state);
+		synchronized (downloadStates)
+		{
+			downloadStates.put(downloadId, state);
+		}
+	}
+
+	// Checks and marks in one step, so two threads cannot both start the same download.
+	private boolean markDownloading(long downloadId)
+	{
+		synchronized (downloadStates)
+		{
+			if (isDownloading(downloadId))
+			{
+				return false;
+			}
+			setDownloading(downloadId, true);
+			return true;
+		}
 	}
 
 	private void showForceUpdate(boolean silent, int catalogId, String downloadFilePath, Patch patch)
@@ -816,6 +836,9 @@ public class UpdateManager2
 					this.updateCallback.onProgress(catalogId, 2, 5, -1);
 				}
 			}
+		} else
+		{
+			updateCallback.onProgress(catalogId, 2, 8, -1);
 		}
 	}
 
@@ -956,7 +979,7 @@ public class UpdateManager2
 			try
 			{
 				// parse json to patch object
-				int updateFlag = parseUpdateFlag(silent, response);
+				int updateFlag = patchStore.parseFlag(response);
 				if (updateFlag != 0)
 				{
 					patch = parsePatch(response);
@@ -1017,6 +1040,7 @@ public class UpdateManager2
 				}
 			} catch (JSONException e)
 			{
+				sendHandlerMessage(silent, 11);
 				updateCallback.onProgress(catalogId, 2, 8, oldVersionCode);
 			}
 		} else
@@ -1059,17 +1083,20 @@ public class UpdateManager2
 
 	private String requestPatchJson(int catalogId, boolean silent, final UpdateCallback updateCallback)
 	{
-		// On any failure this returns null after posting message 16 and reporting code 8 with -1
-		// (NetworkUtil.fetchText reports its own network errors as a null text).
+		// On any failure this returns null or empty text after posting message 16; the caller
+		// reports code 8 (NetworkUtil.fetchText reports its own network errors as a null text).
 		String response = null;
 		try
 		{
 			String url = UrlBuilder.getIndexUrl();
 			response = NetworkUtil.fetchText(url);
+			if (TextUtils.isEmpty(response))
+			{
+				sendHandlerMessage(silent, 16);
+			}
 		} catch (Exception e)
 		{
 			sendHandlerMessage(silent, 16);
-			updateCallback.onProgress(catalogId, 2, 8, -1);
 			e.printStackTrace();
 		}
 		return response;
