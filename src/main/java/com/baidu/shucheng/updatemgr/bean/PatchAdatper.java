@@ -61,7 +61,9 @@ public class PatchAdatper extends TypeAdapter<Patch> {
 			patch.setNeedUpdate(reader.nextInt());
 		} else if (nextName.equals("versioncode")) {
 			patch.setVersioncode(reader.nextInt());
-		} 
+		} else {
+			reader.skipValue();
+		}
 	}
 
 	@Override
