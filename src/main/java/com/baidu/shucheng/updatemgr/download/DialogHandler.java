@@ -8,13 +8,19 @@ final class DialogHandler extends Handler {
 	public void handleMessage(Message msg) {
 		try {
 			synchronized (DialogQueue.lock) {
-				if (DialogQueue.queue.isEmpty()) {
-					DialogQueue.dialog.dismiss();
-					DialogQueue.dialog = null;
-				} else {
-					DialogQueue.dialog.setMessage(DialogQueue.queue.peek().message);
+				try {
+					if (DialogQueue.queue.isEmpty()) {
+						try {
+							DialogQueue.dialog.dismiss();
+						} finally {
+							DialogQueue.dialog = null;
+						}
+					} else {
+						DialogQueue.dialog.setMessage(DialogQueue.queue.peek().message);
+					}
+				} finally {
+					DialogQueue.lock.notify();
 				}
-				DialogQueue.lock.notify();
 			}
 		} catch (Exception npe) {
 		}
