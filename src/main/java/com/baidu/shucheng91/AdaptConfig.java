@@ -26,6 +26,9 @@ import cn.common.device.info.DeviceInfo;
 public class AdaptConfig {
     private volatile static AdaptConfig instance;
 
+    // Only set while the lock is held and the config is being applied.
+    private static AdaptConfig pending;
+
     /**
      * Double-checked locking on a volatile field.
      */
@@ -33,11 +36,19 @@ public class AdaptConfig {
         if (null == instance) {
             synchronized (AdaptConfig.class) {
                 if (null == instance) {
-                    // Assigned before applyConfig because every apply method reaches the object
-                    // through getInstance(). The same thread re-enters the lock, finds the field
-                    // set and does not parse again.
-                    instance = new AdaptConfig();
-                    applyConfig(parseConfigDocument());
+                    if (null != pending) {
+                        return pending;
+                    }
+                    // Held in pending during applyConfig because every apply method reaches the
+                    // object through getInstance(). The same thread re-enters the lock, finds
+                    // pending set and does not parse again; other threads wait for the lock.
+                    pending = new AdaptConfig();
+                    try {
+                        applyConfig(parseConfigDocument());
+                    } finally {
+                        instance = pending;
+                        pending = null;
+                    }
                 }
             }
         }
