@@ -171,10 +171,13 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
     /**
      * Moves the decor's first child into a new SlidingFrameLayout and puts that layout back into
      * the decor. The window background turns transparent and the theme's windowBackground moves
-     * onto the content, so the window behind shows through while sliding. Each call wraps whatever
-     * is the decor's first child at that moment.
+     * onto the content, so the window behind shows through while sliding. Only the first call
+     * wraps the decor's first child; later calls keep the existing sliding layout.
      */
     private void attachSlidingLayout() {
+        if (this.slidingLayout != null) {
+            return;
+        }
         final Window window = getWindow();
         final ViewGroup decor = (ViewGroup) window.getDecorView();
 
