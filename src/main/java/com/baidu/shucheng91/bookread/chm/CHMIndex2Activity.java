@@ -196,7 +196,9 @@ public class CHMIndex2Activity extends ContentActivity {
 		// Reverse the list order and mirror the selected chapter
 		chapterIndex = indexes.size() - 1 - chapterIndex;
 		chmReader.setSelectedIndex(chapterIndex);
-		adapter.setPageForPosition(chapterIndex);
+		if (adapter != null) {
+			adapter.setPageForPosition(chapterIndex);
+		}
 
 		Collections.reverse(indexes);
 		if (adapter != null) {
