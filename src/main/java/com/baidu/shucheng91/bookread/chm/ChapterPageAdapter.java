@@ -33,8 +33,9 @@ class ChapterPageAdapter extends ChmIndexAdapter {
 		
 		// The highlight is shown only on the page holding the source's selected entry, and is -1
 		// elsewhere.
-		if (index == chmSource.getSelectedIndex()) {
-			this.selectedIndex = position;
+		int selected = chmSource.getSelectedIndex();
+		if (selected >= 0 && selected / ContentActivity.LARGE_CHUNK_SIZE == this.pageIndex) {
+			this.selectedIndex = selected % ContentActivity.LARGE_CHUNK_SIZE;
 		} else {
 			this.selectedIndex = -1;
 		}
