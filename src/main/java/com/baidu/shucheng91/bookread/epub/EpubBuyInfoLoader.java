@@ -36,7 +36,7 @@ class EpubBuyInfoLoader implements Runnable {
             if (activity.chapterTree != null && TextUtils.equals(activity.chapterTree.getIdentifier(), "little")) {
                 // NOP
             } else {
-                String bookId = activity.chapterTree.getLanguage();
+                String bookId = activity.chapterTree != null ? activity.chapterTree.getLanguage() : null;
                 if (!TextUtils.isEmpty(bookId)) {
                     activity.bookTitle = bookId;
 
