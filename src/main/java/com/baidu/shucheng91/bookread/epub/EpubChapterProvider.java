@@ -293,6 +293,7 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
                             epubBook.getReader().seek((long) -4, true);
                         } catch (IOException e2) {
                             e2.printStackTrace();
+                            return null;
                         }
                     }
                     return epubBook;
@@ -337,6 +338,7 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
                 } catch (IOException e) {
                     e.printStackTrace();
                     epubBook.close();
+                    return null;
                 }
 
                 // The key suffix is set only after the seek succeeds, so a failed seek stores the
