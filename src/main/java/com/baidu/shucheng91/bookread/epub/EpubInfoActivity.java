@@ -125,7 +125,7 @@ public class EpubInfoActivity extends ContentActivity {
     if (currentPage > 1) {
       int vc = 0;
       for (int i = 0, size = chapterTree.getTocItems().size(); i < size; ++i) {
-        if (((SpineItem) chapterTree.getTocItems().get(i)).getDepth() == 1) {
+        if (((SpineItem) chapterTree.getTocItems().get(i)).getDepth() <= 1) {
           if (vc == startIndex) {
             startIndex = i;
             break;
