@@ -44,6 +44,7 @@ public class EpubPacker {
                 writeContainerEntry(zos);
                 writeInfoEntry(zos, packInfo);
                 writeCoverEntry(zos, packInfo);
+                zos.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // The partial archive is removed and null is returned. deleteQuietly swallows
@@ -80,6 +81,7 @@ public class EpubPacker {
 
     private static void writeContainerXml(final File file) throws IOException {
         FileWriter fileWriter = new FileWriter(file);
+        try {
         // Points readers at OEBPS/content.opf as the package document.
         fileWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "    <container version=\"1.0\"\n" +
@@ -89,7 +91,9 @@ public class EpubPacker {
                 "                       media-type=\"application/oebps-package+xml\"/>\n" +
                 "        </rootfiles>\n" +
                 "    </container>");
-        fileWriter.close();
+        } finally {
+            fileWriter.close();
+        }
     }
 
     private static void writeInfoEntry(final ZipOutputStream zos, final EpubPackInfo packInfo) throws IOException {
@@ -102,6 +106,7 @@ public class EpubPacker {
 
     private static void writeInfoXml(final File file, final EpubPackInfo packInfo) throws IOException {
         FileWriter fileWriter = new FileWriter(file);
+        try {
         fileWriter.write("<?xml version=\"1.0\" encoding=\"utf8\"?>\n");
         fileWriter.write("<main>\n");
         fileWriter.write("    <bookid>" + packInfo.getBookId() + "</bookid>\n");
@@ -121,7 +126,9 @@ public class EpubPacker {
             fileWriter.write("    <author>" + TextUtils.htmlEncode(packInfo.getAuthor()) + "</author>\n");
         }
         fileWriter.write("</main>\n");
-        fileWriter.close();
+        } finally {
+            fileWriter.close();
+        }
     }
 
     private static void writeCoverEntry(final ZipOutputStream zos, final EpubPackInfo packInfo) throws IOException {
