@@ -23,7 +23,10 @@ final class EpubPageCache extends LinkedHashMap {
 
     @Override
     protected boolean removeEldestEntry(Map.Entry eldest) {
-        return size() > 20;
+        if (size() > 20) {
+            removeAndRelease(eldest.getKey());
+        }
+        return false;
     }
 
     public BookSource removeAndRelease(Object key) {
