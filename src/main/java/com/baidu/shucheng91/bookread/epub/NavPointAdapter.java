@@ -157,7 +157,7 @@ public class NavPointAdapter extends BaseAdapter implements View.OnClickListener
                     && this.items.get(itemIndex).isExpanded()) {
                 int children = countVisibleChildren(itemIndex, this.items.get(itemIndex).getDepth());
                 count += children;
-                itemIndex += children;
+                itemIndex += countAllChildren(itemIndex, this.items.get(itemIndex).getDepth());
             } else if (this.items.get(itemIndex).hasChildren()) {
                 itemIndex += countAllChildren(itemIndex, this.items.get(itemIndex).getDepth());
             }
