@@ -205,6 +205,7 @@ public class NdEpubChapterView extends RelativeLayout {
       if (item.getPosition() < 0) {
           indexView.setVisibility(INVISIBLE);
       } else {
+          indexView.setText(String.valueOf(item.getPosition() + 1));
           indexView.setVisibility(VISIBLE);
       }
       // The number moves right of the expand icon. removeRule exists only from API 17, so older
