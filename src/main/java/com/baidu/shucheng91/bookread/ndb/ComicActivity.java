@@ -752,6 +752,9 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
    * 存储历史记录
    */
   private void saveHistory() {
+    if (pageCount <= 0) {
+      return;
+    }
     // The old record is deleted before the new one is added, so each path has at most one history
     // entry. Example: index 9 of 40 stores progress 25.
     String path = filePath;
@@ -759,8 +762,6 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
     int sectionOffset = pageIndex;
     float percRead = (sectionOffset + 1) * 1.0f / pageCount;
     ReadingRecordDatabase db = new ReadingRecordDatabase();
-    db.openDatabase();
-    db.deleteHistoryByPath(path);
     HistoryData bookinfo = new HistoryData();
     bookinfo.setPath(path);
     bookinfo.setOffset(0L);
@@ -773,6 +774,8 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
     bookinfo.setCover(CommonUtils.formatPercent((float) ((sectionOffset + 1) * 1.0 / pageCount)));
     bookinfo.setSummary(percent);
     bookinfo.setFormat(path);
+    db.openDatabase();
+    db.deleteHistoryByPath(path);
     db.saveHistory(bookinfo);
     db.closeDatabase();
   }
