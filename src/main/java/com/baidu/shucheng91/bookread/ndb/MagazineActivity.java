@@ -486,6 +486,7 @@ public class MagazineActivity extends MagazineViewActivity {
 								readProgress(), ndbBook.currentIndex);
 					}
 				}  catch (Throwable e) {
+					Logger.logError(e);
 				}
 			}
 			break;
