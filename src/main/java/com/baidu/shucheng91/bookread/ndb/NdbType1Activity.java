@@ -98,8 +98,8 @@ public class NdbType1Activity extends ContentActivity {
 			if (localBookInfo != null) {
 				chapterOffsets = localBookInfo.getChapterOffsets();
 				chapterList = localBookInfo.getChapterList();
+				filePath = paramString;
 			}
-			filePath = paramString;
 		}
 	}
 
@@ -136,9 +136,9 @@ public class NdbType1Activity extends ContentActivity {
 	 * logged and also give "".
 	 */
 	public static String getChapterName(long paramLong) {
-		int j = findChapterIndex(paramLong, 0);
 		String str = "";
 		try {
+			int j = findChapterIndex(paramLong, 0);
 			if ((j != -1) && (j < chapterList.size())) {
 				int i = j;
 				ChapterItem localItem = (ChapterItem) chapterList.get(i);
@@ -167,16 +167,16 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	/**
-	 * The static filePath is taken from the intent before the open is attempted. A file that
+	 * The path is taken from the intent; the static filePath is set only once the book is read. A file that
 	 * cannot be opened closes the screen and shows an error. A file that fails verification shows
 	 * a message but leaves the screen open. Either way it returns false, so no load task is
 	 * started.
 	 */
 	private boolean openBook() {
 		boolean bool = false;
-		filePath = getIntent().getStringExtra("ndbtype1filepath");
-		jumpToChapter(null, this.bookName = CommonUtils.getFileNameNoExt(filePath));
-		this.parser = NdbParser.open(filePath);
+		String path = getIntent().getStringExtra("ndbtype1filepath");
+		jumpToChapter(null, this.bookName = CommonUtils.getFileNameNoExt(path));
+		this.parser = NdbParser.open(path);
 		if ((this.parser != null) && (this.parser.isValid())) {
 			if (!this.parser.verify(this)) {
 				DialogHelper.showMessage(this, getString(R.string.ndb_verify_failed));
@@ -184,11 +184,12 @@ public class NdbType1Activity extends ContentActivity {
 				this.bookInfo = this.parser.getBookInfo();
 				chapterOffsets = this.bookInfo.getChapterOffsets();
 				chapterList = this.bookInfo.getChapterList();
+				filePath = path;
 				bool = true;
 			}
 		} else {
 			finish();
-			DialogHelper.showTitledMessage(this, getString(R.string.file_open_failed), filePath);
+			DialogHelper.showTitledMessage(this, getString(R.string.file_open_failed), path);
 		}
 		return bool;
 	}
@@ -428,7 +429,7 @@ public class NdbType1Activity extends ContentActivity {
 			// Absolute chapter index. Example: page 2, row 3, LARGE_CHUNK_SIZE 20 gives 23.
 			int i = LARGE_CHUNK_SIZE * this.currentPage - LARGE_CHUNK_SIZE + paramInt;
 			if (!this.menuVisible)
-				i = -1 + this.adapter.getCount() - i;
+				i = LARGE_CHUNK_SIZE * this.currentPage - LARGE_CHUNK_SIZE - 1 + this.adapter.getCount() - paramInt;
 			long l = this.bookInfo.getChapterOffsets()[i];
 			// The chosen chapter's offset, handed as the other catalogues hand it (ChapterIdentify): the reader opens there.
 			BookProgress localHistoryData = new BookMarkData();
