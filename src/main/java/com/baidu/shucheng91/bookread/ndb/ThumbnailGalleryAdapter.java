@@ -101,6 +101,7 @@ public class ThumbnailGalleryAdapter extends BaseAdapter {
                             thumbWidth, thumbHeight));
             ((ImageView) itemView).setBackgroundResource(backgroundResId);
         }
+        ((ImageView) itemView).setImageDrawable(drawables[i]);
         return itemView;
     }
 }
