@@ -20,13 +20,13 @@ public class EZineInitializer
     public static synchronized boolean initDatabases(Context context)
     {
         boolean flag = false;
+        SQLiteDatabase sqlitedatabase = null;
         try
         {
-            SQLiteDatabase sqlitedatabase = context.openOrCreateDatabase("E-ZINE", 0, null);
+            sqlitedatabase = context.openOrCreateDatabase("E-ZINE", 0, null);
             Logger.patch(Integer.valueOf(sqlitedatabase.getVersion()));
             boolean flag1 = BookStore.initPrimaryTables(context, sqlitedatabase);
             boolean flag2 = BookStore.initSecondaryTables(context, sqlitedatabase);
-            sqlitedatabase.close();
             if (flag1 && flag2)
             {
                 flag = true;
@@ -35,6 +35,13 @@ public class EZineInitializer
         catch (Exception exception)
         {
             Logger.manager(exception);
+        }
+        finally
+        {
+            if (sqlitedatabase != null)
+            {
+                sqlitedatabase.close();
+            }
         }
         // Runs even when the first block failed; flag is then already false.
         ReadingRecordDatabase readingrecorddatabase = null;
