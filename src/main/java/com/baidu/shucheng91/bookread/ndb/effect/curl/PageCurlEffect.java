@@ -167,7 +167,7 @@ public class PageCurlEffect extends AbstractEffect {
             for (int j = 0; j < 2; ++j) {
                 edgeTexCoords[(k * 2 + j) * 2] = (float) j / (float) 1 * bmpW2;
                 if (j % 2 == 0)
-                    edgeTexCoords[(k * 2 + j) * 2 + 1] = (float) k / (float) (edgeCols - 2 - 1) * bmpH2;
+                    edgeTexCoords[(k * 2 + j) * 2 + 1] = (float) k / (float) (edgeCols - 1) * bmpH2;
                 else
                     edgeTexCoords[(k * 2 + j) * 2 + 1] = (float) k / (float) (edgeCols - 1) * bmpH2;
                 if (k < edgeCols - 1) {
@@ -192,9 +192,9 @@ public class PageCurlEffect extends AbstractEffect {
                 if (duration == 2000) {
                     // A drag left of two thirds of the width commits the turn.
                     if (touchPoint.posX < (pageWidth * 2f / 3f)) {
-                        // From here curlPoint and touchPoint are the same object, so animation
-                        // moves touchPoint too, and later touches move the curl.
-                        curlPoint = touchPoint;
+                        // From here curlPoint is a separate copy of touchPoint, so animation
+                        // moves only the curl.
+                        curlPoint = new Point2(touchPoint.posX, touchPoint.posY);
                         step = 1101;
                         callback.onComplete(duration);
                     } else if (touchPoint.posX >= pageWidth - 1) {
