@@ -66,6 +66,7 @@ public class Line {
 		this.intercept = point.posY - (point.posX * slope);
 		this.start = new Point2();
 		this.end = new Point2();
+		this.kind = slope == 0 ? 1 : 2;
 	}
 
 	/**
@@ -103,7 +104,7 @@ public class Line {
 				break;
 			case 1:
 				result.posY = line.intercept;
-				result.posX = (line.intercept - this.intercept) / this.slope;
+				result.posX = this.slope == Integer.MAX_VALUE ? this.intercept : (line.intercept - this.intercept) / this.slope;
 			default:
 				break;
 			}
