@@ -67,6 +67,9 @@ public class SineWave {
 		}
 		// t为[0, period)的数
 		t = (phase + t) % period;
+		if (t < 0) {
+			t += period;
+		}
 
 		// Maps t in [0, period) to an index from 0 to sampleCount-1. For example, period 100,
 		// sampleCount 50 and t 30 give index 15.
