@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Message;
 import android.text.Html;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,7 +275,7 @@ public class TextLayerView extends BaseLayerView {
 	@Override
 	public void zoomIn() {
 		if (textView.getTextSize() < 30) {
-			textView.setTextSize(textView.getTextSize() + 3);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() + 3);
 			resendEmptyDelayed(2, 500);
 			initLayout();
 		}
@@ -283,7 +284,7 @@ public class TextLayerView extends BaseLayerView {
 	@Override
 	public void zoomOut() {
 		if (textView.getTextSize() > 10) {
-			textView.setTextSize(textView.getTextSize() - 3);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() - 3);
 			resendEmptyDelayed(2, 500);
 			initLayout();
 		}
