@@ -668,6 +668,7 @@ public class WholeModeView extends BaseLayerView {
                     // already active.
                     if ((this.startDistance > 5.0F) && (this.touchState != 2)) {
                         this.touchState = 2;
+                        this.pendingTextSize = this.textSize;
                         this.zoomLabel.setText(getContext().getString(R.string.ym, new Object[]{Integer.toString(this.textSize)}));
                         this.zoomIndicator.setVisibility(View.VISIBLE);
                         if (com.baidu.shucheng91.common.ScreenSize.isLargeScreen()) {
