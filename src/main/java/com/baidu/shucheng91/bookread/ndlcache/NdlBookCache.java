@@ -264,6 +264,8 @@ public class NdlBookCache {
 
         final String suffix = NdlBookCache.getNdlSuffix();
         String fileName = NdlBookCache.toFileName(result.getBookName());
+        final String infoName = fileName;
+        String coverName = null;
         try {
             String bookInfo = NdlBookCache.makeBookInfo(result);
             if(client != null && !client.isRunning()) {
@@ -299,7 +301,9 @@ public class NdlBookCache {
                 boolean force = !TextUtils.isEmpty(readType);
                 if((!TextUtils.isEmpty(existingPath) && !existingPath.toLowerCase(Locale.getDefault()).startsWith(StoragePaths.getOrCreateAppDir().toLowerCase(Locale.getDefault()))) || force) {
                     while(!TextUtils.isEmpty(existingPath)) {
-                        new File(existingPath).delete();
+                        if(!new File(existingPath).delete()) {
+                            break;
+                        }
                         existingPath = StoragePaths.findExistingFilePath(relativePath);
                     }
                 }
@@ -328,7 +332,8 @@ public class NdlBookCache {
                     }
                 }
 
-                String coverPath = StoragePaths.getPathForSize("/temp/" + CommonUtils.removeWhitespace(fileName) + "/cover.jpg", 20971520L);
+                coverName = CommonUtils.removeWhitespace(fileName);
+                String coverPath = StoragePaths.getPathForSize("/temp/" + coverName + "/cover.jpg", 20971520L);
                 File coverFile = new File(coverPath);
                 if(client != null && !client.isRunning()) {
                     return null;
@@ -392,18 +397,20 @@ public class NdlBookCache {
             result = null;
         }
         finally {
-            // Remove the temporary working directory
-            String tempPath = StoragePaths.findExistingFilePath("/temp/" + bookName);
-            Logger.warn(tempPath);
-            if(!TextUtils.isEmpty(tempPath)) {
-                File tempDir = new File(tempPath);
-                if(tempDir.isDirectory()) {
-                    for(String str : tempDir.list()) {
-                        new File(tempDir.getAbsolutePath() + "/" + str).delete();
+            // Remove the temporary working directories
+            for(String tempName : new String[] {infoName, coverName}) {
+                String tempPath = StoragePaths.findExistingFilePath("/temp/" + tempName);
+                Logger.warn(tempPath);
+                if(!TextUtils.isEmpty(tempPath)) {
+                    File tempDir = new File(tempPath);
+                    if(tempDir.isDirectory()) {
+                        for(String str : tempDir.list()) {
+                            new File(tempDir.getAbsolutePath() + "/" + str).delete();
+                        }
                     }
-                }
 
-                tempDir.delete();
+                    tempDir.delete();
+                }
             }
         }
 
