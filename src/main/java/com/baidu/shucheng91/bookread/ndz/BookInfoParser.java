@@ -69,9 +69,10 @@ public class BookInfoParser {
      * @return 是否解析成功
      */
     private boolean parseChapterNames(String fileName) {
+        BufferedReader br = null;
         try {
             chapterNames.clear();
-            BufferedReader br = new BufferedReader(new FileReader(fileName));
+            br = new BufferedReader(new FileReader(fileName));
             StringBuffer contentBuffer = new StringBuffer(4096 + 32);
             char[] charsBuffer = new char[2056];
             int readLength;
@@ -125,6 +126,14 @@ public class BookInfoParser {
         } catch (Exception e) {
             Logger.e(e);
             return false;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    Logger.e(e);
+                }
+            }
         }
     }
     
