@@ -40,6 +40,7 @@ public class NDZContents extends ContentActivity {
     public static boolean isShowing = false;
     int totalChapters = 0;
     private ListItemAdapter adapter = null;
+    private boolean reversed = false;
     int currentPage = 1;
     View selectedView = null;
     private String bookPath = null;
@@ -166,6 +167,7 @@ public class NDZContents extends ContentActivity {
      */
     final void clearSecondaryTabSelection() {
         adapter = new ListItemAdapter(this);
+        reversed = false;
         int startItem = (currentPage - 1) * LARGE_CHUNK_SIZE;
         int index = startItem;
         for (int i = 0; i < LARGE_CHUNK_SIZE; ++i) {
@@ -305,6 +307,7 @@ public class NDZContents extends ContentActivity {
             selectedIndex = data.size() - 1 - selectedIndex;
             adapter.setSelectedIndex(selectedIndex);
             Collections.reverse(data);
+            reversed = !reversed;
             adapter.notifyDataSetChanged();
             super.toggleMenuVisibility();
         }
@@ -316,7 +319,8 @@ public class NDZContents extends ContentActivity {
         adapter.notifyDataSetChanged();
         // Zero-based chapter index across the whole book. Page 3, position 5, with a chunk size of
         // 20 gives 45.
-        int curprogress = (currentPage - 1) * LARGE_CHUNK_SIZE + position;
+        int pagePosition = reversed ? adapter.getItems().size() - 1 - position : position;
+        int curprogress = (currentPage - 1) * LARGE_CHUNK_SIZE + pagePosition;
         BookProgress progress = new HistoryData();
         progress.setChapterIndex(curprogress);
         progress.setBookId(bookPath);
