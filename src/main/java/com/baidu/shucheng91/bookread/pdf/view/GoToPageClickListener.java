@@ -17,7 +17,13 @@ class GoToPageClickListener implements View.OnClickListener {
         String pageNumber = menu.pageInput.getText().toString();
         // Empty input ignores the click and keeps the menu open.
         if(!TextUtils.isEmpty(pageNumber)) {
-            listener.onPageSelected(Integer.parseInt(pageNumber));
+            int page;
+            try {
+                page = Integer.parseInt(pageNumber);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            listener.onPageSelected(page);
             menu.dismiss();
         }
     }
