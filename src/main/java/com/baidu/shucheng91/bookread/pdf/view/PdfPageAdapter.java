@@ -54,8 +54,8 @@ public class PdfPageAdapter extends BaseAdapter {
          } catch (Exception e) {
             // The task could not be started; load the page size synchronously instead
             pageSize = PdfParser.getPageSize(position);
-            // Negative sizes are replaced by the screen size; a null size is cached as it is.
-            if(pageSize != null && (pageSize.width < 0 || pageSize.height < 0)) {
+            // Zero or negative sizes are replaced by the screen size; a null size is cached as it is.
+            if(pageSize != null && (pageSize.width <= 0 || pageSize.height <= 0)) {
                pageSize = ScreenSize.getScreenSize();
             }
 
