@@ -556,6 +556,9 @@ public class PdfViewActivity extends SuperViewerActivity {
      * The old record for this path is deleted first, so each file keeps one history entry.
      */
     private void saveHistory() {
+        if (getPageCount() <= 0) {
+            return;
+        }
         int position = toPageNumber(getCurrentIndex());
         ReadingRecordDatabase db = null;
         try {

@@ -122,6 +122,28 @@ public class PdfViewActivityTest {
         assertEquals(1, Robolectric.buildActivity(PdfViewActivity.class, start).setup().get().getCurrentIndex());
     }
 
+    /** A locked pdf read to page 2 and reopened, then left at its password prompt, still reopens at page 2. */
+    @Test
+    public void lockedPdfLeftAtItsPromptKeepsThePageLastRead() throws Exception {
+        File pdf = PdfParserTest.write(tmp.newFile("kept.pdf"), "secret");
+        org.robolectric.android.controller.ActivityController<PdfViewActivity> controller = Robolectric.buildActivity(
+                PdfViewActivity.class, new Intent().putExtra("absolutePath", pdf.getPath())).setup();
+        controller.get().passwordInput.setText("secret");
+        new PasswordOkListener(controller.get()).onClick(ShadowDialog.getLatestDialog(), -1);
+        android.widget.SeekBar seek = controller.get().findViewById(R.id.a54); // dragged to page 2
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        drag.onProgressChanged(seek, 1, true);
+        drag.onStopTrackingTouch(seek);
+        assertEquals(1, controller.get().getCurrentIndex());
+        controller.pause().stop().destroy(); // left
+
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        Intent start = com.baidu.shucheng91.bookread.ndb.BookScreensTest.handedOver(pdf);
+        Robolectric.buildActivity(PdfViewActivity.class, start).setup().pause(); // left at the prompt
+        assertEquals(2, com.baidu.shucheng91.bookread.ndb.BookScreensTest.handedOver(pdf).getIntExtra("sectOffset", 0));
+    }
+
     /** The first text a row shows. */
     private static String text(android.view.View row) {
         if (row instanceof android.widget.TextView && ((android.widget.TextView) row).getText().length() > 0) {
