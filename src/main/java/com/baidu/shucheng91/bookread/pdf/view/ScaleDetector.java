@@ -146,6 +146,7 @@ public class ScaleDetector {
                         }
                         this.focusX = event.getX(firstTouch ? 1 : 0);
                         this.focusY = event.getY(firstTouch ? 1 : 0);
+                        this.hasEdgeTouch = false;
                         return true;
                     }
             }
