@@ -149,8 +149,10 @@ class ChapterLoadRunnable implements Runnable {
         } else {
             this.activity.loadState = 3;
             this.activity.chapterIndex = this.targetChapter;
-            // Runs after chapterIndex is set; this branch needs textDraw to be present.
-            this.activity.readPanel.resetChapterSwitcherState();
+            // Runs after chapterIndex is set, only when the read panel is present.
+            if (this.activity.readPanel != null) {
+                this.activity.readPanel.resetChapterSwitcherState();
+            }
 
             if (this.activity.uiHandler != null) {
                 this.activity.uiHandler.sendEmptyMessage(5);
