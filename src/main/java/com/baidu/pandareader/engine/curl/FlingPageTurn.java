@@ -137,7 +137,7 @@ public class FlingPageTurn extends AbstractPageTurn {
 	}
 
 	@SuppressWarnings("unused")
-	private void setAnimationMoveY(float y) {
+	public void setAnimationMoveY(float y) {
 		float distance = y - animatedY;
 		if (distance != 0) {
 			animatedY = y;
@@ -166,7 +166,7 @@ public class FlingPageTurn extends AbstractPageTurn {
 	}
 
 	@SuppressWarnings("unused")
-	private void setFling(float value) {
+	public void setFling(float value) {
 		if (flinger.isFinished()) {
 			cancelAnimation();
 			scroller.finishScroll(0);
