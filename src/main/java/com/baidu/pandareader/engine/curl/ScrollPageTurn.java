@@ -135,7 +135,7 @@ public class ScrollPageTurn extends AbstractPageTurn {
 	 * Set by the "shiftX" ObjectAnimator through reflection, so it has no direct caller.
 	 */
 	@SuppressWarnings("unused")
-	private void setShiftX(float value) {
+	public void setShiftX(float value) {
 		offset = value;
 		if (provider != null)
 			provider.invalidate();
