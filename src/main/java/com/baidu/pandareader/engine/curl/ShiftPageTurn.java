@@ -146,7 +146,7 @@ public class ShiftPageTurn extends AbstractPageTurn {
 	 * Invoked by ObjectAnimator through the "shiftX" property name; keep the names matching.
 	 */
 	@SuppressWarnings("unused")
-	private void setShiftX(float value) {
+	public void setShiftX(float value) {
 		offset = value;
 		if (provider != null)
 			provider.invalidate();
