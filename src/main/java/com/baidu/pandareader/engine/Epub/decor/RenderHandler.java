@@ -44,9 +44,9 @@ class RenderHandler extends Handler
                     {
                         int width = this.view.page.startLine;
                         int height = this.view.page.endLine;
-                        // Both the hyphen and underscore spellings of the full-screen class pin
-                        // the image to the top-left corner and use the full-screen size instead.
-                        if ("bd-fullScreen".equals(this.view.classType) || "bd_fullScreen".equals(this.view.classType))
+                        // Only the underscore spelling of the full-screen class, as in measure,
+                        // pins the image to the top-left corner and uses the full-screen size.
+                        if ("bd_fullScreen".equals(this.view.classType))
                         {
                             this.view.rangeStart = 0;
                             this.view.rangeEnd = 0;
