@@ -13,7 +13,7 @@ public class ScaleTransformer implements ViewPager.PageTransformer {
 
     private static int dpToPx(Context context, float dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
-                .getDisplayMetrics()) + 0.5f);
+                .getDisplayMetrics()));
     }
 
     @Override
@@ -27,12 +27,12 @@ public class ScaleTransformer implements ViewPager.PageTransformer {
 
             page.setClickable(false);
 
-            // Example: width 1000px, density 3, position 1. dpToPx(10) = round(30.5) = 31, so
-            // scale = 969/1000 = 0.969.
+            // Example: width 1000px, density 3, position 1. dpToPx(10) = round(30) = 30, so
+            // scale = 970/1000 = 0.97.
             float scale = (float) (page.getWidth() - dpToPx(page.getContext(), 10f * position)) / page.getWidth();
             page.setAlpha(1f);
             // This cancels the pager's own shift, recenters the shrunk page, then nudges it right.
-            // Same example: -1000 + 15.5 + 31 = -953.5.
+            // Same example: -1000 + 15 + 30 = -955.
             page.setTranslationX(-page.getWidth() * position
                     + page.getWidth() * 0.5f * (1.0f - scale)
                     + dpToPx(page.getContext(), 10f) * position);
