@@ -36,8 +36,11 @@ class ChapterDeliverTask extends PriorityTask {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            // Clearing this lets notifyLoaded start another pass for the next batch.
-            loader.deliverThread = null;
+            // Clearing this lets notifyLoaded start another pass for the next batch; a task that was
+            // cancelled leaves a newer task's thread in place.
+            if (loader.deliverThread == Thread.currentThread()) {
+                loader.deliverThread = null;
+            }
         }
     }
 
