@@ -32,7 +32,7 @@ public class BookFileFilter {
         // Null or missing files fall through to NoNeed.
         if (null != file && file.exists()) {
             String name = file.getName();
-            String lowerName = name.toLowerCase();
+            String lowerName = name.toLowerCase(java.util.Locale.ROOT);
             /**
              * 首先判定文件是否在排除名单内,First determine if the file is in the exclusion list
              */
