@@ -250,8 +250,8 @@ public class FileBrowserHelper {
 			String[] extensions = ApplicationInit.appContext.getResources()
 					.getStringArray(ref);
 			for (String extension : extensions) {
-				if (filename.toLowerCase(Locale.getDefault()).endsWith(
-						extension.toLowerCase())) {
+				if (filename.toLowerCase(Locale.ROOT).endsWith(
+						extension.toLowerCase(Locale.ROOT))) {
 					return true;
 				}
 			}
@@ -459,7 +459,7 @@ public class FileBrowserHelper {
 				iconForFile = resources.getDrawable(R.drawable.rd);
 			} else if (FileBrowserHelper.endsWithAnyOf(filename, R.array.g)) {
 				iconForFile = resources.getDrawable(R.drawable.lu);
-			} else if (filename.toLowerCase(Locale.getDefault()).endsWith(
+			} else if (filename.toLowerCase(Locale.ROOT).endsWith(
 					".zip")) {
 				iconForFile = resources.getDrawable(R.drawable.a0h);
 			} else if (filename.toLowerCase(Locale.getDefault()).endsWith(
