@@ -66,11 +66,11 @@ class MessagePullCallback implements LoadCallback {
         int maxDefaultSize = 20;
         if (messages != null && !messages.isEmpty()) {
             activity.refreshGroup.setRefreshEnable(true);
-            // With more than 20 entries, the list is cut to its first 19, hasMore is set and the
+            // With more than 20 entries, the list is cut to its first 20, hasMore is set and the
             // adapter is redrawn.
             if (messages.size() > maxDefaultSize) {
                 activity.hasMore = true;
-                ArrayList<UserMessageBean.UserMessage> mlist = new ArrayList<>(messages.subList(0, 19));
+                ArrayList<UserMessageBean.UserMessage> mlist = new ArrayList<>(messages.subList(0, maxDefaultSize));
                 messages.clear();
                 messages.addAll(mlist);
                 activity.adapter.notifyDataSetChanged();
