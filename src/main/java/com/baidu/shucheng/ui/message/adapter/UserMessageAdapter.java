@@ -136,7 +136,7 @@ public class UserMessageAdapter extends LoadMoreAdapter {
 
     /**
      * Tag R.id.a0 holds the URL last requested for this view. The default tag holds one callback
-     * per view, reused across rows. A null url leaves both the tags and the image unchanged.
+     * per view, reused across rows. A null url clears the URL tag and shows the placeholder.
      */
     private void loadAvatar(RoundImageView avatarView, String url) {
         if (url != null) {
@@ -153,6 +153,9 @@ public class UserMessageAdapter extends LoadMoreAdapter {
                 avatarView.setImageResource(R.drawable.ov);
                 this.imageLoader.loadDrawable(null, url, 0, (DrawableCallback) avatarView.getTag());
             }
+        } else {
+            avatarView.setTag(R.id.a0, null);
+            avatarView.setImageResource(R.drawable.ov);
         }
     }
 }
