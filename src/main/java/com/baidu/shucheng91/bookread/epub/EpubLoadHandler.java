@@ -24,11 +24,11 @@ class EpubLoadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            // Reset so that only depth-1 spine items are counted for this run.
+            // Reset so that only top-level (depth 0 or 1) spine items are counted for this run.
             activity.pageCount2 = 0;
             int len = activity.chapterTree.getSpineItems().size();
             for (int i = 0; i < len; i++) {
-                if (activity.chapterTree.getSpineItems().get(i).getDepth() == 1) {
+                if (activity.chapterTree.getSpineItems().get(i).getDepth() <= 1) {
                     // Records the spine index of every LARGE_CHUNK_SIZE-th top-level item, so
                     // chapterOffsets.get(p) is the first spine index of page p. With a chunk of
                     // 100 and top-level items at every index, the offsets are 0, 100, 200.
