@@ -31,7 +31,9 @@ class ForceUpdateDownloadTask
             // stops.
             if (!UpdateFiles.isNotEmpty(md5))
             {
-                this.clickListener.listener.onProgress(this.clickListener.requestId, 3, 8, patch.getOldVersioncode());
+                if (this.clickListener.listener != null) {
+                    this.clickListener.listener.onProgress(this.clickListener.requestId, 3, 8, patch.getOldVersioncode());
+                }
             }
             else if (UpdateFiles.isNotEmpty(url))
             {
