@@ -479,8 +479,8 @@ public class UMDContents extends ContentActivity {
             if (menuVisible) {
                 offset = bookData.getChapterOffset((currentPage - 1) * LARGE_CHUNK_SIZE + position);
             } else {
-                offset = bookData.getChapterOffset(adapter.getCount() - 1 - ((currentPage - 1)
-                                * LARGE_CHUNK_SIZE + position));
+                offset = bookData.getChapterOffset((currentPage - 1) * LARGE_CHUNK_SIZE
+                        + adapter.getCount() - 1 - position);
             }
         }
 
