@@ -186,7 +186,7 @@ public class BookSource {
                 ((TextFileSource) reader).setContent(epubBook.suffix);
             }
         }
-        String path = reader.readLine();
+        reader.readLine();
 
         // Measured after the EPUB content swap and the first line read.
         totalLength = reader.getLength();
