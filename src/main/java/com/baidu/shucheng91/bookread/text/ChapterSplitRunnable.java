@@ -95,7 +95,8 @@ class ChapterSplitRunnable implements Runnable {
             this.owner.updateChapterState(stop, identifyResult);
         } catch (Exception e) {
             Logger.error(e);
-            // On an unexpected error, completion is never signalled.
+            // On an unexpected error, completion is still signalled.
+            this.owner.notifyRequestDone();
             return;
         } finally {
             CommonUtils.closeQuietly(rat);
