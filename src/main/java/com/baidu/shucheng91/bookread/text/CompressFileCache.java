@@ -23,6 +23,7 @@ class CompressFileCache {
         // An empty path, a new path or no archive yet always opens a fresh archive; only a
         // repeated path reuses the cached one.
         if (path.length() == 0 || !this.filePath.equals(path) || this.compressFile == null) {
+            CommonUtils.closeQuietly(this.compressFile);
             this.compressFile = ArchiveFactory.createCompressFile(path);
             this.filePath = path;
             return this.compressFile;
@@ -33,5 +34,7 @@ class CompressFileCache {
 
     public void closeCompressFile() {
         CommonUtils.closeQuietly(this.compressFile);
+        this.compressFile = null;
+        this.filePath = "";
     }
 }
