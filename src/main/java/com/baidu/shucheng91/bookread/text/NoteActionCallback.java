@@ -1,5 +1,6 @@
 package com.baidu.shucheng91.bookread.text;
 
+import android.net.Uri;
 import android.view.Gravity;
 
 import com.baidu.pandareader.engine.render.PageItem;
@@ -71,7 +72,7 @@ class NoteActionCallback implements ReaderActionListener {
     public void onShareText(String selected, boolean close) {
         // Opens a web search page for the selection. The selection is cleared only when close is
         // true.
-        String url = "http://baidu.mobi/s?from=1429b&word=" + selected;
+        String url = "http://baidu.mobi/s?from=1429b&word=" + Uri.encode(selected);
         CommWebViewActivity.startWithButton(activity, url, "");
         if (close) {
             activity.readPanel.cancelNoteSelecting();
