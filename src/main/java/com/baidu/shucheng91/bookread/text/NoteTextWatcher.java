@@ -13,6 +13,7 @@ class NoteTextWatcher implements TextWatcher {
     private int selectionStart = 0;
     private String textAfterChange = null;
     private String textBeforeChange = null;
+    private boolean isRollingBack = false;
 
     NoteTextWatcher(NoteShareActivity owner) {
         this.activity = owner;
@@ -31,6 +32,9 @@ class NoteTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
+        if (this.isRollingBack) {
+            return;
+        }
         boolean textOverflow = true;
         // Counted on the text after the change, so a paste over the limit is caught as a whole.
         int wordCount = this.activity.countWords(this.textAfterChange);
@@ -48,7 +52,9 @@ class NoteTextWatcher implements TextWatcher {
             wordCount = this.activity.countWords(this.textBeforeChange);
             // setText calls beforeTextChanged again, so keep the old selection first
             int oldSelection = this.selectionStart;
+            this.isRollingBack = true;
             this.activity.noteInput.setText(this.textBeforeChange);
+            this.isRollingBack = false;
             this.activity.noteInput.setSelection(oldSelection);
         }
         // Shows words left, e.g. 120 words gives 20.
