@@ -15,10 +15,10 @@ class OffsetHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // While the reader view is busy, the same message is sent again every 500 ms, so a jump
+        // While the reader view is busy, a copy of the message is sent again every 500 ms, so a jump
         // waits until the view is free.
         if (activity.readPanel != null && activity.readPanel.isBusy()) {
-            sendMessageDelayed(msg, 500);
+            sendMessageDelayed(Message.obtain(msg), 500);
         } else if (msg.what == 113 && msg.obj != null && msg.obj instanceof ReadPosition) {//阅读位置
             try {
                 ReadPosition readPosition = (ReadPosition) msg.obj;
