@@ -327,7 +327,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
     @Override
     public int getJumpMax() {
         // Slider maximum. Plain files use 10000 steps, matching the division in
-        // onLocalJumpClicked. EPUB uses the page count.
+        // onLocalJumpClicked. EPUB uses the chapter count.
         if (activity.catalogDb != null) {
             String bookId = activity.getBookId();
             if (!TextUtils.isEmpty(bookId)) {
@@ -335,7 +335,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
             }
             return 10000;
         } else if (activity.textPanel instanceof EpubChapterProvider) {
-            return activity.textPanel.getPageCount();
+            return activity.epubBook.getTocItems().size();
         } else {
             return 10000;
         }
