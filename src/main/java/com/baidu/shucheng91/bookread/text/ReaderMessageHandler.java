@@ -56,7 +56,9 @@ class ReaderMessageHandler extends Handler {
                     // invalidated instead of jumping.
                     if (activity.readPanel == null
                             || activity.readPanel.isBusy() || activity.pendingAdvance) {
-                        activity.readPanel.invalidate();
+                        if (activity.readPanel != null) {
+                            activity.readPanel.invalidate();
+                        }
                     } else if (activity.isScrollMode()) {
                         // In scroll mode the jump is posted as an event with a toast instead of
                         // jumping directly.
