@@ -92,14 +92,19 @@ public class ReadingTimer {
     }
 
     public void pause() {
+        accumulateElapsed();
         this.paused = true;
     }
 
     /**
-     * Resetting lastTick means the paused span is never trimmed by the gap rule.
+     * The paused span is left out of the session by moving startTime forward past it.
      */
     public void resume() {
+        long timeOfNow = SystemClock.elapsedRealtime();
+        if (this.paused) {
+            this.startTime += timeOfNow - this.lastTick;
+        }
         this.paused = false;
-        this.lastTick = SystemClock.elapsedRealtime();
+        this.lastTick = timeOfNow;
     }
 }
