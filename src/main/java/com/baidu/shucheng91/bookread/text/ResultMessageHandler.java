@@ -49,7 +49,7 @@ class ResultMessageHandler extends Handler {
                     } else {
                         TextView endTimeView = (TextView) messageView.findViewById(R.id.ma);
                         endTimeView.setText(endTime + activity.getResources().getString(R.string.cd));
-                        endTimeView.getPaint().setFlags(16);
+                        endTimeView.getPaint().setFlags(endTimeView.getPaint().getFlags() | 16);
                         ((TextView) messageView.findViewById(R.id.mb)).setText(expireTime + activity.getResources().getString(R.string.cd));
                     }
                     long amount = resultMessage.getAmount();
