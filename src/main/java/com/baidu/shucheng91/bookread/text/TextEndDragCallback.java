@@ -31,7 +31,9 @@ class TextEndDragCallback extends ViewDragHelper.Callback {
         this.layout.dragOffset = ((float) left) / ((float) this.layout.contentView.getWidth());
         this.layout.contentLeft = left;
         this.layout.contentTop = top;
-        this.layout.slidingListener.onSlideOffset(this.layout.dragOffset);
+        if (this.layout.slidingListener != null) {
+            this.layout.slidingListener.onSlideOffset(this.layout.dragOffset);
+        }
         this.layout.invalidate();
         if (!this.layout.finished && this.layout.slidingListener != null) {
             // A right notice needs only the threshold, while a left notice also needs
