@@ -968,6 +968,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                     if (files == null || (int) files.length == 0) {
                         this.nextFile = null;
                         this.prevFile = null;
+                        return;
                     }
                     Arrays.sort(files, new FileNamePinyinComparator());
                     this.fileList = new ArrayList<String>();
@@ -1125,7 +1126,10 @@ public abstract class ViewerActivity extends ReaderActivity {
             zipCompressFile.extractByNameToCache(name, name);
         }
         catch (IOException iOException) {
-            iOException.printStackTrace();
+            Logger.error(iOException);
+            this.errorHandler.sendEmptyMessage(-1);
+            this.finish();
+            return;
         }
         intent = new Intent("android.intent.action.VIEW");
         String fileName = "temp/" + name;
@@ -1282,7 +1286,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 
             String bookName = this.bookSource;
             if (TextUtils.isEmpty((CharSequence) webBookName)) {
-                webBookName = webBookName == null
+                webBookName = book == null
                         ? ""
                         : book.getName();
             }
