@@ -514,9 +514,13 @@ public class ChapterIdentify extends ContentActivity {
         if (this.currentPage != null && this.listAdapter != null) {
             // Mirrors the highlight for the reversed order. With 20 entries, position 3 becomes
             // 16.
-            this.highlightPosition = (this.currentPage.size() - 1) - this.highlightPosition;
-            this.listAdapter.setSelectedIndex(this.highlightPosition);
-            Collections.reverse(this.currentPage);
+            if (this.highlightPage >= 1 && this.highlightPage <= this.pageGroups.size()) {
+                this.highlightPosition = (this.pageGroups.get(this.highlightPage - 1).size() - 1) - this.highlightPosition;
+            }
+            this.listAdapter.setSelectedIndex(this.pageIndex == this.highlightPage ? this.highlightPosition : -1);
+            for (ArrayList<BookMarkData> page : this.pageGroups) {
+                Collections.reverse(page);
+            }
             this.listAdapter.notifyDataSetChanged();
             super.toggleMenuVisibility();
         }
