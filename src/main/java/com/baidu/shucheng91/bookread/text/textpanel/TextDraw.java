@@ -986,6 +986,7 @@ public class TextDraw extends View {
             page.markLayoutDone();
             if (composer.isVerticalMode()) {
                 if (page instanceof CoverPanel) {
+                    canvas.save();
                     PageRenderer renderer = bitmapCache.getRenderer(0);
                     if (renderer != null) {
                         if (!renderer.draw(canvas)) {
@@ -1178,7 +1179,7 @@ public class TextDraw extends View {
                             anchorPage = null;
                         }
                     }
-                    PositionRegistry registry = chapterLoader.getChapter(anchorPage.getChapterIndex()).epubBook;
+                    PositionRegistry registry = anchorPage != null ? chapterLoader.getChapter(anchorPage.getChapterIndex()).epubBook : null;
                     if (registry != null) {
                         for (LayoutNode node : registry.nodes) {
                             node.boundsByIndex.clear();
@@ -2250,7 +2251,7 @@ public class TextDraw extends View {
                 return i;
             }
         }
-        return index;
+        return found != 0 ? files.size() : index;
     }
 
     /**
