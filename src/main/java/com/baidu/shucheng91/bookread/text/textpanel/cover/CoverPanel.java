@@ -24,7 +24,7 @@ import com.nd.android.pandareader.dudu.R;
 
 public class CoverPanel extends ReadPanel {
 
-    private static RectF rect;
+    private RectF rect;
 
     private SaleItemClickListener ad;
 
