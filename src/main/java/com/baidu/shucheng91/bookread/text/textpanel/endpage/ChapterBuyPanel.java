@@ -136,6 +136,7 @@ public class ChapterBuyPanel extends ReadPanel {
             top += rowHeight;
         }
         autoBuyRect.set(-1, -1, -1, -1);
+        autoBuyShown = false;
         // For a logged-in user balanceInfo must be set before drawing; canAfford reads it without
         // a null check.
         if (UserSession.isLoggedIn()) {
