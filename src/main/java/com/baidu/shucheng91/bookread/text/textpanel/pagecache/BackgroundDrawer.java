@@ -172,7 +172,7 @@ public class BackgroundDrawer {
         return isGrow;
     }
 
-    private void drawImageFile(Canvas canvas, String image) {
+    private synchronized void drawImageFile(Canvas canvas, String image) {
         canvas.save();
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int screenHeight = ScreenUtils.getScreenHeight(context);
