@@ -134,7 +134,7 @@ public class PageFooterDrawer {
                 drawProgressText(canvas, "本书进度" + df.format(progressRatio * 100) + "%");
                 int chapterIndex = page.getChapterIndex();
                 String chapterProgress = "" + (chapterIndex + 1) + "/" + totalChapters;
-                float itemWidth = paint.measureText(df.format(progressRatio * 100));
+                float itemWidth = paint.measureText(chapterProgress);
                 // Same baseline as the logo bottom: the descent below the progress line, raised by
                 // 2 dp.
                 float baseline = viewHeight - textTop + paint.descent() - CommonUtils.dpToPxRounded(2);
