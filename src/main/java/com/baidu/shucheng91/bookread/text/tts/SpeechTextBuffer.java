@@ -84,7 +84,6 @@ public class SpeechTextBuffer {
 	public boolean isNearEnd(int baseline, int end, boolean isOneChar) {
 		int progress;
 		int len = text.length();
-		speakableCount = len;
 		if (speakableCount == -1) {
 			boolean blankCheck = false;
 			for (int i = 0; i < len && i < speakable.length; i++) {
