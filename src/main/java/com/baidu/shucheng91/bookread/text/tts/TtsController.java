@@ -758,6 +758,10 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
       resourcePool.cancelAll();
     }
 
+    if (mainHandler != null) {
+      mainHandler.removeCallbacksAndMessages(null);
+    }
+
     keyListener = null;
     delayHandler = null;
     playerListener = null;
