@@ -128,7 +128,7 @@ public class ImageView extends View{
 		if (bitmap != null) {
 			if (c == 0) {// 向后，预取后3个图片
 				++pageNo;
-				if (pageStarts.indexOfKey(pageNo) == -1) {// 前进
+				if (pageStarts.indexOfKey(pageNo) < 0) {// 前进
 					pageStarts.put(pageNo, aStart);
 				} else {// 后一页后预取的下标，大于当前页
 					aStart = pageStarts.get(pageNo);
