@@ -368,7 +368,7 @@ public class VipImage extends SuperViewerActivity {
         this.imageView.invalidate();
         // Slice width derives from font size, so a change of font size or line spacing rebuilds
         // the view and slices again.
-        if (this.fontSize != SettingPrefs.getFontSize() || this.lineSpacing != SettingPrefs.getLineSpacing()) {
+        if (this.sourceBitmap != null && (this.fontSize != SettingPrefs.getFontSize() || this.lineSpacing != SettingPrefs.getLineSpacing())) {
             this.isLoading = true;
             this.fontSize = SettingPrefs.getFontSize();
             this.lineSpacing = SettingPrefs.getLineSpacing();
@@ -398,8 +398,9 @@ public class VipImage extends SuperViewerActivity {
     }
 
     /**
-     * A null fileName removes every entry for the path. Otherwise only the entry named by the
-     * historyName field is removed, not the one named by the argument. Percent is recorded as 0.
+     * A null fileName removes every entry for the path. Otherwise the entries named by the
+     * historyName field are flagged; it is never set, so that is every entry for the path too,
+     * and saveHistory replaces the path's rows anyway. Percent is recorded as 0.
      */
     final void recordHistory(String path, String fileName) {
         this.historyDatabase.openDatabase();
@@ -526,7 +527,7 @@ public class VipImage extends SuperViewerActivity {
             if (this.tileBitmaps[i] == null) {
                 try {
                     this.tileBitmaps[i] = PdfEngine.getInstance().createBitmap(this.viewWidth, this.viewHeight);
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
                     Logger.error(e);
                     System.gc();
                     System.gc();
