@@ -290,6 +290,7 @@ public class BookShelfImageView extends ImageView {
         } else if (folder) {
             paint.setColor(0x33000000);
             canvas.drawRect(0, 0, w, h, paint);
+            paint.setColor(Color.BLACK);
             int n = filesPathList == null ? 0 : Math.min(4, filesPathList.size());
             for (int i = 0; i < n; i++) {
                 drawImage(canvas, slotBitmaps[i], slotDefaults[i], slotRect(i, w, h));
