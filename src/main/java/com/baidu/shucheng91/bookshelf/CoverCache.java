@@ -148,8 +148,8 @@ public class CoverCache {
         }
         if (bitmap.getWidth() == i && bitmap.getHeight() == i2) {
             // A resource bitmap cannot take a Canvas. A mutable RGB_565 copy is made here for the
-            // same-size case with an empty path.
-            if (z3 && TextUtils.isEmpty(str)) {
+            // same-size case whenever a default drawable was used.
+            if (z3) {
                 bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
             }
         } else {
@@ -197,7 +197,9 @@ public class CoverCache {
             Bitmap loadDecodedBitmap = loadDecodedBitmap(str);
             if (loadDecodedBitmap != null) {
                 saveBitmap(str, loadDecodedBitmap, z);
-                return loadDecodedBitmap;
+                if (!loadDecodedBitmap.isRecycled()) {
+                    return loadDecodedBitmap;
+                }
             }
         } catch (Exception e) {
             Logger.e(e);
