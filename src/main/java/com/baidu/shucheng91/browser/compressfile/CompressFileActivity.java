@@ -354,11 +354,15 @@ public class CompressFileActivity extends ContentActivity {
         if (adapter != null) {
             ArrayList<FileItem> listItems = adapter.getItems();
             if (listItems != null) {
-                // Mirrors the selection inside the shown page, e.g. with 10 shown items, position
-                // 2 becomes 7. Both the page list and the full list are reversed so they stay in
-                // the same order.
-                selectedIndex = (listItems.size() - 1) - selectedIndex;
-                adapter.setSelectedPosition(selectedIndex);
+                // Mirrors the highlight inside the shown page, e.g. with 10 shown items, position
+                // 2 becomes 7, and the selected index inside the full list. Both the page list and
+                // the full list are reversed so they stay in the same order.
+                int pos = selectedIndex - (pageIndex - 1) * LARGE_CHUNK_SIZE;
+                adapter.setSelectedPosition(selectedIndex >= 0 && pos >= 0 && pos < listItems.size()
+                        ? (listItems.size() - 1) - pos : -1);
+                if (selectedIndex >= 0) {
+                    selectedIndex = (items.size() - 1) - selectedIndex;
+                }
                 Collections.reverse(listItems);
                 Collections.reverse(items);
                 adapter.notifyDataSetChanged();
