@@ -82,12 +82,16 @@ public class ZipCompressFile extends CompressFile {
             zipEntry = null;
             while (entries.hasMoreElements()) {
                 {
-                    zipEntry = entries.nextElement();
-                    String n = zipEntry.getName();
+                    ZipEntry entry = entries.nextElement();
+                    String n = entry.getName();
                     if (n != null && n.equals(fileName)) {
+                        zipEntry = entry;
                         break;
                     }
                 }
+            }
+            if (zipEntry == null || hasParentSegment(fileName)) {
+                return null;
             }
 
             inputStream = zipFile.getInputStream(zipEntry);
@@ -224,6 +228,8 @@ public class ZipCompressFile extends CompressFile {
             for (int i = 0; i <= index; i++) {
                 if (entries.hasMoreElements()) {
                     entry = entries.nextElement();
+                } else {
+                    return null;
                 }
                 if (i == index) {
                     break;
@@ -240,7 +246,7 @@ public class ZipCompressFile extends CompressFile {
         try {
             inputStream = zipFile.getInputStream(entry);
             String filePath = "/temp/" + targetFileName;
-            StoragePathInfo pinfo = StoragePaths.probeStorageFile(filePath, inputStream.available());
+            StoragePathInfo pinfo = StoragePaths.probeStorageFile(filePath, (int) entry.getSize());
             String path = null;
             if (pinfo.isSpaceAvailable()) {
                 path = pinfo.getPath();
@@ -323,6 +329,10 @@ public class ZipCompressFile extends CompressFile {
             if (pinfo.isSpaceAvailable()) {
                 path = pinfo.getPath();
             }
+            if (path == null) {
+                inputStream.close();
+                throw new IOException("insufficient storage space");
+            }
             int pos = path.lastIndexOf('/');
             String dir = path.substring(0, pos);
             new File(dir).mkdirs();
@@ -340,6 +350,8 @@ public class ZipCompressFile extends CompressFile {
         for (int i = 0; i <= index; i++) {
             if (entries.hasMoreElements()) {
                 entry = entries.nextElement();
+            } else {
+                break;
             }
             if (i == index) {
                 inputStream = zipFile.getInputStream(entry);
@@ -365,6 +377,8 @@ public class ZipCompressFile extends CompressFile {
         for (int i = 0; i <= index; i++) {
             if (entries.hasMoreElements()) {
                 entry = entries.nextElement();
+            } else {
+                break;
             }
             if (i == index) {
                 inputStream = zipFile.getInputStream(entry);
@@ -378,6 +392,10 @@ public class ZipCompressFile extends CompressFile {
             String path = null;
             if (pinfo.isSpaceAvailable()) {
                 path = pinfo.getPath();
+            }
+            if (path == null) {
+                inputStream.close();
+                throw new IOException("insufficient storage space");
             }
             int pos = path.lastIndexOf('/');
             String dir = path.substring(0, pos);
@@ -416,22 +434,38 @@ public class ZipCompressFile extends CompressFile {
         return entryPath.equals(basePath) || entryPath.startsWith(prefix);
     }
 
+    private static boolean hasParentSegment(String name) {
+        for (String segment : name.split("[/\\\\]")) {
+            if (segment.equals("..")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void copyStream(InputStream inputStream, FileOutputStream fileOutputStream)
             throws IOException {
         byte[] buf = new byte[512];
         int num = -1;
-        while ((num = inputStream.read(buf)) != -1) {
-            fileOutputStream.write(buf, 0, num);
+        try {
+            while ((num = inputStream.read(buf)) != -1) {
+                fileOutputStream.write(buf, 0, num);
+            }
+        } finally {
+            try {
+                fileOutputStream.close();
+            } finally {
+                inputStream.close();
+            }
         }
-        fileOutputStream.close();
-        inputStream.close();
     }
 
     public static ResultMessage unzipFile(String filePath, String unZipPath, String unZipNamePrex) {
         ResultMessage result = null;
         if (filePath.endsWith(".zip")) {
+            ZipCompressFile zipCompress = null;
             try {
-                ZipCompressFile zipCompress = new ZipCompressFile(filePath);
+                zipCompress = new ZipCompressFile(filePath);
                 String target = "";
                 if (TextUtils.isEmpty(unZipPath)) {
                     target = filePath.substring(0, filePath.lastIndexOf(File.separator))
@@ -449,6 +483,9 @@ public class ZipCompressFile extends CompressFile {
                     name = unZipNamePrex + name.substring(name.lastIndexOf("."));
                 }
 
+                if (!isInsideDirectory(target, new File(target + name))) {
+                    return new ResultMessage(-9);
+                }
                 target = target + name;
 
                 if (target.endsWith(".gif")) {
@@ -476,6 +513,14 @@ public class ZipCompressFile extends CompressFile {
                     file.delete();
                 }
                 result = new ResultMessage(-9);
+            } finally {
+                if (zipCompress != null) {
+                    try {
+                        zipCompress.close();
+                    } catch (IOException e) {
+                        Logger.error(e);
+                    }
+                }
             }
         } else {
             result = new ResultMessage(-90);
