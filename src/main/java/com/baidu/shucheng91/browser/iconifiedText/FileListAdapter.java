@@ -3,6 +3,7 @@ package com.baidu.shucheng91.browser.iconifiedText;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.shucheng91.common.view.ViewUtils;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -113,9 +115,14 @@ public class FileListAdapter extends BaseAdapter {
 					.getNameWithoutExtension();
 
 			if (filenameText.contains("/sdcard/")) {
+				// Drops the storage root and the app folder below it ("/sdcard/91PandaReader" was the 21).
+				int cut = filenameText.indexOf("/sdcard/") + "/sdcard".length();
+				if (filenameText.startsWith(StoragePaths.getAppDirName(), cut)) {
+					cut += StoragePaths.getAppDirName().length();
+				}
 				filenameText = context
 						.getString(R.string.fo)
-						+ filenameText.substring(21);
+						+ filenameText.substring(cut);
 			}
 
             Boolean pathVisible = items.get(position).isPathVisible();
@@ -219,6 +226,8 @@ public class FileListAdapter extends BaseAdapter {
                 }
             }
        }catch(Exception e){
+			Log.e("FileListAdapter", "bind row failed at " + position, e);
+			v = View.inflate(context, R.layout.c7, null);
        }
 		return v;
 	}
