@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.baidu.shucheng91.common.content.ThemeAttrs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -71,7 +72,12 @@ public class IconifiedTextAdapter extends BaseAdapter {
 		String filenameText = fileItem.getName();
 		
 		if(filenameText.contains("/sdcard/")){
-			filenameText = context.getString(R.string.fo)+filenameText.substring(21);
+			// Drops the storage root and the app folder below it ("/sdcard/91PandaReader" was the 21).
+			int cut = filenameText.indexOf("/sdcard/") + "/sdcard".length();
+			if (filenameText.startsWith(StoragePaths.getAppDirName(), cut)) {
+				cut += StoragePaths.getAppDirName().length();
+			}
+			filenameText = context.getString(R.string.fo)+filenameText.substring(cut);
 		}
 		
 		btv.setText(filenameText);
