@@ -97,9 +97,12 @@ public class FileNamePinyinComparator implements ResettableComparator<Object> {
                 continue;
             }
 
-            // 19968..40869 is the table's range; equal ranks give -1, never 0.
+            // 19968..40869 is the table's range; equal ranks fall back to the char code.
             if (char1 >= 19968 && char1 <= 40869
                     && char2 >= 19968 && char2 <= 40869) {
+                if (pinyinTable[char1 - 19968] == pinyinTable[char2 - 19968]) {
+                    return char1 - char2;
+                }
                 return pinyinTable[char1 - 19968] > pinyinTable[char2 - 19968] ?
                         1 : -1;
             }
@@ -115,18 +118,10 @@ public class FileNamePinyinComparator implements ResettableComparator<Object> {
 
                 // Letters compare case-insensitively except for the same letter: 'B' vs 'a' gives
                 // 'b'-'a' = 1, but 'A' vs 'a' gives -32, so uppercase comes first.
-                if (char1 >= 65 && char1 <= 90
-                        && char2 >= 97 && char2 <= 122) {
-                    if (char1 + 32 != char2) {
-                        char1 = (char)(char1 + 32);
-                    }
-                }
-
-                if (char2 >= 65 && char2 <= 90
-                        && char1 >= 97 && char1 <= 122) {
-                    if (char2 + 32 != char1) {
-                        char2 = (char)(char2 + 32);
-                    }
+                char lower1 = char1 >= 65 && char1 <= 90 ? (char)(char1 + 32) : char1;
+                char lower2 = char2 >= 65 && char2 <= 90 ? (char)(char2 + 32) : char2;
+                if (lower1 != lower2) {
+                    return lower1 - lower2;
                 }
 
                 return char1 - char2;
