@@ -274,7 +274,7 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                                 if (TextUtils.isEmpty(bookId) && fileCache.get(path) == null) {
                                     NdlFile fileDB = NdlBookCache.getNdlFile(path);
                                     fileCache.put(path, fileDB);
-                                    bookId = fileDB.getBookId();
+                                    bookId = fileDB == null ? null : fileDB.getBookId();
                                 }
                                 try {
                                     historyDao.openDatabase();
