@@ -21,14 +21,12 @@ class ActivityStack extends ActivityProvider {
         } else {
             WeakReference<BaseActivity> weakReference = pool.activityStack
                     .pop();
+            pool.activityCount--;
             if (weakReference != null) {
                 activity = weakReference.get();
             } else {
                 activity = null;
             }
-        }
-        if (activity != null) {
-            pool.activityCount--;
         }
         return activity;
     }
