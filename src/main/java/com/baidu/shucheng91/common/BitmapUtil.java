@@ -36,11 +36,9 @@ import java.io.InputStream;
  */
 public class BitmapUtil {
     private static int displayDensity;
-    private static CompressFile compressFileHelper;
 
     static {
         displayDensity = SettingPrefs.getDensityDpi();
-        compressFileHelper = null;
     }
 
     public BitmapUtil() {
@@ -115,11 +113,17 @@ public class BitmapUtil {
                                     Logger.error(e);
                                 }
                             } else {
-                                // Created on first use and kept in a static field for later calls.
-                                if(compressFileHelper == null) {
-                                    compressFileHelper = ArchiveFactory.createCompressFile(savedFilePath);
+                                // Created for the archive of this call.
+                                CompressFile compressFile = ArchiveFactory.createCompressFile(savedFilePath);
+                                if(pathImg == null) {
+                                    // The path is already under the base; the entry name is the part below it.
+                                    pathImg = path.substring(basedPath.length());
+                                    if(pathImg.startsWith(File.separator)) {
+                                        pathImg = pathImg.substring(1);
+                                    }
                                 }
-                                compressFileHelper.extractToCache(pathImg, false);
+                                compressFile.extractToCache(pathImg, false);
+                                com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(compressFile);
                             }
                         }
 
@@ -160,10 +164,20 @@ public class BitmapUtil {
             // Undecodable data can leave a drawable whose bitmap is null, so both cases retry with
             // the placeholder.
             if(drawable == null || drawable.getBitmap() == null) {
+                InputStream noneStream = null;
                 try {
-                    drawable = new BitmapDrawable(SettingPrefs.getNonePictureStream());
+                    noneStream = SettingPrefs.getNonePictureStream();
+                    drawable = new BitmapDrawable(noneStream);
                 } catch(Exception e) {
                     Logger.error(e);
+                } finally {
+                    try {
+                        if(noneStream != null) {
+                            noneStream.close();
+                        }
+                    } catch(Exception e) {
+                        Logger.warn(e);
+                    }
                 }
             }
 
