@@ -279,7 +279,7 @@ public class ResultMessage implements Parcelable {
         dest.writeMap(params);
         dest.writeInt(type);
         dest.writeString(title);
-        dest.writeList(tags);
+        dest.writeStringList(tags);
         dest.writeString(imageUrl);
         dest.writeString(callbackUrl);
         dest.writeString(notifyUrl);
