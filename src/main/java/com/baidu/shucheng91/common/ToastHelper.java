@@ -1,7 +1,10 @@
 package com.baidu.shucheng91.common;
 
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.widget.Toast;
+
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.baidu.shucheng91.ApplicationInit;
 
@@ -20,6 +23,14 @@ public class ToastHelper {
     static int MSG_TOAST_BEAN = -1030;
 
     static int MSG_TEXT = -1040;
+
+    private static final ConcurrentHashMap<Integer, ToastMessage> sPendingBeans = new ConcurrentHashMap<Integer, ToastMessage>();
+
+    private static final ConcurrentHashMap<Integer, Integer> sResIdKeys = new ConcurrentHashMap<Integer, Integer>();
+
+    private static CharSequence sLastText;
+
+    private static ToastMessage sLastTextToast;
 
     public static void showShort(CharSequence text) {
         postText(text, Toast.LENGTH_SHORT);
@@ -53,8 +64,6 @@ public class ToastHelper {
     }
 
     public static void showCustomToast(int resID, int gravity, int xoffset, int yoffset, float horizontalMarget, float verticalMarget, int duration) {
-        //先删除tag为resID的对象，再发送
-        handler().removeMessages(MSG_TOAST_BEAN, resID);
         ToastMessage toast = new ToastMessage();
         toast.setResId(resID);
         toast.setGravity(gravity);
@@ -63,6 +72,11 @@ public class ToastHelper {
         toast.setHorizontalMargin(horizontalMarget);
         toast.setVerticalMargin(verticalMarget);
         toast.setDuration(duration);
+        //先删除tag为resID的对象，再发送
+        ToastMessage previous = sPendingBeans.put(resID, toast);
+        if (previous != null) {
+            handler().removeMessages(MSG_TOAST_BEAN, previous);
+        }
         handler().sendMessage(handler().obtainMessage(MSG_TOAST_BEAN, toast));
     }
 
@@ -71,7 +85,6 @@ public class ToastHelper {
     }
 
     public static void showTextToast(CharSequence text, int gravity, int xoffset, int yoffset, float horizontalMarget, float verticalMarget, int duration) {
-        handler().removeMessages(MSG_TEXT, text);
         ToastMessage toast = new ToastMessage();
         toast.setText(text);
         toast.setGravity(gravity);
@@ -80,6 +93,13 @@ public class ToastHelper {
         toast.setHorizontalMargin(horizontalMarget);
         toast.setVerticalMargin(verticalMarget);
         toast.setDuration(duration);
+        synchronized (ToastHelper.class) {
+            if (sLastTextToast != null && TextUtils.equals(text, sLastText)) {
+                handler().removeMessages(MSG_TEXT, sLastTextToast);
+            }
+            sLastText = text;
+            sLastTextToast = toast;
+        }
         handler().sendMessage(handler().obtainMessage(MSG_TEXT, toast));
     }
 
@@ -102,8 +122,13 @@ public class ToastHelper {
     }
 
     private static void postResId(int resId, int duration) {
-        handler().removeMessages(MSG_RESOURCE, resId);
-        handler().sendWithDuration(handler().obtainMessage(MSG_RESOURCE, resId), duration);
+        Integer boxed = resId;
+        Integer key = sResIdKeys.putIfAbsent(boxed, boxed);
+        if (key == null) {
+            key = boxed;
+        }
+        handler().removeMessages(MSG_RESOURCE, key);
+        handler().sendWithDuration(handler().obtainMessage(MSG_RESOURCE, key), duration);
     }
 
     private static void postFormatted(int duration, int res, Object... args) {
