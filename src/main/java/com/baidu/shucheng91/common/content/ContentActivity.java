@@ -736,10 +736,10 @@ public class ContentActivity extends SuperViewerActivity {
         // call.
         super.onStop();
         if ((this.bookmarkPanel != null) && (this.bookmarkPanel.isShowing())) {
-            this.bookmarkPanel.onResume();
+            this.bookmarkPanel.onStop();
         }
         if ((this.notesPanel != null) && (this.notesPanel.isShowing())) {
-            this.notesPanel.onResume();
+            this.notesPanel.onStop();
         }
     }
 
