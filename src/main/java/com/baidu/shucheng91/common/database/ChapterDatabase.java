@@ -330,12 +330,18 @@ public class ChapterDatabase {
 					+ StringUtils.escapeSql(file) + "','" + StringUtils.escapeSql(chapter) + "','" + state + "'," + modified + ");");
 			if (state == 2) {
 				Cursor c = queryBookInfo(file, chapter);
+				try {
 				if (c != null && c.getCount() > 0) {
 					c.moveToFirst();
 					int temp = c.getInt(4);
 					if (temp == -1) {
 						c.close();
 						deleteBookInfo(file, chapter);
+					}
+				}
+				} finally {
+					if (c != null && !c.isClosed()) {
+						c.close();
 					}
 				}
 			}
@@ -460,10 +466,11 @@ public class ChapterDatabase {
         if (TextUtils.isEmpty(file) || TextUtils.isEmpty(excursion)) {
             return markPlace;
         }
-        // Reopens on demand, and the finally block closes db on every return, even if it was open
-        // before the call.
+        // Reopens on demand, and the finally block closes db only if this call opened it.
+        boolean dbIsOpenHere = false;
         if (db == null || !db.isOpen()) {
             open(ApplicationInit.appContext);
+            dbIsOpenHere = true;
         }
         if (db == null) {
             return markPlace;
@@ -478,7 +485,7 @@ public class ChapterDatabase {
             e.printStackTrace();
         } finally {
             CommonUtils.closeCursor(c);
-            if (db != null) {
+            if (dbIsOpenHere && db != null) {
                 db.close();
             }
         }
