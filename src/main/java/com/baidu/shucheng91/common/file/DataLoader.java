@@ -117,7 +117,9 @@ public class DataLoader extends Handler {
                 obtainMessage(2101, new LoadMessage<T>(type, tag, loaded, extra, callback != null ? callback.getCallback() : null)).sendToTarget();
                 result = loaded;
             } else {
-                obtainMessage(2102, new LoadMessage<T>(type, tag, result, extra, callback != null ? callback.getCallback() : null)).sendToTarget();
+                LoadMessage<T> failure = new LoadMessage<T>(type, tag, result, extra, callback != null ? callback.getCallback() : null);
+                failure.errorCode = errorCode;
+                obtainMessage(2102, failure).sendToTarget();
             }
         }
         return result;
