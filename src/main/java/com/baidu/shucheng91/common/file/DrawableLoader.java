@@ -213,6 +213,9 @@ public class DrawableLoader extends Handler {
             if (file.exists() && file.length() > 0) {
                 if (shape == 1) {
                     BitmapDrawable fileDrawable = new SafeBitmapDrawable(cachePath);
+                    if (BitmapUtil.isBitmapNullOrRecycled(fileDrawable.getBitmap())) {
+                        return null;
+                    }
                     Bitmap bitmap = toCircleBitmap(fileDrawable.getBitmap());
                     BitmapUtil.recycleDrawable(fileDrawable);
                     BitmapDrawable circleDrawable = new SafeBitmapDrawable(bitmap);
@@ -232,7 +235,7 @@ public class DrawableLoader extends Handler {
         if (!StringUtils.isEmpty(cachePath)) {
             File file = new File(cachePath);
             if (file != null) {
-                file.deleteOnExit();
+                file.delete();
             }
         }
     }
