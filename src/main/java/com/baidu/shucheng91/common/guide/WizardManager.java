@@ -91,11 +91,13 @@ public class WizardManager {
             bindDismissHandlers(wizardType, wizardView);
 
             PopupWindow wizardWindow = createPopup(activity, wizardView, wizardType, callback);
-            // The record is stored and the type marked shown whenever a view was built, even when
-            // createPopup returned null.
-            wizardStates.put(wizardType, new GuideHolder(activity, wizardType, wizardWindow));
+            // The record is stored and the type marked shown only when createPopup returned a
+            // window.
+            if (wizardWindow != null) {
+                wizardStates.put(wizardType, new GuideHolder(activity, wizardType, wizardWindow));
 
-            markWizardShown(wizardType);
+                markWizardShown(wizardType);
+            }
         }
     }
 
