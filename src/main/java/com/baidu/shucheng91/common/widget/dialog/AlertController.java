@@ -335,7 +335,7 @@ public class AlertController {
         // pointer.
         LinearLayout topPanel = (LinearLayout) this.window.findViewById(R.id.bi);
         this.window.setBackgroundDrawableResource(17170445);
-        if (this.layoutMode == PanelWidthMode.MATCH_SCREEN_WIDTH && this.layoutMode == PanelWidthMode.MATCH_SCREEN_WIDTH_COMPAT) {
+        if (this.layoutMode == PanelWidthMode.MATCH_SCREEN_WIDTH || this.layoutMode == PanelWidthMode.MATCH_SCREEN_WIDTH_COMPAT) {
             topPanel.setBackgroundResource(17170443);
         } else {
             topPanel.setBackgroundResource(R.drawable.d6);
