@@ -2,6 +2,7 @@ package com.baidu.shucheng91.common.widget.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.view.View;
 
 /**
@@ -38,8 +39,15 @@ public class DialogBuilder {
 
     /** color is a colour value or a colour resource id. */
     public DialogBuilder setTitleColor(int color) {
-        this.params.titleColor = (color >>> 24) == 0x7f
-                ? this.params.context.getResources().getColor(color) : color;
+        int titleColor = color;
+        if ((color >>> 24) == 0x7f) {
+            try {
+                titleColor = this.params.context.getResources().getColor(color);
+            } catch (Resources.NotFoundException e) {
+                // not a resource id: a literal colour whose alpha is 0x7f
+            }
+        }
+        this.params.titleColor = titleColor;
         return this;
     }
 
