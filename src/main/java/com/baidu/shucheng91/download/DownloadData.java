@@ -252,8 +252,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
                         File apkFile = new File(getTitle());
                         if (apkFile.exists() && apkFile.isFile()) {
                             File dstFile = new File(PluginManager.getPluginApkPath());
-                            apkFile.renameTo(dstFile);
-                            CommonUtils.installApk(ApplicationInit.appContext, dstFile.getAbsolutePath());
+                            boolean moved = apkFile.renameTo(dstFile);
+                            CommonUtils.installApk(ApplicationInit.appContext, moved ? dstFile.getAbsolutePath() : apkFile.getAbsolutePath());
                         }
                     } else if (getTitle().toLowerCase(Locale.getDefault()).endsWith(".zip")) {
                         ResultMessage resultMessage = new ResultMessage(-90);
@@ -262,6 +262,11 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
                                 ZipCompressFile zipCompressFile = new ZipCompressFile(getTitle());
                                 String unZipDir = getTitle().substring(0, getTitle().lastIndexOf(File.separator)) + File.separator;
                                 List<String> unZipInfo = zipCompressFile.listSupportedNames();
+                                if (unZipInfo == null || unZipInfo.isEmpty()
+                                        || !isWithinDir(PluginManager.libDir, PluginManager.libDir + unZipInfo.get(0))) {
+                                    ToastHelper.showShortFormatted(R.string.sh, getChapterInfo());
+                                    break;
+                                }
                                 String tempPath = unZipDir + unZipInfo.get(0);
                                 Logger.debug("unZipInfo: " + tempPath);
                                 resultMessage = ZipCompressFile.unzipFile(getTitle(), null, null);
@@ -318,7 +323,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
                 String fileName = getChapterInfo();
                 // strip the ".ndl" suffix for display
                 if (!TextUtils.isEmpty(fileName) && fileName.endsWith(".ndl")) {
-                    String[] parts = fileName.split(".ndl");
+                    String[] parts = {fileName.substring(0, fileName.length() - ".ndl".length())};
                     if (parts != null && parts.length > 0) {
                         fileName = parts[0];
                     }
