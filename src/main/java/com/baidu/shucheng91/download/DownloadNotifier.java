@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -158,6 +159,14 @@ public class DownloadNotifier {
                         }
                         notification.contentView = contentView;
                         notificationManager.notify(desc.hashCode(), notification);
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        Notification updated = Notification.Builder.recoverBuilder(ApplicationInit.appContext, notification)
+                                .setContentText((progress / 10) + "%")
+                                .setProgress(100, progress / 10, false)
+                                .build();
+                        updated.flags |= Notification.FLAG_NO_CLEAR;
+                        notifications.put(desc.hashCode(), updated);
+                        notificationManager.notify(desc.hashCode(), updated);
                     }
                 }
             }
