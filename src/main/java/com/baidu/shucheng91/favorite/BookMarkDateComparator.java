@@ -3,6 +3,7 @@ package com.baidu.shucheng91.favorite;
 import com.baidu.pandareader.engine.bean.BookMarkData;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -37,8 +38,15 @@ class BookMarkDateComparator implements Comparator<Object> {
         "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     Calendar firstCalendar = Calendar.getInstance();
     Calendar secondCalendar = Calendar.getInstance();
-    // If a time fails to parse, its calendar, and any not yet parsed, keeps the current time from
-    // getInstance().
+    // A time that fails to parse goes last, like a missing one.
+    boolean firstValid = localSimpleDateFormat.parse(firstDate, new ParsePosition(0)) != null;
+    boolean secondValid = localSimpleDateFormat.parse(secondDate, new ParsePosition(0)) != null;
+    if (!firstValid && secondValid)
+      return 1;
+    if (firstValid && !secondValid)
+      return -1;
+    if (!firstValid)
+      return 0;
     try {
       firstCalendar.setTime(localSimpleDateFormat.parse(firstDate));
       secondCalendar.setTime(localSimpleDateFormat.parse(secondDate));
