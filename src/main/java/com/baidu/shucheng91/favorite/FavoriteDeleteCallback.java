@@ -40,12 +40,10 @@ class FavoriteDeleteCallback implements LoadCallback {
                 if (ins != null) {
                     List<String> success = ins.getSuccess();
                     if (success != null && !success.isEmpty()) {
-                        // The first size ids of the requested list are removed. The list must hold
-                        // at least size entries, or get throws and the catch shows the failure
-                        // toast.
+                        // The ids the server confirmed as deleted are removed.
                         int size = success.size();
                         for (int i2 = 0; i2 < size; i2++) {
-                            String str = (String) this.list.get(i2);
+                            String str = success.get(i2);
                             for (int i3 = 0; i3 < this.activity.favorites.size(); i3++) {
                                 FavoriteBean.Favorite favorite = (FavoriteBean.Favorite) this.activity.favorites.get(i3);
                                 if (str.equals(favorite.getBookid())) {
