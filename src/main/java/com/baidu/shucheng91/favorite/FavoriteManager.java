@@ -49,8 +49,9 @@ public class FavoriteManager {
             this.loaded = readingRecordDatabase.loadHistoryMap(this.entries);
         } catch (Exception e) {
             Logger.printException(e);
-            // On failure no partial entries are kept, and the loaded flag is left as it was.
+            // On failure no partial entries are kept, and the loaded flag is reset.
             this.entries.clear();
+            this.loaded = false;
         } finally {
             if (readingRecordDatabase != null) {
                 readingRecordDatabase.closeDatabase();
