@@ -56,10 +56,10 @@ public class FavoritesActivity extends SlidingBackActivity {
     protected void onStop() {
         super.onStop();
         if (null != bookmarkFragment) {
-            bookmarkFragment.onResume();
+            bookmarkFragment.onStop();
         }
         if (subFragment != null) {
-            subFragment.onResume();
+            subFragment.onStop();
         }
     }
 
