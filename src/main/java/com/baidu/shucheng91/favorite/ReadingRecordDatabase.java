@@ -33,6 +33,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -251,32 +252,37 @@ public class ReadingRecordDatabase {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		String date = sdf.format(new Date());
 		ContentValues cv = new ContentValues();
-		cv.put("AbsoluteFileName", StringUtils.escapeSql(absoluteFileName).trim());
-		cv.put("MarkPlace", StringUtils.escapeSql(history.getMarkPlace()).trim());
+		cv.put("AbsoluteFileName", orEmpty(absoluteFileName).trim());
+		cv.put("MarkPlace", orEmpty(history.getMarkPlace()).trim());
 		cv.put("MarkExcursion", history.getMarkExcursion());
 		cv.put("SectOffset", history.getSectOffset());
 		cv.put("ReadTime", history.getReadTime());
 		cv.put("Percentum", history.getPercent());
-		cv.put("ChapterName", StringUtils.escapeSql(history.getChapterTitle()));
+		cv.put("ChapterName", orEmpty(history.getChapterTitle()));
 		cv.put("ChapterIndex", history.getChapterIndex());
-		cv.put("SiteID", StringUtils.escapeSql(history.getBookName()).trim());
-		cv.put("BookID", StringUtils.escapeSql(history.getBookId()).trim());
+		cv.put("SiteID", orEmpty(history.getBookName()).trim());
+		cv.put("BookID", orEmpty(history.getBookId()).trim());
 		cv.put("SiteFlag", history.getLastPageIndex());
 		cv.put("LastReadTime", date);
-		cv.put("url", StringUtils.escapeSql(history.getUrl()).trim());
+		cv.put("url", orEmpty(history.getUrl()).trim());
 		cv.put("offset", history.getOffset());
 		cv.put("type", history.getType());
 		cv.put("NewUpDate", history.getOpenCount());
-		cv.put("bookName", StringUtils.escapeSql(history.getChapterName()));
-		cv.put("percent", StringUtils.escapeSql(history.getCover()));
-		cv.put("chapter", StringUtils.escapeSql(history.getSource()));
-		cv.put("absolutePath", StringUtils.escapeSql(history.getFormat()));
+		cv.put("bookName", orEmpty(history.getChapterName()));
+		cv.put("percent", orEmpty(history.getCover()));
+		cv.put("chapter", orEmpty(history.getSource()));
+		cv.put("absolutePath", orEmpty(history.getFormat()));
 
 		this.database.insert("histroy", null, cv);
 		notifyShelfFile(history.getFormat());
 		Logger.info("add Bookmark success ............................." + history.getSectOffset() + ".........." );
 		CommonUtils.resetTheme(true, ApplicationInit.appContext);
 		return true;
+	}
+
+	/** A missing value is stored as '' (as escapeSql gave it), not as NULL. */
+	private static String orEmpty(String value) {
+		return value == null ? "" : value;
 	}
 
 	private void notifyShelfFile(String format) {
@@ -362,7 +368,7 @@ public class ReadingRecordDatabase {
 						+ "',"
 						+ bookNote.getType()
 						+ ",'"
-						+ bookNote.getNoteTag() + "');";
+						+ StringUtils.escapeSql(bookNote.getNoteTag()) + "');";
 				database.execSQL(sql);
  			} catch (Exception e1) {
 				Logger.warn(e1);
@@ -756,8 +762,9 @@ public class ReadingRecordDatabase {
 						+ StringUtils.escapeSql(absoluteFileName) + "';", null);
 		int sectionOffset = 0;
 		if (cur != null) {
-			cur.moveToFirst();
-			sectionOffset = cur.getInt(3);
+			if (cur.moveToFirst()) {
+				sectionOffset = cur.getInt(3);
+			}
 			cur.close();
 		}
 		return sectionOffset;
@@ -935,7 +942,7 @@ public class ReadingRecordDatabase {
 		Cursor cursor = null;
 		try {
 			cursor = database.rawQuery("select chapterIndex from histroy where BookID = ?",
-					new String[] {StringUtils.escapeSql(bookId)});
+					new String[] {bookId});
 			if(cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				int index = cursor.getInt(0);
@@ -954,6 +961,9 @@ public class ReadingRecordDatabase {
 	}
 
 	public void updatePercentBatch(Map<String, Pair<Integer, Integer>> maxMap) {
+		if (maxMap == null || maxMap.isEmpty()) {
+			return;
+		}
 		if(database == null || !database.isOpen()) {
 			openDatabase();
 		}
@@ -967,7 +977,7 @@ public class ReadingRecordDatabase {
 						.append(BookFileScanner.computePercent(entry.getValue().first, entry.getValue().second));
 				bindArgs.add(entry.getKey());
 			}
-			sql.append(" END ");
+			sql.append(" ELSE percent END ");
 			database.execSQL(sql.toString(), bindArgs.toArray());
 		} catch (Exception e) {
 			Logger.error(e);
@@ -984,7 +994,7 @@ public class ReadingRecordDatabase {
 						"select MarkPlace,MarkExcursion,SectOffset,"
 								+ "Percentum,ChapterName,ReadTime, ChapterIndex, offset from histroy"
 								+ " where deleteFlag = 0 And AbsoluteFileName=?",
-						new String[]{StringUtils.escapeSql(strippedPath)});
+						new String[]{strippedPath});
 				if (c != null && c.getCount() > 0) {
 					c.moveToFirst();
 					historyInfo = new HistoryData();
@@ -1722,10 +1732,18 @@ public class ReadingRecordDatabase {
 		}
 		Cursor cursor = null;
 		try{
-			long currentDaySequence = (System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS -1) / DateUtils.DAY_IN_MILLIS;
+			// ReadingTimer records each day at its local midnight, so today's row has the sequence
+			// of local midnight (not of now); the loop below starts one day above it.
+			Calendar today = Calendar.getInstance(Locale.getDefault());
+			today.set(Calendar.HOUR_OF_DAY, 0);
+			today.set(Calendar.MINUTE, 0);
+			today.set(Calendar.SECOND, 0);
+			today.set(Calendar.MILLISECOND, 0);
+			long currentDaySequence = (today.getTimeInMillis() + DateUtils.DAY_IN_MILLIS -1) / DateUtils.DAY_IN_MILLIS;
 
 			String sql = "select day,readingTime,daySequence from ReadingTime where daySequence >= " +(currentDaySequence-days)+ " and userId=? order by daySequence desc";
 			cursor = database.database.rawQuery(sql,new String[]{userId});
+			currentDaySequence++;
 			if(cursor.getCount()>0 && cursor.moveToFirst()){
 				while(true){
 					long readingTime = cursor.getLong(1);
