@@ -249,7 +249,7 @@ public class FavoriteBookAdapter extends LoadMoreAdapter {
 
         // Tag R.id.w marks an add the user started. The toast shows once and the tag is then
         // cleared.
-        if (view.getTag(R.id.w) != null) {
+        if (view != null && view.getTag(R.id.w) != null) {
             ToastHelper.showShortResId(R.string.ap);
             view.setTag(R.id.w, null);
         }
@@ -275,7 +275,7 @@ public class FavoriteBookAdapter extends LoadMoreAdapter {
         }
 
         // Same one-time toast rule as in markDownloaded, using the failure text.
-        if (view.getTag(R.id.w) != null) {
+        if (view != null && view.getTag(R.id.w) != null) {
             ToastHelper.showShortResId(R.string.aa);
             view.setTag(R.id.w, null);
         }
