@@ -98,7 +98,7 @@ public class HistoryAdapter extends BaseAdapter {
 			} else if (title != null && url.endsWith(".ndz")) {
 				name = url.substring(url.lastIndexOf("/") + 1);
 				// Four characters are cut from each end, e.g. "abcdHELLOwxyz" becomes "HELLO".
-				if (title.length() > 4) {
+				if (title.length() >= 8) {
 					title = title.substring(4, title.length() - 4);
 				}
 			} else {
@@ -131,9 +131,11 @@ public class HistoryAdapter extends BaseAdapter {
 		CoverCache coverCache = CoverCache.newInstance();
 		Bitmap map = coverCache.getCoverBitmap(StoragePaths.findExistingFilePath(cover_path), "",
 				coverWidth, coverHeight, false, false);
-		// Only a live bitmap is set; otherwise the image view keeps what it showed.
+		// Only a live bitmap is set; otherwise the image view is cleared.
 		if (!BitmapUtil.isBitmapNullOrRecycled(map)) {
 			((ImageView) v.findViewById(R.id.uc)).setImageBitmap(map);
+		} else {
+			((ImageView) v.findViewById(R.id.uc)).setImageDrawable(null);
 		}
 		((TextView) v.findViewById(R.id.kb)).setText(name);
 		chapterView.setText(title);
