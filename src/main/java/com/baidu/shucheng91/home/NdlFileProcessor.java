@@ -166,6 +166,7 @@ public class NdlFileProcessor extends DelegateTask {
 		ZipOutputStream zos = null;
 
 		File cover = null;
+		boolean written = false;
 		try {
 			zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(tmp), bufferSize));
 
@@ -175,6 +176,7 @@ public class NdlFileProcessor extends DelegateTask {
 				cover = new File(coverPath);
 				ZipCompressor.compress(cover, zos);
 			}
+			written = true;
 		} catch (FileNotFoundException e) {
 			Logger.e(e);
 		} catch (IOException e) {
@@ -184,18 +186,25 @@ public class NdlFileProcessor extends DelegateTask {
 				try {
 					zos.close();
 				} catch (IOException e) {
+					written = false;
 					Logger.e(e);
 				}
 			}
 		}
 		//清理临时文件
 		conf.delete();
-		ndlFile.delete();
+		if (written) {
+			ndlFile.delete();
+		}
 		bookInfo.delete();
 		if (cover != null) {
 			cover.delete();
 		}
-		tmp.renameTo(new File(dir + File.separator + ndlName));
+		if (written) {
+			tmp.renameTo(new File(dir + File.separator + ndlName));
+		} else {
+			tmp.delete();
+		}
 	}
 
 	/**
