@@ -17,7 +17,9 @@ class HideCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long l) {
         if (!owner.panel.isEnabled()) {
-            owner.listener.onLoadingTick(4);
+            if (owner.listener != null) {
+                owner.listener.onLoadingTick(4);
+            }
             cancelOnUi();
             owner.hideNow();
         } else if (owner.panel.shouldShowAd() && owner.panel.getCachedImage() != null) {
@@ -35,7 +37,9 @@ class HideCountdownTimer extends CountDownTimer {
         if (owner.panel.shouldShowAd() && owner.panel.getCachedImage() != null) {
             owner.showContent(true);
         } else {
-            owner.listener.onLoadingTick(4);
+            if (owner.listener != null) {
+                owner.listener.onLoadingTick(4);
+            }
             owner.hideNow();
         }
     }
