@@ -19,12 +19,13 @@ class ClampScrollHeightRunnable implements Runnable {
     @Override
     public void run() {
         int realHeight = CommonUtils.getVisibleHeight(this.parent.owner.activity, this.maxHeight);
-        // Shrinks the panel only when it is taller than the visible height. Unlike
-        // ClampScrollHeightLayoutRunnable, it requests no new layout.
+        // Shrinks the panel only when it is taller than the visible height, and
+        // requests a new layout so the new height takes effect.
         if (this.scrollView.getHeight() > realHeight) {
             ViewGroup.LayoutParams lps = this.scrollView.getLayoutParams();
             if (lps != null) {
                 lps.height = realHeight;
+                this.scrollView.setLayoutParams(lps);
             }
         }
         // Scrolling is posted as a separate message, so it happens after the height change.
