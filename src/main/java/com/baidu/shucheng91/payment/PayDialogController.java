@@ -227,6 +227,7 @@ public class PayDialogController implements View.OnClickListener {
             dialog.setOnKeyListener(keyListener);
         }
         // Rebinds on every call, including on reuse, so fresh prices replace old ones.
+        buyResult = message;
         bindBuyResult(message, dialog.getContentView());
         // Showing a dialog on a finishing activity fails with a window token error, so the dialog
         // is not shown then.
