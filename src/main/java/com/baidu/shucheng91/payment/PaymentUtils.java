@@ -119,6 +119,9 @@ public class PaymentUtils {
                 if (!TextUtils.isEmpty(s))
                     msg.append(s).append(";");
             }
+            if (msg.length() == 1) {
+                msg.setLength(0);
+            }
         }
         // With no text at all, a string resource chosen by the result code is shown instead.
         if (TextUtils.isEmpty(msg)) {
