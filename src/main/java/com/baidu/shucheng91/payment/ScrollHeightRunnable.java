@@ -32,6 +32,7 @@ class ScrollHeightRunnable implements Runnable {
             ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.height = visibleHeight;
+                scrollView.setLayoutParams(layoutParams);
             }
         }
         // Posted rather than run now, so the scroll comes after this resize.
