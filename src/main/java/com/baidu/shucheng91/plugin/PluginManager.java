@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.HashMap;
 
 public class PluginManager {
-    public static final String libDir = StoragePaths.externalStorageRoot + StoragePaths.getAppDirName() + "/lib/";
+    public static final String libDir = ApplicationInit.appContext.getFilesDir().getAbsolutePath() + "/lib/";
     private static HashMap<String, String> md5Cache = new HashMap<>();
 
     public static boolean isPluginInstalled(PlugInBean.PlugInData plugInData) {
