@@ -49,6 +49,9 @@ class UnzipPlugInTask implements Runnable {
                         activity.handler.obtainMessage(PlugInHandler.H_MERGE_STATE_LIST, mergeResult));
             } catch (Exception e) {
                 Logger.error(e);
+                activity.handler.sendEmptyMessage(PlugInHandler.H_UNZIP_DONE);
+                activity.handler.sendMessage(
+                        activity.handler.obtainMessage(PlugInHandler.H_MERGE_STATE_LIST, new ResultMessage(-90)));
             }
         }
     }
