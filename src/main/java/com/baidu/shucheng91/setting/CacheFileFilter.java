@@ -44,7 +44,7 @@ final class CacheFileFilter implements FileFilter {
 
             // keep NDE files next to the given book
             if (!TextUtils.isEmpty(parent) && parent.equals(pathname.getParent())
-                    && (pathname.getName().equals("NDE") || pathname.getAbsolutePath().startsWith(path.replace(".txt", ".NDE")) || pathname.getAbsolutePath().startsWith(altPath.replace("//", "/").replace(".txt", ".NDE")))) {
+                    && (pathname.getName().equals("NDE") || (!TextUtils.isEmpty(path) && pathname.getAbsolutePath().startsWith(path.replace(".txt", ".NDE"))) || (!TextUtils.isEmpty(altPath) && pathname.getAbsolutePath().startsWith(altPath.replace("//", "/").replace(".txt", ".NDE"))))) {
                 return false;
             }
         }
