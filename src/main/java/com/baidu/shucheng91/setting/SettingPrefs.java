@@ -216,7 +216,7 @@ public class SettingPrefs {
 	}
 
 	public static void setFormatType(int formatType) {
-		if (formatType > 5 || formatType < 0) {
+		if (formatType > 4 || formatType < 0) {
 			return;
 		}
 		SharedPreferences.Editor editor = sp.edit();
