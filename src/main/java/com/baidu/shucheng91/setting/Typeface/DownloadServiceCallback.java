@@ -26,7 +26,7 @@ class DownloadServiceCallback extends DownloadServiceConnection
             if (this.activity.downloadingList != null && this.activity.downloadingList.size() > 0) {
                 for (int i = 0, size = this.activity.downloadingList.size(); i < size; ++i) {
                     final DownloadData downloadData = this.activity.downloadingList.get(i);
-                    if (downloadData.getTotalSize() == 1) {
+                    if (downloadData.getTotalSize() == 1 && downloadData.getPageCount() == 12) {
                         downloadData.setPriority(0);
                         this.activity.downloadService.startTask(downloadData.getPageCount(), downloadData.getCoverUrl(), downloadData.getChapterInfo(), downloadData.getDescription());
                     }
