@@ -41,7 +41,7 @@ class ModeSwitchClickListener implements View.OnClickListener {
             break;
         case R.id.a_h:
             // a_h does nothing unless the controller reports the local engine.
-            if (owner.controller.isLocalEngine()) {
+            if (owner.controller != null && owner.controller.isLocalEngine()) {
                 // Playback is paused and the offline panel offered only when cloud playback is not
                 // running.
                 if (!owner.isTtsPlaying()) {
