@@ -268,7 +268,7 @@ public class TtsTimerPopupMenu extends AbsPopupMenu implements TtsConstants {
 
         // With network, stop at the reading position. Without it, restart if stopped, otherwise
         // resume.
-        if (callback.isNetworkAvailable()) {
+        if (callback != null && callback.isNetworkAvailable()) {
             ToastHelper.showShortResId(R.string.xt);
             controller.stopAtReadPosition();
         } else if (controller.isStopped()) {
