@@ -119,7 +119,7 @@ public class ShareActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns null after a toast when the text is empty or longer than maxLength. Returns null
+	 * Returns null after a toast when the text is empty or longer than a nonzero maxLength. Returns null
 	 * with no toast before editText exists.
 	 */
 	final String getInputText() {
@@ -136,7 +136,7 @@ public class ShareActivity extends BaseActivity {
 			}
 
 			// 微博需要对输入字数进行限制
-			if (limitEnabled && text.length() > maxLength) {
+			if (limitEnabled && maxLength > 0 && text.length() > maxLength) {
 				ToastHelper.showTextToast(getString(R.string.qb, maxLength).toString(), Gravity.CENTER_VERTICAL, 0);
 				return null;
 			}
