@@ -49,7 +49,7 @@ class ShareActivityClickListener implements View.OnClickListener {
 				// When a handler exists, closing is left to its message 1200; otherwise the
 				// activity closes here.
 				if (activity.handler != null) {
-					activity.handler.sendEmptyMessageAtTime(1200, 150L);
+					activity.handler.sendEmptyMessageDelayed(1200, 150L);
 				} else {
 					activity.hideWaiting();
 					activity.finish();
@@ -60,7 +60,7 @@ class ShareActivityClickListener implements View.OnClickListener {
 			CommonUtils.hideSoftInput(activity.editText);
 			activity.setResult(Activity.RESULT_CANCELED);
 			if (activity.handler != null) {
-				activity.handler.sendEmptyMessageAtTime(1200, 150L);
+				activity.handler.sendEmptyMessageDelayed(1200, 150L);
 			} else {
 				activity.hideWaiting();
 				activity.finish();
