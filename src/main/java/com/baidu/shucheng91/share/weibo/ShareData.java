@@ -91,6 +91,7 @@ public class ShareData implements Serializable {
             this.tag = source.getTag();
             this.showResult = source.isShowResult();
             this.params = source.getParams();
+            this.shareType = source.getShareType();
         }
     }
 
