@@ -1,5 +1,6 @@
 package com.baidu.shucheng91.share.weibo;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.netprotocol.NdActionData;
@@ -20,9 +21,6 @@ class ShareRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Looper.prepare() throws if this thread already has a looper, so run() needs a fresh
-		// thread. The loop() call at the end blocks this thread until its looper is quit.
-		Looper.prepare();
 		if (host.shareData.getLink() != null) {
 			// The loader is given the main looper, so ActionResultHandler is called on the main
 			// thread, not this one.
@@ -34,7 +32,12 @@ class ShareRequestTask implements Runnable {
 		// The tip is shown whether or not a link was present and a request was sent.
 		SharePopupMenu.hasMessage = true;
 		SharePopupMenu.message = host.context.getString(R.string.w7);
-		ShareTipDialog.showTip();
-		Looper.loop();
+		// The tip is a dialog, so it is shown on the main thread; this pool thread is not kept.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				ShareTipDialog.showTip();
+			}
+		});
 	}
 }
