@@ -304,10 +304,10 @@ public class WeiboShare {
      *            页面类型
      */
     public static String buildShareUrl(String shareUrl, int bookId, int sharetype, int sharestatistype) {
-        // bookId goes into resType and shareUrl into id. All values are appended as they are, with
-        // no URL encoding.
+        // bookId goes into resType and shareUrl into id. shareUrl is URL encoded; the other values
+        // are appended as they are.
         return new StringBuffer(UrlUtils.buildUrl(AppConfig.baseUrl + "Service/Api.ashx?act=7001")).
-        append("&resType=").append(bookId).append("&id=").append(shareUrl).append("&sharetype=").append(sharetype).
+        append("&resType=").append(bookId).append("&id=").append(android.net.Uri.encode(shareUrl)).append("&sharetype=").append(sharetype).
         append("&sharestatistype=").append(sharestatistype).append("&imei=")
         .append(DeviceInfo.getImei(ApplicationInit.appContext)).append("&acttype=16").toString();
     }
