@@ -35,13 +35,15 @@ public class MultipartBuilder {
                          continue;
                      }
 
+                     Object value = part.getValue();
+                     if(!(value instanceof String) && !(value instanceof File)) {
+                         continue;
+                     }
+
                      // Part header (first boundary)
                      writeBoundary(baos);
 
-                     Object value = part.getValue();
-                     if(value == null) {
-                         continue;
-                     } else if(value instanceof String) {
+                     if(value instanceof String) {
 
                          // Text field: header, blank line, UTF-8 value, then CRLF before the next
                          // delimiter.
@@ -75,8 +77,8 @@ public class MultipartBuilder {
 
                          // Input is used to read in file data
                          BufferedInputStream bis = null;
-                         // Read errors are only logged. The part keeps whatever bytes were copied,
-                         // and the body is still terminated normally.
+                         // Read errors are logged and rethrown, so no body is returned with a
+                         // partial file.
                          try {
                              bis = new BufferedInputStream(new FileInputStream(f));
 
@@ -90,6 +92,7 @@ public class MultipartBuilder {
 
                          } catch (Exception e) {
                              Logger.e(e);
+                             throw new IOException(e);
                          } finally {
                              if (bis != null) {
                                  try {
