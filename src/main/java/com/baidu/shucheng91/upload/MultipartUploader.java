@@ -283,7 +283,7 @@ public class MultipartUploader {
 			dataOutputStream.flush();
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			CommonUtils.closeQuietly(fileInputStream);
 		}
