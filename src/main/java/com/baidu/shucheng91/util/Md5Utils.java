@@ -49,10 +49,10 @@ public class Md5Utils {
 			}
 
 			byte[] hash = digest.digest();
-			// Signum 1 keeps the value positive. toString(16) drops leading zeros, so a digest
-			// starting 0x0f gives a string beginning "f" and shorter than 32 characters.
+			// Signum 1 keeps the value positive. The value is padded to 32 hex digits, so
+			// leading zeros are kept.
 			BigInteger bi = new BigInteger(1, hash);
-			result = bi.toString(16);
+			result = String.format("%032x", bi);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
