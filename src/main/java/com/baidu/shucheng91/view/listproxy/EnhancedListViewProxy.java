@@ -57,6 +57,7 @@ public class EnhancedListViewProxy extends BaseViewProxy {
     private void setup(Context context, ListView listView) {
         inflateFooter(context);
         bindListView(context, listView);
+        this.listView.addFooterView(footerView, null, false);
     }
 
 
