@@ -20,6 +20,7 @@ class ContentSlideRunnable implements Runnable {
             }else {
                 layout.dragHelper.smoothSlideViewTo(layout.contentView, -layout.contentView.getWidth(), 0);
             }
+            layout.invalidate();
         }
     }
 }
