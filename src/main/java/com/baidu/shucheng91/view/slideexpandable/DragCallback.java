@@ -66,6 +66,7 @@ class DragCallback extends ViewDragHelper.Callback {
                 slidingLayout.openedNotified = true;
             }
         }else if(slidingLayout.slideOffset <= 0){
+            slidingLayout.openedNotified = false;
             if(slidingLayout.slidingListener != null){
                 slidingLayout.slidingListener.onClosed();
             }
