@@ -193,10 +193,12 @@ public class SlidingFrameLayout extends FrameLayout {
     }
 
     private void drawBehind(Canvas canvas) {
-        // The layer covers the uncovered strip from x 0 to contentLeft at full canvas height, and
-        // it is drawn with the fading paint.
+        // The layer covers the uncovered strip beside the content (left of it when sliding right,
+        // right of it otherwise) at full canvas height, and it is drawn with the fading paint.
         int msLeft = canvas.getHeight();
-        canvas.saveLayer(0, 0, contentLeft, msLeft, fadePaint.getPaint(), Canvas.ALL_SAVE_FLAG);
+        int layerLeft = slideToRight ? 0 : contentLeft + contentView.getWidth();
+        int layerRight = slideToRight ? contentLeft : getWidth();
+        canvas.saveLayer(layerLeft, 0, layerRight, msLeft, fadePaint.getPaint(), Canvas.ALL_SAVE_FLAG);
         canvas.translate(behindOffset, 0);
         if (behindViewRef != null && behindViewRef.get() != null)
             try {
