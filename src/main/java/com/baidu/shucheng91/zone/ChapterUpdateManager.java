@@ -233,6 +233,12 @@ public class ChapterUpdateManager {
                     // Zero means the same book is on both sides. A positive result means the
                     // remote book has no local record at this position.
                     int result = localInfo.bookId.compareTo(remoteInfo.bookId);
+                    if (result < 0) {
+                        // This local book has no remote update; compare the same remote book with the next local one.
+                        local ++;
+                        remote --;
+                        continue;
+                    }
                     if (result == 0) {
                         // Only a newer server time rewrites the record, and it is then always
                         // marked as today's.
@@ -250,7 +256,7 @@ public class ChapterUpdateManager {
                                     remoteInfo.updateTime,
                                     remoteInfo.chapterName, true);
                         }
-                        // The local index moves forward only on equal ids.
+                        // The local index moves forward on equal ids, and past local ids that sort first.
                         local ++;
                     }
                     if (result > 0) {
