@@ -92,7 +92,11 @@ public class SearchFragment extends ZoneBaseFragment {
         searchAdapter = new SearchPanel(getActivity(), (ViewGroup) findViewById(R.id.ss));
         // With the shelf cache already filled, results for the argument keyword are posted right
         // away. Otherwise the cache is filled on a worker thread.
-        if (shelfBookCache.size() > 0) {
+        boolean filled;
+        synchronized (SearchFragment.class) {
+            filled = shelfBookCache.size() > 0;
+        }
+        if (filled) {
             Logger.debug("已始化书架书");
             searchAdapter.setBookMap(shelfBookCache);
             searchAdapter.postKeywordResults(getKeyword(), null);
