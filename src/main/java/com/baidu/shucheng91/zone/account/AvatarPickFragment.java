@@ -67,6 +67,7 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 			// imageUri is restored from "bitmap_uri" because the crop result can arrive after the
 			// fragment was rebuilt.
 			imageUri = (Uri) savedInstanceState.getParcelable("bitmap_uri");
+			photoName = savedInstanceState.getString("photo_name");
 		}
 	}
 
@@ -94,8 +95,9 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The key must match the one read back on creation.
+		// The keys must match the ones read back on creation.
 		outState.putParcelable("bitmap_uri", imageUri);
+		outState.putString("photo_name", photoName);
 	}
 
 	public void setListener(AvatarListener listener) {
@@ -194,8 +196,10 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 					ContentResolver cr = getActivity().getContentResolver();
 					Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, data);
 					String bitmapUrl = MediaStore.Images.Media.insertImage(cr, bitmap,"","");
-					data = Uri.parse(bitmapUrl);
-					imageUri = data;
+					if (bitmapUrl != null) {
+						data = Uri.parse(bitmapUrl);
+						imageUri = data;
+					}
 				} catch (IOException e) {
 					Logger.e(e);
 				}
