@@ -93,13 +93,15 @@ public class AdvancerManager {
     public static String joinChapterIds(List<ChapterResource> chapters) {
         StringBuilder builder = new StringBuilder();
         if (chapters != null && !chapters.isEmpty()) {
-            for (int i = 0; i < chapters.size() - 1; i++) {
+            for (int i = 0; i < chapters.size(); i++) {
                 ChapterResource chapter = chapters.get(i);
                 if (chapter != null && chapter.isFinished()) {
                     builder.append(chapter.getChecksum() + ",");
                 }
             }
-            builder.append(chapters.get(chapters.size() - 1).getChecksum());
+            if (builder.length() > 0) {
+                builder.setLength(builder.length() - 1);
+            }
         }
         return builder.toString();
     }
