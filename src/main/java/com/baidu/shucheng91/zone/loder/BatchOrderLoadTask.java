@@ -278,8 +278,9 @@ class BatchOrderLoadTask extends AsyncTask<Void, Void, BdwxResponse> {
                 outer.closeTroChapter();
             }
         } catch (Exception e) {
-            // Exceptions from parsing or view setup are only logged; no toast or close follows.
+            // Exceptions from parsing or view setup are logged, then take the shared failure path.
             Logger.e(e);
+            error();
         }
     }
 
