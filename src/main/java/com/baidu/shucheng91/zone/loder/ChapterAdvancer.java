@@ -395,7 +395,7 @@ public abstract class ChapterAdvancer extends Thread {
                     }
                 }
 
-                notifyProgressRange(total, key, 100, total);
+                reportProgress(total, key, 100);
                 sleepBriefly();
             } else {
                 new File(temp).delete();
