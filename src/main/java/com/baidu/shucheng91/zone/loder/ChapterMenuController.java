@@ -284,6 +284,7 @@ public class ChapterMenuController {
         panelParams.gravity = 80;
         flSub.addView(mainScrollView, panelParams);
         CommonDialog buyDialog = builder.create();
+        this.dialog = buyDialog;
         LinearLayout mContentLayout = new LinearLayout(this.activity);
         mContentLayout.setOrientation(1);
         View footView = LayoutInflater.from(this.activity).inflate(R.layout.ak, null, false);
