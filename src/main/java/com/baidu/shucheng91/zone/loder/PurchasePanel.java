@@ -69,8 +69,8 @@ class PurchasePanel extends Handler {
                 .findViewById(R.id.e5);
         // The strike-through marks the original price, which is shown only when it differs from
         // the current price.
-        originalPriceText.getPaint().setFlags(
-                Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags()
+                | Paint.STRIKE_THRU_TEXT_FLAG);
         priceText = (TextView) view
                 .findViewById(R.id.gb);
         originalPriceText.setVisibility(View.GONE);
