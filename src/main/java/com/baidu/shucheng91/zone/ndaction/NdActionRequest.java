@@ -52,7 +52,7 @@ public class NdActionRequest implements Serializable {
                 int closeParen = remainder.lastIndexOf(41);
                 if (closeParen > openParen) {
                     String actionName = remainder.substring(0, openParen);
-                    String actionKey = actionName.toLowerCase(Locale.getDefault()).trim();
+                    String actionKey = actionName.toLowerCase(Locale.ROOT).trim();
                     result.setName(actionKey);
                     String actionContent = remainder.substring(openParen + 1, closeParen);
                     actionContent = UrlUtils.trimQuotes(actionContent);
