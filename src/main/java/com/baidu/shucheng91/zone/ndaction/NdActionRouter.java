@@ -51,7 +51,7 @@ public class NdActionRouter {
         if (handlerMap == null) {
             synchronized (NdActionRouter.class) {
                 if(handlerMap == null){
-                    handlerMap = new HashMap<String, NdActionHandler>();
+                    Map<String, NdActionHandler> handlerMap = new HashMap<String, NdActionHandler>();
 
                     handlerMap.put("share", shareHandler);
                     handlerMap.put("download", downloadHandler);
@@ -78,6 +78,7 @@ public class NdActionRouter {
 
                     handlerMap.put("gotask", goTaskHandler);
                     handlerMap.put("showtoast", showToastHandler);
+                    NdActionRouter.handlerMap = handlerMap;
                 }
             }
         }
