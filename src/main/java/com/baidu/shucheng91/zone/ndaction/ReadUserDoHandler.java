@@ -25,12 +25,12 @@ final class ReadUserDoHandler implements NdActionHandler {
                 String theUrl = request.getParam("readuserdo_url");
 
                 if (!TextUtils.isEmpty(theUrl)) {
-                    String[] tmpStrings = TextUtils.split(theUrl, "&");
+                    String[] tmpStrings = TextUtils.split(theUrl.substring(theUrl.indexOf('?') + 1), "&");
 
                     if (tmpStrings != null && tmpStrings.length > 0) {
                         for (String ss: tmpStrings) {
-                            // Prefix match: the first piece starting with "acttype" wins. A piece
-                            // like "page?acttype=5" directly after '?' does not match.
+                            // Prefix match: the first piece starting with "acttype" wins. Only the
+                            // part after the first '?' is split, so "page?" is not in the first piece.
                             if (!TextUtils.isEmpty(ss) && ss.startsWith("acttype")) {
                                 String[] tmpPS = TextUtils.split(ss, "=");
 
