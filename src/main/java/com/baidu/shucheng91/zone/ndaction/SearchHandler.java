@@ -3,8 +3,7 @@ package com.baidu.shucheng91.zone.ndaction;
 import android.text.TextUtils;
 
 import com.baidu.shucheng91.common.UrlUtils;
-
-import java.net.URLDecoder;
+import com.baidu.shucheng91.util.CommonUtils;
 
 /**
  * Only the first item is used, decoded, then trimmed.
@@ -16,7 +15,7 @@ final class SearchHandler implements NdActionHandler {
         // Splitting happens before decoding, so "a%2Cb" stays one keyword "a,b".
         String[] searchParam = TextUtils.split(param, ",");
         if (searchParam != null && searchParam.length >= 1) {
-            request.putParam("keyword", UrlUtils.trimQuotes(URLDecoder.decode(searchParam[0])));
+            request.putParam("keyword", UrlUtils.trimQuotes(CommonUtils.getUrlParamValue(searchParam[0])));
         }
     }
 
