@@ -4,7 +4,7 @@ class CancellableThread extends Thread {
     /**
      * Checked only between prefetch steps; setting it never interrupts the thread.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
