@@ -574,14 +574,14 @@ public class ChapterCatalogLoader {
     }
 
     /**
-     * Raises totalRecords to the pushed chapter count when that is larger. The page count then
-     * always adds one: 100 chapters at 20 per page give 6.
+     * Raises totalRecords to the pushed chapter count when that is larger. The page count is then
+     * rounded up: 100 chapters at 20 per page give 5.
      */
     private void syncRecordCount(String catalogDbKey) {
         BookUpdateInfo find = ChapterPushManager.findBook(catalogDbKey);
         if (find != null && totalRecords < find.totalChapters) {
             totalRecords = find.totalChapters;
-            currentPage = totalRecords / pageSize + 1;
+            currentPage = totalRecords / pageSize + (totalRecords % pageSize != 0 ? 1 : 0);
         }
     }
 
@@ -603,11 +603,11 @@ public class ChapterCatalogLoader {
     }
 
     /**
-     * True only when page info exists, the row count is nonzero and it equals the server's record
-     * count. An empty table never counts as complete.
+     * True only when page info exists and the row count equals the server's record count. An
+     * empty table counts as complete only when the server reports zero records.
      */
     private boolean isPageComplete(int loaded, BookChapterCatalogBean page) {
         BookChapterCatalogBean.PageInfo pi = page.getPageinfo();
-        return pi != null && loaded != 0 && loaded == pi.getRecordnum();
+        return pi != null && loaded == pi.getRecordnum();
     }
 }
