@@ -176,9 +176,7 @@ public class ChapterListAdapter extends BaseAdapter {
             } else {
                 item.setChapterPrice(priceLabel);
                 item.setChapterNoParchaseVisibility(View.INVISIBLE);
-                if (showActiveFree) {
-                    item.setChapterActiveFreeVis(true);
-                }
+                item.setChapterActiveFreeVis(showActiveFree);
             }
         }
     }
