@@ -252,7 +252,7 @@ public class ChapterPageManager {
 			while (i <= this.chapters.length - 1) {
 				if (this.chapters[i].isSpecial()) {
 					if (chapterIndex > 0 && !flag) {
-						this.startLoad(i, 1, true);
+						this.startLoad(i / 20 + 1, 1, true);
 					}
 
 					tocPage = i / 20 + 1;
@@ -448,13 +448,10 @@ public class ChapterPageManager {
 							this.cache, tocUrl, this.bookId, this.sourceKey, pageIndex, this.siteId, refresh);
 					if (chapters != null && chapters.length > 0) {
 						this.chapters = chapters;
+						this.loadedPage = pageIndex;
 					}
 				} catch (Exception e) {
 					Logger.e(e);
-				}
-
-				if (this.chapters != null) {
-					this.loadedPage = pageIndex;
 				}
 
 				int tp = this.cache.getTotalRecords();
@@ -695,8 +692,8 @@ public class ChapterPageManager {
 			try {
 				zf = new ZipCompressFile(storedPath);
 				List names = zf.listSupportedNames();
-				String entry = (String)names.get(0);
-				// The extension starts at the first dot of the first entry name. With targetName
+				String entry = new File((String)names.get(0)).getName();
+				// The extension starts at the first dot of the first entry's file name. With targetName
 				// "7" and entry "a.txt" this gives "7.txt", written beside the zip.
 				targetName = targetName + entry.substring(entry.indexOf("."));
 				String outPath = storedPath.substring(0, storedPath.lastIndexOf("/")) + "/" + targetName;
