@@ -100,12 +100,12 @@ public class ChapterPager {
 		// Deletes before inserting, so each downloaded path keeps a single row.
 		ChapterDatabase db = new ChapterDatabase();
 		db.open(activity);
-		db.deleteBookInfo(ChapterPager.getInstance(null).getDownloadedPath(),
+		db.deleteBookInfo(getDownloadedPath(),
 				null);
-		db.insertBookInfo(ChapterPager.getInstance(null).getDownloadedPath(),
-				null, ChapterPager.getInstance(null).getBookId(),
-				ChapterPager.getInstance(null).getDownloadDir(),
-				ChapterPager.getInstance(null).getCurrentPage());
+		db.insertBookInfo(getDownloadedPath(),
+				null, getBookId(),
+				getDownloadDir(),
+				getCurrentPage());
 		db.close();
 	}
 
