@@ -304,6 +304,11 @@ public class ChapterResource implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return url == null ? 0 : url.hashCode();
+	}
+
 	/**
 	 * Builds a new instance field by field; String fields share the same immutable objects.
 	 */
