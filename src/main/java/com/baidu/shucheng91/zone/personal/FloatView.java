@@ -46,7 +46,7 @@ public class FloatView extends View {
                     // The rotation fraction grows as x moves left of its start column. Example:
                     // with view width 1000 and bitmap width 100, x 900 gives 0, so mRotate equals
                     // mMaxRotate; x 450 gives 0.5, so it is half of that.
-                    mRotate = (mFloater.mMaxFloatRect.right - mFloater.x) / (mFloater.mMaxFloatRect.width() - mFloatBitmapWidth);
+                    mRotate = (mFloater.mMaxFloatRect.right - mFloatBitmapWidth - mFloater.x) / (mFloater.mMaxFloatRect.width() - mFloatBitmapWidth);
                     mRotate = (1 - mRotate) * mMaxRotate;
                     if (mFloater.x < r.left || mFloater.y < r.top) {
                         // Only the first bounce narrows the path. r becomes an inner band cut by
@@ -66,7 +66,7 @@ public class FloatView extends View {
                 } else {
                     mFloater.x += mFloater.vx;
                     mFloater.y += mFloater.vy;
-                    mRotate = (mFloater.mMaxFloatRect.right - mFloater.x) / (mFloater.mMaxFloatRect.width() - mFloatBitmapWidth);
+                    mRotate = (mFloater.mMaxFloatRect.right - mFloatBitmapWidth - mFloater.x) / (mFloater.mMaxFloatRect.width() - mFloatBitmapWidth);
                     mRotate = (1 - mRotate) * mMaxRotate;
                     if (mFloater.x + mFloatBitmapWidth > r.right || mFloater.y + mFloatBitmapHeight > r.bottom) {
                         mFloater.direction = 1;
