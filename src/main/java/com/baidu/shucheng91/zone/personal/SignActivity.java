@@ -136,6 +136,7 @@ public class SignActivity extends BaseActivity {
                         @Override
                         public void onError(int what, int statusCode, LoadExtra extra) {
                             ToastHelper.showShortResId(R.string.wz);
+                            v.setOnClickListener(mOnClickListenr);
                         }
 
                         @Override
@@ -174,12 +175,15 @@ public class SignActivity extends BaseActivity {
                                         showSignedDialog(true, signBean.getBookList(), num);
                                     } else {
                                         ToastHelper.showShortResId(R.string.wz);
+                                        v.setOnClickListener(mOnClickListenr);
                                     }
                                 } else {
                                     ToastHelper.showShortResId(R.string.wz);
+                                    v.setOnClickListener(mOnClickListenr);
                                 }
                             } catch (Exception e) {
                                 Logger.e(e);
+                                v.setOnClickListener(mOnClickListenr);
                             }
                         }
                     }, true);
