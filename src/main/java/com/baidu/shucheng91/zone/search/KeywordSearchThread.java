@@ -26,8 +26,8 @@ import org.json.JSONObject;
  */
 class KeywordSearchThread extends Thread {
         final SearchPanel controller;
-        private String keyword;
-        private boolean pendingRequest = true;
+        private volatile String keyword;
+        private volatile boolean pendingRequest = true;
 
         KeywordSearchThread(SearchPanel searchPannel, String key) {
             this.controller = searchPannel;
@@ -60,6 +60,7 @@ class KeywordSearchThread extends Thread {
         public void run() {
             try {
                 while (!Thread.interrupted()) {
+                    String key;
                     controller.lock.lock();
                     try {
                         boolean locked = true;
@@ -78,9 +79,12 @@ class KeywordSearchThread extends Thread {
                             locked = controller.condition.await(250,
                                     TimeUnit.MILLISECONDS);
                         }
+                        // 搜索本地 收藏书籍
+                        loadLocalKeywords();
                         // This is cleared while the lock is held, so any updateKeyword from here
                         // on sets it true again and marks this round's result as stale.
                         pendingRequest = false;// 要到了请求网络的机会
+                        key = keyword;
                     } finally {
                         controller.lock.unlock();
                     }
@@ -88,7 +92,7 @@ class KeywordSearchThread extends Thread {
                     // 搜索网络 书籍 作者
                     RequestFuture<JSONObject> futureTask = RequestFuture
                             .newFuture();
-                    String url = UrlBuilder.getSearchUrl(keyword, "10");
+                    String url = UrlBuilder.getSearchUrl(key, "10");
                     JsonObjectRequest jsonRequest = new JsonObjectRequest(
                             url, new JSONObject(), futureTask,
                             futureTask);
@@ -126,7 +130,7 @@ class KeywordSearchThread extends Thread {
                     }
                     // Drops the result when a newer keyword arrived, or when the view or adapter
                     // is gone, or when the adapter now shows a different keyword.
-                    if (pendingRequest || !isValid()) {
+                    if (pendingRequest || !isValid(key)) {
                         // 说明网络请求期间，用户已经输入了新的词
                         continue;
                     }
@@ -139,7 +143,7 @@ class KeywordSearchThread extends Thread {
                         // 传递一个空的网络书籍数据新给主线程
                         netErrorBundle.putSerializable("netKeywordList", null);
                         // 传递搜索过的字符串，方便主线程验证是否是合法的数据
-                        netErrorBundle.putString("keyword", keyword);
+                        netErrorBundle.putString("keyword", key);
                         netError.setData(netErrorBundle);
                         if (!pendingRequest) {
                             controller.handler.sendMessage(netError);
@@ -172,7 +176,7 @@ class KeywordSearchThread extends Thread {
                             Bundle data = new Bundle();
                             data.putSerializable("netKeywordList", netKeywordList);
                             // 传递搜索过的字符串，方便主线程验证是否是合法的数据
-                            data.putString("keyword", keyword);
+                            data.putString("keyword", key);
                             netMessage.setData(data);
                             if (!pendingRequest) {
                                 controller.handler.sendMessage(netMessage);
@@ -190,8 +194,8 @@ class KeywordSearchThread extends Thread {
         /**
          * 判断搜索结果是否仍对应当前的关键词
          */
-        private boolean isValid() {
-            return controller.searchView != null && controller.adapter != null && !TextUtils.isEmpty(keyword) && keyword.equals(controller.adapter.getKeyword());
+        private boolean isValid(String key) {
+            return controller.searchView != null && controller.adapter != null && !TextUtils.isEmpty(key) && key.equals(controller.adapter.getKeyword());
         }
 
 
