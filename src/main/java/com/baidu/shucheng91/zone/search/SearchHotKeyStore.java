@@ -127,7 +127,9 @@ public class SearchHotKeyStore {
                             values.put(columnText, temp.getText());
                             values.put(columnUrl, temp.getUrl());
                             values.put(columnIsHot, temp.getIs_hot());
-                            rowsInserted += database.insert(tableName, null, values);
+                            if (database.insert(tableName, null, values) != -1) {
+                                rowsInserted++;
+                            }
                         }
                     } catch (Exception e) {
                         Logger.error(e);
