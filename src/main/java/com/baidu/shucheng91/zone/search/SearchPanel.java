@@ -161,16 +161,13 @@ public class SearchPanel {
     	}
     	
         if (container != null) {
+            container.startAnimation(hideAnimation);
             container = null;
         }
         
         if (searchThread != null) {
             // The search thread is stopped by interrupt.
             searchThread.interrupt();
-        }
-    
-        if (container != null) {
-        	container.startAnimation(hideAnimation);
         }
     }
 
