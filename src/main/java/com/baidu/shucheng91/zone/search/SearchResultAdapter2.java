@@ -98,7 +98,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
     }
 
     public SearchResultBean.SearchResult getResultAt(int position) {
-        return results.get(position);
+        return position == 0 ? null : results.get(position - 1);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class SearchResultAdapter2 extends BaseAdapter {
                 holder.actionView.setVisibility(View.GONE);
 
             } else {
-                // Local books are looked up by absolute path. With no entry, the cover, bookPath
-                // and path tag keep whatever the recycled view held.
+                // Local books are looked up by absolute path. With no entry, the cover falls back to
+                // the placeholder and bookPath and path tag are cleared.
                 BookInfo info = itemCache.get(res.getAbsolutePath());
                 if (info != null) {
                     String id = info.path;
@@ -205,6 +205,10 @@ public class SearchResultAdapter2 extends BaseAdapter {
                     // ResultClickListener reads this plain tag as the path and the R.id.y tag as
                     // the result, and ignores the click unless both are set.
                     holder.actionView.setTag(id);
+                } else {
+                    holder.bookPath = null;
+                    holder.coverView.setImageResource(R.drawable.ov);
+                    holder.actionView.setTag(null);
                 }
 
                 holder.actionView.setVisibility(View.VISIBLE);
