@@ -24,17 +24,19 @@ public class ZipCompressor {
         // A blank basePath gives just the file name; basePath "docs" and file "a.txt" give "docs"
         // + separator + "a.txt".
         String entryName = basePath + (basePath.trim().length() == 0 ? "" : File.separator) + file.getName();
-        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
         if (!file.isDirectory()) {
             int bytesRead = 0;
             final int MAX_BYTE = 8 * 1024;
             byte[] dataBuffer = new byte[MAX_BYTE];
             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file), MAX_BYTE);
-            zipOutputStream.putNextEntry(new ZipEntry(entryName));
-            while ((bytesRead = bufferedInputStream.read(dataBuffer)) != -1) {
-                zipOutputStream.write(dataBuffer, 0, bytesRead);
+            try {
+                zipOutputStream.putNextEntry(new ZipEntry(entryName));
+                while ((bytesRead = bufferedInputStream.read(dataBuffer)) != -1) {
+                    zipOutputStream.write(dataBuffer, 0, bytesRead);
+                }
+            } finally {
+                bufferedInputStream.close();
             }
-            bufferedInputStream.close();
             zipOutputStream.flush();
             zipOutputStream.closeEntry();
         } else {
