@@ -16,6 +16,7 @@ public class TtsException extends Exception {
 	}
 	
 	public TtsException(int errorCode, String message) {
+		super(message);
 		this.errorCode = errorCode;
 		this.errorMessage = message;
 	}
