@@ -8,6 +8,8 @@ import android.util.Log;
 import com.baidu.shucheng91.ApplicationInit;
 
 public class AudioFocusHelper {
+	private static AudioFocusListener sAudioFocusListener;
+
 	public static void registerMediaButton(ComponentName cn) {
 		AudioManager am = (AudioManager) ApplicationInit.appContext.getSystemService(Context.AUDIO_SERVICE);
 		am.registerMediaButtonEventReceiver(cn);
@@ -19,12 +21,15 @@ public class AudioFocusHelper {
 	}
 
 	/**
-	 * Each call registers a new listener instance, so abandoning focus later needs that same
-	 * instance, which is not kept. The request result is only logged.
+	 * Every call reuses one kept listener instance, so focus can later be abandoned with that
+	 * same instance. The request result is only logged.
 	 */
-	public static void requestAudioFocus2() {
+	public static synchronized void requestAudioFocus2() {
 		AudioManager am = (AudioManager) ApplicationInit.appContext.getSystemService(Context.AUDIO_SERVICE);
-		AudioFocusListener afl = new AudioFocusListener();
+		if (sAudioFocusListener == null) {
+			sAudioFocusListener = new AudioFocusListener();
+		}
+		AudioFocusListener afl = sAudioFocusListener;
 
 		int audioFocus = am.requestAudioFocus(afl, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
