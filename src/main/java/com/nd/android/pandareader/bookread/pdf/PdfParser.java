@@ -21,7 +21,7 @@ public class PdfParser {
 
 	private static boolean isPdfOpened = false;
 	private static int pageNum = -1;
-	private static int numPages = -1;
+	private static volatile int numPages = -1;
 
 	public static float pageWidth;
 	public static float pageHeight;
@@ -43,7 +43,7 @@ public class PdfParser {
 
 		if (numPages < 0) {
 			try {
-				numPages = countPagesSynchronized();
+				countPagesSynchronized();
 			} catch (Throwable e) {
 				Logger.error(e);
 			}
@@ -55,9 +55,9 @@ public class PdfParser {
 		return numPages;
 	}
 
-	private static synchronized int countPagesSynchronized() {
-		if (!isPdfOpened) return 0;
-		return countPagesInternal();
+	private static synchronized void countPagesSynchronized() {
+		// Stored under the lock, so a count taken before onDestroy cannot outlive its reset.
+		if (numPages < 0) numPages = isPdfOpened ? countPagesInternal() : 0;
 	}
 
 	public static synchronized void gotoPage(int pno) {
