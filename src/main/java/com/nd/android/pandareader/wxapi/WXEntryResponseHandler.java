@@ -64,8 +64,9 @@ class WXEntryResponseHandler implements IWXAPIEventHandler {
                         break;
                     case BaseResp.ErrCode.ERR_OK:
                         // Only the success case reads the auth code.
-                        String code = ((SendAuth.Resp) resp).code;
-                        intent.putExtra("extra_status", 1);
+                        String code = resp instanceof SendAuth.Resp ? ((SendAuth.Resp) resp).code : null;
+                        // A non-auth response carries no code to sign in with, so it counts as an error.
+                        intent.putExtra("extra_status", resp instanceof SendAuth.Resp ? 1 : 2);
                         intent.putExtra("extra_code", code);
                         break;
                     default:
