@@ -26,7 +26,9 @@ public class RandomAccessInputStream extends InputStream
   public int read()
     throws IOException
   {
-    return this.file.read();
+    byte[] single = new byte[1];
+    int n = this.file.read(single, 0, 1);
+    return n < 1 ? -1 : single[0] & 0xff;
   }
 
   @Override
@@ -40,7 +42,7 @@ public class RandomAccessInputStream extends InputStream
   public int read(byte[] buffer)
     throws IOException
   {
-    return this.file.read(buffer);
+    return this.file.read(buffer, 0, buffer.length);
   }
 
   public long length()
