@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * A text file read line by line in one of the reader's charset codes: 1 GBK, 2 UTF-16LE, 3 UTF-8,
@@ -65,7 +66,37 @@ public class RandomAccessText extends KeyedRandomAccessFile {
                 break;
             }
         }
-        return out.size() == 0 ? null : out.toByteArray();
+        byte[] bytes = out.toByteArray();
+        if (bytes.length >= MAX_LINE_BYTES) {
+            int cut = partialTail(bytes, code);
+            if (cut > 0) {
+                seek(getFilePointer() - cut);
+                return Arrays.copyOf(bytes, bytes.length - cut);
+            }
+        }
+        return bytes.length == 0 ? null : bytes;
+    }
+
+    /** Number of bytes at the end of b that start a character not completed within b. */
+    private static int partialTail(byte[] b, int code) {
+        int len = b.length;
+        if (wide(code) || len == 0) {
+            return 0;
+        }
+        if (code == 3) {
+            int k = len - 1;
+            while (k > 0 && k > len - 4 && (b[k] & 0xc0) == 0x80) {
+                k--;
+            }
+            int lead = b[k] & 0xff;
+            int need = lead >= 0xf0 ? 4 : lead >= 0xe0 ? 3 : lead >= 0xc0 ? 2 : 1;
+            return len - k < need ? len - k : 0;
+        }
+        int i = 0;
+        while (i < len) {
+            i += (b[i] & 0xff) >= 0x80 ? 2 : 1;
+        }
+        return i > len ? 1 : 0;
     }
 
     /**
