@@ -71,7 +71,7 @@ public class RandomFileReader
     throws IOException
   {
     byte[] bytes = new byte[2];
-    this.file.read(bytes);
+    this.file.readFully(bytes);
     return ColorUtil.toShort(bytes, -1);
   }
 
@@ -79,7 +79,7 @@ public class RandomFileReader
     throws IOException
   {
     byte[] bytes = new byte[4];
-    this.file.read(bytes);
+    this.file.readFully(bytes);
     return ColorUtil.toInt(bytes, -1);
   }
 
@@ -87,7 +87,7 @@ public class RandomFileReader
     throws IOException
   {
     byte[] bytes = new byte[8];
-    this.file.read(bytes);
+    this.file.readFully(bytes);
     return ColorUtil.toLong(bytes, -1);
   }
 
