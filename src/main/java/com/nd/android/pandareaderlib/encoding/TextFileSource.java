@@ -32,7 +32,7 @@ public class TextFileSource extends AbstractFileSource {
 
     //转换编码
     public static final String[] CHARSET_NAMES = {
-            "", "gb2312", "UTF16-LE", "utf-8", "UTF16-BE", "Big5"};
+            "", "gb2312", "UTF-16LE", "utf-8", "UTF-16BE", "Big5"};
 
     //当前是否读取到尾部
     private boolean atEnd = false;
