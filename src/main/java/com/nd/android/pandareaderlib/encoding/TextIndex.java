@@ -18,8 +18,8 @@ public class TextIndex
 
   public final int getCharCount()
   {
-    // -1 means the length is not yet computed. setText does not reset it, so the first length seen
-    // is kept.
+    // -1 means the length is not yet computed. setText resets it, so the length follows the current
+    // text.
     if (this.cachedLength == -1)
     {
       if ((this.text != null) && (this.text.length() != 0))
@@ -33,6 +33,7 @@ public class TextIndex
   public void setEncoding(int encoding)
   {
     this.encoding = encoding;
+    this.indexCache = null;
   }
 
   public void setOffset(long offset)
@@ -48,6 +49,8 @@ public class TextIndex
   public void setText(String text)
   {
     this.text = text;
+    this.cachedLength = -1;
+    this.indexCache = null;
   }
 
   // Advances start by the number of characters that the given byte count decodes to
@@ -126,7 +129,7 @@ public class TextIndex
       if (cached != null)
       {
         // The cache stores lengths relative to the text, so offset is added on every lookup and
-        // setOffset needs no cache reset. setText and setEncoding do not clear it. Example, utf8
+        // setOffset needs no cache reset. setText and setEncoding clear it. Example, utf8
         // "a中b", offset 100, index 2: 4 + 100 = 104.
         l = cached.intValue() + this.offset;
       }
