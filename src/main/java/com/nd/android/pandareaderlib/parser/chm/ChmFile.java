@@ -94,6 +94,9 @@ public class ChmFile {
             name = name.substring(0, anchor);
         }
         File target = new File(outputDir + name);
+        if (!target.getCanonicalPath().startsWith(new File(outputDir).getCanonicalPath() + File.separator)) {
+            throw new IOException("entry " + name + " lies outside " + outputDir);
+        }
         if (target.isFile()) {
             return target.getPath();
         }
