@@ -199,8 +199,12 @@ public class NdbDocument {
         // The current page and its neighbours stay decoded; older pages are released.
         pageCache.put(index, page);
         if (pageCache.size() > 3) {
-            Integer oldest = pageCache.keySet().iterator().next();
-            pageCache.remove(oldest).release();
+            for (Integer key : pageCache.keySet()) {
+                if (key != index && Math.abs(key - currentIndex) > 1) {
+                    pageCache.remove(key).release();
+                    break;
+                }
+            }
         }
         return page;
     }
