@@ -30,8 +30,9 @@ public class NdbLogger {
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap != null && (bitmap.getWidth() > width || bitmap.getHeight() > height)) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.min(width, bitmap.getWidth()),
-                    Math.min(height, bitmap.getHeight()), true);
+            float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         }
         return bitmap;
     }
