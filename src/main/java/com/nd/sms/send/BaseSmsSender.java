@@ -288,7 +288,7 @@ public class BaseSmsSender implements SimSendable {
     /**
      * Looks up an overload that takes the slot as a final int. getDeclaredMethod also finds
      * non-public methods, hence setAccessible. If the overload is missing or the call throws,
-     * nothing is sent and the caller is not told.
+     * the slot's handle sends the message instead.
      */
     @SuppressWarnings("rawtypes")
     private void sendMultipartReflect(String destinationAddress, String scAddress,
@@ -307,6 +307,8 @@ public class BaseSmsSender implements SimSendable {
                     new Object[] { destinationAddress, scAddress, parts, sentIntents,
                             deliveryIntents, slotId });
         } catch (Exception e) {
+            sendMultipartWithHandle(slotHandles.get(slotId), destinationAddress, scAddress, parts,
+                    sentIntents, deliveryIntents);
         }
     }
 
@@ -329,6 +331,8 @@ public class BaseSmsSender implements SimSendable {
             method.invoke(smsmanager, new Object[] { destinationAddress, scAddress, text,
                     sentIntent, deliveryIntent, slotId });
         } catch (Exception e) {
+            sendTextWithHandle(slotHandles.get(slotId), destinationAddress, scAddress, text,
+                    sentIntent, deliveryIntent);
         }
     }
 
