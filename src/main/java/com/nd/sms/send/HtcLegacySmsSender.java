@@ -103,7 +103,8 @@ public class HtcLegacySmsSender extends HtcSmsSender {
 	}
     /**
      * Wraps the default SmsManager and calls the wrapper's text method by reflection. Any failure,
-     * including an absent wrapper class, is only logged, so the caller sees no error.
+     * including an absent wrapper class, is logged and reported through the sent intents as a
+     * generic failure.
      */
     private void sendViaHtcWrap(String destinationAddress, String scAddress,
             ArrayList<String> parts, ArrayList<PendingIntent> sentIntents,
@@ -123,6 +124,17 @@ public class HtcLegacySmsSender extends HtcSmsSender {
                             parts, sentIntents, deliveryIntents,bundle,slot);
         } catch (Exception e) {
             Log.i("lll", "HTCDualSim-------187-------------", e);
+            if (sentIntents != null) {
+                for (PendingIntent sentIntent : sentIntents) {
+                    if (sentIntent != null) {
+                        try {
+                            sentIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+                        } catch (PendingIntent.CanceledException ce) {
+                            Log.i("lll", "HTCDualSim-------sent intent canceled", ce);
+                        }
+                    }
+                }
+            }
         }
 
     
