@@ -168,7 +168,7 @@ public class HtcSmsSender extends BaseSmsSender {
             Class[] clazz1 = {String.class,String.class, pamams0.getClass(), 
                     p1.getClass(),p1.getClass(),Bundle.class,
             int.class};
-            Method method11 = smsManager.getClass().getMethod("sendMultipartDataMessageExt", clazz1);
+            Method method11 = clazz.getMethod("sendMultipartDataMessageExt", clazz1);
             Constructor<?> construct = clazz.getConstructor(SmsManager.class);
             Object serviceManager = construct.newInstance(smsManager);
             method11.invoke(serviceManager, destinationAddress, scAddress,
