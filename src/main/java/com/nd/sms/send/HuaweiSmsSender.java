@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
+import android.telephony.SmsManager;
 import android.util.Log;
 
 import com.mms.provider.Telephony.Conversation;
@@ -79,8 +80,8 @@ public class HuaweiSmsSender extends BaseSmsSender {
 			ArrayList<PendingIntent> deliveryIntents, int which) {
 
 	    // getDeclaredMethod finds only methods declared on that class itself, and setAccessible
-	    // lets a non-public one be called. All failures are swallowed, so a missing class means
-	    // nothing is sent and nothing is reported.
+	    // lets a non-public one be called. Failures are logged and reported to the caller as a
+	    // generic failure through sentIntents.
 	    try {
 	        Class<?> clazz = Class
                     .forName("android.telephony.MSimSmsManager");
@@ -95,6 +96,18 @@ public class HuaweiSmsSender extends BaseSmsSender {
                         scAddress, parts, sentIntents, deliveryIntents, which);
             }
 	    }catch(Exception e){
+	        Log.e("HuaweiSmsSender", "sendMultipartText failed", e);
+	        if (sentIntents != null) {
+	            for (PendingIntent sentIntent : sentIntents) {
+	                if (sentIntent != null) {
+	                    try {
+	                        sentIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+	                    } catch (PendingIntent.CanceledException ce) {
+	                        Log.w("HuaweiSmsSender", "sent intent canceled", ce);
+	                    }
+	                }
+	            }
+	        }
 	    }
 	    
 	}
