@@ -27,7 +27,7 @@ public class PhoneIdSmsSender extends BaseSmsSender implements SimSendable {
     /**
      * Replaces the base detection: slotHandles is never created, and sendMultipartText below does
      * not need it. phone_id is the only name checked for SMS and threads; the call log is checked
-     * for sim_id through CallLog.CONTENT_URI.
+     * for sim_id through CallLog.Calls.CONTENT_URI.
      */
     @Override
     protected void detectColumns() {
@@ -62,7 +62,7 @@ public class PhoneIdSmsSender extends BaseSmsSender implements SimSendable {
 
         try {
             cursor = CursorHelper
-                    .wrapCursor(resolver.query(CallLog.CONTENT_URI, null, null, null, null));
+                    .wrapCursor(resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, null));
             if (cursor != null) {
                 if (cursor.getColumnIndex("sim_id") != -1) {
                     callSimColumn = "sim_id";
