@@ -60,7 +60,8 @@ public class SimIdSmsSender extends BaseSmsSender {
 
     /**
      * Always sends by reflection with the slot as the last argument; the base address and parts
-     * checks do not run here. Any failure is swallowed and nothing is sent.
+     * checks do not run here. On failure nothing is sent and each sent intent reports a generic
+     * failure.
      */
     @SuppressWarnings("rawtypes")
     @Override
@@ -80,6 +81,22 @@ public class SimIdSmsSender extends BaseSmsSender {
                     new Object[] { destinationAddress, scAddress, parts, sentIntents,
                             deliveryIntents, slot });
         } catch (Exception e) {
+            reportSendFailure(sentIntents);
+        }
+    }
+
+    private static void reportSendFailure(ArrayList<PendingIntent> sentIntents) {
+        if (sentIntents == null) {
+            return;
+        }
+        for (PendingIntent sentIntent : sentIntents) {
+            if (sentIntent == null) {
+                continue;
+            }
+            try {
+                sentIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+            } catch (PendingIntent.CanceledException ignored) {
+            }
         }
     }
 
