@@ -114,7 +114,7 @@ public class SlotByteSmsSender extends BaseSmsSender {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
 
-			Method mHasIccCard = tm.getClass().getMethod("hasIccCard",boolean.class);
+			Method mHasIccCard = tm.getClass().getMethod("hasIccCard",int.class);
 			mHasIccCard.setAccessible(true);
 			hasCard = (Boolean) mHasIccCard.invoke(tm, Integer.valueOf(slot));
 			SIMState = hasCard ? 5 : 0;
