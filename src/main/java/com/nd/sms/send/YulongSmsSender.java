@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
+import android.telephony.SmsManager;
 import android.util.Log;
 
 import com.mms.provider.Telephony.Conversation;
@@ -120,7 +121,7 @@ public class YulongSmsSender extends BaseSmsSender {
             ArrayList<String> parts, ArrayList<PendingIntent> sentIntents,
             ArrayList<PendingIntent> deliveryIntents, int slot) {
         // Both methods are looked up before the instance is fetched. If the class or either method
-        // is missing, or a call throws, the exception is swallowed and nothing is sent.
+        // is missing, or a call throws, nothing is sent and each sent intent gets a failure result.
         try {
             Class<?> cls = Class.forName("com.yulong.android.telephony.CPSmsManager");
             Method method = cls.getDeclaredMethod("sendDualMultipartTextMessage", new Class[] {
@@ -134,6 +135,23 @@ public class YulongSmsSender extends BaseSmsSender {
             method.invoke(obj, new Object[] { destinationAddress, scAddress, parts, sentIntents,
                     deliveryIntents, slot });
         } catch (Exception e) {
+            Log.e("YulongSmsSender", "sendDualMultipartTextMessage failed", e);
+            notifySendFailed(sentIntents);
+        }
+    }
+
+    private void notifySendFailed(ArrayList<PendingIntent> sentIntents) {
+        if (sentIntents == null) {
+            return;
+        }
+        for (PendingIntent pi : sentIntents) {
+            if (pi == null) {
+                continue;
+            }
+            try {
+                pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+            } catch (PendingIntent.CanceledException ce) {
+            }
         }
     }
 }
