@@ -135,7 +135,7 @@ public class RequestWorker implements Handler.Callback {
 		boolean flag = false;
 		if (requestInfo instanceof JsonRequest) 
 		{
-			String requestBody = null;
+			String requestBody = requestInfo.getBody();
 			String url = requestInfo.getUrl();
 			requestUrl = url;
 			if (requestBody != null) 
