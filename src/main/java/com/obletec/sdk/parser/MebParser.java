@@ -496,6 +496,7 @@ public class MebParser {
 									page.getSrc());
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorCode = 102;
 							return;
 						}
 
