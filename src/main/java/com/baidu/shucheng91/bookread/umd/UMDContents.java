@@ -362,7 +362,7 @@ public class UMDContents extends ContentActivity {
     }
 
     /**
-     * From page 1 this wraps to chapters / LARGE_CHUNK_SIZE + 1, e.g. page 3 for 25 chapters at LARGE_CHUNK_SIZE
+     * From page 1 this wraps to the last page, (chapters - 1) / LARGE_CHUNK_SIZE + 1, e.g. page 3 for 25 chapters at LARGE_CHUNK_SIZE
      * 10.
      */
     @Override
@@ -374,7 +374,7 @@ public class UMDContents extends ContentActivity {
             updatePageLabel(currentPage);
             createTouchListener();
         } else {
-            currentPage = bookData.getChapters().size()
+            currentPage = (bookData.getChapters().size() - 1)
                     / LARGE_CHUNK_SIZE + 1;
             updatePageLabel(currentPage);
             createTouchListener();
