@@ -386,8 +386,8 @@ public class ChapterMenuController {
         } else {
             bookOldPrice.setVisibility(0);
             bookOldPrice.setText(ApplicationInit.appContext.getString(R.string.r8, new Object[]{Integer.valueOf(oldPrice)}));
-            // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG; it replaces the paint's existing flags.
-            bookOldPrice.getPaint().setFlags(16);
+            // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG; it is added to the paint's existing flags.
+            bookOldPrice.getPaint().setFlags(bookOldPrice.getPaint().getFlags() | 16);
         }
         ((TextView) footView.findViewById(R.id.gb)).setText(ApplicationInit.appContext.getString(R.string.r8, new Object[]{Integer.valueOf(price)}));
         UserInfoBean userInfoBean = AccountManager.getInstance().getUserInfo();

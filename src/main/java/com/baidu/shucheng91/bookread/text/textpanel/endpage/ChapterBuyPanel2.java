@@ -232,7 +232,7 @@ public class ChapterBuyPanel2 extends ReadPanel {
             // setFlags replaces every flag at once, so the old set is saved and put back to keep
             // later text from being struck through.
             int flags = paint.getFlags();
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            paint.setFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
             c.drawText(originPrice, priceLeft, baselineY, paint);
             priceLeft += paddingPx + originPriceWidth;
             paint.setFlags(flags);
