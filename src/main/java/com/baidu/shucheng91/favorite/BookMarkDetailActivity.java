@@ -101,7 +101,7 @@ public class BookMarkDetailActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (contentFragment != null) {
-            contentFragment.onResume();
+            contentFragment.onStop();
         }
     }
 
