@@ -260,8 +260,8 @@ public class PlugInDetailActivity extends BaseActivity {
                 File plugIn = new File(downloadData.getTitle());
                 if (plugIn.exists() && plugIn.isFile()) {
                     File apk = new File(PluginManager.getPluginApkPath());
-                    plugIn.renameTo(apk);
-                    com.baidu.shucheng91.util.CommonUtils.installApk(ApplicationInit.appContext, apk.getAbsolutePath());
+                    boolean moved = plugIn.renameTo(apk);
+                    com.baidu.shucheng91.util.CommonUtils.installApk(ApplicationInit.appContext, moved ? apk.getAbsolutePath() : plugIn.getAbsolutePath());
                 }
                 break;
             default:
