@@ -79,7 +79,7 @@ public class SharePopupMenu extends AbsPopupMenu {
 	public String buildShareUrl(String groupUrl, int resType, int actType, int statisType) {
 		StringBuffer ret = new StringBuffer(UrlUtils.buildUrl(AppConfig.baseUrl + "Service/Api.ashx?act=7001"));
 		ret.append("&").append("resType=").append(resType);
-		ret.append("&").append("id=").append(groupUrl);
+		ret.append("&").append("id=").append(android.net.Uri.encode(groupUrl));
 		ret.append("&").append("sharetype=").append(actType);
 		ret.append("&").append("sharestatistype=").append(statisType);
 		ret.append("&").append("imei=").append(DeviceInfo.getImei(ApplicationInit.appContext));
