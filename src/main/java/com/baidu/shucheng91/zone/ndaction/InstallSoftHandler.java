@@ -3,9 +3,8 @@ package com.baidu.shucheng91.zone.ndaction;
 import android.text.TextUtils;
 
 import com.baidu.shucheng91.common.UrlUtils;
+import com.baidu.shucheng91.util.CommonUtils;
 import com.baidu.shucheng91.util.files.FileUtils;
-
-import java.net.URLDecoder;
 
 /**
  * Expects exactly "name,url"; both are URL-decoded, then trimmed, and the name is also cleaned for
@@ -17,8 +16,8 @@ final class InstallSoftHandler implements NdActionHandler {
     public void handle(NdActionRequest request, String param) {
         String[] softParam = TextUtils.split(param, ",");
         if (softParam != null && softParam.length == 2) {
-            request.putParam("software_name", FileUtils.cleanString(UrlUtils.trimQuotes(URLDecoder.decode(softParam[0]))));
-            request.putParam("software_url", UrlUtils.trimQuotes(URLDecoder.decode(softParam[1])));
+            request.putParam("software_name", FileUtils.cleanString(UrlUtils.trimQuotes(CommonUtils.getUrlParamValue(softParam[0]))));
+            request.putParam("software_url", UrlUtils.trimQuotes(CommonUtils.getUrlParamValue(softParam[1])));
         }
     }
 
