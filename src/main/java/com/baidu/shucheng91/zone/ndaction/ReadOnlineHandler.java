@@ -26,14 +26,14 @@ final class ReadOnlineHandler implements NdActionHandler {
             String guid = UrlUtils.trimQuotes(params[2]);
             // The prefix test ignores case, but the stored value keeps its case: "GUID:Ab" stores
             // "Ab".
-            if (!TextUtils.isEmpty(guid) && guid.toLowerCase(Locale.getDefault()).startsWith("guid:")) {
+            if (!TextUtils.isEmpty(guid) && guid.toLowerCase(Locale.ROOT).startsWith("guid:")) {
                 request.putParam("guid_bytes", guid.substring("guid:".length()));
             }
         } else if (params.length >= 2) {
             request.setUrl(UrlUtils.trimQuotes(params[0]));
             String extra = UrlUtils.trimQuotes(params[1]);
             // With two items the second is either a guid or the extra, never both.
-            if (!TextUtils.isEmpty(extra) && extra.toLowerCase(Locale.getDefault()).startsWith("guid:")) {
+            if (!TextUtils.isEmpty(extra) && extra.toLowerCase(Locale.ROOT).startsWith("guid:")) {
                 request.putParam("guid_bytes", extra.substring("guid:".length()));
             } else {
                 request.setExtra(extra);
