@@ -5,8 +5,8 @@ import com.nd.android.pandareaderlib.util.LogUtil;
 import java.util.HashMap;
 
 /**
- * Maps character indexes in text to byte positions. Encoding codes are 1 "GBK", 2 "UTF16-LE", 3
- * "utf8", 4 "UTF16-BE" and 5 "Big5"; any other code logs a warning.
+ * Maps character indexes in text to byte positions. Encoding codes are 1 "GBK", 2 "UTF-16LE", 3
+ * "utf8", 4 "UTF-16BE" and 5 "Big5"; any other code logs a warning.
  */
 public class TextIndex
 {
@@ -75,8 +75,8 @@ public class TextIndex
         }
         case 2:
         {
-          byte[] bytes = this.text.substring(start, end).getBytes("UTF16-LE");
-          str = new String(bytes, 0, byteCount, "UTF16-LE");
+          byte[] bytes = this.text.substring(start, end).getBytes("UTF-16LE");
+          str = new String(bytes, 0, byteCount, "UTF-16LE");
           break;
         }
         case 3:
@@ -87,8 +87,8 @@ public class TextIndex
         }
         case 4:
         {
-          byte[] bytes = this.text.substring(start, end).getBytes("UTF16-BE");
-          str = new String(bytes, 0, byteCount, "UTF16-BE");
+          byte[] bytes = this.text.substring(start, end).getBytes("UTF-16BE");
+          str = new String(bytes, 0, byteCount, "UTF-16BE");
           break;
         }
         case 5:
@@ -162,13 +162,13 @@ public class TextIndex
         i = this.text.substring(0, index).getBytes("GBK").length;
         break;
       case 2:
-        i = this.text.substring(0, index).getBytes("UTF16-LE").length;
+        i = this.text.substring(0, index).getBytes("UTF-16LE").length;
         break;
       case 3:
         i = this.text.substring(0, index).getBytes("utf8").length;
         break;
       case 4:
-        i = this.text.substring(0, index).getBytes("UTF16-BE").length;
+        i = this.text.substring(0, index).getBytes("UTF-16BE").length;
         break;
       case 5:
         i = this.text.substring(0, index).getBytes("Big5").length;
