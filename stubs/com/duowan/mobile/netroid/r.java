@@ -38,7 +38,8 @@ public abstract class r<T> {
     public void a(s error) {
     }
 
-    public void a(long transferredBytes, long totalSize) {
+    /** Download progress, as real Netroid reports it: the total size first, then the bytes done. */
+    public void a(long fileSize, long downloadedSize) {
     }
 
     public void a(T response) {

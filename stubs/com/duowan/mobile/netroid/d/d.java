@@ -110,7 +110,7 @@ public class d {
                     final long d0 = done;
                     post(new Runnable() {
                         public void run() {
-                            listener.a(d0, total < 0 ? d0 : total);
+                            listener.a(total < 0 ? d0 : total, d0);
                         }
                     });
                 }
