@@ -25,6 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 双卡短信发送接口的通用实现。
@@ -282,6 +283,23 @@ public class BaseSmsSender implements SimSendable {
             String scAddress, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
         if (null != handle) {
             handle.sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
+        }
+    }
+
+    /**
+     * Tells the caller that nothing was sent: each sent intent gets a generic failure.
+     */
+    protected static void notifySendFailure(List<PendingIntent> sentIntents) {
+        if (sentIntents == null) {
+            return;
+        }
+        for (PendingIntent sentIntent : sentIntents) {
+            if (sentIntent != null) {
+                try {
+                    sentIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+                } catch (PendingIntent.CanceledException e) {
+                }
+            }
         }
     }
 

@@ -130,7 +130,7 @@ public class HtcSmsSender extends BaseSmsSender {
 	
     /**
      * Sends the text parts through the data-message method with a fixed short 0xFF and an empty
-     * Bundle. Exceptions are discarded without logging, so a failed send leaves no trace.
+     * Bundle. On any exception nothing is sent and each sent intent reports a generic failure.
      */
     private void sendMultipartReflect(String destinationAddress, String scAddress,
             ArrayList<String> parts, ArrayList<PendingIntent> sentIntents,
@@ -151,10 +151,11 @@ public class HtcSmsSender extends BaseSmsSender {
         			parts, sentIntents, deliveryIntents,new Bundle(),slot);
         	
         } catch (Exception e) {
+            notifySendFailure(sentIntents);
         }
 	} 
     /**
-     * Reflection errors on this path are logged and swallowed, and the caller is not told.
+     * Reflection errors on this path are logged and reported through the sent intents.
      */
     private void sendViaHtcWrap(String destinationAddress, String scAddress,
             ArrayList<String> parts, ArrayList<PendingIntent> sentIntents,
@@ -175,13 +176,15 @@ public class HtcSmsSender extends BaseSmsSender {
                             parts, sentIntents, deliveryIntents,bundle,slot);
         } catch (Exception e) {
             Log.i("lll", "HTCDualSim-------187-------------", e);
+            notifySendFailure(sentIntents);
         }
 
     
     }
 
     /**
-     * The slot arriving here is already 2 or 1. Failures are logged and swallowed.
+     * The slot arriving here is already 2 or 1. Failures are logged and reported through the sent
+     * intents.
      */
     private void sendViaHtcWrapText(String destinationAddress, String scAddress,
             ArrayList<String> parts, ArrayList<PendingIntent> sentIntents,
@@ -199,6 +202,7 @@ public class HtcSmsSender extends BaseSmsSender {
                             parts, sentIntents, deliveryIntents,bundle,slot);
         } catch (Exception e) {
             Log.i("lll", "HTCDualSim-------187-------------", e);
+            notifySendFailure(sentIntents);
         }
 
     

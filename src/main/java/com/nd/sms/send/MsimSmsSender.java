@@ -84,8 +84,8 @@ public class MsimSmsSender extends BaseSmsSender implements SimSendable {
         if(SdkVersion.useMsmsApi()){
             sendMultipartReflect(destinationAddress,scAddress,parts,sentIntents,deliveryIntents,which);
         }else{
-            // Exceptions are discarded, so a missing class or method sends nothing and reports
-            // nothing.
+            // A missing class or method sends nothing and reports a failure through the sent
+            // intents.
             try {
                 Class<?> clazz = Class
                         .forName("android.telephony.MSimSmsManager");
@@ -100,6 +100,7 @@ public class MsimSmsSender extends BaseSmsSender implements SimSendable {
                             scAddress, parts, sentIntents, deliveryIntents, which);
                 }
             } catch (Exception e) {
+                notifySendFailure(sentIntents);
             }
         }
     }
@@ -112,7 +113,7 @@ public class MsimSmsSender extends BaseSmsSender implements SimSendable {
 	
 	/**
 	 * Looks up a method declared on SmsManager itself, then setAccessible allows a non-public one.
-	 * A missing method throws NoSuchMethodException, which is swallowed.
+	 * A missing method throws NoSuchMethodException, which is reported through the sent intents.
 	 */
 	public void sendMultipartReflect(String destinationAddress,
 			String scAddress, ArrayList<String> parts,
@@ -130,7 +131,7 @@ public class MsimSmsSender extends BaseSmsSender implements SimSendable {
 			}
 	    
 		} catch (Exception e) {
-
+			notifySendFailure(sentIntents);
 		}
 	
 	}

@@ -77,8 +77,8 @@ public class PhoneIdSmsSender extends BaseSmsSender implements SimSendable {
 
     /**
      * Sends by reflection through the slot-taking overload for any number of parts, with no
-     * address or parts check and no handle lookup. A missing overload or a thrown call is
-     * swallowed, and nothing is sent.
+     * address or parts check and no handle lookup. A missing overload or a thrown call sends
+     * nothing and is reported through the sent intents.
      */
     @SuppressWarnings("rawtypes")
     @Override
@@ -98,6 +98,7 @@ public class PhoneIdSmsSender extends BaseSmsSender implements SimSendable {
                     new Object[] { destinationAddress, scAddress, parts, sentIntents,
                             deliveryIntents, slot });
         } catch (Exception e) {
+            notifySendFailure(sentIntents);
         }
     }
 

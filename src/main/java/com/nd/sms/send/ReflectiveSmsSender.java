@@ -9,6 +9,7 @@ import com.nd.sms.sim.SimSmsHandle;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 使用反射调用
@@ -65,7 +66,8 @@ public class ReflectiveSmsSender extends BaseSmsSender {
 
     /**
      * Private copies of the base helpers, which are private there and so not reachable from here.
-     * Failures, including a missing overload, are swallowed and nothing is sent.
+     * Failures, including a missing overload, send nothing and are reported through the sent
+     * intents.
      */
     @SuppressWarnings("rawtypes")
     private void sendMultipartReflect(String destinationAddress, String scAddress,
@@ -84,6 +86,7 @@ public class ReflectiveSmsSender extends BaseSmsSender {
                     new Object[] { destinationAddress, scAddress, parts, sentIntents,
                             deliveryIntents, slot });
         } catch (Exception e) {
+            notifySendFailure(sentIntents);
         }
     }
 
@@ -103,6 +106,7 @@ public class ReflectiveSmsSender extends BaseSmsSender {
             method.invoke(smsmanager, new Object[] { destinationAddress, scAddress, text,
                     sentIntent, deliveryIntent, slot });
         } catch (Exception e) {
+            notifySendFailure(Collections.singletonList(sentIntent));
         }
     }
 

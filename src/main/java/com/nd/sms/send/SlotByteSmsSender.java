@@ -82,13 +82,14 @@ public class SlotByteSmsSender extends BaseSmsSender {
                     ArrayList.class,byte.class
             };
 		    Method method11 = smsManager.getClass().getMethod("sendMultipartTextMessage", clazz);
-            // Failures are swallowed, so the caller gets no sign that nothing was sent.
+            // Failures are reported to the caller through the sent intents.
             if (method11 != null) {
                   method11.setAccessible(true);
                   method11.invoke(smsManager, destinationAddress, scAddress, parts, 
                           sentIntents, deliveryIntents,slotByte(which));
             }
 		}catch(Exception e){
+		    notifySendFailure(sentIntents);
         }
 	}
 
