@@ -73,4 +73,20 @@ public class ArchiveTest {
         assertTrue(LegacyZipUtils.listEntryNames(broken.getPath()).isEmpty());
         assertFalse(LegacyZipUtils.extractEntry(broken.getPath(), "01.jpg", new File(dir, "x").getPath(), "GBK"));
     }
+
+    /** A page with a Chinese file name keeps that name in the archive, and unzips under it. */
+    @Test
+    public void chineseFileNameKeepsItsEntryName() throws Exception {
+        File page = tmp.newFile("第一章.txt");
+        Files.write(page.toPath(), "first page".getBytes(StandardCharsets.US_ASCII));
+        File zip = tmp.newFile("book.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            ZipCompressor.compress(page, out, "OEBPS");
+        }
+
+        assertEquals(Arrays.asList("OEBPS" + File.separator + "第一章.txt"), LegacyZipUtils.listEntryNames(zip.getPath()));
+        File dir = tmp.newFolder("unzipped");
+        assertTrue(ZipUtils.unzip(zip, dir));
+        assertTrue(new File(dir, "OEBPS/第一章.txt").isFile());
+    }
 }

@@ -297,6 +297,74 @@ public class FavoritesJobTest {
     }
 
     /** A history row as a reader writes it, for a book in the app folder. */
+    /** A book with its own cover picture (a .ndf beside it), its cover asked for the first time as the bookmark list does: a live bitmap. */
+    @Test
+    public void aBooksOwnCoverAskedForTheFirstTimeIsALiveBitmap() throws Exception {
+        File book = new File(StoragePaths.getOrCreateAppDir(), "fav-封面.epub");
+        Files.write(book.toPath(), new byte[] {1});
+        File picture = new File(StoragePaths.getOrCreateAppDir(), "fav-封面.ndf");
+        android.graphics.Bitmap blue = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        blue.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            blue.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new File(StoragePaths.getOrCreateAppDir(), "covers").mkdirs(); // one of the app's own folders (StorageSetup)
+        File cache = new File(com.baidu.shucheng91.bookshelf.BookFileScanner.getCoverPath(book.getPath()));
+        cache.delete();
+        try {
+            android.graphics.Bitmap cover = com.baidu.shucheng91.bookshelf.CoverCache.newInstance()
+                    .getCoverBitmap(book.getPath(), "封面", 90, 120);
+            org.junit.Assert.assertFalse(cover.isRecycled());
+        } finally {
+            book.delete();
+            picture.delete();
+            cache.delete();
+        }
+    }
+
+    /** A delete the server confirms for only one of the two books asked takes only that book off the cloud shelf. */
+    @Test
+    public void aPartlyConfirmedDeleteTakesOffOnlyTheConfirmedBook() throws Exception {
+        MyFavoriteActivity shelf = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        shelf.favorites.clear();
+        shelf.favorites.add(gson.fromJson("{\"bookid\":\"1001\"}", com.baidu.netprotocol.FavoriteBean.Favorite.class));
+        shelf.favorites.add(gson.fromJson("{\"bookid\":\"1002\"}", com.baidu.netprotocol.FavoriteBean.Favorite.class));
+        com.baidu.shucheng.response.BdwxResponse answer = new com.baidu.shucheng.response.BdwxResponse((String) null);
+        answer.setCode(0);
+        answer.setResult("{\"success\":[\"1002\"]}");
+        new FavoriteDeleteCallback(shelf, new java.util.ArrayList<String>(java.util.Arrays.asList("1001", "1002")))
+                .handleResponse(0, answer, null);
+        assertEquals(1, shelf.favorites.size());
+        assertEquals("1001", shelf.favorites.get(0).getBookid());
+    }
+
+    /** Job 7: a book whose name holds an apostrophe has one history row, and deleting it empties the list. */
+    @Test
+    public void historyOfABookNamedWithAnApostropheIsListedOnceAndDeleted() throws Exception {
+        read("fav-Bob's.txt");
+        HistoryData row = read("fav-Bob's.txt");
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, new Intent()).setup().get();
+        ListView list = (ListView) activity.bookmarkFragment.getPanelView().findViewById(R.id.e0);
+        assertEquals(1, list.getAdapter().getCount());
+        activity.bookmarkFragment.removeHistory(row);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Job 7: an .ndz book's row whose chapter entry has a short name (no number before it) is listed under that chapter. */
+    @Test
+    public void ndzRowWithAShortChapterTitleIsListed() throws Exception {
+        HistoryData row = read("fav-画报.ndz");
+        row.setChapterTitle("第一章.zip");
+        ReadingRecordDatabase db = new ReadingRecordDatabase();
+        db.saveHistory(row);
+        db.closeDatabase();
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, new Intent()).setup().get();
+        ListView list = (ListView) activity.bookmarkFragment.getPanelView().findViewById(R.id.e0);
+        View view = list.getAdapter().getView(0, null, list);
+        assertEquals("第一章", ((TextView) view.findViewById(R.id.cj)).getText().toString());
+    }
+
     private static HistoryData read(String name) throws Exception {
         File book = new File(StoragePaths.getOrCreateAppDir(), name);
         Files.write(book.toPath(), "第一章".getBytes(StandardCharsets.UTF_8));

@@ -3,9 +3,15 @@ package com.nd.sms.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.telephony.SmsManager;
 
 import com.baidu.shucheng91.util.DualSimManager;
@@ -81,5 +87,34 @@ public class DualSimSendTest {
         } catch (IllegalArgumentException expected) {
             // refused before anything is sent
         }
+    }
+
+    /** A HUAWEI phone whose multi-SIM manager can't send tells the pay page so through the sent intent. */
+    @Test
+    public void aHuaweiSendThatFailsIsReportedThroughTheSentIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        final int[] result = { 0 };
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                result[0] = getResultCode();
+            }
+        }, new IntentFilter("com.baidu.shucheng.ACTION_SEND_SMS"));
+        ArrayList<PendingIntent> sent = new ArrayList<PendingIntent>(Arrays.asList(PendingIntent.getBroadcast(app, 0,
+                new Intent("com.baidu.shucheng.ACTION_SEND_SMS"), PendingIntent.FLAG_IMMUTABLE)));
+        new HuaweiSmsSender(app, "huawei").sendMultipartText("10658", null,
+                new ArrayList<String>(Arrays.asList("PAY 6")), sent, null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SmsManager.RESULT_ERROR_GENERIC_FAILURE, result[0]);
+    }
+
+    /** From Android 4.3, a slot with its own SMS service sends through it when SmsManager has no slot overload. */
+    @Test
+    public void aSlotSendWithoutTheSlotOverloadGoesThroughTheSlotHandle() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseSmsSender sender = new BaseSmsSender(app, "dual");
+        sender.slotHandles.put(0, new com.nd.sms.sim.SimSmsHandle(null, null));
+        sender.sendMultipartText("10658", null, new ArrayList<String>(Arrays.asList("PAY 6")), null, null, 0);
+        assertEquals("10658", smsShadow().getLastSentTextMessageParams().getDestinationAddress());
     }
 }

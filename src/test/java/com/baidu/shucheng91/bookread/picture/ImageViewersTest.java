@@ -174,4 +174,33 @@ public class ImageViewersTest {
         }
         return file;
     }
+
+    /** A long GIF paged down a screen at a time (taps on the lower third) comes to its end: the end prompt shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the GIF's real size decides
+    public void longGifPagedDownComesToItsEnd() throws Exception {
+        File gif = tmp.newFile("long.gif");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 12000, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = image.getGraphics();
+        for (int y = 0; y < 12000; y += 100) {
+            paint.setColor(y % 200 == 0 ? java.awt.Color.WHITE : java.awt.Color.BLUE);
+            paint.fillRect(0, y, 200, 100);
+        }
+        javax.imageio.ImageIO.write(image, "gif", gif);
+        VipImage vip = Robolectric.buildActivity(VipImage.class, BookScreensTest.handedOver(gif)).setup().get();
+        for (int i = 0; i < 50 && vip.findViewById(R.id.th) == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.view.View prompt = (android.view.View) vip.findViewById(R.id.t7).getParent();
+        float bottom = vip.getResources().getDisplayMetrics().heightPixels - 1;
+        for (int i = 0; i < 60 && prompt.getVisibility() != android.view.View.VISIBLE; i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                vip.onTouchEvent(android.view.MotionEvent.obtain(t, t, action, 100, bottom, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(android.view.View.VISIBLE, prompt.getVisibility());
+    }
 }

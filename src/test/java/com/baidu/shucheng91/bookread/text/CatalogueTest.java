@@ -390,4 +390,21 @@ public class CatalogueTest {
         out.write(text.getBytes(StandardCharsets.UTF_8));
         out.closeEntry();
     }
+
+    /** The book file is gone when the contents open: the split fails, and the contents stop loading. */
+    @Test
+    public void aSplitThatCannotReadTheBookStillEnds() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        File book = writeBook(tmp.newFile("gone.txt"), "UTF-8");
+        TextViewerActivity viewer = reader(openFrom(book.getPath())).get();
+        viewer.openCatalogue();
+        Intent catalogue = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertTrue(book.delete());
+        ChapterIdentify identify = contents(catalogue);
+        View splitBar = identify.findViewById(R.id.z7);
+        for (int i = 0; i < 60 && splitBar.getVisibility() == View.VISIBLE; i++) {
+            frames(identify, 1);
+        }
+        assertTrue(splitBar.getVisibility() != View.VISIBLE);
+    }
 }

@@ -554,4 +554,30 @@ public class TextReaderTest {
         frames(activity, 3);
         assertTrue(!activity.readPanel.hasTtsHighlight());
     }
+
+    /** A note already over 140 characters takes an edit: the edit is rolled back once and the screen stays. */
+    @Test
+    public void anEditToANoteAlreadyOverTheLimitIsRolledBack() throws Exception {
+        StringBuilder note = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            note.append('字');
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteShareActivity.class)
+                .putExtra("note_sign", "第1章").putExtra("note_content", note.toString());
+        Activity editor = Robolectric.buildActivity(NoteShareActivity.class, intent).setup().get();
+        android.widget.EditText input = (android.widget.EditText) editor.findViewById(R.id.a0w);
+        input.getText().append("好");
+        assertEquals(note.toString(), input.getText().toString());
+    }
+
+    /** A UTF-16 .htm book (with its byte-order mark) shows its text. */
+    @Test
+    public void utf16HtmlBookShowsItsText() throws Exception {
+        File book = tmp.newFile("page.htm");
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(book), "UTF-16")) {
+            out.write("<html><body><p>第1章 风起之时</p></body></html>");
+        }
+        TextViewerActivity activity = reader(openFrom(book.getPath())).get();
+        assertTrue(text(activity.readPanel.getCurrentShowingPageBitmap()).contains("第1章 风起之时"));
+    }
 }

@@ -514,6 +514,37 @@ public class NdActionAndCatalogueTest {
         assertNull(NdActionRequest.parse("http://h/page"));
     }
 
+    /** A search or download action whose text holds a bare percent sign (a title like "100%") is parsed as written. */
+    @Test
+    public void aBarePercentSignInAnActionIsKeptAsWritten() {
+        assertEquals("50%", NdActionRequest.parse("ndaction:searchbook('50%')").getParam("keyword"));
+        NdActionRequest download = NdActionRequest.parse("ndaction:download(http://h/f.txt,txt,Top 100%)");
+        assertEquals("http://h/f.txt", download.getUrl());
+        assertEquals("txt", download.getParam("file_extension"));
+    }
+
+    /** A book whose catalogue has no chapter yet (the server counts 0 records) is asked for once, not again and again. */
+    @Test
+    public void anEmptyCatalogueIsAskedForOnce() throws Exception {
+        DevServer.shared().route("/test/empty-catalogue", r -> {
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            o.addProperty("status", 1);
+            o.addProperty("updatetime", "2024-01-01 00:00:00");
+            com.google.gson.JsonObject info = new com.google.gson.JsonObject();
+            info.addProperty("recordnum", 0);
+            info.addProperty("pagecross", 0);
+            o.add("pageinfo", info);
+            o.add("pagelist", new com.google.gson.JsonArray());
+            return DevServer.Response.ok(o);
+        });
+        String url = DevServer.shared().host() + "/test/empty-catalogue?bookid=9001&page=1&pagesize=20";
+        Thread load = new Thread(() -> new ChapterCatalogLoader().loadChapters(url, "9001", "Empty Book", false));
+        load.setDaemon(true);
+        load.start();
+        load.join(10000);
+        assertTrue("the catalogue is still being asked for", !load.isAlive());
+    }
+
     @Test
     public void aShowToastActionShowsItsMessage() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

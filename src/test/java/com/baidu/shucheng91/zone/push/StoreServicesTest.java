@@ -278,6 +278,33 @@ public class StoreServicesTest {
         }
     }
 
+    /** A sign the server turns down (the session ran out meanwhile) leaves the sign button working: a second tap asks again. */
+    @Test
+    public void aRefusedSignCanBeTriedAgain() throws Exception {
+        try {
+            BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
+                    UrlBuilder.getLoginUrl("reader", "secret123", ""), BdwxResponse.class);
+            UserSession.login(UserLoginBean.getIns(login.getResult()));
+            Robolectric.buildActivity(SignActivity.class).setup().get();
+            final View button = ShadowDialog.getLatestDialog().findViewById(R.id.ob);
+            waitFor(() -> button.getTag(R.id.y) != null);
+            devserver.AccountRoutes.of(DevServer.shared()).expire(UserSession.getCurrentUser().getToken());
+            final int signs = count("/v3/user/client_token_login");
+            ReflectionHelpers.setStaticField(com.baidu.shucheng91.util.CommonUtils.class, "lastClickTime", 0L);
+            button.performClick();
+            waitFor(() -> count("/v3/user/client_token_login") > signs);
+            settle();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wz),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            ReflectionHelpers.setStaticField(com.baidu.shucheng91.util.CommonUtils.class, "lastClickTime", 0L);
+            button.performClick();
+            waitFor(() -> count("/v3/user/client_token_login") > signs + 1);
+        } finally {
+            settle();
+            ReflectionHelpers.setStaticField(UserSession.class, "currentUser", null);
+        }
+    }
+
     private static int count(String path) {
         int n = 0;
         for (String p : DevServer.shared().requests()) {
@@ -346,5 +373,16 @@ public class StoreServicesTest {
         pick.onActivityResult(13, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitFor(() -> result[0] != null);
         return result[0];
+    }
+
+    /** A downloaded update whose MD5 begins with a 0 passes its check and is kept under that sum. */
+    @Test
+    public void anUpdateWhoseChecksumStartsWithZeroIsKept() throws Exception {
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "update-md5");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "new.apk").toPath(), "update-16".getBytes("UTF-8"));
+        String md5 = "0c12b64ac72be9d1a35265ec607c3ffd"; // the MD5 of "update-16"
+        assertTrue(UpdateFiles.moveVerifiedFile(dir.getPath() + "/", "http://host/new.apk", md5));
+        assertTrue(UpdateFiles.hasValidFile(dir.getPath(), md5));
     }
 }
