@@ -124,17 +124,7 @@ public class HtcLegacySmsSender extends HtcSmsSender {
                             parts, sentIntents, deliveryIntents,bundle,slot);
         } catch (Exception e) {
             Log.i("lll", "HTCDualSim-------187-------------", e);
-            if (sentIntents != null) {
-                for (PendingIntent sentIntent : sentIntents) {
-                    if (sentIntent != null) {
-                        try {
-                            sentIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-                        } catch (PendingIntent.CanceledException ce) {
-                            Log.i("lll", "HTCDualSim-------sent intent canceled", ce);
-                        }
-                    }
-                }
-            }
+            notifySendFailure(sentIntents);
         }
 
     

@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
-import android.telephony.SmsManager;
 import android.util.Log;
 
 import com.mms.provider.Telephony.Conversation;
@@ -97,17 +96,7 @@ public class HuaweiSmsSender extends BaseSmsSender {
             }
 	    }catch(Exception e){
 	        Log.e("HuaweiSmsSender", "sendMultipartText failed", e);
-	        if (sentIntents != null) {
-	            for (PendingIntent sentIntent : sentIntents) {
-	                if (sentIntent != null) {
-	                    try {
-	                        sentIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-	                    } catch (PendingIntent.CanceledException ce) {
-	                        Log.w("HuaweiSmsSender", "sent intent canceled", ce);
-	                    }
-	                }
-	            }
-	        }
+	        notifySendFailure(sentIntents);
 	    }
 	    
 	}

@@ -81,22 +81,7 @@ public class SimIdSmsSender extends BaseSmsSender {
                     new Object[] { destinationAddress, scAddress, parts, sentIntents,
                             deliveryIntents, slot });
         } catch (Exception e) {
-            reportSendFailure(sentIntents);
-        }
-    }
-
-    private static void reportSendFailure(ArrayList<PendingIntent> sentIntents) {
-        if (sentIntents == null) {
-            return;
-        }
-        for (PendingIntent sentIntent : sentIntents) {
-            if (sentIntent == null) {
-                continue;
-            }
-            try {
-                sentIntent.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-            } catch (PendingIntent.CanceledException ignored) {
-            }
+            notifySendFailure(sentIntents);
         }
     }
 

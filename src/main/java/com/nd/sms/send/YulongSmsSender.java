@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
-import android.telephony.SmsManager;
 import android.util.Log;
 
 import com.mms.provider.Telephony.Conversation;
@@ -136,22 +135,7 @@ public class YulongSmsSender extends BaseSmsSender {
                     deliveryIntents, slot });
         } catch (Exception e) {
             Log.e("YulongSmsSender", "sendDualMultipartTextMessage failed", e);
-            notifySendFailed(sentIntents);
-        }
-    }
-
-    private void notifySendFailed(ArrayList<PendingIntent> sentIntents) {
-        if (sentIntents == null) {
-            return;
-        }
-        for (PendingIntent pi : sentIntents) {
-            if (pi == null) {
-                continue;
-            }
-            try {
-                pi.send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-            } catch (PendingIntent.CanceledException ce) {
-            }
+            notifySendFailure(sentIntents);
         }
     }
 }
