@@ -178,7 +178,8 @@ public class NDZContents extends ContentActivity {
             }
             String curChapterName = chapterNames.get(index-1);
             // Drops the first four and last four characters of each stored name before display.
-            String removeNumCName = curChapterName.substring(4, curChapterName.length() - 4);
+            String removeNumCName = curChapterName.length() >= 8
+                    ? curChapterName.substring(4, curChapterName.length() - 4) : curChapterName;
             ListItem item = new ListItem(removeNumCName, null, i);
             adapter.addItem(item);
         }
