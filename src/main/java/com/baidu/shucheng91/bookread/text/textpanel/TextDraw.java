@@ -2229,6 +2229,7 @@ public class TextDraw extends View {
                     return index;
                 }
             }
+            return found != 0 ? 0 : index;
         }
         return index;
     }
