@@ -56,4 +56,17 @@ public abstract class CompressFile implements Closeable {
      * @return 解压出来的实体文件地址
      */
     public abstract String extractToCache(String name, boolean overwrite);
+
+    /**
+     * Splits on both / and \. "a/../b" is true, while "a..b" is false because ".." must be a whole
+     * segment.
+     */
+    static boolean hasParentSegment(String name) {
+        for (String part : name.split("[/\\\\]")) {
+            if ("..".equals(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -164,19 +164,6 @@ public class RarCompressFile extends CompressFile {
         return null;
     }
 
-    /**
-     * Splits on both / and \. "a/../b" is true, while "a..b" is false because ".." must be a whole
-     * segment.
-     */
-    private static boolean hasParentSegment(String name) {
-        for (String part : name.split("[/\\\\]")) {
-            if ("..".equals(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
 	@Override
 	public void close() {
 	}

@@ -434,15 +434,6 @@ public class ZipCompressFile extends CompressFile {
         return entryPath.equals(basePath) || entryPath.startsWith(prefix);
     }
 
-    private static boolean hasParentSegment(String name) {
-        for (String segment : name.split("[/\\\\]")) {
-            if (segment.equals("..")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void copyStream(InputStream inputStream, FileOutputStream fileOutputStream)
             throws IOException {
         byte[] buf = new byte[512];
