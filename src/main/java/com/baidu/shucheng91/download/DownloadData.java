@@ -168,7 +168,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
         return filter;
     }
 
-    private static boolean isWithinDir(String base, String path) {
+    public static boolean isWithinDir(String base, String path) {
         try {
             String dir = new File(base).getCanonicalPath();
             String target = new File(path).getCanonicalPath();

@@ -30,7 +30,7 @@ class UnzipPlugInTask implements Runnable {
                         // 解压缩目录
                         String unZipDir = data.getTitle().substring(0, data.getTitle().lastIndexOf(File.separator)) + File.separator;
                         String unZipFileName = (String) zipCompressFile.listSupportedNames().get(0);
-                        if (!new File(PluginManager.libDir, unZipFileName).getCanonicalPath().startsWith(new File(PluginManager.libDir).getCanonicalPath() + File.separator)) {
+                        if (!DownloadData.isWithinDir(PluginManager.libDir, PluginManager.libDir + unZipFileName)) {
                             throw new SecurityException("zip entry outside the library directory: " + unZipFileName);
                         }
                         Logger.info("unZipInfo: " + unZipDir + unZipFileName);
