@@ -9,6 +9,7 @@ import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.download.HttpMethod;
 import com.baidu.shucheng91.setting.SettingPrefs;
+import com.nd.android.pandareaderlib.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -49,11 +50,7 @@ public class NdDataHelper {
 		try {
 			return readBytes(is);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				Logger.error(e);
-			}
+			CommonUtils.closeQuietly(is);
 		}
 	}
 
