@@ -354,7 +354,6 @@ public class NoteDecor extends BaseStyleElement {
 			
 			// Shifts the image rect by the page's end offset before handing it to the viewer.
 			if (page.pageEndOffset != 0) {
-				updateRectFromLayout();
 				imageRect.top = imageRect.top + page.pageEndOffset;
 				imageRect.bottom = imageRect.bottom + page.pageEndOffset;
 			}
