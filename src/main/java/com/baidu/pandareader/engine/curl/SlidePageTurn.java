@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.util.Property;
 import android.view.MotionEvent;
 import com.baidu.pandareader.engine.util.EngineUtils;
 
@@ -151,24 +150,17 @@ public class SlidePageTurn extends AbstractPageTurn {
             provider.onTurnStart(direction);
 
         String property = "shiftY";
-        animator = ObjectAnimator.ofFloat(this, new Property<SlidePageTurn, Float>(Float.class, property) {
-            @Override
-            public Float get(SlidePageTurn turn) {
-                return turn.shiftY;
-            }
-
-            @Override
-            public void set(SlidePageTurn turn, Float value) {
-                turn.setShiftY(value);
-            }
-        }, new float[]{startY, endY});
+        animator = ObjectAnimator.ofFloat(this, property, new float[]{startY, endY});
         animator.setDuration(duration);
         animator.addListener(listener);
         animator.setInterpolator(interpolator);
         animator.start();
     }
 
-    private void setShiftY(float y) {
+    /**
+     * Set by the "shiftY" ObjectAnimator through reflection, so it must stay public.
+     */
+    public void setShiftY(float y) {
         shiftY = y;
         if (provider != null)
             provider.invalidate();
