@@ -382,9 +382,6 @@ public class UpdateManager2
 		DownloadCallback<Integer> callback = new PatchDownloadCallback(this, downloadFilePath, patch, silent, catalogId,
 				oldVersionCode, downloadId);
 
-		// The download is marked before it starts, so a repeat call arriving in the meantime is
-		// turned away.
-		setDownloading(downloadId, true);
 		startDownload(url, downloadFilePath, callback, silent);
 
 	}
@@ -419,7 +416,6 @@ public class UpdateManager2
 		DownloadCallback<Integer> callback = new PatchDownloadCallbackWithListener(this, downloadFilePath, patch, silent,
 				catalogId, oldVersionCode, updateCallback, downloadId);
 
-		setDownloading(downloadId, true);
 		startDownload(url, downloadFilePath, callback, silent);
 
 	}
@@ -659,18 +655,8 @@ public class UpdateManager2
 		DownloadCallback<Integer> callback = new AutoInstallCallback(this, appPath, fileName, downloadId, patch, catalogId,
 				updateCallback);
 
-		setDownloading(downloadId, true);
 		// Always silent, so no UI message is posted.
 		startDownload(url, appPath, callback, true);
-	}
-
-	private boolean isDownloading(long downloadId)
-	{
-		synchronized (downloadStates)
-		{
-			Boolean downloading = downloadStates.get(downloadId);
-			return downloading != null ? downloading : false;
-		}
 	}
 
 	void setDownloading(long downloadId, boolean state)
@@ -686,11 +672,12 @@ public class UpdateManager2
 	{
 		synchronized (downloadStates)
 		{
-			if (isDownloading(downloadId))
+			Boolean downloading = downloadStates.get(downloadId);
+			if (downloading != null && downloading)
 			{
 				return false;
 			}
-			setDownloading(downloadId, true);
+			downloadStates.put(downloadId, true);
 			return true;
 		}
 	}
@@ -787,7 +774,7 @@ public class UpdateManager2
 			appPath = UpdateFiles.getDownloadDir(); // 若appPath==null, appPath置值为默认值
 		}
 
-		String jsonStr = requestPatchJson(catalogId, silent, updateCallback); // 请求服务器得到返回的jsonStr
+		String jsonStr = requestPatchJson(silent); // 请求服务器得到返回的jsonStr
 
 		// 版本更新的标志位为1，则将返回的更新信息保存下来
 		if (!TextUtils.isEmpty(jsonStr))
@@ -952,7 +939,7 @@ public class UpdateManager2
 			final UpdateCallback updateCallback)
 	{
 
-		String response = requestPatchJson(catalogId, silent, updateCallback);
+		String response = requestPatchJson(silent);
 		// load patch from json
 		Patch patch = savePatch(catalogId, oldVersionCode, updateCallback, response, silent, updateMode);
 		// 本地没有有效的更新文件时，在wifi下后台下载
@@ -1081,7 +1068,7 @@ public class UpdateManager2
 		return patch;
 	}
 
-	private String requestPatchJson(int catalogId, boolean silent, final UpdateCallback updateCallback)
+	private String requestPatchJson(boolean silent)
 	{
 		// On any failure this returns null or empty text after posting message 16; the caller
 		// reports code 8 (NetworkUtil.fetchText reports its own network errors as a null text).
