@@ -55,12 +55,10 @@ class PatchDownloadCallbackWithListener
                 this.manager.sendHandlerMessage(this.forceUpdate, 5);
             }
         }
-        else if (this.manager.isInstallStatus(this.updateMethod)) {
-            this.listener.onProgress(this.requestId, 4, 22, this.patch.getVersioncode());
-            UpdateNotifier.getInstance().cancelNotification(2147483447);
-        } else {
-            this.manager.sendHandlerMessage(this.forceUpdate, 18);
-            UpdateNotifier.getInstance().cancelNotification(2147483447);
+        else {
+            // onError also releases downloadKey.
+            onError(0, null);
+            return;
         }
         // downloadKey is released with false on every outcome, whether verified or not.
         this.manager.setDownloading(this.downloadKey, false);
