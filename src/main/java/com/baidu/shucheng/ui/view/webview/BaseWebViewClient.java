@@ -70,16 +70,6 @@ class BaseWebViewClient extends WebViewClient {
 		} else if (url.startsWith("tel:")) {
 			Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 			view.getContext().startActivity(i);
-		} else if (url.startsWith("baiduboxapp:")) {
-			Intent intent = new Intent();
-			intent.setAction(Intent.ACTION_VIEW);
-			Uri uri = Uri.parse(url);
-			intent.setData(uri);
-			try {
-				view.getContext().startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				// the Baidu app is not installed
-			}
 		} else if (!url.startsWith("http:") && !url.startsWith("https:")) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
@@ -88,7 +78,7 @@ class BaseWebViewClient extends WebViewClient {
 			try {
 				view.getContext().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				// no installed app handles this scheme
+				// no installed app handles this scheme (e.g. baiduboxapp: without the Baidu app)
 			}
 		} else {
 			result = false;
