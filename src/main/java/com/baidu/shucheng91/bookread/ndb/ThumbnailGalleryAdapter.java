@@ -94,7 +94,6 @@ public class ThumbnailGalleryAdapter extends BaseAdapter {
             // New views are sized thumbWidth x thumbHeight pixels and stretched with FIT_XY, so
             // thumbnails do not keep their aspect ratio.
             itemView = new ImageView(context);
-            ((ImageView) itemView).setImageDrawable(drawables[i]);
             ((ImageView) itemView).setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             ((ImageView) itemView).setLayoutParams(
                     new android.widget.Gallery.LayoutParams(
