@@ -384,11 +384,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
     } finally {
       // Commits if marked successful and otherwise rolls back. This runs before the -1 or 1 return
       // value reaches the caller.
-      try {
-        db.endTransaction();
-      } catch (Exception e) {
-        Logger.error(e);
-      }
+      endTransaction(db);
       closeCursor(cursor);
       closeDatabase(db);
       unlockDatabase();
@@ -595,11 +591,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
       } finally {
         // endTransaction is guarded on its own so that a failure there still lets the database
         // close and the lock be released.
-        try {
-          db.endTransaction();
-        } catch (Exception e) {
-          Logger.error(e);
-        }
+        endTransaction(db);
         closeDatabase(db);
         unlockDatabase();
       }
@@ -869,11 +861,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
     } finally {
       // Commits when setTransactionSuccessful was reached and otherwise discards every insert of
       // this call.
-      try {
-        db.endTransaction();
-      } catch (Exception e) {
-        Logger.error(e);
-      }
+      endTransaction(db);
       closeCursor(cursor);
       closeDatabase(db);
       unlockDatabase();
@@ -1195,11 +1183,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
       Logger.error(e);
       return -1;
     } finally {
-      try {
-        db.endTransaction();
-      } catch (Exception e) {
-        Logger.error(e);
-      }
+      endTransaction(db);
       closeDatabase(db);
       unlockDatabase();
     }
@@ -1499,6 +1483,17 @@ public class MessageDatabase extends SQLiteOpenHelper {
       try {
         isLock.unlock();
       } catch (Exception e) {  }
+    }
+  }
+
+  /**
+   * Errors are logged, so the finally blocks still close the database and release the lock.
+   */
+  private static void endTransaction(SQLiteDatabase db) {
+    try {
+      db.endTransaction();
+    } catch (Exception e) {
+      Logger.error(e);
     }
   }
 
