@@ -196,12 +196,10 @@ public class CHMIndex2Activity extends ContentActivity {
 		// Reverse the list order and mirror the selected chapter
 		chapterIndex = indexes.size() - 1 - chapterIndex;
 		chmReader.setSelectedIndex(chapterIndex);
-		if (adapter != null) {
-			adapter.setPageForPosition(chapterIndex);
-		}
 
 		Collections.reverse(indexes);
 		if (adapter != null) {
+			adapter.setPageForPosition(chapterIndex);
 			adapter.notifyDataSetChanged();
 		}
 
