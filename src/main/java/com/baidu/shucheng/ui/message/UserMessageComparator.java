@@ -30,7 +30,7 @@ public class UserMessageComparator implements Comparator {
             long rightId = rhs != null ? rhs.getId() : 0;
             // 比较结果逆序， 使id越大的记录越靠前
             res = rightId - leftId;
-            r = res > 0 ? 1 : (res < 0 ? -1 : 0);
+            r = Long.signum(res);
         }
         return r;
     }
