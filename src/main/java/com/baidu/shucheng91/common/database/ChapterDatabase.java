@@ -331,18 +331,16 @@ public class ChapterDatabase {
 			if (state == 2) {
 				Cursor c = queryBookInfo(file, chapter);
 				try {
-				if (c != null && c.getCount() > 0) {
-					c.moveToFirst();
-					int temp = c.getInt(4);
-					if (temp == -1) {
-						c.close();
-						deleteBookInfo(file, chapter);
+					if (c != null && c.getCount() > 0) {
+						c.moveToFirst();
+						int temp = c.getInt(4);
+						if (temp == -1) {
+							c.close();
+							deleteBookInfo(file, chapter);
+						}
 					}
-				}
 				} finally {
-					if (c != null && !c.isClosed()) {
-						c.close();
-					}
+					CommonUtils.closeCursor(c);
 				}
 			}
 			ret = true;
