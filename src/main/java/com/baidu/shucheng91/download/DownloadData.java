@@ -323,10 +323,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
                 String fileName = getChapterInfo();
                 // strip the ".ndl" suffix for display
                 if (!TextUtils.isEmpty(fileName) && fileName.endsWith(".ndl")) {
-                    String[] parts = {fileName.substring(0, fileName.length() - ".ndl".length())};
-                    if (parts != null && parts.length > 0) {
-                        fileName = parts[0];
-                    }
+                    fileName = fileName.substring(0, fileName.length() - ".ndl".length());
                 }
                 if (!TextUtils.isEmpty(fileName)) {
                     ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.vi, fileName)
