@@ -2,11 +2,10 @@ package com.baidu.shucheng91.favorite;
 
 import com.baidu.pandareader.engine.bean.BookMarkData;
 
-import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.Locale;
 
 class BookMarkDateComparator implements Comparator<Object> {
@@ -36,24 +35,15 @@ class BookMarkDateComparator implements Comparator<Object> {
     String secondDate = secondTime.replace('/', '-');
     SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
         "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-    Calendar firstCalendar = Calendar.getInstance();
-    Calendar secondCalendar = Calendar.getInstance();
     // A time that fails to parse goes last, like a missing one.
-    boolean firstValid = localSimpleDateFormat.parse(firstDate, new ParsePosition(0)) != null;
-    boolean secondValid = localSimpleDateFormat.parse(secondDate, new ParsePosition(0)) != null;
-    if (!firstValid && secondValid)
+    Date first = localSimpleDateFormat.parse(firstDate, new ParsePosition(0));
+    Date second = localSimpleDateFormat.parse(secondDate, new ParsePosition(0));
+    if ((first == null) && (second != null))
       return 1;
-    if (firstValid && !secondValid)
+    if ((first != null) && (second == null))
       return -1;
-    if (!firstValid)
+    if (first == null)
       return 0;
-    try {
-      firstCalendar.setTime(localSimpleDateFormat.parse(firstDate));
-      secondCalendar.setTime(localSimpleDateFormat.parse(secondDate));
-    } catch (ParseException localParseException) {
-      localParseException.printStackTrace();
-    }
-    int i = firstCalendar.compareTo(secondCalendar);
-    return -1 * i;
+    return -1 * first.compareTo(second);
   }
 }
