@@ -20,6 +20,7 @@ import com.baidu.shucheng.ui.account.AccountManager;
 import com.baidu.shucheng.ui.bookshelf.BookshelfManager;
 import com.baidu.shucheng.ui.login.UserSession;
 import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shucheng91.bookread.text.ReadingTimer;
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
 import com.baidu.shucheng91.common.database.StringUtils;
 import com.baidu.shucheng91.util.CommonUtils;
@@ -33,7 +34,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -252,37 +252,33 @@ public class ReadingRecordDatabase {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		String date = sdf.format(new Date());
 		ContentValues cv = new ContentValues();
-		cv.put("AbsoluteFileName", orEmpty(absoluteFileName).trim());
-		cv.put("MarkPlace", orEmpty(history.getMarkPlace()).trim());
+		// A missing text value is stored as '' (as escapeSql gave it), not as NULL.
+		cv.put("AbsoluteFileName", CommonUtils.defaultIfEmpty(absoluteFileName, "").trim());
+		cv.put("MarkPlace", CommonUtils.defaultIfEmpty(history.getMarkPlace(), "").trim());
 		cv.put("MarkExcursion", history.getMarkExcursion());
 		cv.put("SectOffset", history.getSectOffset());
 		cv.put("ReadTime", history.getReadTime());
 		cv.put("Percentum", history.getPercent());
-		cv.put("ChapterName", orEmpty(history.getChapterTitle()));
+		cv.put("ChapterName", CommonUtils.defaultIfEmpty(history.getChapterTitle(), ""));
 		cv.put("ChapterIndex", history.getChapterIndex());
-		cv.put("SiteID", orEmpty(history.getBookName()).trim());
-		cv.put("BookID", orEmpty(history.getBookId()).trim());
+		cv.put("SiteID", CommonUtils.defaultIfEmpty(history.getBookName(), "").trim());
+		cv.put("BookID", CommonUtils.defaultIfEmpty(history.getBookId(), "").trim());
 		cv.put("SiteFlag", history.getLastPageIndex());
 		cv.put("LastReadTime", date);
-		cv.put("url", orEmpty(history.getUrl()).trim());
+		cv.put("url", CommonUtils.defaultIfEmpty(history.getUrl(), "").trim());
 		cv.put("offset", history.getOffset());
 		cv.put("type", history.getType());
 		cv.put("NewUpDate", history.getOpenCount());
-		cv.put("bookName", orEmpty(history.getChapterName()));
-		cv.put("percent", orEmpty(history.getCover()));
-		cv.put("chapter", orEmpty(history.getSource()));
-		cv.put("absolutePath", orEmpty(history.getFormat()));
+		cv.put("bookName", CommonUtils.defaultIfEmpty(history.getChapterName(), ""));
+		cv.put("percent", CommonUtils.defaultIfEmpty(history.getCover(), ""));
+		cv.put("chapter", CommonUtils.defaultIfEmpty(history.getSource(), ""));
+		cv.put("absolutePath", CommonUtils.defaultIfEmpty(history.getFormat(), ""));
 
 		this.database.insert("histroy", null, cv);
 		notifyShelfFile(history.getFormat());
 		Logger.info("add Bookmark success ............................." + history.getSectOffset() + ".........." );
 		CommonUtils.resetTheme(true, ApplicationInit.appContext);
 		return true;
-	}
-
-	/** A missing value is stored as '' (as escapeSql gave it), not as NULL. */
-	private static String orEmpty(String value) {
-		return value == null ? "" : value;
 	}
 
 	private void notifyShelfFile(String format) {
@@ -1734,12 +1730,7 @@ public class ReadingRecordDatabase {
 		try{
 			// ReadingTimer records each day at its local midnight, so today's row has the sequence
 			// of local midnight (not of now); the loop below starts one day above it.
-			Calendar today = Calendar.getInstance(Locale.getDefault());
-			today.set(Calendar.HOUR_OF_DAY, 0);
-			today.set(Calendar.MINUTE, 0);
-			today.set(Calendar.SECOND, 0);
-			today.set(Calendar.MILLISECOND, 0);
-			long currentDaySequence = (today.getTimeInMillis() + DateUtils.DAY_IN_MILLIS -1) / DateUtils.DAY_IN_MILLIS;
+			long currentDaySequence = (ReadingTimer.getTodayStartMillis() + DateUtils.DAY_IN_MILLIS -1) / DateUtils.DAY_IN_MILLIS;
 
 			String sql = "select day,readingTime,daySequence from ReadingTime where daySequence >= " +(currentDaySequence-days)+ " and userId=? order by daySequence desc";
 			cursor = database.database.rawQuery(sql,new String[]{userId});

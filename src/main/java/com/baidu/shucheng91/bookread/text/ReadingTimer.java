@@ -68,7 +68,7 @@ public class ReadingTimer {
         return new Pair<>(todayOffset, todayReadingTime);
     }
 
-    private long getTodayStartMillis() {
+    public static long getTodayStartMillis() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         // Fields 11-14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, giving local midnight.
         calendar.set(11, 0);
