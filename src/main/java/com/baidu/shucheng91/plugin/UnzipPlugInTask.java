@@ -19,9 +19,9 @@ class UnzipPlugInTask implements Runnable {
 
         @Override
         public void run() {
+            ResultMessage mergeResult = new ResultMessage(-90);
             try {
                 activity.handler.sendEmptyMessage(PlugInHandler.H_UNZIP_START);
-                ResultMessage mergeResult = new ResultMessage(-90);
 
                 if (data != null) {
                     File file = new File(data.getTitle());
@@ -46,15 +46,12 @@ class UnzipPlugInTask implements Runnable {
                         }
                     }
                 }
-
-                activity.handler.sendEmptyMessage(PlugInHandler.H_UNZIP_DONE);
-                activity.handler.sendMessage(
-                        activity.handler.obtainMessage(PlugInHandler.H_MERGE_STATE_LIST, mergeResult));
             } catch (Exception e) {
                 Logger.error(e);
-                activity.handler.sendEmptyMessage(PlugInHandler.H_UNZIP_DONE);
-                activity.handler.sendMessage(
-                        activity.handler.obtainMessage(PlugInHandler.H_MERGE_STATE_LIST, new ResultMessage(-90)));
+                mergeResult = new ResultMessage(-90);
             }
+            activity.handler.sendEmptyMessage(PlugInHandler.H_UNZIP_DONE);
+            activity.handler.sendMessage(
+                    activity.handler.obtainMessage(PlugInHandler.H_MERGE_STATE_LIST, mergeResult));
         }
     }
