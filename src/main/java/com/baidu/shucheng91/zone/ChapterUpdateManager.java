@@ -227,18 +227,16 @@ public class ChapterUpdateManager {
             int nLocal = localChapters.size();
             for (int remote = 0, nRemote = remoteUpdates.size(); remote < nRemote; remote ++) {
                 ChapterUpdateInfo remoteInfo = remoteUpdates.get(remote);
+                // Local books with no remote update (ids that sort first) are passed over.
+                while (local < nLocal && localChapters.get(local).bookId.compareTo(remoteInfo.bookId) < 0) {
+                    local ++;
+                }
                 if (local < nLocal) {
                     // 排序合并列表
                     ChapterUpdateInfo localInfo = localChapters.get(local);
                     // Zero means the same book is on both sides. A positive result means the
                     // remote book has no local record at this position.
                     int result = localInfo.bookId.compareTo(remoteInfo.bookId);
-                    if (result < 0) {
-                        // This local book has no remote update; compare the same remote book with the next local one.
-                        local ++;
-                        remote --;
-                        continue;
-                    }
                     if (result == 0) {
                         // Only a newer server time rewrites the record, and it is then always
                         // marked as today's.
@@ -256,7 +254,7 @@ public class ChapterUpdateManager {
                                     remoteInfo.updateTime,
                                     remoteInfo.chapterName, true);
                         }
-                        // The local index moves forward on equal ids, and past local ids that sort first.
+                        // The local index moves forward on equal ids.
                         local ++;
                     }
                     if (result > 0) {
