@@ -487,10 +487,9 @@ public class ChapterCatalogLoader {
                     totalRecords = curCatalog.getInt(11);
                     this.pageSize = pageSize;
                     requestPage = startIndex;
-                    // Rounds up: 95 records with page size 20 give 4 + 1 = 5. pageSize must not be
-                    // 0 here, or the division throws. currentPage receives the number of pages.
-                    int count = totalRecords / pageSize + (totalRecords % pageSize != 0 ? 1 : 0);
-                    currentPage = count;
+                    // pageSize must not be 0 here, or the division throws. currentPage receives the
+                    // number of pages.
+                    currentPage = pageCount();
                     catalogVersion = curCatalog.getInt(12);
                     isOpen = curCatalog.getInt(4) == 0;//0,开放目录  1不开放目录
                     autoBuy = curCatalog.getInt(5) == 1;//1 自动购买   0 手动购买
@@ -581,8 +580,13 @@ public class ChapterCatalogLoader {
         BookUpdateInfo find = ChapterPushManager.findBook(catalogDbKey);
         if (find != null && totalRecords < find.totalChapters) {
             totalRecords = find.totalChapters;
-            currentPage = totalRecords / pageSize + (totalRecords % pageSize != 0 ? 1 : 0);
+            currentPage = pageCount();
         }
+    }
+
+    /** totalRecords divided by pageSize, rounded up: 95 records with page size 20 give 5. */
+    private int pageCount() {
+        return totalRecords / pageSize + (totalRecords % pageSize != 0 ? 1 : 0);
     }
 
     /**
