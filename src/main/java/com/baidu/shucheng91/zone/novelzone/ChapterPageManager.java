@@ -251,11 +251,11 @@ public class ChapterPageManager {
 			int i = 0;
 			while (i <= this.chapters.length - 1) {
 				if (this.chapters[i].isSpecial()) {
+					tocPage = i / 20 + 1;
 					if (chapterIndex > 0 && !flag) {
-						this.startLoad(i / 20 + 1, 1, true);
+						this.startLoad(tocPage, 1, true);
 					}
 
-					tocPage = i / 20 + 1;
 					pageOffset = i % 20;
 					this.pageIndex = i;
 					this.loadedPage = this.chapters[i].getTotal();
