@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 class KeywordSearchThread extends Thread {
         final SearchPanel controller;
-        private volatile String keyword;
+        private String keyword;
         private volatile boolean pendingRequest = true;
 
         KeywordSearchThread(SearchPanel searchPannel, String key) {
