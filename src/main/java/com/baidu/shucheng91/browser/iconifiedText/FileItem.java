@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.baidu.shucheng91.browser.filter.ExtensionDirectoryFilter;
 import com.nd.android.pandareader.dudu.R;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import java.io.File;
 import java.util.Locale;
@@ -108,6 +109,21 @@ public class FileItem {
         } else {
             return String.format(Locale.getDefault(), "%.2f GB", len / (1024 * 1024 * 1024));
         }
+	}
+
+	/**
+	 * A name under "/sdcard/" is shown from below the storage root and the app folder there, after
+	 * the R.string.fo label ("/sdcard/91PandaReader" was the 21 characters dropped).
+	 */
+	static String shortenSdcardPath(Context context, String name) {
+		if (!name.contains("/sdcard/")) {
+			return name;
+		}
+		int cut = name.indexOf("/sdcard/") + "/sdcard".length();
+		if (name.startsWith(StoragePaths.getAppDirName(), cut)) {
+			cut += StoragePaths.getAppDirName().length();
+		}
+		return context.getString(R.string.fo) + name.substring(cut);
 	}
 
 	public boolean isFile2() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.shucheng91.common.view.ViewUtils;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -111,19 +110,8 @@ public class FileListAdapter extends BaseAdapter {
 		}
 
 		try {
-			String filenameText = items.get(position)
-					.getNameWithoutExtension();
-
-			if (filenameText.contains("/sdcard/")) {
-				// Drops the storage root and the app folder below it ("/sdcard/91PandaReader" was the 21).
-				int cut = filenameText.indexOf("/sdcard/") + "/sdcard".length();
-				if (filenameText.startsWith(StoragePaths.getAppDirName(), cut)) {
-					cut += StoragePaths.getAppDirName().length();
-				}
-				filenameText = context
-						.getString(R.string.fo)
-						+ filenameText.substring(cut);
-			}
+			String filenameText = FileItem.shortenSdcardPath(context,
+					items.get(position).getNameWithoutExtension());
 
             Boolean pathVisible = items.get(position).isPathVisible();
             if (position == 0 && (pathVisible || TextUtils.isEmpty(items.get(position).getPath()))) {//当位置在第一个时，且路径可见或者没有文件，则显示text 和 路径的信息

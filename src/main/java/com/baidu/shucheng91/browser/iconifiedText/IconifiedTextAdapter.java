@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import com.baidu.shucheng91.common.content.ThemeAttrs;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
-import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -69,16 +68,7 @@ public class IconifiedTextAdapter extends BaseAdapter {
 					.getTheme(), R.attr.m));
 		}
 
-		String filenameText = fileItem.getName();
-		
-		if(filenameText.contains("/sdcard/")){
-			// Drops the storage root and the app folder below it ("/sdcard/91PandaReader" was the 21).
-			int cut = filenameText.indexOf("/sdcard/") + "/sdcard".length();
-			if (filenameText.startsWith(StoragePaths.getAppDirName(), cut)) {
-				cut += StoragePaths.getAppDirName().length();
-			}
-			filenameText = context.getString(R.string.fo)+filenameText.substring(cut);
-		}
+		String filenameText = FileItem.shortenSdcardPath(context, fileItem.getName());
 		
 		btv.setText(filenameText);
 		btv.setChapterIndex(fileItem.getChapterIndex() + 1);
