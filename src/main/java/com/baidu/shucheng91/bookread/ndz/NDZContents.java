@@ -163,6 +163,15 @@ public class NDZContents extends ContentActivity {
     }
     
     /**
+     * A stored name without its first four and last four characters (its number and ".zip"); a name
+     * shorter than eight is shown as it is.
+     */
+    public static String displayChapterName(String storedName) {
+        return storedName.length() >= 8
+                ? storedName.substring(4, storedName.length() - 4) : storedName;
+    }
+
+    /**
      * Rebuilds the adapter for currentPage only. Each item's id is its position within the page.
      */
     final void clearSecondaryTabSelection() {
@@ -177,9 +186,7 @@ public class NDZContents extends ContentActivity {
                 break;
             }
             String curChapterName = chapterNames.get(index-1);
-            // Drops the first four and last four characters of each stored name before display.
-            String removeNumCName = curChapterName.length() >= 8
-                    ? curChapterName.substring(4, curChapterName.length() - 4) : curChapterName;
+            String removeNumCName = displayChapterName(curChapterName);
             ListItem item = new ListItem(removeNumCName, null, i);
             adapter.addItem(item);
         }

@@ -261,8 +261,8 @@ public class TextViewerActivity extends ViewerActivity {
     private BookSource openSource(File file, String name, int index) {
         // The heading is the chapter's name as the contents screen lists it: an NDZ entry's name without
         // its number and ".zip" (NDZContents), the UMD or NDB chapter holding the opening offset.
-        if (isExtension(".ndz") && name != null && name.length() >= 8) {
-            name = name.substring(4, name.length() - 4);
+        if (isExtension(".ndz") && !TextUtils.isEmpty(name)) {
+            name = NDZContents.displayChapterName(name);
         } else if (TextUtils.isEmpty(name) && isExtension(".umd")) {
             name = UMDContents.getChapterName(openingOffset());
         } else if (TextUtils.isEmpty(name) && isExtension(".ndb")) {
