@@ -20,6 +20,7 @@ import com.baidu.shucheng91.download.HttpMethod;
 import com.baidu.shucheng91.setting.SettingPrefs;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.parser.chm.ChmFile;
+import com.nd.android.pandareaderlib.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -123,7 +124,7 @@ public class BitmapUtil {
                                     }
                                 }
                                 compressFile.extractToCache(pathImg, false);
-                                com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(compressFile);
+                                CommonUtils.closeQuietly(compressFile);
                             }
                         }
 
@@ -171,13 +172,7 @@ public class BitmapUtil {
                 } catch(Exception e) {
                     Logger.error(e);
                 } finally {
-                    try {
-                        if(noneStream != null) {
-                            noneStream.close();
-                        }
-                    } catch(Exception e) {
-                        Logger.warn(e);
-                    }
+                    CommonUtils.closeQuietly(noneStream);
                 }
             }
 

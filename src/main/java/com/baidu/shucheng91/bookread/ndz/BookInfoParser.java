@@ -2,6 +2,7 @@ package com.baidu.shucheng91.bookread.ndz;
 
 import android.util.Xml;
 
+import com.nd.android.pandareaderlib.util.CommonUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.StringBufferUtils;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
@@ -127,13 +128,7 @@ public class BookInfoParser {
             Logger.e(e);
             return false;
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Exception e) {
-                    Logger.e(e);
-                }
-            }
+            CommonUtils.closeQuietly(br);
         }
     }
     

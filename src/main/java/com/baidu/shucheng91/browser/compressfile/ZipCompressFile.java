@@ -505,13 +505,7 @@ public class ZipCompressFile extends CompressFile {
                 }
                 result = new ResultMessage(-9);
             } finally {
-                if (zipCompress != null) {
-                    try {
-                        zipCompress.close();
-                    } catch (IOException e) {
-                        Logger.error(e);
-                    }
-                }
+                CommonUtils.closeQuietly(zipCompress);
             }
         } else {
             result = new ResultMessage(-90);
