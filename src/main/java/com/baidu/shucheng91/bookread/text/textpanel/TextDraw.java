@@ -2244,9 +2244,6 @@ public class TextDraw extends View {
             if (found == 0) {
                 if (files.get(i).equals(file)) {
                     found = 1;
-                    if (i + 1 == files.size()) {
-                        return files.size();
-                    }
                 }
             } else if (!files.get(i).equals(file)) {
                 return i;
