@@ -90,8 +90,6 @@ public class EngineUtils {
                 while ((c = fosfrom.read(bt)) > 0) {
                     fosto.write(bt, 0, c);
                 }
-                fosfrom.close();
-                fosto.close();
                 return 0;
 
             } catch (Exception e) {
