@@ -140,11 +140,7 @@ class BookDetailCallback implements LoadCallback {
         } catch (Exception e) {
             // Exceptions during binding are logged and the error state is shown.
             Logger.e("" + Log.getStackTraceString(e));
-            activity.hideWaiting();
-            if (activity.emptyStateView != null) {
-                activity.emptyStateView.showError();
-            }
-            activity.showLoadError(true);
+            onError(id, 0, extra);
         }
     }
 
