@@ -28,12 +28,9 @@ public class SimilarBooksAdapter extends BaseListAdapter<BookDetailBaseInfoBean.
         ViewHolder holder = ViewHolder.obtain(mContext, convertView, parent, R.layout.dg, position);
         // Position 0 is fully bound unless the same row is asked again for the same item.
         if (position == 0) {
-            firstItemCount++;
-        }
-        if (position == 0 && firstItemCount > 1 && holder.getView() == firstItemView && mData.get(0) == firstItemData) {
-            return holder.getView();
-        }
-        if (position == 0) {
+            if (holder.getView() == firstItemView && mData.get(0) == firstItemData) {
+                return holder.getView();
+            }
             firstItemView = holder.getView();
             firstItemData = mData.get(0);
         } else if (holder.getView() == firstItemView) {
@@ -54,9 +51,5 @@ public class SimilarBooksAdapter extends BaseListAdapter<BookDetailBaseInfoBean.
     private DrawableLoader imageLoader;
     private View firstItemView;
     private BookDetailBaseInfoBean.SimilarBook firstItemData;
-    /**
-     * Counts binds of position 0.
-     */
-    protected int firstItemCount;
 
 }
