@@ -1,20 +1,15 @@
 package com.baidu.shucheng.ui.bookshelf.helper.todayfree;
 
-import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.View;
+
+import com.baidu.pandareader.engine.util.EngineUtils;
 
 /**
  * Stacks the next two pages behind the current one, each shrunk and offset by about 10dp per step.
  * Pages further right are hidden.
  */
 public class ScaleTransformer implements ViewPager.PageTransformer {
-
-    private static int dpToPx(Context context, float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
-                .getDisplayMetrics()));
-    }
 
     @Override
     public void transformPage(View page, float position) {
@@ -29,13 +24,13 @@ public class ScaleTransformer implements ViewPager.PageTransformer {
 
             // Example: width 1000px, density 3, position 1. dpToPx(10) = round(30) = 30, so
             // scale = 970/1000 = 0.97.
-            float scale = (float) (page.getWidth() - dpToPx(page.getContext(), 10f * position)) / page.getWidth();
+            float scale = (float) (page.getWidth() - EngineUtils.dpToPx(page.getContext(), 10f * position)) / page.getWidth();
             page.setAlpha(1f);
             // This cancels the pager's own shift, recenters the shrunk page, then nudges it right.
             // Same example: -1000 + 15 + 30 = -955.
             page.setTranslationX(-page.getWidth() * position
                     + page.getWidth() * 0.5f * (1.0f - scale)
-                    + dpToPx(page.getContext(), 10f) * position);
+                    + EngineUtils.dpToPx(page.getContext(), 10f) * position);
             page.setScaleX(scale);
             page.setScaleY(scale);
         } else {
