@@ -17,14 +17,13 @@ public class MessageDetailComparator implements Comparator {
      * back to create time and return 1, -1, or 0 when the times are also equal.
      */
     public int compareDetails(MessageDetail lhs, MessageDetail rhs) {
-        long res = lhs.getId() < rhs.getId() ? -1 : (lhs.getId() > rhs.getId() ? 1 : 0);
+        int res = Long.compare(lhs.getId(), rhs.getId());
         if (res == 0) {
             // 相同id对比创建时间
             long leftTime = lhs != null ? CommonUtils.parseTime(lhs.getCreate_time()) : 0;
             long rightTime = rhs != null ? CommonUtils.parseTime(rhs.getCreate_time()) : 0;
-            res = leftTime > rightTime ? 1 : (leftTime < rightTime ? -1 : 0);
+            res = Long.compare(leftTime, rightTime);
         }
-        int r = (int) res;
-        return r;
+        return res;
     }
 }
