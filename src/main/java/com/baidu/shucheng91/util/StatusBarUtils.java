@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import com.baidu.shucheng91.BaseActivity;
 import com.nd.android.pandareader.dudu.R;
-import com.systembar.tint.SystemBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 修改statusbar公用
@@ -61,8 +61,8 @@ public class StatusBarUtils {
     public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(activity);
-            SystemBarTint tint = new SystemBarTint(activity);
-            tint.setTintEnabled(true);
+            SystemBarTintManager tint = new SystemBarTintManager(activity);
+            tint.setStatusBarTintEnabled(true);
             tint.setTintColor(color);
         }
     }
