@@ -74,7 +74,7 @@ class LoginAuthListener implements WeiboAuthListener {
     }
 
     @Override
-    public void onWeiboException(WeiboException arg0) {
+    public void onWeiboException(WeiboException e) {
         WeiboShare.onLoginResult(activity, false, null, null, null);
         sendLoginBroadcast();
     }

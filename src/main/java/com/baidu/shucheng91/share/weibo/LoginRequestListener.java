@@ -29,10 +29,10 @@ final class LoginRequestListener implements RequestListener {
     }
 
     @Override
-    public void onComplete(String arg0) {
+    public void onComplete(String response) {
 
         try {
-            JSONObject object = new JSONObject(arg0);
+            JSONObject object = new JSONObject(response);
             // A reply without "name" throws here, so nothing is saved and failure is reported.
             String name = object.getString("name");
 
@@ -42,7 +42,7 @@ final class LoginRequestListener implements RequestListener {
             }
             // Success also needs a valid token, not just a readable reply.
             if (token != null && token.isSessionValid()) {
-            	Logger.debug("xxxxx", "loginSuccess result is " + arg0);
+            	Logger.debug("xxxxx", "loginSuccess result is " + response);
             	WeiboShare.onLoginResult(activity, true, object, userId + "", token.getToken());
             } else {
             	Logger.debug("xxxxx", "loginSuccess failure");
@@ -63,7 +63,7 @@ final class LoginRequestListener implements RequestListener {
     }
 
     @Override
-    public void onWeiboException(WeiboException arg0) {
+    public void onWeiboException(WeiboException e) {
     		if (activity != null && activity instanceof ShareMenuActivity) {
 				((ShareMenuActivity) activity).finish();
 			}

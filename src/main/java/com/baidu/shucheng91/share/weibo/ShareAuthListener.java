@@ -78,8 +78,8 @@ class ShareAuthListener implements WeiboAuthListener {
     }
 
     @Override
-    public void onWeiboException(WeiboException arg0) {
-    	Logger.error("onWeiboException is " + Log.getStackTraceString(arg0));
+    public void onWeiboException(WeiboException e) {
+    	Logger.error("onWeiboException is " + Log.getStackTraceString(e));
         // Only shows a toast; no state changes on error.
         ToastHelper.showShort(activity.getString(R.string.az));
     }

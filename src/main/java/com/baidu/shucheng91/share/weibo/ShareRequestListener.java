@@ -31,8 +31,8 @@ class ShareRequestListener implements RequestListener {
     }
 
     @Override
-    public void onComplete(String arg0) {
-        Logger.info("weiboShare onComplete arg0 is " + arg0);
+    public void onComplete(String response) {
+        Logger.info("weiboShare onComplete arg0 is " + response);
         if (shareData != null) {
             // For text shares with a server URL, the share is reported through buildShareUrl with
             // sharetype 4. Without a server URL, ShareRequestTask runs on TaskExecutor instead.
@@ -59,8 +59,8 @@ class ShareRequestListener implements RequestListener {
     }
 
     @Override
-    public void onWeiboException(WeiboException arg0) {
-        Logger.info("shareWeibo error is " + Log.getStackTraceString(arg0));
+    public void onWeiboException(WeiboException e) {
+        Logger.info("shareWeibo error is " + Log.getStackTraceString(e));
         // Errors only show a toast, and no report is sent.
         ToastHelper.showShort(context.getString(R.string.vy));
     }
