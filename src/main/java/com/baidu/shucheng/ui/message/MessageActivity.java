@@ -238,7 +238,7 @@ public class MessageActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View target, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View target, int position, long id) {
         // The load-more row is recognised by its tag, not by its position.
         Object tag = target.getTag(R.id.y);
         if ("load_more".equals(tag)) {
@@ -287,7 +287,7 @@ public class MessageActivity extends SlidingBackActivity implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View target, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View target, int position, long id) {
         if (position >= messages.size()) {
             return false;
         }
