@@ -92,10 +92,10 @@ public class YulongSmsSender extends BaseSmsSender {
                     .forName("com.yulong.android.telephony.CPTelephonyManager");
             Method methodGetDefault = cls.getMethod("getDefault");
             // A null argument array means a call with no arguments.
-            Object obj = methodGetDefault.invoke(null, null);
+            Object manager = methodGetDefault.invoke(null, null);
             Method methodGetStatus = cls.getMethod("getDualSimStateBySlotId",
                     int.class);
-            status = (Integer) methodGetStatus.invoke(obj, slotId);
+            status = (Integer) methodGetStatus.invoke(manager, slotId);
             Log.i("lll", "YulongDualSim---------140--------SIMState=" + status);
         } catch (Exception ex) {
         }
@@ -127,11 +127,11 @@ public class YulongSmsSender extends BaseSmsSender {
                     String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class,
                     int.class });
             Method methodGetDefault = cls.getDeclaredMethod("getDefault");
-            Object obj = methodGetDefault.invoke(null, null);
+            Object manager = methodGetDefault.invoke(null, null);
             if (method == null)
                 return;
             method.setAccessible(true);
-            method.invoke(obj, new Object[] { destinationAddress, scAddress, parts, sentIntents,
+            method.invoke(manager, new Object[] { destinationAddress, scAddress, parts, sentIntents,
                     deliveryIntents, slot });
         } catch (Exception e) {
             Log.e("YulongSmsSender", "sendDualMultipartTextMessage failed", e);
