@@ -113,14 +113,14 @@ public class HtcLegacySmsSender extends HtcSmsSender {
         SmsManager smsManager = SmsManager.getDefault();
         try {
             Class<?> clazz = Class.forName("com.htc.wrap.android.telephony.HtcWrapIfSmsManager");
-            ArrayList<String> pamams0= new ArrayList<String>();
-            ArrayList<PendingIntent> p1= new ArrayList<PendingIntent>();
+            ArrayList<String> stringList= new ArrayList<String>();
+            ArrayList<PendingIntent> intentList= new ArrayList<PendingIntent>();
             // These list instances only supply their runtime class for the signature lookup.
             // Parameter types must match exactly or getMethod throws.
-            Method method11 = clazz.getMethod("sendMultipartTextMessageExt", String.class,String.class, pamams0.getClass(),  p1.getClass(),p1.getClass(),Bundle.class,int.class);
+            Method sendMethod = clazz.getMethod("sendMultipartTextMessageExt", String.class,String.class, stringList.getClass(),  intentList.getClass(),intentList.getClass(),Bundle.class,int.class);
             Constructor<?> construct = clazz.getConstructor(SmsManager.class);
             Object serviceManager = construct.newInstance(smsManager);
-            method11.invoke(serviceManager, destinationAddress, scAddress,
+            sendMethod.invoke(serviceManager, destinationAddress, scAddress,
                             parts, sentIntents, deliveryIntents,bundle,slot);
         } catch (Exception e) {
             Log.i("lll", "HTCDualSim-------187-------------", e);

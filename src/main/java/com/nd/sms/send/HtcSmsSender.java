@@ -138,12 +138,12 @@ public class HtcSmsSender extends BaseSmsSender {
         SmsManager smsManager = SmsManager.getDefault();
         try {
         	
-        	ArrayList<String> pamams0= new ArrayList<String>();
-        	ArrayList<PendingIntent> p1= new ArrayList<PendingIntent>();
+        	ArrayList<String> stringList= new ArrayList<String>();
+        	ArrayList<PendingIntent> intentList= new ArrayList<PendingIntent>();
         	// The types must match the target signature exactly, including the primitive short and
         	// int, or getMethod throws and nothing is sent.
-        	Class[] clazz = {String.class,String.class, short.class,pamams0.getClass(), 
-        			p1.getClass(),p1.getClass(),Bundle.class,
+        	Class[] clazz = {String.class,String.class, short.class,stringList.getClass(), 
+        			intentList.getClass(),intentList.getClass(),Bundle.class,
         	int.class};
 
         	Method method =smsManager.getClass().getMethod("sendMultipartDataMessageExt", clazz);
@@ -164,15 +164,15 @@ public class HtcSmsSender extends BaseSmsSender {
         SmsManager smsManager = SmsManager.getDefault();
         try {
             Class<?> clazz = Class.forName("com.htc.wrap.android.telephony.HtcWrapIfSmsManager");
-            ArrayList<String> pamams0= new ArrayList<String>();
-            ArrayList<PendingIntent> p1= new ArrayList<PendingIntent>();
-            Class[] clazz1 = {String.class,String.class, pamams0.getClass(), 
-                    p1.getClass(),p1.getClass(),Bundle.class,
+            ArrayList<String> stringList= new ArrayList<String>();
+            ArrayList<PendingIntent> intentList= new ArrayList<PendingIntent>();
+            Class[] paramTypes = {String.class,String.class, stringList.getClass(), 
+                    intentList.getClass(),intentList.getClass(),Bundle.class,
             int.class};
-            Method method11 = clazz.getMethod("sendMultipartDataMessageExt", clazz1);
+            Method sendMethod = clazz.getMethod("sendMultipartDataMessageExt", paramTypes);
             Constructor<?> construct = clazz.getConstructor(SmsManager.class);
             Object serviceManager = construct.newInstance(smsManager);
-            method11.invoke(serviceManager, destinationAddress, scAddress,
+            sendMethod.invoke(serviceManager, destinationAddress, scAddress,
                             parts, sentIntents, deliveryIntents,bundle,slot);
         } catch (Exception e) {
             Log.i("lll", "HTCDualSim-------187-------------", e);
@@ -193,12 +193,12 @@ public class HtcSmsSender extends BaseSmsSender {
         SmsManager smsManager = SmsManager.getDefault();
         try {
             Class<?> clazz = Class.forName("com.htc.wrap.android.telephony.HtcWrapIfSmsManager");
-            ArrayList<String> pamams0= new ArrayList<String>();
-            ArrayList<PendingIntent> p1= new ArrayList<PendingIntent>();
-            Method method11 = clazz.getMethod("sendMultipartTextMessageExt", String.class,String.class, pamams0.getClass(),  p1.getClass(),p1.getClass(),Bundle.class,int.class);
+            ArrayList<String> stringList= new ArrayList<String>();
+            ArrayList<PendingIntent> intentList= new ArrayList<PendingIntent>();
+            Method sendMethod = clazz.getMethod("sendMultipartTextMessageExt", String.class,String.class, stringList.getClass(),  intentList.getClass(),intentList.getClass(),Bundle.class,int.class);
             Constructor<?> construct = clazz.getConstructor(SmsManager.class);
             Object serviceManager = construct.newInstance(smsManager);
-            method11.invoke(serviceManager, destinationAddress, scAddress,
+            sendMethod.invoke(serviceManager, destinationAddress, scAddress,
                             parts, sentIntents, deliveryIntents,bundle,slot);
         } catch (Exception e) {
             Log.i("lll", "HTCDualSim-------187-------------", e);

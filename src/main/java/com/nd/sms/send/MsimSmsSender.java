@@ -121,12 +121,12 @@ public class MsimSmsSender extends BaseSmsSender implements SimSendable {
 			ArrayList<PendingIntent> deliveryIntents, int subscription) {
 		SmsManager smsManager = SmsManager.getDefault();
 	    try {
-			Method method11 = SmsManager.class.getDeclaredMethod(
+			Method sendMethod = SmsManager.class.getDeclaredMethod(
 					"sendMultipartTextMessageMSMS", String.class, String.class,
 					ArrayList.class, ArrayList.class, ArrayList.class, int.class);
-			if (method11 != null ) {
-				method11.setAccessible(true);
-				method11.invoke(smsManager, destinationAddress, scAddress,
+			if (sendMethod != null ) {
+				sendMethod.setAccessible(true);
+				sendMethod.invoke(smsManager, destinationAddress, scAddress,
 						parts, sentIntents, deliveryIntents, subscription);
 			}
 	    

@@ -81,11 +81,11 @@ public class SlotByteSmsSender extends BaseSmsSender {
             Class[] clazz = {String.class,String.class, ArrayList.class, ArrayList.class,
                     ArrayList.class,byte.class
             };
-		    Method method11 = smsManager.getClass().getMethod("sendMultipartTextMessage", clazz);
+		    Method sendMethod = smsManager.getClass().getMethod("sendMultipartTextMessage", clazz);
             // Failures are reported to the caller through the sent intents.
-            if (method11 != null) {
-                  method11.setAccessible(true);
-                  method11.invoke(smsManager, destinationAddress, scAddress, parts, 
+            if (sendMethod != null) {
+                  sendMethod.setAccessible(true);
+                  sendMethod.invoke(smsManager, destinationAddress, scAddress, parts, 
                           sentIntents, deliveryIntents,slotByte(which));
             }
 		}catch(Exception e){
