@@ -18,59 +18,59 @@ class BindPromptCallback
 
     final Setting setting;
 
-    BindPromptCallback(Setting setting1)
+    BindPromptCallback(Setting setting)
     {
-        setting = setting1;
+        this.setting = setting;
     }
 
     // Prompts the user to bind the account when it holds coins but has no phone or third-party binding.
-    public void handleResponse(int i, BdwxResponse bdwxresponse, LoadExtra loadextra)
+    public void handleResponse(int tag, BdwxResponse response, LoadExtra extra)
     {
         boolean hasCoins = true;
         // Nothing is shown once the activity is finishing, so no dialog is attached to a window
         // that is going away.
         if (!setting.isFinishing())
         {
-            // flag1 is true when the account has a phone or any QQ, Weibo or Weixin binding. A
+            // bound is true when the account has a phone or any QQ, Weibo or Weixin binding. A
             // failed, empty or unparsable response leaves it false, which counts as unbound.
-            boolean flag1;
-            if (bdwxresponse != null && bdwxresponse.getCode() == 0)
+            boolean bound;
+            if (response != null && response.getCode() == 0)
             {
-                String s = bdwxresponse.getResult();
-                if (!TextUtils.isEmpty(s))
+                String result = response.getResult();
+                if (!TextUtils.isEmpty(result))
                 {
-                    ClientOAuthBean clientoauthbean = ClientOAuthBean.getIns(s);
+                    ClientOAuthBean clientoauthbean = ClientOAuthBean.getIns(result);
                     if (clientoauthbean != null)
                     {
                         setting.hideWaiting();
-                        boolean flag;
+                        boolean hasPhone;
                         if (!TextUtils.isEmpty(clientoauthbean.getPhone()))
                         {
-                            flag = true;
+                            hasPhone = true;
                         } else
                         {
-                            flag = false;
+                            hasPhone = false;
                         }
                         ClientOAuthBean.OAuthList oauthlist = clientoauthbean.getList();
-                        flag1 = flag;
+                        bound = hasPhone;
                         if (oauthlist != null)
                         {
-                            int j = oauthlist.getQq();
-                            int k = oauthlist.getWeibo();
-                            int l = oauthlist.getWeixin();
-                            flag1 = flag | ClientOAuthBean.isBinding(j) | ClientOAuthBean.isBinding(k) | ClientOAuthBean.isBinding(l);
+                            int qq = oauthlist.getQq();
+                            int weibo = oauthlist.getWeibo();
+                            int weixin = oauthlist.getWeixin();
+                            bound = hasPhone | ClientOAuthBean.isBinding(qq) | ClientOAuthBean.isBinding(weibo) | ClientOAuthBean.isBinding(weixin);
                         }
                     } else
                     {
-                        flag1 = false;
+                        bound = false;
                     }
                 } else
                 {
-                    flag1 = false;
+                    bound = false;
                 }
             } else
             {
-                flag1 = false;
+                bound = false;
             }
             UserInfoBean userinfobean = AccountManager.getInstance().getUserInfo();
             if (userinfobean != null)
@@ -86,7 +86,7 @@ class BindPromptCallback
             }
             // Only an unbound account with coins sees the prompt; every other case goes straight
             // to switchAccount.
-            if (!flag1 && hasCoins)
+            if (!bound && hasCoins)
             {
                 (new DialogBuilder(setting)).setTitle(R.string.y9).setMessage(R.string.y7).setPositiveButton(R.string.k1, new WebViewClickListener(this)).setNegativeButton(R.string.k4, new LaterClickListener(this)).create().show();
             } else
@@ -105,7 +105,7 @@ class BindPromptCallback
      * On error there is no prompt and no account switch; the waiting indicator is hidden and a
      * toast is shown.
      */
-    public void onError(int i, int j, LoadExtra loadextra)
+    public void onError(int tag, int errorCode, LoadExtra extra)
     {
         setting.hideWaiting();
         ToastHelper.showShortResId(R.string.y8);
@@ -115,8 +115,8 @@ class BindPromptCallback
      * The cast assumes the loader delivers a BdwxResponse; any other type throws
      * ClassCastException.
      */
-    public void onPulled(int i, Object obj, LoadExtra loadextra)
+    public void onPulled(int tag, Object data, LoadExtra extra)
     {
-        handleResponse(i, (BdwxResponse)obj, loadextra);
+        handleResponse(tag, (BdwxResponse)data, extra);
     }
 }
