@@ -28,12 +28,12 @@ class PageLoadCallback extends LoadListener {
     }
 
     @Override
-    public void onChapterDone(ChapterAdvancer chapterAdvancer, boolean b, String categoryName) {
+    public void onChapterDone(ChapterAdvancer chapterAdvancer, boolean done, String categoryName) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int status, String msg) {
 
     }
 
@@ -43,7 +43,7 @@ class PageLoadCallback extends LoadListener {
     }
 
     @Override
-    public void onRange(final int i, final int i1) {
-        panel.post(new ShowCountRunnable(this, i, i1));
+    public void onRange(final int from, final int to) {
+        panel.post(new ShowCountRunnable(this, from, to));
     }
 }
