@@ -28,15 +28,15 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			popup.nightGridView.setSelected(false);
 		}
-		Object obj = view.getTag();
+		Object tag = view.getTag();
 		// Null tag: show the tip, remember that a result is expected and keep the popup open.
-		if (obj == null) {
+		if (tag == null) {
 			ToastHelper.showShortResId(R.string.set_wallpaper_tip);
 			popup.waitingForResult = true;
 			return;
 		}
-		if (obj instanceof Theme) {
-			Theme theme = (Theme) obj;
+		if (tag instanceof Theme) {
+			Theme theme = (Theme) tag;
 			// Clicking the already selected theme neither saves nor dismisses.
 			if (theme != adapter.getSelectedTheme()) {
 				adapter.setSelectedTheme(theme);
