@@ -35,11 +35,11 @@ public class WebLoginFragment extends BaseFragment {
      */
     private String url;
     /**
-     * Registered in a() and unregistered in x(), both times through activity3.
+     * Registered in onCreate() and unregistered in onDestroy(), both times through hostActivity.
      */
     BroadcastReceiver loginReceiver = new LoginReceiver(this);
 
-    private FragmentActivity activity3;
+    private FragmentActivity hostActivity;
     private View rootView;
     private TextView titleView;
     private BaseWebView webView;
@@ -50,19 +50,19 @@ public class WebLoginFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Cached so that x() unregisters with the same context that was used to register the
+        // Cached so that onDestroy() unregisters with the same context that was used to register the
         // receiver.
-        activity3 = getActivity();
-        LocalBroadcastManager.getInstance(activity3)
+        hostActivity = getActivity();
+        LocalBroadcastManager.getInstance(hostActivity)
                           .registerReceiver(loginReceiver, new IntentFilter("com.nd.android.readerpanda.loginedClose"));
     }
 
     /**
-     * Does nothing if the fragment never had an activity when a() ran.
+     * Does nothing if the fragment never had an activity when onCreate() ran.
      */
     final void setResultOk() {
-        if (activity3 != null) {
-            activity3.setResult(Activity.RESULT_OK);
+        if (hostActivity != null) {
+            hostActivity.setResult(Activity.RESULT_OK);
         }
     }
 
@@ -121,10 +121,10 @@ public class WebLoginFragment extends BaseFragment {
     private void setupLoadingView() {
         Activity activity = null;
         if (getActivity() instanceof Activity) {
-            activity = (Activity) getActivity();
+            activity = getActivity();
         }
         if (activity != null) {
-            ActivityHelper.init((Activity) getActivity());
+            ActivityHelper.init(getActivity());
         }
         int loadingViewWidth = getResources().getDimensionPixelSize(R.dimen.bg);
         loadingContainer = new FrameLayout(getActivity());
@@ -164,8 +164,8 @@ public class WebLoginFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Needs a() to have run first; otherwise activity3 is null.
-        LocalBroadcastManager.getInstance(activity3).unregisterReceiver(this.loginReceiver);
+        // Needs onCreate() to have run first; otherwise hostActivity is null.
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(this.loginReceiver);
     }
 
     /**
