@@ -1,7 +1,6 @@
 package com.baidu.shucheng.ui.account;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -58,7 +57,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public DataLoader netHandler;
     public DrawableLoader taskHandler;
 
-    private FragmentActivity activity2;
+    private FragmentActivity hostActivity;
     private QqShare shareHandler;
 
     boolean isBinding = false;
@@ -162,7 +161,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * isBinding is read here, before any login broadcast can arrive. The activity is kept in
-     * activity2 so x() unregisters on the same instance.
+     * hostActivity so onDestroy() unregisters on the same instance.
      */
     protected void registerReceiver() {
         Bundle bundle = getArguments();
@@ -170,8 +169,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             isBinding = bundle.getBoolean("key_binding");
         }
         IntentFilter filter = new IntentFilter("com.nd.android.pandareader.login");
-        activity2 = getActivity();
-        LocalBroadcastManager.getInstance(activity2).registerReceiver(loginReceiver, filter);
+        hostActivity = getActivity();
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(loginReceiver, filter);
     }
 
     BroadcastReceiver loginReceiver = new LoginStateReceiver(this);
@@ -238,7 +237,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         if (isReadyToLogin()) {
             CommonUtils.hideSoftInput(getActivity());
 
-            if (!QqShare.isQqInstalled((Context) getActivity())) {
+            if (!QqShare.isQqInstalled(getActivity())) {
                 ToastHelper.showShortResId(R.string.oe);
                 return;
             }
@@ -263,9 +262,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
 
-        // activity2 is null only if registerReceiver() never ran.
-        if (activity2 != null) {
-            LocalBroadcastManager.getInstance(activity2).unregisterReceiver(loginReceiver);
+        // hostActivity is null only if registerReceiver() never ran.
+        if (hostActivity != null) {
+            LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(loginReceiver);
         }
     }
 
