@@ -60,7 +60,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
     MessageDatabase messageStore;
     AnnouncementAdapter adapter;
     /**
-     * Registered on the adapter in initData and unregistered in x().
+     * Registered on the adapter in initData and unregistered in onDestroy().
      */
     DataSetObserver adapterObserver = new LatestIdObserver(this);
     /**
@@ -425,7 +425,7 @@ public class AnnouncementFragment extends UserMessageFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            // The null check covers x() running before initData has created the adapter.
+            // The null check covers onDestroy() running before initData has created the adapter.
             adapter.unregisterDataSetObserver(adapterObserver);
         }
         markAllRead();
