@@ -58,11 +58,11 @@ public class QqShare {
 	 * false.
 	 */
 	public static boolean isQqInstalled(Context context) {
-		PackageManager localPackageManager = context.getPackageManager();
-		String str = "com.tencent.mobileqq";
+		PackageManager packageManager = context.getPackageManager();
+		String packageName = "com.tencent.mobileqq";
 		PackageInfo info = null;
 		try {
-			info = localPackageManager.getPackageInfo(str, 0);
+			info = packageManager.getPackageInfo(packageName, 0);
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
