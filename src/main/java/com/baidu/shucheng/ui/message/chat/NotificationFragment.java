@@ -1,6 +1,5 @@
 package com.baidu.shucheng.ui.message.chat;
 
-import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -560,7 +559,7 @@ public class NotificationFragment extends UserMessageFragment implements
             link = UrlBuilder.getFullUrl(link);
         }
 
-        CommWebViewActivity.start((Context) getActivity(), link);
+        CommWebViewActivity.start(getActivity(), link);
     }
 
     @Override
