@@ -112,7 +112,7 @@ public class MessageActivity extends SlidingBackActivity implements
         // Starts only one timer; startPullTimer ignores later calls.
         startPullTimer();
 
-        StatHelper.trackEvent(MessageActivity.this, "messageCenter", (String) null, (Map) null);
+        StatHelper.trackEvent(MessageActivity.this, "messageCenter", null, null);
     }
 
     void queryLocalMessages(boolean run) {
