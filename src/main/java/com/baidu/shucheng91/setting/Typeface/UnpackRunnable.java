@@ -46,7 +46,7 @@ class UnpackRunnable implements Runnable
                 description = s;
             }
             // 1200 shows the text and reloads the list on the main thread.
-            this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1200, (Object)description));
+            this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1200, description));
         }
         catch (Exception ex) {
             // On an exception nothing is posted back.
