@@ -119,7 +119,7 @@ public class BindingActivity
   private void setupViews()
   {
     View backButton = findViewById(R.id.qr);
-    backButton.setVisibility(0);
+    backButton.setVisibility(View.VISIBLE);
     backButton.setOnClickListener(this);
     ((TextView)findViewById(R.id.qu)).setText(R.string.c3);
     View phoneLayout = findViewById(R.id.ck);
@@ -192,11 +192,11 @@ public class BindingActivity
     this.phoneState.setSelected(hasPhone);
     if (hasPhone)
     {
-      findViewById(R.id.ck).setVisibility(8);
+      findViewById(R.id.ck).setVisibility(View.GONE);
     }
     else
     {
-      findViewById(R.id.ck).setVisibility(0);
+      findViewById(R.id.ck).setVisibility(View.VISIBLE);
       this.phoneIcon.setSelected(true);
     }
     ClientOAuthBean.OAuthList list = bean.getList();
