@@ -97,20 +97,20 @@ public class NotificationAdapter extends LoadMoreAdapter {
         // changed here.
         if (notification.isTargetTypeReply()) {
             if (notification.isActionLike()) {
-                replyTargetView.setVisibility(0);
+                replyTargetView.setVisibility(View.VISIBLE);
                 replyTargetView.setText(title);
-                commentTargetView.setVisibility(8);
+                commentTargetView.setVisibility(View.GONE);
             } else if (notification.isActionReply()) {
                 // Only the reply action prefixes the title. A like keeps the bare content.
                 titleView.setText(this.replyPrefix + userNameHtml);
-                replyTargetView.setVisibility(0);
+                replyTargetView.setVisibility(View.VISIBLE);
                 replyTargetView.setText(title);
-                commentTargetView.setVisibility(8);
+                commentTargetView.setVisibility(View.GONE);
             }
         } else if (notification.isTargetTypeComm()) {
-            replyTargetView.setVisibility(8);
+            replyTargetView.setVisibility(View.GONE);
             commentTargetView.setText(title);
-            commentTargetView.setVisibility(0);
+            commentTargetView.setVisibility(View.VISIBLE);
         }
         dateView.setText(date);
         return holder.getView();
