@@ -124,10 +124,10 @@ public class UserMessageAdapter extends LoadMoreAdapter {
                 value = "...";
             }
             textView.setText(value);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     public UserMessageBean.UserMessage getMessage(int position) {
