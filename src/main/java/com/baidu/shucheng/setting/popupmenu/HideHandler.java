@@ -3,6 +3,7 @@ package com.baidu.shucheng.setting.popupmenu;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Runs on the given looper. Message 1635 hides the menu's auto-hide view; any other code goes to
@@ -26,7 +27,7 @@ class HideHandler
     {
     case 1635: 
       // delayed request to hide the view again
-      this.menu.percentPanel.setVisibility(4);
+      this.menu.percentPanel.setVisibility(View.INVISIBLE);
       return;
     default: 
       super.handleMessage(message);
