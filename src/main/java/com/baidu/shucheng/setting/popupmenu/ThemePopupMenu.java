@@ -179,8 +179,8 @@ public class ThemePopupMenu
     gridView.setAdapter(this.nightAdapter);
     gridView.setOnItemClickListener(new ThemeItemClickListener(this, this.nightAdapter));
     // The night page reuses the day layout, so the gallery button and the toggle are hidden there.
-    this.nightPage.findViewById(R.id.a9y).setVisibility(8);
-    this.nightPage.findViewById(R.id.a_1).setVisibility(8);
+    this.nightPage.findViewById(R.id.a9y).setVisibility(View.GONE);
+    this.nightPage.findViewById(R.id.a_1).setVisibility(View.GONE);
     this.nightGridView = this.nightPage.findViewById(R.id.a9z);
     this.nightGridView.setOnClickListener(this);
   }
@@ -220,14 +220,14 @@ public class ThemePopupMenu
   @Override
   protected void onHide()
   {
-    this.panel.setVisibility(8);
+    this.panel.setVisibility(View.GONE);
     this.panel.startAnimation(slideOutToBottom());
   }
   
   @Override
   protected void onShow()
   {
-    this.panel.setVisibility(0);
+    this.panel.setVisibility(View.VISIBLE);
     this.panel.startAnimation(slideInFromBottom());
   }
   
@@ -319,7 +319,7 @@ public class ThemePopupMenu
   {
     if (visible)
     {
-      this.nightToggle.setVisibility(0);
+      this.nightToggle.setVisibility(View.VISIBLE);
       boolean selected = this.readStyle.isShowFooter();
       if (this.nightToggle != null) {
         this.nightToggle.setSelected(selected);
@@ -327,7 +327,7 @@ public class ThemePopupMenu
     }
     else
     {
-      this.nightToggle.setVisibility(8);
+      this.nightToggle.setVisibility(View.GONE);
     }
   }
   
