@@ -136,11 +136,11 @@ class TypefaceAdapter extends BaseAdapter {
         TextView priceView = paramDownloadHolder.priceView;
         // State 1 hides both poster and price.
         if (paramTypefaceEntity.getState() == 1) {
-            posterView.setVisibility(8);
-            priceView.setVisibility(8);
+            posterView.setVisibility(View.GONE);
+            priceView.setVisibility(View.GONE);
         } else {
-            posterView.setVisibility(0);
-            priceView.setVisibility(0);
+            posterView.setVisibility(View.VISIBLE);
+            priceView.setVisibility(View.VISIBLE);
             priceView.setText(paramTypefaceEntity.getPayChannel());
         }
         TextView progressView = paramDownloadHolder.progressView;
