@@ -30,23 +30,23 @@ class TypefaceViewHolder
   
   public void showFirstView()
   {
-    this.firstView.setVisibility(0);
-    this.secondView.setVisibility(8);
-    this.thirdView.setVisibility(8);
+    this.firstView.setVisibility(View.VISIBLE);
+    this.secondView.setVisibility(View.GONE);
+    this.thirdView.setVisibility(View.GONE);
   }
   
   public void showSecondView()
   {
-    this.firstView.setVisibility(8);
-    this.secondView.setVisibility(0);
-    this.thirdView.setVisibility(8);
+    this.firstView.setVisibility(View.GONE);
+    this.secondView.setVisibility(View.VISIBLE);
+    this.thirdView.setVisibility(View.GONE);
   }
   
   public void showThirdView()
   {
-    this.firstView.setVisibility(8);
-    this.secondView.setVisibility(8);
-    this.thirdView.setVisibility(0);
+    this.firstView.setVisibility(View.GONE);
+    this.secondView.setVisibility(View.GONE);
+    this.thirdView.setVisibility(View.VISIBLE);
   }
   
   /**
