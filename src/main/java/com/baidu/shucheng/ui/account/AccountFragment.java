@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.account;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -499,7 +500,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public void setResultOk() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
         }
     }
 
