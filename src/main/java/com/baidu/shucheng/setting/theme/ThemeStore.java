@@ -1,5 +1,6 @@
 package com.baidu.shucheng.setting.theme;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ public class ThemeStore
   /**
    * Read at class load, so ApplicationInit.appContext must be set before first use.
    */
-  private static SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("theme", 0);
+  private static SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("theme", Context.MODE_PRIVATE);
 
   public static String getCurrentThemeName() {
     // These strings form the preference keys and the custom background file names.
