@@ -104,9 +104,9 @@ public class LoginActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Back (key 4, ACTION_DOWN 0) goes to the current fragment first. The activity handles it only
+    // Back on ACTION_DOWN goes to the current fragment first. The activity handles it only
     // when the fragment does not consume it.
-    if ((keyCode == 4) && (event.getAction() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cg);
       if ((fragment instanceof AccountFragment))
