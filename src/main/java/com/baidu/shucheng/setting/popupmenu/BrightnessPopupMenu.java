@@ -33,7 +33,7 @@ public class BrightnessPopupMenu extends AbsPopupMenu {
   /**
    * Bound to the main looper, so delayed messages are handled on the UI thread.
    */
-  private Handler handler3 = new HideHandler(this, Looper.getMainLooper());
+  private Handler hideHandler = new HideHandler(this, Looper.getMainLooper());
 
 
 
@@ -220,10 +220,10 @@ public class BrightnessPopupMenu extends AbsPopupMenu {
    * latest call counts.
    */
   final void scheduleHide() {
-    if (handler3.hasMessages(1635)) {
-      handler3.removeMessages(1635);
+    if (hideHandler.hasMessages(1635)) {
+      hideHandler.removeMessages(1635);
     }
-    handler3.sendEmptyMessageDelayed(1635, 1000);
+    hideHandler.sendEmptyMessageDelayed(1635, 1000);
   }
 
 }
