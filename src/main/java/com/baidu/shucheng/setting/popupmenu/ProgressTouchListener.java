@@ -18,12 +18,12 @@ class ProgressTouchListener implements OnGetTouchEventListener {
   public void onTouchEvent(MotionEvent event) {
     switch(event.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        container.handler2
+        container.progressHandler
             .removeMessages(ProgressHandler.MSG_DISMISS);
         break;
       case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
-        container.handler2
+        container.progressHandler
             .sendEmptyMessageDelayed(ProgressHandler.MSG_DISMISS, 5000);
         break;
     }

@@ -23,7 +23,7 @@ import com.nd.android.pandareader.dudu.R;
 public class ReadProgressMenu extends AbsPopupMenu {
   ProgressCallback listener;
   private TextView percentText;
-  ProgressHandler handler2;
+  ProgressHandler progressHandler;
   SeekBar progressBar;
   private NestRadioGroup modeGroup;
   private View progressPanel;
@@ -43,7 +43,7 @@ public class ReadProgressMenu extends AbsPopupMenu {
     // The panel starts hidden and becomes visible only in onShow, where it slides in.
     progressPanel.setVisibility(View.GONE);
 
-    handler2 = new ProgressHandler(this);
+    progressHandler = new ProgressHandler(this);
     findView(R.id.a6r).setOnClickListener(new DismissClickListener2(this));
     percentText = (TextView) findView(R.id.a72);
     progressBar = (SeekBar) findView(R.id.a6u);
@@ -162,8 +162,8 @@ public class ReadProgressMenu extends AbsPopupMenu {
    * Values outside 1 to 100 are not shown but still re-arm the hide.
    */
   final void showProgress(int progress) {
-    if (handler2.hasMessages(ProgressHandler.MSG_HIDE_PERCENTAGE)) {
-      handler2.removeMessages(ProgressHandler.MSG_HIDE_PERCENTAGE);
+    if (progressHandler.hasMessages(ProgressHandler.MSG_HIDE_PERCENTAGE)) {
+      progressHandler.removeMessages(ProgressHandler.MSG_HIDE_PERCENTAGE);
     }
     if (percentText != null && progress > 0 && progress <= 100) {
       // Example: 99 shows "100", 50 shows "50".
@@ -171,13 +171,13 @@ public class ReadProgressMenu extends AbsPopupMenu {
       percentText.setText(text);
       percentText.setVisibility(View.VISIBLE);
     }
-    handler2.sendEmptyMessageDelayed(ProgressHandler.MSG_HIDE_PERCENTAGE, 1000);
+    progressHandler.sendEmptyMessageDelayed(ProgressHandler.MSG_HIDE_PERCENTAGE, 1000);
   }
 
   @Override
   public void dismiss() {
     // Drops the pending auto-dismiss so it cannot fire after this dismiss.
-    handler2.removeMessages(ProgressHandler.MSG_DISMISS);
+    progressHandler.removeMessages(ProgressHandler.MSG_DISMISS);
     super.dismiss();
   }
 
@@ -189,7 +189,7 @@ public class ReadProgressMenu extends AbsPopupMenu {
     }
     super.show();
     // ProgressTouchListener cancels this timer during a touch and rearms it on release.
-    handler2.sendEmptyMessageDelayed(ProgressHandler.MSG_DISMISS, 5000);
+    progressHandler.sendEmptyMessageDelayed(ProgressHandler.MSG_DISMISS, 5000);
   }
 
   /**
