@@ -16,9 +16,9 @@ class RapidClickListener
     final Setting setting;
     private int threshold;
 
-    RapidClickListener(Setting setting1)
+    RapidClickListener(Setting setting)
     {
-        setting = setting1;
+        this.setting = setting;
         intervalMillis = 300L;
         threshold = 3;
     }
@@ -30,9 +30,9 @@ class RapidClickListener
      */
     public void onClick(View view)
     {
-        long l1 = System.currentTimeMillis();
-        long l = l1 - lastClickTime;
-        if (l < intervalMillis)
+        long now = System.currentTimeMillis();
+        long gap = now - lastClickTime;
+        if (gap < intervalMillis)
         {
             clickCount = clickCount + 1;
             if (clickCount >= threshold)
@@ -45,13 +45,13 @@ class RapidClickListener
                 return;
             } else
             {
-                lastClickTime = l1;
+                lastClickTime = now;
                 return;
             }
         } else
         {
             clickCount = 1;
-            lastClickTime = l1;
+            lastClickTime = now;
             return;
         }
     }
