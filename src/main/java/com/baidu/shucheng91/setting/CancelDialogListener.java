@@ -9,10 +9,10 @@ class CancelDialogListener
     final int dialogId;
     final Setting setting;
 
-    CancelDialogListener(Setting setting1, int i)
+    CancelDialogListener(Setting setting, int dialogId)
     {
-        setting = setting1;
-        dialogId = i;
+        this.setting = setting;
+        this.dialogId = dialogId;
     }
 
     /**

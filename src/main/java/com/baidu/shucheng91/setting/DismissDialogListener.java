@@ -9,10 +9,10 @@ class DismissDialogListener
     final int dialogId;
     final Setting setting;
 
-    DismissDialogListener(Setting setting1, int i)
+    DismissDialogListener(Setting setting, int dialogId)
     {
-        setting = setting1;
-        dialogId = i;
+        this.setting = setting;
+        this.dialogId = dialogId;
     }
 
     /**
