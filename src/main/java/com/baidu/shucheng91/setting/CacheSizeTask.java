@@ -8,9 +8,9 @@ class CacheSizeTask
 
     final Setting setting;
 
-    CacheSizeTask(Setting setting1)
+    CacheSizeTask(Setting setting)
     {
-        setting = setting1;
+        this.setting = setting;
     }
 
     /**

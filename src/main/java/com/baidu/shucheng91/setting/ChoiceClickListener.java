@@ -9,9 +9,9 @@ class ChoiceClickListener implements android.content.DialogInterface.OnClickList
 
     final Setting setting;
 
-    ChoiceClickListener(Setting setting1)
+    ChoiceClickListener(Setting setting)
     {
-        setting = setting1;
+        this.setting = setting;
     }
 
     /**

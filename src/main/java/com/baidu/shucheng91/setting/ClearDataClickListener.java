@@ -8,9 +8,9 @@ class ClearDataClickListener
 
     final Setting setting;
 
-    ClearDataClickListener(Setting setting1)
+    ClearDataClickListener(Setting setting)
     {
-        setting = setting1;
+        this.setting = setting;
     }
 
     /**

@@ -10,9 +10,9 @@ class DialogCancelListener implements android.content.DialogInterface.OnClickLis
 
     final Setting setting;
 
-    DialogCancelListener(Setting setting1)
+    DialogCancelListener(Setting setting)
     {
-        setting = setting1;
+        this.setting = setting;
     }
 
     public void onClick(DialogInterface dialoginterface, int i)

@@ -8,9 +8,9 @@ class NoopClickListener
 
     final Setting setting;
 
-    NoopClickListener(Setting setting1)
+    NoopClickListener(Setting setting)
     {
-        setting = setting1;
+        this.setting = setting;
     }
 
     /**

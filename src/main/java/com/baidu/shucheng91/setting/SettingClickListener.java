@@ -19,9 +19,9 @@ class SettingClickListener
 
     final Setting setting;
 
-    SettingClickListener(Setting setting1)
+    SettingClickListener(Setting setting)
     {
-        setting = setting1;
+        this.setting = setting;
     }
 
     /**

@@ -7,10 +7,10 @@ class SettingLoginCallback extends com.baidu.shucheng91.zone.account.LoginCallba
 
     final Setting setting;
 
-    SettingLoginCallback(Setting setting1)
+    SettingLoginCallback(Setting setting)
     {
         super();
-        setting = setting1;
+        this.setting = setting;
     }
 
     /**
