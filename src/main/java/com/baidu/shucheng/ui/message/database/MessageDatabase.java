@@ -266,28 +266,28 @@ public class MessageDatabase extends SQLiteOpenHelper {
   }
 
   /**
-   * Merges freshly received conversations (list2) into both the table and the caller's in-memory
-   * list1, matching rows by name. A stored match has its bubble added to the incoming one, is
+   * Merges freshly received conversations (receivedList) into both the table and the caller's in-memory
+   * currentList, matching rows by name. A stored match has its bubble added to the incoming one, is
    * un-hidden and is written back. An incoming conversation with no stored match is inserted. Both
    * lists are changed in place. Returns 1 on success and -1 on any exception, which rolls back
    * every write.
    */
-  public long mergeUserMessages(List<UserMessageBean.UserMessage> list1,
-      List<UserMessageBean.UserMessage> list2) {
+  public long mergeUserMessages(List<UserMessageBean.UserMessage> currentList,
+      List<UserMessageBean.UserMessage> receivedList) {
     SQLiteDatabase db = null;
     Cursor cursor = null;
     try {
       // Builds one "name=?" term per incoming item, joined with " or ". Three items give "name=?
-      // or name=? or name=?" with three matching args. An empty list2 gives an empty clause, so
+      // or name=? or name=?" with three matching args. An empty receivedList gives an empty clause, so
       // the query reads every row, but nothing can match and nothing is written.
       String whereClause = "";
-      String[] selectionArgs = new String[list2.size()];
-      for (int i = 0; i < list2.size(); i++) {
+      String[] selectionArgs = new String[receivedList.size()];
+      for (int i = 0; i < receivedList.size(); i++) {
         if (i > 0) {
           whereClause += " or ";
         }
         whereClause += "name=?";
-        selectionArgs[i] = list2.get(i).getName();
+        selectionArgs[i] = receivedList.get(i).getName();
       }
       // The clause is built before the lock is taken because building it touches neither the
       // database nor shared state.
@@ -300,47 +300,47 @@ public class MessageDatabase extends SQLiteOpenHelper {
           list.add(cursorToUserMessage(cursor));
         }
       }
-      List<UserMessageBean.UserMessage> insertList = new ArrayList<UserMessageBean.UserMessage>(list2);
+      List<UserMessageBean.UserMessage> insertList = new ArrayList<UserMessageBean.UserMessage>(receivedList);
       List<UserMessageBean.UserMessage> updateList = new ArrayList<UserMessageBean.UserMessage>();
       for (int i = 0; i < list.size(); i++) {
-        UserMessageBean.UserMessage message1 = list.get(i);
+        UserMessageBean.UserMessage storedMessage = list.get(i);
         for (int j = 0; j < insertList.size(); j++) {
-          UserMessageBean.UserMessage message2 = insertList.get(j);
+          UserMessageBean.UserMessage incomingMessage = insertList.get(j);
           // Matching is by name only, not by other_user_id. Example: a stored bubble of 3 and an
           // incoming bubble of 2 are written back as 5.
-          if (TextUtils.equals(message1.getName(), message2.getName())) {
+          if (TextUtils.equals(storedMessage.getName(), incomingMessage.getName())) {
             // A conversation that arrives again is shown even if it was hidden earlier by
             // hideUserMessagesByName.
-            message2.setIsDelete(0);
-            message2.setBubble(message1.getBubble() + message2.getBubble());
-            updateList.add(message2);
+            incomingMessage.setIsDelete(0);
+            incomingMessage.setBubble(storedMessage.getBubble() + incomingMessage.getBubble());
+            updateList.add(incomingMessage);
             insertList.remove(j--);
           }
         }
       }
 
-      // Each updated conversation replaces the entry with the same name in list1. If no entry has
-      // that name, it is put at the front. An empty list1 simply receives it.
+      // Each updated conversation replaces the entry with the same name in currentList. If no entry has
+      // that name, it is put at the front. An empty currentList simply receives it.
       for (int i = 0; i < updateList.size(); i++) {
         Logger.debug("xxxxxx", "i="+i);
         UserMessageBean.UserMessage message = updateList.get(i);
-        int size = list1.size();
+        int size = currentList.size();
         if(size != 0){
           for (int j = 0 ; j < size;j++){
-            if(TextUtils.equals(list1.get(j).getName(),message.getName())){
-              list1.set(j,message);
+            if(TextUtils.equals(currentList.get(j).getName(),message.getName())){
+              currentList.set(j,message);
               break;
-            }else if(j == list1.size()-1){
-              list1.add(0,message);
+            }else if(j == currentList.size()-1){
+              currentList.add(0,message);
               break;
             }
           }
         }else{
-          list1.add(message);
+          currentList.add(message);
         }
       }
       // New conversations go at the end. The sort below decides their final position.
-      list1.addAll(insertList);
+      currentList.addAll(insertList);
       // The transaction starts only after the read, so the inserts and updates below commit or
       // roll back together.
       db.beginTransaction();
@@ -372,11 +372,11 @@ public class MessageDatabase extends SQLiteOpenHelper {
         // from the merged object.
         db.update("user_message_entity", userMessageToValues(message), "name=?", new String[] {message.getName() + ""});
       }
-      // The transaction is marked successful before the sort. The sort works only on list1 and
+      // The transaction is marked successful before the sort. The sort works only on currentList and
       // cannot affect what is committed.
       db.setTransactionSuccessful();
-      if (list1.size() > 1) {
-        Collections.sort(list1, new UserMessageComparator());
+      if (currentList.size() > 1) {
+        Collections.sort(currentList, new UserMessageComparator());
       }
     } catch (Exception e) {
       Logger.error(e);
@@ -392,9 +392,9 @@ public class MessageDatabase extends SQLiteOpenHelper {
     return 1;
   }
 
-  public void mergeUserMessagesAsync(final int requestId,List<UserMessageBean.UserMessage> list1,
-      List<UserMessageBean.UserMessage> list2, ActionCallback callback) {
-    TaskExecutor.execute(new ListPairCountTask(this, list1, list2, requestId, callback));
+  public void mergeUserMessagesAsync(final int requestId,List<UserMessageBean.UserMessage> currentList,
+      List<UserMessageBean.UserMessage> receivedList, ActionCallback callback) {
+    TaskExecutor.execute(new ListPairCountTask(this, currentList, receivedList, requestId, callback));
   }
 
   /**
@@ -782,25 +782,25 @@ public class MessageDatabase extends SQLiteOpenHelper {
   }
 
   /**
-   * Merges received message details into the table and into list1, matching by id. Unlike
+   * Merges received message details into the table and into currentList, matching by id. Unlike
    * mergeUserMessages, details already stored are left untouched and only unseen ids are inserted.
    * Example: stored ids 5 and 6 with incoming 6 and 7 inserts only 7. Returns 1 on success and -1
    * on failure, after rolling back.
    */
-  public long mergeMessageDetails(List<MessageDetail> list1, List<MessageDetail> list2) {
+  public long mergeMessageDetails(List<MessageDetail> currentList, List<MessageDetail> receivedList) {
     SQLiteDatabase db = null;
     Cursor cursor = null;
     try {
       // One "id=?" term per incoming detail. Ids are bound as text. The id column's declared type
       // gives it numeric affinity, so SQLite compares the bound text as a number.
       String whereClause = "";
-      String[] selectionArgs = new String[list2.size()];
-      for (int i = 0; i < list2.size(); i++) {
+      String[] selectionArgs = new String[receivedList.size()];
+      for (int i = 0; i < receivedList.size(); i++) {
         if (i > 0) {
           whereClause += " or ";
         }
         whereClause += "id=?";
-        selectionArgs[i] = list2.get(i).getId() + "";
+        selectionArgs[i] = receivedList.get(i).getId() + "";
       }
       lockDatabase();
       db = getWritableDatabase();
@@ -815,19 +815,19 @@ public class MessageDatabase extends SQLiteOpenHelper {
           inDBList.add(cursorToMessageDetail(cursor));
         }
       }
-      List<MessageDetail> insertList = new ArrayList<MessageDetail>(list2);
+      List<MessageDetail> insertList = new ArrayList<MessageDetail>(receivedList);
       for (int i = 0; i < inDBList.size(); i++) {
-        MessageDetail tmpDetail1 = inDBList.get(i);
+        MessageDetail storedDetail = inDBList.get(i);
         for (int j = 0; j < insertList.size(); j++) {
-          MessageDetail tmpDetail2 = insertList.get(j);
-          if (tmpDetail1.getId() == tmpDetail2.getId()) {
+          MessageDetail incomingDetail = insertList.get(j);
+          if (storedDetail.getId() == incomingDetail.getId()) {
             insertList.remove(j--);
           }
         }
       }
 
-      // Only the newly inserted details are added to list1. The sort below orders the whole list.
-      list1.addAll(insertList);
+      // Only the newly inserted details are added to currentList. The sort below orders the whole list.
+      currentList.addAll(insertList);
 
       db.beginTransaction();
       SQLiteStatement stat = db.compileStatement(
@@ -835,25 +835,25 @@ public class MessageDatabase extends SQLiteOpenHelper {
               + " VALUES ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
       int size = insertList.size();
       for (int idx = 0; idx < size; idx++) {
-        MessageDetail detail1 = insertList.get(idx);
-        stat.bindLong(1, detail1.getId());
-        stat.bindString(2, emptyIfNull(detail1.getName()));
-        stat.bindLong(3, detail1.getUser_id());
-        stat.bindLong(4, detail1.getOther_user_id());
-        stat.bindString(5, emptyIfNull(detail1.getOther_user_name()));
-        stat.bindString(6, emptyIfNull(detail1.getOther_user_avatar()));
-        stat.bindLong(7, detail1.getOther_user_type());
-        stat.bindLong(8, detail1.getFlow_type());
-        stat.bindString(9, emptyIfNull(detail1.getContent()));
-        stat.bindString(10, emptyIfNull(detail1.getCreate_time()));
-        stat.bindLong(11, detail1.getIs_delete());
-        stat.bindLong(12, detail1.getSend_status());
+        MessageDetail detail = insertList.get(idx);
+        stat.bindLong(1, detail.getId());
+        stat.bindString(2, emptyIfNull(detail.getName()));
+        stat.bindLong(3, detail.getUser_id());
+        stat.bindLong(4, detail.getOther_user_id());
+        stat.bindString(5, emptyIfNull(detail.getOther_user_name()));
+        stat.bindString(6, emptyIfNull(detail.getOther_user_avatar()));
+        stat.bindLong(7, detail.getOther_user_type());
+        stat.bindLong(8, detail.getFlow_type());
+        stat.bindString(9, emptyIfNull(detail.getContent()));
+        stat.bindString(10, emptyIfNull(detail.getCreate_time()));
+        stat.bindLong(11, detail.getIs_delete());
+        stat.bindLong(12, detail.getSend_status());
         stat.executeInsert();
         stat.clearBindings();
       }
       db.setTransactionSuccessful();
-      if (list1.size() > 1) {
-        Collections.sort(list1, new MessageDetailComparator());
+      if (currentList.size() > 1) {
+        Collections.sort(currentList, new MessageDetailComparator());
       }
     } catch (Exception e) {
       Logger.error(e);
@@ -888,9 +888,9 @@ public class MessageDatabase extends SQLiteOpenHelper {
     return -1;
   }
 
-  public void mergeMessageDetailsAsync(final int requestId,List<MessageDetail> list1, List<MessageDetail> list2,
+  public void mergeMessageDetailsAsync(final int requestId,List<MessageDetail> currentList, List<MessageDetail> receivedList,
       ActionCallback callback) {
-    TaskExecutor.execute(new ListCountTask(this, list1, list2, requestId, callback));
+    TaskExecutor.execute(new ListCountTask(this, currentList, receivedList, requestId, callback));
   }
 
   /**
