@@ -401,11 +401,11 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
         if (null != listView) {
             final int firstVisibleItem = listView.getFirstVisiblePosition();
             final int count = listView.getCount();
-            int count2 = count - firstVisibleItem;
+            int rowsToEnd = count - firstVisibleItem;
             // If more than 15 rows lie between the first visible row and the end, the list first
             // jumps to 15 rows from the end. This avoids a long scroll. For example, with 100 rows
             // and first visible 10, it selects 85.
-            if (count2 > 15) {
+            if (rowsToEnd > 15) {
                 listView.setSelection(count - 15);
             }
             // The final positioning is posted 30 ms later with the row count taken now, giving the
@@ -1103,7 +1103,7 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
     public void handleMessageEvent(MessageEvent event, FragmentActivity activity) {
         if (null != event && event.type == 2
                 && (event.data instanceof MessageDetail)) {
-            MessageDetail detail1 = (MessageDetail) event.data;
+            MessageDetail eventDetail = (MessageDetail) event.data;
             List<MessageDetail> messageDetailList = this.messages;
             if (messageDetailList != null && !messageDetailList.isEmpty()) {
                 int size = messageDetailList.size();
@@ -1111,18 +1111,18 @@ public class ChatFragment extends UserMessageFragment implements View.OnClickLis
                     MessageDetail message = messageDetailList.get(j);
                     // Matching is by database rowid. Every list entry with that rowid takes the
                     // event's fields.
-                    long rowid = detail1.getRowid();
-                    long rowid2 = message.getRowid();
-                    if (rowid == rowid2) {
-                        message.copyFrom(detail1);
-                        ListView listView1 = this.listView;
-                        if (listView1 != null) {
-                            final int childCount = listView1.getCount();
+                    long rowid = eventDetail.getRowid();
+                    long messageRowid = message.getRowid();
+                    if (rowid == messageRowid) {
+                        message.copyFrom(eventDetail);
+                        ListView listView = this.listView;
+                        if (listView != null) {
+                            final int childCount = listView.getCount();
                             // getChildAt covers only rows currently laid out and returns null past
                             // them, hence the null check. Only the first matching visible row is
                             // updated.
                             for (int k = 0; k < childCount; k++) {
-                                View child = listView1.getChildAt(k);
+                                View child = listView.getChildAt(k);
                                 if (null != child) {
                                     View v = child.findViewById(R.id.tu);
                                     if (matchesRow(message, v)) {
