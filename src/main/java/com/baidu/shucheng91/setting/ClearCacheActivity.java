@@ -86,12 +86,12 @@ public class ClearCacheActivity extends BaseActivity
             LinkedList<File> cacheList = FileUtils.listAllFiles(new File(StoragePaths.getOrCreateAppDir()), new ExcludeSuffixFilter());
             while (!cacheList.isEmpty())
             {
-                File file1 = cacheList.removeFirst();
-                if (file1.isFile())
+                File file = cacheList.removeFirst();
+                if (file.isFile())
                 {
-                    String name = BookFileScanner.toCacheName(file1.getAbsolutePath());
+                    String name = BookFileScanner.toCacheName(file.getAbsolutePath());
                     cacheNames.put(name, name);
-                    name = BookFileScanner.toCacheFileName(file1.getAbsolutePath());
+                    name = BookFileScanner.toCacheFileName(file.getAbsolutePath());
                     cacheNames.put(name, name);
                 }
             }
