@@ -27,38 +27,38 @@ class DownloadProgressListener implements IDownloadCallback
     }
     
     @Override
-    public void cancelDownload(final int n, final String s) {
+    public void cancelDownload(final int type, final String name) {
     }
     
     @Override
-    public void finishDownload(final int n, final String s) {
-        this.pauseDownload(n, s);
+    public void finishDownload(final int type, final String name) {
+        this.pauseDownload(type, name);
     }
     
     @Override
-    public void pauseDownload(final int n, final String s) {
+    public void pauseDownload(final int type, final String name) {
     }
     
     @Override
-    public void resumeDownload(final int n, final String s) {
+    public void resumeDownload(final int type, final String name) {
     }
     
     @Override
-    public void startDownload(final int n, final String s) {
+    public void startDownload(final int type, final String name) {
         // Any download start reloads the first page and queues a full load.
         this.activity.reloadFirstPage();
     }
     
     @Override
-    public void startDownloadWithLimit(final int n, final String s, final int n2) {
+    public void startDownloadWithLimit(final int type, final String name, final int permille) {
         // Handles only type 12, matched by the same R.string.nc key as LoadEntitiesRunnable.
-        // Progress is n2 divided by 10, so 550 gives 55.
-        if (n == 12 && this.activity.adapter != null && this.activity.adapter.getEntities() != null) {
+        // Progress is permille divided by 10, so 550 gives 55.
+        if (type == 12 && this.activity.adapter != null && this.activity.adapter.getEntities() != null) {
             for (int count = this.activity.adapter.getEntities().size(), i = 0; i < count; ++i) {
                 final TypefaceEntity entity = this.activity.adapter.getEntity(i);
-                if ((this.activity.getString(R.string.nc) + "_" + entity.getSource()).equals(s)) {
+                if ((this.activity.getString(R.string.nc) + "_" + entity.getSource()).equals(name)) {
                     entity.setDownloadState(0);
-                    entity.setProgress(n2 / 10);
+                    entity.setProgress(permille / 10);
                     this.activity.adapter.notifyDataSetChanged();
                 }
             }
@@ -66,10 +66,10 @@ class DownloadProgressListener implements IDownloadCallback
     }
     
     @Override
-    public void updateProgress(final int n, final String s, final long n2) {
+    public void updateProgress(final int type, final String name, final long progress) {
     }
     
     @Override
-    public void updateRange(final int n, final String s, final long n2, final long n3) {
+    public void updateRange(final int type, final String name, final long current, final long total) {
     }
 }
