@@ -37,34 +37,34 @@ public abstract class ModeServiceStub extends Binder implements IModeService {
 	}
 
 	@Override
-	public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+	public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 			throws RemoteException {
 		boolean flag;
-		switch (i) {
+		switch (code) {
 		default:
-			flag = super.onTransact(i, parcel, parcel1, j);
+			flag = super.onTransact(code, data, reply, flags);
 			break;
 		// Code 1 registers a client from the binder written by the caller. A null binder reaches
 		// registerClient as null.
 		case 1:
-			parcel.enforceInterface("com.baidu.shucheng91.setting.settingservice.ModeService");
+			data.enforceInterface("com.baidu.shucheng91.setting.settingservice.ModeService");
 			ModeClient client = ModeClientStub.asInterface(
-					parcel.readStrongBinder());
+					data.readStrongBinder());
 			registerClient(client);
-			parcel1.writeNoException();
+			reply.writeNoException();
 			flag = true;
 			break;
 		// Code 2 carries no arguments; callers must use the same codes and descriptor as these
 		// cases.
 		case 2:
-			parcel.enforceInterface("com.baidu.shucheng91.setting.settingservice.ModeService");
+			data.enforceInterface("com.baidu.shucheng91.setting.settingservice.ModeService");
 			requestModeRefresh();
-			parcel1.writeNoException();
+			reply.writeNoException();
 			flag = true;
 			break;
 		// Answers descriptor queries with the same string used for enforceInterface.
 		case INTERFACE_TRANSACTION:
-			parcel1.writeString("com.baidu.shucheng91.setting.settingservice.ModeService");
+			reply.writeString("com.baidu.shucheng91.setting.settingservice.ModeService");
 			flag = true;
 			break;
 		}
