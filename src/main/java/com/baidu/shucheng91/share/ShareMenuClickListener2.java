@@ -54,9 +54,9 @@ class ShareMenuClickListener2 implements View.OnClickListener {
 					activity.shareData.setSourceName("weixin");
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("shareData", activity.shareData);
-					Intent intent1 = new Intent(activity, ShareActivity.class);
-					intent1.putExtras(bundle);
-					activity.startActivity(intent1);
+					Intent shareIntent = new Intent(activity, ShareActivity.class);
+					shareIntent.putExtras(bundle);
+					activity.startActivity(shareIntent);
 					activity.finish();
 				} else {
 					activity.appendToTitle(activity.shareData,
@@ -71,9 +71,9 @@ class ShareMenuClickListener2 implements View.OnClickListener {
 					activity.shareData.setSourceName("weixinCircle");
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("shareData", activity.shareData);
-					Intent intent1 = new Intent(activity, ShareActivity.class);
-					intent1.putExtras(bundle);
-					activity.startActivity(intent1);
+					Intent shareIntent = new Intent(activity, ShareActivity.class);
+					shareIntent.putExtras(bundle);
+					activity.startActivity(shareIntent);
 					activity.finish();
 				} else {
 					// Local-only data gets "--" plus string aw on the title before the scene 1
