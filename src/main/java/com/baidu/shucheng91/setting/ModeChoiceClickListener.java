@@ -13,15 +13,15 @@ class ModeChoiceClickListener
   final View firstView;
   final View secondView;
 
-  ModeChoiceClickListener(Setting paramSetting, View paramView1, View paramView2)
+  ModeChoiceClickListener(Setting setting, View firstView, View secondView)
   {
-    this.setting = paramSetting;
-    this.firstView = paramView1;
-    this.secondView = paramView2;
+    this.setting = setting;
+    this.firstView = firstView;
+    this.secondView = secondView;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // First selected means needLastRead is false, otherwise true. Either way changed is set so the
     // bookshelf refreshes on pause.

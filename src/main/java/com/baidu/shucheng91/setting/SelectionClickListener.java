@@ -13,19 +13,19 @@ class SelectionClickListener
   final View secondView;
   final View thirdView;
 
-  SelectionClickListener(Setting paramSetting, View paramView1, View paramView2, View paramView3)
+  SelectionClickListener(Setting setting, View firstView, View secondView, View thirdView)
   {
-    this.setting = paramSetting;
-    this.firstView = paramView1;
-    this.secondView = paramView2;
-    this.thirdView = paramView3;
+    this.setting = setting;
+    this.firstView = firstView;
+    this.secondView = secondView;
+    this.thirdView = thirdView;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A click on the first or second view selects the first. Any other view selects the third.
-    if ((paramView == this.firstView) || (paramView == this.secondView))
+    if ((view == this.firstView) || (view == this.secondView))
     {
       this.firstView.setSelected(true);
       this.thirdView.setSelected(false);
