@@ -47,11 +47,11 @@ class SwitchPullListener
     handlePulled(requestCode, (BdwxResponse)data, extra);
   }
 
-  SwitchPullListener(Setting paramSetting, int paramInt, boolean paramBoolean)
+  SwitchPullListener(Setting setting, int state, boolean enabled)
   {
-    this.settingRef = new WeakReference<>(paramSetting);
-    this.state = paramInt;
-    this.enabled = paramBoolean;
+    this.settingRef = new WeakReference<>(setting);
+    this.state = state;
+    this.enabled = enabled;
   }
 
   public void handlePulled(int requestCode, BdwxResponse response, LoadExtra extra)
@@ -65,13 +65,13 @@ class SwitchPullListener
       setting.hideWaiting();
       if (response.getCode() == 0)
       {
-        CheckBox localCheckBox = setting.autoUpdateCheck;
-        if (localCheckBox != null)
+        CheckBox checkBox = setting.autoUpdateCheck;
+        if (checkBox != null)
         {
           // The pref is written only after the server accepts the change. The alarm is then
           // started or cancelled to match.
           SettingPrefs.setSignAlarmState(this.state);
-          localCheckBox.setChecked(this.enabled);
+          checkBox.setChecked(this.enabled);
           if (this.enabled)
           {
             SignReminder.show();
