@@ -33,9 +33,9 @@ class UserConfigPullListener
     handlePulled(requestCode, (BdwxResponse)data, extra);
   }
 
-  UserConfigPullListener(Setting paramSetting)
+  UserConfigPullListener(Setting setting)
   {
-    this.settingRef = new WeakReference<>(paramSetting);
+    this.settingRef = new WeakReference<>(setting);
   }
 
   public void handlePulled(int requestCode, BdwxResponse response, LoadExtra extra)
