@@ -13,17 +13,17 @@ class WebViewClickListener
 {
   final BindPromptCallback callback;
 
-  WebViewClickListener(BindPromptCallback paramBindPromptCallback)
+  WebViewClickListener(BindPromptCallback callback)
   {
-    this.callback = paramBindPromptCallback;
+    this.callback = callback;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    String str = UrlBuilder2.getBookshelfUrl();
+    String url = UrlBuilder2.getBookshelfUrl();
     // Setting's onActivityResult acts only on 100 and 150, so request 10000 gets no handling
     // there.
-    CommWebViewActivity.startForResult(this.callback.setting, str, "", 10000);
+    CommWebViewActivity.startForResult(this.callback.setting, url, "", 10000);
   }
 }
