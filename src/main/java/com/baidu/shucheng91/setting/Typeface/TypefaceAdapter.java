@@ -28,27 +28,27 @@ class TypefaceAdapter extends BaseAdapter {
     private int maxCount;
 
     @Override
-    public Object getItem(int paramInt) {
-        return getEntity(paramInt);
+    public Object getItem(int position) {
+        return getEntity(position);
     }
 
-    public TypefaceAdapter(TypefaceActivity paramActivity, Context paramContext) {
-        this.activity = paramActivity;
-        this.context = paramContext;
+    public TypefaceAdapter(TypefaceActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
         this.maxCount = 0;
     }
 
-    public void setEntities(List<TypefaceEntity> paramList) {
+    public void setEntities(List<TypefaceEntity> entities) {
         // A null list becomes an empty one, so getCount and getView never dereference null.
-        this.entities = paramList == null ? new ArrayList<TypefaceEntity>(0) : paramList;
+        this.entities = entities == null ? new ArrayList<TypefaceEntity>(0) : entities;
     }
 
     public List<TypefaceEntity> getEntities() {
         return this.entities;
     }
 
-    public void setMaxCount(int paramInt) {
-        this.maxCount = paramInt;
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
     @Override
@@ -65,95 +65,95 @@ class TypefaceAdapter extends BaseAdapter {
         return 1 + i;
     }
 
-    public TypefaceEntity getEntity(int paramInt) {
+    public TypefaceEntity getEntity(int position) {
         // Positions at or past the list size return null. This covers the footer whenever the list
         // fits within maxCount.
-        return paramInt >= this.entities.size() ? null : this.entities.get(paramInt);
+        return position >= this.entities.size() ? null : this.entities.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        TypefaceViewHolder localTypefaceViewHolder;
-        if (paramView == null) {
-            paramView = LayoutInflater.from(this.context).inflate(R.layout.gm, paramViewGroup, false);
-            localTypefaceViewHolder = new TypefaceViewHolder(this.activity, paramView);
-            paramView.setTag(localTypefaceViewHolder);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TypefaceViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.gm, parent, false);
+            holder = new TypefaceViewHolder(this.activity, convertView);
+            convertView.setTag(holder);
         } else {
-            localTypefaceViewHolder = (TypefaceViewHolder) paramView.getTag();
+            holder = (TypefaceViewHolder) convertView.getTag();
         }
         // The last position is always the footer, whatever the list length.
-        if (paramInt == -1 + getCount()) {
-            localTypefaceViewHolder.showFirstView();
+        if (position == -1 + getCount()) {
+            holder.showFirstView();
             if (AdaptConfig.getInstance().isChangeToWlanEnabled()) {
-                localTypefaceViewHolder.getSummaryHolder().textView.setText(R.string.a1n);
+                holder.getSummaryHolder().textView.setText(R.string.a1n);
             }
         } else {
-            TypefaceEntity localTypefaceEntity = this.entities.get(paramInt);
+            TypefaceEntity entity = this.entities.get(position);
             // Tag 2 marks online entries and gets the download layout. Every other tag gets the
             // name layout.
-            if (localTypefaceEntity.getTypefaceTag() == 2) {
-                localTypefaceViewHolder.showThirdView();
-                bindDownloadHolder(localTypefaceViewHolder.getDownloadHolder(), localTypefaceEntity);
+            if (entity.getTypefaceTag() == 2) {
+                holder.showThirdView();
+                bindDownloadHolder(holder.getDownloadHolder(), entity);
             } else {
-                localTypefaceViewHolder.showSecondView();
+                holder.showSecondView();
                 // The entry named by one resource string is shown under a different string.
-                String displayName = TextUtils.equals(localTypefaceEntity.getName(), ApplicationInit.appContext.getString(R.string.gu))
-                        ? ApplicationInit.appContext.getString(R.string.jj) : localTypefaceEntity.getName();
-                TextView localTextView = localTypefaceViewHolder.getNameHolder().textView;
-                localTextView.setText(displayName);
+                String displayName = TextUtils.equals(entity.getName(), ApplicationInit.appContext.getString(R.string.gu))
+                        ? ApplicationInit.appContext.getString(R.string.jj) : entity.getName();
+                TextView nameView = holder.getNameHolder().textView;
+                nameView.setText(displayName);
                 try {
                     // If the font fails to load, the row keeps its current typeface and the error
                     // is only printed.
-                    localTextView.setTypeface(TypefaceManager.loadTypeface(localTypefaceEntity.getName()));
+                    nameView.setTypeface(TypefaceManager.loadTypeface(entity.getName()));
                 } catch (TypefaceLoadException loadException) {
                     loadException.printStackTrace();
                 }
-                View localView = localTypefaceViewHolder.getNameHolder().view;
+                View rowView = holder.getNameHolder().view;
                 // Both branches set the flag because rows are recycled, and a stale highlight
                 // would otherwise remain.
-                if (TextUtils.equals(localTypefaceEntity.getName(), SettingPrefs.getTypefaceName())) {
-                    localTextView.setSelected(true);
-                    localView.setSelected(true);
+                if (TextUtils.equals(entity.getName(), SettingPrefs.getTypefaceName())) {
+                    nameView.setSelected(true);
+                    rowView.setSelected(true);
                 } else {
-                    localTextView.setSelected(false);
-                    localView.setSelected(false);
+                    nameView.setSelected(false);
+                    rowView.setSelected(false);
                 }
             }
         }
-        return paramView;
+        return convertView;
     }
 
-    private void bindDownloadHolder(DownloadHolder paramDownloadHolder, TypefaceEntity paramTypefaceEntity) {
-        TextView localTextView = paramDownloadHolder.titleView;
-        localTextView.setText(paramTypefaceEntity.getName());
-        paramDownloadHolder.sizeView.setText(paramTypefaceEntity.getSize());
-        ImageView posterView = paramDownloadHolder.posterView;
-        TextView priceView = paramDownloadHolder.priceView;
+    private void bindDownloadHolder(DownloadHolder holder, TypefaceEntity entity) {
+        TextView titleView = holder.titleView;
+        titleView.setText(entity.getName());
+        holder.sizeView.setText(entity.getSize());
+        ImageView posterView = holder.posterView;
+        TextView priceView = holder.priceView;
         // State 1 hides both poster and price.
-        if (paramTypefaceEntity.getState() == 1) {
+        if (entity.getState() == 1) {
             posterView.setVisibility(View.GONE);
             priceView.setVisibility(View.GONE);
         } else {
             posterView.setVisibility(View.VISIBLE);
             priceView.setVisibility(View.VISIBLE);
-            priceView.setText(paramTypefaceEntity.getPayChannel());
+            priceView.setText(entity.getPayChannel());
         }
-        TextView progressView = paramDownloadHolder.progressView;
+        TextView progressView = holder.progressView;
         // Download state -1 shows a retry label with a click listener. Any other state shows the
         // percentage and removes a listener left over from a recycled row.
-        if (paramTypefaceEntity.getDownloadState() != -1) {
-            progressView.setText(paramTypefaceEntity.getProgress() + "%");
+        if (entity.getDownloadState() != -1) {
+            progressView.setText(entity.getProgress() + "%");
             progressView.setSelected(true);
             progressView.setOnClickListener(null);
         } else {
             progressView.setText(R.string.zr);
             progressView.setSelected(false);
-            progressView.setOnClickListener(new RetryClickListener(this, paramTypefaceEntity));
+            progressView.setOnClickListener(new RetryClickListener(this, entity));
         }
     }
 }
