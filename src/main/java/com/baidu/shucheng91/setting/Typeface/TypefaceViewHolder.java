@@ -20,12 +20,12 @@ class TypefaceViewHolder
   private SummaryHolder summaryHolder;
   private View thirdView;
   
-  public TypefaceViewHolder(TypefaceActivity paramTypefaceActivity, View paramView)
+  public TypefaceViewHolder(TypefaceActivity activity, View view)
   {
-    this.activity = paramTypefaceActivity;
-    this.firstView = paramView.findViewById(R.id.a68);
-    this.secondView = paramView.findViewById(R.id.a69);
-    this.thirdView = paramView.findViewById(R.id.a6_);
+    this.activity = activity;
+    this.firstView = view.findViewById(R.id.a68);
+    this.secondView = view.findViewById(R.id.a69);
+    this.thirdView = view.findViewById(R.id.a6_);
   }
   
   public void showFirstView()
