@@ -11,13 +11,13 @@ class RetryClickListener
     final TypefaceAdapter adapter;
     final TypefaceEntity entity;
 
-    RetryClickListener(TypefaceAdapter paramTypefaceAdapter, TypefaceEntity paramTypefaceEntity) {
-        this.adapter = paramTypefaceAdapter;
-        this.entity = paramTypefaceEntity;
+    RetryClickListener(TypefaceAdapter adapter, TypefaceEntity entity) {
+        this.adapter = adapter;
+        this.entity = entity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.adapter.activity.startDownload(this.entity);
     }
 }
