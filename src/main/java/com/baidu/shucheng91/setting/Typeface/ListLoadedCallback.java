@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 class ListLoadedCallback
         implements TypefaceListCallback {
-    final EntityDownloadTask handler;
+    final EntityDownloadTask task;
 
-    ListLoadedCallback(EntityDownloadTask paramEntityDownloadTask) {
-        this.handler = paramEntityDownloadTask;
+    ListLoadedCallback(EntityDownloadTask task) {
+        this.task = task;
     }
 
     @Override
-    public void onListLoaded(ArrayList<TypefaceEntity> paramArrayList) {
-        this.handler.activity.entities = paramArrayList;
-        this.handler.activity.handler.sendEmptyMessage(1096);
+    public void onListLoaded(ArrayList<TypefaceEntity> entities) {
+        this.task.activity.entities = entities;
+        this.task.activity.handler.sendEmptyMessage(1096);
     }
 }

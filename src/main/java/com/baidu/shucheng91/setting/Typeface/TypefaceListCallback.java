@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public abstract interface TypefaceListCallback
 {
-  public abstract void onListLoaded(ArrayList<TypefaceEntity> paramArrayList);
+  public abstract void onListLoaded(ArrayList<TypefaceEntity> entities);
 }
