@@ -10,20 +10,20 @@ import android.os.Parcelable;
 final class TypefaceEntityCreator
         implements Parcelable.Creator {
     @Override
-    public Object createFromParcel(Parcel paramParcel) {
-        return createEntity(paramParcel);
+    public Object createFromParcel(Parcel source) {
+        return createEntity(source);
     }
 
     @Override
-    public Object[] newArray(int paramInt) {
-        return createEntityArray(paramInt);
+    public Object[] newArray(int size) {
+        return createEntityArray(size);
     }
 
-    public TypefaceEntity createEntity(Parcel paramParcel) {
-        return new TypefaceEntity(paramParcel);
+    public TypefaceEntity createEntity(Parcel source) {
+        return new TypefaceEntity(source);
     }
 
-    public TypefaceEntity[] createEntityArray(int paramInt) {
-        return new TypefaceEntity[paramInt];
+    public TypefaceEntity[] createEntityArray(int size) {
+        return new TypefaceEntity[size];
     }
 }
