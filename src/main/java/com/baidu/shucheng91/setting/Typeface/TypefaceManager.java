@@ -217,9 +217,9 @@ public class TypefaceManager {
 
     private static List<TypefaceEntity> localEntityList() {
         List<TypefaceEntity> list = new ArrayList<TypefaceEntity>(0);
-        File localFile = new File(StoragePaths.getWritableFilePath(fontDirectory));
-        if (localFile.exists()) {
-            File[] fileArray = FileUtils.listFiles(localFile, new FontFileFilter(), true);
+        File fontDir = new File(StoragePaths.getWritableFilePath(fontDirectory));
+        if (fontDir.exists()) {
+            File[] fileArray = FileUtils.listFiles(fontDir, new FontFileFilter(), true);
             if ((fileArray != null) && (fileArray.length > 0)) {
                 list = new ArrayList(fileArray.length);
                 for (File file : fileArray) {
