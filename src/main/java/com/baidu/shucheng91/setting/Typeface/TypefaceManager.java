@@ -210,7 +210,7 @@ public class TypefaceManager {
         entity.setName(defaultFontName);
         entity.setFlags(1);
         entity.setTypefaceTag(0);
-        entity.setPosition(-2147483648);
+        entity.setPosition(Integer.MIN_VALUE);
         entity.setSiteId(12);
         return Arrays.asList(new TypefaceEntity[]{entity});
     }
@@ -230,7 +230,7 @@ public class TypefaceManager {
                     entity.setName(fileName.substring(0, fileName.toLowerCase(Locale.getDefault()).lastIndexOf(".ttf")));
                     entity.setFlags(1);
                     entity.setTypefaceTag(1);
-                    entity.setPosition(-2147483648);
+                    entity.setPosition(Integer.MIN_VALUE);
                     entity.setLocalPath(fontDirectory + fileName);
                     entity.setSiteId(12);
                     list.add(entity);
