@@ -54,8 +54,8 @@ class LoadOlderMessagesTask implements Runnable {
 								List<MessageDetail> details = MessageDetail.from(room);
 								if (details != null) {
 									for (int i = 0; i < details.size(); i++) {
-										MessageDetail msg2 = details.get(i);
-										fragment.messageDb.insertMessageDetail(msg2);
+										MessageDetail detail = details.get(i);
+										fragment.messageDb.insertMessageDetail(detail);
 									}
 								}
 							}
