@@ -28,7 +28,7 @@ class SwitchPullListener
     // The waiting indicator is hidden and the toast shown only while the screen still exists.
     if (this.settingRef != null)
     {
-      setting = (Setting)this.settingRef.get();
+      setting = this.settingRef.get();
       if (setting != null)
       {
         setting.hideWaiting();
@@ -58,7 +58,7 @@ class SwitchPullListener
   {
     if (this.settingRef != null)
     {
-      Setting setting = (Setting)this.settingRef.get();
+      Setting setting = this.settingRef.get();
       if (setting == null)
         return;
       // Hidden before the code check, so the indicator clears on failure too.
