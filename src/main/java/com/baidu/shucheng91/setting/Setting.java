@@ -38,9 +38,9 @@ import cn.stats.agent.StatsAgent;
 public class Setting extends SlidingBackActivity
 {
     TextView modeText;
-    CheckBox wifiCheck;
-    CheckBox gpsCheck;
-    CheckBox autoLightCheck;
+    CheckBox pageTurnNextCheck;
+    CheckBox keepOneLineCheck;
+    CheckBox openLastReadCheck;
     private TextView accountText;
     CheckBox autoUpdateCheck;
     private TextView syncText;
@@ -104,20 +104,20 @@ public class Setting extends SlidingBackActivity
 
     private void onLoginSuccess()
     {
-        wifiCheck = (CheckBox) findViewById(R.id.f2);
-        wifiCheck.setChecked(SettingPrefs.isPageTurnAlwaysNext());
+        pageTurnNextCheck = (CheckBox) findViewById(R.id.f2);
+        pageTurnNextCheck.setChecked(SettingPrefs.isPageTurnAlwaysNext());
         // The box is not clickable, so taps go to row f1, whose listener toggles the setting.
-        wifiCheck.setClickable(false);
+        pageTurnNextCheck.setClickable(false);
         findViewById(R.id.f1).setOnClickListener(onClickListener);
 
-        gpsCheck = (CheckBox) findViewById(R.id.f4);
-        gpsCheck.setChecked(SettingPrefs.isKeepOneLine());
-        gpsCheck.setClickable(false);
+        keepOneLineCheck = (CheckBox) findViewById(R.id.f4);
+        keepOneLineCheck.setChecked(SettingPrefs.isKeepOneLine());
+        keepOneLineCheck.setClickable(false);
         findViewById(R.id.f3).setOnClickListener(onClickListener);
 
-        autoLightCheck = (CheckBox) findViewById(R.id.f6);
-        autoLightCheck.setChecked(SettingPrefs.isNeedOpenLastRead());
-        autoLightCheck.setClickable(false);
+        openLastReadCheck = (CheckBox) findViewById(R.id.f6);
+        openLastReadCheck.setChecked(SettingPrefs.isNeedOpenLastRead());
+        openLastReadCheck.setClickable(false);
         findViewById(R.id.f5).setOnClickListener(onClickListener);
 
         accountText = (TextView) findViewById(R.id.f9);
@@ -243,17 +243,17 @@ public class Setting extends SlidingBackActivity
             // same index preselects the item in dialog 2.
             modeText.setText(getResources().getStringArray(R.array.ae)[SettingPrefs.getEyestrainCumulate()]);
         }
-        if (autoLightCheck != null)
+        if (openLastReadCheck != null)
         {
-            autoLightCheck.setChecked(SettingPrefs.isNeedOpenLastRead());
+            openLastReadCheck.setChecked(SettingPrefs.isNeedOpenLastRead());
         }
-        if (wifiCheck != null)
+        if (pageTurnNextCheck != null)
         {
-            wifiCheck.setChecked(SettingPrefs.isPageTurnAlwaysNext());
+            pageTurnNextCheck.setChecked(SettingPrefs.isPageTurnAlwaysNext());
         }
-        if (gpsCheck != null)
+        if (keepOneLineCheck != null)
         {
-            gpsCheck.setChecked(SettingPrefs.isKeepOneLine());
+            keepOneLineCheck.setChecked(SettingPrefs.isKeepOneLine());
         }
         updateAccountText();
     }

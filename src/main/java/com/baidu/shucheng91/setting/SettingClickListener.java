@@ -133,7 +133,7 @@ class SettingClickListener
                 SettingPrefs.setNeedOpenLastRead(flag);
                 // The checkbox is set to the newly stored value so the view and the preference
                 // stay in step.
-                setting.autoLightCheck.setChecked(flag);
+                setting.openLastReadCheck.setChecked(flag);
                 StatsAgent.onEvent(setting, "setting_click_last_read");
                 return;
 
@@ -143,7 +143,7 @@ class SettingClickListener
                     flag = false;
                 }
                 SettingPrefs.setKeepOneLine(flag);
-                setting.gpsCheck.setChecked(flag);
+                setting.keepOneLineCheck.setChecked(flag);
                 return;
 
             case R.id.f1: 
@@ -152,7 +152,7 @@ class SettingClickListener
                     flag = false;
                 }
                 SettingPrefs.setPageTurnAlwaysNext(flag);
-                setting.wifiCheck.setChecked(flag);
+                setting.pageTurnNextCheck.setChecked(flag);
                 return;
 
             default:
