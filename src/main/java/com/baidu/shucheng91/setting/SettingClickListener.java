@@ -26,12 +26,12 @@ class SettingClickListener
 
     /**
      * Taps are handled only when CommonUtils.isIntervalElapsed(1000) is true; otherwise every
-     * button ignores the tap. The toggle cases flip the stored value: flag starts true and becomes
+     * button ignores the tap. The toggle cases flip the stored value: newValue starts true and becomes
      * false when the current state is on.
      */
     public void onClick(View view)
     {
-        boolean flag = true;
+        boolean newValue = true;
         if (CommonUtils.isIntervalElapsed(1000))
         {
             switch (view.getId())
@@ -110,9 +110,9 @@ class SettingClickListener
                 // State 1 submits false; any other value submits true.
                 if (SettingPrefs.getSignAlarmState() == 1)
                 {
-                    flag = false;
+                    newValue = false;
                 }
-                setting.submitConfig(flag);
+                setting.submitConfig(newValue);
                 return;
 
             case R.id.f_: 
@@ -128,31 +128,31 @@ class SettingClickListener
             case R.id.f5: 
                 if (SettingPrefs.isNeedOpenLastRead())
                 {
-                    flag = false;
+                    newValue = false;
                 }
-                SettingPrefs.setNeedOpenLastRead(flag);
+                SettingPrefs.setNeedOpenLastRead(newValue);
                 // The checkbox is set to the newly stored value so the view and the preference
                 // stay in step.
-                setting.openLastReadCheck.setChecked(flag);
+                setting.openLastReadCheck.setChecked(newValue);
                 StatsAgent.onEvent(setting, "setting_click_last_read");
                 return;
 
             case R.id.f3: 
                 if (SettingPrefs.isKeepOneLine())
                 {
-                    flag = false;
+                    newValue = false;
                 }
-                SettingPrefs.setKeepOneLine(flag);
-                setting.keepOneLineCheck.setChecked(flag);
+                SettingPrefs.setKeepOneLine(newValue);
+                setting.keepOneLineCheck.setChecked(newValue);
                 return;
 
             case R.id.f1: 
                 if (SettingPrefs.isPageTurnAlwaysNext())
                 {
-                    flag = false;
+                    newValue = false;
                 }
-                SettingPrefs.setPageTurnAlwaysNext(flag);
-                setting.pageTurnNextCheck.setChecked(flag);
+                SettingPrefs.setPageTurnAlwaysNext(newValue);
+                setting.pageTurnNextCheck.setChecked(newValue);
                 return;
 
             default:
