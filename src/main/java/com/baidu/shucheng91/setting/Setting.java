@@ -42,7 +42,7 @@ public class Setting extends SlidingBackActivity
     CheckBox keepOneLineCheck;
     CheckBox openLastReadCheck;
     private TextView accountText;
-    CheckBox autoUpdateCheck;
+    CheckBox signRemindCheck;
     private TextView syncText;
     /**
      * Set before the cache-size task is queued. It is volatile so a write is seen by whichever
@@ -125,8 +125,8 @@ public class Setting extends SlidingBackActivity
         findViewById(R.id.f7).setOnClickListener(onClickListener);
         modeText = (TextView) findViewById(R.id.fb);
 
-        autoUpdateCheck = (CheckBox) findViewById(R.id.f0);
-        autoUpdateCheck.setClickable(false);
+        signRemindCheck = (CheckBox) findViewById(R.id.f0);
+        signRemindCheck.setClickable(false);
 
         // 1 means on and 2 means off, the same codes submitConfig sends. Any other value leaves
         // the box as the layout set it.
@@ -134,14 +134,14 @@ public class Setting extends SlidingBackActivity
         {
             case -1:
                 // state not known yet, ask the server
-                autoUpdateCheck.setChecked(false);
+                signRemindCheck.setChecked(false);
                 requestUserConfig();
                 break;
             case 1:
-                autoUpdateCheck.setChecked(true);
+                signRemindCheck.setChecked(true);
                 break;
             case 2:
-                autoUpdateCheck.setChecked(false);
+                signRemindCheck.setChecked(false);
                 break;
         }
 

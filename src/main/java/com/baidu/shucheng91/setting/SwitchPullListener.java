@@ -65,7 +65,7 @@ class SwitchPullListener
       setting.hideWaiting();
       if (response.getCode() == 0)
       {
-        CheckBox checkBox = setting.autoUpdateCheck;
+        CheckBox checkBox = setting.signRemindCheck;
         if (checkBox != null)
         {
           // The pref is written only after the server accepts the change. The alarm is then

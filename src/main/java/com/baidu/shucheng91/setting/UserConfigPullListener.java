@@ -50,7 +50,7 @@ class UserConfigPullListener
         Setting setting = settingRef.get();
         if (setting != null)
         {
-          CheckBox checkBox = setting.autoUpdateCheck;
+          CheckBox checkBox = setting.signRemindCheck;
           if (checkBox != null)
           {
             UserConfigBean bean = UserConfigBean.getIns(result);
