@@ -32,9 +32,9 @@ public class WakeLockHelper {
 	 * The flags are reapplied only when the stored value actually flips, so repeated calls with
 	 * the same value do nothing.
 	 */
-	public void setKeepOn(boolean flag) {
+	public void setKeepOn(boolean keepOn) {
 		if (keepOnFlag != null) {
-			if (keepOnFlag.compareAndSet(!flag, flag)) {
+			if (keepOnFlag.compareAndSet(!keepOn, keepOn)) {
 				applyWindowFlags();
 			}
 		}
@@ -68,8 +68,8 @@ public class WakeLockHelper {
 		}
 	}
 
-	public void setKeepScreenOn(boolean flag) {
-		setKeepOn(flag);
+	public void setKeepScreenOn(boolean keepOn) {
+		setKeepOn(keepOn);
 	}
 
 	public void update() {
