@@ -6,9 +6,9 @@ class ReloadCallback2 implements ActionCallback {
     final boolean clearFirst;
     final AnnouncementFragment owner;
 
-    ReloadCallback2(AnnouncementFragment owner, boolean flag) {
+    ReloadCallback2(AnnouncementFragment owner, boolean clearFirst) {
         this.owner = owner;
-        clearFirst = flag;
+        this.clearFirst = clearFirst;
     }
 
     @Override
