@@ -10,20 +10,20 @@ import com.baidu.netprotocol.UserNotification;
  * the result to DeleteResultCallback2.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
-    DeleteConfirmListener(NotificationFragment f, UserNotification n, FragmentActivity activity) {
-        this.owner = f;
-        this.n = n;
+    DeleteConfirmListener(NotificationFragment owner, UserNotification notification, FragmentActivity activity) {
+        this.owner = owner;
+        this.notification = notification;
         this.activity = activity;
     }
 
     final NotificationFragment owner;
-    final UserNotification n;
+    final UserNotification notification;
     final FragmentActivity activity;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.messageDao.hideUserNotificationAsync(
                 3,
-                n.getId(), new DeleteResultCallback2(DeleteConfirmListener.this));
+                notification.getId(), new DeleteResultCallback2(DeleteConfirmListener.this));
     }
 }

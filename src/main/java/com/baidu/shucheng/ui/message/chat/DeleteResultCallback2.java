@@ -5,8 +5,8 @@ import com.baidu.shucheng91.common.ToastHelper;
 import com.nd.android.pandareader.dudu.R;
 
 class DeleteResultCallback2 implements ActionCallback {
-    DeleteResultCallback2(DeleteConfirmListener l) {
-        this.owner = l;
+    DeleteResultCallback2(DeleteConfirmListener listener) {
+        this.owner = listener;
     }
 
     final DeleteConfirmListener owner;
@@ -17,10 +17,10 @@ class DeleteResultCallback2 implements ActionCallback {
         // reported through sendReply, and the item removed from the list. Otherwise a failure
         // toast is shown and the list is left alone.
         if (result > 0) {
-            owner.owner.reloadLatest(owner.n);
-            owner.owner.sendReply(owner.n.getId() + "");
+            owner.owner.reloadLatest(owner.notification);
+            owner.owner.sendReply(owner.notification.getId() + "");
             // n was taken from notifications at the long-pressed position.
-            owner.owner.notifications.remove(owner.n);
+            owner.owner.notifications.remove(owner.notification);
 
             owner.owner.adapter.notifyDataSetChanged();
 
