@@ -16,8 +16,8 @@ import java.util.List;
 class ChatAdapter extends AnnouncementAdapter {
 	final AnnouncementFragment fragment;
 
-	ChatAdapter(AnnouncementFragment fragment, Context c, List lp, DrawableLoader loader) {
-		super(c, lp, loader);
+	ChatAdapter(AnnouncementFragment fragment, Context context, List list, DrawableLoader loader) {
+		super(context, list, loader);
 		this.fragment = fragment;
 	}
 
