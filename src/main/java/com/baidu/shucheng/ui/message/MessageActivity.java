@@ -328,12 +328,12 @@ public class MessageActivity extends SlidingBackActivity implements
         if(data != null && source != null && !source.isEmpty()) {
             UserMessageBean.UserMessage last = source.get(source.size() - 1);
             if(last != null && data.getOther_user_id() == last.getOther_user_id()) {
-                List<UserMessageBean.UserMessage> m = messageStore.queryUserMessagesWithColumns(null,
+                List<UserMessageBean.UserMessage> latest = messageStore.queryUserMessagesWithColumns(null,
                         "is_delete=?", new String[]{"0"}, null, null, "create_time desc,id desc", "0," + source.size());
 
-                if(m != null && !m.isEmpty()) {
+                if(latest != null && !latest.isEmpty()) {
                     source.clear();
-                    source.addAll(m);
+                    source.addAll(latest);
                 }
             }
         }
