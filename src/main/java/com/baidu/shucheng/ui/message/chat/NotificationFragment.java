@@ -663,24 +663,24 @@ public class NotificationFragment extends UserMessageFragment implements
                     public void run() {
                         Logger.debug("xxxxxx", "trim line is " + result);
                         if (result > 100) {
-                            List<UserNotification> l = messageDao.queryUserNotificationsWithColumns(null, "is_delete=?" ,
+                            List<UserNotification> overflow = messageDao.queryUserNotificationsWithColumns(null, "is_delete=?" ,
                                     new String[]{"0"},
                                     null, null, "id desc",
                                     "100,1");
-                            if (l != null && !l.isEmpty()) {
-                                UserNotification n = l.get(0);
+                            if (overflow != null && !overflow.isEmpty()) {
+                                UserNotification cutoff = overflow.get(0);
                                 long deleteCount = messageDao.deleteUserNotifications(
-                                        "is_delete=? and id<=?", new String[]{"0", String.valueOf(n.getId())});
+                                        "is_delete=? and id<=?", new String[]{"0", String.valueOf(cutoff.getId())});
                                 Logger.debug("xxxxxx", "清理" + deleteCount + "条记录");
                             }
                         }
                         if (DownloadManager.isNetworkAvailable()) {
-                            List<UserNotification> l = messageDao.queryUserNotificationsWithColumns(new String[]{"id"},
+                            List<UserNotification> hidden = messageDao.queryUserNotificationsWithColumns(new String[]{"id"},
                                     "is_delete=?", new String[]{"1"}, null, null, null, null);
-                            if (l != null && !l.isEmpty()) {
+                            if (hidden != null && !hidden.isEmpty()) {
                                 StringBuilder ids = new StringBuilder();
-                                for (int i = 0; i < l.size(); i++) {
-                                    ids.append(l.get(i).getId()).append(",");
+                                for (int i = 0; i < hidden.size(); i++) {
+                                    ids.append(hidden.get(i).getId()).append(",");
                                 }
                                 // Drops the trailing comma; the list is non-empty here, so there
                                 // is at least one.
