@@ -71,15 +71,15 @@ public class WXEntryActivity extends Activity {
     }
 
     /**
-     * str is sent as id, i as resType, j as sharetype and k as sharestatistype. acttype is always
+     * The parameters go out as id, resType, sharetype and sharestatistype. acttype is always
      * 16.
      */
-    public String getUrl(String str, int i, int j, int k) {
+    public String getUrl(String id, int resType, int shareType, int statType) {
         return new StringBuffer(UrlUtils.buildUrl(AppConfig.serverUrl + "Service/Api.ashx?act=7001"))
-                .append("&resType=").append(i)
-                .append("&id=").append(str)
-                .append("&sharetype=").append(j)
-                .append("&sharestatistype=").append(k)
+                .append("&resType=").append(resType)
+                .append("&id=").append(id)
+                .append("&sharetype=").append(shareType)
+                .append("&sharestatistype=").append(statType)
                 .append("&imei=").append(cn.sdk.device.util.DeviceInfo.getImei(ApplicationInit.appContext))
                 .append("&acttype=16").toString();
     }
