@@ -20,7 +20,7 @@ class CacheSizeTask
     public void run()
     {
         ClearCacheActivity.calculateCacheSize(setting.getIntent().getStringExtra("absolutePath"), setting.getIntent().getStringExtra("real_path"));
-        String s = FileUtils.formatSize(ClearCacheActivity.cacheSize);
-        setting.runOnUiThread(new UpdateCacheTextTask(this, s));
+        String sizeText = FileUtils.formatSize(ClearCacheActivity.cacheSize);
+        setting.runOnUiThread(new UpdateCacheTextTask(this, sizeText));
     }
 }

@@ -11,10 +11,10 @@ class UpdateCacheTextTask
     final CacheSizeTask task;
     final String text;
 
-    UpdateCacheTextTask(CacheSizeTask cachesizetask, String s)
+    UpdateCacheTextTask(CacheSizeTask task, String text)
     {
-        task = cachesizetask;
-        text = s;
+        this.task = task;
+        this.text = text;
     }
 
     public void run()
