@@ -284,8 +284,7 @@ public class WeiboShare {
         int size = 136 - length - suffixLength;
 
         if (size < 0 && length > Math.abs(size)) {
-            String str = text.substring(0, length - Math.abs(size)) + "...";
-            return str;
+            return text.substring(0, length - Math.abs(size)) + "...";
         } else {
             return text;
         }
