@@ -171,9 +171,9 @@ public class WeChatShareHelper {
 		if (null == result) {
 			result = new ShareResult(-1);
 		} else if (10 == result.getErrCode()) {
-			Object obj = result.getPayload();
-			if (null != obj && obj instanceof BaseReq) {
-				BaseReq req = (BaseReq) obj;
+			Object payload = result.getPayload();
+			if (null != payload && payload instanceof BaseReq) {
+				BaseReq req = (BaseReq) payload;
 				if (null != api && api.registerApp(APP_ID)) {
 					result.setErrCode(api.sendReq(req) ? 0 : 1);
 				} else {
