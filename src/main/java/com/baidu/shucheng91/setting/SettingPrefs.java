@@ -231,8 +231,7 @@ public class SettingPrefs {
 	}
 
 	public static int getCustomizedHSpace() {
-		int size = sp.getInt("customizedHSpace", 2);
-		return size;
+		return sp.getInt("customizedHSpace", 2);
 	}
 
 	/**
@@ -249,8 +248,7 @@ public class SettingPrefs {
 	}
 
 	public static int getCustomizedVSpace() {
-		int size = sp.getInt("customizedVSpace", 20);
-		return size;
+		return sp.getInt("customizedVSpace", 20);
 	}
 
 	public static int getLineSpacing() {
@@ -267,8 +265,7 @@ public class SettingPrefs {
 	}
 
 	public static int getCustomizedParagraphSpace() {
-		int size = sp.getInt("customizedParagraphSpace", 5);
-		return size;
+		return sp.getInt("customizedParagraphSpace", 5);
 	}
 
 	public static int getParagraphSpace() {
@@ -283,8 +280,7 @@ public class SettingPrefs {
 	}
 
 	public static int getCustomizedLeftRightPadding() {
-		int size = sp.getInt("customizedLeftRightPadding", 18);
-		return size;
+		return sp.getInt("customizedLeftRightPadding", 18);
 	}
 
 	public static int getLeftRightPadding() {
@@ -308,8 +304,7 @@ public class SettingPrefs {
 	}
 
 	public static int getCustomizedTopBottomPadding() {
-		int size = sp.getInt("customizedTopBottomPadding", 10);
-		return size;
+		return sp.getInt("customizedTopBottomPadding", 10);
 	}
 
 	/**
@@ -660,8 +655,7 @@ public class SettingPrefs {
 	public static int getPageTurnStyle() {
 		SharedPreferences spRollstyle = ApplicationInit.appContext.getSharedPreferences("rollstyle",
 				Context.MODE_PRIVATE);
-		int style = spRollstyle.getInt("page_turn_style_v2", 2);
-		return style;
+		return spRollstyle.getInt("page_turn_style_v2", 2);
 	}
 
 	public static void setPageTurnStyle(int style) {
