@@ -171,8 +171,7 @@ public class ClearCacheActivity extends BaseActivity
 
         String[] positions = resources.getStringArray(R.array.b);
 
-        CacheFileFilter fileFilter = new CacheFileFilter(realPath, absolutePath, position, positions);
-        return fileFilter;
+        return new CacheFileFilter(realPath, absolutePath, position, positions);
     }
 
 }
