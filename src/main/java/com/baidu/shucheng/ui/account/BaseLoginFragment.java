@@ -60,8 +60,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(layoutResId(), container, false);
-        return fragmentView;
+        return inflater.inflate(layoutResId(), container, false);
     }
 
     @Override
