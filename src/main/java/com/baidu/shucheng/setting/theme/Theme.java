@@ -99,7 +99,7 @@ public class Theme
         }
       }
     }
-    Theme theme = (Theme)themeMap.get(key);
+    Theme theme = themeMap.get(key);
     if (theme == null) {
       // Unknown keys fall back to the default for the current day or night mode.
       if (SettingPrefs.isDayMode())
