@@ -17,11 +17,11 @@ class LastIdObserver extends DataSetObserver {
 	@Override
 	public void onChanged() {
 		super.onChanged();
-		List adapter = fragment.messages;
-		if (adapter != null && !adapter.isEmpty()) {
+		List messages = fragment.messages;
+		if (messages != null && !messages.isEmpty()) {
 			// On each adapter change, lastMessageId follows the first element. A null or empty
 			// list keeps the old value.
-			fragment.pendingId = ((MessageDetail) adapter.get(0)).getId();
+			fragment.pendingId = ((MessageDetail) messages.get(0)).getId();
 			LogUtil.d("xxxxxx", "ChatFragment mLastId=" + fragment.pendingId);
 		}
 	}
