@@ -34,8 +34,8 @@ public class LoginActivity
   EditText accountInput;
   EditText passwordInput;
   private AccountFragment loginFragment;
-  private DataLoader registerHelper;
-  private DrawableLoader registerModel;
+  private DataLoader dataLoader;
+  private DrawableLoader drawableLoader;
   
   /**
    * No refresh URL is passed, so onLoginSuccess sends no broadcast.
@@ -73,8 +73,8 @@ public class LoginActivity
   {
     AccountFragment fragment = getLoginFragment();
     // The same handler instances created in onCreate are attached on every show.
-    fragment.setTaskHandler(this.registerModel);
-    fragment.setNetHandler(this.registerHelper);
+    fragment.setTaskHandler(this.drawableLoader);
+    fragment.setNetHandler(this.dataLoader);
     getSupportFragmentManager().beginTransaction().replace(R.id.cg, fragment, null).commitAllowingStateLoss();
   }
   
@@ -155,8 +155,8 @@ public class LoginActivity
     StatHelper.logEvent(ApplicationInit.appContext, "loginRegister", null);
     setContentView(R.layout.a5);
     findViewById(R.id.cg).setOnClickListener(this);
-    this.registerHelper = new DataLoader();
-    this.registerModel = new DrawableLoader();
+    this.dataLoader = new DataLoader();
+    this.drawableLoader = new DrawableLoader();
     FragmentManager fragmentManager = getSupportFragmentManager();
     Fragment fragment = fragmentManager.findFragmentById(R.id.cg);
     // A fragment restored after recreation is reused and is not the cached loginFragment. Handlers
@@ -169,8 +169,8 @@ public class LoginActivity
     if ((fragment instanceof AccountFragment))
     {
       AccountFragment accountFragment = (AccountFragment)fragment;
-      accountFragment.setNetHandler(this.registerHelper);
-      accountFragment.setTaskHandler(this.registerModel);
+      accountFragment.setNetHandler(this.dataLoader);
+      accountFragment.setTaskHandler(this.drawableLoader);
     }
     this.accountInput = ((EditText)findViewById(R.id.sw));
     this.passwordInput = ((EditText)findViewById(R.id.pz));
