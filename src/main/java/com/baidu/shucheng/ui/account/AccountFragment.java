@@ -96,12 +96,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
         smsFragment = new PhoneRegisterFragment();
         loginFragment = new SmsLoginFragment();
-        smsFragment.setListener(netHandler);
-        smsFragment.setRequestHelper(taskHandler);
+        smsFragment.setDataLoader(netHandler);
+        smsFragment.setDrawableLoader(taskHandler);
 
         loginFragment = new SmsLoginFragment();
-        loginFragment.setListener(netHandler);
-        loginFragment.setRequestHelper(taskHandler);
+        loginFragment.setDataLoader(netHandler);
+        loginFragment.setDrawableLoader(taskHandler);
 
         currentPage = "smslogin";
         fragmentManager.beginTransaction()

@@ -34,7 +34,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
      * Passed to every AccountRequests call. Set it before the fragment attaches, because
      * onAttach() already sends a request.
      */
-    protected DataLoader listener;
+    protected DataLoader dataLoader;
 
     /**
      * Filled on the first getHostActivity() call and kept after that, even after detach.
@@ -51,7 +51,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
 
     private TextView hintView;
 
-    protected DrawableLoader requestHelper;
+    protected DrawableLoader drawableLoader;
 
     /**
      * Shared by login() and register(), so both get the same success and failure handling.
@@ -128,12 +128,12 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     protected abstract void onLinkClick();
 
 
-    public void setListener(DataLoader listener) {
-        this.listener = listener;
+    public void setDataLoader(DataLoader dataLoader) {
+        this.dataLoader = dataLoader;
     }
 
-    public void setRequestHelper(DrawableLoader requestHelper) {
-        this.requestHelper = requestHelper;
+    public void setDrawableLoader(DrawableLoader drawableLoader) {
+        this.drawableLoader = drawableLoader;
     }
 
     /**
@@ -257,7 +257,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
     protected void sendCode() {
         // Reads getTypeKey() at call time, so the request follows the current
         // AccountFragment.currentPage.
-        AccountRequests.requestPasswordReset(getTypeKey(), listener, new SmsCodeCallback(this));
+        AccountRequests.requestPasswordReset(getTypeKey(), dataLoader, new SmsCodeCallback(this));
     }
 
     // 清除缓存后重新加载验证码图片
@@ -265,14 +265,14 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
         // Removes the cache entry before loading so a fresh image is fetched. The loader is
         // created lazily on the main looper.
         String detailUrl = UrlBuilder.getTypeDetailUrl(getTypeKey());
-        if (this.requestHelper == null) {
-            this.requestHelper = new DrawableLoader(Looper.getMainLooper());
+        if (this.drawableLoader == null) {
+            this.drawableLoader = new DrawableLoader(Looper.getMainLooper());
         }
-        DrawableLoader drawableRequest = this.requestHelper;
-        String cacheKey = this.requestHelper.getCacheKey(null, detailUrl);
-        String cachePath = this.requestHelper.getCachePath(null, detailUrl);
+        DrawableLoader drawableRequest = this.drawableLoader;
+        String cacheKey = this.drawableLoader.getCacheKey(null, detailUrl);
+        String cachePath = this.drawableLoader.getCachePath(null, detailUrl);
         drawableRequest.removeCachedDrawable(cachePath, cacheKey);
-        this.requestHelper
+        this.drawableLoader
                 .loadDrawable(-1, null, detailUrl, 0, 0, new AvatarLoadCallback(this));
     }
 
@@ -284,7 +284,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
             if (checkCode(code) && checkPhone(phone) && checkCaptcha(captcha)) {
                 CommonUtils.hideKeyboard(getActivity());
                 toggleWaiting(false, 0);
-                AccountRequests.requestLogin(phone, code, captcha, listener, smsCallback);
+                AccountRequests.requestLogin(phone, code, captcha, dataLoader, smsCallback);
             }
         }
     }
@@ -299,7 +299,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
                 try {
                     toggleWaiting(false, 0);
                     AccountRequests.requestEncryptedLogin(account, password, captcha,
-                                                          listener, smsCallback);
+                                                          dataLoader, smsCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                     hideWaiting2();

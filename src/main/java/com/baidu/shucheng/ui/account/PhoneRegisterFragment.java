@@ -105,7 +105,7 @@ public class PhoneRegisterFragment extends BaseLoginFragment {
 			// Stays disabled until showCaptcha, the join dialog's dismissal or the countdown
 			// enables it again.
 			getCodeButton.setEnabled(false);
-			AccountRequests.requestAccountInfo(phone, listener, new RegisterResultListener(this));
+			AccountRequests.requestAccountInfo(phone, dataLoader, new RegisterResultListener(this));
 		}
 	}
 
