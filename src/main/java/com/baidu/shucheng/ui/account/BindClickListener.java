@@ -27,7 +27,7 @@ class BindClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // BindResultListener hides this indicator on both the success and the error path.
         activity.showWaiting(false, 0);
-        activity.requestHelper.loadAsync(RequestType.ACT, 7001,
+        activity.dataLoader.loadAsync(RequestType.ACT, 7001,
                 UrlBuilder.getThirdPartyLoginUrl(type), BdwxResponse.class, null, null,
                 new BindResultListener(this), true
         );

@@ -39,7 +39,7 @@ public class BindingActivity
   private AccountFragment bindingFragment;
   private View qqRow;
   View qqState;
-  DataLoader requestHelper;
+  DataLoader dataLoader;
   private View weiboRow;
   View weiboState;
   private View weixinRow;
@@ -74,13 +74,13 @@ public class BindingActivity
   
   private void initPage()
   {
-    // requestHelper and progressDialog must exist before loadBindingInfo runs.
-    this.requestHelper = new DataLoader();
+    // dataLoader and progressDialog must exist before loadBindingInfo runs.
+    this.dataLoader = new DataLoader();
     this.progressDialog = new EmptyStateView(this, findViewById(R.id.ci), new BindingCallback(this));
     this.progressDialog.setNoDataText(R.string.po);
     loadBindingInfo();
     // After recreation the fragment manager already holds the fragment, so one is added only when
-    // none is found. The network handler is attached either way because requestHelper is new for
+    // none is found. The network handler is attached either way because dataLoader is new for
     // each activity.
     this.bindingFragment = ((AccountFragment)getSupportFragmentManager().findFragmentById(R.id.cg));
     if (this.bindingFragment == null)
@@ -91,7 +91,7 @@ public class BindingActivity
       this.bindingFragment.setArguments(arguments);
       getSupportFragmentManager().beginTransaction().add(R.id.cg, this.bindingFragment).hide(this.bindingFragment).commitAllowingStateLoss();
     }
-    this.bindingFragment.setNetHandler(this.requestHelper);
+    this.bindingFragment.setNetHandler(this.dataLoader);
   }
   
   public static void start(Context context)
@@ -224,7 +224,7 @@ public class BindingActivity
   {
     showWaiting(false, 0);
     // Request id 7001; the response is handled by OAuthCallback.
-    this.requestHelper.loadAsync(RequestType.ACT, 7001, UrlBuilder.getSettingsUrl(), BdwxResponse.class, null, null, new OAuthCallback(this), true);
+    this.dataLoader.loadAsync(RequestType.ACT, 7001, UrlBuilder.getSettingsUrl(), BdwxResponse.class, null, null, new OAuthCallback(this), true);
   }
   
   @Override
