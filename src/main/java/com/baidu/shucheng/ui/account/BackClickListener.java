@@ -4,16 +4,16 @@ import android.view.View;
 
 class BackClickListener implements View.OnClickListener {
 
-    final WebLoginFragment activity;
+    final WebLoginFragment fragment;
 
     BackClickListener(WebLoginFragment fragment) {
-        this.activity = fragment;
+        this.fragment = fragment;
     }
 
     /**
      * Takes the same path as the hardware back key; the return value is ignored.
      */
     public void onClick(View v) {
-        this.activity.handleBackPressed();
+        this.fragment.handleBackPressed();
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 
 class TouchConsumeListener implements View.OnTouchListener {
 
-    final WebLoginFragment activity;
+    final WebLoginFragment fragment;
 
     TouchConsumeListener(WebLoginFragment fragment) {
-        this.activity = fragment;
+        this.fragment = fragment;
     }
 
     /**
