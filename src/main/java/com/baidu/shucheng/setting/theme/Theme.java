@@ -117,47 +117,47 @@ public class Theme
       themeMap.put(theme.key, theme);
   }
 
-  private static Theme createDrawableColorTheme(String k, int i, int j, int o, String s, int res) {
-    Theme theme = new Theme(1, k);
-    theme.fontColorValue = i;
-    theme.backColorValue = j;
+  private static Theme createDrawableColorTheme(String key, int fontColor, int backColor, int fontOverride, String path, int resId) {
+    Theme theme = new Theme(1, key);
+    theme.fontColorValue = fontColor;
+    theme.backColorValue = backColor;
     // The third color becomes the override returned by getEffectiveFontColor.
-    theme.fontColorOverride = o;
-    theme.setDrawable(s, res);
+    theme.fontColorOverride = fontOverride;
+    theme.setDrawable(path, resId);
     return theme;
   }
 
-  private static Theme createColorTheme(String k, int i, int j, int c1, int c2) {
-    Theme theme = new Theme(1, k);
-    theme.fontColorValue = i;
-    theme.backColorValue = j;
+  private static Theme createColorTheme(String key, int fontColor, int backColor, int colorA, int colorB) {
+    Theme theme = new Theme(1, key);
+    theme.fontColorValue = fontColor;
+    theme.backColorValue = backColor;
     // Unlike setColor, the two background colors may differ.
-    theme.setColors(c1, c2);
+    theme.setColors(colorA, colorB);
     return theme;
   }
 
-  private static Theme createFontTheme(String k, int c) {
+  private static Theme createFontTheme(String key, int color) {
     // The key embeds the color in hex: "@font_" with -3881788 gives "@font_@#ffc4c4c4".
-    k = String.format("%s@#%x", new Object[] { k, Integer.valueOf(c) });
-    Theme theme = new Theme(2, k);
-    theme.fontColorValue = c;
+    key = String.format("%s@#%x", new Object[] { key, Integer.valueOf(color) });
+    Theme theme = new Theme(2, key);
+    theme.fontColorValue = color;
     // A nonzero backColorValue is what ThemeStore.writeTheme uses to store this as a font choice.
-    theme.backColorValue = c;
+    theme.backColorValue = color;
     return theme;
   }
 
-  private static Theme createBackTheme(String k, int c) {
-    k = String.format("%s@#%x", new Object[] { k, Integer.valueOf(c) });
-    Theme theme = new Theme(2, k);
+  private static Theme createBackTheme(String key, int color) {
+    key = String.format("%s@#%x", new Object[] { key, Integer.valueOf(color) });
+    Theme theme = new Theme(2, key);
     // Font values stay 0, so writeTheme stores this as a background choice.
-    theme.setColor(c);
+    theme.setColor(color);
     return theme;
   }
 
-  private static Theme createDrawableTheme(String k, String s, int res) {
+  private static Theme createDrawableTheme(String key, String path, int resId) {
     // The key is used unchanged, without a color suffix.
-    Theme theme = new Theme(2, k);
-    theme.setDrawable(s, res);
+    Theme theme = new Theme(2, key);
+    theme.setDrawable(path, resId);
     return theme;
   }
 
@@ -196,10 +196,10 @@ public class Theme
   {
   }
 
-  private Theme(int kind, String k)
+  private Theme(int kind, String key)
   {
     this.kind = kind;
-    this.key = k;
+    this.key = key;
   }
 
   private void setColor(int color) {
