@@ -19,8 +19,8 @@ class UpdateCacheTextTask
 
     public void run()
     {
-        TextView textview = (TextView)task.setting.findViewById(R.id.fe);
-        textview.setText(text);
+        TextView textView = (TextView)task.setting.findViewById(R.id.fe);
+        textView.setText(text);
         // loading is cleared only after the text is set. While it is true, the clear-cache click
         // is refused with a toast.
         task.setting.loading = false;
