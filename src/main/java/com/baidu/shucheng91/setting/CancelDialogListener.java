@@ -18,7 +18,7 @@ class CancelDialogListener
     /**
      * As on dismiss, drop the managed dialog so the next showDialog with this id creates it again.
      */
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
         setting.removeDialog(dialogId);
     }

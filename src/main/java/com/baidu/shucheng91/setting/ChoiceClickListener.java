@@ -18,14 +18,14 @@ class ChoiceClickListener implements android.content.DialogInterface.OnClickList
      * The chosen index is saved as is and also picks the label from R.array.ae, so that array's
      * order must match the stored values.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
-        SettingPrefs.setEyestrainCumulate(i);
+        dialog.dismiss();
+        SettingPrefs.setEyestrainCumulate(which);
         // The preference is saved even when modeText is null; only the label update is skipped.
         if (setting.modeText != null)
         {
-            setting.modeText.setText(setting.getResources().getStringArray(R.array.ae)[i]);
+            setting.modeText.setText(setting.getResources().getStringArray(R.array.ae)[which]);
             return;
         } else
         {

@@ -16,7 +16,7 @@ class ClearDataClickListener
     /**
      * The reset does not run here; it is handed to showWaiting as a ClearDataTask.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         setting.showWaiting(new ClearDataTask(this));
     }

@@ -15,8 +15,8 @@ class DialogCancelListener implements android.content.DialogInterface.OnClickLis
         this.setting = setting;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 }

@@ -19,7 +19,7 @@ class DismissDialogListener
      * Removing the managed dialog makes the next showDialog with this id build it anew instead of
      * reusing the old instance.
      */
-    public void onDismiss(DialogInterface dialoginterface)
+    public void onDismiss(DialogInterface dialog)
     {
         setting.removeDialog(dialogId);
     }

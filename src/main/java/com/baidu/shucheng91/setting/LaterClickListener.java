@@ -16,7 +16,7 @@ class LaterClickListener
     /**
      * The negative button still goes on to switchAccount, the same as when no prompt is needed.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         callback.setting.switchAccount();
     }

@@ -16,7 +16,7 @@ class NoopClickListener
     /**
      * Empty, so the button adds no action beyond what the dialog itself does on a click.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }
