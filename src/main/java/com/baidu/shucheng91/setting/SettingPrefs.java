@@ -468,9 +468,9 @@ public class SettingPrefs {
 		return sp.getBoolean("isFromBrowser", false);
 	}
 
-	public static void setFromBrowser(boolean b) {
+	public static void setFromBrowser(boolean fromBrowser) {
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putBoolean("isFromBrowser", b);
+		editor.putBoolean("isFromBrowser", fromBrowser);
 		editor.apply();
 	}
 
