@@ -7,8 +7,8 @@ import com.nd.android.pandareaderlib.util.Logger;
  * Only logs how many rows were deleted; the owner field is never read.
  */
 class DeleteLogCallback22 implements ActionCallback {
-    DeleteLogCallback22(AnnouncementFragment f) {
-        this.owner = f;
+    DeleteLogCallback22(AnnouncementFragment owner) {
+        this.owner = owner;
     }
 
     final AnnouncementFragment owner;

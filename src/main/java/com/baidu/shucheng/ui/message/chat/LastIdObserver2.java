@@ -5,8 +5,8 @@ import android.database.DataSetObserver;
 import com.nd.android.pandareaderlib.util.Logger;
 
 class LastIdObserver2 extends DataSetObserver {
-    LastIdObserver2(NotificationFragment f) {
-        this.owner = f;
+    LastIdObserver2(NotificationFragment owner) {
+        this.owner = owner;
     }
 
     final NotificationFragment owner;

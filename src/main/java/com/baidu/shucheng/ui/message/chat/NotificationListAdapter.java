@@ -14,10 +14,10 @@ import java.util.List;
  * Shares the fragment's loadMoreView as its footer row.
  */
 class NotificationListAdapter extends NotificationAdapter {
-    NotificationListAdapter(NotificationFragment f, Context context, DrawableLoader imageLoader, List list) {
+    NotificationListAdapter(NotificationFragment owner, Context context, DrawableLoader imageLoader, List list) {
         super(context, imageLoader, list);
 
-        this.owner = f;
+        this.owner = owner;
     }
 
     final NotificationFragment owner;

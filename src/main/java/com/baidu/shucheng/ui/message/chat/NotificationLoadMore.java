@@ -11,10 +11,10 @@ import com.baidu.shucheng.ui.common.LoadMoreController;
  * server call sets its end flag.
  */
 class NotificationLoadMore extends LoadMoreController {
-    NotificationLoadMore(NotificationFragment f, ListView listView, LoadMoreAdapter adapter, View loadmoreView) {
+    NotificationLoadMore(NotificationFragment owner, ListView listView, LoadMoreAdapter adapter, View loadmoreView) {
         super(listView, adapter, loadmoreView);
 
-        this.owner = f;
+        this.owner = owner;
     }
 
     final NotificationFragment owner;

@@ -6,8 +6,8 @@ import com.baidu.shucheng91.common.view.ConfirmListener;
  * Pull-to-refresh callbacks; only onRefresh does anything.
  */
 class RefreshListener implements ConfirmListener {
-    RefreshListener(NotificationFragment f) {
-        this.owner = f;
+    RefreshListener(NotificationFragment owner) {
+        this.owner = owner;
     }
 
     final NotificationFragment owner;

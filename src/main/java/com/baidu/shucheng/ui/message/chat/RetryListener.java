@@ -3,8 +3,8 @@ package com.baidu.shucheng.ui.message.chat;
 import com.baidu.shucheng.ui.common.OnRetryListener;
 
 class RetryListener implements OnRetryListener {
-    RetryListener(NotificationFragment f) {
-        this.owner = f;
+    RetryListener(NotificationFragment owner) {
+        this.owner = owner;
     }
 
     final NotificationFragment owner;
