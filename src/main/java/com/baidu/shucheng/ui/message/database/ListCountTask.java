@@ -10,22 +10,22 @@ import java.util.List;
  */
 class ListCountTask implements Runnable {
     final MessageDatabase database;
-    final List first;
-    final List second;
+    final List currentList;
+    final List receivedList;
     final int requestId;
     final ActionCallback callback;
 
-    ListCountTask(MessageDatabase database, List first, List second, int requestId, ActionCallback callback){
+    ListCountTask(MessageDatabase database, List currentList, List receivedList, int requestId, ActionCallback callback){
         this.database = database;
-        this.first = first;
-        this.second = second;
+        this.currentList = currentList;
+        this.receivedList = receivedList;
         this.requestId = requestId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        long count = database.mergeMessageDetails(first, second);
+        long count = database.mergeMessageDetails(currentList, receivedList);
         MessageDatabase.postLongCallback(database, requestId, count, callback);
     }
 }

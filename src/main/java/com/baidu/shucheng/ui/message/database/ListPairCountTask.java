@@ -10,22 +10,22 @@ import java.util.List;
  */
 class ListPairCountTask implements Runnable {
     final MessageDatabase database;
-    final List first;
-    final List second;
+    final List currentList;
+    final List receivedList;
     final int requestId;
     final ActionCallback callback;
 
-    ListPairCountTask(MessageDatabase database, List first, List second, int requestId, ActionCallback callback){
+    ListPairCountTask(MessageDatabase database, List currentList, List receivedList, int requestId, ActionCallback callback){
         this.database = database;
-        this.first = first;
-        this.second = second;
+        this.currentList = currentList;
+        this.receivedList = receivedList;
         this.requestId = requestId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        long count = database.mergeUserMessages(first, second);
+        long count = database.mergeUserMessages(currentList, receivedList);
         MessageDatabase.postLongCallback(database, requestId, count, callback);
     }
 }
