@@ -113,7 +113,7 @@ public class SlotByteSmsSender extends BaseSmsSender {
 		Boolean hasCard = true;
 		int SIMState = 5;
 		try {
-			TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 			Method mHasIccCard = tm.getClass().getMethod("hasIccCard",int.class);
 			mHasIccCard.setAccessible(true);
