@@ -302,7 +302,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
                                                           dataLoader, smsCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    hideWaiting2();
+                    hideWaiting();
                     sendCode();
                     ToastHelper.showShort(getString(R.string.ob,
                                                                           new Object[]{""}));
@@ -344,7 +344,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
         }
     }
 
-    public void hideWaiting2() {
+    public void hideWaiting() {
         FragmentActivity fragmentActivity = this.getHostActivity();
         if(fragmentActivity instanceof BaseActivity) {
             ((BaseActivity) fragmentActivity).hideWaiting();

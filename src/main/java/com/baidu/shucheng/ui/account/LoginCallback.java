@@ -51,7 +51,7 @@ class LoginCallback implements LoadCallback {
             // Every failure re-requests the code state. Code 0 then shows the captcha again with a
             // fresh image.
             host.sendCode();
-            this.host.hideWaiting2();
+            this.host.hideWaiting();
             ToastHelper.showShort(errorTip);
         }
     }
@@ -61,7 +61,7 @@ class LoginCallback implements LoadCallback {
      */
     public void onError(int requestId, int errorCode, LoadExtra extra) {
         host.sendCode();
-        this.host.hideWaiting2();
+        this.host.hideWaiting();
         ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.ob, ""));
     }
 }

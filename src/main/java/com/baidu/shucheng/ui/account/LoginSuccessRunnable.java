@@ -20,7 +20,7 @@ class LoginSuccessRunnable implements Runnable {
      * already in place if the activity closes in onLoginFinished().
      */
     public void run() {
-        this.outer.outer.host.hideWaiting2();
+        this.outer.outer.host.hideWaiting();
         ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.ok, ""));
         this.outer.outer.host.refreshHost();
 
