@@ -21,7 +21,7 @@ class ShareTask extends AsyncTask<String, Void, ShareResult> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		helper.showWaiting3();
+		helper.showWaiting();
 	}
 
 	@Override
@@ -47,6 +47,6 @@ class ShareTask extends AsyncTask<String, Void, ShareResult> {
 	protected void finishShare(ShareResult result) {
 		super.onPostExecute(result);
 		helper.handleResult(helper.sendRequest(result));
-		helper.hideWaiting3();
+		helper.hideWaiting();
 	}
 }

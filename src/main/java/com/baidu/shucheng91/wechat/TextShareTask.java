@@ -20,7 +20,7 @@ class TextShareTask extends AsyncTask<String, Void, ShareResult> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// Shown on the UI thread before the request is built.
-		helper.showWaiting3();
+		helper.showWaiting();
 	}
 
 	@Override
@@ -44,6 +44,6 @@ class TextShareTask extends AsyncTask<String, Void, ShareResult> {
 	protected void finishShare(ShareResult result) {
 		super.onPostExecute(result);
 		helper.handleResult(helper.sendRequest(result));
-		helper.hideWaiting3();
+		helper.hideWaiting();
 	}
 }

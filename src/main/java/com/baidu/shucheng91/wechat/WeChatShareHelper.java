@@ -99,7 +99,7 @@ public class WeChatShareHelper {
 	/**
 	 * Only a BaseActivity host shows an indicator; other hosts get none.
 	 */
-	final void showWaiting3() {
+	final void showWaiting() {
 		if (null != activity && activity instanceof BaseActivity) {
             ((BaseActivity) activity).showWaiting(true, 1);
         }
@@ -109,7 +109,7 @@ public class WeChatShareHelper {
 	 * Share menu and share activity hosts are also finished here, so this must stay the last step
 	 * of a share.
 	 */
-	final void hideWaiting3() {
+	final void hideWaiting() {
 		if (null != activity && activity instanceof BaseActivity) {
             ((BaseActivity) activity).hideWaiting();
         } else if (null != activity && activity instanceof ShareMenuActivity) {
