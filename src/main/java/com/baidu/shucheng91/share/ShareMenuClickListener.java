@@ -88,8 +88,8 @@ class ShareMenuClickListener implements View.OnClickListener {
 						break;
 					}
 					menu.applyShareType(shareData, 4);
-					QqShare share2 = QqShare.create(menu.activity);
-                    share2.share(shareData, true);
+					QqShare zoneShare = QqShare.create(menu.activity);
+                    zoneShare.share(shareData, true);
 			}
 			break;
 		case R.id.o0:
