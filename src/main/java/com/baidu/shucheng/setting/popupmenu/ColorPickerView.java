@@ -444,14 +444,14 @@ public class ColorPickerView extends View {
     	// The stroke is centred on its path, so pushing the rect out by half the stroke width
     	// keeps the outline off the gradient.
     	setPaint(0xFF8B8F92, dpToPx(1), null, Paint.Style.STROKE);
-    	float n = radius + strokePaint.getStrokeWidth() / 2.0f;
-    	rect = new RectF(-n, -n, n, n);
+    	float edge = radius + strokePaint.getStrokeWidth() / 2.0f;
+    	rect = new RectF(-edge, -edge, edge, edge);
     	canvas.drawRect(rect, strokePaint);
     	
     	// Second outline, half a pixel further out than the first.
     	setPaint(0xFFCCD0D3, dpToPx(1), null, Paint.Style.STROKE);
-    	n = radius + (strokePaint.getStrokeWidth() + 1) / 2.0f;
-    	rect = new RectF(-n, -n, n, n);
+    	edge = radius + (strokePaint.getStrokeWidth() + 1) / 2.0f;
+    	rect = new RectF(-edge, -edge, edge, edge);
     	canvas.drawRect(rect, strokePaint);
     }
     
