@@ -66,10 +66,10 @@ public class ClearCacheActivity extends BaseActivity
         String text = FileUtils.formatSize(cacheSize);
 
         // R.string.zp must take exactly one string argument, the formatted size.
-        String s = String.format(getString(R.string.zp), text);
+        String message = String.format(getString(R.string.zp), text);
 
         TextView textView = (TextView) findViewById(R.id.y9);
-        textView.setText(s);
+        textView.setText(message);
     }
 
     /**
