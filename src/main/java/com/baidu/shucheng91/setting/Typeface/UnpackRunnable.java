@@ -31,19 +31,19 @@ class UnpackRunnable implements Runnable
             if (this.data != null && new File(this.data.getTitle()).exists()) {
                 resultMessage = ZipCompressFile.unzipFile(this.data.getTitle(), this.activity.directory, this.data.getChapterInfo());
             }
-            String s = ApplicationInit.appContext.getString(R.string.hq);
+            String fallbackText = ApplicationInit.appContext.getString(R.string.hq);
             String description = null;
             if (resultMessage != null) {
                 description = resultMessage.getDescription();
                 // Result code 0 selects the l4 text with the chapter info, or an empty string when
                 // data is null.
                 if (resultMessage.getResultCode() == 0) {
-                    s = ApplicationInit.appContext.getString(R.string.l4, this.data == null ? "" : this.data.getChapterInfo());
+                    fallbackText = ApplicationInit.appContext.getString(R.string.l4, this.data == null ? "" : this.data.getChapterInfo());
                 }
             }
             // A non-empty description from the unzip result takes priority over both texts.
             if (TextUtils.isEmpty(description)) {
-                description = s;
+                description = fallbackText;
             }
             // 1200 shows the text and reloads the list on the main thread.
             this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1200, description));
