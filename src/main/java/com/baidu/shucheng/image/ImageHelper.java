@@ -33,7 +33,7 @@ public class ImageHelper {
 
     /**
      * Starts the system crop of source to width by height pixels, written into outputPath.
-     * Returns the output's uri, which the crop app may use until removeWallpaper.
+     * Returns the output's uri, which the crop app may use until revokeCropAccess.
      */
     public static Uri cropImage(Activity activity, Uri source, int width, int height, String outputPath) {
         File output = new File(outputPath);
@@ -65,7 +65,7 @@ public class ImageHelper {
      * After the crop result: takes back the access the crop app had to the output. The picture
      * itself stays.
      */
-    public static void removeWallpaper(Activity activity, Uri cropped) {
+    public static void revokeCropAccess(Activity activity, Uri cropped) {
         if (cropped == null) {
             return;
         }

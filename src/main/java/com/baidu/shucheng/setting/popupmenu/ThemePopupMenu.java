@@ -205,7 +205,7 @@ public class ThemePopupMenu
         }
         else if (requestCode == 2)
         {
-          ImageHelper.removeWallpaper(this.activity, this.tempImageUri);
+          ImageHelper.revokeCropAccess(this.activity, this.tempImageUri);
           // After the crop the custom theme is saved, then the cached page background is cleared
           // so it is drawn again.
           resetTheme();

@@ -396,7 +396,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
             cropUri = ImageHelper.cropImage(this, data.getData(), coverWidth, coverHeight, customCoverFileName);
         } else if (requestCode == 2) {
             saveCustomCover();
-            ImageHelper.removeWallpaper(this, cropUri);
+            ImageHelper.revokeCropAccess(this, cropUri);
         }
     }
 
