@@ -11,6 +11,6 @@ public final class LayerCompat {
     }
 
     public static boolean isHardwareLayerAvailable() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 }
