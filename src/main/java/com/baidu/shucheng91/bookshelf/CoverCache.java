@@ -59,28 +59,28 @@ public class CoverCache {
         return getDrawableForPath(null);
     }
 
-    public Drawable getDrawable2(String str) {
-        return getDrawableForPath(str);
+    public Drawable getDrawable2(String path) {
+        return getDrawableForPath(path);
     }
 
     /**
      * Extensions are matched case-sensitively here, unlike resolveCoverPath. A null path and
      * ".ndl" share the default cover, whose size sets getWidth2 and getHeight2.
      */
-    public final Drawable getDrawableForPath(String str) {
-        if (str == null || str.endsWith(".ndl")) {
+    public final Drawable getDrawableForPath(String path) {
+        if (path == null || path.endsWith(".ndl")) {
             return ApplicationInit.appContext.getResources().getDrawable(R.drawable.ot);
         }
-        if (str.endsWith(".txt")) {
+        if (path.endsWith(".txt")) {
             return ApplicationInit.appContext.getResources().getDrawable(R.drawable.p4);
         }
-        if (str.endsWith(".pdf")) {
+        if (path.endsWith(".pdf")) {
             return ApplicationInit.appContext.getResources().getDrawable(R.drawable.p3);
         }
-        if (str.endsWith(".epub")) {
+        if (path.endsWith(".epub")) {
             return ApplicationInit.appContext.getResources().getDrawable(R.drawable.ox);
         }
-        if (!str.contains(".")) {
+        if (!path.contains(".")) {
             return ApplicationInit.appContext.getResources().getDrawable(R.drawable.pd);
         }
         return ApplicationInit.appContext.getResources().getDrawable(R.drawable.oz);
@@ -89,8 +89,8 @@ public class CoverCache {
     /**
      * Null means no cache file. A pair with a null bitmap means the file could not be decoded.
      */
-    public Pair<Bitmap, Boolean> getCachedBitmapPair(String str) {
-        File file = new File(str);
+    public Pair<Bitmap, Boolean> getCachedBitmapPair(String path) {
+        File file = new File(path);
         if (file != null && file.exists() && file != null && file.exists()) {
             return readCacheFile(file);
         }
@@ -98,89 +98,89 @@ public class CoverCache {
     }
 
     /**
-     * z allows building the cover from the book when no cache file exists. z2 is handed on as the
-     * recycle flag for the save. Otherwise the cache file, if present, is read.
+     * build allows making the cover from the book when no cache file exists. recycle is handed on
+     * as the recycle flag for the save. Otherwise the cache file, if present, is read.
      */
-    public Bitmap getBitmap2(String str, boolean z, boolean z2) {
-        File coverFileFor = new File(BookFileScanner.getCoverPath(str));
-        if ((coverFileFor == null || !coverFileFor.exists()) && z) {
-            Bitmap loadBitmap = loadBitmap(str, z2);
+    public Bitmap getBitmap2(String path, boolean build, boolean recycle) {
+        File coverFileFor = new File(BookFileScanner.getCoverPath(path));
+        if ((coverFileFor == null || !coverFileFor.exists()) && build) {
+            Bitmap loadBitmap = loadBitmap(path, recycle);
             if (loadBitmap != null) {
                 return loadBitmap;
             }
         }
-        Bitmap bitmap2 = null;
+        Bitmap cached = null;
         if (coverFileFor != null && coverFileFor.exists()) {
             Pair<Bitmap, Boolean> readCacheFile = readCacheFile(coverFileFor);
             if (readCacheFile != null) {
-                bitmap2 = readCacheFile.first;
+                cached = readCacheFile.first;
             }
         }
-        return bitmap2;
+        return cached;
     }
 
-    public Bitmap getCoverBitmap(String str, String str2, int i, int i2) {
-        return getCoverBitmap(str, str2, i, i2, true);
+    public Bitmap getCoverBitmap(String path, String title, int width, int height) {
+        return getCoverBitmap(path, title, width, height, true);
     }
 
-    public Bitmap getCoverBitmap(String str, String str2, int i, int i2, boolean z) {
-        return getCoverBitmap(str, str2, i, i2, z, true);
+    public Bitmap getCoverBitmap(String path, String title, int width, int height, boolean drawTitle) {
+        return getCoverBitmap(path, title, width, height, drawTitle, true);
     }
 
     /**
-     * z3 marks that a default format drawable was used, not a real cover. Only then is a title
-     * drawn on it.
+     * usedDefault marks that a default format drawable was used, not a real cover. Only then is a
+     * title drawn on it.
      */
-    public Bitmap getCoverBitmap(String str, String str2, int i, int i2, boolean z, boolean z2) {
+    public Bitmap getCoverBitmap(String path, String title, int width, int height, boolean drawTitle, boolean recycle) {
         Bitmap bitmap;
-        boolean z3 = false;
-        if (str != null) {
-            bitmap = getBitmap2(str, true, z2);
+        boolean usedDefault = false;
+        if (path != null) {
+            bitmap = getBitmap2(path, true, recycle);
         } else {
             bitmap = null;
         }
         if (bitmap == null) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable2(str);
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable2(path);
             if (bitmapDrawable != null) {
                 bitmap = bitmapDrawable.getBitmap();
             }
-            z3 = true;
+            usedDefault = true;
         }
-        if (bitmap.getWidth() == i && bitmap.getHeight() == i2) {
+        if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
             // A resource bitmap cannot take a Canvas. A mutable RGB_565 copy is made here for the
             // same-size case whenever a default drawable was used.
-            if (z3) {
+            if (usedDefault) {
                 bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
             }
         } else {
             try {
-                Logger.e("Bitmap.createScaledBitmap old width " + bitmap.getWidth() + " old height " + bitmap.getHeight() + "new width " + i + " new height " + i2);
+                Logger.e("Bitmap.createScaledBitmap old width " + bitmap.getWidth() + " old height " + bitmap.getHeight() + "new width " + width + " new height " + height);
                 if (!BitmapUtil.isBitmapNullOrRecycled(bitmap)) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, i, i2, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 }
             } catch (OutOfMemoryError e) {
                 Logger.e(e);
             }
         }
-        if (z3 && (str != null || !TextUtils.isEmpty(str2))) {
+        if (usedDefault && (path != null || !TextUtils.isEmpty(title))) {
             Paint paint = new Paint();
             paint.setColor(-16777216);
             paint.setAntiAlias(true);
             // Covers taller than 220 px use 13sp text; smaller ones use 9sp.
-            if (i2 > 220) {
+            if (height > 220) {
                 paint.setTextSize(CommonUtils.spToPx(13.0f));
             } else {
                 paint.setTextSize(CommonUtils.spToPx(9.0f));
             }
             try {
                 Canvas canvas = new Canvas(bitmap);
-                if (z) {
-                    // This branch is reached only with a non-null str when str2 is empty, by the
+                if (drawTitle) {
+                    // This branch is reached only with a non-null path when title is empty, by the
                     // check above, so a title can come from the file name.
-                    if (TextUtils.isEmpty(str2)) {
-                        drawCenteredText(canvas, BookFileScanner.getFileTitle(new File(str)), createCoverRect(bitmap.getWidth(), bitmap.getHeight()), paint);
+                    if (TextUtils.isEmpty(title)) {
+                        drawCenteredText(canvas, BookFileScanner.getFileTitle(new File(path)), createCoverRect(bitmap.getWidth(), bitmap.getHeight()), paint);
                     } else {
-                        drawCenteredText(canvas, str2, createCoverRect(bitmap.getWidth(), bitmap.getHeight()), paint);
+                        drawCenteredText(canvas, title, createCoverRect(bitmap.getWidth(), bitmap.getHeight()), paint);
                     }
                 }
             } catch (IllegalStateException e2) {
@@ -192,11 +192,11 @@ public class CoverCache {
     /**
      * On success the decoded cover is also written to the cache. Any exception gives null.
      */
-    public Bitmap loadBitmap(String str, boolean z) {
+    public Bitmap loadBitmap(String path, boolean recycle) {
         try {
-            Bitmap loadDecodedBitmap = loadDecodedBitmap(str);
+            Bitmap loadDecodedBitmap = loadDecodedBitmap(path);
             if (loadDecodedBitmap != null) {
-                saveBitmap(str, loadDecodedBitmap, z);
+                saveBitmap(path, loadDecodedBitmap, recycle);
                 if (!loadDecodedBitmap.isRecycled()) {
                     return loadDecodedBitmap;
                 }
@@ -207,22 +207,22 @@ public class CoverCache {
         return null;
     }
 
-    public Bitmap loadDecodedBitmap(String str) {
-        return decodeScaled(resolveCoverPath(str));
+    public Bitmap loadDecodedBitmap(String path) {
+        return decodeScaled(resolveCoverPath(path));
     }
 
     /**
      * Decodes in RGB_565. An image already at the default cover size is returned as is. Any other
      * size is scaled to that size and given rounded corners, so only those results are ARGB_8888.
      */
-    public Bitmap decodeScaled(String str) {
-        if (str != null) {
+    public Bitmap decodeScaled(String path) {
+        if (path != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = false;
-            Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
+            Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
             if (decodeFile == null) {
-                Logger.e(" null error " + str);
+                Logger.e(" null error " + path);
             } else if (decodeFile.getWidth() == getWidth2() && decodeFile.getHeight() == getHeight2()) {
                 return decodeFile;
             } else {
@@ -237,17 +237,17 @@ public class CoverCache {
     }
 
     /**
-     * Writes the cache with the flag false. When z is set, the bitmap is recycled after writing.
-     * The field cleared on success is the list cover cache.
+     * Writes the cache with the flag false. When recycle is set, the bitmap is recycled after
+     * writing. The field cleared on success is the list cover cache.
      */
-    public void saveBitmap(String str, Bitmap bitmap, boolean z) {
+    public void saveBitmap(String path, Bitmap bitmap, boolean recycle) {
         DataOutputStream dataOutputStream = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(path)) {
             try {
-                String coverPath = BookFileScanner.getCoverPath(str);
+                String coverPath = BookFileScanner.getCoverPath(path);
                 dataOutputStream = new DataOutputStream(new FileOutputStream(new File(coverPath)));
                 writeBitmap(bitmap, dataOutputStream, false);
-                if (z && !bitmap.isRecycled()) {
+                if (recycle && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
                 this.bookAndMediaListCover = null;
@@ -260,14 +260,14 @@ public class CoverCache {
     }
 
     /**
-     * Unlike saveBitmap, this stores z as the cache flag and never recycles. Any Throwable other
-     * than IOException is passed on once the stream is closed.
+     * Unlike saveBitmap, this stores isDefault as the cache flag and never recycles. Any Throwable
+     * other than IOException is passed on once the stream is closed.
      */
-    public void saveBitmapQuietly(String str, Bitmap bitmap, boolean z) {
+    public void saveBitmapQuietly(String path, Bitmap bitmap, boolean isDefault) {
         DataOutputStream dataOutputStream = null;
         try {
-            dataOutputStream = new DataOutputStream(new FileOutputStream(new File(BookFileScanner.getCoverPath(str))));
-            writeBitmap(bitmap, dataOutputStream, z);
+            dataOutputStream = new DataOutputStream(new FileOutputStream(new File(BookFileScanner.getCoverPath(path))));
+            writeBitmap(bitmap, dataOutputStream, isDefault);
             try {
                 if (dataOutputStream != null) {
                     dataOutputStream.close();
@@ -323,7 +323,7 @@ public class CoverCache {
      * mask has alpha, so the corners stay transparent. This needs the ARGB_8888 target, and the
      * xfermode must be set after the mask is drawn.
      */
-    public Bitmap toRoundedCorners(Bitmap bitmap, float f) {
+    public Bitmap toRoundedCorners(Bitmap bitmap, float radius) {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
@@ -334,7 +334,7 @@ public class CoverCache {
         RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawRoundRect(rectF, f, f, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
         return createBitmap;
@@ -345,27 +345,27 @@ public class CoverCache {
      * size plus 1dp apart. A cut second line ends in "..." and is left-aligned. Drawing stops as
      * soon as a line fits nothing.
      */
-    public void drawTwoLines(Canvas canvas, String str, Rect rect, Paint paint) {
-        for (int i = 0; i < 2; i++) {
-            int i2 = 0;
-            int length = str.length();
+    public void drawTwoLines(Canvas canvas, String text, Rect rect, Paint paint) {
+        for (int line = 0; line < 2; line++) {
+            int textWidth = 0;
+            int length = text.length();
             while (length > 0) {
-                i2 = (int) paint.measureText(str, 0, length);
-                if (i2 < rect.width()) {
+                textWidth = (int) paint.measureText(text, 0, length);
+                if (textWidth < rect.width()) {
                     break;
                 }
                 length--;
             }
-            int textSize = (int) (((float) rect.top) + (((float) i) * (CommonUtils.dpToPxRounded(1.0f) + paint.getTextSize())));
-            if (i != 1 || length >= str.length() || length <= 1) {
+            int baseline = (int) (((float) rect.top) + (((float) line) * (CommonUtils.dpToPxRounded(1.0f) + paint.getTextSize())));
+            if (line != 1 || length >= text.length() || length <= 1) {
                 if (length <= 0) {
                     return;
                 }
-                canvas.drawText(str.substring(0, length), (float) (((rect.width() - i2) / 2) + rect.left), (float) textSize, paint);
+                canvas.drawText(text.substring(0, length), (float) (((rect.width() - textWidth) / 2) + rect.left), (float) baseline, paint);
             } else {
-                canvas.drawText(str.substring(0, length - 1) + "...", (float) rect.left, (float) textSize, paint);
+                canvas.drawText(text.substring(0, length - 1) + "...", (float) rect.left, (float) baseline, paint);
             }
-            str = str.substring(length);
+            text = text.substring(length);
         }
     }
 
@@ -374,37 +374,37 @@ public class CoverCache {
      * kept. A full fit, or a fit of one character or less, is centred; otherwise the last kept
      * character becomes "..." and the text starts at rect.left.
      */
-    public void drawCenteredText(Canvas canvas, String str, Rect rect, Paint paint) {
-        int length = str.length();
-        int i2 = 0;
+    public void drawCenteredText(Canvas canvas, String text, Rect rect, Paint paint) {
+        int length = text.length();
+        int textWidth = 0;
         while (length > 0) {
-            i2 = (int) paint.measureText(str, 0, length);
-            if (i2 < rect.width()) {
+            textWidth = (int) paint.measureText(text, 0, length);
+            if (textWidth < rect.width()) {
                 break;
             }
             length--;
         }
-        int i = 0;
-        int i3 = rect.top;
-        if (length >= str.length() || length <= 1) {
-            i = (rect.width() - i2) / 2;
+        int offset = 0;
+        int baseline = rect.top;
+        if (length >= text.length() || length <= 1) {
+            offset = (rect.width() - textWidth) / 2;
         } else {
-            str = str.substring(0, length - 1) + "...";
+            text = text.substring(0, length - 1) + "...";
         }
-        canvas.drawText(str, (float) (i + rect.left), (float) i3, paint);
+        canvas.drawText(text, (float) (offset + rect.left), (float) baseline, paint);
     }
 
     /**
      * Example for 100 × 150: inner width 64, left 19, right 83, top 43, bottom 64. The drawing
      * methods use only left, right and top.
      */
-    private Rect createCoverRect(int i, int i2) {
+    private Rect createCoverRect(int width, int height) {
         Rect rect = new Rect(0, 0, 0, 0);
-        int i3 = (int) (((double) i) * 0.64d);
-        rect.left = ((i - i3) / 2) + 1;
-        rect.right = rect.left + i3;
-        rect.top = (int) (((double) i2) * 0.29d);
-        rect.bottom = i3;
+        int innerWidth = (int) (((double) width) * 0.64d);
+        rect.left = ((width - innerWidth) / 2) + 1;
+        rect.right = rect.left + innerWidth;
+        rect.top = (int) (((double) height) * 0.29d);
+        rect.bottom = innerWidth;
         return rect;
     }
 
@@ -425,10 +425,10 @@ public class CoverCache {
     }
 
     // Cache format: two reserved ints, flag, config, row bytes, height, width, pixel byte count, pixels
-    private void writeBitmap(Bitmap bitmap, DataOutputStream dataOutputStream, boolean z) throws IOException {
+    private void writeBitmap(Bitmap bitmap, DataOutputStream dataOutputStream, boolean isDefault) throws IOException {
         dataOutputStream.writeInt(0);
         dataOutputStream.writeInt(0);
-        dataOutputStream.writeInt(z ? 1 : 0);
+        dataOutputStream.writeInt(isDefault ? 1 : 0);
         dataOutputStream.writeInt(configToInt(bitmap.getConfig()));
         dataOutputStream.writeInt(bitmap.getRowBytes());
         dataOutputStream.writeInt(bitmap.getHeight());
@@ -458,40 +458,40 @@ public class CoverCache {
      */
     private Pair<Bitmap, Boolean> readBitmap(DataInputStream dataInputStream) {
         Bitmap bitmap = null;
-        boolean z = false;
+        boolean isDefault = false;
         try {
             dataInputStream.readInt();
             dataInputStream.readInt();
-            z = dataInputStream.readInt() == 1;
-            Bitmap.Config intToConfig = intToConfig(dataInputStream.readInt());
+            isDefault = dataInputStream.readInt() == 1;
+            Bitmap.Config config = intToConfig(dataInputStream.readInt());
             dataInputStream.readInt();
-            int readInt = dataInputStream.readInt();
-            int readInt2 = dataInputStream.readInt();
-            int readInt3 = dataInputStream.readInt();
+            int height = dataInputStream.readInt();
+            int width = dataInputStream.readInt();
+            int byteCount = dataInputStream.readInt();
             // 2097152 is 2 × 1024 × 1024 bytes. A 109 × 150 RGB_565 cover needs about 32700 bytes,
             // so only a damaged header gets near this.
-            if (readInt3 > 2097152) {
-                Logger.e("Cache file size error! + size " + readInt3 + " max size 2097152");
+            if (byteCount > 2097152) {
+                Logger.e("Cache file size error! + size " + byteCount + " max size 2097152");
                 return null;
             }
-            if (this.pixelBytes == null || readInt3 > this.pixelBytes.length) {
-                this.pixelBytes = new byte[readInt3];
+            if (this.pixelBytes == null || byteCount > this.pixelBytes.length) {
+                this.pixelBytes = new byte[byteCount];
             }
             dataInputStream.read(this.pixelBytes);
-            if (this.pixelBuffer == null || readInt3 > this.pixelBuffer.capacity()) {
-                this.pixelBuffer = ByteBuffer.allocate(readInt3);
+            if (this.pixelBuffer == null || byteCount > this.pixelBuffer.capacity()) {
+                this.pixelBuffer = ByteBuffer.allocate(byteCount);
             }
             ((Buffer) this.pixelBuffer).position(0);
             this.pixelBuffer.put(this.pixelBytes);
             ((Buffer) this.pixelBuffer).position(0);
             // Width comes from the seventh int and height from the sixth, in the order writeBitmap
             // wrote them; a bitmap of another shape would read the pixel bytes wrongly.
-            bitmap = Bitmap.createBitmap(readInt2, readInt, intToConfig);
+            bitmap = Bitmap.createBitmap(width, height, config);
             bitmap.copyPixelsFromBuffer(this.pixelBuffer);
         } catch (Exception e) {
             Logger.b(e);
         }
-        return Pair.create(bitmap, z);
+        return Pair.create(bitmap, isDefault);
     }
 
     /**
@@ -511,8 +511,8 @@ public class CoverCache {
         return Bitmap.Config.ARGB_8888 == config ? 3 : 0;
     }
 
-    private Bitmap.Config intToConfig(int i) {
-        switch (i) {
+    private Bitmap.Config intToConfig(int code) {
+        switch (code) {
             case 0:
                 return Bitmap.Config.RGB_565;
             case 1:
@@ -526,41 +526,41 @@ public class CoverCache {
         }
     }
 
-    private String findNdfPath(String str) {
+    private String findNdfPath(String path) {
         File file;
-        String str2 = null;
+        String ndfPath = null;
         // 46 is '.'. The extension, dot included and lower-cased, is looked up by substring in the
         // list, so ".ndb" matches "x.ndb".
-        int lastIndexOf = str.lastIndexOf(46);
-        if (lastIndexOf != -1 && "  x.ndz  x.ndb  x.pdf  x.ndl  x.epub  x.umd".indexOf(str.substring(lastIndexOf).toLowerCase(Locale.getDefault())) != -1) {
-            String stripExtension = BookFileScanner.stripExtension(str);
+        int lastIndexOf = path.lastIndexOf(46);
+        if (lastIndexOf != -1 && "  x.ndz  x.ndb  x.pdf  x.ndl  x.epub  x.umd".indexOf(path.substring(lastIndexOf).toLowerCase(Locale.getDefault())) != -1) {
+            String stripExtension = BookFileScanner.stripExtension(path);
             file = new File(stripExtension + ".ndf");
             if (file.exists()) {
-                str2 = file.getAbsolutePath();
+                ndfPath = file.getAbsolutePath();
             }
         }
-        return str2;
+        return ndfPath;
     }
 
-    private String resolveCoverPath(String str) {
+    private String resolveCoverPath(String path) {
         File file;
         File file2;
         // findNdfPath has already returned any existing sibling ".ndf" for these formats,
         // case-insensitively. The branches below therefore act on the extensionless cover file.
-        String ndfPath = findNdfPath(str);
+        String ndfPath = findNdfPath(path);
         if (!TextUtils.isEmpty(ndfPath)) {
             return ndfPath;
         }
-        if (endsWithIgnoreCase(str, ".ndb")) {
-            ndfPath = BookFileScanner.stripExtension(str);
-            String str2 = ndfPath + ".ndf";
+        if (endsWithIgnoreCase(path, ".ndb")) {
+            ndfPath = BookFileScanner.stripExtension(path);
+            String ndfName = ndfPath + ".ndf";
             file = new File(ndfPath);
-            File file3 = new File(str2);
+            File file3 = new File(ndfName);
             if ((file == null || !file.exists()) && (file3 == null || !file3.exists())) {
                 // NdbParser is opened through static calls, so its state is reset before each
                 // open.
                 NdbParser.reset();
-                NdbParser parser = NdbParser.open(str);
+                NdbParser parser = NdbParser.open(path);
                 if (parser == null || !parser.isValid()) {
                     return null;
                 }
@@ -582,7 +582,7 @@ public class CoverCache {
                     if (drawable != null && (drawable instanceof BitmapDrawable)) {
                         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                         try {
-                            BookFileScanner.saveCoverImage(bitmap, BookFileScanner.coverImagePathFor(str));
+                            BookFileScanner.saveCoverImage(bitmap, BookFileScanner.coverImagePathFor(path));
                             coverPath = ndfPath;
                         } catch (Exception e) {
                             Logger.e(e);
@@ -596,14 +596,14 @@ public class CoverCache {
                 }
                 ndfPath = coverPath;
             }
-        } else if (endsWithIgnoreCase(str, ".umd")) {
-            ndfPath = BookFileScanner.stripExtension(str);
+        } else if (endsWithIgnoreCase(path, ".umd")) {
+            ndfPath = BookFileScanner.stripExtension(path);
             file = new File(ndfPath);
             file2 = new File(file + ".ndf");
             if ((file == null || !file.exists()) && (file2 == null || !file2.exists())) {
                 UmdParser umdParser = new UmdParser();
                 try {
-                    umdParser.parse(str);
+                    umdParser.parse(path);
                     // The ".jpg" is removed before saveCover. A false result leaves no cover path.
                     if (!umdParser.saveCover(ndfPath.replace(".jpg", ""))) {
                         ndfPath = null;
@@ -613,15 +613,15 @@ public class CoverCache {
                     return null;
                 }
             }
-        } else if (endsWithIgnoreCase(str, ".epub")) {
-            ndfPath = BookFileScanner.stripExtension(str);
-            String str3 = ndfPath + ".ndf";
+        } else if (endsWithIgnoreCase(path, ".epub")) {
+            ndfPath = BookFileScanner.stripExtension(path);
+            String ndfName = ndfPath + ".ndf";
             file = new File(ndfPath);
-            file2 = new File(str3);
+            file2 = new File(ndfName);
             if ((file != null && file.exists()) || (file2 != null && file2.exists())) {
                 return ndfPath;
             }
-            String coverPath = EpubBook2.extractCoverPath(str);
+            String coverPath = EpubBook2.extractCoverPath(path);
             if (coverPath != null) {
                 file2 = new File(coverPath);
                 if (file2 != null && file2.exists()) {
@@ -631,15 +631,15 @@ public class CoverCache {
                 return null;
             }
             return null;
-        } else if (endsWithIgnoreCase(str, ".ndz")) {
-            ndfPath = BookFileScanner.stripExtension(str);
-            String str4 = ndfPath + ".ndf";
+        } else if (endsWithIgnoreCase(path, ".ndz")) {
+            ndfPath = BookFileScanner.stripExtension(path);
+            String ndfName = ndfPath + ".ndf";
             file = new File(ndfPath);
-            file2 = new File(str4);
+            file2 = new File(ndfName);
             if ((file != null && file.exists()) || (file2 != null && file2.exists())) {
                 return ndfPath;
             }
-            String coverPath = BookFileHelper.getCoverPath(str);
+            String coverPath = BookFileHelper.getCoverPath(path);
             file2 = new File(coverPath);
             // A missing extracted file still returns its path; decodeScaled then logs and returns
             // null.
@@ -648,26 +648,26 @@ public class CoverCache {
             }
             file2.renameTo(new File(ndfPath));
             return ndfPath;
-        } else if (endsWithIgnoreCase(str, ".ndl")) {
-            ndfPath = BookFileScanner.stripExtension(str);
-            String str5 = ndfPath + ".ndf";
+        } else if (endsWithIgnoreCase(path, ".ndl")) {
+            ndfPath = BookFileScanner.stripExtension(path);
+            String ndfName = ndfPath + ".ndf";
             file = new File(ndfPath);
-            file2 = new File(str5);
+            file2 = new File(ndfName);
             if ((file == null || !file.exists()) && (file2 == null || !file2.exists())) {
-                if (NdlBookCache.ensureCover(str, ndfPath)) {
+                if (NdlBookCache.ensureCover(path, ndfPath)) {
                     return ndfPath;
                 }
                 ndfPath = null;
             }
             return ndfPath;
-        } else if (endsWithIgnoreCase(str, ".pdf")) {
-            ndfPath = BookFileScanner.stripExtension(str);
-            String str6 = ndfPath + ".ndf";
+        } else if (endsWithIgnoreCase(path, ".pdf")) {
+            ndfPath = BookFileScanner.stripExtension(path);
+            String ndfName = ndfPath + ".ndf";
             file = new File(ndfPath);
-            file2 = new File(str6);
+            file2 = new File(ndfName);
             if ((file == null || !file.exists()) && (file2 == null || !file2.exists())) {
                 // PDF covers are built only when the "pdfparser" plugin reports status 2.
-                return PluginManager.checkPluginStatus(1, "pdfparser") == 2 ? BookFileScanner.buildPdfPath(str, ndfPath) : null;
+                return PluginManager.checkPluginStatus(1, "pdfparser") == 2 ? BookFileScanner.buildPdfPath(path, ndfPath) : null;
             } else {
                 return ndfPath;
             }
@@ -676,7 +676,7 @@ public class CoverCache {
         return ndfPath;
     }
 
-    private boolean endsWithIgnoreCase(String str, String str2) {
-        return str.toLowerCase(Locale.getDefault()).endsWith(str2.toLowerCase(Locale.getDefault()));
+    private boolean endsWithIgnoreCase(String text, String suffix) {
+        return text.toLowerCase(Locale.getDefault()).endsWith(suffix.toLowerCase(Locale.getDefault()));
     }
 }
