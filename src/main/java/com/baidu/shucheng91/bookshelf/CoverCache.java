@@ -65,7 +65,7 @@ public class CoverCache {
 
     /**
      * Extensions are matched case-sensitively here, unlike resolveCoverPath. A null path and
-     * ".ndl" share the default cover, whose size sets getWidth2 and getHeight2.
+     * ".ndl" share the default cover, whose size sets getCoverWidth and getCoverHeight.
      */
     public final Drawable getDrawableForPath(String path) {
         if (path == null || path.endsWith(".ndl")) {
@@ -223,10 +223,10 @@ public class CoverCache {
             Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
             if (decodeFile == null) {
                 Logger.e(" null error " + path);
-            } else if (decodeFile.getWidth() == getWidth2() && decodeFile.getHeight() == getHeight2()) {
+            } else if (decodeFile.getWidth() == getCoverWidth() && decodeFile.getHeight() == getCoverHeight()) {
                 return decodeFile;
             } else {
-                return toRoundedCorners(Bitmap.createScaledBitmap(decodeFile, getWidth2(), getHeight2(), true), BookshelfDimens.cornerRadius);
+                return toRoundedCorners(Bitmap.createScaledBitmap(decodeFile, getCoverWidth(), getCoverHeight(), true), BookshelfDimens.cornerRadius);
             }
         }
         return null;
@@ -300,7 +300,7 @@ public class CoverCache {
      * Width and height are measured together, lazily, from the default cover resource. Zero means
      * not yet measured. The cast needs that resource to be a BitmapDrawable.
      */
-    public int getHeight2() {
+    public int getCoverHeight() {
         if (this.height == 0) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) getDefaultDrawable();
             this.width = bitmapDrawable.getBitmap().getWidth();
@@ -309,7 +309,7 @@ public class CoverCache {
         return this.height;
     }
 
-    public int getWidth2() {
+    public int getCoverWidth() {
         if (this.width == 0) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) getDefaultDrawable();
             this.width = bitmapDrawable.getBitmap().getWidth();
