@@ -101,7 +101,7 @@ public class CoverCache {
      * build allows making the cover from the book when no cache file exists. recycle is handed on
      * as the recycle flag for the save. Otherwise the cache file, if present, is read.
      */
-    public Bitmap getBitmap2(String path, boolean build, boolean recycle) {
+    public Bitmap getBookCover(String path, boolean build, boolean recycle) {
         File coverFileFor = new File(BookFileScanner.getCoverPath(path));
         if ((coverFileFor == null || !coverFileFor.exists()) && build) {
             Bitmap loadBitmap = loadBitmap(path, recycle);
@@ -135,7 +135,7 @@ public class CoverCache {
         Bitmap bitmap;
         boolean usedDefault = false;
         if (path != null) {
-            bitmap = getBitmap2(path, true, recycle);
+            bitmap = getBookCover(path, true, recycle);
         } else {
             bitmap = null;
         }
