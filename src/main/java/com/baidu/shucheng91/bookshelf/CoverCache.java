@@ -59,7 +59,7 @@ public class CoverCache {
         return getDrawableForPath(null);
     }
 
-    public Drawable getDrawable2(String path) {
+    public Drawable getFormatDrawable(String path) {
         return getDrawableForPath(path);
     }
 
@@ -140,7 +140,7 @@ public class CoverCache {
             bitmap = null;
         }
         if (bitmap == null) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable2(path);
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) getFormatDrawable(path);
             if (bitmapDrawable != null) {
                 bitmap = bitmapDrawable.getBitmap();
             }

@@ -61,7 +61,7 @@ class CoverLoader {
             boolean isDefault = false;
             if (bitmap == null) {
                 isDefault = true;
-                bitmap = BitmapUtil.toBitmap(coverCache.getDrawable2(path));
+                bitmap = BitmapUtil.toBitmap(coverCache.getFormatDrawable(path));
             }
             BitmapCache.putBitmap(path, bitmap, isDefault);
         }

@@ -129,7 +129,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
             // The drawable fallback applies only to books without a resolved id. Otherwise a
             // missing cached bitmap leaves no default entry.
             if (defaultCoverBitmap == null && this.defaultCoverEditable) {
-                defaultCoverBitmap = BitmapUtil.toBitmap(CoverCache.newInstance().getDrawable2(absolutePath));
+                defaultCoverBitmap = BitmapUtil.toBitmap(CoverCache.newInstance().getFormatDrawable(absolutePath));
             }
             if (defaultCoverBitmap != null) {
                 // On a reload after export, a previous default cover at index 0 is replaced in
