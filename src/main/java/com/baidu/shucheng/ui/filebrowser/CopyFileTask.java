@@ -22,14 +22,14 @@ class CopyFileTask implements Runnable {
     @Override
     public void run() {
         try {
-            // A status above 1 skips the copy. Both outcomes send a 7070 message, each with its
-            // own text. On an exception, only a log entry is made and no message is sent.
+            // A status above 1 skips the copy. Both outcomes send a MESSAGE_TOAST_TEXT message, each
+            // with its own text. On an exception, only a log entry is made and no message is sent.
             if (FileBrowserHelper.maxDepth(this.source, 0) > 1) {
-                this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(7070,
+                this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(FileBrowserHandler.MESSAGE_TOAST_TEXT,
                         this.fragment.getResources().getString(R.string.em)));
             } else {
                 this.fragment.copyFileWithFilter(this.source, this.target, this.overwrite);
-                this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(7070,
+                this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(FileBrowserHandler.MESSAGE_TOAST_TEXT,
                         this.fragment.getResources().getString(R.string.lg)));
             }
         } catch (Exception e) {

@@ -63,8 +63,8 @@ class CopyFilesTask2 implements Runnable {
                     return;
                 }
             }
-            // The copied count travels as arg1 of message 7060.
-            browser.uiHandler.sendMessage(browser.uiHandler.obtainMessage(7060, copiedCount, 0));
+            // The copied count travels as arg1 of MSG_TOAST_RES.
+            browser.uiHandler.sendMessage(browser.uiHandler.obtainMessage(FileBrowserHandler.MSG_TOAST_RES, copiedCount, 0));
         } catch (Exception e) {
             Logger.e(e);
         }

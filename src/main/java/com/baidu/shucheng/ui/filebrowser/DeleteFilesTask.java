@@ -102,7 +102,7 @@ class DeleteFilesTask implements Runnable {
             }
 
             if (this.clickListener.fragment.uiHandler != null) {
-                this.clickListener.fragment.uiHandler.sendEmptyMessage(7030);
+                this.clickListener.fragment.uiHandler.sendEmptyMessage(FileBrowserHandler.MSG_OPEN_STORAGE);
             }
         } catch (Exception e) {
             Logger.e(e);

@@ -342,12 +342,12 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
             clearButtonView = getView().findViewById(R.id.a1k);
             clearButtonView.setOnClickListener(new ClearTextClickListener(this));
             // scanType 1001 opens the search bar; any other type hides it and starts loading
-            // through message 7030.
+            // through MSG_OPEN_STORAGE.
             if (scanType == 1001) {
                 showSearchBar();
             } else {
                 hideSearchBar();
-                uiHandler.sendEmptyMessage(7030);
+                uiHandler.sendEmptyMessage(FileBrowserHandler.MSG_OPEN_STORAGE);
             }
             // A given keyword is placed with the cursor at its end and searched at once.
             if (!TextUtils.isEmpty(initialKeyword)) {

@@ -21,7 +21,7 @@ class FileBrowserHandler extends Handler {
     public static final int MSG_QUERY_DONE = 7040;
     public static final int MSG_TOUCH_CHANGED = 7050;
     public static final int MESSAGE_TOAST_TEXT = 7070;
-    private static final int MSG_TOAST_RES = 7060;
+    static final int MSG_TOAST_RES = 7060;
 
     @Override
     public void handleMessage(Message msg) {

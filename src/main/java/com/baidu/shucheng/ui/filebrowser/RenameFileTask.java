@@ -29,7 +29,7 @@ class RenameFileTask implements Runnable {
             // Both messages are delayed by 800 ms.
             this.clickListener.fragment.uiHandler.sendEmptyMessageDelayed(7020, 800L);
 
-            this.clickListener.fragment.uiHandler.sendEmptyMessageDelayed(7030, 800L);
+            this.clickListener.fragment.uiHandler.sendEmptyMessageDelayed(FileBrowserHandler.MSG_OPEN_STORAGE, 800L);
 
             FragmentActivity activity = this.clickListener.fragment.getFragmentActivity();
 
