@@ -1,5 +1,7 @@
 package com.baidu.miniserver;
 
+import android.view.View;
+
 import com.nd.android.pandareader.dudu.R;
 
 class ShowProgressRunnable implements Runnable {
@@ -10,9 +12,9 @@ class ShowProgressRunnable implements Runnable {
     }
 
     /**
-     * Touches a view, so it must run on the UI thread. 0 is View.VISIBLE.
+     * Touches a view, so it must run on the UI thread.
      */
     public void run() {
-        this.activity.findViewById(R.id.pg).setVisibility(0);
+        this.activity.findViewById(R.id.pg).setVisibility(View.VISIBLE);
     }
 }

@@ -14,10 +14,10 @@ class UpdateEmptyStateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// State 0 shows the content and hides the sync button; 8 equals View.GONE.
+		// State 0 shows the content and hides the sync button.
 		if (state == 0) {
 			activity.stateView.showContent();
-			activity.syncButton.setVisibility(8);
+			activity.syncButton.setVisibility(View.GONE);
 		} else {
 			boolean hasSyncedItems = !(activity.syncedBookIds == null || activity.syncedBookIds
 					.isEmpty());
