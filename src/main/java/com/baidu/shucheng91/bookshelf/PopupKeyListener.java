@@ -18,7 +18,7 @@ class PopupKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // back key pressed down
-        if (keyCode == 4 && event.getAction() == 0 && this.owner.idle) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && this.owner.idle) {
             this.view.startAnimation(this.owner.hideAnimation);
         }
         // Not consumed, so other key handling still sees the event.

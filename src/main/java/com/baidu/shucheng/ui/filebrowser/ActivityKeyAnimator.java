@@ -14,10 +14,10 @@ class ActivityKeyAnimator implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Only its down event starts the hide animation, and returning
-        // false lets back handling continue.
-        if (keyCode == 4) {
-            if ((event.getAction() == 0) && (this.activity.popupVisible)) {
+        // Only the back key's down event starts the hide animation, and returning false lets back
+        // handling continue.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && (this.activity.popupVisible)) {
                 this.view.startAnimation(this.activity.hideAnimation);
             }
         }

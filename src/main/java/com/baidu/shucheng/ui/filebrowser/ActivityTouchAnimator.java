@@ -14,9 +14,9 @@ class ActivityTouchAnimator implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN. A touch-down while the popup is visible starts the hide
+        // A touch-down while the popup is visible starts the hide
         // animation, and returning false leaves the touch unconsumed.
-        if ((this.activity.popupVisible) && (event.getAction() == 0)) {
+        if ((this.activity.popupVisible) && (event.getAction() == MotionEvent.ACTION_DOWN)) {
             this.view.startAnimation(this.activity.hideAnimation);
         }
 

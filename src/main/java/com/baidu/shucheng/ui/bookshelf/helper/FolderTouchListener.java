@@ -15,8 +15,8 @@ class FolderTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Acts only on ACTION_DOWN (0). Returning true consumes the whole gesture.
-        if(event.getAction() == 0) {
+        // Acts only on ACTION_DOWN. Returning true consumes the whole gesture.
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             if(helper.isSelectMode()){
                 helper.commitRename();
             } else {
