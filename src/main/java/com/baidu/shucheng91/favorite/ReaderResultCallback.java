@@ -17,10 +17,9 @@ final class ReaderResultCallback extends ReaderCallbackAdapter {
 
 	@Override
 	public void onIntent(Intent intent) {
-		// Stored as the string "true" or "false", not as a boolean extra. -1 is
-		// Activity.RESULT_OK.
+		// Stored as the string "true" or "false", not as a boolean extra.
 		intent.putExtra("key_is_note", String.valueOf(isNote));
-		activity.setResult(-1, intent);
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 }

@@ -1,5 +1,6 @@
 package com.baidu.shucheng91.browser.compressfile;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.baidu.shucheng.reader.ReaderCallbackAdapter;
@@ -14,9 +15,8 @@ class ResultCallback extends ReaderCallbackAdapter {
 
     @Override
     public void onIntent(Intent intent) {
-        // -1 is Activity.RESULT_OK. The reader's intent is handed back to the caller, and this
-        // browser closes.
-        this.activity.setResult(-1, intent);
+        // The reader's intent is handed back to the caller, and this browser closes.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }
