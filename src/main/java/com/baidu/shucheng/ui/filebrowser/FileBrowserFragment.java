@@ -639,7 +639,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
                                 && activity != null) {
                             // commit writes synchronously, so the path is stored before finish;
                             // saveLastAccessPath uses apply instead.
-                            activity.getSharedPreferences("setting", 0).edit()
+                            activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                                     .putString("last_accessPath", path).commit();
                         }
                         System.gc();
@@ -1440,7 +1440,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
             String path = currentDir.getAbsolutePath();
             if (!path.toLowerCase(Locale.getDefault()).startsWith(
                     StoragePaths.getDataAppDirPath().toLowerCase(Locale.getDefault()))) {
-                activity.getSharedPreferences("setting", 0).edit()
+                activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
                         .putString("last_accessPath", path).apply();
             }
         }
