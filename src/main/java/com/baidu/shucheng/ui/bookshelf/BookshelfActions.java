@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.bookshelf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class BookshelfActions {
     private static void clearH5Flag(BookItem item) {
         if (TextUtils.equals("3", item.getBookType())) {
             SharedPreferences settings =
-                    ApplicationInit.appContext.getSharedPreferences("APPINFO", 32768);
+                    ApplicationInit.appContext.getSharedPreferences("APPINFO", Context.MODE_APPEND);
             SharedPreferences.Editor e = settings.edit();
             e.putBoolean("hasH5Book" + item.getBookId(), false);
             e.apply();
