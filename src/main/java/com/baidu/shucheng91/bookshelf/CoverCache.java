@@ -3,6 +3,7 @@ package com.baidu.shucheng91.bookshelf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -164,7 +165,7 @@ public class CoverCache {
         }
         if (usedDefault && (path != null || !TextUtils.isEmpty(title))) {
             Paint paint = new Paint();
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setAntiAlias(true);
             // Covers taller than 220 px use 13sp text; smaller ones use 9sp.
             if (height > 220) {
