@@ -2,6 +2,7 @@ package com.baidu.shucheng91.browser.iconifiedText;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -100,7 +101,7 @@ public class FileListAdapter extends BaseAdapter {
 				v.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, CommonUtils
 								.dpToPxRounded(75)));
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return v;
 		}
