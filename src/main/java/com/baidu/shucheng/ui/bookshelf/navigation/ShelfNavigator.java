@@ -120,10 +120,10 @@ public class ShelfNavigator {
         }
     }
 
-    public void dispatchSelectionChanged(boolean z, boolean z1) {
+    public void dispatchSelectionChanged(boolean removeCache, boolean showOption) {
         for (Iterator<ShelfPage> iter = pages.descendingIterator(); iter.hasNext(); ) {
             ShelfPage shelfPage = iter.next();
-            shelfPage.onSelectionChanged(z, z1);
+            shelfPage.onSelectionChanged(removeCache, showOption);
         }
     }
 

@@ -30,7 +30,7 @@ public interface ShelfPage {
 
     void onEditEnd();
 
-    void onSelectionChanged(boolean fromNav, boolean isSel);
+    void onSelectionChanged(boolean removeCache, boolean showOption);
 
     void updateSelectAllState();
 
