@@ -25,15 +25,15 @@ class FavoriteDeleteCallback implements LoadCallback {
     }
 
     @Override
-    public void onPulled(int i, Object obj, LoadExtra extra) {
-        handleResponse(i, (BdwxResponse) obj, extra);
+    public void onPulled(int tag, Object data, LoadExtra extra) {
+        handleResponse(tag, (BdwxResponse) data, extra);
     }
 
     /**
      * Any non-zero code, missing result, empty success list or exception shows the same failure
      * toast.
      */
-    public void handleResponse(int i, BdwxResponse bdwxResponse, LoadExtra loadExtra) {
+    public void handleResponse(int tag, BdwxResponse bdwxResponse, LoadExtra loadExtra) {
         try {
             if (bdwxResponse.getCode() == 0) {
                 FavoriteResultBean ins = FavoriteResultBean.getIns(bdwxResponse.getResult());
@@ -42,15 +42,15 @@ class FavoriteDeleteCallback implements LoadCallback {
                     if (success != null && !success.isEmpty()) {
                         // The ids the server confirmed as deleted are removed.
                         int size = success.size();
-                        for (int i2 = 0; i2 < size; i2++) {
-                            String str = success.get(i2);
-                            for (int i3 = 0; i3 < this.activity.favorites.size(); i3++) {
-                                FavoriteBean.Favorite favorite = (FavoriteBean.Favorite) this.activity.favorites.get(i3);
-                                if (str.equals(favorite.getBookid())) {
+                        for (int i = 0; i < size; i++) {
+                            String bookId = success.get(i);
+                            for (int j = 0; j < this.activity.favorites.size(); j++) {
+                                FavoriteBean.Favorite favorite = (FavoriteBean.Favorite) this.activity.favorites.get(j);
+                                if (bookId.equals(favorite.getBookid())) {
                                     this.activity.favorites.remove(favorite);
                                     // Steps back after a removal so the element that shifted into
                                     // this index is checked too.
-                                    i3--;
+                                    j--;
                                 }
                             }
                         }
@@ -88,7 +88,7 @@ class FavoriteDeleteCallback implements LoadCallback {
     }
 
     @Override
-    public void onError(int i, int i2, LoadExtra loadExtra) {
+    public void onError(int tag, int errorCode, LoadExtra loadExtra) {
         ToastHelper.showShortResId(R.string.h1);
     }
 }

@@ -8,8 +8,8 @@ import com.baidu.shucheng91.setting.SettingPrefs;
 final class PartyChangeCallback implements LoadCallback {
 
     @Override
-    public void onPulled(int type, Object obj, LoadExtra loadExtra) {
-        handleResult(type, (BdwxResponse) obj, loadExtra);
+    public void onPulled(int type, Object data, LoadExtra loadExtra) {
+        handleResult(type, (BdwxResponse) data, loadExtra);
     }
 
     public void handleResult(int type, BdwxResponse response, LoadExtra extra) {
@@ -21,7 +21,7 @@ final class PartyChangeCallback implements LoadCallback {
     }
 
     @Override
-    public void onError(int type, int msg, LoadExtra extra) {
+    public void onError(int type, int errorCode, LoadExtra extra) {
         // A load error always clears the flag, the same as a failed response.
         SettingPrefs.setHaveUploadParty(false);
     }

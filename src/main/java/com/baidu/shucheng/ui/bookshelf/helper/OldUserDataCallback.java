@@ -17,12 +17,12 @@ class OldUserDataCallback implements LoadCallback {
     }
 
     @Override
-    public void onPulled(int i, Object o, LoadExtra loadExtra) {
+    public void onPulled(int tag, Object data, LoadExtra loadExtra) {
         // The loaded object must be a BdwxResponse, or this cast throws ClassCastException.
-        handleResponse(i, (BdwxResponse) o, loadExtra);
+        handleResponse(tag, (BdwxResponse) data, loadExtra);
     }
 
-    public void handleResponse(int i, BdwxResponse rsp, LoadExtra loadExtra) {
+    public void handleResponse(int tag, BdwxResponse rsp, LoadExtra loadExtra) {
         Logger.debug("getOldUserDialogData:" + rsp.toString());
         if (rsp.getCode() == 0) {
             // Save comes first, because loadOldUserPic reads the url and pic that saveOldUserData
@@ -38,7 +38,7 @@ class OldUserDataCallback implements LoadCallback {
     }
 
     @Override
-    public void onError(int i, int i1, LoadExtra loadExtra) {
+    public void onError(int tag, int errorCode, LoadExtra loadExtra) {
         // Load failure is only logged, never retried.
         Logger.e(UrlBuilder.getAuthUrl() + "fail");
     }

@@ -16,16 +16,16 @@ class RecommendDataCallback implements LoadCallback {
     }
 
     @Override
-    public void onPulled(int i, Object o, LoadExtra loadExtra) {
-        handleResponse(i, (BdwxResponse)o, loadExtra);
+    public void onPulled(int tag, Object data, LoadExtra loadExtra) {
+        handleResponse(tag, (BdwxResponse)data, loadExtra);
     }
 
     @Override
-    public void onError(int i, int i1, LoadExtra loadExtra) {
+    public void onError(int tag, int errorCode, LoadExtra loadExtra) {
 
     }
 
-    public void handleResponse(int i, final BdwxResponse response, LoadExtra loadExtra) {
+    public void handleResponse(int tag, final BdwxResponse response, LoadExtra loadExtra) {
         // Only code 0 with a non-null result updates the header. Anything else keeps the current
         // recommendation.
         if (response.getCode() == 0) {
