@@ -45,7 +45,7 @@ class FavoriteDeleteCallback implements LoadCallback {
                         for (int i = 0; i < size; i++) {
                             String bookId = success.get(i);
                             for (int j = 0; j < this.activity.favorites.size(); j++) {
-                                FavoriteBean.Favorite favorite = (FavoriteBean.Favorite) this.activity.favorites.get(j);
+                                FavoriteBean.Favorite favorite = this.activity.favorites.get(j);
                                 if (bookId.equals(favorite.getBookid())) {
                                     this.activity.favorites.remove(favorite);
                                     // Steps back after a removal so the element that shifted into
