@@ -4,7 +4,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.baidu.shucheng91.bookshelf.BookFileScanner;
 import com.baidu.shucheng91.bookshelf.BookshelfManager;
-import com.baidu.shucheng91.browser.iconifiedText.FileItem;
 import com.baidu.shucheng91.favorite.BookMarkDao;
 import com.baidu.shucheng91.favorite.ReadingRecordDatabase;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -36,11 +35,11 @@ class DeleteFilesTask implements Runnable {
             // Whole search uses the item's full path. Otherwise the item's name is joined onto
             // currentDir.
             if (this.clickListener.fragment.isWholeSearch) {
-                filePath = ((FileItem) this.clickListener.fragment.displayItems.get(this.clickListener.fragment.selectedIndex))
+                filePath = this.clickListener.fragment.displayItems.get(this.clickListener.fragment.selectedIndex)
                         .getPath();
             } else {
-                String formFilename = ((FileItem) this.clickListener.fragment.displayItems
-                        .get(this.clickListener.fragment.selectedIndex)).getName();
+                String formFilename = this.clickListener.fragment.displayItems
+                        .get(this.clickListener.fragment.selectedIndex).getName();
 
                 filePath = this.clickListener.fragment.currentDir + "/" + formFilename;
             }

@@ -3,7 +3,6 @@ package com.baidu.shucheng.ui.filebrowser;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baidu.shucheng91.browser.iconifiedText.FileItem;
 
 import java.io.File;
 
@@ -27,7 +26,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                     return;
                 }
                 this.fragment.selectedIndex = -1;
-                String path = ((FileItem) this.fragment.displayItems.get(position)).getPath();
+                String path = this.fragment.displayItems.get(position).getPath();
 
                 // Row 0 and directories go to the button handler. Files open directly in select
                 // mode and go to the item handler otherwise.

@@ -3,7 +3,6 @@ package com.baidu.shucheng.ui.filebrowser;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.baidu.shucheng91.browser.iconifiedText.FileItem;
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
@@ -55,12 +54,12 @@ class RenameClickListener implements DialogInterface.OnClickListener {
         String reToFilename = null;
 
         if (this.fragment.isWholeSearch) {
-            fromFilename = ((FileItem) this.fragment.displayItems.get(this.fragment.selectedIndex)).getPath();
+            fromFilename = this.fragment.displayItems.get(this.fragment.selectedIndex).getPath();
             // Only the name is swapped within the same folder, e.g. "/sdcard/a/old.txt" with "new"
             // gives "/sdcard/a/new".
             toFilename = fromFilename.substring(0, fromFilename.lastIndexOf("/") + 1) + renametTo;
         } else {
-            toFilename = ((FileItem) this.fragment.displayItems.get(this.fragment.selectedIndex)).getPath();
+            toFilename = this.fragment.displayItems.get(this.fragment.selectedIndex).getPath();
             // 47 is '/'. Only the item's name is kept and then rejoined onto currentDir.
             int index = toFilename.lastIndexOf(47);
             toFilename = toFilename.substring(index + 1);
