@@ -17,7 +17,7 @@ class ClearFavoritesDialogListener implements View.OnClickListener {
         // Asks for confirmation before clearing; the actual clearing is done only by the positive
         // button.
         DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
-        dialogBuilder.setTitle((int) R.string.ew);
+        dialogBuilder.setTitle(R.string.ew);
         dialogBuilder.setMessage(R.string.y1);
         dialogBuilder.setPositiveButton(R.string.fj, new ClearFavoritesConfirmListener(this));
         dialogBuilder.setNegativeButton(R.string.e3, null);

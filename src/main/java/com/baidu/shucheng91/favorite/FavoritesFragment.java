@@ -193,9 +193,9 @@ public class FavoritesFragment extends ReaderLauncher {
       switch (menuitem.getItemId()) {
       case 999:
          DialogBuilder clearDialog = new DialogBuilder(this.activity);
-         clearDialog.setTitle((int) R.string.l1);
-         clearDialog.setPositiveButton((int) R.string.fj, new ClearHistoryConfirmListener(this));
-         clearDialog.setNegativeButton((int) R.string.e3, new MenuDialogDismissListener(this));
+         clearDialog.setTitle(R.string.l1);
+         clearDialog.setPositiveButton(R.string.fj, new ClearHistoryConfirmListener(this));
+         clearDialog.setNegativeButton(R.string.e3, new MenuDialogDismissListener(this));
          clearDialog.show();
          flag = true;
          break;
