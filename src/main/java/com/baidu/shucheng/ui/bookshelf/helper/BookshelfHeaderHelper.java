@@ -655,7 +655,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
             case R.id.jd:
                 if (BookshelfMode.isEditing(BookshelfManager.getInstance().getMode())) return;
                 if (recommend != null) {
-                    ArrayList<BookShelfRecommendBean.BooksBean> shows = (ArrayList<BookShelfRecommendBean.BooksBean>) recommend.getBooks();
+                    ArrayList<BookShelfRecommendBean.BooksBean> shows = recommend.getBooks();
                     if (shows != null && !shows.isEmpty()) {
                         BookShelfRecommendBean.BooksBean myBook = shows.get(0);
                         // Uses the same skip rule as bindRecommend to choose the marked book, but

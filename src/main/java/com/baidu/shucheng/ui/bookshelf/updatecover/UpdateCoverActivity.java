@@ -319,7 +319,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
                 if (sCover != null) {
                     // Targets the selected custom slot, so the cropped image overwrites that
                     // slot's file.
-                    this.customCoverFileName = CoverConstants.COVER_DIR + (String) coverAdapter.getSelectedCover().first;
+                    this.customCoverFileName = CoverConstants.COVER_DIR + coverAdapter.getSelectedCover().first;
                     ImageHelper.pickFromGallery(this);
                     BookshelfOps.undoAll();
                 }
