@@ -13,7 +13,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
      * Only dismisses; owner is stored but not used.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -13,7 +13,7 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View item, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
         // Rows whose tag is not a BookNoteData are ignored. In edit mode a tap opens action dialog
         // 3 instead of the reader.
         Object tag = item.getTag();

@@ -17,7 +17,7 @@ class NoteItemLongClickListener implements AdapterView.OnItemLongClickListener {
      * consume it.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View item, int index, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View item, int index, long id) {
         Object tag = item.getTag();
         if (tag != null && tag instanceof BookNoteData) {
             BookNoteData note = (BookNoteData)tag;

@@ -57,7 +57,7 @@ public class BookMarkCoverAdapter extends BaseAdapter {
 		return pos;
 	}
 
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 		if (v == null) {
 			v = View.inflate(context, R.layout.cx, null);
 		}

@@ -43,7 +43,7 @@ public class BookMarkListAdapter extends BaseAdapter {
 		return pos;
 	}
 
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 		BookMarkViewHolder holder;
 		if (v == null) {
 			v = View.inflate(context, R.layout.b7, null);

@@ -50,7 +50,7 @@ public class BookNoteAdapter extends BaseAdapter {
 		return pos;
 	}
 
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 		BookNoteViewHolder holder;
 		if (v == null) {
 			v = View.inflate(context, R.layout.b8, null);

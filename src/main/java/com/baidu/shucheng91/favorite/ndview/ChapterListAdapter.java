@@ -74,7 +74,7 @@ public class ChapterListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 		// The footer is a new TextView each time and not a NdChapterView, so it is never reused as
 		// a chapter row.
 		if (pos == bookMarks.size()) {

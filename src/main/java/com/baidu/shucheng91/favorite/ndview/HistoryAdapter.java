@@ -52,15 +52,15 @@ public class HistoryAdapter extends BaseAdapter {
 		return histories != null ? histories.size() : 0;
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 		if (v == null) {
 			v = View.inflate(context, R.layout.d5, null);
 		}
