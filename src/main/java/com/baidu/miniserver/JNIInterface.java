@@ -35,7 +35,7 @@ public class JNIInterface {
      * address, prepares the tmp directories once, and starts the native server. started becomes
      * true only when httpStart returns 0.
      */
-    public static synchronized boolean startServer(String baseDir, String clientName, int i) {
+    public static synchronized boolean startServer(String baseDir, String clientName, int port) {
         if (started) {
             return true;
         }
@@ -47,7 +47,7 @@ public class JNIInterface {
             initTmpDirs();
         }
         // serverMode is passed as a decimal string, here "1".
-        if (httpStart(baseDir, clientName, hostAddress, String.format("%d", new Object[]{Integer.valueOf(serverMode)}), i) == 0) {
+        if (httpStart(baseDir, clientName, hostAddress, String.format("%d", new Object[]{Integer.valueOf(serverMode)}), port) == 0) {
             started = true;
         } else {
             return false;
@@ -180,9 +180,9 @@ public class JNIInterface {
         TaskExecutor.execute(new HttpStopRunnable(exit));
     }
 
-    private static native int httpStart(String str, String str2, String str3, String str4, int i);
+    private static native int httpStart(String baseDir, String clientName, String host, String mode, int port);
 
-    public static native void httpStop(boolean z);
+    public static native void httpStop(boolean exit);
 
     public static native int httpIsUploadfile();
 
