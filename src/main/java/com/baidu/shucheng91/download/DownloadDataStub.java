@@ -31,7 +31,7 @@ public abstract class DownloadDataStub extends Binder implements
 	}
 
 	@Override
-	public boolean onTransact(int code, Parcel data, Parcel reply, int arg3)
+	public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 			throws RemoteException {
 		// These codes are the wire contract with the calling side. Renumbering a case breaks any
 		// caller that still sends the old number.
@@ -230,7 +230,7 @@ public abstract class DownloadDataStub extends Binder implements
 		}
 		// Unknown codes fall through to Binder, which handles system transactions and returns
 		// false for the rest.
-		return super.onTransact(code, data, reply, arg3);
+		return super.onTransact(code, data, reply, flags);
 	}
 
 }
