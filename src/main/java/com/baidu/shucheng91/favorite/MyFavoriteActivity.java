@@ -460,22 +460,22 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, final View view, final int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, final View view, final int position, long id) {
         if(!CommonUtils.isIntervalElapsed(500)){
             return;
         }
 
-        Object obj = view.getTag(R.id.y);
+        Object tag = view.getTag(R.id.y);
         // The footer row restarts loading only when the controller reports the end as reached. Its
         // flag is reset first so the next page can load.
-        if ("load_more".equals(obj)) { // 点击加载更多
+        if ("load_more".equals(tag)) { // 点击加载更多
             if (loadMoreHelper.isEndReached()) {
                 loadMoreHelper.setEndReached(false);
                 loadMoreFavorites();
             }
 
-        } else if (obj instanceof FavoriteBean.Favorite) {
-            FavoriteBean.Favorite book = (FavoriteBean.Favorite) obj;
+        } else if (tag instanceof FavoriteBean.Favorite) {
+            FavoriteBean.Favorite book = (FavoriteBean.Favorite) tag;
             if (isEditMode) {
                 bookAdapter.toggleSelection(book);
                 bookAdapter.notifyDataSetChanged();
