@@ -255,9 +255,9 @@ public class BookshelfManager {
     }
 
 
-    public static String getTitleOf(final String s) {
+    public static String getDefaultBookType(final String bookId) {
         if (BookshelfManager.database != null) {
-            return BookshelfManager.database.getDefaultBookType(s);
+            return BookshelfManager.database.getDefaultBookType(bookId);
         }
         return null;
     }

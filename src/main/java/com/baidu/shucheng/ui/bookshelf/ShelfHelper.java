@@ -25,13 +25,13 @@ class ShelfHelper {
     }
 
     /**
-     * Depth is measured from storageDir. An empty or null title is sent as null with hasTitle
-     * false, so the receiver never gets an empty string.
+     * Depth is measured from storageDir. An empty or null default book type is sent as null with
+     * isDefaultBook false, so the receiver never gets an empty string.
      */
     static void reportBookFile(File file, String bookId, String fixedId) {
         int depth = countFolderDepth(file);
-        String title = getTitle(bookId);
-        boolean hasTitle = !TextUtils.isEmpty(title);
+        String defaultBookType = getDefaultBookType(bookId);
+        boolean isDefaultBook = !TextUtils.isEmpty(defaultBookType);
         StatHelper.trackClickShelf(
                 ApplicationInit.appContext,
                 bookId,
@@ -40,8 +40,8 @@ class ShelfHelper {
                 null,
                 depth,
                 fixedId,
-                hasTitle,
-                hasTitle ? title : null
+                isDefaultBook,
+                isDefaultBook ? defaultBookType : null
         );
     }
 
@@ -79,8 +79,8 @@ class ShelfHelper {
         return String.valueOf(position + 1);
     }
 
-    private static String getTitle(String bookId) {
-        return com.baidu.shucheng91.bookshelf.BookshelfManager.getTitleOf(bookId);
+    private static String getDefaultBookType(String bookId) {
+        return com.baidu.shucheng91.bookshelf.BookshelfManager.getDefaultBookType(bookId);
     }
 
     /**
