@@ -107,10 +107,10 @@ public class BookshelfManager {
         }
     }
 
-    public static boolean isBookFile(final String s) {
+    public static boolean isBookFile(final String path) {
         // This is true for any path already in the id map, or any path ending in ".ndl" in any
         // letter case.
-        return pathBookIds.containsKey(s) || s.endsWith(".ndl") || s.toLowerCase().endsWith(".ndl");
+        return pathBookIds.containsKey(path) || path.endsWith(".ndl") || path.toLowerCase().endsWith(".ndl");
     }
 
     public static String getBookId(final String key) {
@@ -134,8 +134,8 @@ public class BookshelfManager {
         return "";
     }
 
-    public static List<Pair<String, String>> getRecordPairs(final String s) {
-        return BookshelfManager.database.listPathBookIds(s);
+    public static List<Pair<String, String>> getRecordPairs(final String filterPath) {
+        return BookshelfManager.database.listPathBookIds(filterPath);
     }
 
     public static String getBookIdResolved(final String key) {
@@ -186,28 +186,28 @@ public class BookshelfManager {
         BookshelfManager.database.updateColumn(path, "default_book_type", type);
     }
 
-    public static void setBookFlag(final String s, final boolean b) {
-        BookshelfManager.database.setShelfOff(s, b);
+    public static void setBookFlag(final String bookId, final boolean shelfOff) {
+        BookshelfManager.database.setShelfOff(bookId, shelfOff);
     }
 
-    public static String getPathByBookId(final String s) {
-        String s2 = "";
-        if (!TextUtils.isEmpty(s)) {
+    public static String getPathByBookId(final String bookId) {
+        String path = "";
+        if (!TextUtils.isEmpty(bookId)) {
             // This is a linear scan in HashMap order. If several paths share an id, whichever
             // comes first wins. It returns "" for an empty id or no match.
             final Iterator<Map.Entry<String, String>> iterator = BookshelfManager.pathBookIds.entrySet().iterator();
             while (iterator.hasNext()) {
                 final Map.Entry<String, String> entry = iterator.next();
                 if (entry != null) {
-                    if (!TextUtils.equals(entry.getValue(), s)) {
+                    if (!TextUtils.equals(entry.getValue(), bookId)) {
                         continue;
                     }
-                    s2 = entry.getKey();
+                    path = entry.getKey();
                     break;
                 }
             }
         }
-        return s2;
+        return path;
     }
 
     public static Collection<String> getAllBookIds() {
@@ -225,14 +225,14 @@ public class BookshelfManager {
         BookshelfManager.database.removeItem(item);
     }
 
-    public static void insertRecord(final String s, final boolean b) {
-        if (!TextUtils.isEmpty(s)) {
+    public static void insertRecord(final String path, final boolean refreshBookshelf) {
+        if (!TextUtils.isEmpty(path)) {
             final long currentTimeMillis = System.currentTimeMillis();
             com.nd.android.pandareaderlib.util.Logger.e("insert begin " + System.currentTimeMillis());
-            final BookInfo item = createItem(s, currentTimeMillis);
-            BookshelfManager.database.saveItem(item, b);
+            final BookInfo item = createItem(path, currentTimeMillis);
+            BookshelfManager.database.saveItem(item, refreshBookshelf);
             com.nd.android.pandareaderlib.util.Logger.e("insert end  " + System.currentTimeMillis());
-            BookshelfManager.pathTimestamps.put(s, currentTimeMillis);
+            BookshelfManager.pathTimestamps.put(path, currentTimeMillis);
         }
     }
 
@@ -272,8 +272,8 @@ public class BookshelfManager {
         return bookInfo == null;
     }
 
-    public static List<String> getPathsInDirectory(final String s) {
-        return BookshelfManager.database.filterExistingPaths(s);
+    public static List<String> getPathsInDirectory(final String paths) {
+        return BookshelfManager.database.filterExistingPaths(paths);
     }
 
     public static long getLastModified(final File file) {
@@ -301,17 +301,17 @@ public class BookshelfManager {
 
     public static boolean isExistingFile(final String path) {
         final BookInfo bookInfo = BookshelfManager.database.findItem(path);
-        boolean b = false;
+        boolean exists = false;
         if (bookInfo != null) {
             // A row whose file is gone is deleted from the database as a side effect of this
             // check.
             if (new File(bookInfo.path).exists()) {
-                b = true;
+                exists = true;
             } else {
                 BookshelfManager.database.deleteItem(bookInfo.path);
             }
         }
-        return b;
+        return exists;
     }
 
     public static boolean hasExistingFirst(final String bookId) {
@@ -383,11 +383,11 @@ public class BookshelfManager {
         return BookshelfManager.database.countItems();
     }
 
-    public static void removeFromShelf(final String s) {
-        if (!TextUtils.isEmpty(s)) {
-            BookshelfManager.pathTimestamps.remove(s);
-            BookshelfManager.pathBookIds.remove(s);
-            BookshelfManager.database.deleteItem(s);
+    public static void removeFromShelf(final String path) {
+        if (!TextUtils.isEmpty(path)) {
+            BookshelfManager.pathTimestamps.remove(path);
+            BookshelfManager.pathBookIds.remove(path);
+            BookshelfManager.database.deleteItem(path);
         }
     }
 
@@ -417,15 +417,15 @@ public class BookshelfManager {
     }
 
     // Rewrites keys equal to the directory path or lying below it
-    private static <V> void replacePathPrefix(final String s, final String newPath, final Map<String, V> map) {
+    private static <V> void replacePathPrefix(final String oldPath, final String newPath, final Map<String, V> map) {
         final HashMap<String, V> hashMap = new HashMap<String, V>();
         final Iterator<Map.Entry<String, V>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             final Map.Entry<String, V> entry = iterator.next();
             // Matching on prefix plus separator keeps "/a/bc" from being touched when "/a/b" is
             // renamed. A fresh map is built because keys cannot be rewritten while iterating.
-            if (entry.getKey().startsWith(s + File.separator) || TextUtils.equals(entry.getKey(), s)) {
-                hashMap.put(entry.getKey().replace(s, newPath), entry.getValue());
+            if (entry.getKey().startsWith(oldPath + File.separator) || TextUtils.equals(entry.getKey(), oldPath)) {
+                hashMap.put(entry.getKey().replace(oldPath, newPath), entry.getValue());
             } else {
                 hashMap.put(entry.getKey(), entry.getValue());
             }
@@ -434,29 +434,29 @@ public class BookshelfManager {
         map.putAll(hashMap);
     }
 
-    static void renameDirectory(final String s, final String s2) {
+    static void renameDirectory(final String oldPath, final String newPath) {
         // This locks on BookShelfDatabase.class, not BookshelfManager.class, so it does not
         // exclude the synchronized static methods of this class.
         synchronized (BookShelfDatabase.class) {
             // The old path is expected with a trailing "/". The directory's own row is stored
             // without it, so the slash is trimmed before looking that row up. For example,
             // "/sdcard/books/" is looked up as "/sdcard/books".
-            if (!TextUtils.isEmpty(s) && s.endsWith("/")) {
-                final String trimmedOld = s.substring(0, s.length() - 1);
-                String s3 = s2;
-                if (!TextUtils.isEmpty(s2) && s2.endsWith("/")) {
-                    s3 = s2.substring(0, s2.length() - 1);
+            if (!TextUtils.isEmpty(oldPath) && oldPath.endsWith("/")) {
+                final String trimmedOld = oldPath.substring(0, oldPath.length() - 1);
+                String trimmedNew = newPath;
+                if (!TextUtils.isEmpty(newPath) && newPath.endsWith("/")) {
+                    trimmedNew = newPath.substring(0, newPath.length() - 1);
                 }
                 final BookInfo item = BookshelfManager.database.findItem(trimmedOld);
                 if (item != null && !TextUtils.isEmpty(item.path)) {
-                    item.path = item.path.replace(trimmedOld, s3);
+                    item.path = item.path.replace(trimmedOld, trimmedNew);
                     BookshelfManager.database.updateItemByPath(trimmedOld, item);
                     BookshelfManager.pathTimestamps.put(item.path, item.timestamp);
                 }
             }
             // Rows below the directory are rewritten in one transaction. A failure logs and rolls
             // back all of them.
-            final HashMap<String, BookInfo> itemsUnderPath = BookshelfManager.database.findItemsUnderPath(s);
+            final HashMap<String, BookInfo> itemsUnderPath = BookshelfManager.database.findItemsUnderPath(oldPath);
             if (itemsUnderPath == null || itemsUnderPath.isEmpty()) {
                 return;
             }
@@ -470,13 +470,13 @@ public class BookshelfManager {
                     if (entry == null) {
                         continue;
                     }
-                    final String s4 = entry.getKey();
+                    final String oldKey = entry.getKey();
                     final BookInfo bookInfo = entry.getValue();
                     if (bookInfo == null || TextUtils.isEmpty(bookInfo.path)) {
                         continue;
                     }
-                    bookInfo.path = bookInfo.path.replace(s, s2);
-                    BookshelfManager.database.updateItemByPath(sqLiteDatabase, s4, bookInfo);
+                    bookInfo.path = bookInfo.path.replace(oldPath, newPath);
+                    BookshelfManager.database.updateItemByPath(sqLiteDatabase, oldKey, bookInfo);
                     BookshelfManager.pathTimestamps.put(bookInfo.path, bookInfo.timestamp);
                 }
                 sqLiteDatabase.setTransactionSuccessful();
@@ -505,30 +505,30 @@ public class BookshelfManager {
         return BookshelfManager.displayFileFilter;
     }
 
-    static boolean isSubDirectory(final File file, final String s) {
-        return new File(file.getAbsolutePath() + File.separator + s).isDirectory();
+    static boolean isSubDirectory(final File file, final String name) {
+        return new File(file.getAbsolutePath() + File.separator + name).isDirectory();
     }
 
-    public static void scanLocalBooks(final int n) {
-        // Nothing happens when n is 0. With n == 1, plain files are also recorded; otherwise only
-        // directories are.
-        if (n != 0) {
+    public static void scanLocalBooks(final int scanMode) {
+        // Nothing happens when scanMode is 0. With scanMode == 1, plain files are also recorded;
+        // otherwise only directories are.
+        if (scanMode != 0) {
             reload();
             final String appDir = StoragePaths.getOrCreateAppDir();
             if (!TextUtils.isEmpty(appDir)) {
                 boolean scanDataDir = false;
-                String s;
+                String dirPath;
                 // When the app directory is the external app path, the data app directory is
                 // scanned as well. Otherwise only the data app directory is scanned.
                 if (appDir.equals(StoragePaths.getAppDirPath())) {
                     scanDataDir = true;
-                    s = StoragePaths.getAppDirPath();
+                    dirPath = StoragePaths.getAppDirPath();
                 } else {
-                    s = StoragePaths.getDataAppDirPath();
+                    dirPath = StoragePaths.getDataAppDirPath();
                 }
-                final File file = new File(s);
+                final File file = new File(dirPath);
                 if (file.exists()) {
-                    insertFiles(file.listFiles(getFileFilter()), n);
+                    insertFiles(file.listFiles(getFileFilter()), scanMode);
                     // The state is set only when the first directory exists. The second scan does
                     // not affect it.
                     setInitState(1);
@@ -536,20 +536,20 @@ public class BookshelfManager {
                 if (scanDataDir) {
                     final File file2 = new File(StoragePaths.getDataAppDirPath());
                     if (file2.exists()) {
-                        insertFiles(file2.listFiles(getFileFilter()), n);
+                        insertFiles(file2.listFiles(getFileFilter()), scanMode);
                     }
                 }
             }
         }
     }
 
-    private static void insertFiles(final File[] array, final int n) {
-        if (array != null && array.length > 0) {
+    private static void insertFiles(final File[] files, final int scanMode) {
+        if (files != null && files.length > 0) {
             // One timestamp is shared by every entry found in this batch.
             final long currentTimeMillis = System.currentTimeMillis();
             final HashSet<String> set = new HashSet<String>();
-            for (int length = array.length, i = 0; i < length; ++i) {
-                scanRecursive(array[i], set, n, currentTimeMillis);
+            for (int length = files.length, i = 0; i < length; ++i) {
+                scanRecursive(files[i], set, scanMode, currentTimeMillis);
             }
             saveScanned(set, currentTimeMillis);
         }
@@ -586,17 +586,17 @@ public class BookshelfManager {
         }
     }
 
-    private static void scanRecursive(final File file, final HashSet<String> set, final int n, final long n2) {
-        if (file != null && file.exists() && (file.isDirectory() || (file.isFile() && n == 1))) {
+    private static void scanRecursive(final File file, final HashSet<String> set, final int scanMode, final long timestamp) {
+        if (file != null && file.exists() && (file.isDirectory() || (file.isFile() && scanMode == 1))) {
             final String absolutePath = file.getAbsolutePath();
             set.add(absolutePath);
             // The cache gets the timestamp before the database insert happens in saveScanned.
-            BookshelfManager.pathTimestamps.put(absolutePath, n2);
+            BookshelfManager.pathTimestamps.put(absolutePath, timestamp);
             if (file.isDirectory()) {
                 final File[] listFiles = file.listFiles(getFileFilter());
                 if (listFiles != null) {
                     for (File file2 : listFiles) {
-                        scanRecursive(file2, set, n, n2);
+                        scanRecursive(file2, set, scanMode, timestamp);
                     }
                 }
             }
@@ -637,16 +637,16 @@ public class BookshelfManager {
         putBookId(bookInfo.path, bookInfo.bookId);
     }
 
-    static void putBookId(final String s, final String s2) {
+    static void putBookId(final String path, final String bookId) {
         // Removal must run before put, since it checks whether the path is already a key.
-        removeBookIdValue(s, s2);
-        BookshelfManager.pathBookIds.put(s, s2);
+        removeBookIdValue(path, bookId);
+        BookshelfManager.pathBookIds.put(path, bookId);
     }
 
-    private static void removeBookIdValue(final String s, final String oldValue) {
+    private static void removeBookIdValue(final String path, final String oldValue) {
         // This applies only when the path is new. If another path already holds the same id, the
         // first such entry found is dropped, so the id moves to the new path.
-        if (!BookshelfManager.pathBookIds.containsKey(s)) {
+        if (!BookshelfManager.pathBookIds.containsKey(path)) {
             if (BookshelfManager.pathBookIds.containsValue(oldValue)) {
                 final Iterator<Map.Entry<String, String>> iterator = BookshelfManager.pathBookIds.entrySet().iterator();
                 Map.Entry<String, String> entry = null;
@@ -667,7 +667,7 @@ public class BookshelfManager {
     private static int insertOrdered(final List<String> list) {
         // Orders run from 1000000 upward by list position. For example, a list of 3 is stored as
         // 1000000, 1000001, 1000002. Null entries are skipped but keep their slot number.
-        int n = 0;
+        int count = 0;
         SQLiteDatabase sqLiteDatabase = null;
         try {
             sqLiteDatabase = BookshelfManager.database.getWritableDatabase();
@@ -676,7 +676,7 @@ public class BookshelfManager {
                 if (list.get(order - 1000000) != null) {
                     // The result is the sum of upsertItem return values. On an exception it still
                     // reflects rows counted before the rollback.
-                    n = BookshelfManager.database.upsertItem(sqLiteDatabase, list.get(order - 1000000), order) + n;
+                    count = BookshelfManager.database.upsertItem(sqLiteDatabase, list.get(order - 1000000), order) + count;
                 }
             }
             sqLiteDatabase.setTransactionSuccessful();
@@ -688,19 +688,19 @@ public class BookshelfManager {
             }
             BookshelfManager.database.closeDatabase(sqLiteDatabase);
         }
-        return n;
+        return count;
     }
 
 
     public static synchronized int insertFileList(final List<File> list) {
-        int n = 0;
+        int count = 0;
         SQLiteDatabase sqLiteDatabase = null;
         try {
             sqLiteDatabase = BookshelfManager.database.getWritableDatabase();
             sqLiteDatabase.beginTransaction();
             for (int order = 1000000; order < list.size() + 1000000; order++) {
                 if (list.get(order - 1000000) != null && !TextUtils.isEmpty(list.get(order - 1000000).getAbsolutePath())) {
-                    n = BookshelfManager.database.upsertItem(sqLiteDatabase, list.get(order - 1000000).getAbsolutePath(), order) + n;
+                    count = BookshelfManager.database.upsertItem(sqLiteDatabase, list.get(order - 1000000).getAbsolutePath(), order) + count;
                 }
             }
             sqLiteDatabase.setTransactionSuccessful();
@@ -718,7 +718,7 @@ public class BookshelfManager {
             }
             BookshelfManager.database.closeDatabase(sqLiteDatabase);
         }
-        return n;
+        return count;
     }
 
     public static boolean hasItems() {
@@ -729,35 +729,35 @@ public class BookshelfManager {
         return BookshelfManager.database.listPathsUnder(null);
     }
 
-    public static List<String> getPathsIn(final String s) {
-        return BookshelfManager.database.listPathsUnder(s);
+    public static List<String> getPathsIn(final String filterPath) {
+        return BookshelfManager.database.listPathsUnder(filterPath);
     }
 
-    public static void updateOrder(final String s, final String s2) {
-        BookshelfManager.database.moveToTop(s, s2);
+    public static void updateOrder(final String path, final String bookId) {
+        BookshelfManager.database.moveToTop(path, bookId);
     }
 
-    public static void sortByConfig(final String string, final String s) {
+    public static void sortByConfig(final String path, final String bookId) {
         // Reordering happens only when sort setting 2 is active. Reorder mode 1 uses the database
         // move instead of renumbering the whole list.
         if (2 == SettingPrefs.getSort()) {
             if (SettingPrefs.getReorderMode() == 1) {
-                updateOrder(string, s);
+                updateOrder(path, bookId);
             } else {
-                BookshelfManager.reorder(string, s);
+                BookshelfManager.reorder(path, bookId);
             }
         }
     }
 
-    static void reorder(String path, final String key) {
+    static void reorder(String path, final String bookId) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
         try {
             // When a book id is given, the first stored row for that id decides which path is
             // moved.
-            if (key != null) {
-                final ArrayList<BookInfo> itemsByBookId = BookshelfManager.database.findItemsByBookId(key);
+            if (bookId != null) {
+                final ArrayList<BookInfo> itemsByBookId = BookshelfManager.database.findItemsByBookId(bookId);
                 if (itemsByBookId != null && !itemsByBookId.isEmpty()) {
                     path = itemsByBookId.get(0).path;
                 }
@@ -778,15 +778,15 @@ public class BookshelfManager {
             }
             final String appFolder = DeviceInfo.getAppFolderName(ApplicationInit.appContext);
             int targetIndex = -1;
-            if (key != null || path.contains(appFolder)) {
+            if (bookId != null || path.contains(appFolder)) {
                 final String parentPrefix = sb.toString() + "/";
                 for (int j = 0; j < pathsIn.size(); ++j) {
-                    final String s = pathsIn.get(j);
+                    final String entry = pathsIn.get(j);
                     // The target is the first entry outside /data/data/ that is either a direct
                     // child of the parent or, when the parent is the app folder, lies outside it.
                     // Its last segment must also contain a dot.
-                    if (!s.startsWith("/data/data/") && ((s.startsWith(sb.toString()) && !s.replace(parentPrefix, "").contains("/")) || (sb.toString().endsWith(appFolder) && !s.startsWith(sb.toString())))) {
-                        final String[] split2 = s.split("/");
+                    if (!entry.startsWith("/data/data/") && ((entry.startsWith(sb.toString()) && !entry.replace(parentPrefix, "").contains("/")) || (sb.toString().endsWith(appFolder) && !entry.startsWith(sb.toString())))) {
+                        final String[] split2 = entry.split("/");
                         if (split2.length >= 1) {
                             if (split2[split2.length - 1].contains(".")) {
                                 targetIndex = j;
@@ -796,12 +796,12 @@ public class BookshelfManager {
                     }
                 }
             }
-            if (key == null && targetIndex == -1) {
+            if (bookId == null && targetIndex == -1) {
                 for (int k = 0; k < pathsIn.size(); ++k) {
-                    final String s2 = pathsIn.get(k);
+                    final String entry = pathsIn.get(k);
                     // This fallback runs only without a book id: it takes the first non-directory
                     // entry whose parent ends with the app folder or that lies outside it.
-                    if (!new File(s2).isDirectory() && (new File(s2).getParent().endsWith(appFolder) || !s2.contains(appFolder))) {
+                    if (!new File(entry).isDirectory() && (new File(entry).getParent().endsWith(appFolder) || !entry.contains(appFolder))) {
                         targetIndex = k;
                         break;
                     }
@@ -843,8 +843,8 @@ public class BookshelfManager {
         return BookshelfManager.database.listDefaultBookIds();
     }
 
-    public static DefaultBookInfo getRecord(final String s) {
-        return BookshelfManager.database.findDefaultBook(s);
+    public static DefaultBookInfo getRecord(final String bookId) {
+        return BookshelfManager.database.findDefaultBook(bookId);
     }
 
     static {
