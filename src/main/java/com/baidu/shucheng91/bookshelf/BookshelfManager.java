@@ -272,7 +272,7 @@ public class BookshelfManager {
         return bookInfo == null;
     }
 
-    public static List<String> getPathsInDirectory(final String paths) {
+    public static List<String> filterExistingPaths(final String paths) {
         return BookshelfManager.database.filterExistingPaths(paths);
     }
 

@@ -763,7 +763,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         // Drops the trailing comma from appendPaths, e.g. "'/s/a.txt','/s/b'," becomes
         // "'/s/a.txt','/s/b'".
         sqlBuilder.deleteCharAt(sqlBuilder.length() - 1);
-        List<String> existing = com.baidu.shucheng91.bookshelf.BookshelfManager.getPathsInDirectory(sqlBuilder.toString());
+        List<String> existing = com.baidu.shucheng91.bookshelf.BookshelfManager.filterExistingPaths(sqlBuilder.toString());
         dbList.removeAll(existing);
         return dbList;
     }
