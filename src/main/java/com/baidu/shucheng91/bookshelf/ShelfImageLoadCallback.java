@@ -16,24 +16,24 @@ class ShelfImageLoadCallback implements BitmapCallback {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, boolean text_show, int biankuang_resid) {
+    public void onBitmapLoaded(Bitmap bitmap, boolean isDefault, int position) {
         // The tag must be a BookFileItem; a null tag throws here.
         BookFileItem associatedTag = (BookFileItem) this.imageView.getTag();
         // A recycled view may now hold another book; stale results and null bitmaps are dropped
         // and the blank from onLoadStart remains.
         if (TextUtils.equals(this.imageView.coverPath, associatedTag.getFile().getAbsolutePath()) && bitmap != null) {
-            this.imageView.setTextShow(text_show);
-            this.imageView.setDrawable(bitmap, biankuang_resid);
+            this.imageView.setTextShow(isDefault);
+            this.imageView.setDrawable(bitmap, position);
         }
     }
 
     @Override
-    public void onBitmapCached(Bitmap bitmap, boolean text_show, int biankuang_resid) {
+    public void onBitmapCached(Bitmap bitmap, boolean isDefault, int position) {
         // Same guard as onBitmapLoaded, for a bitmap served from cache.
         BookFileItem associatedTag = (BookFileItem) this.imageView.getTag();
         if (TextUtils.equals(this.imageView.coverPath, associatedTag.getFile().getAbsolutePath()) && bitmap != null) {
-            this.imageView.setTextShow(text_show);
-            this.imageView.setDrawable(bitmap, biankuang_resid);
+            this.imageView.setTextShow(isDefault);
+            this.imageView.setDrawable(bitmap, position);
         }
     }
 

@@ -17,22 +17,22 @@ class CoverBitmapCallback implements BitmapCallback {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, boolean showText, int color) {
+    public void onBitmapLoaded(Bitmap bitmap, boolean isDefault, int position) {
         // Applies the bitmap only if coverView's tag still points to this file, so a late load for
         // an earlier file is dropped.
         if (TextUtils.equals(file.getAbsolutePath(), ((File) helper.coverView.getTag())
                 .getAbsolutePath())) {
-            helper.coverView.setTextShow(showText);
-            helper.coverView.setDrawable(bitmap, color);
+            helper.coverView.setTextShow(isDefault);
+            helper.coverView.setDrawable(bitmap, position);
             helper.applyPalette(bitmap);
         }
     }
 
     @Override
-    public void onBitmapCached(Bitmap bitmap, boolean b, int i) {
+    public void onBitmapCached(Bitmap bitmap, boolean isDefault, int position) {
         // Cached bitmaps are applied without the tag check.
-        helper.coverView.setTextShow(b);
-        helper.coverView.setDrawable(bitmap, i);
+        helper.coverView.setTextShow(isDefault);
+        helper.coverView.setDrawable(bitmap, position);
         helper.applyPalette(bitmap);
     }
 
