@@ -93,14 +93,14 @@ public class BookItemView extends BookItemBase {
      * The info argument is cast to BookPageInfo, so any other BookInfo subtype throws. A null
      * passes the cast, and the bind methods treat it as no page info.
      */
-    public View getView(int i, File file, BookInfo bookPageInfo) {
+    public View getView(int position, File file, BookInfo bookPageInfo) {
         if (itemView == null) {
             itemView = (LinearLayout) View.inflate(context, R.layout.av, null);
         }
         BookPageInfo pageInfo = (BookPageInfo) bookPageInfo;
         // This must run before bindSelectButton, because the select button copies the tag that is
         // set here.
-        bindCover(file, i, pageInfo);
+        bindCover(file, position, pageInfo);
         bindTitle(file.getPath());
         bindSelectButton(file);
 
