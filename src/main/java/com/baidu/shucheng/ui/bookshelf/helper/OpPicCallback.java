@@ -20,7 +20,7 @@ class OpPicCallback implements DrawableCallback {
     }
 
     @Override
-    public void onPulled(int i, Drawable drawable, String s) {
+    public void onPulled(int tag, Drawable drawable, String url) {
         Logger.debug("getOldUserDialogPic  onPulled");
         // Exceptions are printed and not rethrown. The stat event fires only after show returns.
         try {

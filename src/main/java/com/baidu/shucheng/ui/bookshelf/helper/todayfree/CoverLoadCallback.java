@@ -17,7 +17,7 @@ class CoverLoadCallback implements DrawableCallback {
     }
 
     @Override
-    public void onPulled(int i, Drawable drawable, String s) {
+    public void onPulled(int tag, Drawable drawable, String url) {
         // A failed load gives a null drawable. A URL-only fragment never binds coverImage, so both
         // cases are skipped.
         if (drawable != null && fragment.coverImage != null) {
