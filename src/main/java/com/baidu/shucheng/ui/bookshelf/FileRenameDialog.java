@@ -217,8 +217,8 @@ public class FileRenameDialog implements View.OnClickListener {
      * Swaps between the editor and the plain name. Leaving edit mode clears the input and
      * redisplays displayName, so callers must update displayName first to show a new name.
      */
-    void setEditing(boolean b) {
-        editing = b;
+    void setEditing(boolean editing) {
+        this.editing = editing;
         if (editing) {
             int textStringId = R.string.y0;
             toggleText.setText(textStringId);
