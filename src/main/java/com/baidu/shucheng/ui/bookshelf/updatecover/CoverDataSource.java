@@ -9,8 +9,8 @@ interface CoverDataSource {
 
     List<Pair<String, Bitmap>> getCoverList();
 
-    void addCover(final Pair<String, Bitmap> pair, final int i);
+    void addCover(final Pair<String, Bitmap> cover, final int position);
 
-    void removeCover(final String str);
+    void removeCover(final String fileName);
 
 }
