@@ -6,18 +6,18 @@ import java.util.Locale;
 
 final class ReadableNameFilter implements FilenameFilter{
     @Override
-    public boolean accept(final File file, final String s) {
+    public boolean accept(final File file, final String name) {
         // Names without a dot are accepted when they are directories. Other names need a listed
         // extension suffix, compared after lower-casing in the default locale.
-        final boolean b = !s.contains(".") && BookshelfManager.isSubDirectory(file, s);
-        if (b) {
-            return b;
+        final boolean isDirectory = !name.contains(".") && BookshelfManager.isSubDirectory(file, name);
+        if (isDirectory) {
+            return isDirectory;
         }
-        for (final String str : BookshelfManager.bookExtensions) {
-            if (s.toLowerCase(Locale.getDefault()).endsWith(str)) {
+        for (final String extension : BookshelfManager.bookExtensions) {
+            if (name.toLowerCase(Locale.getDefault()).endsWith(extension)) {
                 return true;
             }
         }
-        return b;
+        return isDirectory;
     }
 }
