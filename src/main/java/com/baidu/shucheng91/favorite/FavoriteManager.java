@@ -19,20 +19,20 @@ public class FavoriteManager {
         return FavoriteManagerHolder.manager;
     }
 
-    public long getFavoriteTime(String str) {
+    public long getFavoriteTime(String key) {
         // An empty key gives 0, a key with no entry gives -1.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        FavoriteEntry favoriteEntry = this.entries.get(str);
+        FavoriteEntry favoriteEntry = this.entries.get(key);
         return favoriteEntry != null ? favoriteEntry.addTime : -1;
     }
 
-    public long getBookTime(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public long getBookTime(String key) {
+        if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        FavoriteEntry favoriteEntry = this.entries.get(str);
+        FavoriteEntry favoriteEntry = this.entries.get(key);
         return favoriteEntry != null ? favoriteEntry.addTime : -1;
     }
 
