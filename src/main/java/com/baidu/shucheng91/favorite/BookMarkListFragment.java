@@ -228,9 +228,9 @@ public class BookMarkListFragment extends BookmarkListBase {
   }
 
   // 1: empty view shown, 2: list shown
-  private void showState(int i) {
+  private void showState(int state) {
     // Other values change nothing.
-    switch (i) {
+    switch (state) {
       default:
         break;
       case 1:

@@ -14,7 +14,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Object tag = view.getTag();
         // Rows whose tag is not a HistoryData are ignored.
         if (tag != null && (tag instanceof HistoryData)) {

@@ -13,7 +13,7 @@ class FavoriteItemLongClickListener implements AdapterView.OnItemLongClickListen
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         Object tag = view.getTag();
         // Rows without a HistoryData tag are skipped, but the press is still consumed.
         if (tag != null && (tag instanceof HistoryData)) {

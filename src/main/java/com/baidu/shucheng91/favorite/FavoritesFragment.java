@@ -72,9 +72,9 @@ public class FavoritesFragment extends ReaderLauncher {
     * Codes: 0 confirms deleting one entry, 1 confirms clearing all, 2 lists item options. A null
     * item shows nothing for every code.
     */
-   final void showOptionsDialog(int i, HistoryData historyData) {
+   final void showOptionsDialog(int code, HistoryData historyData) {
       if (historyData != null) {
-         switch(i) {
+         switch(code) {
          case 0:
             DialogBuilder builder = new DialogBuilder(this.activity);
             builder.setTitle(R.string.l0);

@@ -10,7 +10,7 @@ class MenuDialogDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Negative button of the clear-history menu dialog; it only closes the dialog.
         dialogInterface.dismiss();
     }

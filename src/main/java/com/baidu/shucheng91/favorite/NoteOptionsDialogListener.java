@@ -14,10 +14,10 @@ class NoteOptionsDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Items 0, 1 and 2 open the reader, dialog 0 and dialog 1. Any other index only dismisses.
-        switch (i) {
+        switch (which) {
             case 0:
                 ReaderLauncher.openReader(owner.activity, note, true);
                 break;

@@ -42,8 +42,8 @@ public class ChapterListAdapter extends BaseAdapter {
 	}
 	
 	/**  设置当前显示为选中状态  */
-	public void setSelectedIndex(int i) {
-		selectedIndex = i;
+	public void setSelectedIndex(int index) {
+		selectedIndex = index;
 	}
 	
 	public void clear() {
