@@ -173,12 +173,12 @@ public class DownloadNotifier {
         }
     }
 
-    private PendingIntent createPendingIntent(int i, String idstr, String name) {
+    private PendingIntent createPendingIntent(int type, String idstr, String name) {
         Intent intent = new Intent();
         ComponentName componentName = new ComponentName(ApplicationInit.appContext.getPackageName(),
                 DownloadAppDialogActivity.class.getName());
         intent.setComponent(componentName);
-        intent.putExtra("type", i);
+        intent.putExtra("type", type);
         intent.putExtra("idstr", idstr);
         intent.putExtra("path", name);
         // A per-task request code keeps tasks from sharing one PendingIntent. FLAG_UPDATE_CURRENT
