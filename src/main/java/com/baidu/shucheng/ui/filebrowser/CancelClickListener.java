@@ -18,7 +18,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // cancel() also fires any cancel listener on the dialog, unlike dismiss().
         browser.executeAction(files, null);
         dialogInterface.cancel();

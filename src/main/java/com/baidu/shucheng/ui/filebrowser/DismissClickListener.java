@@ -18,7 +18,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // dismiss() closes the dialog without firing its cancel listener.
         browser.moveToDefaultFolder(files);
         dialogInterface.dismiss();

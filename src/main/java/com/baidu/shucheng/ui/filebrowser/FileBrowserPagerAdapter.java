@@ -19,9 +19,9 @@ class FileBrowserPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
     final FileBrowserActivity activity;
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         BaseFragment fragment;
-        switch (i) {
+        switch (position) {
             case 0:
                 // Only this case sets activity.fileListFragment, so it points at the local list
                 // fragment.
