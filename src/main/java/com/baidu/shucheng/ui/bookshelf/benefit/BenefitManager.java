@@ -543,8 +543,7 @@ public class BenefitManager {
      */
     private FullScreenDialog createDialog(Activity activity, View view) {
         // Callers store the result in dialog. dismissDialog closes only that latest reference.
-        FullScreenDialog d = new BenefitDialog(this, activity, view);
-        return d;
+        return new BenefitDialog(this, activity, view);
     }
 
     /**
@@ -587,8 +586,7 @@ public class BenefitManager {
      * @return 返回创建好的礼品动画GiftAnimationView对象
      */
     GiftAnimationView createDrawableGiftView(Activity activity, Drawable drawable) {
-        GiftAnimationView giftView = new GiftAnimationView(activity, R.drawable.ph, -1, drawable, R.drawable.pj);
-        return giftView;
+        return new GiftAnimationView(activity, R.drawable.ph, -1, drawable, R.drawable.pj);
     }
 
     /**
