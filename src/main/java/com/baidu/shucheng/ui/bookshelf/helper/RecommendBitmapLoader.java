@@ -36,8 +36,7 @@ class RecommendBitmapLoader {
         boolean first = isFirstBook(data);
         // Index 1 when the data matches the first entry, else index 0. The matching case needs at
         // least two entries.
-        String path = getPathAt(first ? 1 : 0);
-        return path;
+        return getPathAt(first ? 1 : 0);
     }
 
     /**
