@@ -107,8 +107,7 @@ class CoverGridAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         Pair<String, Bitmap> pair = covers.get(position);
         // saveCustomCover also passes this value as the panel position after a crop.
-        int type = CoverUtils.getCoverType(pair.first, defaultCoverEmpty);
-        return type;
+        return CoverUtils.getCoverType(pair.first, defaultCoverEmpty);
     }
 
     public Pair<String, Bitmap> getSelectedCover() {
