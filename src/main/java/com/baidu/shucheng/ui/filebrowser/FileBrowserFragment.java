@@ -904,12 +904,11 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
         }
 
         DialogBuilder builder = new DialogBuilder(getFragmentActivity());
-        CommonDialog renameDialog = builder.setTitle(R.string.jd)        // 设置对话框标题
+        return builder.setTitle(R.string.jd)        // 设置对话框标题
                                            .setContentView(layout)                              // 设置对话框显示的内容
                                            .setPositiveButton(R.string.fj, new RenameClickListener(this, mRenameEdit))
                                            .setNegativeButton(R.string.e3, new CancelRenameClickListener(this, mRenameEdit)) // 设置取消对话框的按钮
                                            .create();
-        return renameDialog;
     }
 
     /**
