@@ -18,8 +18,7 @@ public class ScanEntryFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View content = View.inflate(getFragmentActivity(), R.layout.cl, null);
-        return content;
+        return View.inflate(getFragmentActivity(), R.layout.cl, null);
     }
 
     @Override
