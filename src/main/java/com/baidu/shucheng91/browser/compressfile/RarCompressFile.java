@@ -33,13 +33,11 @@ public class RarCompressFile extends CompressFile {
         componentPath = StoragePaths.stripStorageRoot(componentPath);
         String wholePath = root + componentPath;
 
-        String path = StoragePaths.getWritableFilePath(wholePath);
-        return path;
+        return StoragePaths.getWritableFilePath(wholePath);
     }
 
     public static String getExtractPath(String zipFile, String componentPath) {
-        String path =  StoragePaths.getWritableFilePath(getExtractDir(zipFile) + "/" + componentPath);
-        return path;
+        return StoragePaths.getWritableFilePath(getExtractDir(zipFile) + "/" + componentPath);
     }
 
     public RarCompressFile(String path) {
