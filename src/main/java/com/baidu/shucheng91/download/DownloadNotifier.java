@@ -183,9 +183,8 @@ public class DownloadNotifier {
         intent.putExtra("path", name);
         // A per-task request code keeps tasks from sharing one PendingIntent. FLAG_UPDATE_CURRENT
         // refreshes the extras of an existing one.
-        PendingIntent activity = PendingIntent.getActivity(ApplicationInit.appContext, idstr.hashCode(),
+        return PendingIntent.getActivity(ApplicationInit.appContext, idstr.hashCode(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return activity;
     }
 
 }
