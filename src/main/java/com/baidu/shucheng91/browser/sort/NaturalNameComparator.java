@@ -61,31 +61,31 @@ public class NaturalNameComparator implements ResettableComparator<Object> {
 		return compareNames(name1, name2);
 	}
 
-	private int compareNames(String str1, String str2) {
+	private int compareNames(String name1, String name2) {
 
-		if (str1 == null && str2 == null) {
+		if (name1 == null && name2 == null) {
 			return 0;
-		} else if (str1 == null && str2 != null) {
+		} else if (name1 == null && name2 != null) {
 			return -1;
-		} else if (str1 != null && str2 == null) {
+		} else if (name1 != null && name2 == null) {
 			return 1;
 		} else {
 			// The part after the last dot is dropped, so ".txt" becomes empty.
-			int pos = str1.lastIndexOf(".");
-			if (!str1.equals("") && pos != -1) {
-				str1 = str1.substring(0, pos);
+			int pos = name1.lastIndexOf(".");
+			if (!name1.equals("") && pos != -1) {
+				name1 = name1.substring(0, pos);
 			}
 
-			pos = str2.lastIndexOf(".");
-			if (!str2.equals("") && pos != -1) {
-				str2 = str2.substring(0, pos);
+			pos = name2.lastIndexOf(".");
+			if (!name2.equals("") && pos != -1) {
+				name2 = name2.substring(0, pos);
 			}
 
-			int n1 = str1.length();
-			int n2 = str2.length();
+			int n1 = name1.length();
+			int n2 = name2.length();
 
 			// An empty name matches "[0-9]*", so it takes this numeric branch.
-			if (isNumeric(str1) && isNumeric(str2)) {
+			if (isNumeric(name1) && isNumeric(name2)) {
 
 				// 纯数字名称：先比较长度，长度相同再逐字符比较
 				if (n1 != n2) {
@@ -93,8 +93,8 @@ public class NaturalNameComparator implements ResettableComparator<Object> {
 				}
 
 				for (int i = 0; i < Math.min(n1, n2); ++i) {
-					char char1 = str1.charAt(i);
-					char char2 = str2.charAt(i);
+					char char1 = name1.charAt(i);
+					char char2 = name2.charAt(i);
 
 					if (char1 != char2) {
 						char1 = Character.toUpperCase(char1);
@@ -113,8 +113,8 @@ public class NaturalNameComparator implements ResettableComparator<Object> {
 
 				int index = 0;
 				while (index < n1 && index < n2) {
-					final char char1 = str1.charAt(index);
-					final char char2 = str2.charAt(index);
+					final char char1 = name1.charAt(index);
+					final char char2 = name2.charAt(index);
 					if (char1 == char2) {
 						index ++;
 						continue;
