@@ -51,30 +51,30 @@ public class PinyinNameComparator implements ResettableComparator<Object> {
         return comparePinyin(name1, name2);
     }
     
-	// 返回str1和str2的比较大小
-    private int comparePinyin(String str1, String str2) {
-		if (str1 == null && str2 == null) {
+	// 返回name1和name2的比较大小
+    private int comparePinyin(String name1, String name2) {
+		if (name1 == null && name2 == null) {
 			return 0;
-		} else if (str1 == null && str2 != null) {
+		} else if (name1 == null && name2 != null) {
 			return -1;
-	    } else if (str1 != null && str2 == null) {
+	    } else if (name1 != null && name2 == null) {
 			return 1;
 		} else {
 			// Cuts from the last dot: "a.b.txt" compares as "a.b".
-			int pos = str1.lastIndexOf(".");
-			if (!str1.equals("") && pos != -1) {
-				str1 = str1.substring(0, pos);
+			int pos = name1.lastIndexOf(".");
+			if (!name1.equals("") && pos != -1) {
+				name1 = name1.substring(0, pos);
 			}
-			pos = str2.lastIndexOf(".");
-			if (!str2.equals("") && pos != -1) {
-				str2 = str2.substring(0, pos);
+			pos = name2.lastIndexOf(".");
+			if (!name2.equals("") && pos != -1) {
+				name2 = name2.substring(0, pos);
 			}
-			final int n1 = str1.length();
-			final int n2 = str2.length();
+			final int n1 = name1.length();
+			final int n2 = name2.length();
 			int index = 0;
 			while (index < n1 && index < n2) {
-				final char char1 = str1.charAt(index);
-				final char char2 = str2.charAt(index);
+				final char char1 = name1.charAt(index);
+				final char char2 = name2.charAt(index);
 				if (char1 == char2) {
 					index ++;
 					continue;
