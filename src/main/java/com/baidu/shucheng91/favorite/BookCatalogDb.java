@@ -26,7 +26,7 @@ import java.util.Set;
 public class BookCatalogDb {
 
     /**
-     * Null until createTables opens it and reset to null by close2. Most instance methods use it
+     * Null until createTables opens it and reset to null by close. Most instance methods use it
      * without checking, so open the database through createTables first.
      */
     public SQLiteDatabase db = null;
@@ -75,7 +75,7 @@ public class BookCatalogDb {
     /**
      * Clearing db makes isOpen false, so the next createTables call reopens the database.
      */
-    public void close2() {
+    public void close() {
         if (db != null && db.isOpen()) {
             try {
                 db.close();
@@ -442,7 +442,7 @@ public class BookCatalogDb {
             }
 
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
 
@@ -494,7 +494,7 @@ public class BookCatalogDb {
                 return db.getRecordNum(id, defValue);
             } finally {
                 if (db != null) {
-                    db.close2();
+                    db.close();
                 }
             }
         }
@@ -511,7 +511,7 @@ public class BookCatalogDb {
             db.deleteCatalog(id);
         } finally {
             if (db != null) {
-                db.close2();
+                db.close();
             }
         }
     }
@@ -527,7 +527,7 @@ public class BookCatalogDb {
             return catalogDb.getChapterName(bookId, index);
         } finally {
             if (catalogDb != null) {
-                catalogDb.close2();
+                catalogDb.close();
             }
         }
     }
@@ -542,7 +542,7 @@ public class BookCatalogDb {
             return catalogDb.isDownloadedCatalog(bookId);
         } finally {
             if (catalogDb != null) {
-                catalogDb.close2();
+                catalogDb.close();
             }
         }
     }

@@ -92,7 +92,7 @@ class NdlInformation extends AbstractBookInformation {
             }
         } finally {
             // The database and cursor are closed whether or not the loop throws.
-            bookCatalogDb.close2();
+            bookCatalogDb.close();
             CommonUtils.closeCursor(cursor);
         }
     }

@@ -346,7 +346,7 @@ public class TextViewerActivity extends ViewerActivity {
         com.baidu.shucheng91.common.guide.WizardManager.dismissWizard(com.baidu.shucheng91.common.guide.GuideType.text_viewer);
         unregisterReceiver(fontReceiver);
         if (catalogDb != null) {
-            catalogDb.close2();
+            catalogDb.close();
         }
         if (readPanel != null) {
             readPanel.shutdownExecutor();

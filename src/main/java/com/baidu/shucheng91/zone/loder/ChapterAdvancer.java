@@ -323,7 +323,7 @@ public abstract class ChapterAdvancer extends Thread {
                 } finally {
                     // Closes the database even when createTables or updateDownloadUrls throws.
                     if (db != null) {
-                        db.close2();
+                        db.close();
                     }
                 }
             }

@@ -126,7 +126,7 @@ class BookCatalogSyncTask implements Runnable {
                                 url = CommonUtils.replaceUrlParam(url, "activeinfo", "");
                                 url = CommonUtils.replaceUrlParam(url, "license", "0");
 
-                                catalogDb.close2();
+                                catalogDb.close();
                                 catalogDb.createTables(bookId);
 
                                 Logger.info("parseChapter: 异步删除目录");
@@ -197,7 +197,7 @@ class BookCatalogSyncTask implements Runnable {
                 Logger.error(e);
             } finally {
                 if (catalogDb != null) {
-                    catalogDb.close2();
+                    catalogDb.close();
                 }
             }
 

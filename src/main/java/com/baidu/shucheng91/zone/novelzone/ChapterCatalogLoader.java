@@ -198,7 +198,7 @@ public class ChapterCatalogLoader {
                                         url = CommonUtils.replaceUrlParam(url, "activeinfo", "");
                                         url = CommonUtils.replaceUrlParam(url, "license", licenseTime);
 
-                                        db.close2();
+                                        db.close();
                                         db.createTables(catalogDbKey);
                                         Logger.info("parseChapter: 删除目录");
                                         continue;
@@ -249,7 +249,7 @@ public class ChapterCatalogLoader {
                 } finally {
                     // The database is closed even when a round throws.
                     if (db != null) {
-                        db.close2();
+                        db.close();
                     }
                 }
 
@@ -533,7 +533,7 @@ public class ChapterCatalogLoader {
             curCatalog.close();
         }
         if (d != null) {
-            d.close2();
+            d.close();
         }
         return ress;
     }
