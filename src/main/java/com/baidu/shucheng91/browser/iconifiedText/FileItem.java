@@ -126,7 +126,7 @@ public class FileItem {
 		return context.getString(R.string.fo) + name.substring(cut);
 	}
 
-	public boolean isFile2() {
+	public boolean isFile() {
 		return file;
 	}
 

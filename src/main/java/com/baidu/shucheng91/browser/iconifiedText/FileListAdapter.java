@@ -187,7 +187,7 @@ public class FileListAdapter extends BaseAdapter {
 					executor.execute(new SizeLoadTask(this, fileItem, textView, path));
 				}
 
-                if(items.get(position).isFile2()){
+                if(items.get(position).isFile()){
                     if(selectMode){
                     	textView= ((TextView) v.findViewById(R.id.pf));
                     	textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.uf,0,0,0);
