@@ -792,7 +792,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
         int columns = 0;
         // getNumColumns exists from API 11. Older versions divide the width by the first child's
         // width and return -1 when that cannot be worked out.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             columns = getNumColumnsCompat11();
         } else {
             if (getChildCount() > 0) {
@@ -808,7 +808,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
         return columns;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private int getNumColumnsCompat11() {
         return getNumColumns();
     }
