@@ -173,7 +173,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
         Display display = fragment.getFragmentActivity().getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         // Below API 13, screenSize stays 0 x 0.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(screenSize);
         }
 
