@@ -20,7 +20,7 @@ class LastReadConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // A selected primary view turns last-read off and clears the secondary. Otherwise
         // last-read turns on and primary is cleared.
         if (primaryView.isSelected()) {
