@@ -43,8 +43,8 @@ public class BookMarkListFragment extends BookmarkListBase {
   }
 
   @Override
-  protected void onPanelCreate(Bundle paramBundle) {
-    super.onPanelCreate(paramBundle);
+  protected void onPanelCreate(Bundle savedInstanceState) {
+    super.onPanelCreate(savedInstanceState);
     // The panel layout must be inflated before bindViews(), which looks its views up in rootView.
     rootView = View.inflate(activity, R.layout.dl, null);
     initHook();
@@ -89,15 +89,15 @@ public class BookMarkListFragment extends BookmarkListBase {
   public void openBookmark(BookMarkData bookMarkData) {
     super.openBookmark(bookMarkData);
     if ((bookMarkData != null) && (activity != null)) {
-      Intent localIntent = new Intent(activity, BookMarkDetailActivity.class);
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("type", 0);
-      localBundle.putString("showName", bookMarkData.getMarkLabel());
-      localBundle.putString("bookName", bookMarkData.getBookId());
-      localBundle.putString("bookID", bookMarkData.getAuthor());
-      localIntent.putExtras(localBundle);
+      Intent intent = new Intent(activity, BookMarkDetailActivity.class);
+      Bundle extras = new Bundle();
+      extras.putInt("type", 0);
+      extras.putString("showName", bookMarkData.getMarkLabel());
+      extras.putString("bookName", bookMarkData.getBookId());
+      extras.putString("bookID", bookMarkData.getAuthor());
+      intent.putExtras(extras);
       // A bookmark tapped there hands its reader intent back as the page's result (ReaderResultCallback).
-      activity.startActivityForResult(localIntent, REQUEST_BOOKMARK);
+      activity.startActivityForResult(intent, REQUEST_BOOKMARK);
     }
   }
 
@@ -113,8 +113,8 @@ public class BookMarkListFragment extends BookmarkListBase {
       if (bookMarkData != null)
         bookMarkDao.delete(bookMarkData.getBookId(), bookMarkData.getAuthor());
 
-    } catch (Exception localException) {
-      Logger.e(localException);
+    } catch (Exception e) {
+      Logger.e(e);
     } finally {
         // Close only a DAO that opened; the list is reloaded even if the database call failed.
         if ((bookMarkDao != null) && (bookMarkDao.isOpen()))
@@ -132,8 +132,8 @@ public class BookMarkListFragment extends BookmarkListBase {
       bookMarkDao = new BookMarkDao();
       bookMarkDao.open();
       bookMarkDao.deleteAll();
-    } catch (Exception localException) {
-      Logger.e(localException);
+    } catch (Exception e) {
+      Logger.e(e);
     } finally {
         if ((bookMarkDao != null) && (bookMarkDao.isOpen()))
           bookMarkDao.close();
@@ -169,16 +169,16 @@ public class BookMarkListFragment extends BookmarkListBase {
   }
 
   @Override
-  public boolean onCreateMenu(Menu paramMenu) {
+  public boolean onCreateMenu(Menu menu) {
     // Item id 999 must match the case in onMenuItemSelected().
-    paramMenu.add(0, 999, 0, R.string.ev).setIcon(R.drawable.e4);
+    menu.add(0, 999, 0, R.string.ev).setIcon(R.drawable.e4);
     return true;
   }
 
   @Override
-  public boolean onMenuItemSelected(MenuItem paramMenuItem) {
+  public boolean onMenuItemSelected(MenuItem item) {
     boolean handled = false;
-    switch (paramMenuItem.getItemId()) {
+    switch (item.getItemId()) {
       case 999:
         DialogBuilder dialogBuilder = new DialogBuilder(activity);
         dialogBuilder.setMessage(R.string.c9);
@@ -192,7 +192,7 @@ public class BookMarkListFragment extends BookmarkListBase {
         break;
     }
     // Items not handled here fall back to the base class.
-    if ((!handled) && (!super.onMenuItemSelected(paramMenuItem)))
+    if ((!handled) && (!super.onMenuItemSelected(item)))
       return false;
     else
       return true;
@@ -201,11 +201,11 @@ public class BookMarkListFragment extends BookmarkListBase {
   @Override
   public void onRefresh() {
     super.onRefresh();
-    ArrayList<BookMarkData> localArrayList = loadBookmarks();
+    ArrayList<BookMarkData> bookmarks = loadBookmarks();
     // The adapter is built and attached once; later refreshes replace its data and notify.
     if (adapter == null) {
       adapter = new BookMarkCoverAdapter(activity);
-      adapter.setBookMarks(localArrayList);
+      adapter.setBookMarks(bookmarks);
       if (listView != null)
         listView.setAdapter(adapter);
       if (adapter.isEmpty())
@@ -213,7 +213,7 @@ public class BookMarkListFragment extends BookmarkListBase {
       else
         countText.setVisibility(View.VISIBLE);
     } else {
-      adapter.setBookMarks(localArrayList);
+      adapter.setBookMarks(bookmarks);
       adapter.notifyDataSetChanged();
       if (adapter.isEmpty())
         countText.setVisibility(View.GONE);
