@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class BookMarkClearConfirmListener implements DialogInterface.OnClickListener {
   final BookMarkListFragment fragment;
 
-  BookMarkClearConfirmListener(BookMarkListFragment paramBookMarkListFragment) {
-    fragment = paramBookMarkListFragment;
+  BookMarkClearConfirmListener(BookMarkListFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override

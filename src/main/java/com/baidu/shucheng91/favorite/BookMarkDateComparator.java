@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 class BookMarkDateComparator implements Comparator<Object> {
-  BookMarkDateComparator(BookmarkListBase paramBookmarkListBase) {
+  BookMarkDateComparator(BookmarkListBase owner) {
   }
 
   @Override
@@ -33,11 +33,11 @@ class BookMarkDateComparator implements Comparator<Object> {
     // one pattern.
     String firstDate = firstTime.replace('/', '-');
     String secondDate = secondTime.replace('/', '-');
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+    SimpleDateFormat format = new SimpleDateFormat(
         "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     // A time that fails to parse goes last, like a missing one.
-    Date first = localSimpleDateFormat.parse(firstDate, new ParsePosition(0));
-    Date second = localSimpleDateFormat.parse(secondDate, new ParsePosition(0));
+    Date first = format.parse(firstDate, new ParsePosition(0));
+    Date second = format.parse(secondDate, new ParsePosition(0));
     if ((first == null) && (second != null))
       return 1;
     if ((first != null) && (second == null))

@@ -3,7 +3,7 @@ package com.baidu.shucheng91.favorite;
 import android.content.DialogInterface;
 
 class BookMarkDismissListener implements DialogInterface.OnClickListener {
-  BookMarkDismissListener(BookMarkListFragment paramBookMarkListFragment) {
+  BookMarkDismissListener(BookMarkListFragment fragment) {
   }
 
   @Override

@@ -11,19 +11,19 @@ import com.baidu.pandareader.engine.bean.BookMarkData;
 class BookMarkItemClickListener implements AdapterView.OnItemClickListener {
   final BookMarkListFragment fragment;
 
-  BookMarkItemClickListener(BookMarkListFragment paramBookMarkListFragment) {
-    fragment = paramBookMarkListFragment;
+  BookMarkItemClickListener(BookMarkListFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-      int paramInt, long paramLong) {
+  public void onItemClick(AdapterView<?> parent, View view,
+      int position, long id) {
     // Only rows tagged with a BookMarkData open anything; other rows, including untagged ones, are
     // ignored.
-    Object localObject = paramView.getTag();
-    if ((localObject != null) && ((localObject instanceof BookMarkData))) {
-      BookMarkData localBookMarkData = (BookMarkData) localObject;
-      this.fragment.openBookmark(localBookMarkData);
+    Object tag = view.getTag();
+    if ((tag != null) && ((tag instanceof BookMarkData))) {
+      BookMarkData bookMark = (BookMarkData) tag;
+      this.fragment.openBookmark(bookMark);
     }
   }
 }

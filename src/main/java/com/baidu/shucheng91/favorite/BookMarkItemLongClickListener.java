@@ -8,17 +8,17 @@ import com.baidu.pandareader.engine.bean.BookMarkData;
 class BookMarkItemLongClickListener implements AdapterView.OnItemLongClickListener {
   final BookMarkListFragment fragment;
 
-  BookMarkItemLongClickListener(BookMarkListFragment paramBookMarkListFragment) {
-    fragment = paramBookMarkListFragment;
+  BookMarkItemLongClickListener(BookMarkListFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
-  public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-      View paramView, int paramInt, long paramLong) {
-    Object localObject = paramView.getTag();
-    if ((localObject != null) && ((localObject instanceof BookMarkData))) {
-      BookMarkData localBookMarkData = (BookMarkData) localObject;
-      this.fragment.showActionDialog(2, localBookMarkData);
+  public boolean onItemLongClick(AdapterView<?> parent,
+      View view, int position, long id) {
+    Object tag = view.getTag();
+    if ((tag != null) && ((tag instanceof BookMarkData))) {
+      BookMarkData bookMark = (BookMarkData) tag;
+      this.fragment.showActionDialog(2, bookMark);
     }
     // Always returns true so the long press is consumed and no item click follows, even for rows
     // without a BookMarkData tag.
