@@ -313,21 +313,22 @@ public class MyFavoriteActivity extends SlidingBackActivity implements View.OnCl
     }
 
     /**
-     * Nothing changes when selected is 0. When type is positive, the bottom panel slides in, shows
-     * type as the count, and marks select-all only when type equals selected. When type is zero or
-     * negative, the panel slides out and select-all is cleared.
+     * Nothing changes when itemCount is 0. When selectedCount is positive, the bottom panel slides
+     * in, shows selectedCount as the count, and marks select-all only when selectedCount equals
+     * itemCount. When selectedCount is zero or negative, the panel slides out and select-all is
+     * cleared.
      */
-    public void onSelectionChanged(int type, int selected) {
-        if (selected != 0) {
-            if (type > 0) {
-                if (type == selected) {
+    public void onSelectionChanged(int selectedCount, int itemCount) {
+        if (itemCount != 0) {
+            if (selectedCount > 0) {
+                if (selectedCount == itemCount) {
                     selectAllLayout.setSelected(true);
                 } else {
                     selectAllLayout.setSelected(false);
                 }
 
                 selectedCountText.setText(getString(R.string.wr,
-                        "" + type));
+                        "" + selectedCount));
                 // The visibility checks keep the animation from restarting while the panel is
                 // already in the target state.
                 if (bottomPanel.getVisibility() != View.VISIBLE) {

@@ -289,17 +289,17 @@ public class FavoriteBookAdapter extends LoadMoreAdapter {
     public void toggleSelection(FavoriteBean.Favorite fav) {
         if (fav != null) {
             fav.setSelected(!fav.isSelected());
-            int total = 0;
-            int total2 = mData == null ? 0 : mData.size();
-            for (int i = 0; i < total2; i++) {
-                FavoriteBean.Favorite fav2 = getFavorite(i);
-                if (fav2 != null && fav2.isSelected()) {
-                    total++;
+            int selectedCount = 0;
+            int itemCount = mData == null ? 0 : mData.size();
+            for (int i = 0; i < itemCount; i++) {
+                FavoriteBean.Favorite item = getFavorite(i);
+                if (item != null && item.isSelected()) {
+                    selectedCount++;
                 }
             }
 
             if (mContext instanceof MyFavoriteActivity) {
-                ((MyFavoriteActivity) mContext).onSelectionChanged(total, total2);
+                ((MyFavoriteActivity) mContext).onSelectionChanged(selectedCount, itemCount);
             }
         }
     }
@@ -309,20 +309,20 @@ public class FavoriteBookAdapter extends LoadMoreAdapter {
      * item count.
      */
     public int selectAll(boolean toggle) {
-        int total = 0;
-        int total2 = mData == null ? 0 : mData.size();
-        for (int i = 0; i < total2; i++) {
-            FavoriteBean.Favorite fav2 = getFavorite(i);
-            if (fav2 != null) {
-                fav2.setSelected(toggle);
+        int selectedCount = 0;
+        int itemCount = mData == null ? 0 : mData.size();
+        for (int i = 0; i < itemCount; i++) {
+            FavoriteBean.Favorite item = getFavorite(i);
+            if (item != null) {
+                item.setSelected(toggle);
             }
         }
 
         if (mContext instanceof MyFavoriteActivity) {
-            ((MyFavoriteActivity) mContext).onSelectionChanged(toggle ? total2 : total, total2);
+            ((MyFavoriteActivity) mContext).onSelectionChanged(toggle ? itemCount : selectedCount, itemCount);
         }
 
-        return total2;
+        return itemCount;
     }
 
     /**
@@ -331,11 +331,11 @@ public class FavoriteBookAdapter extends LoadMoreAdapter {
      */
     public ArrayList<String> getSelectedIds() {
         ArrayList<String> selected = new ArrayList<>();
-        int total2 = mData == null ? 0 : mData.size();
-        for (int i = 0; i < total2; i++) {
-            FavoriteBean.Favorite fav2 = getFavorite(i);
-            if (fav2 != null && fav2.isSelected()) {
-                selected.add(fav2.getBookid());
+        int itemCount = mData == null ? 0 : mData.size();
+        for (int i = 0; i < itemCount; i++) {
+            FavoriteBean.Favorite item = getFavorite(i);
+            if (item != null && item.isSelected()) {
+                selected.add(item.getBookid());
             }
         }
         return selected;
