@@ -50,10 +50,10 @@ public class CompressFileActivity extends ContentActivity {
     private IconifiedTextAdapter adapter = null;
 
     /**
-     * Pages are 1-based. pageCount4 stays 0 until buildFileItems has a listing.
+     * Pages are 1-based. pageCount stays 0 until buildFileItems has a listing.
      */
     private int pageIndex = 1;
-    private int pageCount4 = 0;
+    private int pageCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,13 +123,13 @@ public class CompressFileActivity extends ContentActivity {
     }
 
     /**
-     * Clamps the index to 1..pageCount4. It redraws only when the page actually changes.
+     * Clamps the index to 1..pageCount. It redraws only when the page actually changes.
      */
     public void gotoPage(int index) {
         if (index <= 0) {
             index = 1;
-        } else if (index >= pageCount4) {
-            index = pageCount4;
+        } else if (index >= pageCount) {
+            index = pageCount;
         }
 
         if (index != pageIndex) {
@@ -220,7 +220,7 @@ public class CompressFileActivity extends ContentActivity {
                 Collections.sort(items, new NaturalNameComparator(this));
                 // Ceiling division, e.g. with a chunk size of 50, 120 items give 119 / 50 + 1 = 3
                 // pages. Zero items still give 1 page, because -1 / 50 is 0 in Java.
-                pageCount4 = (items.size() - 1) / LARGE_CHUNK_SIZE + 1;
+                pageCount = (items.size() - 1) / LARGE_CHUNK_SIZE + 1;
                 pageIndex = selectedIndex / LARGE_CHUNK_SIZE + 1;
             }
         }
@@ -258,13 +258,13 @@ public class CompressFileActivity extends ContentActivity {
     /**
      * The pagination bar is shown only when there is more than one page.
      */
-    private void updatePageControls(int page4) {
-        if (pageCount4 > 1) {
+    private void updatePageControls(int page) {
+        if (pageCount > 1) {
             paginationBar.setVisibility(View.VISIBLE);
         } else {
             paginationBar.setVisibility(View.GONE);
         }
-        setPageInfo(page4, pageCount4);
+        setPageInfo(page, pageCount);
     }
 
     private void openReaderAt(int index) {
@@ -289,7 +289,7 @@ public class CompressFileActivity extends ContentActivity {
         updatePageControls(pageIndex);
         createTouchListener();
         selectTab(0);
-        if (pageCount4 > 1) {
+        if (pageCount > 1) {
             paginationBar.setVisibility(View.VISIBLE);
         } else {
             paginationBar.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class CompressFileActivity extends ContentActivity {
             updatePageControls(pageIndex);
             showPage(false);
         } else {
-            pageIndex = pageCount4;
+            pageIndex = pageCount;
             updatePageControls(pageIndex);
             showPage(false);
         }
@@ -317,7 +317,7 @@ public class CompressFileActivity extends ContentActivity {
     @Override
     protected void onNextPage(View view) {
         super.onNextPage(view);
-        if (pageIndex < pageCount4) {
+        if (pageIndex < pageCount) {
             pageIndex += 1;
             updatePageControls(pageIndex);
             showPage(false);
@@ -331,19 +331,19 @@ public class CompressFileActivity extends ContentActivity {
     @Override
     protected void onTitleChanged(String title) {
         super.onTitleChanged(title);
-        // Text that is not a number jumps to the last page. Numbers are clamped to 1..pageCount4.
+        // Text that is not a number jumps to the last page. Numbers are clamped to 1..pageCount.
         if (!title.equals("")) {
             int p = pageIndex;
             try {
                 p = Integer.parseInt(title);
             } catch (NumberFormatException e) {
-                p = pageCount4;
+                p = pageCount;
                 Logger.warn(e);
             }
             if (p <= 0) {
                 p = 1;
-            } else if (p >= pageCount4) {
-                p = pageCount4;
+            } else if (p >= pageCount) {
+                p = pageCount;
             }
             gotoPage(p);
         }
