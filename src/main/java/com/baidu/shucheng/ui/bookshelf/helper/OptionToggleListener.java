@@ -17,10 +17,10 @@ class OptionToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view0) {
+    public void onClick(View v) {
         // A and B both select A and clear C; any other view selects C. B's own selected state is
         // never changed here.
-        if (view0 == optionA || view0 == optionB) {
+        if (v == optionA || v == optionB) {
             optionA.setSelected(true);
             optionC.setSelected(false);
         } else {

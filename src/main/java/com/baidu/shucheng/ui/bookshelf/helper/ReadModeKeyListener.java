@@ -14,7 +14,7 @@ class ReadModeKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view2, int keyCode, KeyEvent event) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the back key's down event counts, and only while firstShow holds. Returning false
         // leaves the key unconsumed for other handlers.
         if (keyCode == KeyEvent.KEYCODE_BACK

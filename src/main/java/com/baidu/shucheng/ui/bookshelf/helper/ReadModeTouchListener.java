@@ -14,7 +14,7 @@ class ReadModeTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view2, MotionEvent motionEvent) {
+    public boolean onTouch(View v, MotionEvent motionEvent) {
         // Only the first touch starts the hide animation, because onAnimationStart clears
         // firstShow. Returning false leaves the touch unconsumed.
         if (popup.firstShow) {
