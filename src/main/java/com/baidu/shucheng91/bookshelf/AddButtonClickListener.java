@@ -20,7 +20,7 @@ class AddButtonClickListener implements View.OnClickListener {
         // Acts only when isIntervalElapsed(1000) allows it; the selection is cleared and soft
         // input hidden before the popup appears.
         if (CommonUtils.isIntervalElapsed(1000)) {
-            BookshelfOps.clearSelection();
+            BookshelfOps.logAddBookClick();
             CommonUtils.hideSoftInput(v);
             this.owner.showPopup(v.getContext());
         }

@@ -89,7 +89,7 @@ public class BookshelfActions {
 
     private static void syncBook(BookItem item) {
         if (item.shouldMove()) {
-            BookshelfOps.moveItem(item.getBookId(), item.getMoveTarget());
+            BookshelfOps.logStatPair(item.getBookId(), item.getMoveTarget());
         }
     }
 

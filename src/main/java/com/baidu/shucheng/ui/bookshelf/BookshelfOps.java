@@ -8,24 +8,23 @@ import java.io.File;
  */
 public class BookshelfOps {
 
-    public static void importFile(File file, int positionIndex, String tagName) {
-        // The record call is bracketed by beginTag and endTag for the same tag.
-        ShelfHelper.logOnlineBookClick(tagName);
-        ShelfHelper.reportBookFile(file, tagName, ShelfHelper.formatPosition(positionIndex));
-        ShelfHelper.showNotification(tagName);
+    public static void reportOnlineBookClick(File file, int positionIndex, String bookId) {
+        ShelfHelper.logOnlineBookClick(bookId);
+        ShelfHelper.reportBookFile(file, bookId, ShelfHelper.formatPosition(positionIndex));
+        ShelfHelper.showNotification(bookId);
     }
 
-    public static void importFileAt(File file, int positionIndex) {
+    public static void reportLocalBookClick(File file, int positionIndex) {
         ShelfHelper.logLocalBookClick(file);
         ShelfHelper.reportLocalBook(file, ShelfHelper.formatPosition(positionIndex));
     }
 
-    public static void markFile(String filePath, String tagName) {
-        // With a known tag, the file is resolved through fileFor; otherwise a File is built
-        // directly from the path. Both branches record "0".
-        if (ShelfHelper.isValidId(tagName)) {
-            File targetFile = ShelfHelper.getFileByBookId(tagName);
-            ShelfHelper.reportBookFile(targetFile, tagName, "0");
+    public static void reportBookClick(String filePath, String bookId) {
+        // With a valid book id, the file is resolved through getFileByBookId; otherwise a File is
+        // built directly from the path. Both branches record "0".
+        if (ShelfHelper.isValidId(bookId)) {
+            File targetFile = ShelfHelper.getFileByBookId(bookId);
+            ShelfHelper.reportBookFile(targetFile, bookId, "0");
         } else {
             ShelfHelper.reportLocalBook(new File(filePath), "0");
         }
@@ -36,84 +35,81 @@ public class BookshelfOps {
         ShelfHelper.logOnlineBookClick(bookId);
     }
 
-    public static void removeItem(String tagName) {
-        ShelfHelper.reportBookEvent(tagName);
+    public static void reportBookEvent(String bookId) {
+        ShelfHelper.reportBookEvent(bookId);
     }
 
-    public static void resetAll() {
+    public static void reportShelfStats() {
         ShelfHelper.reportShelfStats();
     }
 
-    public static void clearAll() {
+    public static void logExpandMenuClick() {
         ShelfHelper.logExpandMenuClick();
     }
 
-    public static void clearSelection() {
-        // Selection state is cleared before the selected items.
+    public static void logAddBookClick() {
         ShelfHelper.logAddBookBtnClick();
         ShelfHelper.logAddBookClick();
     }
 
-    public static void deleteItem(String filePath) {
-        ShelfHelper.logStatEvent(filePath);
+    public static void logStatEvent(String event) {
+        ShelfHelper.logStatEvent(event);
     }
 
-    static void moveItem(String sourcePath, String targetTag) {
-        ShelfHelper.logStatPair(sourcePath, targetTag);
+    static void logStatPair(String event, String label) {
+        ShelfHelper.logStatPair(event, label);
     }
 
-    public static void refreshAll() {
+    public static void logEditShelf() {
         ShelfHelper.logEditShelf();
     }
 
-    public static void renameItem(String oldFile, String newFileName) {
-        ShelfHelper.logStatDetail(oldFile, newFileName);
+    public static void logStatDetail(String event, String label) {
+        ShelfHelper.logStatDetail(event, label);
     }
 
-    public static void renameItemAndRefresh(String oldFile, String newFileName) {
-        // prepareRename runs before renameAndRefresh.
+    public static void logRecommendBook(String id, String name) {
         ShelfHelper.logRecommendBookClick();
-        ShelfHelper.logRecommendBook(oldFile, newFileName);
+        ShelfHelper.logRecommendBook(id, name);
     }
 
-    public static void hideItems() {
+    public static void logTodayLimitedPage() {
         ShelfHelper.logTodayLimitedPage();
     }
 
-    public static void resetStatus() {
+    public static void logShelfNav() {
         ShelfHelper.logShelfPageStart();
         ShelfHelper.logNavShelf();
     }
 
-    public static void prepareEditing() {
+    public static void logBookstoreNav() {
         ShelfHelper.logBookstorePageStart();
         ShelfHelper.logNavBookCity();
     }
 
-    public static void finishEditing() {
+    public static void logUserCenterNav() {
         ShelfHelper.logUserCenterPageStart();
         ShelfHelper.logNavSelfCenter();
     }
 
-    public static void toggleMode() {
+    public static void logWifiTransPage() {
         ShelfHelper.logWifiTransPage();
     }
 
-    public static void cancelSelection() {
+    public static void logSetCover() {
         ShelfHelper.logSetCover();
     }
 
-    public static void undoAll() {
+    public static void logUpdateCover() {
         ShelfHelper.logUpdateCover();
     }
 
-    public static void copyItem(String sourcePath, String targetFile, String startTime, String endTime) {
-        ShelfHelper.logStatEventDetailed(sourcePath, targetFile, startTime, endTime);
+    public static void logStatEventDetailed(String category, String action, String label, String value) {
+        ShelfHelper.logStatEventDetailed(category, action, label, value);
     }
 
-    public static void selectItem(String tagName) {
-        // prepareSelect runs before the tag is selected.
+    public static void logRecommendUrlClick(String url) {
         ShelfHelper.logRecommendClick();
-        ShelfHelper.logUrlClick(tagName);
+        ShelfHelper.logUrlClick(url);
     }
 }

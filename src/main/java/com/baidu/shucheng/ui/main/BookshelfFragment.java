@@ -200,7 +200,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         // initFirstScan runs inside this call, before needsMediaScan may be set below, so it sees
         // the field's earlier value.
         initShelfController();
-        BookshelfOps.resetAll();
+        BookshelfOps.reportShelfStats();
         resumeCount = 0;
         FavoriteManager.getInstance().clear();
         if (!SettingPrefs.isFromBrowser()) {
@@ -907,7 +907,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
 
     final void enterEditMode() {
         onWaitingChanged(false);
-        BookshelfOps.refreshAll();
+        BookshelfOps.logEditShelf();
         BenefitManager manager = BenefitManager.getInstance();
         if (manager != null)
             manager.hideGiftView();

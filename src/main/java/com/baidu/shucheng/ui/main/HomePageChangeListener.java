@@ -27,9 +27,9 @@ class HomePageChangeListener implements PageChangeListener {
     public void onPageSelected(int position) {
         if (position == 0) {
             homeFragment.scrollable = true;
-            BookshelfOps.resetStatus();
+            BookshelfOps.logShelfNav();
         } else if (position == 1) {
-            BookshelfOps.prepareEditing();
+            BookshelfOps.logBookstoreNav();
             // firstLaunch is static, so this event is recorded at most once until the flag is set
             // true again.
             if (HomeFragment.firstLaunch) {
@@ -37,7 +37,7 @@ class HomePageChangeListener implements PageChangeListener {
                 HomeFragment.firstLaunch = false;
             }
         } else {
-            BookshelfOps.finishEditing();
+            BookshelfOps.logUserCenterNav();
             StatHelper.recordPage(ApplicationInit.appContext, "userHome", null);
         }
 

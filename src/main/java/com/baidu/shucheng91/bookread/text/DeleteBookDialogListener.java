@@ -30,7 +30,7 @@ class DeleteBookDialogListener implements DialogInterface.OnClickListener {
         }
 
         activity.removedFromShelf = true;
-        BookshelfOps.renameItem(bookId, null);
+        BookshelfOps.logStatDetail(bookId, null);
 
         // getFilePath must not be null; new File(null) throws NullPointerException.
         File file = new File(activity.bookInformation.getFilePath());

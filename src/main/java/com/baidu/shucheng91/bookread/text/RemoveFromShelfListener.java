@@ -25,7 +25,7 @@ class RemoveFromShelfListener implements DialogInterface.OnClickListener {
         if (!TextUtils.isEmpty(bookId)) {
             FavoriteApi.deleteFavorites(Arrays.asList(bookId), activity.dataLoader);
         }
-        BookshelfOps.renameItem(bookId, null);
+        BookshelfOps.logStatDetail(bookId, null);
         activity.onBookRemovedFromShelf();
         activity.catalogDb.isDownloadedCatalog(bookId);
 

@@ -430,7 +430,7 @@ public class BenefitManager {
     void openBookDetail(String url) {
         Activity activity = activityRef.get();
         if (activity != null) {
-            BookshelfOps.renameItemAndRefresh(url, String.valueOf(0));
+            BookshelfOps.logRecommendBook(url, String.valueOf(0));
             BookDetailActivity.start(activity, url, null);
         }
         // Runs even when the Activity is gone.

@@ -367,9 +367,9 @@ public class BookItemView extends BookItemBase {
                         cache.open();
                         final String bookId = com.baidu.shucheng91.bookshelf.BookshelfManager.getBookIdResolved(absolutePath);
                         if (TextUtils.isEmpty(bookId)) {
-                            BookshelfOps.importFileAt(file, position);
+                            BookshelfOps.reportLocalBookClick(file, position);
                         } else {
-                            BookshelfOps.importFile(file, position, bookId);
+                            BookshelfOps.reportOnlineBookClick(file, position, bookId);
                         }
 
                         // A book that already has a cache record loses its stored shelf position.

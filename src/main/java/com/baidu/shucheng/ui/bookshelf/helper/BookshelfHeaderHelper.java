@@ -606,7 +606,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
                     if (words != null && words.size() > 0) {
                         BookShelfRecommendBean.WordsBean bean = words.get(0);
                         String value = bean.getValue();
-                        BookshelfOps.selectItem(value);
+                        BookshelfOps.logRecommendUrlClick(value);
                         if (bean.isGoWebView()) {
                             // Inner URLs open in the web view and recharge URLs open after login.
                             // Any other value is passed as-is to an ACTION_VIEW intent.
@@ -673,7 +673,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
                     }
                 }
                 String path = RecommendBitmapLoader.getCoverPath(latestHistory);
-                BookshelfOps.removeItem(path);
+                BookshelfOps.reportBookEvent(path);
                 BookDetailActivity.start(v.getContext(), path, null);
                 break;
             case R.id.j_:
@@ -688,7 +688,7 @@ public class BookshelfHeaderHelper implements View.OnClickListener, BookShelfRef
                         // A missing file shows the dialog and stops before marking or opening the
                         // book.
                         if (handleMissingBook(filePath, bookId)) return;
-                        BookshelfOps.markFile(filePath, bookId);
+                        BookshelfOps.reportBookClick(filePath, bookId);
                         BookOpener.openBookProgress(activity1, latestHistory);
                     }
                 }

@@ -28,29 +28,29 @@ class ReadSettingClickListener implements View.OnClickListener {
                 StatsAgent.onEvent(view.getContext(), "shelf_localfile_click");
                 // Each item calls deleteItem with its own key ("list", "style", "order", "wifi",
                 // "recent") before acting.
-                BookshelfOps.deleteItem("list");
+                BookshelfOps.logStatEvent("list");
                 Intent intent = new Intent(popup.activity, FileBrowserActivity.class);
                 popup.activity.startActivity(intent);
                 break;
             }
             case R.id.xb:
-                BookshelfOps.deleteItem("style");
+                BookshelfOps.logStatEvent("style");
                 popup.showSettingDialog();
                 break;
             case R.id.xe:
                 StatsAgent.onEvent(view.getContext(), "shelf_sort_click");
-                BookshelfOps.deleteItem("order");
+                BookshelfOps.logStatEvent("order");
                 // Opens the sort chooser (ReadModePopup).
                 ((MainActivity) popup.activity).getBookShelfFragment().showSearchPopup();
                 break;
             case R.id.xj:
                 StatsAgent.onEvent(view.getContext(),
                         "shelf_wifiTransportBook_click");
-                BookshelfOps.deleteItem("wifi");
+                BookshelfOps.logStatEvent("wifi");
                 FileTransferLauncher.getInstance().launch(popup.activity, null, -1);
                 break;
             case R.id.xk: {
-                BookshelfOps.deleteItem("recent");
+                BookshelfOps.logStatEvent("recent");
                 FavoritesActivity.start(view.getContext());
                 break;
             }

@@ -111,7 +111,7 @@ public class ReadSettingPopup {
             return;
         }
 
-        BookshelfOps.clearAll();
+        BookshelfOps.logExpandMenuClick();
 
         if (contentView == null) {
             contentView = createContentView();

@@ -51,7 +51,7 @@ public class TodayFreeHelperActivity extends BaseActivity implements View.OnClic
         boolean readOk = readIntent();
 
         if(readOk) {
-            BookshelfOps.hideItems();
+            BookshelfOps.logTodayLimitedPage();
             setupViews();
         } else {
             finishWithDelay();

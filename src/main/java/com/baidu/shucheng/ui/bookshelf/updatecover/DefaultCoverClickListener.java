@@ -29,6 +29,6 @@ class DefaultCoverClickListener implements View.OnClickListener {
         dataSource.addCover(item.cover, 4);
         binder.updateCustomCoverName(dataSource);
         ImageHelper.pickFromGallery((Activity) v.getContext());
-        BookshelfOps.undoAll();
+        BookshelfOps.logUpdateCover();
     }
 }

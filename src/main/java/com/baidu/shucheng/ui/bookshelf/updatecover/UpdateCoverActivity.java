@@ -97,7 +97,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             this.cropUri = savedInstanceState.getParcelable("crop_uri");
         }
-        BookshelfOps.cancelSelection();
+        BookshelfOps.logSetCover();
         // Data must load before initViews, because the adapter is built from coverList and
         // defaultCoverEditable.
         this.initData();
@@ -321,7 +321,7 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
                     // slot's file.
                     this.customCoverFileName = CoverConstants.COVER_DIR + coverAdapter.getSelectedCover().first;
                     ImageHelper.pickFromGallery(this);
-                    BookshelfOps.undoAll();
+                    BookshelfOps.logUpdateCover();
                 }
                 break;
         }

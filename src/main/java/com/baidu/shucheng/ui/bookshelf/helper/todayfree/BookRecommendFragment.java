@@ -177,7 +177,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
 
     private void openBookDetail() {
         String bookId = book.getBookid();
-        BookshelfOps.renameItemAndRefresh(bookId, String.valueOf(position));
+        BookshelfOps.logRecommendBook(bookId, String.valueOf(position));
         BookDetailActivity.start(this.getContext(), bookId, null);
     }
 
