@@ -789,7 +789,7 @@ public class BookShelfDatabase extends SQLiteOpenHelper {
      * Deletes the row for this path and inserts it again, with an order from computeShelfOrder.
      * Exceptions from the ordering queries are caught here.
      */
-    synchronized void removeItem(BookInfo book) {
+    synchronized void replaceItem(BookInfo book) {
         if (book == null) {
             return;
         }

@@ -222,7 +222,7 @@ public class BookshelfManager {
         final BookInfo item = createItem(path, System.currentTimeMillis());
         item.sourceType = 1;
         item.title = title;
-        BookshelfManager.database.removeItem(item);
+        BookshelfManager.database.replaceItem(item);
     }
 
     public static void insertRecord(final String path, final boolean refreshBookshelf) {
