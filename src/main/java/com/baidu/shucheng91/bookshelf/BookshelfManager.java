@@ -721,7 +721,7 @@ public class BookshelfManager {
         return count;
     }
 
-    public static boolean hasItems() {
+    public static boolean hasNoShelfOrder() {
         return BookshelfManager.database.hasNoShelfOrder();
     }
 

@@ -581,7 +581,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             }
             // Favorite-store files outside the storage folder are listed next to the local ones.
             addSystemFiles(bookFiles);
-            // New rows are written before com.baidu.shucheng91.bookshelf.BookshelfManager.hasItems() is read below.
+            // New rows are written before com.baidu.shucheng91.bookshelf.BookshelfManager.hasNoShelfOrder() is read below.
             saveBookEntries(bookFiles, dirs);
             ArrayList<File> specialFiles = new ArrayList<File>();
             // Special files are taken out before scanDirectory and put back at the front before
@@ -589,7 +589,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             if (AdaptConfig.getInstance().isSpecialSortEnabled()) {
                 specialFiles = extractSpecialFiles(bookFiles);
             }
-            boolean hasItems = com.baidu.shucheng91.bookshelf.BookshelfManager.hasItems();
+            boolean hasItems = com.baidu.shucheng91.bookshelf.BookshelfManager.hasNoShelfOrder();
             if (hasItems) {
                 BookFileScanner.scanDirectory(dirFile.getAbsolutePath(), bookFiles, dirs);
             }
