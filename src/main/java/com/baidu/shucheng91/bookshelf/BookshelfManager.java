@@ -830,7 +830,7 @@ public class BookshelfManager {
         }
     }
 
-    public static void addRecord(final String path, final String name, final String bookId, final int type) {
+    public static void addDefaultBook(final String path, final String name, final String bookId, final int type) {
         final DefaultBookInfo defaultBookInfo = new DefaultBookInfo();
         defaultBookInfo.path = path;
         defaultBookInfo.name = name;
@@ -843,7 +843,7 @@ public class BookshelfManager {
         return BookshelfManager.database.listDefaultBookIds();
     }
 
-    public static DefaultBookInfo getRecord(final String bookId) {
+    public static DefaultBookInfo getDefaultBook(final String bookId) {
         return BookshelfManager.database.findDefaultBook(bookId);
     }
 
