@@ -1,5 +1,6 @@
 package com.baidu.miniserver;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -39,7 +40,7 @@ public class JNIInterface {
         if (started) {
             return true;
         }
-        WifiInfo wifiInfo = ((WifiManager) ApplicationInit.appContext.getSystemService("wifi")).getConnectionInfo();
+        WifiInfo wifiInfo = ((WifiManager) ApplicationInit.appContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         int ip = wifiInfo.getIpAddress();
         hostAddress = ((ip & 255) + "." + ((ip >> 8) & 255) + "." + ((ip >> 16) & 255) + "." + ((ip >> 24) & 255));
         serverMode = 1;
