@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.filebrowser;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.baidu.shucheng91.ApplicationInit;
@@ -16,7 +17,7 @@ class ShowKeyboardRunnable implements Runnable {
         // Focus is requested first, because showSoftInput, called with flags 0, acts on the view
         // that holds focus.
         this.fragment.searchInput.requestFocus();
-        ((InputMethodManager) ApplicationInit.appContext.getSystemService("input_method")).showSoftInput(
+        ((InputMethodManager) ApplicationInit.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
                 this.fragment.searchInput, 0);
     }
 }
