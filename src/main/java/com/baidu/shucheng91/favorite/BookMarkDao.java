@@ -64,7 +64,7 @@ public class BookMarkDao {
      * The bookmark list's 删除 (BookmarkListPage.saveBookmark): deletes this book's bookmark in the chapter; the
      * list's rows carry no position, so offset, paragraphIndex and wordIndex are not compared. Returns the rows deleted.
      */
-    public long insert(String bookName, String path, int chapterIndex, String chapterTitle, long offset,
+    public long deleteInChapter(String bookName, String path, int chapterIndex, String chapterTitle, long offset,
                        int paragraphIndex, int wordIndex) {
         return db.delete(TABLE, "book_name=? AND IFNULL(path,'')=? AND chapter_index=? AND IFNULL(chapter_title,'')=?",
                 new String[]{bookName, path == null ? "" : path, String.valueOf(chapterIndex),

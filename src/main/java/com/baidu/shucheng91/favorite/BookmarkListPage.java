@@ -120,7 +120,7 @@ public class BookmarkListPage extends BookmarkListBase {
             // A null bookmark deletes nothing, but the DAO is still opened and closed and the list
             // refreshed.
             if (bookmark != null) {
-                dao.insert(bookmark.getBookId(), bookmark.getPath(), bookmark.getChapterIndex(), bookmark
+                dao.deleteInChapter(bookmark.getBookId(), bookmark.getPath(), bookmark.getChapterIndex(), bookmark
                         .getChapterTitle(), bookmark.getOffset(), bookmark.getParagraphIndex(), bookmark.getWordIndex());
             }
         } catch (Exception e) {
