@@ -18,7 +18,7 @@ class AddBookmarkListener implements DialogInterface.OnClickListener {
         BookMarkData book = new BookMarkData();
         book.setBookId(page.args.getString("bookName"));
         book.setAuthor(page.args.getString("bookID"));
-        page.removeBookmark(book);
+        page.clearBookmarks(book);
     }
 
 }

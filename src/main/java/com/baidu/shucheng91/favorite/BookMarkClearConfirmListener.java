@@ -12,8 +12,8 @@ class BookMarkClearConfirmListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialogInterface, int id) {
     dialogInterface.dismiss();
-    // Dismisses first, then deletes all bookmarks; removeBookmark() ignores its argument, so null
+    // Dismisses first, then deletes all bookmarks; clearBookmarks() ignores its argument, so null
     // is passed.
-    this.fragment.removeBookmark(null);
+    this.fragment.clearBookmarks(null);
   }
 }

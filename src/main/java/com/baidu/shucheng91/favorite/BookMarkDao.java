@@ -61,7 +61,7 @@ public class BookMarkDao {
     }
 
     /**
-     * The bookmark list's 删除 (BookmarkListPage.saveBookmark): deletes this book's bookmark in the chapter; the
+     * The bookmark list's 删除 (BookmarkListPage.deleteBookmark): deletes this book's bookmark in the chapter; the
      * list's rows carry no position, so offset, paragraphIndex and wordIndex are not compared. Returns the rows deleted.
      */
     public long deleteInChapter(String bookName, String path, int chapterIndex, String chapterTitle, long offset,

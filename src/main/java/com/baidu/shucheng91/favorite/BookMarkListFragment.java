@@ -102,8 +102,8 @@ public class BookMarkListFragment extends BookmarkListBase {
   }
 
   @Override
-  public void saveBookmark(BookMarkData bookMarkData) {
-    super.saveBookmark(bookMarkData);
+  public void deleteBookmark(BookMarkData bookMarkData) {
+    super.deleteBookmark(bookMarkData);
     // Deletes the record keyed by getBookId() and getAuthor(); a null bookmark deletes nothing but
     // still refreshes.
     BookMarkDao bookMarkDao = null;
@@ -124,9 +124,9 @@ public class BookMarkListFragment extends BookmarkListBase {
   }
 
   @Override
-  public void removeBookmark(BookMarkData bookMarkData) {
+  public void clearBookmarks(BookMarkData bookMarkData) {
     // The argument is ignored and every bookmark is deleted; the clear-all dialog passes null.
-    super.removeBookmark(bookMarkData);
+    super.clearBookmarks(bookMarkData);
     BookMarkDao bookMarkDao = null;
     try {
       bookMarkDao = new BookMarkDao();

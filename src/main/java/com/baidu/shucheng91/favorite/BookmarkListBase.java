@@ -27,10 +27,10 @@ public class BookmarkListBase extends ReaderLauncher {
     public void openBookmark(BookMarkData bookmark) {
     }
 
-    public void saveBookmark(BookMarkData bookmark) {
+    public void deleteBookmark(BookMarkData bookmark) {
     }
 
-    public void removeBookmark(BookMarkData bookmark) {
+    public void clearBookmarks(BookMarkData bookmark) {
     }
 
     /**

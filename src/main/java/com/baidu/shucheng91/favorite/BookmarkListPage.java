@@ -109,9 +109,9 @@ public class BookmarkListPage extends BookmarkListBase {
     }
 
     @Override
-    public void saveBookmark(BookMarkData bookmark) {
-        super.saveBookmark(bookmark);
-        // Each save opens its own DAO and closes it in finally. Exceptions are logged and
+    public void deleteBookmark(BookMarkData bookmark) {
+        super.deleteBookmark(bookmark);
+        // Each delete opens its own DAO and closes it in finally. Exceptions are logged and
         // swallowed.
         BookMarkDao dao = null;
         try {
@@ -129,15 +129,15 @@ public class BookmarkListPage extends BookmarkListBase {
             if (dao != null && dao.isOpen()) {
                 dao.close();
             }
-            // The refresh runs even when the insert failed, so the list shows whatever is actually
+            // The refresh runs even when the delete failed, so the list shows whatever is actually
             // stored.
             onRefresh();
         }
     }
 
     @Override
-    public void removeBookmark(BookMarkData bookmark) {
-        super.removeBookmark(bookmark);
+    public void clearBookmarks(BookMarkData bookmark) {
+        super.clearBookmarks(bookmark);
         BookMarkDao dao = null;
         try {
             dao = new BookMarkDao();

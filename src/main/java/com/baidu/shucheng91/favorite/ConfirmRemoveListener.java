@@ -17,7 +17,7 @@ class ConfirmRemoveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        page.removeBookmark(bookmark);
+        page.clearBookmarks(bookmark);
     }
 
 }

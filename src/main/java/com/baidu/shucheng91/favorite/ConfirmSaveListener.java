@@ -17,7 +17,7 @@ class ConfirmSaveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        page.saveBookmark(bookmark);
+        page.deleteBookmark(bookmark);
     }
 
 }
