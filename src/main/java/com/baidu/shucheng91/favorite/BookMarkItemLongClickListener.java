@@ -18,7 +18,7 @@ class BookMarkItemLongClickListener implements AdapterView.OnItemLongClickListen
     Object tag = view.getTag();
     if ((tag != null) && ((tag instanceof BookMarkData))) {
       BookMarkData bookMark = (BookMarkData) tag;
-      this.fragment.showActionDialog(2, bookMark);
+      this.fragment.showActionDialog(BookmarkListBase.DIALOG_OPTIONS, bookMark);
     }
     // Always returns true so the long press is consumed and no item click follows, even for rows
     // without a BookMarkData tag.
