@@ -20,8 +20,8 @@ public class BookmarkListBase extends ReaderLauncher {
     /**
      * Dialog codes for showActionDialog. Any other value shows nothing.
      */
-    static final int DIALOG_SAVE = 0;
-    static final int DIALOG_DELETE = 1;
+    static final int DIALOG_DELETE_ONE = 0;
+    static final int DIALOG_CLEAR_ALL = 1;
     static final int DIALOG_OPTIONS = 2;
 
     public void openBookmark(BookMarkData bookmark) {
@@ -53,7 +53,7 @@ public class BookmarkListBase extends ReaderLauncher {
                 dialog.create().show();
                 break;
 
-            case DIALOG_DELETE:
+            case DIALOG_CLEAR_ALL:
                 DialogBuilder dialog2 = new DialogBuilder(activity);
                 dialog2.setTitle(R.string.c6);
                 dialog2.setMessage(R.string.c9);
@@ -62,7 +62,7 @@ public class BookmarkListBase extends ReaderLauncher {
                 dialog2.show();
                 break;
 
-            case DIALOG_SAVE:
+            case DIALOG_DELETE_ONE:
                 DialogBuilder dialog3 = new DialogBuilder(activity);
                 dialog3.setTitle(R.string.c8);
                 dialog3.setMessage(R.string.ca);

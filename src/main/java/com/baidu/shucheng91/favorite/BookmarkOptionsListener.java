@@ -23,11 +23,11 @@ class BookmarkOptionsListener implements DialogInterface.OnClickListener {
                 break;
 
             case 1:
-                page.showActionDialog(BookmarkListBase.DIALOG_SAVE, bookmark);
+                page.showActionDialog(BookmarkListBase.DIALOG_DELETE_ONE, bookmark);
                 break;
 
             case 2:
-                page.showActionDialog(BookmarkListBase.DIALOG_DELETE, bookmark);
+                page.showActionDialog(BookmarkListBase.DIALOG_CLEAR_ALL, bookmark);
                 break;
         }
     }
