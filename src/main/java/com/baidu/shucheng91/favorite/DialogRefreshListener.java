@@ -11,8 +11,8 @@ class DialogRefreshListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Dismisses first, then asks the owner to save from its arguments.
+        // Dismisses first, then asks the owner to delete the notes of the book in its arguments.
         dialog.dismiss();
-        owner.saveFromArguments();
+        owner.deleteBookNotes();
     }
 }

@@ -145,7 +145,7 @@ public class NoteListFragment extends ReaderLauncher {
 		boolean handle = false;
 		switch (item.getItemId()) {
 		case 999:
-			showActionDialog(NOTE_DIALOG_ADD_NOTE, null);
+			showActionDialog(NOTE_DIALOG_CLEAR_ALL, null);
 			handle = true;
 			break;
 		case 998:
@@ -178,7 +178,7 @@ public class NoteListFragment extends ReaderLauncher {
 		return handle || super.onMenuItemSelected(item);
 	}
 
-	private static final int NOTE_DIALOG_ADD_NOTE = 0x01;
+	private static final int NOTE_DIALOG_CLEAR_ALL = 0x01;
 
 	/** The note's action list was cancelled: its rows are drawn again as they were. */
 	void onConfirmClick() {
@@ -197,7 +197,7 @@ public class NoteListFragment extends ReaderLauncher {
 			confirmDialog.setNegativeButton(R.string.e3, new DialogCloseListener(this));
 			confirmDialog.show();
 			break;
-		case NOTE_DIALOG_ADD_NOTE:
+		case NOTE_DIALOG_CLEAR_ALL:
 			DialogBuilder refreshDialog = new DialogBuilder(activity);
 			refreshDialog.setTitle(R.string.c6);
 			refreshDialog.setMessage(R.string.c_);
@@ -271,7 +271,7 @@ public class NoteListFragment extends ReaderLauncher {
 		}
 	}
 
-	public void saveFromArguments() {
+	public void deleteBookNotes() {
 		ReadingRecordDatabase database = null;
 		try {
 			database = new ReadingRecordDatabase();
