@@ -27,9 +27,9 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
     private FileNamePinyinComparator fallbackComparator;
     private ReadingRecordDatabase historyDao;
     /**
-     * Shared by directory times and file times, keyed by path; holds times, not sizes.
+     * Shared by directory times and file times, keyed by path.
      */
-    private HashMap<String, Long> sizeCache;
+    private HashMap<String, Long> timeCache;
     /**
      * Holds parse results per path, null included, so a failed parse is not retried.
      */
@@ -39,15 +39,15 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
     {
         fallbackComparator = new FileNamePinyinComparator();
         historyDao = new ReadingRecordDatabase();
-        sizeCache = new HashMap<String, Long>();
+        timeCache = new HashMap<String, Long>();
         fileCache = new HashMap<String, NdlFile>();
         rootPath = DeviceInfo.getRootPath(ApplicationInit.appContext);
     }
 
     @Override
     public void reset() {
-        if (sizeCache != null) {
-            sizeCache.clear();
+        if (timeCache != null) {
+            timeCache.clear();
         }
         if (fileCache != null) {
             fileCache.clear();
@@ -65,8 +65,8 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
             throw new IllegalArgumentException(
                     "The file of one is null");
         }
-        String what1 = null;
-        String what2 = null;
+        String parentPath1 = null;
+        String parentPath2 = null;
 
         boolean isDir = false;
 
@@ -105,8 +105,8 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                 ShelfItem item2 = (ShelfItem) object2;
                 path1 = item1.getFile().getAbsolutePath();
                 path2 = item2.getFile().getAbsolutePath();
-                what1 = item1.getParentPath();
-                what2 = item2.getParentPath();
+                parentPath1 = item1.getParentPath();
+                parentPath2 = item2.getParentPath();
 
                 // Shelf directories sort ahead of files before any time is read.
                 if (item1.getFile().isDirectory() && item2.getFile().isFile()) {
@@ -140,10 +140,10 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
 
         // An unread item whose parent is the root path gets 1, ranking it ahead of other unread
         // items but behind anything read.
-        if (time1 == 0 && rootPath.equals(what1)) {
+        if (time1 == 0 && rootPath.equals(parentPath1)) {
             time1 = 1;
         }
-        if (time2 == 0 && rootPath.equals(what2)) {
+        if (time2 == 0 && rootPath.equals(parentPath2)) {
             time2 = 1;
         }
 
@@ -162,29 +162,29 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
      * reset().
      */
     private long directoryTime(File dir) {
-        long size = 0;
+        long time = 0;
         if (dir != null && dir.exists() && dir.isDirectory()) {
             String path = dir.getAbsolutePath();
-            Long cachedSize = sizeCache.get(path);
-            if (cachedSize == null) {
-                size = filesTime(dir.listFiles());
-                sizeCache.put(path, size);
+            Long cachedTime = timeCache.get(path);
+            if (cachedTime == null) {
+                time = filesTime(dir.listFiles());
+                timeCache.put(path, time);
             } else {
-                size = cachedSize;
+                time = cachedTime;
             }
         }
-        return size;
+        return time;
     }
 
     /**
      * Returns 0 for null or empty listings. Children are not searched recursively.
      */
     private long filesTime(File[] files) {
-        long size = 0;
+        long time = 0;
         if (files != null && files.length > 0) {
             if (FavoriteManager.getInstance().isLoaded()) {
                 for (File file : files) {
-                    size = Math.max(size,
+                    time = Math.max(time,
                             bookReadTime(file.getAbsolutePath()));
                 }
             } else {
@@ -196,7 +196,7 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                                 .findHistoryByFile(file.getAbsolutePath());
                         long readTime = data == null ? 0 : data
                                 .getReadTime();
-                        size = Math.max(size, readTime);
+                        time = Math.max(time, readTime);
                     }
                 } catch (Exception e) {
                     Logger.e(e);
@@ -205,14 +205,14 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                 }
             }
         }
-        return size;
+        return time;
     }
 
     /**
      * Returns -1 only when favorites are not loaded; a missing favorite entry becomes 0.
      */
     private long bookReadTime(String path) {
-        long size = -1;
+        long time = -1;
 
         if (FavoriteManager.getInstance().isLoaded()) {
             long favoriteReadTime = -1;
@@ -242,10 +242,10 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                 favoriteReadTime = FavoriteManager.getInstance()
                         .getBookTime(StoragePaths.stripStorageRoot(path));
             }
-            size = favoriteReadTime == -1 ? 0 : favoriteReadTime;
+            time = favoriteReadTime == -1 ? 0 : favoriteReadTime;
         }
 
-        return size;
+        return time;
     }
 
     /**
@@ -253,21 +253,21 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
      * Every result, 0 included, is cached.
      */
     private long cachedReadTime(String path) {
-        long size = 0;
+        long time = 0;
         // A null or empty path, as in mixed-type pairs, yields 0.
         if (!TextUtils.isEmpty(path)) {
-            Long cachedSize = sizeCache.get(path);
-            if (cachedSize != null) {
-                size = cachedSize;
+            Long cachedTime = timeCache.get(path);
+            if (cachedTime != null) {
+                time = cachedTime;
             } else {
-                size = bookReadTime(path);
-                if (size != -1) {
-                    sizeCache.put(path, size);
+                time = bookReadTime(path);
+                if (time != -1) {
+                    timeCache.put(path, time);
                 } else {
                     if (!TextUtils.isEmpty(path)) {
-                        cachedSize = sizeCache.get(path);
-                        if (cachedSize == null) {
-                            HistoryData loadFile = null;
+                        cachedTime = timeCache.get(path);
+                        if (cachedTime == null) {
+                            HistoryData history = null;
                             if (BookshelfManager.isBookFile(path)) {
                                 String bookId = BookshelfManager
                                         .getBookIdResolved(path);
@@ -279,7 +279,7 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                                 try {
                                     historyDao.openDatabase();
                                     if (!TextUtils.isEmpty(bookId)) {
-                                        loadFile = historyDao
+                                        history = historyDao
                                                 .findHistoryByBookId(bookId);
                                     }
                                 } catch (Exception e) {
@@ -290,7 +290,7 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                             } else {
                                 try {
                                     historyDao.openDatabase();
-                                    loadFile = historyDao
+                                    history = historyDao
                                             .findHistoryByFile(path);
                                 } catch (Exception e) {
                                     Logger.printStackTrace(e);
@@ -298,18 +298,18 @@ public class ReadTimeComparator implements ResettableComparator<Object> {
                                     historyDao.closeDatabase();
                                 }
                             }
-                            size = loadFile == null ? 0
-                                    : loadFile.getReadTime();
-                            sizeCache.put(path, size);
+                            time = history == null ? 0
+                                    : history.getReadTime();
+                            timeCache.put(path, time);
                         } else {
-                            size = cachedSize;
+                            time = cachedTime;
                         }
                     } else {
-                        size = 0;
+                        time = 0;
                     }
                 }
             }
         }
-        return size;
+        return time;
     }
 }
