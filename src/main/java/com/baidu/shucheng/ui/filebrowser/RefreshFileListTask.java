@@ -41,10 +41,10 @@ class RefreshFileListTask implements Runnable {
                 confirmFileName = targetFileName;
             }
 
-            boolean flag = false;
+            boolean animateSelection = false;
             int selection = -1;
             // A pending gotoPath outside whole search takes precedence and is cleared so it
-            // applies only once. flag marks that the found row should also be animated.
+            // applies only once. animateSelection marks that the found row should also be animated.
             if (!this.owner.owner.isWholeSearch && !TextUtils.isEmpty(this.owner.owner.gotoPath)) {
                 // Only the last path segment is looked up, e.g. "/sdcard/books/a.txt" gives
                 // "a.txt". A path with no slash gives -1 + 1 = 0, so the whole string is used.
@@ -53,7 +53,7 @@ class RefreshFileListTask implements Runnable {
 
                 this.owner.owner.gotoPath = null;
 
-                flag = true;
+                animateSelection = true;
             } else {
                 selection = FileBrowserHelper.indexOfName(this.owner.owner.displayItems, confirmFileName);
             }
@@ -84,7 +84,7 @@ class RefreshFileListTask implements Runnable {
                     this.owner.owner.clickedIndex = selection;
                     this.owner.owner.fileListView.setSelection(selection);
 
-                    if (flag) {
+                    if (animateSelection) {
                         if (this.owner.owner.fileListView != null) {
                             this.owner.owner.fileListView.post(new SelectedItemAnimator(this));
                         }
