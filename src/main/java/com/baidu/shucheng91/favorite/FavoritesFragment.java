@@ -189,7 +189,7 @@ public class FavoritesFragment extends ReaderLauncher {
 
    @Override
    public boolean onMenuItemSelected(MenuItem menuitem) {
-      boolean flag = false;
+      boolean handled = false;
       switch (menuitem.getItemId()) {
       case 999:
          DialogBuilder clearDialog = new DialogBuilder(this.activity);
@@ -197,13 +197,13 @@ public class FavoritesFragment extends ReaderLauncher {
          clearDialog.setPositiveButton(R.string.fj, new ClearHistoryConfirmListener(this));
          clearDialog.setNegativeButton(R.string.e3, new MenuDialogDismissListener(this));
          clearDialog.show();
-         flag = true;
+         handled = true;
          break;
       default:
          break;
       }
       // Returns true for the handled item; any other item is passed to the base class.
-      return flag || super.onMenuItemSelected(menuitem);
+      return handled || super.onMenuItemSelected(menuitem);
    }
 
    @Override
