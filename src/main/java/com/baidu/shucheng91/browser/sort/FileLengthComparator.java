@@ -17,22 +17,22 @@ public class FileLengthComparator implements ResettableComparator<Object> {
         if (object1 == null || object2 == null) {
             throw new IllegalArgumentException("The file of one is null");
         }
-        int flag = 0;
+        int result = 0;
         if (object1 instanceof File) {
             if (object2 instanceof File) {
                 final long length1 = ((File)object1).length();
                 final long length2 = ((File)object2).length();
                 // Equal lengths fall back to the pinyin name order.
                 if (length1 == length2) {
-                    flag = fallbackComparator.compare(object1, object2);
+                    result = fallbackComparator.compare(object1, object2);
                 } else if (length1 > length2) {
-                    flag = -1;
+                    result = -1;
                 } else {
-                    flag = 1;
+                    result = 1;
                 }
             }
         }
-        return flag;
+        return result;
     }
 
     @Override

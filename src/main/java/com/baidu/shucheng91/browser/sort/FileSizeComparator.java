@@ -29,7 +29,7 @@ public class FileSizeComparator implements ResettableComparator<Object> {
         if (object1 == null || object2 == null) {
             throw new IllegalArgumentException("The file of one is null");
         }
-        int flag = 0;
+        int result = 0;
         if ((object1 instanceof File && object2 instanceof File) 
         		|| (object1 instanceof ShelfItem && object2 instanceof ShelfItem)) {
         	long lastModified1 = 0; 
@@ -54,13 +54,13 @@ public class FileSizeComparator implements ResettableComparator<Object> {
         	
         	// Descending: a larger time returns -1, so it sorts earlier.
         	if(lastModified1<lastModified2)
-        		flag =  1;
+        		result =  1;
         	else if(lastModified1>lastModified2)
-        		flag =  -1;
+        		result =  -1;
         	else
-        		flag = fallbackComparator.compare(object1, object2);
+        		result = fallbackComparator.compare(object1, object2);
         } 
-        return flag;
+        return result;
     }
 
 	@Override

@@ -31,7 +31,7 @@ public class FileTypeComparator implements ResettableComparator<Object> {
         if (object1 == null || object2 == null) {
             throw new IllegalArgumentException("The file of one is null");
         } else {
-            int flag = 0;
+            int result = 0;
             if (object1 instanceof File && object2 instanceof File) {
                 String path1 = ((File)object1).getAbsolutePath();
                 String path2 = ((File)object2).getAbsolutePath();
@@ -43,14 +43,14 @@ public class FileTypeComparator implements ResettableComparator<Object> {
                 int index2 = typeOrder.indexOf(ext2.toLowerCase());
                 // Equal ranks, two unlisted extensions included, fall through to name order.
                 if (index1 == index2) {
-                    flag = fallbackComparator.compare(object1, object2);
+                    result = fallbackComparator.compare(object1, object2);
                 } else if (index1 > index2) {
-                    flag = 1;
+                    result = 1;
                 } else {
-                    flag = -1;
+                    result = -1;
                 }
             }
-            return flag;
+            return result;
         }
     }
 

@@ -17,22 +17,22 @@ public class ModifiedTimeComparator implements ResettableComparator<Object> {
         if (object1 == null || object2 == null) {
             throw new IllegalArgumentException("The file of one is null");
         }
-        int flag = 0;
+        int result = 0;
         if (object1 instanceof File) {
             if (object2 instanceof File) {
                 final long timeModify1 = ((File)object1).lastModified();
                 final long timeModify2 = ((File)object2).lastModified();
                 if (timeModify1 == timeModify2) {
                     // Equal times fall back to the pinyin name order.
-                    flag = fallbackComparator.compare(object1, object2);
+                    result = fallbackComparator.compare(object1, object2);
                 } else if (timeModify1 > timeModify2) {
-                    flag = -1;
+                    result = -1;
                 } else {
-                    flag = 1;
+                    result = 1;
                 }
             }
         }
-        return flag;
+        return result;
     }
 
     @Override
