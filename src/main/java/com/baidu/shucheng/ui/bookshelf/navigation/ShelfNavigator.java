@@ -210,14 +210,14 @@ public class ShelfNavigator {
                     if (newFile.isDirectory() && pair.second != null) {
                         bookInfoMap.remove(pair.first);
                         BookPageInfo pageInfo = pair.second;
-                        List<String> bookIds = pageInfo.getChildPaths();
+                        List<String> childPaths = pageInfo.getChildPaths();
                         String newFileName = newFile.getAbsolutePath();
-                        if (bookIds != null) {
-                            for (int i = 0; i < bookIds.size(); i++) {
-                                String s = bookIds.get(i);
+                        if (childPaths != null) {
+                            for (int i = 0; i < childPaths.size(); i++) {
+                                String childPath = childPaths.get(i);
                                 // Child paths hold the old folder path, so they move under the new
                                 // one. Every occurrence in the string is replaced.
-                                bookIds.set(i, s.replace(pair.first, newFileName));
+                                childPaths.set(i, childPath.replace(pair.first, newFileName));
                             }
                         }
                         bookInfoMap.put(newFileName, pair.second);
