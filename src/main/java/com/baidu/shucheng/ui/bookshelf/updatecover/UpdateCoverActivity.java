@@ -384,8 +384,8 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. Cancelled or empty results are ignored.
-        if (resultCode != -1 || data == null) {
+        // Cancelled or empty results are ignored.
+        if (resultCode != RESULT_OK || data == null) {
             return;
         }
         // Code 1 carries the picked image, which is cropped to the cover size into
