@@ -34,10 +34,9 @@ class RenameDialogWindow extends BaseBottomDialog {
         Window window = getWindow();
         window.setGravity(gravity);
         WindowManager.LayoutParams params = window.getAttributes();
-        // -1 is WindowManager.LayoutParams.MATCH_PARENT, so the window fills both directions. x
-        // and y offset it from the gravity edge.
-        params.width = -1;
-        params.height = -1;
+        // The window fills both directions. x and y offset it from the gravity edge.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.x = x;
         params.y = y;
         window.setAttributes(params);
