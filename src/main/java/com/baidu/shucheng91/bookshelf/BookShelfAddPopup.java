@@ -3,7 +3,9 @@ package com.baidu.shucheng91.bookshelf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -80,11 +82,10 @@ public class BookShelfAddPopup implements View.OnClickListener {
 
         View viewById = inflate.findViewById(R.id.wy);
         // MATCH_PARENT in both directions, focusable so the root view receives the back key.
-        this.popupWindow = new PopupWindow(inflate, -1, -1, true);
+        this.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setAnimationStyle(R.style.dx);
-        // 80 is Gravity.BOTTOM.
-        this.popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), 80, 0, 0);
+        this.popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
         viewById.startAnimation(showAnimation);
         // Reset in case a previous hide left the flag false.
