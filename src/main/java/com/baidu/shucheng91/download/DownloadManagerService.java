@@ -83,14 +83,14 @@ public class DownloadManagerService extends Service {
             }
         }
 
-        downloader.setListener(new DownloadListenerP(this));
-        downloader.setListener(new DownloadListenerQ(this));
-        downloader.setListener(new DownloadListenerR(this));
-        downloader.setListener(new DownloadListenerS(this));
-        downloader.setListener(new DownloadListenerU(this));
-        downloader.setListener(new DownloadListenerV(this));
-        downloader.setListener(new DownloadListenerW(this));
-        downloader.setListener(new DownloadListenerX(this));
+        downloader.setListener(new DownloadStartedListener(this));
+        downloader.setListener(new DownloadPercentListener(this));
+        downloader.setListener(new DownloadPermilleListener(this));
+        downloader.setListener(new DownloadErrorListener(this));
+        downloader.setListener(new DownloadCompleteListener(this));
+        downloader.setListener(new DownloadRefusedListener(this));
+        downloader.setListener(new NextTaskStarter(this));
+        downloader.setListener(new FinalUrlListener(this));
 
         // Restored tasks whose getTotalSize() is not 1 are given priority 1 and persisted.
         for (DownloadData data : downloadList) {

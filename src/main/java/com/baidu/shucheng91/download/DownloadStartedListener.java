@@ -9,10 +9,10 @@ import com.nd.net.download.OnStatusListener;
  * A task whose server answered 2xx is downloading (state 0): it is saved, its client told, and
  * its notification shown.
  */
-class DownloadListenerP implements OnStatusListener {
+class DownloadStartedListener implements OnStatusListener {
     final DownloadManagerService service;
 
-    DownloadListenerP(DownloadManagerService service) {
+    DownloadStartedListener(DownloadManagerService service) {
         this.service = service;
     }
 

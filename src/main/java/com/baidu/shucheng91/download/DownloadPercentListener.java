@@ -8,10 +8,10 @@ import com.nd.net.download.OnStepListener;
  * Keeps the percent done of a running task (its readers show it with a "%") and tells its client
  * the bytes it holds.
  */
-class DownloadListenerQ implements OnStepListener {
+class DownloadPercentListener implements OnStepListener {
     final DownloadManagerService service;
 
-    DownloadListenerQ(DownloadManagerService service) {
+    DownloadPercentListener(DownloadManagerService service) {
         this.service = service;
     }
 

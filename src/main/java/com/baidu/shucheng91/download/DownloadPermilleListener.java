@@ -8,10 +8,10 @@ import com.nd.net.download.OnStepListener;
  * Tells a running task's client and notification how far it is, in tenths of a percent of its
  * length when the server gave one.
  */
-class DownloadListenerR implements OnStepListener {
+class DownloadPermilleListener implements OnStepListener {
     final DownloadManagerService service;
 
-    DownloadListenerR(DownloadManagerService service) {
+    DownloadPermilleListener(DownloadManagerService service) {
         this.service = service;
     }
 

@@ -9,10 +9,10 @@ import com.nd.net.http.HttpDownloadManager;
  * another task) is no error: after a switch (lastOperation 2) the waiting task (state 4) starts.
  * Any other failure goes to handleError.
  */
-class DownloadListenerS implements OnErrorListener {
+class DownloadErrorListener implements OnErrorListener {
     final DownloadManagerService service;
 
-    DownloadListenerS(DownloadManagerService service) {
+    DownloadErrorListener(DownloadManagerService service) {
         this.service = service;
     }
 

@@ -6,10 +6,10 @@ import com.nd.net.download.OnContentListener;
  * Keeps the address a running task's content finally came from (after redirects) in its extra
  * field (getUrl).
  */
-class DownloadListenerX implements OnContentListener {
+class FinalUrlListener implements OnContentListener {
     final DownloadManagerService service;
 
-    DownloadListenerX(DownloadManagerService service) {
+    FinalUrlListener(DownloadManagerService service) {
         this.service = service;
     }
 

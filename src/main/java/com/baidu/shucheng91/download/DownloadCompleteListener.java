@@ -13,10 +13,10 @@ import java.io.File;
  * (state 2), its client told, a book goes onto the shelf, and the file is opened by type
  * (DownloadData.openDownload).
  */
-class DownloadListenerU implements OnFinishListener {
+class DownloadCompleteListener implements OnFinishListener {
     final DownloadManagerService service;
 
-    DownloadListenerU(DownloadManagerService service) {
+    DownloadCompleteListener(DownloadManagerService service) {
         this.service = service;
     }
 

@@ -5,12 +5,12 @@ import com.nd.net.download.OnFinishListener;
 
 /**
  * After a task completed, the next waiting one (state 3) starts. Registered after
- * DownloadListenerU, so the finished task is already done when this runs.
+ * DownloadCompleteListener, so the finished task is already done when this runs.
  */
-class DownloadListenerW implements OnFinishListener {
+class NextTaskStarter implements OnFinishListener {
     final DownloadManagerService service;
 
-    DownloadListenerW(DownloadManagerService service) {
+    NextTaskStarter(DownloadManagerService service) {
         this.service = service;
     }
 

@@ -6,10 +6,10 @@ import com.nd.net.download.OnFinishListener;
  * A task whose server refused it (a 4xx or 5xx status) failed: handleError records it and moves
  * the queue on.
  */
-class DownloadListenerV implements OnFinishListener {
+class DownloadRefusedListener implements OnFinishListener {
     final DownloadManagerService service;
 
-    DownloadListenerV(DownloadManagerService service) {
+    DownloadRefusedListener(DownloadManagerService service) {
         this.service = service;
     }
 
