@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class OperationHelper implements View.OnClickListener {
 
-    BenefitManager bookShelfManager;//运营组件
+    BenefitManager benefitManager;//运营组件
     /**
      * Weak so the helper does not keep the activity alive; every use checks for null.
      */
@@ -50,7 +50,7 @@ public class OperationHelper implements View.OnClickListener {
 
     public OperationHelper(Activity activity) {
         activityRef = new WeakReference<>(activity);
-        bookShelfManager = BenefitManager.attach(activity);
+        benefitManager = BenefitManager.attach(activity);
     }
 
     /**
@@ -83,13 +83,14 @@ public class OperationHelper implements View.OnClickListener {
 
         int state = ShelfFlagHelper.getFlag();
         // Local state is the shelf flag, this.state is the setState value. State 1 resets the flag
-        // and shows the shelf; otherwise a flag of 1 shows the gift view before the update check.
+        // and restarts the benefits; otherwise a flag of 1 shows the gift view before the update
+        // check.
         if (this.state == 1) {
             ShelfFlagHelper.setFlag(0);
-            showBookShelf();
+            restartBenefits();
         } else {
             if (state == 1) {
-                bookShelfManager.showGiftView();
+                benefitManager.showGiftView();
             }
             checkUpdate(activity);
         }
@@ -110,12 +111,12 @@ public class OperationHelper implements View.OnClickListener {
         }
     }
 
-    final void registerCallback() {
-        bookShelfManager.start(new ShelfStateCallback(this));
+    final void startBenefits() {
+        benefitManager.start(new ShelfStateCallback(this));
     }
 
-    final void showBookShelf() {
-        bookShelfManager.reset();
+    final void restartBenefits() {
+        benefitManager.reset();
     }
 
     //请求老用户运营数据

@@ -14,7 +14,7 @@ class ShelfStateCallback implements BookshelfHelper {
         // Acts only on case 2 while ApplicationInit.enabled is false. The callback is cleared
         // before the old-user request.
         if (requestCase == 2 && !ApplicationInit.enabled) {
-            helper.bookShelfManager.setListener(null);
+            helper.benefitManager.setListener(null);
             helper.requestOldUserData();
         }
     }

@@ -14,14 +14,14 @@ class UpdateStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Both handled cases clear the pending flag first. Case 2 then registers the shelf
-        // callback, case 3 resets the shelf, and other codes are ignored.
+        // Both handled cases clear the pending flag first. Case 2 then starts the benefits with
+        // the shelf callback, case 3 restarts them without one, and other codes are ignored.
         if (requestCase == 2) {
             callback.helper.clearPendingState();
-            callback.helper.registerCallback();
+            callback.helper.startBenefits();
         } else if (requestCase == 3) {
             callback.helper.clearPendingState();
-            callback.helper.showBookShelf();
+            callback.helper.restartBenefits();
         }
     }
 }
