@@ -19,7 +19,7 @@ class FileBrowserHandler extends Handler {
     public static final int MSG_OPEN_STORAGE = 7030;
 
     public static final int MSG_QUERY_DONE = 7040;
-    public static final int MSG_TOUCH_CHANGED = 7050;
+    public static final int MSG_SCAN_COUNT = 7050;
     public static final int MESSAGE_TOAST_TEXT = 7070;
     static final int MSG_TOAST_RES = 7060;
 
@@ -35,7 +35,7 @@ class FileBrowserHandler extends Handler {
             case MSG_QUERY_DONE:
                 fragment.buildFileList((File[]) msg.obj);
                 break;
-            case MSG_TOUCH_CHANGED:
+            case MSG_SCAN_COUNT:
                 // scanCountView may not exist yet, so updates before then are dropped.
                 if (fragment.scanCountView != null) {
                     fragment.scanCountView.setText(String.format(fragment.scanCountFormat, msg.arg1));

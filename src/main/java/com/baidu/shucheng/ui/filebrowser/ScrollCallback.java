@@ -1,8 +1,9 @@
 package com.baidu.shucheng.ui.filebrowser;
 
 /**
- * Receives the scroll distance along each axis as a float.
+ * Receives the running count of files a scan has found, as a float, with a second value the
+ * file browser does not read.
  */
 public abstract interface ScrollCallback {
-    public abstract void onScroll(float distanceX, float distanceY);
+    public abstract void onFilesFound(float count, float extra);
 }

@@ -10,9 +10,9 @@ class TouchPointListener implements ScrollCallback {
     final FileBrowserFragment fragment;
 
     @Override
-    public void onScroll(float x, float y) {
-        // Coordinates are truncated to int. The handler shows only arg1 in scanCountView.
-        Message msg = fragment.uiHandler.obtainMessage(FileBrowserHandler.MSG_TOUCH_CHANGED, (int) x, (int) y);
+    public void onFilesFound(float count, float extra) {
+        // Both values are truncated to int. The handler shows only arg1 in scanCountView.
+        Message msg = fragment.uiHandler.obtainMessage(FileBrowserHandler.MSG_SCAN_COUNT, (int) count, (int) extra);
         fragment.uiHandler.sendMessage(msg);
     }
 }

@@ -203,7 +203,7 @@ public class FileBrowserHelper {
 						if (callback != null) {
 							// The callback receives the running count; the progress argument is
 							// always 0.
-							callback.onScroll(results.size(), 0.0F);
+							callback.onFilesFound(results.size(), 0.0F);
 						}
 					}
 				}

@@ -496,7 +496,7 @@ public class FileUtils {
                 }
 
                 if (scrollCallback != null && result != null) {
-                    scrollCallback.onScroll(result.length, result.length);
+                    scrollCallback.onFilesFound(result.length, result.length);
                 }
             }
         }
@@ -547,7 +547,7 @@ public class FileUtils {
                 }
 
                 if (scrollCallback != null && result != null) {
-                    scrollCallback.onScroll(result.length, result.length);
+                    scrollCallback.onFilesFound(result.length, result.length);
                 }
             }
         }
@@ -602,7 +602,7 @@ public class FileUtils {
                 } else {
                     fileList.add(dir);
                     if (scrollCallback != null) {
-                        scrollCallback.onScroll(fileList.size(), 0.0F);
+                        scrollCallback.onFilesFound(fileList.size(), 0.0F);
                     }
                 }
             }
@@ -627,7 +627,7 @@ public class FileUtils {
             } else {
                 fileList.add(dir);
                 if (scrollCallback != null) {
-                    scrollCallback.onScroll(fileList.size(), 0.0F);
+                    scrollCallback.onFilesFound(fileList.size(), 0.0F);
                 }
             }
         }
