@@ -174,7 +174,7 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     private AdapterView.OnItemLongClickListener itemLongClickListener = new FileItemLongClickListener(this);
     private DialogInterface.OnClickListener cancelListener = new DialogCancelListener(this);
     private View.OnClickListener searchClickListener = new ConfirmPathClickListener(this);
-    ScrollCallback scrollCallback = new TouchPointListener(this);
+    ScrollCallback scanCountCallback = new TouchPointListener(this);
     private TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
 
     public FileBrowserFragment() {

@@ -33,18 +33,18 @@ class FileScanTask implements Runnable {
             // and always spans all storage. Any other value indexes that array: with five types,
             // scanType 2 searches only the third type, while 1002 lists all five from files[0].
             if (fragment.scanType == 1000) {
-                targets = fragment.fileOpener.searchFiles(files, fragment.menuTitles, new FileNameFilter(fragment.menuTitles, false), fragment.isWholeSearch, fragment.scrollCallback);
+                targets = fragment.fileOpener.searchFiles(files, fragment.menuTitles, new FileNameFilter(fragment.menuTitles, false), fragment.isWholeSearch, fragment.scanCountCallback);
             } else if (fragment.scanType == 1001) {
-                targets = fragment.fileOpener.searchFiles(files, ApplicationInit.appContext.getResources().getStringArray(R.array.a_), new KeywordFileFilter(fragment.searchKeyword, false), true, fragment.scrollCallback);
+                targets = fragment.fileOpener.searchFiles(files, ApplicationInit.appContext.getResources().getStringArray(R.array.a_), new KeywordFileFilter(fragment.searchKeyword, false), true, fragment.scanCountCallback);
                 int resultCount = targets == null ? 0 : targets.length;
                 StatHelper.trackLocalSearch(ApplicationInit.appContext, fragment.searchKeyword, resultCount);
             } else {
                 String[] fileTypes = ApplicationInit.appContext.getResources().getStringArray(R.array.a_);
                 if (fragment.scanType < fileTypes.length) {
                     fileTypes = new String[]{fileTypes[fragment.scanType]};
-                    targets = fragment.fileOpener.searchFiles(files, fileTypes, new FileNameFilter(fileTypes, false), fragment.isWholeSearch, fragment.scrollCallback);
+                    targets = fragment.fileOpener.searchFiles(files, fileTypes, new FileNameFilter(fileTypes, false), fragment.isWholeSearch, fragment.scanCountCallback);
                 } else if (files != null && files.length > 0) {
-                    targets = FileUtils.listFilesWithProgress(files[0], new FileNameFilter(fileTypes, true), fragment.isWholeSearch, fragment.scrollCallback);
+                    targets = FileUtils.listFilesWithProgress(files[0], new FileNameFilter(fileTypes, true), fragment.isWholeSearch, fragment.scanCountCallback);
                 }
             }
             // Keeps the handler from ever receiving null.
