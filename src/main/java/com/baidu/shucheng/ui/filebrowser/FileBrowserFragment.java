@@ -143,9 +143,9 @@ public class FileBrowserFragment extends BaseFragment implements View.OnClickLis
     private View clearButtonView;
     int totalCount;
     String[] menuTitles;
-    private final int msgUpdateList = 7050;
-    private final int msgScanFinished = 7060;
-    private final int msgScanProgress = 7070;
+    private final int msgScanCount = 7050;
+    private final int msgToastRes = 7060;
+    private final int msgToastText = 7070;
     /**
      * 1000 means all types and 1001 means the search bar. Other values index R.array.ab, and goUp
      * sets -1 when leaving whole-search mode.
