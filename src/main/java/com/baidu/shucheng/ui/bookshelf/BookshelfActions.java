@@ -37,7 +37,7 @@ public class BookshelfActions {
         }
         deleteBookFile(item, manager);
         updateBookOnShelf(item);
-        syncBook(item);
+        logMoveStat(item);
         notifyFavorite(item);
         cacheBook(item, manager);
         sendRefreshMessage(item, manager);
@@ -87,7 +87,7 @@ public class BookshelfActions {
         }
     }
 
-    private static void syncBook(BookItem item) {
+    private static void logMoveStat(BookItem item) {
         if (item.shouldMove()) {
             BookshelfOps.logStatPair(item.getBookId(), item.getMoveTarget());
         }
