@@ -31,7 +31,7 @@ public class BookshelfManager {
     private FileBrowserHelper browserHelper;
     private ReadingRecordDatabase favoriteStore;
     private AsyncTask<Integer, Integer, Boolean> task;
-    private ShelfListener sortConfig;
+    private ShelfListener editModeListener;
     private BookshelfMode mode;
     private BookShelfAddPopup shelfConfig;
     private List<File> pendingFiles;
@@ -142,12 +142,12 @@ public class BookshelfManager {
         this.task = task;
     }
 
-    ShelfListener getSortConfig() {
-        return sortConfig;
+    ShelfListener getEditModeListener() {
+        return editModeListener;
     }
 
-    public void setSortConfig(ShelfListener sortConfig) {
-        this.sortConfig = sortConfig;
+    public void setEditModeListener(ShelfListener editModeListener) {
+        this.editModeListener = editModeListener;
     }
 
     public BookshelfMode getMode() {

@@ -588,7 +588,7 @@ public class DragGridView extends BaseGridView implements GestureDetector.OnGest
                     }
                 }
                 try {
-                    BookshelfManager.getInstance().getSortConfig().onEditModeRequested();
+                    BookshelfManager.getInstance().getEditModeListener().onEditModeRequested();
                 } catch (Exception e) {
                     Logger.e(e);
                 }

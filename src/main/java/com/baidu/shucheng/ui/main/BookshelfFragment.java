@@ -269,7 +269,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         } catch (Exception e) {
             LogUtil.print(e);
         }
-        shelfController.setSortConfig(new ShelfRefreshListener(this));
+        shelfController.setEditModeListener(new ShelfRefreshListener(this));
     }
 
     private void persistShelf() {

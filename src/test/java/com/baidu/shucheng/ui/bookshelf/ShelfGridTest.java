@@ -105,7 +105,7 @@ public class ShelfGridTest {
         int first = list.indexOf(new File(StoragePaths.getOrCreateAppDir(), "edit-甲.epub"));
         int second = list.indexOf(new File(StoragePaths.getOrCreateAppDir(), "edit-乙.umd"));
         // The long press that starts a drag puts the shelf into edit mode first.
-        step(() -> BookshelfManager.getInstance().getSortConfig().onEditModeRequested());
+        step(() -> BookshelfManager.getInstance().getEditModeListener().onEditModeRequested());
         assertTrue(grid.dragViewProcess.canSwap(first, second));
         List<String> moved = grid.dragViewProcess.getItemTitles(first, second);
         assertEquals(2, moved.size());
@@ -153,7 +153,7 @@ public class ShelfGridTest {
         ActivityController<ShelfHost> host = host("edit-丙.epub,edit-丁.umd,edit-夹/edit-戊.epub");
         DragGridView grid = grid(host);
         BookshelfManager shelf = BookshelfManager.getInstance();
-        step(() -> shelf.getSortConfig().onEditModeRequested());
+        step(() -> shelf.getEditModeListener().onEditModeRequested());
         step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)));
         View selectAll = host.get().findViewById(R.id.is);
         selectAll.performClick();
@@ -308,7 +308,7 @@ public class ShelfGridTest {
     public void detailsDialogRenamesTheSelectedBook() {
         ActivityController<ShelfHost> host = host("edit-庚.umd");
         File book = new File(StoragePaths.getOrCreateAppDir(), "edit-庚.umd");
-        step(() -> BookshelfManager.getInstance().getSortConfig().onEditModeRequested());
+        step(() -> BookshelfManager.getInstance().getEditModeListener().onEditModeRequested());
         step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)));
         cover(grid(host), book).performClick();
         host.get().findViewById(R.id.r5).performClick();
