@@ -33,7 +33,7 @@ public class BookshelfManager {
     private AsyncTask<Integer, Integer, Boolean> task;
     private ShelfListener editModeListener;
     private BookshelfMode mode;
-    private BookShelfAddPopup shelfConfig;
+    private BookShelfAddPopup addPopup;
     private List<File> pendingFiles;
     private List<File> checkedFiles;
     private ConcurrentHashMap<String, Boolean> flagMap;
@@ -158,15 +158,15 @@ public class BookshelfManager {
         this.mode = mode;
     }
 
-    public BookShelfAddPopup getShelfConfig() {
-        if (shelfConfig == null) {
-            shelfConfig = new BookShelfAddPopup();
+    public BookShelfAddPopup getAddPopup() {
+        if (addPopup == null) {
+            addPopup = new BookShelfAddPopup();
         }
-        return shelfConfig;
+        return addPopup;
     }
 
-    public void setShelfConfig(BookShelfAddPopup shelfConfig) {
-        this.shelfConfig = shelfConfig;
+    public void setAddPopup(BookShelfAddPopup addPopup) {
+        this.addPopup = addPopup;
     }
 
     public List<File> getPendingFiles() {

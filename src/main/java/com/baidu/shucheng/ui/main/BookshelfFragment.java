@@ -253,7 +253,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         if (shelfController == null)
             shelfController = BookshelfManager.getInstance();
         shelfController.setHandler(new BookshelfHandler(this));
-        shelfController.setShelfConfig(new BookShelfAddPopup());
+        shelfController.setAddPopup(new BookShelfAddPopup());
         shelfController.setCurrentDir(getStorageFolder());
         try {
             EZineInitializer.initDatabases(getFragmentActivity());
@@ -659,8 +659,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                 pinTopBooks(shelfFiles);
                 shelfController.setFileList(shelfFiles);
             }
-            if ((shelfController.getShelfConfig() != null) && (!BookshelfMode.isEditing(shelfController.getMode())))
-                shelfController.getShelfConfig().addPlaceholder(shelfController.getFileList());
+            if ((shelfController.getAddPopup() != null) && (!BookshelfMode.isEditing(shelfController.getMode())))
+                shelfController.getAddPopup().addPlaceholder(shelfController.getFileList());
             FragmentActivity activity = getFragmentActivity();
             if ((activity != null) && ((activity instanceof BaseActivity)))
                 ((BaseActivity) activity).hideWaiting();
@@ -911,7 +911,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         BenefitManager manager = BenefitManager.getInstance();
         if (manager != null)
             manager.hideGiftView();
-        shelfController.getShelfConfig().removePlaceholder(shelfController.getFileList());
+        shelfController.getAddPopup().removePlaceholder(shelfController.getFileList());
         shelfController.setMode(BookshelfMode.EDITING);
         exitSelectTool();
         showSortMenu(false, false);
@@ -969,7 +969,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         shelfAdapter.setHiddenPosition(-1);
         shelfController.setMode(BookshelfMode.NORMAL);
         hideEditBar();
-        shelfController.getShelfConfig().addPlaceholder(shelfController.getFileList());
+        shelfController.getAddPopup().addPlaceholder(shelfController.getFileList());
         if (gridHelper != null)
             gridHelper.setPlaceholderVisible(false);
         if ((bottomBar != null) && (bottomBar.canPop()))

@@ -43,7 +43,7 @@ class ShelfDragCallback extends BaseDragAdapter {
         // The size check comes before get, so the lookup never goes out of range.
         return (position == -1
                 || position >= host.shelfController.getFileList().size()
-                || !BookshelfManager.getInstance().getShelfConfig().isPlaceholder(host.shelfController.getFileList().get(position)))
+                || !BookshelfManager.getInstance().getAddPopup().isPlaceholder(host.shelfController.getFileList().get(position)))
                 && host.getHomeFragment().isOnFirstPage();
     }
 

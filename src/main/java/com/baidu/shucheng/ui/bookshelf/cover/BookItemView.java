@@ -142,9 +142,9 @@ public class BookItemView extends BookItemBase {
         }
         // Entries held in the shelf config are styled by the config. This branch attaches no click
         // listeners.
-        if (BookshelfManager.getInstance().getShelfConfig().isPlaceholder(file)) {
+        if (BookshelfManager.getInstance().getAddPopup().isPlaceholder(file)) {
             iconView.setVisibility(View.INVISIBLE);
-            BookshelfManager.getInstance().getShelfConfig().initCoverView(coverView);
+            BookshelfManager.getInstance().getAddPopup().initCoverView(coverView);
         } else {
             // A folder cover needs its children's paths to fill its slots.
             if (file.isDirectory() && pageInfo != null) {
@@ -259,7 +259,7 @@ public class BookItemView extends BookItemBase {
                 infoView.setText(ApplicationInit.appContext.getString(R.string.wl, files.length));
             }
             warnIcon.setVisibility(View.GONE);
-        } else if (BookshelfManager.getInstance().getShelfConfig().isPlaceholder(file)) {
+        } else if (BookshelfManager.getInstance().getAddPopup().isPlaceholder(file)) {
             infoView.setVisibility(View.INVISIBLE);
             warnIcon.setVisibility(View.GONE);
         } else if (bookPageInfo != null) {
