@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BookshelfManager {
     private File currentDir;
 
-    private BookMarkDao favoriteData;
+    private BookMarkDao bookMarkDao;
     private List<Object> selectedObjects;
     private HashMap<String, Integer> positionMap;
     private List<File> fileList;
@@ -58,15 +58,15 @@ public class BookshelfManager {
         this.currentDir = dir;
     }
 
-    public BookMarkDao getFavoriteData() {
-        if (favoriteData == null) {
-            favoriteData = new BookMarkDao();
+    public BookMarkDao getBookMarkDao() {
+        if (bookMarkDao == null) {
+            bookMarkDao = new BookMarkDao();
         }
-        return favoriteData;
+        return bookMarkDao;
     }
 
-    public void setFavoriteData(BookMarkDao favoriteData) {
-        this.favoriteData = favoriteData;
+    public void setBookMarkDao(BookMarkDao bookMarkDao) {
+        this.bookMarkDao = bookMarkDao;
     }
 
     public List<Object> getSelectedObjects() {

@@ -120,7 +120,7 @@ public class FileDeleteHelper {
             BookFileScanner.deleteFile(null, null,
                     bookshelfManager.getPendingFiles(),
                     file,
-                    bookshelfManager.getFavoriteData(),
+                    bookshelfManager.getBookMarkDao(),
                     bookshelfManager.getFavoriteStore(),
                     checked);
         }

@@ -259,12 +259,12 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             EZineInitializer.initDatabases(getFragmentActivity());
             initFirstScan();
             shelfController.setBrowserHelper(FileBrowserHelper.create(getFragmentActivity()));
-            shelfController.setFavoriteData(new BookMarkDao());
+            shelfController.setBookMarkDao(new BookMarkDao());
             shelfController.setFavoriteStore(new ReadingRecordDatabase());
             ChapterDatabase chapterDatabase = new ChapterDatabase();
             shelfController.getHandler().sendEmptyMessage(106);
             shelfController.getSelectedObjects().add(shelfController.getFavoriteStore());
-            shelfController.getSelectedObjects().add(shelfController.getFavoriteData());
+            shelfController.getSelectedObjects().add(shelfController.getBookMarkDao());
             shelfController.getSelectedObjects().add(chapterDatabase);
         } catch (Exception e) {
             LogUtil.print(e);

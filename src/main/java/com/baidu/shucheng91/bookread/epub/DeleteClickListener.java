@@ -35,7 +35,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         File file = new File(activity.filePath);
         BookshelfManager manager = BookshelfManager.getInstance();
         // The activity is finished after removal either way.
-        BookFileScanner.deleteBook(null , null , file , manager.getFavoriteData() , manager.getFavoriteStore());
+        BookFileScanner.deleteBook(null , null , file , manager.getBookMarkDao() , manager.getFavoriteStore());
         activity.finishWithResult();
     }
 }

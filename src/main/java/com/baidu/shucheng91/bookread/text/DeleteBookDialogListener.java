@@ -42,7 +42,7 @@ class DeleteBookDialogListener implements DialogInterface.OnClickListener {
                 null
                 , null
                 , file
-                , bookshelfManager.getFavoriteData()
+                , bookshelfManager.getBookMarkDao()
                 , bookshelfManager.getFavoriteStore()
         );
 
