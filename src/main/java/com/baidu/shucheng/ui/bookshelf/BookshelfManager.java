@@ -24,7 +24,7 @@ public class BookshelfManager {
     private File currentDir;
 
     private BookMarkDao bookMarkDao;
-    private List<Object> selectedObjects;
+    private List<Object> databases;
     private HashMap<String, Integer> positionMap;
     private List<File> fileList;
     private Handler handler;
@@ -69,11 +69,11 @@ public class BookshelfManager {
         this.bookMarkDao = bookMarkDao;
     }
 
-    public List<Object> getSelectedObjects() {
-        if (selectedObjects == null) {
-            selectedObjects = new ArrayList<>();
+    public List<Object> getDatabases() {
+        if (databases == null) {
+            databases = new ArrayList<>();
         }
-        return selectedObjects;
+        return databases;
     }
 
     public HashMap<String, Integer> getPositionMap() {

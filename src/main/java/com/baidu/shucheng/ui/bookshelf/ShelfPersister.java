@@ -17,7 +17,7 @@ public class ShelfPersister {
         if (controller == null) {
             return;
         }
-        List<Object> databases = controller.getSelectedObjects();
+        List<Object> databases = controller.getDatabases();
         for (Object database : databases) {
             if (database instanceof ReadingRecordDatabase) {
                 ((ReadingRecordDatabase) database).closeDatabase();

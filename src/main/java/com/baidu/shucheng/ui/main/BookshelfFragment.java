@@ -263,9 +263,9 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             shelfController.setFavoriteStore(new ReadingRecordDatabase());
             ChapterDatabase chapterDatabase = new ChapterDatabase();
             shelfController.getHandler().sendEmptyMessage(106);
-            shelfController.getSelectedObjects().add(shelfController.getFavoriteStore());
-            shelfController.getSelectedObjects().add(shelfController.getBookMarkDao());
-            shelfController.getSelectedObjects().add(chapterDatabase);
+            shelfController.getDatabases().add(shelfController.getFavoriteStore());
+            shelfController.getDatabases().add(shelfController.getBookMarkDao());
+            shelfController.getDatabases().add(chapterDatabase);
         } catch (Exception e) {
             LogUtil.print(e);
         }

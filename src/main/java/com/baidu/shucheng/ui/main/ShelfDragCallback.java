@@ -140,7 +140,7 @@ class ShelfDragCallback extends BaseDragAdapter {
                                 newName = folderFile.getAbsolutePath() + File.separator + firstFile.getName();
                                 newInfo.addBook(newName);
                                 result.add(newName);
-                                BookFileScanner.moveItem(host.shelfController.getFileList(), firstPosition, newName, host.shelfController.getSelectedObjects());
+                                BookFileScanner.moveItem(host.shelfController.getFileList(), firstPosition, newName, host.shelfController.getDatabases());
                                 // When both books share a name, the second path is taken from
                                 // FileUtils.nextAvailablePath instead of the plain joined path.
                                 if (TextUtils.equals(firstFile.getName(), secondFile.getName())) {
@@ -150,7 +150,7 @@ class ShelfDragCallback extends BaseDragAdapter {
                                 }
                                 newInfo.addBook(newName);
                                 result.add(newName);
-                                BookFileScanner.moveItem(host.shelfController.getFileList(), secondPosition, newName, host.shelfController.getSelectedObjects());
+                                BookFileScanner.moveItem(host.shelfController.getFileList(), secondPosition, newName, host.shelfController.getDatabases());
                                 // The two books' map entries are replaced by one entry for the new
                                 // folder.
                                 info.remove(firstFile.getAbsolutePath());
@@ -192,7 +192,7 @@ class ShelfDragCallback extends BaseDragAdapter {
                         sInfo.setMarked(sInfo.isMarked() || (fInfo != null && fInfo.isMarked()));
                     }
                     result.add(fName);
-                    BookFileScanner.moveItem(host.shelfController.getFileList(), firstPosition, fName, host.shelfController.getSelectedObjects());
+                    BookFileScanner.moveItem(host.shelfController.getFileList(), firstPosition, fName, host.shelfController.getDatabases());
                     // Only the dragged entry leaves the list; the folder keeps its position.
                     host.shelfController.getFileList().remove(firstPosition);
                 }

@@ -26,11 +26,11 @@ class FileMoveTask implements Runnable {
 
     @Override
     public void run() {
-        List<Object> selected;
+        List<Object> databases;
         BookshelfManager manager = BookshelfManager.getInstance();
-        selected = manager.getSelectedObjects();
+        databases = manager.getDatabases();
         CountDownLatch latch = new CountDownLatch(1);
-        BookFileScanner.moveFile(file, targetPath, selected, latch);
+        BookFileScanner.moveFile(file, targetPath, databases, latch);
 
         try {
             // If the wait is interrupted, the steps below still run.

@@ -204,7 +204,7 @@ public class ShelfNavigator {
                 File newFile = new File(newPath);
                 if (newFile.exists()) {
                     ToastHelper.showShortResId(R.string.i6);
-                } else if (BookFileScanner.renameFile(file, newPath, BookshelfManager.getInstance().getSelectedObjects()) == BookFileScanner.RESULT_FAILED) {
+                } else if (BookFileScanner.renameFile(file, newPath, BookshelfManager.getInstance().getDatabases()) == BookFileScanner.RESULT_FAILED) {
                     ToastHelper.showShortResId(R.string.i5);
                 } else {
                     if (newFile.isDirectory() && pair.second != null) {
