@@ -357,14 +357,14 @@ public class CoverCache {
                 }
                 length--;
             }
-            int baseline = (int) (((float) rect.top) + (((float) line) * (CommonUtils.dpToPxRounded(1.0f) + paint.getTextSize())));
+            int baseline = (int) (rect.top + line * (CommonUtils.dpToPxRounded(1.0f) + paint.getTextSize()));
             if (line != 1 || length >= text.length() || length <= 1) {
                 if (length <= 0) {
                     return;
                 }
-                canvas.drawText(text.substring(0, length), (float) (((rect.width() - textWidth) / 2) + rect.left), (float) baseline, paint);
+                canvas.drawText(text.substring(0, length), ((rect.width() - textWidth) / 2) + rect.left, baseline, paint);
             } else {
-                canvas.drawText(text.substring(0, length - 1) + "...", (float) rect.left, (float) baseline, paint);
+                canvas.drawText(text.substring(0, length - 1) + "...", rect.left, baseline, paint);
             }
             text = text.substring(length);
         }
@@ -392,7 +392,7 @@ public class CoverCache {
         } else {
             text = text.substring(0, length - 1) + "...";
         }
-        canvas.drawText(text, (float) (offset + rect.left), (float) baseline, paint);
+        canvas.drawText(text, offset + rect.left, baseline, paint);
     }
 
     /**
@@ -401,10 +401,10 @@ public class CoverCache {
      */
     private Rect createCoverRect(int width, int height) {
         Rect rect = new Rect(0, 0, 0, 0);
-        int innerWidth = (int) (((double) width) * 0.64d);
+        int innerWidth = (int) (width * 0.64d);
         rect.left = ((width - innerWidth) / 2) + 1;
         rect.right = rect.left + innerWidth;
-        rect.top = (int) (((double) height) * 0.29d);
+        rect.top = (int) (height * 0.29d);
         rect.bottom = innerWidth;
         return rect;
     }
