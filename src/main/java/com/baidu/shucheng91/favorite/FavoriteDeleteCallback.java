@@ -58,7 +58,7 @@ class FavoriteDeleteCallback implements LoadCallback {
                         // leaves 7.
                         this.activity.totalCount.getAndSet(this.activity.totalCount.addAndGet(-size));
                         this.activity.bookAdapter.notifyDataSetChanged();
-                        ToastHelper.showShort(this.activity.getString(R.string.h2, new Object[]{Integer.valueOf(size)}));
+                        ToastHelper.showShort(this.activity.getString(R.string.h2, size));
                         // If nothing is left locally but the total is still above zero, more
                         // favorites are fetched in the background.
                         if (this.activity.favorites.isEmpty() && this.activity.totalCount.get() != 0) {
