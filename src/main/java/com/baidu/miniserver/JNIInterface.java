@@ -48,7 +48,7 @@ public class JNIInterface {
             initTmpDirs();
         }
         // serverMode is passed as a decimal string, here "1".
-        if (httpStart(baseDir, clientName, hostAddress, String.format("%d", new Object[]{Integer.valueOf(serverMode)}), port) == 0) {
+        if (httpStart(baseDir, clientName, hostAddress, String.format("%d", serverMode), port) == 0) {
             started = true;
         } else {
             return false;
