@@ -223,7 +223,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Marks tab position as the current one at once (the pager was moved by code). */
-    public void a(int position) {
+    public void selectTab(int position) {
         this.currentPosition = position;
         this.currentPositionOffset = 0f;
         for (int i = 0; i < this.tabsContainer.getChildCount(); i++) {

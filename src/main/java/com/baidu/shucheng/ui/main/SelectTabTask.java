@@ -28,7 +28,7 @@ class SelectTabTask implements Runnable {
                 pager.setCurrentItem(1);
                 PagerSlidingTabStrip tabStrip = ((HomeFragment) parent).getTabStrip();
                 if (tabStrip != null) {
-                    tabStrip.a(1);
+                    tabStrip.selectTab(1);
                 }
             }
         }
