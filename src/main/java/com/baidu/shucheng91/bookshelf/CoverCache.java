@@ -253,7 +253,7 @@ public class CoverCache {
                 }
                 this.bookAndMediaListCover = null;
             } catch (IOException e) {
-                Logger.b(e);
+                Logger.error(e);
             } finally {
                 com.nd.android.pandareaderlib.util.CommonUtils.closeQuietly(dataOutputStream);
             }
@@ -277,7 +277,7 @@ public class CoverCache {
                 e.printStackTrace();
             }
         } catch (IOException e2) {
-            Logger.b(e2);
+            Logger.error(e2);
             try {
                 if (dataOutputStream != null) {
                     dataOutputStream.close();
@@ -490,7 +490,7 @@ public class CoverCache {
             bitmap = Bitmap.createBitmap(width, height, config);
             bitmap.copyPixelsFromBuffer(this.pixelBuffer);
         } catch (Exception e) {
-            Logger.b(e);
+            Logger.error(e);
         }
         return Pair.create(bitmap, isDefault);
     }

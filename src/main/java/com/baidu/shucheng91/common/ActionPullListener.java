@@ -21,6 +21,6 @@ class ActionPullListener implements LoadCallback {
     }
 
     public void onError(int what, int taskId, LoadExtra e) {
-        Logger.b(Integer.valueOf(what));
+        Logger.error(Integer.valueOf(what));
     }
 }

@@ -94,7 +94,7 @@ public class StatusBarUtil {
             statusBarHeight = activity.getResources()
                     .getDimensionPixelSize(x);
         } catch (Exception e) {
-            Logger.b(e);
+            Logger.error(e);
         }
         return statusBarHeight;
     }

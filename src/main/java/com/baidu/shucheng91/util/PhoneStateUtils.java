@@ -37,7 +37,7 @@ public class PhoneStateUtils {
                 }
             }
         } catch (ClassCastException e) {
-            Logger.d(e);
+            Logger.debug(e);
         } catch (InvocationTargetException ie) {
             ie.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity {
     ChapterLoaderCompat.sBookShelfOff.clear();// 清除已检测更新的标记
 
     SearchFragment.shelfBookCache.clear();
-    Logger.c("清除已检测更新的标记");
+    Logger.info("清除已检测更新的标记");
     if (!resumeMessageSent) {
       resumeHandler.sendEmptyMessageDelayed(0, 100);
       resumeMessageSent = true;

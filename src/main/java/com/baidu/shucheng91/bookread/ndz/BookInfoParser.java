@@ -44,7 +44,7 @@ public class BookInfoParser {
             final String tempDirBaseName = fileBaseName + ndzFile.length();
             final String fileName = StoragePaths.getWritableFilePath("/temp/NDZ/" + tempDirBaseName + "/BookInfo.xml");
             try { 
-                Logger.c("NDZ_Parser Begin........................................");
+                Logger.info("NDZ_Parser Begin........................................");
                 FileInputStream fileInputStream = new FileInputStream(new File(fileName));
                 BufferedInputStream bufferInputStream = new BufferedInputStream(fileInputStream, 80960);
                 // parseXml reads the book fields. parseChapterNames then clears and refills the
@@ -53,7 +53,7 @@ public class BookInfoParser {
                 bufferInputStream.close();
                 fileInputStream.close();
                 parseChapterNames(fileName);
-                Logger.c("NDZ_Parser End........................................");
+                Logger.info("NDZ_Parser End........................................");
                 return true;
             } catch (final Exception e) {
                 Logger.e(e);

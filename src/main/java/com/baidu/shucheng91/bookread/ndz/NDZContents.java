@@ -294,7 +294,7 @@ public class NDZContents extends ContentActivity {
         try {
             number = Integer.parseInt(text);
         } catch (NumberFormatException e) {
-            Logger.b(e);
+            Logger.error(e);
             number = pagesNum;
         }
         number = number <= 0 ? 1 : (number >= pagesNum ? (chapterNames.size() % LARGE_CHUNK_SIZE == 0 ? chapterNames.size() / LARGE_CHUNK_SIZE : pagesNum) : number);

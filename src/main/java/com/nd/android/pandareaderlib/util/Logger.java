@@ -55,19 +55,16 @@ public final class Logger {
     public static void printThrowable(Object msg) { write(Log.ERROR, null, msg); }
     public static void ioError(Object msg) { write(Log.ERROR, null, msg); }
     public static void manager(Object msg) { write(Log.ERROR, null, msg); }
-    public static void b(Object msg) { write(Log.ERROR, null, msg); }
 
     public static void warn(Object msg) { write(Log.WARN, null, msg); }
     public static void warn(String tag, Object msg) { write(Log.WARN, tag, msg); }
 
     public static void info(Object msg) { write(Log.INFO, null, msg); }
     public static void info(String tag, Object msg) { write(Log.INFO, tag, msg); }
-    public static void c(Object msg) { write(Log.INFO, null, msg); }
     public static void patch(Object msg) { write(Log.INFO, null, msg); }
 
     public static void debug(Object msg) { write(Log.DEBUG, null, msg); }
     public static void debug(String tag, Object msg) { write(Log.DEBUG, tag, msg); }
-    public static void d(Object msg) { write(Log.DEBUG, null, msg); }
     public static void debugException(Object msg) { write(Log.DEBUG, null, msg); }
     public static void log(Object msg) { write(Log.DEBUG, null, msg); }
     public static void log(String tag, Object msg) { write(Log.DEBUG, tag, msg); }

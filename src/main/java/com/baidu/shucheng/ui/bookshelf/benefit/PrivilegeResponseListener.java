@@ -42,7 +42,7 @@ import org.json.JSONException;
             return;
         }
         int code = response.getCode();
-        Logger.c(response.toString());
+        Logger.info(response.toString());
         switch (code) {
         case 1:
             try {

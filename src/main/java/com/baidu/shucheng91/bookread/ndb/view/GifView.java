@@ -64,7 +64,7 @@ public class GifView extends View {
                 this.height = this.movie.height();
             }
         } catch (Exception e) {
-            Logger.d(e);
+            Logger.debug(e);
             // On failure, fall back to one static bitmap decoded from the start of the stream.
             this.frameDecoder = null;
             this.movie = null;
@@ -74,7 +74,7 @@ public class GifView extends View {
                 this.width = this.staticBitmap.getWidth();
                 this.height = this.staticBitmap.getHeight();
             } catch (Exception e1) {
-                Logger.d(e1);
+                Logger.debug(e1);
             }
         }
         try {
