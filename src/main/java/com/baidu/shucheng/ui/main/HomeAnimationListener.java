@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.main;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class HomeAnimationListener implements Animation.AnimationListener {
@@ -15,8 +16,8 @@ class HomeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.homeFragment.bottomLayout.setVisibility(8);
-        this.homeFragment.tabStrip.setVisibility(0);
+        this.homeFragment.bottomLayout.setVisibility(View.GONE);
+        this.homeFragment.tabStrip.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -195,21 +195,21 @@ public class HomeFragment extends BaseFragment {
 
     public void refreshBookshelfState() {
         int shelfSize = BookshelfManager.getInstance().getPendingFiles().size();
-        // With an empty shelf every button is disabled and the count becomes INVISIBLE (4), which
+        // With an empty shelf every button is disabled and the count becomes INVISIBLE, which
         // keeps its layout space.
         if (shelfSize == 0) {
             addButton.setEnabled(false);
             renameButton.setEnabled(false);
             openButton.setEnabled(false);
             shelfLayout.setEnabled(false);
-            countText.setVisibility(4);
+            countText.setVisibility(View.INVISIBLE);
         } else {
             // Adding is allowed below 100 items, and renaming only for exactly one item.
             addButton.setEnabled(shelfSize < 100);
             renameButton.setEnabled(shelfSize == 1);
             openButton.setEnabled(true);
             shelfLayout.setEnabled(true);
-            countText.setVisibility(0);
+            countText.setVisibility(View.VISIBLE);
         }
 
         // Counts of 100 or more show "..". For example, 99 shows "99" and 100 shows "..".

@@ -1,5 +1,7 @@
 package com.baidu.shucheng.ui.main;
 
+import android.view.View;
+
 class ShowHomeViewRunnable implements Runnable {
     final HomeFragment homeFragment;
 
@@ -9,6 +11,6 @@ class ShowHomeViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.homeFragment.placeholderView.setVisibility(0);
+        this.homeFragment.placeholderView.setVisibility(View.VISIBLE);
     }
 }
