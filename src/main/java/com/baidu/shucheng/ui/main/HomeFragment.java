@@ -128,8 +128,8 @@ public class HomeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         ViewPagerCompat pagerRef = pager;
-        // 8 is View.GONE. A gone placeholder is shown again 300 ms later.
-        if (placeholderView.getVisibility() == 8) {
+        // A gone placeholder is shown again 300 ms later.
+        if (placeholderView.getVisibility() == View.GONE) {
             placeholderView.postDelayed(new ShowHomeViewRunnable(this), 300L);
         }
         // Only while page scrolling is off and the activity is still alive.
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
         if (activity != null && UpdateManager.isPatchAvailable(activity)) {
             if (tipShown && tipView != null) {
                 tipShown = false;
-                setTipVisibility(0);
+                setTipVisibility(View.VISIBLE);
             }
         } else {
             hideTip();
@@ -177,8 +177,8 @@ public class HomeFragment extends BaseFragment {
 
     final void hideTip() {
         // Skips the tab redraw when the tip is absent or already gone.
-        if (tipView != null && tipView.getVisibility() != 8) {
-            setTipVisibility(8);
+        if (tipView != null && tipView.getVisibility() != View.GONE) {
+            setTipVisibility(View.GONE);
         }
     }
 
@@ -266,9 +266,9 @@ public class HomeFragment extends BaseFragment {
         boolean handled = true;
         BaseFragment baseFragment = getCurrentFragment();
         if (baseFragment == null || !baseFragment.onKeyDown(keyCode, keyEvent)) {
-            // 4 is KEYCODE_BACK. The current page handles the key first. Back on the second page
+            // The current page handles the key first. Back on the second page
             // returns to the first page instead of leaving.
-            if (keyCode == 4 && isOnSecondPage()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && isOnSecondPage()) {
                 selectFirstPage(true);
             } else {
                 handled = super.onKeyDown(keyCode, keyEvent);
@@ -358,9 +358,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void setRootVisibility(int visibility) {
-        // 0 is VISIBLE. Once the root is visible, this call leaves it unchanged, so it cannot hide
+        // Once the root is visible, this call leaves it unchanged, so it cannot hide
         // the root.
-        if (rootView.getVisibility() != 0) {
+        if (rootView.getVisibility() != View.VISIBLE) {
             rootView.setVisibility(visibility);
         }
     }
