@@ -24,7 +24,7 @@ class BackKeyCallback implements TipCallback {
     @Override
     public void onKey(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 this.activity.finish();
                 return;
             default:

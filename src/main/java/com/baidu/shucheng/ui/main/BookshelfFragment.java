@@ -343,9 +343,9 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it. An exception falls through to
+        // Returning true consumes the back key. An exception falls through to
         // super.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
                 // Back is swallowed while a drag is attached.
                 if (DragManager.getInstance().isAttached())
