@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.main;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.netprotocol.UserInfoBean;
@@ -22,10 +23,10 @@ class DailySignInResetRunnable implements Runnable {
     public void run() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        int currDay = calendar.get(6);
-        SharedPreferences spUserInfo = this.activity.getSharedPreferences("sp_user_info", 0);
-        int d = currDay - spUserInfo.getInt("last_record_day" + this.user.getUserID(), 0);
-        if (Math.abs(d) > 0) {
+        int currDay = calendar.get(Calendar.DAY_OF_YEAR);
+        SharedPreferences spUserInfo = this.activity.getSharedPreferences("sp_user_info", Context.MODE_PRIVATE);
+        int dayDiff = currDay - spUserInfo.getInt("last_record_day" + this.user.getUserID(), 0);
+        if (Math.abs(dayDiff) > 0) {
             spUserInfo.edit().putInt("last_record_day" + this.user.getUserID(), currDay).apply();
             this.user.setSignIn(false);
             AccountManager manager = AccountManager.getInstance();
