@@ -1,5 +1,7 @@
 package com.baidu.pagerlib;
 
+import android.support.v4.view.ViewPager;
+
 import com.baidu.wx.pagerlib.viewpager.PageChangeListener;
 
 class TabPageChangeListener implements PageChangeListener {
@@ -50,8 +52,8 @@ class TabPageChangeListener implements PageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            // 0 is the idle state; the strip snaps to the pager's current item.
-            case 0:
+            // When idle, the strip snaps to the pager's current item.
+            case ViewPager.SCROLL_STATE_IDLE:
                 // idle
                 if (strip.pager != null) {
                     strip.onScrollIdle();

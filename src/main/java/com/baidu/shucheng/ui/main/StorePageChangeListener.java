@@ -1,5 +1,7 @@
 package com.baidu.shucheng.ui.main;
 
+import android.support.v4.view.ViewPager;
+
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.util.StatHelper;
 import com.baidu.wx.pagerlib.viewpager.PageChangeListener;
@@ -36,8 +38,8 @@ class StorePageChangeListener implements PageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            // 0 is the idle state, so events are logged only after the pager comes to rest.
-            case 0:
+            // Events are logged only after the pager comes to rest.
+            case ViewPager.SCROLL_STATE_IDLE:
                 // A null pager maps to -1, which matches no case, so nothing is logged.
                 switch (fragment.viewPager == null ? -1 : fragment.viewPager.getCurrentItem()) {
                     case 0:
