@@ -104,7 +104,7 @@ import java.util.Map;
 
 public class BookshelfFragment extends BaseFragment implements View.OnClickListener, AdDismissListener, ShelfPage {
     /**
-     * Shared by all instances. The storage check in v() runs only while this is false.
+     * Shared by all instances. The storage check in onResume() runs only while this is false.
      */
     private static boolean shownOnce;
     private FileRenameDialog openBookTask;

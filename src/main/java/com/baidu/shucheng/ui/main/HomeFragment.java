@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment {
             LocalBroadcastManager.getInstance(ApplicationInit.appContext).unregisterReceiver(patchReceiver);
         }
         patchReceiver = new HomeReceiver(this);
-        // Registered here and unregistered in x(). The two must stay paired or the receiver
+        // Registered here and unregistered in onDestroy(). The two must stay paired or the receiver
         // outlives the view.
         LocalBroadcastManager.getInstance(ApplicationInit.appContext).registerReceiver(patchReceiver, new android.content.IntentFilter("com.baidu.shucheng.ACTION_ON_PATCH_UPDATED"));
         tabStrip.setOnPageChangeListener(new HomePageChangeListener(this));
