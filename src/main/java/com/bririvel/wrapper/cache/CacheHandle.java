@@ -14,7 +14,7 @@ public class CacheHandle {
         this.info = info;
     }
 
-    public boolean isFinished() {
+    public boolean discard() {
         return request.b();
     }
 }

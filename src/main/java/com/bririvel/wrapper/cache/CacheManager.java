@@ -50,9 +50,9 @@ public class CacheManager {
 
     public static void cancelRequest(String key) {
         // Removes the key first, so a later addRequest for it starts a new download.
-        CacheHandle obj = handles.remove(key);
-        if (obj != null) {
-            obj.isFinished();
+        CacheHandle handle = handles.remove(key);
+        if (handle != null) {
+            handle.discard();
         }
     }
 
