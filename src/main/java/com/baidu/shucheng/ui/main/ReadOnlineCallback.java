@@ -13,8 +13,8 @@ class ReadOnlineCallback extends DownloadCallbackBase {
     }
 
     @Override
-    public void onSuccess(NdlFile obj) {
-        BookshelfActions.processBook(new BookItemBuilder(obj.getAbsolutePath()).setBookName(obj.getBookName()).setBookId(obj.getBookId()).setBookType("3").setAddFavorite(true).setRefresh(true).build());
+    public void onSuccess(NdlFile file) {
+        BookshelfActions.processBook(new BookItemBuilder(file.getAbsolutePath()).setBookName(file.getBookName()).setBookId(file.getBookId()).setBookType("3").setAddFavorite(true).setRefresh(true).build());
     }
 
     @Override
