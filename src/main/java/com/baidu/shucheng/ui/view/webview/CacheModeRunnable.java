@@ -17,9 +17,9 @@ class CacheModeRunnable implements Runnable {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (!webView.destroyed) {
             if (TextUtils.isEmpty(webView.getUrl())) {
-                Object obj = webView.getTag(R.id.a0);
-                if (obj != null) {
-                    webView.superLoadUrl(obj.toString());
+                Object url = webView.getTag(R.id.a0);
+                if (url != null) {
+                    webView.superLoadUrl(url.toString());
                 }
             } else {
                 webView.superReload();
