@@ -10,17 +10,17 @@ class JsCallDispatcher implements JsCallHandler {
     private JsCallRecord lastCall;
 
     @Override
-    public void handleCall(BaseWebView view, String obj) {
+    public void handleCall(BaseWebView view, String json) {
         try {
-            LogUtil2.log("JSCall:" + obj);
-            JSONObject jsonObject = new JSONObject(obj);
+            LogUtil2.log("JSCall:" + json);
+            JSONObject jsonObject = new JSONObject(json);
             String type = jsonObject.getString("apiName");
             JSONObject params = jsonObject.optJSONObject("params");
             if ("link_to".equals(type)) {
                 String url = params.optString("href");
                 view.loadUrl(url);
             } else if ("view_to".equals(type)) {
-                if (shouldHandle(obj)) {
+                if (shouldHandle(json)) {
                     String key = params.getString("screen");
                     JSONObject jo = params.optJSONObject("data");
                     WebViewActionHandler handler = new WebViewActionHandler(
@@ -35,14 +35,14 @@ class JsCallDispatcher implements JsCallHandler {
                 nativeCall.dispatchCall(jsFunc, data, handleId);
             }
 
-            lastCall = new JsCallRecord(this, obj);
+            lastCall = new JsCallRecord(this, json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private boolean shouldHandle(String obj) {
-        if (obj == null) {
+    private boolean shouldHandle(String json) {
+        if (json == null) {
             return false;
         }
         if (lastCall == null) {
@@ -51,7 +51,7 @@ class JsCallDispatcher implements JsCallHandler {
             if (System.currentTimeMillis() - lastCall.time > 800) {
                 return true;
             } else {
-                return lastCall.hash != obj.hashCode();
+                return lastCall.hash != json.hashCode();
             }
         }
     }
