@@ -187,9 +187,9 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
             if (pageViews != null && viewPager != null && pageViews.size() > viewPager.getCurrentItem()) {
                 View view = pageViews.get(viewPager.getCurrentItem());
                 if (view != null) {
-                    BaseWebView x = (BaseWebView) view.findViewById(R.id.k_);
-                    if (x != null && x.canGoBack()) {
-                        x.goBack();
+                    BaseWebView webView = (BaseWebView) view.findViewById(R.id.k_);
+                    if (webView != null && webView.canGoBack()) {
+                        webView.goBack();
                         return true;
                     }
                 }
