@@ -152,13 +152,13 @@ public class CommWebViewActivity extends SlidingBackActivity {
     @Override
     public boolean isBackSlideAllowed() {
         Intent intent = getIntent();
-        boolean condition1 = true;
+        boolean noPageCharge = true;
         if (intent != null) {
             // Back-slide is turned off whenever page_charge is non-empty.
             String pageCharge = intent.getStringExtra("page_charge");
-            condition1 = TextUtils.isEmpty(pageCharge);
+            noPageCharge = TextUtils.isEmpty(pageCharge);
         }
-        return super.isBackSlideAllowed() && condition1;
+        return super.isBackSlideAllowed() && noPageCharge;
     }
 
     @Override
