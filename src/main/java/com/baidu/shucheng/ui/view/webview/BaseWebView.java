@@ -221,9 +221,9 @@ public class BaseWebView extends WebView {
 		loadUrlTagged(url, false);
 	}
 
-	public void loadUrlTagged(String url, boolean taged) {
+	public void loadUrlTagged(String url, boolean clearHistory) {
 		setTag(R.id.a0, url);
-		post(new WebViewLoadRunnable(this, taged, url));
+		post(new WebViewLoadRunnable(this, clearHistory, url));
 	}
 
 	@Override
