@@ -25,8 +25,8 @@ class ItemCheckListener implements AdapterView.OnItemClickListener {
 		activity.adapter.notifyDataSetChanged();
 		
 		boolean isChecked = false;
-		for(boolean s : activity.checkedStates) {
-			if(s) {
+		for(boolean checked : activity.checkedStates) {
+			if(checked) {
 				isChecked = true;
 				break;
 			}
