@@ -19,10 +19,10 @@ final class DataListAdapter extends BaseAdapter {
 	private String[] subtitles;
 	private Context context;
 	
-	public DataListAdapter(Context context, String[] labels, String[] s) {
+	public DataListAdapter(Context context, String[] labels, String[] subtitles) {
 		this.context = context;
 		this.labels = labels;
-		this.subtitles = s;
+		this.subtitles = subtitles;
 	}
 
 	public final int getCount() {
