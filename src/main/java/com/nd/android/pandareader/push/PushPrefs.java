@@ -8,8 +8,7 @@ import android.text.TextUtils;
 public class PushPrefs {
 	public static String getValue(Context context, String key) {
 		SharedPreferences preferences = context.getSharedPreferences("PUSH_BIND_INFO", Context.MODE_PRIVATE);
-		String str = preferences.getString(key, null);
-		return str;
+		return preferences.getString(key, null);
 	}
 
 	public static void putValue(Context context, String key, String value) {
