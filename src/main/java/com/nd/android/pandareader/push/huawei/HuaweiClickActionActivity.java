@@ -35,16 +35,16 @@ public class HuaweiClickActionActivity extends Activity {
         if (uri == null) {
             return "{}";
         }
-        String str = uri.toString();
-        if (TextUtils.isEmpty(str)) {
+        String uriText = uri.toString();
+        if (TextUtils.isEmpty(uriText)) {
             return "{}";
         }
 
-        int pos = str.indexOf("arg=");
+        int pos = uriText.indexOf("arg=");
         if (pos < 0) {
             return "{}";
         }
 
-        return str.substring(pos + "arg=".length());
+        return uriText.substring(pos + "arg=".length());
     }
 }
