@@ -287,9 +287,7 @@ public class UrlBuilder extends BaseUrl {
 		// empty list gives "[]" then "]", which is cut here, so oldbookidlist is empty. Spaces
 		// inside an id are removed as well, and a null list throws NullPointerException from
 		// toString.
-		String url = builder.substring(0, builder.length() - 1);
-		
-		return url;
+		return builder.substring(0, builder.length() - 1);
 	}
 	
 	/**
