@@ -23,8 +23,7 @@ public class AlipayHelper {
     }
 
     public static AlipayHelper create(BaseWebView webView, String payInfo, String successScript, String failScript) {
-        AlipayHelper alipayHelper = new AlipayHelper(webView, payInfo, successScript, failScript);
-        return alipayHelper;
+        return new AlipayHelper(webView, payInfo, successScript, failScript);
     }
 
     public void pay() {

@@ -39,8 +39,7 @@ public class SmsSender {
 
     public static SmsSender create(BaseWebView webView, String primaryPhone, String primaryContent,
                                    String secondaryPhone, String secondaryContent, String rawPhone, String rawContent) {
-        SmsSender helper = new SmsSender(webView, primaryPhone, primaryContent, secondaryPhone, secondaryContent, rawPhone, rawContent);
-        return helper;
+        return new SmsSender(webView, primaryPhone, primaryContent, secondaryPhone, secondaryContent, rawPhone, rawContent);
     }
 
     public void send() {

@@ -37,8 +37,7 @@ public class WeChatPayHelper {
     }
 
     public static WeChatPayHelper create(BaseWebView webView, String appId, PayReq payReq, String mci, String packageValue) {
-        WeChatPayHelper weixinHelper = new WeChatPayHelper(webView, appId, payReq, mci, packageValue);
-        return weixinHelper;
+        return new WeChatPayHelper(webView, appId, payReq, mci, packageValue);
     }
 
     public void pay() {
