@@ -855,7 +855,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         List<File> fileList = shelfController.getFileList();
         int size = fileList.size();
         for (int i = 0; i < size; i++) {
-            File file = (File) shelfController.getFileList().get(i);
+            File file = shelfController.getFileList().get(i);
             if (!file.isDirectory()) {
                 noFiles = false;
                 if (!shelfController.getPendingFiles().contains(file)) {
@@ -1006,7 +1006,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         ArrayList<File> bookFiles = new ArrayList<File>();
         ArrayList<File> dirs = new ArrayList<File>();
         for (int i = 0; i < shelfController.getFileList().size(); i++)
-            collectRecursively((File) shelfController.getFileList().get(i), bookFiles, dirs);
+            collectRecursively(shelfController.getFileList().get(i), bookFiles, dirs);
         FavoriteManager.getInstance().clear();
         BookFileScanner.scanDirectory(StoragePaths.getOrCreateAppDir(),
                 bookFiles, dirs);
@@ -1183,7 +1183,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             }
         } else {
             for (int i = 0; i < fileCount; i++) {
-                File file = (File) allFiles.get(i);
+                File file = allFiles.get(i);
                 if ((file.isDirectory()) || (selectedFiles.contains(file)))
                     continue;
                 selectedFiles.add(file);
