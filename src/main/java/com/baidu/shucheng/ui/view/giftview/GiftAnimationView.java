@@ -337,7 +337,7 @@ public class GiftAnimationView extends View {
                     particles.get(p).x += 0.005f * (particles.get(p).x - (spinWidth / 2));
                     // Fades from 255 to 0 by particle progress of about 83 (100 / 1.2), then stays
                     // clamped at 0.
-                    int alpha = (int) (255 * (100 - ((float) particles.get(p).progress * 1.2f)) / 100);
+                    int alpha = (int) (255 * (100 - (particles.get(p).progress * 1.2f)) / 100);
                     if (alpha < 0) {
                         alpha = 0;
                     }
