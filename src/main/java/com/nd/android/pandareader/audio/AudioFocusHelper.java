@@ -24,7 +24,7 @@ public class AudioFocusHelper {
 	 * Every call reuses one kept listener instance, so focus can later be abandoned with that
 	 * same instance. The request result is only logged.
 	 */
-	public static synchronized void requestAudioFocus2() {
+	public static synchronized void requestAudioFocus() {
 		AudioManager am = (AudioManager) ApplicationInit.appContext.getSystemService(Context.AUDIO_SERVICE);
 		if (sAudioFocusListener == null) {
 			sAudioFocusListener = new AudioFocusListener();

@@ -390,7 +390,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
           }
           KeyEventDispatcher.getInstance().addListener(keyListener);
 
-          AudioFocusHelper.requestAudioFocus2();
+          AudioFocusHelper.requestAudioFocus();
           ComponentName receiver = new ComponentName(
               ApplicationInit.packageName,
               MediaButtonReceiver.class.getName());
