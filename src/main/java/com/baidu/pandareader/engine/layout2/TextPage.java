@@ -950,7 +950,7 @@ public class TextPage {
         if (relativeTime < 0) {
             return null;
         }
-        int charIndex = charTimes.getCharIndex2(
+        int charIndex = charTimes.getCharIndex(
                 relativeTime, 0, 0, 0, text.length());
         if (!nextChar) {
             charIndex--;

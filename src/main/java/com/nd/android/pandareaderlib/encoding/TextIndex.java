@@ -54,7 +54,7 @@ public class TextIndex
   }
 
   // Advances start by the number of characters that the given byte count decodes to
-  public int getCharIndex2(long bytePosition, int start, int count, long baseOffset, int end)
+  public int getCharIndex(long bytePosition, int start, int count, long baseOffset, int end)
   {
     // Bytes between start and bytePosition. Example, utf8 text "a中b", start 0, end 3, bytePosition
     // 4: the four bytes decode to "a中", so 2 is returned. A count beyond the encoded slice throws,
