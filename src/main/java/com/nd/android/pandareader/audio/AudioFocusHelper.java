@@ -29,9 +29,7 @@ public class AudioFocusHelper {
 		if (sAudioFocusListener == null) {
 			sAudioFocusListener = new AudioFocusListener();
 		}
-		AudioFocusListener afl = sAudioFocusListener;
-
-		int audioFocus = am.requestAudioFocus(afl, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		int audioFocus = am.requestAudioFocus(sAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 		Log.e("audioFocus=", String.valueOf(audioFocus));
 	}
