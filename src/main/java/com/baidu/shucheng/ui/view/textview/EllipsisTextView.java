@@ -71,10 +71,10 @@ public class EllipsisTextView extends TextView {
             if (collapsed && getLineCount() > limitLines) {
                 truncated = true;
                 int len = layout.getLineEnd(limitLines - 1);
-                int len2 = len;
-                // If this throws, len2 stays equal to len, so nothing is trimmed.
+                int prevLineEnd = len;
+                // If this throws, prevLineEnd stays equal to len, so nothing is trimmed.
                 try {
-                    len2 = layout.getLineEnd(limitLines - 2);
+                    prevLineEnd = layout.getLineEnd(limitLines - 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -82,7 +82,7 @@ public class EllipsisTextView extends TextView {
                 // Characters on the last kept line. If that line spans 100 to 120, there are 20,
                 // so 3 are dropped and 117 characters plus "…" remain. 2 or 3 drop one; 0 or 1
                 // drop none.
-                int lastLineCnt = len - len2;
+                int lastLineCnt = len - prevLineEnd;
                 
                 if (lastLineCnt > 3) {
                     len-=3;
