@@ -89,12 +89,12 @@ public class TextFileSource extends AbstractFileSource {
             randomAccessInputStream = new RandomAccessInputStream(filename);
             randomAccessInputStream.seek(0);
             
-            int temp1 = randomAccessInputStream.read();
-            int temp2 = randomAccessInputStream.read();
+            int firstByte = randomAccessInputStream.read();
+            int secondByte = randomAccessInputStream.read();
 
             // Packs the first two bytes big-endian. For example EF BB gives 0xefbb (UTF-8 BOM), FE
             // FF gives 0xfeff (UTF-16BE) and FF FE gives 0xfffe (UTF-16LE).
-            bom = (temp1 << 8) + temp2;
+            bom = (firstByte << 8) + secondByte;
 
             switch (bom) {
                 case 0xefbb:
