@@ -139,7 +139,7 @@ public class StoragePaths {
 	public static String findLargestSdVolume() {
 		String result = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				Object object = StorageStateReceiver.loadVolumePaths(appContext, false);
 				if (object != null && object instanceof String[]) {
 					String[] paths = (String[]) object;
@@ -147,10 +147,10 @@ public class StoragePaths {
 					long size = 0;
 					for (String path : paths) {
 						if (!TextUtils.isEmpty(path)) {
-							long s = getTotalBytes(path);
-							if (s > size) {
+							long totalBytes = getTotalBytes(path);
+							if (totalBytes > size) {
 								largest = path;
-								size = s;
+								size = totalBytes;
 							}
 						}
 					}
