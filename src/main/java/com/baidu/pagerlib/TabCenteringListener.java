@@ -22,7 +22,7 @@ class TabCenteringListener implements ViewTreeObserver.OnGlobalLayoutListener {
         final View firstTab = tabStrip.getChildAt(0);
         // Removed before any work so this runs once; later layouts keep the padding. The method
         // was renamed in API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             strip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             strip.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -183,7 +183,7 @@ public class CommWebViewActivity extends SlidingBackActivity {
         // case.
         if (requestCode == 10103) {
             if (data == null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent dataIntent = getIntent();
                     if (dataIntent != null && !TextUtils.isEmpty(dataIntent.getStringExtra("url"))) {
                         startWithButton(this, dataIntent.getStringExtra("url"), dataIntent.getStringExtra("button_type"));

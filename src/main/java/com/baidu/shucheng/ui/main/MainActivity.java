@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (Build.VERSION.SDK_INT < 14) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       StatHelper.reportEvent(MainActivity.this, "destroy");
     }
     if (splashTimer != null) {
