@@ -103,13 +103,13 @@ public class CommWebViewDialog extends BaseDialog {
 
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         refreshGroup.addView(container, layoutParams);
 
         ProgressBar progressBar = new ProgressBar(context);
         progressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.da));
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentParams.width = viewHeight;
         contentParams.height = viewHeight;
         contentParams.gravity = Gravity.CENTER;
