@@ -195,7 +195,7 @@ public class CommonUtils {
 		
 		try {
 			if (context != null) {
-				screenWidth = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth();
+				screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -208,7 +208,7 @@ public class CommonUtils {
 		
 		try {
 			if (context != null) {
-				screenHeight = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getHeight();
+				screenHeight = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

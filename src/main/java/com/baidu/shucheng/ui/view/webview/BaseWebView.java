@@ -374,7 +374,7 @@ public class BaseWebView extends WebView {
 			if (apiLevel != 17 || context == null) {
 				return;
 			}
-			AccessibilityManager manager = (AccessibilityManager) context.getSystemService("accessibility");
+			AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 			if (manager.isEnabled()) {
 				Class localClass = manager.getClass();
 				Class[] arrayOfClass = new Class[1];

@@ -40,7 +40,7 @@ public class StorageStateReceiver extends BroadcastReceiver {
 			Class<?> clz = Class.forName("android.os.storage.StorageManager");
 			Method VolumePathsMethod = clz.getMethod("getVolumePaths");
 			VolumePathsMethod.setAccessible(true);
-			volumePaths = VolumePathsMethod.invoke(context.getSystemService("storage"));
+			volumePaths = VolumePathsMethod.invoke(context.getSystemService(Context.STORAGE_SERVICE));
 		}
 		return volumePaths;
 	}
