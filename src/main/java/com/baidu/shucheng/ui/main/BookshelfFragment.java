@@ -470,7 +470,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
      * query has returned.
      */
     public boolean loadBookProgress() {
-        boolean flag = true;
+        boolean loaded = true;
         try {
             HashMap<String, Integer> positionMap = shelfController.getPositionMap();
             Cursor cursor = null;
@@ -493,7 +493,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                 }
             } catch (Exception e) {
                 LogUtil.print(e);
-                flag = false;
+                loaded = false;
             } finally {
                 // Cursor and database are closed even when reading fails.
                 progressDb.closeCursor(cursor);
@@ -501,9 +501,9 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             }
         } catch (Exception e) {
             LogUtil.print(e);
-            flag = false;
+            loaded = false;
         }
-        return flag;
+        return loaded;
     }
 
     @Override
