@@ -11,7 +11,7 @@ public abstract interface ContentSource
   public abstract StringBuffer getText()
     throws IOException;
 
-  public abstract void seek(long position, boolean flag)
+  public abstract void seek(long position, boolean real)
     throws IOException;
 
   public abstract long getPosition();

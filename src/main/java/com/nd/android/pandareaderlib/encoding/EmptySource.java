@@ -29,7 +29,7 @@ public class EmptySource
   }
 
   @Override
-  public void seek(long position, boolean flag)
+  public void seek(long position, boolean real)
   {
   }
 
