@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     final LoadMoreController owner;
 
-    LoadMoreScrollListener(LoadMoreController o) {
-        owner = o;
+    LoadMoreScrollListener(LoadMoreController owner) {
+        this.owner = owner;
     }
 
     @Override

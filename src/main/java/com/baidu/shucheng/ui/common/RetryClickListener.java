@@ -7,8 +7,8 @@ import com.baidu.shucheng91.util.CommonUtils;
 class RetryClickListener implements View.OnClickListener {
     final EmptyStateView owner;
 
-    RetryClickListener(EmptyStateView o) {
-        owner = o;
+    RetryClickListener(EmptyStateView owner) {
+        this.owner = owner;
     }
 
     @Override
