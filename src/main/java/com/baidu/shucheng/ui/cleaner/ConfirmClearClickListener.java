@@ -9,8 +9,8 @@ import android.view.View;
 class ConfirmClearClickListener implements View.OnClickListener {
 
     final ManageDataActivity activity;
-	ConfirmClearClickListener(ManageDataActivity a) {
-        activity = a;
+	ConfirmClearClickListener(ManageDataActivity activity) {
+        this.activity = activity;
     }
 
 	public void onClick(View v) {

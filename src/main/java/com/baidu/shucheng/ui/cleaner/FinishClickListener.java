@@ -8,8 +8,8 @@ import android.view.View;
 class FinishClickListener implements View.OnClickListener {
 
     final ManageDataActivity activity;
-	FinishClickListener(ManageDataActivity a) {
-        activity = a;
+	FinishClickListener(ManageDataActivity activity) {
+        this.activity = activity;
     }
 
 	public void onClick(View v) {

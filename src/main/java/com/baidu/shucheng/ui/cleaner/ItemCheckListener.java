@@ -9,8 +9,8 @@ import com.nd.android.pandareader.dudu.R;
 class ItemCheckListener implements AdapterView.OnItemClickListener {
 
     final ManageDataActivity activity;
-	ItemCheckListener(ManageDataActivity a) {
-        activity = a;
+	ItemCheckListener(ManageDataActivity activity) {
+        this.activity = activity;
     }
 
 	/**
