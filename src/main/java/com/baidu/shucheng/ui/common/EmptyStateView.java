@@ -53,12 +53,12 @@ public class EmptyStateView {
     /**
      * Same lookups as the Activity version, without a null check on view.
      */
-    public EmptyStateView(View view, View loadingView, OnRetryListener r) {
+    public EmptyStateView(View view, View loadingView, OnRetryListener callback) {
         emptyView = view.findViewById(R.id.a0s);
         if (emptyView == null) {
             throw new IllegalStateException("请检查当前View中是否包含R.layout.layout_no_data");
         }
-        this.callback = r;
+        this.callback = callback;
 
         errorLayout = (LinearLayout) view.findViewById(R.id.a1a);
         View retryBtn = errorLayout.findViewById(R.id.a0p);
