@@ -94,8 +94,6 @@ public class BubbleLinearLayout extends LinearLayout {
         bubblePath.reset();
 
         boolean left = direction == 0;
-        int bw = left ? arrowWidth : 0;
-        int br = left ? viewWidth : viewWidth - arrowWidth;
 
         bubblePath.addRoundRect(bubbleRect, cornerRadius, cornerRadius, Path.Direction.CW);
         if (left) {
