@@ -118,9 +118,9 @@ public class BubbleLinearLayout extends LinearLayout {
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
-        boolean l = direction == 0;
-        right = l? right : right + arrowWidth;
-        left = l ? left + arrowWidth : left;
+        boolean arrowOnLeft = direction == 0;
+        right = arrowOnLeft? right : right + arrowWidth;
+        left = arrowOnLeft ? left + arrowWidth : left;
 
         super.setPadding(left, top, right, bottom);
     }
