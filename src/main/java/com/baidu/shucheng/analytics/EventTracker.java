@@ -41,11 +41,11 @@ public class EventTracker {
         if (v instanceof TextView) {
             String text = ((TextView) v).getText().toString();
             Context context = v.getContext();
-            String strBtnStr = context.getString(R.string.fj);
-            String strPayStr = context.getString(R.string.ta);
-            if (strBtnStr.equals(text)) {
+            String confirmLabel = context.getString(R.string.fj);
+            String rechargeLabel = context.getString(R.string.ta);
+            if (confirmLabel.equals(text)) {
                 StatsAgent.onEvent(context, "confirmBuyPopup_confirmBuyBtn_click");
-            } else if (strPayStr.equals(text)) {
+            } else if (rechargeLabel.equals(text)) {
                 StatsAgent.onEvent(context, "confirmBuyPopup_rechargeBtn_click");
             }
         }
