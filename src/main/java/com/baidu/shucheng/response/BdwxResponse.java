@@ -60,8 +60,8 @@ public class BdwxResponse {
 	/**
 	 * Decodes with the platform default charset.
 	 */
-	public BdwxResponse(byte[] _resultBytes) {
-		this(new String(_resultBytes));
+	public BdwxResponse(byte[] resultBytes) {
+		this(new String(resultBytes));
 	}
 
 	private void parse(JSONObject json) {
