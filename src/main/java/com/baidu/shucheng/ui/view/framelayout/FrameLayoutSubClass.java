@@ -26,8 +26,8 @@ public class FrameLayoutSubClass extends FrameLayout {
         this.keyboardThreshold = this.screenHeight / 3;
     }
 
-    public FrameLayoutSubClass(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public FrameLayoutSubClass(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.screenHeight = CommonUtils.getScreenHeight(context);
         this.keyboardThreshold = this.screenHeight / 3;
     }
