@@ -376,15 +376,15 @@ public class BaseWebView extends WebView {
 			}
 			AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 			if (manager.isEnabled()) {
-				Class localClass = manager.getClass();
-				Class[] arrayOfClass = new Class[1];
-				arrayOfClass[0] = int.class;
-				Method localMethod = localClass.getDeclaredMethod("setState", arrayOfClass);
-				localMethod.setAccessible(true);
-				localMethod.invoke(manager, 0);
+				Class managerClass = manager.getClass();
+				Class[] paramTypes = new Class[1];
+				paramTypes[0] = int.class;
+				Method setStateMethod = managerClass.getDeclaredMethod("setState", paramTypes);
+				setStateMethod.setAccessible(true);
+				setStateMethod.invoke(manager, 0);
 			}
 			return;
-		} catch (Throwable localThrowable) {
+		} catch (Throwable ignored) {
 		}
 	}
 
