@@ -31,7 +31,7 @@ public class BookChapterCatalogBean {
 		try {
 			return new Gson().fromJson(data, BookChapterCatalogBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

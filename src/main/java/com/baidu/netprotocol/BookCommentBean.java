@@ -50,7 +50,7 @@ public class BookCommentBean {
 		try {
 			bean = gson.fromJson(data, BookCommentBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 		}
 		return bean;
 	}

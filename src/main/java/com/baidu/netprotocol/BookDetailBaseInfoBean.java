@@ -61,7 +61,7 @@ public class BookDetailBaseInfoBean implements Serializable {
 		try {
 			return new Gson().fromJson(data, BookDetailBaseInfoBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

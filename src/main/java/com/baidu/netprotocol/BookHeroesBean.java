@@ -16,7 +16,7 @@ public class BookHeroesBean {
 		try {
 			return new Gson().fromJson(data, BookHeroesBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

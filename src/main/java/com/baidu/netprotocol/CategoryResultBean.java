@@ -33,7 +33,7 @@ public class CategoryResultBean {
 		try {
 			bean = gson.fromJson(data, CategoryResultBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 		}
 		return bean;
 	}

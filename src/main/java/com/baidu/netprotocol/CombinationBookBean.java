@@ -167,7 +167,7 @@ public class CombinationBookBean implements Serializable {
 								Integer.parseInt(items[1]));
 					}
 				} catch (Exception e) {
-					Logger.manager(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -193,7 +193,7 @@ public class CombinationBookBean implements Serializable {
 			bean = gson.fromJson(data, CombinationBookBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.listener("xxxxxx", Log.getStackTraceString(e));
+			Logger.debug("xxxxxx", Log.getStackTraceString(e));
 		}
 		return bean;
 	}

@@ -20,7 +20,7 @@ public class MultiGroupBean implements Serializable {
 		try {
 			return new Gson().fromJson(data, MultiGroupBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

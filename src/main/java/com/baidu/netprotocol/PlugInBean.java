@@ -21,7 +21,7 @@ public class PlugInBean implements Serializable {
 		try {
 			return new Gson().fromJson(data, PlugInBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

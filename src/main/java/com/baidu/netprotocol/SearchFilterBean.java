@@ -20,7 +20,7 @@ public class SearchFilterBean implements Serializable {
 		try {
 			return new Gson().fromJson(data, SearchFilterBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

@@ -16,7 +16,7 @@ public class SearchHotKeyBean {
 		try {
 			return new Gson().fromJson(data, SearchHotKeyBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

@@ -15,7 +15,7 @@ public class ShareResultEntity {
 		try {
 			return new Gson().fromJson(data, ShareResultEntity.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

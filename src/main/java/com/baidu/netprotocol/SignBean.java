@@ -17,7 +17,7 @@ public class SignBean {
 		try {
 			return new Gson().fromJson(data, SignBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

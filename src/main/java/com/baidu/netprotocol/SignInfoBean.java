@@ -20,7 +20,7 @@ public class SignInfoBean {
 		try {
 			return new Gson().fromJson(data, SignInfoBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

@@ -14,7 +14,7 @@ public class TicketInfoBean {
 		try {
 			return new Gson().fromJson(data, TicketInfoBean.class);
 		} catch (Exception e) {
-			Logger.manager(e);
+			Logger.error(e);
 			return null;
 		}
 	}

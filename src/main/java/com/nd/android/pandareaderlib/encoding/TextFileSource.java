@@ -484,7 +484,7 @@ public class TextFileSource extends AbstractFileSource {
                 try {
                     writer.close();
                 } catch (IOException e) {
-                    Logger.ioError(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -545,7 +545,7 @@ public class TextFileSource extends AbstractFileSource {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    Logger.ioError(e);
+                    Logger.error(e);
                 }
             }
         }

@@ -53,15 +53,12 @@ public final class Logger {
     public static void printException(Object msg) { write(Log.ERROR, null, msg); }
     public static void printStackTrace(Object msg) { write(Log.ERROR, null, msg); }
     public static void printThrowable(Object msg) { write(Log.ERROR, null, msg); }
-    public static void ioError(Object msg) { write(Log.ERROR, null, msg); }
-    public static void manager(Object msg) { write(Log.ERROR, null, msg); }
 
     public static void warn(Object msg) { write(Log.WARN, null, msg); }
     public static void warn(String tag, Object msg) { write(Log.WARN, tag, msg); }
 
     public static void info(Object msg) { write(Log.INFO, null, msg); }
     public static void info(String tag, Object msg) { write(Log.INFO, tag, msg); }
-    public static void patch(Object msg) { write(Log.INFO, null, msg); }
 
     public static void debug(Object msg) { write(Log.DEBUG, null, msg); }
     public static void debug(String tag, Object msg) { write(Log.DEBUG, tag, msg); }
@@ -69,7 +66,6 @@ public final class Logger {
     public static void log(Object msg) { write(Log.DEBUG, null, msg); }
     public static void log(String tag, Object msg) { write(Log.DEBUG, tag, msg); }
     public static void print(Object msg) { write(Log.DEBUG, null, msg); }
-    public static void listener(String tag, Object msg) { write(Log.DEBUG, tag, msg); }
 
     public static void verbose(Object msg) { write(Log.VERBOSE, null, msg); }
     public static void trace(Object msg) { write(Log.VERBOSE, null, msg); }

@@ -24,7 +24,7 @@ public class EZineInitializer
         try
         {
             sqlitedatabase = context.openOrCreateDatabase("E-ZINE", 0, null);
-            Logger.patch(Integer.valueOf(sqlitedatabase.getVersion()));
+            Logger.info(Integer.valueOf(sqlitedatabase.getVersion()));
             boolean flag1 = BookStore.initPrimaryTables(context, sqlitedatabase);
             boolean flag2 = BookStore.initSecondaryTables(context, sqlitedatabase);
             if (flag1 && flag2)
@@ -34,7 +34,7 @@ public class EZineInitializer
         }
         catch (Exception exception)
         {
-            Logger.manager(exception);
+            Logger.error(exception);
         }
         finally
         {
@@ -53,7 +53,7 @@ public class EZineInitializer
         }
         catch (Exception exception1)
         {
-            Logger.manager(exception1);
+            Logger.error(exception1);
         }
         finally
         {
