@@ -803,7 +803,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * While the grid is hidden, only the latest request is kept, and v() replays it on resume.
+     * While the grid is hidden, only the latest request is kept, and onResume() replays it.
      */
     public void showSortMenu(boolean show, boolean isSelect) {
         if (gridView.isShown()) {
