@@ -228,10 +228,10 @@ class ShelfDragCallback extends BaseDragAdapter {
         ImageView view = (ImageView) targetView.findViewById(R.id.ic);
         // Enlarges the target icon to 110% around its center over 150 ms and keeps that size after
         // the animation ends.
-        ScaleAnimation zoomOut = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        zoomOut.setDuration(150);
-        zoomOut.setFillAfter(true);
-        view.startAnimation(zoomOut);
+        ScaleAnimation zoomIn = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        zoomIn.setDuration(150);
+        zoomIn.setFillAfter(true);
+        view.startAnimation(zoomIn);
         return view;
     }
 
