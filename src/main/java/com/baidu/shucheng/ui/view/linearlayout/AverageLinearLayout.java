@@ -36,35 +36,35 @@ public class AverageLinearLayout extends LinearLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int cc = getChildCount();
-        if (cc <= 0) return;
+        int childCount = getChildCount();
+        if (childCount <= 0) return;
 
-        int vc = 0;
-        for (int i = 0; i < cc; i++){
-            if (getChildAt(i).getVisibility() != View.GONE) vc ++;
+        int visibleCount = 0;
+        for (int i = 0; i < childCount; i++){
+            if (getChildAt(i).getVisibility() != View.GONE) visibleCount ++;
         }
 
-        if (vc <= 0) return;
+        if (visibleCount <= 0) return;
 
-        int cw = getChildAt(0).getMeasuredWidth();  //子控件宽度
+        int firstWidth = getChildAt(0).getMeasuredWidth();  //子控件宽度
         // The gap assumes every child is as wide as the first one. E.g. width 300, child width 60
         // and 3 visible children give (300-180)/2 = 60, so children sit at 0, 120 and 240. With
         // one visible child the gap is 0.
-        int sw = vc > 1 ? (getMeasuredWidth() - cw * vc) / (vc - 1) : 0; //空白区域宽度
+        int gap = visibleCount > 1 ? (getMeasuredWidth() - firstWidth * visibleCount) / (visibleCount - 1) : 0; //空白区域宽度
         int offset = 0;
-        for (int i = 0; i < cc; i ++){
+        for (int i = 0; i < childCount; i ++){
             View child = getChildAt(i);
             if (child.getVisibility() == View.GONE) continue;
 
-            int cw1 = child.getMeasuredWidth();
-            int ch1 = child.getMeasuredHeight();
+            int childWidth = child.getMeasuredWidth();
+            int childHeight = child.getMeasuredHeight();
             if (i == 0){
                 // Every child is placed at top 0 with its own measured height.
-                child.layout(0, 0, cw1, ch1);
-                offset += cw1 + sw;
+                child.layout(0, 0, childWidth, childHeight);
+                offset += childWidth + gap;
             }else{
-                child.layout(offset, 0, offset + cw1, ch1);
-                offset += cw1 + sw;
+                child.layout(offset, 0, offset + childWidth, childHeight);
+                offset += childWidth + gap;
             }
         }
 
