@@ -122,15 +122,15 @@ public class RandomFileReader
   // Returns -1 when the position cannot be read
   public long tryGetPosition()
   {
-    long l = -1L;
+    long position = -1L;
     try
     {
-      l = getPosition();
+      position = getPosition();
     }
     catch (IOException e)
     {
     }
-    return l;
+    return position;
   }
 
   // Seeks to a non-negative position, ignoring I/O errors
