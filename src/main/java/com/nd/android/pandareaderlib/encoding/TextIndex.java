@@ -115,10 +115,10 @@ public class TextIndex
   // Byte offset of the given character index, cached per index
   public long getByteOffset(int index)
   {
-    long l;
+    long byteOffset;
     if (index == 0)
     {
-      l = this.offset;
+      byteOffset = this.offset;
     }
     else
     {
@@ -131,17 +131,17 @@ public class TextIndex
         // The cache stores lengths relative to the text, so offset is added on every lookup and
         // setOffset needs no cache reset. setText and setEncoding clear it. Example, utf8
         // "a中b", offset 100, index 2: 4 + 100 = 104.
-        l = cached.intValue() + this.offset;
+        byteOffset = cached.intValue() + this.offset;
       }
       else
       {
         int byteLength = getByteLength(index);
         Integer value = new Integer(byteLength);
         this.indexCache.put(key, value);
-        l = byteLength + this.offset;
+        byteOffset = byteLength + this.offset;
       }
     }
-    return l;
+    return byteOffset;
   }
 
   public int getByteLength(int index)
