@@ -220,14 +220,14 @@ public class StoragePaths {
 		if (path == null || path.length() == 0) {
 			return "";
 		}
-		String l = path.toLowerCase();
+		String lowerPath = path.toLowerCase();
 		String dir = getRelativeAppDir().toLowerCase();
-		if ((l.startsWith(externalStorageRoot.toLowerCase() + "/")
-				|| l.startsWith("/sdcard".toLowerCase() + "/")
+		if ((lowerPath.startsWith(externalStorageRoot.toLowerCase() + "/")
+				|| lowerPath.startsWith("/sdcard".toLowerCase() + "/")
 				|| !TextUtils.isEmpty(secondaryStorageRoot)
 				&& path.toLowerCase().startsWith(secondaryStorageRoot.toLowerCase() + "/")
-				|| l.startsWith(dataRoot.toLowerCase() + "/")) && l.indexOf(dir + "/") >= 0) {
-			path = path.subSequence(l.indexOf("/" + dir) + ("/" + getRelativeAppDir()).length(),
+				|| lowerPath.startsWith(dataRoot.toLowerCase() + "/")) && lowerPath.indexOf(dir + "/") >= 0) {
+			path = path.subSequence(lowerPath.indexOf("/" + dir) + ("/" + getRelativeAppDir()).length(),
 					path.length()).toString();
 		}
 
@@ -285,22 +285,22 @@ public class StoragePaths {
 			return "";
 		} else {
 			initRoots();
-			String l = path.toLowerCase();
+			String lowerPath = path.toLowerCase();
 			String retPath = null;
-			if (!(l.startsWith(externalRootLower + "/")
+			if (!(lowerPath.startsWith(externalRootLower + "/")
 					|| !TextUtils.isEmpty(secondaryStorageRoot)
-					&& l.startsWith(secondaryRootLower + "/") || l
+					&& lowerPath.startsWith(secondaryRootLower + "/") || lowerPath
 						.startsWith(dataRootLower + "/"))
-					|| l.indexOf(appDirLower + "/") < 0) {
+					|| lowerPath.indexOf(appDirLower + "/") < 0) {
 				StoragePathInfo info = probeStorageFile(path, 0);
 				if (info.isExternalExists()) {
 					retPath = info.getExternalPath();
 				} else if (info.isDataExists()) {
 					retPath = info.getDataPath();
-				} else if (l.startsWith(externalRootLower + "/")
+				} else if (lowerPath.startsWith(externalRootLower + "/")
 						|| !TextUtils.isEmpty(secondaryStorageRoot)
-						&& l.startsWith(secondaryRootLower + "/")
-						|| l.startsWith(dataRootLower + "/")) {
+						&& lowerPath.startsWith(secondaryRootLower + "/")
+						|| lowerPath.startsWith(dataRootLower + "/")) {
 					retPath = path;
 				}
 			} else {
@@ -343,13 +343,13 @@ public class StoragePaths {
 		if (path == null) {
 			return null;
 		}
-		String l = path.toLowerCase();
+		String lowerPath = path.toLowerCase();
 		initRoots();
 		String retPath = null;
-		if (!(l.startsWith(externalRootLower + "/")
+		if (!(lowerPath.startsWith(externalRootLower + "/")
 				|| !TextUtils.isEmpty(secondaryStorageRoot)
-				&& l.startsWith(secondaryRootLower + "/") || l.startsWith(dataRootLower + "/"))
-				|| l.indexOf(appDirLower + "/") < 0) {
+				&& lowerPath.startsWith(secondaryRootLower + "/") || lowerPath.startsWith(dataRootLower + "/"))
+				|| lowerPath.indexOf(appDirLower + "/") < 0) {
 			retPath = findExistingFilePath(path);
 			if (retPath == null) { // 新的路径
 				retPath = getOrCreateAppDir() + (path.startsWith("/") ? path : "/" + path);
