@@ -532,10 +532,10 @@ public class TextFileSource extends AbstractFileSource {
                             new FileInputStream(this.name),CHARSET_NAMES[charsetIndex]));
             char[] buf = new char[2048];
             
-            int r=0;
+            int charsRead=0;
             
-            while((r = reader.read(buf, 0, buf.length))>0){
-                sb.append(buf, 0, r);
+            while((charsRead = reader.read(buf, 0, buf.length))>0){
+                sb.append(buf, 0, charsRead);
             }
         } catch (Exception e) {
             // On a read error, whatever was read so far is returned.
@@ -571,13 +571,13 @@ public class TextFileSource extends AbstractFileSource {
         if (fromPos >= toPos) {
             return 0;
         } else {
-            String s = "";
+            String text = "";
             try {
-                s = file.readRange(charsetIndex, fromPos, toPos);
+                text = file.readRange(charsetIndex, fromPos, toPos);
             } catch (Exception e) {
                 Logger.error(e);
             }
-            return s.length();
+            return text.length();
         }
     }
     
