@@ -62,7 +62,7 @@ public class TextIndex
     int byteCount = (int)(bytePosition - start);
     if (byteCount >= 0)
     {
-      String str;
+      String decoded;
       try
       {
         switch (this.encoding)
@@ -70,31 +70,31 @@ public class TextIndex
         case 1:
         {
           byte[] bytes = this.text.substring(start, end).getBytes("GBK");
-          str = new String(bytes, 0, byteCount, "GBK");
+          decoded = new String(bytes, 0, byteCount, "GBK");
           break;
         }
         case 2:
         {
           byte[] bytes = this.text.substring(start, end).getBytes("UTF-16LE");
-          str = new String(bytes, 0, byteCount, "UTF-16LE");
+          decoded = new String(bytes, 0, byteCount, "UTF-16LE");
           break;
         }
         case 3:
         {
           byte[] bytes = this.text.substring(start, end).getBytes("utf8");
-          str = new String(bytes, 0, byteCount, "utf8");
+          decoded = new String(bytes, 0, byteCount, "utf8");
           break;
         }
         case 4:
         {
           byte[] bytes = this.text.substring(start, end).getBytes("UTF-16BE");
-          str = new String(bytes, 0, byteCount, "UTF-16BE");
+          decoded = new String(bytes, 0, byteCount, "UTF-16BE");
           break;
         }
         case 5:
         {
           byte[] bytes = this.text.substring(start, end).getBytes("Big5");
-          str = new String(bytes, 0, byteCount, "Big5");
+          decoded = new String(bytes, 0, byteCount, "Big5");
           break;
         }
         default:
@@ -107,7 +107,7 @@ public class TextIndex
         LogUtil.error(exception);
         return start;
       }
-      start += str.length();
+      start += decoded.length();
     }
     return start;
   }
