@@ -127,15 +127,14 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ViewPagerCompat pagerRef = pager;
         // A gone placeholder is shown again 300 ms later.
         if (placeholderView.getVisibility() == View.GONE) {
             placeholderView.postDelayed(new ShowHomeViewRunnable(this), 300L);
         }
         // Only while page scrolling is off and the activity is still alive.
-        if (pagerRef != null && !isScrollable() && !isActivityGone()) {
+        if (pager != null && !isScrollable() && !isActivityGone()) {
             FragmentActivity activity = getFragmentActivity();
-            pagerRef.postDelayed(new ActivityDismissRunnable(this, activity), 500L);
+            pager.postDelayed(new ActivityDismissRunnable(this, activity), 500L);
         }
     }
 
