@@ -78,7 +78,6 @@ public class EllipsisTextView extends TextView {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CharSequence text = originalText;
                 // Characters on the last kept line. If that line spans 100 to 120, there are 20,
                 // so 3 are dropped and 117 characters plus "…" remain. 2 or 3 drop one; 0 or 1
                 // drop none.
@@ -91,7 +90,7 @@ public class EllipsisTextView extends TextView {
                 } 
                 
                 // Cuts from originalText, so the full text stays available for expanding.
-                super.setText(text.subSequence(0, len < 0 ? 0 : len) + "…");
+                super.setText(originalText.subSequence(0, len < 0 ? 0 : len) + "…");
             }
             if (truncated) {
                 int lineBaseline = layout.getLineBaseline(getLineCount() - 1);
