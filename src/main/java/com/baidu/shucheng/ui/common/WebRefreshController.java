@@ -45,7 +45,7 @@ public class WebRefreshController {
     }
 
     public void setupRefresh() {
-        webView.setOnItemChangeListener(new PageLoadCallback(this));
+        webView.setStateListener(new PageLoadCallback(this));
         // Mode 3 is set with pull-to-refresh turned off.
         refreshGroup.setMode(3);
         refreshGroup.setRefreshEnable(false);

@@ -13,13 +13,13 @@ class BaseWebChromeClient extends WebChromeClient {
             baseView.setPageFinished(true);
         }
 
-        WebViewStateListener mState = baseView.getOnItemChangeListener();
-        if (mState != null) {
+        WebViewStateListener listener = baseView.getStateListener();
+        if (listener != null) {
             // 当页面已经load完成，如果WebView再回调过来距100不足10的进度，则直接返回到100%
             if (baseView.isPageFinished() && 100 - newProgress < 10) {
-                mState.onProgress(100);
+                listener.onProgress(100);
             } else {
-                mState.onProgress(newProgress);
+                listener.onProgress(newProgress);
             }
         }
         super.onProgressChanged(view, newProgress);
@@ -28,13 +28,13 @@ class BaseWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebViewStateListener mState = ((BaseWebView) view).getOnItemChangeListener();
-        if (mState != null && title != null) {
+        WebViewStateListener listener = ((BaseWebView) view).getStateListener();
+        if (listener != null && title != null) {
             try {
                 if (view.getUrl() != null
                         && !java.net.URLDecoder.decode(view.getUrl(), "utf-8").contains(java.net.URLDecoder.decode
                         (title, "utf-8"))) {
-                    mState.onTitle(WebErrorMessages.localizeError(view.getContext(), title));
+                    listener.onTitle(WebErrorMessages.localizeError(view.getContext(), title));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

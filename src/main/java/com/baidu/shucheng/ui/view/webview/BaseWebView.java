@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 
 public class BaseWebView extends WebView {
 	private boolean canScrollHorizontally = false;
-	private WebViewStateListener onItemChangeListener;// page状态监听
+	private WebViewStateListener stateListener;// page状态监听
 	private String defaultUrlData;
 	boolean clearHistory;// 是否要清空历史记录
 	private boolean pageFinished;// 页面加载完成
@@ -288,12 +288,12 @@ public class BaseWebView extends WebView {
 		}
 	}
 
-	public WebViewStateListener getOnItemChangeListener() {
-		return onItemChangeListener;
+	public WebViewStateListener getStateListener() {
+		return stateListener;
 	}
 
-	public void setOnItemChangeListener(WebViewStateListener onItemChangeListener) {
-		this.onItemChangeListener = onItemChangeListener;
+	public void setStateListener(WebViewStateListener stateListener) {
+		this.stateListener = stateListener;
 	}
 
 	@Override

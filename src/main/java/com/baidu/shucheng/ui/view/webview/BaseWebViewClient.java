@@ -124,7 +124,7 @@ class BaseWebViewClient extends WebViewClient {
 					if (currentTitle != null && pageTitle != null && pageTitle.equals(currentTitle)
 							&& (!currentTitle.matches(".*[\u4e00-\u9FA5].*") || (!url.contains(pageTitle) && !url.contains(currentTitle)))) {
 						if (!isInErrorState) {
-							WebViewStateListener listener = ((BaseWebView) view).getOnItemChangeListener();
+							WebViewStateListener listener = ((BaseWebView) view).getStateListener();
 							if (!url.equals(failingUrl) && !WebErrorMessages.isNetworkError(baseWebView.getContext(), currentTitle)) {
 								if (listener != null) {
 									initHandler(baseWebView);//初始化

@@ -14,16 +14,16 @@ class WebViewErrorRunnable implements Runnable {
         BaseWebView baseWebView = client.mBaseWebView;
         if (baseWebView != null) {
             baseWebView.setError(true);
-            WebViewStateListener mState = baseWebView.getOnItemChangeListener();
-            if (mState != null) {
+            WebViewStateListener listener = baseWebView.getStateListener();
+            if (listener != null) {
                 client.isInErrorState = true;
-                mState.onPageStart();
+                listener.onPageStart();
                 try {
                     baseWebView.stopLoading();
                 } catch (Exception e) {
                     Logger.e(e);
                 }
-                mState.onTitle("网络连接失败");
+                listener.onTitle("网络连接失败");
             }
         }
     }

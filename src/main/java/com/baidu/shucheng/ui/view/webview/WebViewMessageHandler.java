@@ -24,9 +24,9 @@ class WebViewMessageHandler extends Handler {
         if (view != null) {
             switch (msg.what) {
                 case 1:
-                    WebViewStateListener mState = webView.getOnItemChangeListener();
-                    if (mState != null) {
-                        mState.onPageFinished();
+                    WebViewStateListener listener = webView.getStateListener();
+                    if (listener != null) {
+                        listener.onPageFinished();
                         client.isInErrorState = false;
                     }
                     break;
