@@ -175,7 +175,6 @@ public class WebViewActionHandler {
 
     private void bindAccount() {
         try {
-            Context context = this.context;
             if (activity != null && context != null) {
                 activity.post(new BindingJumpRunnable(this, context));
             } else {
