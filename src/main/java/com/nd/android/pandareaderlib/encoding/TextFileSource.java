@@ -432,10 +432,10 @@ public class TextFileSource extends AbstractFileSource {
         String fileName = name;
         if (autoDetect) {
             if (!TextUtils.isEmpty(name)){
-                for (String str : HTML_EXTENSIONS) {
+                for (String extension : HTML_EXTENSIONS) {
                     // endsWith matches any name ending in these letters, so "xhtml" also matches
                     // "html".
-                    if (name.toLowerCase().endsWith(str)) {
+                    if (name.toLowerCase().endsWith(extension)) {
                         // Detection must come before readFileContent, which decodes using
                         // charsetIndex. The cache is then rewritten, which sets charsetIndex to 3.
                         charsetIndex = detectCharsetFromFile(name);
