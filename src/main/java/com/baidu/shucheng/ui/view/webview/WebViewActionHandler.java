@@ -157,8 +157,8 @@ public class WebViewActionHandler {
                 bindAccount();
             } else if ("jump_to_category".equals(key)) {
                 String title = jsonObject.optString("title");
-                String col = jsonObject.optString("columntype");
-                CategoryActivity.start(context, title, col);
+                String columnType = jsonObject.optString("columntype");
+                CategoryActivity.start(context, title, columnType);
             } else if ("jump_universal".equals(key)) {
                 Intent intent = Intent.parseUri(
                         CommonUtils.decodeUrl(jsonObject.optString("uri")), 0);
