@@ -22,10 +22,10 @@ class JsCallDispatcher implements JsCallHandler {
             } else if ("view_to".equals(type)) {
                 if (shouldHandle(json)) {
                     String key = params.getString("screen");
-                    JSONObject jo = params.optJSONObject("data");
+                    JSONObject data = params.optJSONObject("data");
                     WebViewActionHandler handler = new WebViewActionHandler(
                             view);
-                    handler.dispatch(key, jo);
+                    handler.dispatch(key, data);
                 }
             } else if ("native_call".equals(type)) {
                 String handleId = params.optString("handleId");
