@@ -3,6 +3,7 @@ package com.baidu.shucheng.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -11,7 +12,7 @@ import android.view.WindowManager;
 import com.nd.android.pandareader.dudu.R;
 
 /**
- * Dialog whose content comes from getCustomView(). Its window fills the screen (-1 = MATCH_PARENT)
+ * Dialog whose content comes from getCustomView(). Its window fills the screen
  * over a transparent background, and a touch outside cancels it.
  */
 public abstract class FullScreenDialog
@@ -50,10 +51,10 @@ public abstract class FullScreenDialog
   public void setDialogLocation()
   {
     Window window = getWindow();
-    window.setBackgroundDrawable(new ColorDrawable(0));
+    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     WindowManager.LayoutParams layoutParams = window.getAttributes();
-    layoutParams.width = -1;
-    layoutParams.height = -1;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
     window.setAttributes(layoutParams);
   }
 }
