@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.main;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 class WindowBackgroundRunnable implements Runnable {
@@ -12,6 +13,6 @@ class WindowBackgroundRunnable implements Runnable {
     @Override
     public void run() {
         // Opaque black window background
-        this.callback.activity.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
+        this.callback.activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
     }
 }
