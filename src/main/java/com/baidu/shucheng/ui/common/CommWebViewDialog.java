@@ -53,7 +53,7 @@ public class CommWebViewDialog extends BaseDialog {
             if (context instanceof android.app.Activity) {
                 Activity activity = (Activity) context;
                 int flags = activity.getWindow().getAttributes().flags;
-                isHideStatusBar = ((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024);
+                isHideStatusBar = ((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             if (!isHideStatusBar) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
