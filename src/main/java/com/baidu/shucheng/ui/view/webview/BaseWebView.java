@@ -371,7 +371,7 @@ public class BaseWebView extends WebView {
 	private void fixAccessibilityState(Context context) {
 		int apiLevel = Build.VERSION.SDK_INT;
 		try {
-			if (apiLevel != 17 || context == null) {
+			if (apiLevel != Build.VERSION_CODES.JELLY_BEAN_MR1 || context == null) {
 				return;
 			}
 			AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
