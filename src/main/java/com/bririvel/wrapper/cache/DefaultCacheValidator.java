@@ -2,6 +2,7 @@ package com.bririvel.wrapper.cache;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ public class DefaultCacheValidator implements CacheValidator {
     @Override
     public boolean validate(HttpResponse response, String filePath) {
         int code = response.getStatusLine().getStatusCode();
-        if (code != 200 && code != 206) {
+        if (code != HttpStatus.SC_OK && code != HttpStatus.SC_PARTIAL_CONTENT) {
             return false;
         }
         File file = new File(filePath);
@@ -25,14 +26,14 @@ public class DefaultCacheValidator implements CacheValidator {
             return false;
         }
         long expected = -1;
-        if (code == 206) {
+        if (code == HttpStatus.SC_PARTIAL_CONTENT) {
             Header range = response.getFirstHeader("Content-Range");
             if (range != null) {
-                String v = range.getValue();
-                int slash = v.lastIndexOf('/');
-                if (slash >= 0 && !v.endsWith("*")) {
+                String contentRange = range.getValue();
+                int slash = contentRange.lastIndexOf('/');
+                if (slash >= 0 && !contentRange.endsWith("*")) {
                     try {
-                        expected = Long.parseLong(v.substring(slash + 1).trim());
+                        expected = Long.parseLong(contentRange.substring(slash + 1).trim());
                     } catch (NumberFormatException ignored) {
                         expected = -1;
                     }
