@@ -23,7 +23,7 @@ class GroupHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onChildViewAdded(View parent, View child) {
         if (parent == group) {
-            CompoundButton button = NestRadioGroup.findCheckedButton(child);
+            CompoundButton button = NestRadioGroup.findCompoundButton(child);
             if (button != null) {
                 // The selection is tracked by id. Below API 17 a button without an id keeps NO_ID
                 // (-1), the same value the group uses for "nothing checked".
@@ -42,7 +42,7 @@ class GroupHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     @Override
     public void onChildViewRemoved(View parent, View child) {
         if (parent == group) {
-            CompoundButton button = NestRadioGroup.findCheckedButton(child);
+            CompoundButton button = NestRadioGroup.findCompoundButton(child);
             if (button != null) {
                 // Detached buttons no longer report to the group.
                 button.setOnCheckedChangeListener(null);

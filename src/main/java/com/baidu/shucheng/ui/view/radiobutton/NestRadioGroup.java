@@ -76,15 +76,15 @@ public class NestRadioGroup extends LinearLayout {
      * Depth-first search that returns the view itself if it is a compound button, else the first
      * one among its descendants, else null. Only the first button in each child is found.
      */
-    static CompoundButton findCheckedButton(View view) {
+    static CompoundButton findCompoundButton(View view) {
         if (view instanceof CompoundButton) {
             return (CompoundButton) view;
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0, count = group.getChildCount(); i < count; i++) {
-                CompoundButton ret = findCheckedButton(group.getChildAt(i));
-                if (ret != null) {
-                    return ret;
+                CompoundButton found = findCompoundButton(group.getChildAt(i));
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -97,7 +97,7 @@ public class NestRadioGroup extends LinearLayout {
 
         // A child added already checked takes over the selection. This runs before super.addView,
         // so findViewById still reaches the previous button, not the new one.
-        CompoundButton buttonChecked = findCheckedButton(child);
+        CompoundButton buttonChecked = findCompoundButton(child);
         if (buttonChecked != null && buttonChecked.isChecked()) {
             if (buttonChecked.getId() == View.NO_ID
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
