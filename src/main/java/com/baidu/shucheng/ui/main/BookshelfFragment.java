@@ -1288,7 +1288,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    public void hideSortBar() {
+    public void finishRefresh() {
         if (gridHelper != null)
             gridHelper.setRefreshing(false, false);
     }
