@@ -428,7 +428,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         needsMediaScan = false;
     }
 
-    protected void openDrawer() {
+    protected void runResumeChecks() {
         ((MainActivity) getFragmentActivity()).onResumeChecks();
     }
 

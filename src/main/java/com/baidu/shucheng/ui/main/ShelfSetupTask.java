@@ -54,6 +54,6 @@ class ShelfSetupTask implements Runnable {
         host.initTabView();
         // The drag listener is set after the grid adapter has been initialized above.
         host.gridView.setDragViewProcess(host.dragListener);
-        host.openDrawer();
+        host.runResumeChecks();
     }
 }

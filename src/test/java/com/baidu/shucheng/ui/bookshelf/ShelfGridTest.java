@@ -510,7 +510,7 @@ public class ShelfGridTest {
 
     /**
      * The shelf's setup ends by asking its activity for MainActivity's startup checks
-     * (BookshelfFragment.openDrawer casts to MainActivity); MainActivity stays behind its integrity
+     * (BookshelfFragment.runResumeChecks casts to MainActivity); MainActivity stays behind its integrity
      * check, so here that last call fails and the rest of the queue runs on.
      */
     private static void step(Runnable step) {

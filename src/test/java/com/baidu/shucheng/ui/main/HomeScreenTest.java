@@ -74,7 +74,7 @@ public class HomeScreenTest {
 
     /**
      * Runs the main looper; the shelf page's setup ends by handing over to its MainActivity host
-     * (BookshelfFragment.openDrawer casts to it), which a plain host is not: that one step fails,
+     * (BookshelfFragment.runResumeChecks casts to it), which a plain host is not: that one step fails,
      * the rest of the looper's work goes on.
      */
     private static void idleInPlainHost(int ms) {
