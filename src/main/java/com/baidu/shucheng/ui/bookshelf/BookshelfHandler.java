@@ -92,7 +92,7 @@ public class BookshelfHandler extends Handler {
                 break;
             case 112:
                 // An arg1 of 0 passes true as the first argument.
-                activity.showSortMenu(msg.arg1 == 0, true);
+                activity.finishRefresh(msg.arg1 == 0, true);
                 break;
             case 113:
                 activity.openUpdateCover();

@@ -19,10 +19,10 @@ class BookshelfZoneCallback implements ChapterUpdateCallback {
 
     @Override
     public void onSuccess() {
-        if (activity.isSortShowing()) {
+        if (activity.isRefreshing()) {
             handler.sendEmptyMessage(102);
             // 102 is queued first and 112 follows 200 ms later, so progress reloads before the
-            // menu is reshown with arg1 0.
+            // refresh ends with arg1 0.
             handler.sendMessageDelayed(
                     handler.obtainMessage(112,
                             0, 0), 200);
@@ -31,9 +31,9 @@ class BookshelfZoneCallback implements ChapterUpdateCallback {
 
     @Override
     public void onFailure() {
-        if (activity.isSortShowing()) {
+        if (activity.isRefreshing()) {
             ToastHelper.showShortResId(R.string.pb);
-            // On failure, shows a toast and then reshows the menu at once with arg1 1.
+            // On failure, shows a toast and then ends the refresh at once with arg1 1.
             handler.sendMessage(handler.obtainMessage(112,
                     1, 0));
         }

@@ -109,7 +109,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     private static boolean shownOnce;
     private FileRenameDialog openBookTask;
     private boolean pendingRefresh;
-    private Pair<Boolean, Boolean> pendingSelectResult;
+    private Pair<Boolean, Boolean> pendingRefreshEnd;
     private ReadSettingPopup shelfSettingPopup;
     private ReadModePopup searchPopup;
     private int resumeCount;
@@ -532,12 +532,12 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
                 }
             }
             shelfController.getHandler().sendEmptyMessageDelayed(105, 500L);
-            // Replays the last sort request that showSortMenu stored while the grid was hidden.
-            // arg1 is 0 when show was true, otherwise 1.
-            if (pendingSelectResult != null) {
+            // Replays the last refresh end that finishRefresh stored while the grid was hidden.
+            // arg1 is 0 when delay was true, otherwise 1.
+            if (pendingRefreshEnd != null) {
                 shelfController.getHandler().sendMessageDelayed(shelfController.getHandler()
-                        .obtainMessage(112, pendingSelectResult.first.booleanValue() ? 0 : 1, 0), 30L);
-                pendingSelectResult = null;
+                        .obtainMessage(112, pendingRefreshEnd.first.booleanValue() ? 0 : 1, 0), 30L);
+                pendingRefreshEnd = null;
             }
         }
         resumeCount += 1;
@@ -798,19 +798,19 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             gridHelper.refresh();
     }
 
-    public boolean isSortShowing() {
+    public boolean isRefreshing() {
         return gridHelper.isRefreshing();
     }
 
     /**
      * While the grid is hidden, only the latest request is kept, and onResume() replays it.
      */
-    public void showSortMenu(boolean show, boolean isSelect) {
+    public void finishRefresh(boolean delay, boolean success) {
         if (gridView.isShown()) {
-            gridHelper.setRefreshing(show, isSelect);
+            gridHelper.setRefreshing(delay, success);
             return;
         }
-        pendingSelectResult = Pair.create(Boolean.valueOf(show), Boolean.valueOf(isSelect));
+        pendingRefreshEnd = Pair.create(Boolean.valueOf(delay), Boolean.valueOf(success));
     }
 
     protected void showShelfGuide() {
@@ -914,7 +914,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
         shelfController.getAddPopup().removePlaceholder(shelfController.getFileList());
         shelfController.setMode(BookshelfMode.EDITING);
         exitSelectTool();
-        showSortMenu(false, false);
+        finishRefresh(false, false);
         swipeRefresh.setReFresh(false);
         showEditBar();
         // Also true for an empty list, since 0 % 3 == 0.
