@@ -1098,7 +1098,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * When isAdded() is false, pendingStartMessage makes a(Context) send message 106 later.
+     * When isAdded() is false, pendingStartMessage makes onAttach(Context) send message 106 later.
      */
     public void loadWhenVisible() {
         if (BookshelfFragment.this.isAdded()) {
