@@ -191,11 +191,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             return;
         }
         View tab = this.tabsContainer.getChildAt(index);
-        float p = Math.max(0f, Math.min(1f, percent));
+        float clamped = Math.max(0f, Math.min(1f, percent));
         if (tab instanceof TabView) {
-            ((TabView) tab).setSelectedPercent(p);
+            ((TabView) tab).setSelectedPercent(clamped);
         } else {
-            tab.setSelected(p >= 0.5f);
+            tab.setSelected(clamped >= 0.5f);
         }
     }
 
