@@ -29,7 +29,7 @@ public class ColorDependImageView extends ImageView {
 	public ColorDependImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, com.nd.android.pandareader.R.styleable.ColorDependImageView, 0, 0);
-		Drawable d = ta.getDrawable(0);
+		Drawable drawable = ta.getDrawable(0);
 		colorStateList = ta.getColorStateList(1);
 		ta.recycle();
 		if (colorStateList == null) {
@@ -38,7 +38,7 @@ public class ColorDependImageView extends ImageView {
 		paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		setDrawable(d);
+		setDrawable(drawable);
 	}
 	
 	/**
