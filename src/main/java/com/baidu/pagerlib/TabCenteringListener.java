@@ -14,7 +14,7 @@ class TabCenteringListener implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     @SuppressWarnings("deprecation")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onGlobalLayout() {
         ViewGroup tabStrip = strip.tabsContainer;
