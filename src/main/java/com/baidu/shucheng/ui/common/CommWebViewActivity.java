@@ -112,9 +112,9 @@ public class CommWebViewActivity extends SlidingBackActivity {
         setContentView(R.layout.a3);
         mStatusBarSetter.apply();
         // This sets titleView, which must be assigned before WebRefreshController is built below.
-        onFileOperationFinished();
+        initTitleBar();
         refreshGroup = (RefreshGroup) findViewById(R.id.k9);
-        View v = findViewById(R.id.ka);
+        View container = findViewById(R.id.ka);
         webView = (BaseWebView) findViewById(R.id.k_);
         // Both receivers hold webView, so they are created only after it is found.
         refreshReceiver = new RefreshBroadcastReceiver(webView);
@@ -122,7 +122,7 @@ public class CommWebViewActivity extends SlidingBackActivity {
         // Adds loadingLayout into refreshGroup; both must exist before the controller takes them.
         initLoadingView();
         final WebRefreshController refreshController =
-                new WebRefreshController(webView, titleView, refreshGroup, loadingLayout, v);
+                new WebRefreshController(webView, titleView, refreshGroup, loadingLayout, container);
         refreshController.setupRefresh();
         if (getIntent() != null) {
             Bundle bundle = this.getIntent().getExtras();
@@ -267,7 +267,7 @@ public class CommWebViewActivity extends SlidingBackActivity {
      * Both title buttons start hidden. "close" and "search" show the image button, and any other
      * value except "none" shows the text button.
      */
-    private void onFileOperationFinished() {
+    private void initTitleBar() {
         updateTopView(findViewById(R.id.yv));
         titleView = (TextView) findViewById(R.id.bf);
         String buttonText = getIntent().getStringExtra("button_type");
