@@ -19,7 +19,7 @@ class GiftParticle {
     private static int centerX;
 
     static GiftParticle create(int centerX, int spreadWidth, Bitmap particleBitmap) {
-        GiftParticle prarticle = new GiftParticle();
+        GiftParticle particle = new GiftParticle();
         GiftParticle.spreadWidth = spreadWidth;
         // One counter is shared by all particles. A particle activates when that counter hits a
         // multiple of 50, so start times are staggered.
@@ -27,11 +27,11 @@ class GiftParticle {
         particleWidth = particleBitmap.getWidth();
         particleHeight = particleWidth;
         GiftParticle.centerX = centerX;
-        prarticle.x = randomX();
+        particle.x = randomX();
         if(GiftParticle.particleBitmap == null) {
             GiftParticle.particleBitmap = Bitmap.createScaledBitmap(particleBitmap, particleWidth, particleWidth, true);
         }
-        return prarticle;
+        return particle;
     }
 
     public boolean update() {
