@@ -135,7 +135,7 @@ public class CommWebViewActivity extends SlidingBackActivity {
         }
         // refreshReceiver stays registered for the whole activity life and is unregistered in
         // onDestroy.
-        resetResults();
+        registerRefreshReceiver();
 
         // need_refresh defaults to true. When it is false, mode 0 replaces the mode 3 that
         // setupRefresh set.
@@ -237,7 +237,7 @@ public class CommWebViewActivity extends SlidingBackActivity {
         return new ButtonActionListener(activity, type, value, label);
     }
 
-    private void resetResults() {
+    private void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.baidu.wx.refresh.by.url");
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
