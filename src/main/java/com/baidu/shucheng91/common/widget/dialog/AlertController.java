@@ -230,7 +230,7 @@ public class AlertController {
         if (resId > 0) {
             this.iconView.setImageResource(this.iconResId);
         } else if (resId == 0) {
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
     }
 
@@ -352,7 +352,7 @@ public class AlertController {
         // Focus goes to the button panel even when it is hidden just after.
         buttonPanel.requestFocus();
         if (!hasButtons) {
-            buttonPanel.setVisibility(8);
+            buttonPanel.setVisibility(View.GONE);
         }
         ViewGroup customPanel = null;
         if (this.customView != null) {
@@ -363,7 +363,7 @@ public class AlertController {
             }
             ((LinearLayout.LayoutParams) customPanel.getLayoutParams()).weight = 1.0f;
         } else {
-            this.window.findViewById(R.id.br).setVisibility(8);
+            this.window.findViewById(R.id.br).setVisibility(View.GONE);
         }
         setupCustomPanels(titlePanel, messagePanel, customPanel, hasButtons, hasIconAndTitle, buttonPanel);
     }
@@ -389,7 +389,7 @@ public class AlertController {
         boolean hasIconAndTitle = true;
         if (this.customTitleView != null) {
             titlePanel.addView(this.customTitleView, new LinearLayout.LayoutParams(-1, -2));
-            this.window.findViewById(R.id.bk).setVisibility(8);
+            this.window.findViewById(R.id.bk).setVisibility(View.GONE);
         } else {
             // A null or empty title hides the whole title panel and the icon, even if an icon is
             // set.
@@ -406,7 +406,7 @@ public class AlertController {
                         this.titleView = (TextView) this.window.findViewById(R.id.kp);
                         break;
                 }
-                this.titleView.setVisibility(0);
+                this.titleView.setVisibility(View.VISIBLE);
                 this.titleView.setText(this.title);
                 if (this.titleColor != -1) {
                     this.titleView.setTextColor(this.titleColor);
@@ -423,12 +423,12 @@ public class AlertController {
                     this.iconView.setImageDrawable(this.iconDrawable);
                     this.iconView.setVisibility(View.VISIBLE);
                 } else if (this.iconResId == 0) {
-                    this.iconView.setVisibility(8);
+                    this.iconView.setVisibility(View.GONE);
                 }
             } else {
                 hasIconAndTitle = false;
                 titlePanel.setVisibility(View.GONE);
-                this.iconView.setVisibility(8);
+                this.iconView.setVisibility(View.GONE);
             }
         }
         return hasIconAndTitle;
@@ -447,7 +447,7 @@ public class AlertController {
                 this.messageView.setText(this.message);
                 return;
             }
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
             this.scrollView.removeView(this.messageView);
             if (this.listView != null) {
                 messagePanel.removeView(this.window.findViewById(R.id.bo));
@@ -457,7 +457,7 @@ public class AlertController {
                 messagePanel.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
                 return;
             }
-            messagePanel.setVisibility(8);
+            messagePanel.setVisibility(View.GONE);
         }
     }
 
@@ -472,7 +472,7 @@ public class AlertController {
         this.positiveButton.setOnClickListener(this.buttonHandler);
         int numButtons;
         if (TextUtils.isEmpty(this.positiveButtonText)) {
-            this.positiveButton.setVisibility(8);
+            this.positiveButton.setVisibility(View.GONE);
             numButtons = 0;
         } else {
             this.positiveButton.setText(this.positiveButtonText);
@@ -488,7 +488,7 @@ public class AlertController {
         this.negativeButton = (TextView) this.window.findViewById(R.id.ks);
         this.negativeButton.setOnClickListener(this.buttonHandler);
         if (TextUtils.isEmpty(this.negativeButtonText)) {
-            this.negativeButton.setVisibility(8);
+            this.negativeButton.setVisibility(View.GONE);
         } else {
             this.negativeButton.setText(this.negativeButtonText);
             this.negativeButton.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class AlertController {
         this.neutralButton = (TextView) this.window.findViewById(R.id.kr);
         this.neutralButton.setOnClickListener(this.buttonHandler);
         if (TextUtils.isEmpty(this.neutralButtonText)) {
-            this.neutralButton.setVisibility(8);
+            this.neutralButton.setVisibility(View.GONE);
         } else {
             this.neutralButton.setText(this.neutralButtonText);
             this.neutralButton.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class AlertController {
             pairIndex = 1;
         }
         // A hidden content panel leaves a null slot but still takes an index.
-        pair[pairIndex] = contentPanel.getVisibility() == 8 ? null : contentPanel;
+        pair[pairIndex] = contentPanel.getVisibility() == View.GONE ? null : contentPanel;
         hasRecycleIndicator[pairIndex] = this.listView != null;
         pairIndex++;
         if (customPanel != null) {
