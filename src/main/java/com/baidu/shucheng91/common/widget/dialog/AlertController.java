@@ -6,11 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,10 +121,10 @@ public class AlertController {
      * changes to them are not shown.
      */
     public void setupWindow() {
-        this.window.requestFeature(1);
+        this.window.requestFeature(Window.FEATURE_NO_TITLE);
         // These flags are applied only when the custom view contains no text editor.
         if (this.customView == null || !containsTextEditor(this.customView)) {
-            this.window.setFlags(131072, 131072);
+            this.window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         // The content view must be set before setupPanels, which finds every panel by id in it.
         this.window.setContentView(R.layout.ba);
@@ -201,17 +203,17 @@ public class AlertController {
             msg = this.dismissHandler.obtainMessage(whichButton, listener);
         }
         switch (whichButton) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 this.neutralButtonText = text;
                 this.neutralButtonMessage = msg;
                 this.neutralFocusable = focusable;
                 return;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 this.negativeButtonText = text;
                 this.negativeButtonMessage = msg;
                 this.negativeFocusable = focusable;
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.positiveButtonText = text;
                 this.positiveButtonMessage = msg;
                 this.positiveFocusable = focusable;
@@ -251,17 +253,17 @@ public class AlertController {
     public TextView getButton(int whichButton) {
         TextView button = null;
         switch (whichButton) {
-            case -3:
+            case DialogInterface.BUTTON_NEUTRAL:
                 if (this.neutralButtonMessage != null) {
                     button = this.neutralButton;
                 }
                 return button;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 if (this.negativeButtonMessage != null) {
                     button = this.negativeButton;
                 }
                 return button;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 if (this.positiveButtonMessage != null) {
                     button = this.positiveButton;
                 }
@@ -334,9 +336,9 @@ public class AlertController {
         // Panels are found by id in the layout set in setupWindow; a missing id fails with a null
         // pointer.
         LinearLayout topPanel = (LinearLayout) this.window.findViewById(R.id.bi);
-        this.window.setBackgroundDrawableResource(17170445);
+        this.window.setBackgroundDrawableResource(android.R.color.transparent);
         if (this.layoutMode == PanelWidthMode.MATCH_SCREEN_WIDTH || this.layoutMode == PanelWidthMode.MATCH_SCREEN_WIDTH_COMPAT) {
-            topPanel.setBackgroundResource(17170443);
+            topPanel.setBackgroundResource(android.R.color.white);
         } else {
             topPanel.setBackgroundResource(R.drawable.d6);
         }
@@ -412,7 +414,7 @@ public class AlertController {
                     this.titleView.setTextColor(this.titleColor);
                 }
                 if (this.centerTitle) {
-                    this.titleView.setGravity(17);
+                    this.titleView.setGravity(Gravity.CENTER);
                 }
                 // Icon precedence: positive resource id, then drawable, then id 0 hides. With -1
                 // and no drawable the layout's own visibility stays.
