@@ -91,7 +91,7 @@ public class AlertController {
     static boolean containsTextEditor(View view) {
         // Checks children from last to first and stops at the first text editor; a non-editor view
         // with no children gives false.
-        boolean z = true;
+        boolean found = true;
         if (!view.onCheckIsTextEditor()) {
             if (view instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) view;
@@ -102,11 +102,11 @@ public class AlertController {
                     }
                     childCount--;
                 } while (!containsTextEditor(viewGroup.getChildAt(childCount)));
-                return z;
+                return found;
             }
-            z = false;
+            found = false;
         }
-        return z;
+        return found;
     }
 
     public AlertController(Context context, DialogInterface dialogInface, Window window) {
@@ -162,8 +162,8 @@ public class AlertController {
         this.customTitleView = view;
     }
 
-    public void setDismissOnClick(boolean z) {
-        this.dismissOnClick = z;
+    public void setDismissOnClick(boolean dismissOnClick) {
+        this.dismissOnClick = dismissOnClick;
     }
 
     public void setMessage(CharSequence message) {
