@@ -31,7 +31,7 @@ class ButtonClickListener implements View.OnClickListener {
         }
         // The dismiss request is sent even when the clicked button has no message.
         if (this.controller.dismissOnClick) {
-            this.controller.dismissHandler.obtainMessage(1, this.controller.dialogInterface).sendToTarget();
+            this.controller.dismissHandler.obtainMessage(DialogHandler.MSG_DISMISS_DIALOG, this.controller.dialogInterface).sendToTarget();
         }
     }
 }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * (what 1 with the dialog) on the main thread.
  */
 class DialogHandler extends Handler {
-    private static final int MSG_DISMISS_DIALOG = 1;
+    static final int MSG_DISMISS_DIALOG = 1;
     private final WeakReference<DialogInterface> dialog;
 
     DialogHandler(DialogInterface dialog) {
