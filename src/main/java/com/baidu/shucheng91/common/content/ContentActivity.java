@@ -328,23 +328,23 @@ public class ContentActivity extends SuperViewerActivity {
     }
 
     /**
-     * Binds the list panel's views and listeners. 8 is View.GONE and 4 is View.INVISIBLE.
+     * Binds the list panel's views and listeners.
      */
     protected void onLoginSuccess() {
         menuPanel = findViewById(R.id.yy);
         bottomBar = findViewById(R.id.z0);
         loadingPanel = menuPanel.findViewById(R.id.vu);
-        loadingPanel.setVisibility(8);
+        loadingPanel.setVisibility(View.GONE);
         loadingProgress = (ProgressBar) menuPanel.findViewById(R.id.bb);
         loadingText = (TextView) menuPanel.findViewById(R.id.vv);
         // Same text that updateLoadingState writes for states 0 and 1.
         this.loadingText.setText(getString(R.string.g5, new Object[]{getString(R.string.g6)}));
         this.loadingHint = (TextView) menuPanel.findViewById(R.id.vw);
         this.downloadProgress = (ProgressBar) this.menuPanel.findViewById(R.id.z7);
-        this.downloadProgress.setVisibility(4);
+        this.downloadProgress.setVisibility(View.INVISIBLE);
         this.headerTextView = (TextView) this.menuPanel.findViewById(R.id.yz);
         this.emptyView = this.menuPanel.findViewById(R.id.dz);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.directoryList = (ListView) this.menuPanel.findViewById(R.id.e0);
         CommonUtils.setFastScrollThumb(this.directoryList);
         this.directoryList.setDrawSelectorOnTop(false);
@@ -433,7 +433,7 @@ public class ContentActivity extends SuperViewerActivity {
                 if (this.bookmarkPanel == null) {
                     this.bookmarkPanel = PanelFactory.create(BookmarkListPage.class, this, getStartExtras());
                     if ((this.bookmarkPanel != null) && (this.bookmarkPanel.getPanelView() != null) && (this.contentContainer != null)) {
-                        this.contentContainer.addView(this.bookmarkPanel.getPanelView(), new FrameLayout.LayoutParams(-1, -1));
+                        this.contentContainer.addView(this.bookmarkPanel.getPanelView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         this.bookmarkPanel.show();
                     }
                 } else {
@@ -460,7 +460,7 @@ public class ContentActivity extends SuperViewerActivity {
                 if (this.notesPanel == null) {
                     this.notesPanel = PanelFactory.create(NoteListFragment.class, this, getArgumentsBundle());
                     if ((this.notesPanel != null) && (this.notesPanel.getPanelView() != null) && (this.contentContainer != null)) {
-                        this.contentContainer.addView(this.notesPanel.getPanelView(), new FrameLayout.LayoutParams(-1, -1));
+                        this.contentContainer.addView(this.notesPanel.getPanelView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         this.notesPanel.show();
                     }
                 } else {
@@ -608,7 +608,7 @@ public class ContentActivity extends SuperViewerActivity {
                 if (this.bookmarkPanel == null) {
                     this.bookmarkPanel = PanelFactory.create(BookmarkListPage.class, this, getStartExtras());
                     if (this.bookmarkPanel != null && this.bookmarkPanel.getPanelView() != null && contentContainer != null) {
-                        contentContainer.addView(this.bookmarkPanel.getPanelView(), new FrameLayout.LayoutParams(-1, -1));
+                        contentContainer.addView(this.bookmarkPanel.getPanelView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         this.bookmarkPanel.show();
                     }
                 } else {
@@ -816,8 +816,7 @@ public class ContentActivity extends SuperViewerActivity {
     }
 
     public boolean isMenuShowing() {
-        // 0 is View.VISIBLE.
-        return menuPanel != null && menuPanel.getVisibility() == 0;
+        return menuPanel != null && menuPanel.getVisibility() == View.VISIBLE;
     }
 
     /**
