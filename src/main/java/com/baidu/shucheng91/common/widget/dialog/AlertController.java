@@ -359,7 +359,7 @@ public class AlertController {
         ViewGroup customPanel = null;
         if (this.customView != null) {
             customPanel = (ViewGroup) this.window.findViewById(R.id.br);
-            customPanel.addView(this.customView, new FrameLayout.LayoutParams(-1, -2));
+            customPanel.addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             if (this.hasCustomPadding) {
                 customPanel.setPadding(this.customPaddingLeft, this.customPaddingTop, this.customPaddingRight, this.customPaddingBottom);
             }
@@ -390,7 +390,7 @@ public class AlertController {
     private boolean setupIconAndTitle(LinearLayout titlePanel) {
         boolean hasIconAndTitle = true;
         if (this.customTitleView != null) {
-            titlePanel.addView(this.customTitleView, new LinearLayout.LayoutParams(-1, -2));
+            titlePanel.addView(this.customTitleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.window.findViewById(R.id.bk).setVisibility(View.GONE);
         } else {
             // A null or empty title hides the whole title panel and the icon, even if an icon is
@@ -453,10 +453,10 @@ public class AlertController {
             this.scrollView.removeView(this.messageView);
             if (this.listView != null) {
                 messagePanel.removeView(this.window.findViewById(R.id.bo));
-                messagePanel.addView(this.listView, new LinearLayout.LayoutParams(-1, -1));
+                messagePanel.addView(this.listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // Height 0 with weight 1 makes the list fill the remaining space instead of its
                 // content height.
-                messagePanel.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                messagePanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 return;
             }
             messagePanel.setVisibility(View.GONE);
