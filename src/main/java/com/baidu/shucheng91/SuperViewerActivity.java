@@ -23,14 +23,14 @@ public abstract class SuperViewerActivity extends SlidingBackActivity {
         setSlidingEnabled(false);
     }
 
-    protected void resetResults() {
+    protected void logPageStart() {
         StatsAgent.onEvent(this, "reader_pageStart");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resetResults();
+        logPageStart();
         drawableLoader = new DrawableLoader();
     }
 

@@ -214,7 +214,7 @@ public class ContentActivity extends SuperViewerActivity {
     }
 
     @Override
-    protected void resetResults() {
+    protected void logPageStart() {
         StatsAgent.onEvent(this, "catalog_pageStart");
     }
 

@@ -42,7 +42,7 @@ public class TROChapterActivity extends ROChapterActivity {
 	}
 
 	@Override
-	protected void resetResults() {
+	protected void logPageStart() {
 
 	}
 
