@@ -59,7 +59,7 @@ public class ReaderActivity extends SuperViewerActivity {
         }
     }
 
-    public void onLoginSuccess() {
+    public void applyReaderBrightness() {
         if (brightnessSaved != null) {
             // Reader brightness is applied only while a system value is held for restoring.
             if (brightnessSaved.get()) {
@@ -76,9 +76,9 @@ public class ReaderActivity extends SuperViewerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Must run before onLoginSuccess, which does nothing until the flag is set.
+        // Must run before applyReaderBrightness, which does nothing until the flag is set.
         onFileOperationFinished();
-        onLoginSuccess();
+        applyReaderBrightness();
     }
 
     @Override

@@ -1076,7 +1076,7 @@ public class TextViewerActivity extends ViewerActivity {
     /** Reader brightness or the system's, applied at once. */
     void setFollowSystemBrightness(boolean follow) {
         SettingPrefs.setFollowSystemBrightness(follow);
-        onLoginSuccess();
+        applyReaderBrightness();
     }
 
     /** The chosen speech engine cannot be started. */
