@@ -31,7 +31,7 @@ public class ReaderActivity extends SuperViewerActivity {
         powerHelper = new WakeLockHelper(this);
     }
 
-    private void onFileOperationFinished() {
+    private void saveSystemBrightness() {
         try {
             if (brightnessSaved != null) {
                 // Captures the system brightness only once per visible period, so a repeated
@@ -77,7 +77,7 @@ public class ReaderActivity extends SuperViewerActivity {
     protected void onResume() {
         super.onResume();
         // Must run before applyReaderBrightness, which does nothing until the flag is set.
-        onFileOperationFinished();
+        saveSystemBrightness();
         applyReaderBrightness();
     }
 
