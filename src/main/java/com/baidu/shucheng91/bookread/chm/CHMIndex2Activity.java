@@ -55,7 +55,7 @@ public class CHMIndex2Activity extends ContentActivity {
 		{
 			String title = CommonUtils.getFileNameNoExt(absolutePath);
 			bookName = title;
-			this.jumpToChapter(null,  title);
+			this.logBookInfo(null,  title);
 		}
 		
 		// Defaults to -1 when the caller passes no chapter index.

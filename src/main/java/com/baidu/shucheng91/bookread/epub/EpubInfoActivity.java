@@ -63,7 +63,7 @@ public class EpubInfoActivity extends ContentActivity {
     Intent intent = getIntent();
     filePath = intent.getStringExtra("absolutePath");
     bookName = CommonUtils.getFileNameNoExt(filePath);
-    jumpToChapter(null, bookName);
+    logBookInfo(null, bookName);
     // -1 means no chapter to highlight.
     chapterIndex = intent.getIntExtra("chapterIndex", -1);
   }

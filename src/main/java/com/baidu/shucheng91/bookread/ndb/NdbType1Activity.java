@@ -175,7 +175,7 @@ public class NdbType1Activity extends ContentActivity {
 	private boolean openBook() {
 		boolean bool = false;
 		String path = getIntent().getStringExtra("ndbtype1filepath");
-		jumpToChapter(null, this.bookName = CommonUtils.getFileNameNoExt(path));
+		logBookInfo(null, this.bookName = CommonUtils.getFileNameNoExt(path));
 		this.parser = NdbParser.open(path);
 		if ((this.parser != null) && (this.parser.isValid())) {
 			if (!this.parser.verify(this)) {

@@ -76,7 +76,7 @@ public class NDZContents extends ContentActivity {
         bookPath = extras.getString("absolutePath");
         String bookFileName = CommonUtils.getFileNameNoExt(bookPath);
         bookName = bookFileName;
-        jumpToChapter(null, bookFileName);
+        logBookInfo(null, bookFileName);
         chapterNames = getIntent().getStringArrayListExtra("chaptersList");
         // totalChapters comes from the intent, not from the list size, and defaults to 0. Page
         // building stops at this count.

@@ -136,7 +136,7 @@ public class UMDContents extends ContentActivity {
         // 设置标题
         bookName = CommonUtils.getFileNameNoExt(filePath);
 
-        jumpToChapter(null, bookName);
+        logBookInfo(null, bookName);
 
         // 加载目录
         UmdFileReader umd = new UmdFileReader(filePath);

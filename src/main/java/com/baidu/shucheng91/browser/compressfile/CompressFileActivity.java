@@ -144,7 +144,7 @@ public class CompressFileActivity extends ContentActivity {
         // can read it. compressFile stays null when the path is missing or the type is not
         // recognised.
         filePath = getIntent().getStringExtra("compressfilepath");
-        jumpToChapter(null, titleText = CommonUtils.getFileNameNoExt(filePath));
+        logBookInfo(null, titleText = CommonUtils.getFileNameNoExt(filePath));
         getIntent().putExtra("filepath", filePath);
         if (filePath != null) {
             compressFile = ArchiveFactory.createCompressFile(filePath);

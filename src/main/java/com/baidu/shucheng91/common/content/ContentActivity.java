@@ -222,7 +222,7 @@ public class ContentActivity extends SuperViewerActivity {
      * Only logs book info. An empty id becomes "-1", and nothing is logged when both id and name
      * are empty.
      */
-    protected void jumpToChapter(String bookId, String bookName) {
+    protected void logBookInfo(String bookId, String bookName) {
         if (TextUtils.isEmpty(bookId)) {
             bookId = "-1";
             if (TextUtils.isEmpty(bookName)) {

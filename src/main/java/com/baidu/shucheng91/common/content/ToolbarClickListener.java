@@ -34,7 +34,7 @@ class ToolbarClickListener implements View.OnClickListener {
                         activity.openBookDirectory("directoryOrder");
                     }
                 } else if (activity.lastTabView != null) {
-                    activity.jumpToChapter(activity.bookId, activity.bookName);
+                    activity.logBookInfo(activity.bookId, activity.bookName);
                 }
                 break;
             case R.id.ze:
@@ -45,7 +45,7 @@ class ToolbarClickListener implements View.OnClickListener {
                         activity.openBookDirectory("directoryOrder");
                     }
                 } else if (activity.lastTabView != null) {
-                    activity.jumpToChapter(activity.bookId, activity.bookName);
+                    activity.logBookInfo(activity.bookId, activity.bookName);
                 }
                 break;
             case R.id.za:

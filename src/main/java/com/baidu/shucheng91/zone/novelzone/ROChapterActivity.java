@@ -568,7 +568,7 @@ public class ROChapterActivity extends ContentActivity {
 
         super.bookId = codeId;
         super.bookName = bookName;
-        jumpToChapter(super.bookId, bookName);
+        logBookInfo(super.bookId, bookName);
 
         // Source priority is a numeric ndaction_chapter_index extra, then the chapterIndex extra,
         // then the reading history, then 0. Integer.MIN_VALUE marks an unset ndaction index and

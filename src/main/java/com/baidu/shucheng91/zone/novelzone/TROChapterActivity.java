@@ -47,7 +47,7 @@ public class TROChapterActivity extends ROChapterActivity {
 	}
 
 	@Override
-	protected void jumpToChapter(String pageUrl, String chapterTitle) {
+	protected void logBookInfo(String pageUrl, String chapterTitle) {
 
 	}
 

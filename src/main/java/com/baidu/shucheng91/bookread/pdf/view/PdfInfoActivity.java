@@ -50,7 +50,7 @@ public class PdfInfoActivity extends ContentActivity {
         // The extra keys "absolutePath" and "sectOffset" are the same ones put into the result
         // intent when an entry is picked.
         absolutePath = getIntent().getStringExtra("absolutePath");
-        jumpToChapter(null, bookName = CommonUtils.getFileNameNoExt(absolutePath));
+        logBookInfo(null, bookName = CommonUtils.getFileNameNoExt(absolutePath));
         // -1 means no current section was passed, which also stops the list from scrolling in
         // onFileOperationFinished.
         sectionOffset = getIntent().getIntExtra("sectOffset", -1);

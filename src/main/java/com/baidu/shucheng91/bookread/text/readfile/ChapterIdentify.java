@@ -83,7 +83,7 @@ public class ChapterIdentify extends ContentActivity {
     private void initTopBar() {
         // The intent must carry extras. fileName is this path's name without its extension.
         this.absolutePath = getIntent().getExtras().getString("absolutePath");
-        jumpToChapter(null, this.fileName = CommonUtils.getFileNameNoExt(this.absolutePath));
+        logBookInfo(null, this.fileName = CommonUtils.getFileNameNoExt(this.absolutePath));
         this.chapterName = getIntent().getExtras().getString("chapterName");
         this.from = getIntent().getExtras().getString("from");
     }
