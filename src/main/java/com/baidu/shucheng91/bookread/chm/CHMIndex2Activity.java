@@ -91,8 +91,8 @@ public class CHMIndex2Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onLoginSuccess() {
-		super.onLoginSuccess();
+	protected void initListPanel() {
+		super.initListPanel();
 	}
 
 	@Override

@@ -210,8 +210,8 @@ public class EpubInfoActivity extends ContentActivity {
   }
 
   @Override
-  protected void onLoginSuccess() {
-    super.onLoginSuccess();
+  protected void initListPanel() {
+    super.initListPanel();
   }
 
   @Override

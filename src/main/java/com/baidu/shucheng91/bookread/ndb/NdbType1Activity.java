@@ -311,8 +311,8 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onLoginSuccess() {
-		super.onLoginSuccess();
+	protected void initListPanel() {
+		super.initListPanel();
 	}
 
 	@Override

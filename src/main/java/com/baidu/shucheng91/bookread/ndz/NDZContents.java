@@ -218,8 +218,8 @@ public class NDZContents extends ContentActivity {
     }
     
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void initListPanel() {
+        super.initListPanel();
         directoryList.setOnItemSelectedListener(itemSelectedListener);
         directoryList.setSelected(true);
         if (totalChapters % LARGE_CHUNK_SIZE == 0) {

@@ -336,8 +336,8 @@ public class UMDContents extends ContentActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void initListPanel() {
+        super.initListPanel();
     }
 
     /**

@@ -279,8 +279,8 @@ public class CompressFileActivity extends ContentActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void initListPanel() {
+        super.initListPanel();
     }
 
     @Override

@@ -152,10 +152,10 @@ public class ContentActivity extends SuperViewerActivity {
             findViewById(R.id.zf).setVisibility(View.GONE);
         }
 
-        // Both calls look up views, so they must follow setContentView. onLoginSuccess
+        // Both calls look up views, so they must follow setContentView. initListPanel
         // dereferences the menu panel unchecked.
         initTopBar();
-        onLoginSuccess();
+        initListPanel();
         if (fullScreenStyle) {
             // onCreate already runs on the UI thread, so runOnUiThread runs the task at once
             // rather than later.
@@ -330,7 +330,7 @@ public class ContentActivity extends SuperViewerActivity {
     /**
      * Binds the list panel's views and listeners.
      */
-    protected void onLoginSuccess() {
+    protected void initListPanel() {
         menuPanel = findViewById(R.id.yy);
         bottomBar = findViewById(R.id.z0);
         loadingPanel = menuPanel.findViewById(R.id.vu);
@@ -820,7 +820,7 @@ public class ContentActivity extends SuperViewerActivity {
     }
 
     /**
-     * Needs onLoginSuccess to have bound the buttons. With total 0 or 1, both edge labels show.
+     * Needs initListPanel to have bound the buttons. With total 0 or 1, both edge labels show.
      * ButtonClickListener compares these exact texts to pick its stats events.
      */
     public void setPageInfo(int current, int total) {

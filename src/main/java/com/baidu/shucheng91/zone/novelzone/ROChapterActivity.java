@@ -167,8 +167,8 @@ public class ROChapterActivity extends ContentActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void initListPanel() {
+        super.initListPanel();
         if(this.bottomBar != null) {
             this.bottomBar.setOnClickListener(new ChapterClickListener(this));
             TextView view = (TextView) bottomBar.findViewById(R.id.z1);

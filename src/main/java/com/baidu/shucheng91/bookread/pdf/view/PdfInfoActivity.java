@@ -80,8 +80,8 @@ public class PdfInfoActivity extends ContentActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void initListPanel() {
+        super.initListPanel();
     }
 
     @Override

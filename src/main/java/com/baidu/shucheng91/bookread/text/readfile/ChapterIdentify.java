@@ -421,8 +421,8 @@ public class ChapterIdentify extends ContentActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
-        super.onLoginSuccess();
+    protected void initListPanel() {
+        super.initListPanel();
         View bottomBar = this.bottomBar;
         if (bottomBar != null) {
             // After login, the bottom bar becomes an exit prompt button with a theme-resolved
