@@ -236,7 +236,7 @@ public class ContentActivity extends SuperViewerActivity {
      * Logs a "bookDirectory" event under the given type, with the same "-1" default for a missing
      * id. Nothing is logged when both id and name are empty.
      */
-    public void openBookDirectory(String type) {
+    public void logDirectoryEvent(String type) {
         String bookId = this.bookId;
         String bookName = this.bookName;
         if (!TextUtils.isEmpty(bookId) || !TextUtils.isEmpty(bookName)) {

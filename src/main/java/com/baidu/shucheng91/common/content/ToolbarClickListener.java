@@ -31,7 +31,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 if (activity.lastTabView == v) {
                     activity.toggleMenuVisibility();
                     if (!(activity instanceof EpubInfoActivity)) {
-                        activity.openBookDirectory("directoryOrder");
+                        activity.logDirectoryEvent("directoryOrder");
                     }
                 } else if (activity.lastTabView != null) {
                     activity.logBookInfo(activity.bookId, activity.bookName);
@@ -42,7 +42,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 if (activity.lastTabView == v) {
                     activity.toggleMenuVisibility();
                     if (!(activity instanceof EpubInfoActivity)) {
-                        activity.openBookDirectory("directoryOrder");
+                        activity.logDirectoryEvent("directoryOrder");
                     }
                 } else if (activity.lastTabView != null) {
                     activity.logBookInfo(activity.bookId, activity.bookName);
@@ -53,21 +53,21 @@ class ToolbarClickListener implements View.OnClickListener {
                 // The event is logged only when arriving from another tab; the panel is selected
                 // either way.
                 if (activity.lastTabView != v) {
-                    activity.openBookDirectory("mark");
+                    activity.logDirectoryEvent("mark");
                 }
                 activity.selectTab(1);
                 break;
             case R.id.zg:
                 StatsAgent.onEvent(activity, "catalog_bookmarkBtn_click");
                 if (activity.lastTabView != v) {
-                    activity.openBookDirectory("mark");
+                    activity.logDirectoryEvent("mark");
                 }
                 activity.selectSecondaryTab(1);
                 break;
             case R.id.zc:
                 StatsAgent.onEvent(activity, "catalog_notesBtn_click");
                 if (activity.lastTabView != v) {
-                    activity.openBookDirectory("note");
+                    activity.logDirectoryEvent("note");
                 }
                 activity.selectTab(2);
                 break;

@@ -25,7 +25,7 @@ class BatchBuyClickListener implements View.OnClickListener {
                 // Debounced per button by hash code, one tap per second.
                 if (CommonUtils.isCooldownElapsed(v.hashCode(), 1000)) {
                     if (outer.activity instanceof ROChapterActivity) {
-                        ((ROChapterActivity) outer.activity).openBookDirectory("download");
+                        ((ROChapterActivity) outer.activity).logDirectoryEvent("download");
                     }
                     StatsAgent.onEvent(v.getContext(),"catalog_batchBuyBtn_click");
                     // Buying continues only in BatchBuyLoginCallback once login resolves.

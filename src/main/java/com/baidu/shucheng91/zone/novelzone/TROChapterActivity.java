@@ -47,12 +47,12 @@ public class TROChapterActivity extends ROChapterActivity {
 	}
 
 	@Override
-	protected void logBookInfo(String pageUrl, String chapterTitle) {
+	protected void logBookInfo(String bookId, String bookName) {
 
 	}
 
 	@Override
-	public void openBookDirectory(String mPageUrl) {
+	public void logDirectoryEvent(String type) {
 
 	}
 
