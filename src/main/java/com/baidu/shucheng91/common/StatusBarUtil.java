@@ -88,11 +88,11 @@ public class StatusBarUtil {
         int statusBarHeight = 0;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int resId = Integer.parseInt(field.get(dimens).toString());
             statusBarHeight = activity.getResources()
-                    .getDimensionPixelSize(x);
+                    .getDimensionPixelSize(resId);
         } catch (Exception e) {
             Logger.error(e);
         }
