@@ -100,7 +100,7 @@ public class StatusBarUtil {
     }
 
     public static int getStatusBarHeightByDensity(Activity activity) {
-        int statusBarHeight = (int) (25);
+        int statusBarHeight = 25;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) activity
@@ -108,22 +108,22 @@ public class StatusBarUtil {
         wm.getDefaultDisplay().getMetrics(displayMetrics);
 
         switch (displayMetrics.densityDpi) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 statusBarHeight = 19;
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 statusBarHeight = 25;
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 statusBarHeight = 38;
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 statusBarHeight = 50;
                 break;
             default:
-                if (displayMetrics.densityDpi < 120) {
+                if (displayMetrics.densityDpi < DisplayMetrics.DENSITY_LOW) {
                     statusBarHeight = 19;
-                } else if (displayMetrics.densityDpi > 320) {
+                } else if (displayMetrics.densityDpi > DisplayMetrics.DENSITY_XHIGH) {
                     statusBarHeight = 50;
                 } else {
                     statusBarHeight = 25;
