@@ -9,10 +9,10 @@ class ShowAnimationListener extends AnimationAdapter {
     final View view;
     final LoadingOverlay owner;
 
-    ShowAnimationListener(LoadingOverlay overlay, View view1) {
+    ShowAnimationListener(LoadingOverlay overlay, View view) {
         super();
         owner = overlay;
-        view = view1;
+        this.view = view;
     }
 
     @Override
