@@ -33,8 +33,8 @@ public class NdlFileProcessor extends DelegateTask {
 		String path = StoragePaths.findExistingFilePath(File.separator);
 		File root = new File(path);
 		processFileTree(root);
-		String path2 = File.separator + "data" + StoragePaths.getAppDataDir();
-		root = new File(path2);
+		String dataPath = File.separator + "data" + StoragePaths.getAppDataDir();
+		root = new File(dataPath);
 		processFileTree(root);
 	}
 
@@ -139,9 +139,9 @@ public class NdlFileProcessor extends DelegateTask {
 
 		}
 
-		Iterator<String> it3 = delegate.getDeleteIds().iterator();
-		while (it3.hasNext()) {//处理需要删除的数据
-			String s = it3.next();
+		Iterator<String> deleteIds = delegate.getDeleteIds().iterator();
+		while (deleteIds.hasNext()) {//处理需要删除的数据
+			String s = deleteIds.next();
 			if (ndlContent.contains(s)) {
 				return "";
 			}
