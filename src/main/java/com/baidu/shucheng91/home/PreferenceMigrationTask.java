@@ -34,11 +34,11 @@ public class PreferenceMigrationTask extends DelegateTask{
 				String id = key.substring(0,key.indexOf("_"));
 				// Set for any matching key, even if nothing is edited.
 				commit = true;
-				String id2 = replace.get(id);
-				if(id2 != null){
+				String newId = replace.get(id);
+				if(newId != null){
 					// Replaces every occurrence of the id in the key and stores true whatever the
 					// old value was.
-					editor.putBoolean(key.replace(id, id2), true);
+					editor.putBoolean(key.replace(id, newId), true);
 					editor.remove(key);
 				}else{
 					if(delegate.getDeleteIds().contains(key.substring(0,key.indexOf("_")))){
