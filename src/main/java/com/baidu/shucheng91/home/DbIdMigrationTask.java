@@ -108,56 +108,56 @@ public class DbIdMigrationTask extends DelegateTask {
 		StringBuilder sb = new StringBuilder();
 		sb.append("UPDATE ").append(tableName).append(" SET ").append("bookid").append(" = CASE ").append("bookid").append(" ");
 		Iterator<Entry<String, String>> itt = map.entrySet().iterator();
-		StringBuilder sb2 = null;
+		StringBuilder urlCase = null;
 		// The table names given a second CASE here must match the list in buildUpdateArgs, or the
 		// placeholders and arguments fall out of step.
 		if ("Download".equals(tableName)) {
-			sb2 = new StringBuilder();
-			sb2.append("DownloadURL").append("  = CASE ").append("bookid").append(" ");
+			urlCase = new StringBuilder();
+			urlCase.append("DownloadURL").append("  = CASE ").append("bookid").append(" ");
 		} else if ("BookNote".equals(tableName)) {
-			sb2 = new StringBuilder();
-			sb2.append("url").append("  = CASE ").append(" bookid ");
+			urlCase = new StringBuilder();
+			urlCase.append("url").append("  = CASE ").append(" bookid ");
 		} else if ("chapterRecord".equals(tableName)) {
-			sb2 = new StringBuilder();
-			sb2.append("url").append("  = CASE ").append("bookid").append(" ");
+			urlCase = new StringBuilder();
+			urlCase.append("url").append("  = CASE ").append("bookid").append(" ");
 		} else if ("histroy".equals(tableName)) {
-			sb2 = new StringBuilder();
-			sb2.append("url").append("  = CASE ").append("bookid").append(" ");
+			urlCase = new StringBuilder();
+			urlCase.append("url").append("  = CASE ").append("bookid").append(" ");
 		} else if ("NdlInfo".equals(tableName)) {
-			sb2 = new StringBuilder();
-			sb2.append("readurl").append("  = CASE ").append("bookid  ");
+			urlCase = new StringBuilder();
+			urlCase.append("readurl").append("  = CASE ").append("bookid  ");
 		} else if ("t_Users".equals(tableName)) {
-			sb2 = new StringBuilder();
-			sb2.append("url").append("  = CASE ").append("bookid  ");
+			urlCase = new StringBuilder();
+			urlCase.append("url").append("  = CASE ").append("bookid  ");
 		}
 
-		StringBuilder sb3 = new StringBuilder();
-		sb3.append("(");
+		StringBuilder inList = new StringBuilder();
+		inList.append("(");
 		// SQL evaluates every SET expression against the old row, so the url CASE still keys on
 		// the old bookid.
 		while (itt.hasNext()) {
 			Entry<String, String> entry = itt.next();
 			sb.append(" WHEN ").append("?").append(" THEN ").append("?");
-			if (null != sb2) {
-				sb2.append(" WHEN ").append("?").append(" THEN ").append(" replace(");
+			if (null != urlCase) {
+				urlCase.append(" WHEN ").append("?").append(" THEN ").append(" replace(");
 				if ("Download".equals(tableName)) {
-					sb2.append("DownloadURL");
+					urlCase.append("DownloadURL");
 				} else if ("NdlInfo".equals(tableName)) {
-					sb2.append("readurl");
+					urlCase.append("readurl");
 				} else {
-					sb2.append("url");
+					urlCase.append("url");
 				}
-				sb2.append(",").append("?").append(",").append("?").append(")");
+				urlCase.append(",").append("?").append(",").append("?").append(")");
 			}
-			sb3.append("?").append(",");
+			inList.append("?").append(",");
 		}
-		sb3.replace(sb3.length() - 1, sb3.length(), ")");
+		inList.replace(inList.length() - 1, inList.length(), ")");
 		sb.append(" END ");
-		if (null != sb2) {
-			sb.append(" , ").append(sb2.append(" END "));
+		if (null != urlCase) {
+			sb.append(" , ").append(urlCase.append(" END "));
 		}
 
-		sb.append(" WHERE ").append("bookid").append(" in ").append(sb3).append(";");
+		sb.append(" WHERE ").append("bookid").append(" in ").append(inList).append(";");
 		// This table names the column book_id, so every "bookid" in the statement is rewritten.
 		if("book_shelf_items".equals(tableName) ){
 			String t = sb.toString().replaceAll("bookid", "book_id"); 
