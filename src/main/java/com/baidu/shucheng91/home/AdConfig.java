@@ -200,7 +200,7 @@ public class AdConfig {
      * @return  true：显示任务中心
      *          false：不显示任务中心
      */
-    public static boolean isShowTaskCenter2() {
+    public static boolean isShowTaskCenter() {
         if (configBean == null) {
             loadConfig();
         }

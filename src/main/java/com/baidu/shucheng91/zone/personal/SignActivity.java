@@ -203,7 +203,7 @@ public class SignActivity extends BaseActivity {
                     finishBySuper();
                     break;
                 case R.id.oi:
-                    if (AdConfig.isShowTaskCenter2()) {
+                    if (AdConfig.isShowTaskCenter()) {
                         StatHelper.recordEvent(SignActivity.this, "toMissionCenterClick", "signPage", "link");
                         loginUrl(UrlBuilder2.getNoticeUrl());
                     } else {
@@ -544,7 +544,7 @@ public class SignActivity extends BaseActivity {
 
         TextView bottom = (TextView) view.findViewById(R.id.oi);
 
-        if (AdConfig.isShowTaskCenter2()) {
+        if (AdConfig.isShowTaskCenter()) {
             bottom.setText(getResources().getText(R.string.hl));
         } else {
             bottom.setText(getResources().getText(R.string.x4));
