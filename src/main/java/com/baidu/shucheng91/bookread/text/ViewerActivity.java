@@ -635,7 +635,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 }
             }
             this.saveReadingHistory(info, this.getReadingSource(),
-                    CommonUtils.formatDecimal3(f), chapterName, this.getHistoryFrom());
+                    CommonUtils.formatThreeDecimals(f), chapterName, this.getHistoryFrom());
             Logger.log("history: " + info.paraOffsetInFile + " ," + info.indexInPara);
         }
         this.addToBookshelfIfOnline();

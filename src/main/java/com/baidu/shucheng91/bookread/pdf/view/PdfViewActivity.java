@@ -579,7 +579,7 @@ public class PdfViewActivity extends SuperViewerActivity {
             history.setChapterName(bookName);
             
             double progress = getReadProgress();
-            history.setCover(CommonUtils.formatDecimal3((float) progress));
+            history.setCover(CommonUtils.formatThreeDecimals((float) progress));
             history.setSource("本地书籍");
             
             history.setFormat(filePath);
