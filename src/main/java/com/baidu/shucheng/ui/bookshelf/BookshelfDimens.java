@@ -10,13 +10,13 @@ import com.nd.android.pandareaderlib.util.storage.StoragePaths;
  */
 public class BookshelfDimens {
 
-    public final static float cornerRadius = CommonUtils.getDimensionPixelSize2(R.dimen.bb);
+    public final static float cornerRadius = CommonUtils.getDimensionPixelSize(R.dimen.bb);
     public static final String storageDir = StoragePaths.getOrCreateAppDir();
-    public final static int shelfWidth = CommonUtils.getDimensionPixelSize2(R.dimen.eq);
-    public final static int shelfHeight = CommonUtils.getDimensionPixelSize2(R.dimen.eo);
-    public static final int itemWidth = CommonUtils.getDimensionPixelSize2(R.dimen.b_);
-    public static final int itemPadding = CommonUtils.getDimensionPixelSize2(R.dimen.bc);
-    public static final int footerHeight = CommonUtils.getDimensionPixelSize2(R.dimen.ba);
+    public final static int shelfWidth = CommonUtils.getDimensionPixelSize(R.dimen.eq);
+    public final static int shelfHeight = CommonUtils.getDimensionPixelSize(R.dimen.eo);
+    public static final int itemWidth = CommonUtils.getDimensionPixelSize(R.dimen.b_);
+    public static final int itemPadding = CommonUtils.getDimensionPixelSize(R.dimen.bc);
+    public static final int footerHeight = CommonUtils.getDimensionPixelSize(R.dimen.ba);
     /**
      * Three items per row; the leftover width splits into two gaps. Example: width 300 with items
      * of 80 gives (300 - 240) / 2 = 30.

@@ -48,7 +48,7 @@ public class RoundRectImageView extends ImageView {
         canvas = new Canvas();
         paint = new Paint();
         paint.setAntiAlias(true);
-        cornerRadius = CommonUtils.getDimensionPixelSize2(R.dimen.bb);
+        cornerRadius = CommonUtils.getDimensionPixelSize(R.dimen.bb);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class CoverPanel extends ReadPanel {
     private void drawAd(Canvas canvas, Paint mPaint, SaleItemClickListener ad) {
         canvas.save();
         float oldSize = mPaint.getTextSize();
-        mPaint.setTextSize(CommonUtils.getDimensionPixelSize2(R.dimen.dc));
+        mPaint.setTextSize(CommonUtils.getDimensionPixelSize(R.dimen.dc));
         if (canvas.getHeight() > canvas.getWidth()) {
             canvas.drawBitmap(((BitmapDrawable) ad.getDrawable()).getBitmap(), null,
                     computePortraitRect(canvas, 0), mPaint);
@@ -86,9 +86,9 @@ public class CoverPanel extends ReadPanel {
                 text = ApplicationInit.appContext.getString(R.string.x9);
             }
             float x = canvas.getWidth() - mPaint.measureText(text)
-                    - CommonUtils.getDimensionPixelSize2(R.dimen.e8);
+                    - CommonUtils.getDimensionPixelSize(R.dimen.e8);
             float y = canvas.getHeight()
-                    - CommonUtils.getDimensionPixelSize2(R.dimen.e7);
+                    - CommonUtils.getDimensionPixelSize(R.dimen.e7);
             canvas.drawText(text, x, y, mPaint);
         } else {
             canvas.drawBitmap(((BitmapDrawable) ad.getDrawable()).getBitmap(), null,
@@ -103,14 +103,14 @@ public class CoverPanel extends ReadPanel {
                 author = ad.getComment().substring(ad.getComment().length() / 2,
                         ad.getComment().length());
                 x = canvas.getWidth() - mPaint.measureText(name)
-                        - CommonUtils.getDimensionPixelSize2(R.dimen.cw);
+                        - CommonUtils.getDimensionPixelSize(R.dimen.cw);
             } else {
                 author = ApplicationInit.appContext.getString(R.string.g_);
             }
             float x2 = canvas.getWidth() - mPaint.measureText(author)
-                    - CommonUtils.getDimensionPixelSize2(R.dimen.cw);
+                    - CommonUtils.getDimensionPixelSize(R.dimen.cw);
             float y = canvas.getHeight()
-                    - CommonUtils.getDimensionPixelSize2(R.dimen.cv);
+                    - CommonUtils.getDimensionPixelSize(R.dimen.cv);
             canvas.drawText(!TextUtils.isEmpty(name) ? name :
                             ApplicationInit.appContext.getString(R.string.x8),
                     TextUtils.isEmpty(name) ? x2 : x, y - height, mPaint);
@@ -121,13 +121,13 @@ public class CoverPanel extends ReadPanel {
     }
 
     private RectF computeLandscapeRect(Canvas canvas) {
-        rect.top = CommonUtils.getDimensionPixelSize2(R.dimen.cv);
+        rect.top = CommonUtils.getDimensionPixelSize(R.dimen.cv);
         rect.bottom = canvas.getHeight() - rect.top;
         int width = (int) ((rect.bottom - rect.top) * 1.2);
         rect.left = (canvas.getWidth() - CommonUtils
-                .getDimensionPixelSize2(R.dimen.cw) - width) / 2;
+                .getDimensionPixelSize(R.dimen.cw) - width) / 2;
         rect.right = (width + (canvas.getWidth() - CommonUtils
-                .getDimensionPixelSize2(R.dimen.cw))) / 2;
+                .getDimensionPixelSize(R.dimen.cw))) / 2;
         return rect;
     }
 
@@ -136,9 +136,9 @@ public class CoverPanel extends ReadPanel {
         rect.right = canvas.getWidth() - padding;
         int height = (int) ((rect.right - rect.left) / 1.2);
         rect.top = (canvas.getHeight() - CommonUtils
-                .getDimensionPixelSize2(R.dimen.e7) - height) / 2;
+                .getDimensionPixelSize(R.dimen.e7) - height) / 2;
         rect.bottom = (height + (canvas.getHeight() - CommonUtils
-                .getDimensionPixelSize2(R.dimen.e7))) / 2;
+                .getDimensionPixelSize(R.dimen.e7))) / 2;
         return rect;
     }
 }
