@@ -164,8 +164,7 @@ public class SlidingFrameLayout extends FrameLayout {
         // while the helper is not idle. So a settled, open view shows no behind content.
         final boolean drawContent = child == contentView;
         boolean drawShadow = false;
-        // 0 is the drag helper's idle state
-        if(drawContent && slideOffset > 0 && dragHelper.getViewDragState() != 0) {
+        if(drawContent && slideOffset > 0 && dragHelper.getViewDragState() != ViewDragHelper.STATE_IDLE) {
             drawShadow = true;
             drawBehind(canvas);
         }
