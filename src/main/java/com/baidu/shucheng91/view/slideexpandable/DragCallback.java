@@ -19,8 +19,7 @@ class DragCallback extends ViewDragHelper.Callback {
 
     @Override
     public boolean tryCaptureView(View child, int pointerId) {
-        // 1 is the left edge flag
-        return slidingLayout.slideOffset > 0 || slidingLayout.dragHelper.isEdgeTouched(1);
+        return slidingLayout.slideOffset > 0 || slidingLayout.dragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT);
     }
 
     @Override
