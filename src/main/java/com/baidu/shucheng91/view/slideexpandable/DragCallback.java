@@ -42,17 +42,16 @@ class DragCallback extends ViewDragHelper.Callback {
         slidingLayout.contentLeft = left;
         slidingLayout.contentTop = top;
 
-        final float mf = 1.0f - slidingLayout.slideOffset;
+        final float closedFraction = 1.0f - slidingLayout.slideOffset;
         // Brightness rises linearly from fadeDegree when closed to 1 when open; e.g. 0.33 at
         // offset 0.5 gives 0.665.
-        final float degree = slidingLayout.fadeDegree * mf + slidingLayout.slideOffset;
+        final float degree = slidingLayout.fadeDegree * closedFraction + slidingLayout.slideOffset;
         slidingLayout.setColor(degree);
         final ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(slidingLayout.colorMatrix);
         slidingLayout.fadePaint.setColorFilter(colorFilter);
 
         // The behind view moves from -width*behindMovePercent up to 0 as the content opens.
-        final float gf = -slidingLayout.getWidth() * slidingLayout.behindMovePercent * mf;
-        slidingLayout.behindOffset = (int) gf;
+        slidingLayout.behindOffset = (int) (-slidingLayout.getWidth() * slidingLayout.behindMovePercent * closedFraction);
         if (slidingLayout.slidingListener != null) {
             slidingLayout.slidingListener.onSlide(slidingLayout.slideOffset);
         }
