@@ -1,6 +1,5 @@
 package com.baidu.shucheng91;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.baidu.shucheng91.bookread.EyestrainManager;
@@ -49,7 +48,7 @@ public abstract class SuperViewerActivity extends SlidingBackActivity {
         } else {
             // Refreshes the power state from storage before choosing between save-power and fixed
             // brightness.
-            SavePower.getState().update(SavePower.readState((Context) this));
+            SavePower.getState().update(SavePower.readState(this));
 
             int mode = SettingPrefs.getMode();
             if (mode == SavePower.MODE_SAVE_POWER) {
