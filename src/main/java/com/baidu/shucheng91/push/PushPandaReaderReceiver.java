@@ -53,24 +53,24 @@ public class PushPandaReaderReceiver extends BroadcastReceiver {
             case "jump_customized_url":
                 StatHelper.logPushClick(context, "viewBookDetail", url, extractBookId(url), pushFrom);
                 intent = new Intent(context, MainActivity.class);
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(url));
                 context.startActivity(intent);
                 break;
             case "jump_comm_webview":
                 StatHelper.logPushClick(context, "page_view", url, null, pushFrom);
                 intent = new Intent(context, MainActivity.class);
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("open_url", UrlUtils.buildUrl(url));
                 context.startActivity(intent);
                 break;
             case "jump_comm_webview_outer_url":
                 if (!TextUtils.isEmpty(url)) {
                     StatHelper.logPushClick(context, "page_view", url, null, pushFrom);
-                    intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(268435456);
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                 }
@@ -78,8 +78,8 @@ public class PushPandaReaderReceiver extends BroadcastReceiver {
             default:
                 StatHelper.logPushClick(context, "app_homepage", null, null, pushFrom);
                 intent = new Intent(context, MainActivity.class);
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 break;
         }
