@@ -85,22 +85,22 @@ public class PushPandaReaderReceiver extends BroadcastReceiver {
         }
     }
 
-    public static String extractBookId(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String extractBookId(String url) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
-        int indexOf = str.indexOf("bookId=");
-        if (indexOf >= 0) {
-            str = str.substring("bookId=".length() + indexOf);
-            for (indexOf = 0; indexOf < str.length(); indexOf++) {
-                if (!Character.isDigit(str.charAt(indexOf))) {
-                    if (indexOf != 0) {
-                        return str.substring(0, indexOf);
+        int index = url.indexOf("bookId=");
+        if (index >= 0) {
+            url = url.substring("bookId=".length() + index);
+            for (index = 0; index < url.length(); index++) {
+                if (!Character.isDigit(url.charAt(index))) {
+                    if (index != 0) {
+                        return url.substring(0, index);
                     }
                     return null;
                 }
             }
-            return str;
+            return url;
         }
         return null;
     }
