@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity {
     private BroadcastReceiver exitAppReceiver;
     private boolean isShowEnterAnim;
 
-    protected IModeService mc = null;
+    protected IModeService modeService = null;
     public boolean isEnable = false;
     protected boolean isbind = false;
     protected int batteryRemain = 0;

@@ -26,9 +26,9 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             return;
         }
         this.activity.batteryRemain = level * 100 / scale;
-        if (this.activity.mc != null) {
+        if (this.activity.modeService != null) {
             try {
-                this.activity.mc.requestModeRefresh();
+                this.activity.modeService.requestModeRefresh();
             } catch (RemoteException e) {
                 Logger.e(e);
             }

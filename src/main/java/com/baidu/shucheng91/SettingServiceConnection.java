@@ -9,7 +9,7 @@ import com.baidu.shucheng91.setting.settingservice.ModeServiceStub;
 import com.nd.android.pandareaderlib.util.Logger;
 
 /**
- * Binds the activity to the power-mode service: keeps the service interface in mc and registers
+ * Binds the activity to the power-mode service: keeps the service interface in modeService and registers
  * the activity's client, then asks for a first refresh.
  */
 class SettingServiceConnection implements ServiceConnection {
@@ -21,10 +21,10 @@ class SettingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        this.activity.mc = ModeServiceStub.asInterface(service);
+        this.activity.modeService = ModeServiceStub.asInterface(service);
         try {
-            this.activity.mc.registerClient(this.activity.client);
-            this.activity.mc.requestModeRefresh();
+            this.activity.modeService.registerClient(this.activity.client);
+            this.activity.modeService.requestModeRefresh();
         } catch (RemoteException e) {
             Logger.e(e);
         }
@@ -32,6 +32,6 @@ class SettingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        this.activity.mc = null;
+        this.activity.modeService = null;
     }
 }
