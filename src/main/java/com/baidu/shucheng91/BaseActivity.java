@@ -230,7 +230,7 @@ public class BaseActivity extends FragmentActivity {
                     ModeSetService.class);
 
             registerReceiver(this.mBatInfoReceiver, new IntentFilter(
-                    "android.intent.action.BATTERY_CHANGED"));
+                    Intent.ACTION_BATTERY_CHANGED));
             bindService(intent, conn, BIND_AUTO_CREATE);
         }
 
