@@ -616,7 +616,6 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public boolean setScreen(int screen, boolean saveConfig) {
-        boolean flag = false;
         // 0 is portrait, 1 landscape, 2 unspecified. Other values leave the requested orientation
         // unchanged but are still stored and saved.
         switch (screen) {
@@ -638,7 +637,7 @@ public class BaseActivity extends FragmentActivity {
         if (saveConfig) {
             SettingPrefs.setReadScreenSet(screen);
         }
-        return flag;
+        return false;
     }
 
     protected boolean setScreen(int screen) {
