@@ -111,7 +111,7 @@ public class ApplicationInit extends MultiDexApplication {
 		return false;
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void registerLifecycleCallbacks() {
 		registerActivityLifecycleCallbacks(new SaleLoadCallback(this));
 	}
@@ -191,13 +191,13 @@ public class ApplicationInit extends MultiDexApplication {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
-			// Only CALL_STATE_RINGING (1) sets the flag. Idle and off-hook leave it unchanged, and
+			// Only CALL_STATE_RINGING sets the flag. Idle and off-hook leave it unchanged, and
 			// only reSet clears it.
 			switch (state) {
-			case 0:
-			case 2:
+			case TelephonyManager.CALL_STATE_IDLE:
+			case TelephonyManager.CALL_STATE_OFFHOOK:
 				break;
-			case 1:
+			case TelephonyManager.CALL_STATE_RINGING:
 				isInterrupted = true;
 				break;
 			}
@@ -234,7 +234,7 @@ public class ApplicationInit extends MultiDexApplication {
 	public void onActivityPaused(BaseActivity activity) {
 		// Below API 19 power saving runs at once. Otherwise it runs 500 ms later, holding the
 		// activity only weakly, with isbind captured at pause time.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			applyPowerSave(activity, activity.isbind);
 		} else {
 			WeakReference reference = new WeakReference<>(activity);
