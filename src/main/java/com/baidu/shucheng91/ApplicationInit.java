@@ -55,7 +55,7 @@ public class ApplicationInit extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
 		// Activity lifecycle callbacks exist only from API 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			registerLifecycleCallbacks();
 		}
 		appContext = getApplicationContext();
