@@ -28,7 +28,7 @@ public class StatusBarUtils {
         if (!("".equals(Build.MODEL) && "".equals(Build.VERSION.RELEASE))) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity == null || activity.getWindow() == null) return;
             //先清除FLAG_TRANSLUCENT_STATUS与FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS，再设置颜色
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -90,7 +90,7 @@ public class StatusBarUtils {
         }
         if (activity instanceof BaseActivity && ((BaseActivity) activity).isImmersiveMode()) {
             setTranslucentStatus(activity);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.status_bar_common));
@@ -103,7 +103,7 @@ public class StatusBarUtils {
 
     /** Dark status bar icons (for a light bar) when mode is not 0 (API 23 and later). */
     public static void setLightStatusBar(Activity activity, int mode) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         android.view.View decor = activity.getWindow().getDecorView();
