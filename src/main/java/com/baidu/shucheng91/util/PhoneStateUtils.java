@@ -28,7 +28,7 @@ public class PhoneStateUtils {
             getITelephonyMethod.setAccessible(true);
             ITelephony telephony = (ITelephony) getITelephonyMethod.invoke(mTelephonyManager);
             if (telephony != null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean isIdle = (boolean) telephony.getClass().getDeclaredMethod("isIdle", String.class).invoke(telephony, context.getPackageName());
                     inCall = !isIdle;
                 } else {
