@@ -98,13 +98,13 @@ public class PagerIndicator extends View {
 	private void drawDots(Canvas canvas) {
 		// Width left after count dots and count+1 gaps, e.g. width 200, count 3, radius 8, spacing
 		// 14: 200-48-56=96. Left uses 0, centre 48, right 96.
-		float jc = getWidth() - (count * 2) * radius - (count + 1) * spacing;
+		float startOffset = getWidth() - (count * 2) * radius - (count + 1) * spacing;
 		switch (indicatorLocation) {
 		case left:
-			jc = 0;
+			startOffset = 0;
 			break;
 		case centre:
-			jc = jc / 2f;
+			startOffset = startOffset / 2f;
 			break;
 		case right:
 			break;
@@ -119,7 +119,7 @@ public class PagerIndicator extends View {
 		for (int i = 0; i < count; i++) {
 			// Left edge of dot i: i dots and i+1 gaps past the offset; radius is added below to
 			// reach the centre.
-			float x = jc + i * 2 * radius + (i + 1) * spacing;
+			float x = startOffset + i * 2 * radius + (i + 1) * spacing;
 			// An index outside 0..count-1 leaves every dot unselected.
 			int color = i == currentIndex ? selectedColor : unselectedColor;
 			x += radius;
