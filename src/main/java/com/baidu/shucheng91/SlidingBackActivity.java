@@ -61,11 +61,11 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
         if (top instanceof SlidingBackActivity && ((SlidingBackActivity) top).skipsPreviousWindow()) {
             enterAnimation = false;
         }
-        boolean pv = prev instanceof TextViewerActivity;
+        boolean prevIsTextViewer = prev instanceof TextViewerActivity;
         // The previous window is shown only for a SlidingBackActivity that is not a
         // TextViewerActivity. It is held weakly so this activity does not keep it alive, and
         // onDestroy uses it to remove that background again.
-        if (prev instanceof SlidingBackActivity && showsPreviousWindow() && enterAnimation && !pv) {
+        if (prev instanceof SlidingBackActivity && showsPreviousWindow() && enterAnimation && !prevIsTextViewer) {
             previousActivity = new WeakReference<Activity>(prev);
             ((SlidingBackActivity) prev).postShowWindowBackground();
         }
