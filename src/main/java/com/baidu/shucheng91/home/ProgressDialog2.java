@@ -60,7 +60,7 @@ public class ProgressDialog2 extends Dialog {
 	/**
 	 * Only clickability changes; the button's look stays the same.
 	 */
-	public void setActionEnabled(boolean bn) {
-		actionButton.setClickable(bn);
+	public void setActionEnabled(boolean enabled) {
+		actionButton.setClickable(enabled);
 	}
 }
