@@ -22,9 +22,9 @@ class PowerSaveHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        BaseActivity a = this.activity.get();
-        if (msg.what == 0 && a != null && msg.obj instanceof PowerSaveMessage) {
-            this.app.applyPowerSave(a, ((PowerSaveMessage) msg.obj).isbind);
+        BaseActivity pausedActivity = this.activity.get();
+        if (msg.what == 0 && pausedActivity != null && msg.obj instanceof PowerSaveMessage) {
+            this.app.applyPowerSave(pausedActivity, ((PowerSaveMessage) msg.obj).isbind);
         }
     }
 }
