@@ -24,22 +24,22 @@ class DelayedTask implements Runnable {
     @Override
     public void run() {
         if (owner != null && task != null) {
-            LoadingWindow w = owner.get();
-            Runnable t = task.get();
-            if (w != null && t != null) {
-                w.handler.removeMessages(0);
+            LoadingWindow window = owner.get();
+            Runnable target = task.get();
+            if (window != null && target != null) {
+                window.handler.removeMessages(0);
                 if (delayMillis > 0) {
-                    w.handler.sendMessageDelayed(w.handler.obtainMessage(14), delayMillis);
+                    window.handler.sendMessageDelayed(window.handler.obtainMessage(14), delayMillis);
                 }
                 try {
-                    t.run();
+                    target.run();
                 } catch (Throwable e) {
                     Logger.e(e);
                 }
                 if (delayMillis > 0) {
-                    w.handler.removeMessages(14);
+                    window.handler.removeMessages(14);
                 }
-                w.handler.sendEmptyMessage(0);
+                window.handler.sendEmptyMessage(0);
             }
         }
     }
