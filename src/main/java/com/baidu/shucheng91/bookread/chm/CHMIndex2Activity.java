@@ -47,7 +47,7 @@ public class CHMIndex2Activity extends ContentActivity {
 
 		initTopBar();
 		
-		onFileOperationFinished();
+		loadContents();
 	}
 
 	private void initTopBar() {
@@ -96,8 +96,8 @@ public class CHMIndex2Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onFileOperationFinished() {
-		super.onFileOperationFinished();
+	protected void loadContents() {
+		super.loadContents();
 		// The runnable only posts a message, so list and adapter setup happen in
 		// ChapterIndexHandler.
 		TaskExecutor.execute(new LoadIndexRunnable(this));

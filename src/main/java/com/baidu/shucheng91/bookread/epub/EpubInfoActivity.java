@@ -56,7 +56,7 @@ public class EpubInfoActivity extends ContentActivity {
       textView.setCompoundDrawables(null, null, null, null);
     }
     initTopBar();
-    onFileOperationFinished();
+    loadContents();
   }
 
   private void initTopBar() {
@@ -215,8 +215,8 @@ public class EpubInfoActivity extends ContentActivity {
   }
 
   @Override
-  protected void onFileOperationFinished() {
-    super.onFileOperationFinished();
+  protected void loadContents() {
+    super.loadContents();
     showWaiting(false, 0);
     TaskExecutor.execute(new EpubBuyInfoLoader(this));
   }

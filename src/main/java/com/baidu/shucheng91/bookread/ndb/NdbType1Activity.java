@@ -160,7 +160,7 @@ public class NdbType1Activity extends ContentActivity {
 		setFinishAnimated(true);
 		super.onCreate(paramBundle);
 		initViews();
-		onFileOperationFinished();
+		loadContents();
 	}
 
 	private void initViews() {
@@ -316,8 +316,8 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onFileOperationFinished() {
-		super.onFileOperationFinished();
+	protected void loadContents() {
+		super.loadContents();
 		boolean bool = openBook();
 		if (bool)
 			TaskExecutor.execute(new NdbType1InitTask(this));

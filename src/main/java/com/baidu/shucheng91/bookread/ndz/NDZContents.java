@@ -66,7 +66,7 @@ public class NDZContents extends ContentActivity {
         // and chapterNames.
         super.onCreate(savedInstanceState);
         loadIntentData();
-        onFileOperationFinished();
+        loadContents();
     }
 
     // 加载章节列表
@@ -230,8 +230,8 @@ public class NDZContents extends ContentActivity {
     }
     
     @Override
-    protected void onFileOperationFinished() {
-        super.onFileOperationFinished();
+    protected void loadContents() {
+        super.loadContents();
         // refresh current UI
         TaskExecutor.execute(new RefreshRunnable(this));
     }

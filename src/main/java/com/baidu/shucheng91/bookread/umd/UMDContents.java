@@ -56,7 +56,7 @@ public class UMDContents extends ContentActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.dv);
         initTopBar();
-        onFileOperationFinished();
+        loadContents();
     }
 
     @Override
@@ -345,8 +345,8 @@ public class UMDContents extends ContentActivity {
      * jumpToPosition runs on the UI thread after onCreate.
      */
     @Override
-    protected void onFileOperationFinished() {
-        super.onFileOperationFinished();
+    protected void loadContents() {
+        super.loadContents();
         TaskExecutor.execute(new RefreshRunnable(this));
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists the entries of one archive in pages and opens the chosen entry in the reader. Loading runs
  * off the UI thread through LoadTask, and the rest of the setup happens in
- * onFileOperationFinished.
+ * loadContents.
  */
 public class CompressFileActivity extends ContentActivity {
     private CompressFile compressFile = null;
@@ -284,8 +284,8 @@ public class CompressFileActivity extends ContentActivity {
     }
 
     @Override
-    protected void onFileOperationFinished() {
-        super.onFileOperationFinished();
+    protected void loadContents() {
+        super.loadContents();
         updatePageControls(pageIndex);
         createTouchListener();
         selectTab(0);

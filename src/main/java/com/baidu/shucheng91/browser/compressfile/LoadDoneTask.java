@@ -11,6 +11,6 @@ class LoadDoneTask implements Runnable {
     @Override
     public void run() {
         this.task.activity.hideWaiting();
-        this.task.activity.onFileOperationFinished();
+        this.task.activity.loadContents();
     }
 }

@@ -299,7 +299,7 @@ public class ContentActivity extends SuperViewerActivity {
     protected void onDirectoryOpened() {
     }
 
-    protected void onFileOperationFinished() {
+    protected void loadContents() {
     }
 
     /**

@@ -128,7 +128,7 @@ public class ROChapterActivity extends ContentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initBookInfo();
-        onFileOperationFinished();
+        loadContents();
     }
 
     @Override
@@ -178,8 +178,8 @@ public class ROChapterActivity extends ContentActivity {
     }
 
     @Override
-    protected void onFileOperationFinished() {
-        super.onFileOperationFinished();
+    protected void loadContents() {
+        super.loadContents();
         catalogData = new ChapterCatalogLoader();
         uiHandler.sendEmptyMessage(3);
         String pkgInfoFromIntent = getIntent().getStringExtra("key_primeval_url");

@@ -38,7 +38,7 @@ public class PdfInfoActivity extends ContentActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTopBar();
-        onFileOperationFinished();
+        loadContents();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PdfInfoActivity extends ContentActivity {
         absolutePath = getIntent().getStringExtra("absolutePath");
         logBookInfo(null, bookName = CommonUtils.getFileNameNoExt(absolutePath));
         // -1 means no current section was passed, which also stops the list from scrolling in
-        // onFileOperationFinished.
+        // loadContents.
         sectionOffset = getIntent().getIntExtra("sectOffset", -1);
         currentItem = OutlineData.getOutlineItem(sectionOffset);
         OutlineData.asOutlineItemList(outlineItems, currentItem);
@@ -85,8 +85,8 @@ public class PdfInfoActivity extends ContentActivity {
     }
 
     @Override
-    protected void onFileOperationFinished() {
-        super.onFileOperationFinished();
+    protected void loadContents() {
+        super.loadContents();
         setPanelMode(2);
         this.selectSecondaryTab(0);
 

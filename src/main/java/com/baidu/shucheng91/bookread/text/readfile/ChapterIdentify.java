@@ -77,7 +77,7 @@ public class ChapterIdentify extends ContentActivity {
         initTopBar();
         // initTopBar runs first so that absolutePath, chapterName and from are set before the
         // refresh task starts.
-        onFileOperationFinished();
+        loadContents();
     }
 
     private void initTopBar() {
@@ -435,8 +435,8 @@ public class ChapterIdentify extends ContentActivity {
     }
 
     @Override
-    protected void onFileOperationFinished() {
-        super.onFileOperationFinished();
+    protected void loadContents() {
+        super.loadContents();
         showWaiting(false, 0);
         TaskExecutor.execute(new ChapterRefreshRunnable(this));
     }
