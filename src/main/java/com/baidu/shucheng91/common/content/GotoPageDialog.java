@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -36,9 +35,9 @@ class GotoPageDialog extends Dialog implements View.OnClickListener{
         // has run.
         contentActivity.searchInput = (EditText) findViewById(R.id.ml);
         Window window = getWindow();
-        ViewGroup.LayoutParams localLayoutParams = window.getAttributes();
-        ((WindowManager.LayoutParams) localLayoutParams).width = -1;
-        window.setAttributes((WindowManager.LayoutParams) localLayoutParams);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(layoutParams);
     }
 
     @Override
