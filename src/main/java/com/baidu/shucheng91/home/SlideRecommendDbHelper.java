@@ -24,16 +24,16 @@ public class SlideRecommendDbHelper{
 	 * on failure, and database may then stay null.
 	 */
 	public synchronized boolean open(){
-		boolean bool = true;
+		boolean opened = true;
 		try {
 			database = context.openOrCreateDatabase("SlideRecommandDB", 0, null);
 			String sqlCreate_readed_table = "CREATE TABLE IF NOT EXISTS SlideRecommandRead (RecommandId long, RecommandType int, LatestUpdateTime long);";
 			database.execSQL(sqlCreate_readed_table);
 		} catch(Exception e){
-			bool = false;
+			opened = false;
 			Logger.e(e);
 		}
-		return bool;
+		return opened;
 	}
 
 	/**
