@@ -1,6 +1,7 @@
 package com.baidu.shucheng91.common.guide;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -202,7 +203,7 @@ public class WizardManager {
 
     private static int getWizardShownState(GuideType type) {
         if (type != null) {
-            SharedPreferences wizardSp = ApplicationInit.appContext.getSharedPreferences("setting_wizards", 0);
+            SharedPreferences wizardSp = ApplicationInit.appContext.getSharedPreferences("setting_wizards", Context.MODE_PRIVATE);
             switch (type) {
                 case text_viewer: {
                     // The key follows the current slide mode, so it must match the mode under
@@ -220,7 +221,7 @@ public class WizardManager {
 
     public static void markWizardShown(GuideType wizardType) {
         // wizardType must be non-null; switching on a null enum throws NullPointerException.
-        SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("setting_wizards", 0).edit();
+        SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("setting_wizards", Context.MODE_PRIVATE).edit();
 
         switch (wizardType) {
             case text_viewer:
@@ -247,23 +248,23 @@ public class WizardManager {
      * Flags in the same "setting_wizards" file that read false until marked.
      */
     public static boolean isMenuSenior() {
-        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("setting_wizards", 0);
+        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("setting_wizards", Context.MODE_PRIVATE);
         return prefs.getBoolean("menu_senior", false);
     }
 
     public static boolean isMenuSeniorAutoRead() {
-        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("setting_wizards", 0);
+        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("setting_wizards", Context.MODE_PRIVATE);
         return prefs.getBoolean("menu_senior_auto_read", false);
     }
 
     public static void markMenuSenior() {
-        SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("setting_wizards", 0).edit();
+        SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("setting_wizards", Context.MODE_PRIVATE).edit();
         editor.putBoolean("menu_senior", true);
         editor.apply();
     }
 
     public static void markMenuSeniorAutoRead() {
-        SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("setting_wizards", 0).edit();
+        SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("setting_wizards", Context.MODE_PRIVATE).edit();
         editor.putBoolean("menu_senior_auto_read", true);
         editor.apply();
     }
