@@ -1,5 +1,6 @@
 package com.baidu.shucheng91.util.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ public class StorageSetup {
                 if (dir.exists()) {
                     SharedPreferences sp;
                     dir.renameTo(dirs[0]);
-                    sp = ApplicationInit.appContext.getSharedPreferences("setting", 0);
+                    sp = ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
                     if (!sp.getBoolean("history_update", false)) {
                         FileUtils.rebuildHistoryAndBookmarks(ApplicationInit.appContext);
                         sp.edit().putBoolean("history_update", true).apply();
