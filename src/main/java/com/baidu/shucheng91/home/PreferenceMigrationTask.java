@@ -1,5 +1,6 @@
 package com.baidu.shucheng91.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -20,7 +21,7 @@ public class PreferenceMigrationTask extends DelegateTask{
 
 	@Override
 	public void run() {
-		SharedPreferences pref = ApplicationInit.appContext.getSharedPreferences("setting",0);
+		SharedPreferences pref = ApplicationInit.appContext.getSharedPreferences("setting",Context.MODE_PRIVATE);
 		Map<String,?> maps = pref.getAll();
 		Iterator<?> itt = maps.entrySet().iterator();
 		Editor editor = pref.edit();
