@@ -1,5 +1,6 @@
 package com.baidu.shucheng91.home;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
@@ -69,7 +70,7 @@ public class DbIdMigrationTask extends DelegateTask {
 	private void migrateTable(String dbName, String... tableNames) {
 		SQLiteDatabase db  = null;
 		try {
-			db = ApplicationInit.appContext.openOrCreateDatabase(dbName, 0, null);
+			db = ApplicationInit.appContext.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 			for (String table : tableNames) {
 				try {
 					// Updates run before deletes on each table.
