@@ -26,7 +26,7 @@ public class SlideRecommendDbHelper{
 	public synchronized boolean open(){
 		boolean opened = true;
 		try {
-			database = context.openOrCreateDatabase("SlideRecommandDB", 0, null);
+			database = context.openOrCreateDatabase("SlideRecommandDB", Context.MODE_PRIVATE, null);
 			String sqlCreate_readed_table = "CREATE TABLE IF NOT EXISTS SlideRecommandRead (RecommandId long, RecommandType int, LatestUpdateTime long);";
 			database.execSQL(sqlCreate_readed_table);
 		} catch(Exception e){
