@@ -463,13 +463,13 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback, Window.Callback
 
     @Override
     @SuppressWarnings("rawtypes")
-    public ActionMode onWindowStartingActionMode(ActionMode.Callback paramCallback,
-                                                 int paramInt) {
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback,
+                                                 int type) {
         return null;
     }
 
     @Override
-    public boolean onSearchRequested(SearchEvent paramSearchEvent) {
+    public boolean onSearchRequested(SearchEvent searchEvent) {
         return false;
     }
 
