@@ -33,9 +33,9 @@ public class SignNotificationReceiver extends BroadcastReceiver {
         } else {
             return;
         }
-        NotificationManager localNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // cancel and notify use the same id, 1235, so at most one of these notifications is shown.
-        localNotificationManager.cancel(1235);
+        notificationManager.cancel(1235);
         String title = context.getString(R.string.aw);
         String content = context.getString(R.string.x0);
 
@@ -58,7 +58,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
         // tapped, and its sound repeats until it is cancelled or the notification window is
         // opened.
         notification.flags = Notification.FLAG_INSISTENT | Notification.FLAG_AUTO_CANCEL;
-        localNotificationManager.notify(1235, notification);
+        notificationManager.notify(1235, notification);
     }
 
 }
