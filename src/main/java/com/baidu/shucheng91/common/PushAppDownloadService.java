@@ -104,8 +104,7 @@ public class PushAppDownloadService extends Service {
         Intent dialogIntent = new Intent();
         dialogIntent.setComponent(new ComponentName(getPackageName(), DownloadAppDialogActivity.class.getName()));
         dialogIntent.putExtra("id", downloadId);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, downloadId, dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, downloadId, dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     final void notifyDownloadStart(String bookName, int id, String appName, String clickUrl) {
