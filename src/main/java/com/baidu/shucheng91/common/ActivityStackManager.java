@@ -121,8 +121,7 @@ public class ActivityStackManager {
         if (max > 0) {
             ActivityManager am = (ActivityManager) ApplicationInit.appContext.getSystemService(Context.ACTIVITY_SERVICE);
             try {
-                List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(max);
-                return list;
+                return am.getRunningTasks(max);
             } catch (Exception e) {
                 e.printStackTrace();
             }
