@@ -50,8 +50,7 @@ public class DrawableCache {
 		// The corner radius is 2dp, converted to pixels for the current screen density.
 		bitmap = CoverCache.newInstance().toRoundedCorners(bitmap,
 				CommonUtils.dpToPxRounded(2.0F));
-		Drawable drawable = BitmapUtil.toDrawable(bitmap);
-		return drawable;
+		return BitmapUtil.toDrawable(bitmap);
 	}
 
 }
