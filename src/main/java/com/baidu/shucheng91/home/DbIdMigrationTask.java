@@ -161,8 +161,7 @@ public class DbIdMigrationTask extends DelegateTask {
 		sb.append(" WHERE ").append("bookid").append(" in ").append(inList).append(";");
 		// This table names the column book_id, so every "bookid" in the statement is rewritten.
 		if("book_shelf_items".equals(tableName) ){
-			String t = sb.toString().replaceAll("bookid", "book_id"); 
-			return t;
+			return sb.toString().replaceAll("bookid", "book_id");
 		}
 		return sb.toString();
 	}
