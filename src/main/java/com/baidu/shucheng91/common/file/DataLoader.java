@@ -146,14 +146,14 @@ public class DataLoader extends Handler {
      * Returns null for a null type or class, a missing or empty file, or a body that cannot be
      * parsed.
      */
-    public <T> T loadFromFile(RequestType requestType, Class<T> cls, String str) {
+    public <T> T loadFromFile(RequestType requestType, Class<T> cls, String filePath) {
         T t = null;
         if (requestType != null && cls != null) {
-            byte[] readFileBytes = FileUtils.readFileBytes(str);
-            if (readFileBytes != null && readFileBytes.length > 0) {
-                t = parseData(requestType, cls, readFileBytes);
+            byte[] bytes = FileUtils.readFileBytes(filePath);
+            if (bytes != null && bytes.length > 0) {
+                t = parseData(requestType, cls, bytes);
                 if (t != null && (t instanceof BaseNdData)) {
-                    ((BaseNdData) t).lastModified = new File(str).lastModified();
+                    ((BaseNdData) t).lastModified = new File(filePath).lastModified();
                 }
             }
         }
