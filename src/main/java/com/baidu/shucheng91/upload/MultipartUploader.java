@@ -73,15 +73,15 @@ public class MultipartUploader {
 	}
 
 	/**
-	 * Blocks on network I/O. Callbacks are posted to h, or to the main looper when h is null, so
+	 * Blocks on network I/O. Callbacks are posted to handler, or to the main looper when handler is null, so
 	 * listeners never run on the uploading thread.
 	 */
-	public static String uploadFileWithCallback(File file, String url, Handler h, UploadCallback callback) {
+	public static String uploadFileWithCallback(File file, String url, Handler handler, UploadCallback callback) {
 		String result = null;
 		DataOutputStream dos = null;
 
-		if(h == null) {
-			h = new Handler(Looper.getMainLooper());
+		if(handler == null) {
+			handler = new Handler(Looper.getMainLooper());
 		}
 
 		String BOUNDARY = BOUNDARY_PREFIX + UUID.randomUUID().toString();
@@ -93,7 +93,7 @@ public class MultipartUploader {
 
 			// Even this early failure is delivered through the handler, not directly.
 			if (file == null) {
-				notifyError(h, callback, "上传文件不存在");
+				notifyError(handler, callback, "上传文件不存在");
 				return result;
 			}
 
@@ -101,26 +101,26 @@ public class MultipartUploader {
 			writeFileHeader(dos, BOUNDARY, "upimg", getMimeType(file));
 
 			// 写数据
-			writeFile(dos, BOUNDARY, file, h, callback);
+			writeFile(dos, BOUNDARY, file, handler, callback);
 			result = readResponse(conn);
 
 			// A null or empty first line, which includes every non-200 status, is reported as an
 			// error.
 			if(!TextUtils.isEmpty(result)) {
-				notifySuccess(h, callback, result);
+				notifySuccess(handler, callback, result);
 			} else {
-				notifyError(h, callback, "服务器内部错误");
+				notifyError(handler, callback, "服务器内部错误");
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			notifyError(h, callback, "网络不给力");
+			notifyError(handler, callback, "网络不给力");
 		} finally {
 			try {
 				CommonUtils.closeQuietly(dos);
 			} catch (Exception e) {
 				e.printStackTrace();
-				notifyError(h, callback, "网络不给力");
+				notifyError(handler, callback, "网络不给力");
 			}
 
 		}
@@ -241,7 +241,7 @@ public class MultipartUploader {
 	 * 65536 bytes gives 0.25. A zero-length file gives 0/0, which is NaN in float.
 	 */
 	private static void writeFile(DataOutputStream dataOutputStream,
-			String boundary, File  file, Handler h, UploadCallback callback)
+			String boundary, File  file, Handler handler, UploadCallback callback)
 			{
 		FileInputStream fileInputStream = null;
 		try {
@@ -262,14 +262,14 @@ public class MultipartUploader {
 					long cur = System.currentTimeMillis();
 					if(cur - time > 1000) {
 						time = cur;
-						notifyProgress(h, callback, writeByte * 1.0f / total);
+						notifyProgress(handler, callback, writeByte * 1.0f / total);
 					}
 				}
 			}
 			
 			// Always sent after the loop, so listeners see the final fraction even when the upload
 			// takes under a second.
-			notifyProgress(h, callback, writeByte * 1.0f / total);
+			notifyProgress(handler, callback, writeByte * 1.0f / total);
 
 			StringBuffer trailer = new StringBuffer();
 			trailer.append(NEWLINE);
@@ -313,25 +313,25 @@ public class MultipartUploader {
 	}
 
 	/**
-	 * h must be non-null whenever callback is non-null. uploadFileWithCallback guarantees this,
+	 * handler must be non-null whenever callback is non-null. uploadFileWithCallback guarantees this,
 	 * and uploadBytes never passes a callback.
 	 */
-	private static void notifyProgress(Handler h, UploadCallback callback, float progress)
+	private static void notifyProgress(Handler handler, UploadCallback callback, float progress)
 	{
 		if(callback != null)
-			h.post(new ProgressNotifier(callback, progress));
+			handler.post(new ProgressNotifier(callback, progress));
 	}
 
-	private static void notifySuccess(Handler h, UploadCallback callback, String result)
+	private static void notifySuccess(Handler handler, UploadCallback callback, String result)
 	{
 		if(callback != null)
-			h.post(new SuccessNotifier(callback, result));
+			handler.post(new SuccessNotifier(callback, result));
 	}
 
-	private static void notifyError(Handler h, UploadCallback callback, String cause)
+	private static void notifyError(Handler handler, UploadCallback callback, String cause)
 	{
 		if(callback != null)
-			h.post(new ErrorNotifier(callback, cause));
+			handler.post(new ErrorNotifier(callback, cause));
 	}
 
 }
