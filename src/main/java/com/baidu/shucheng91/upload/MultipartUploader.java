@@ -180,7 +180,7 @@ public class MultipartUploader {
 		String result = null;
 		BufferedReader reader = null;
 		try {
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
 				reader = new BufferedReader(new InputStreamReader(
 						input, "utf-8"));
