@@ -48,17 +48,17 @@ abstract class BaseTip implements ITip {
             View check = view.findViewById(R.id.a2u);
             ViewUtils.addDrawnFlag(check);
             check.setOnClickListener(new CheckToggleListener(this));
-            DialogBuilder b = new DialogBuilder(context);
-            b.setTitle(getTitle());
-            b.setView(view);
+            DialogBuilder builder = new DialogBuilder(context);
+            builder.setTitle(getTitle());
+            builder.setView(view);
             if (!TextUtils.isEmpty(getPositiveText())) {
-                b.setPositiveButton(getPositiveText(), new ConfirmClickListener(this, check, callback));
+                builder.setPositiveButton(getPositiveText(), new ConfirmClickListener(this, check, callback));
             }
             if (!TextUtils.isEmpty(getNegativeText())) {
-                b.setNegativeButton(getNegativeText(), new CancelClickListener(this, callback));
+                builder.setNegativeButton(getNegativeText(), new CancelClickListener(this, callback));
             }
-            b.setOnKeyListener(new TipKeyListener(this, callback));
-            dialog = b.create();
+            builder.setOnKeyListener(new TipKeyListener(this, callback));
+            dialog = builder.create();
             dialog.show();
         }
     }
