@@ -19,12 +19,12 @@ public final class AppConfig {
     }
 
     private static String readVersion() {
-        Context c = ApplicationInit.appContext;
-        if (c != null) {
+        Context context = ApplicationInit.appContext;
+        if (context != null) {
             try {
-                String v = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
-                if (v != null) {
-                    return v;
+                String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                if (versionName != null) {
+                    return versionName;
                 }
             } catch (Exception ignored) {
                 // not installed as a package
