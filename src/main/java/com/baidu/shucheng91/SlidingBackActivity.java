@@ -184,10 +184,10 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
         window.setBackgroundDrawable(getTransparentDrawable());
         decor.setBackgroundDrawable(null);
 
-        TypedArray a = this.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
-        int windowBackgroundId = a.getResourceId(0, 0);
+        TypedArray typedArray = this.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        int windowBackgroundId = typedArray.getResourceId(0, 0);
         // The TypedArray is recycled as soon as the resource id is read.
-        a.recycle();
+        typedArray.recycle();
 
         // Assumes the decor has a child; a null here throws at the next line.
         View decorChild = decor.getChildAt(0);
