@@ -189,16 +189,16 @@ public class DataLoader extends Handler {
         // lastResult to -1.
         if (msg.what == 2101) {
             if (msg.obj != null && (msg.obj instanceof LoadMessage)) {
-                LoadMessage m = (LoadMessage) msg.obj;
-                if (m.callback != null && !cancelled)
-                    m.callback.onPulled(m.tag, m.data, m.extra);
+                LoadMessage loadMessage = (LoadMessage) msg.obj;
+                if (loadMessage.callback != null && !cancelled)
+                    loadMessage.callback.onPulled(loadMessage.tag, loadMessage.data, loadMessage.extra);
             }
             lastResult = -1;
         } else if (msg.what == 2102) {
             if (msg.obj != null && (msg.obj instanceof LoadMessage)) {
-                LoadMessage m = (LoadMessage) msg.obj;
-                if (m.callback != null && !cancelled)
-                    m.callback.onError(m.tag, m.errorCode, m.extra);
+                LoadMessage loadMessage = (LoadMessage) msg.obj;
+                if (loadMessage.callback != null && !cancelled)
+                    loadMessage.callback.onError(loadMessage.tag, loadMessage.errorCode, loadMessage.extra);
             }
             lastResult = -1;
         }
