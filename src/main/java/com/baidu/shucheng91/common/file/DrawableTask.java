@@ -30,8 +30,8 @@ class DrawableTask extends DrawableTaskBase {
      * loader's handler, even when null. The callback is read when posting.
      */
     public Drawable load() {
-        Drawable d = loader.loadDrawableSync(tag, cachePath, imageUrl, defaultResId, shape);
-        loader.obtainMessage(2220, new DrawableMessage(tag, d, cachePath, imageUrl, getCallback())).sendToTarget();
-        return d;
+        Drawable drawable = loader.loadDrawableSync(tag, cachePath, imageUrl, defaultResId, shape);
+        loader.obtainMessage(2220, new DrawableMessage(tag, drawable, cachePath, imageUrl, getCallback())).sendToTarget();
+        return drawable;
     }
 }
