@@ -18,7 +18,7 @@ public class UrlUtils {
     private static final String[] QUOTES = { "'", "\"" };
 
     public static String buildUrl(String url) {
-        return buildUrl((Context)null, url);
+        return buildUrl(null, url);
     }
 
     /**
