@@ -27,16 +27,16 @@ public class UrlUtils {
      * "h/p?a=1&ver=2" with channel c1 becomes "h/p?a=1&sessionid=c1&ver=<version>&mt=4" plus the
      * optional flags.
      */
-    public static String buildUrl(Context c, String url) {
+    public static String buildUrl(Context context, String url) {
         StringBuffer buffer;
         // Only the text between the first and second '?' is kept as the query. Anything after a
         // second '?' is lost.
-        String[] v = url.split("\\?");
-        if (v.length < 2) {
+        String[] parts = url.split("\\?");
+        if (parts.length < 2) {
             buffer = new StringBuffer(url);
         } else {
-            buffer = new StringBuffer(v[0]);
-            String[] params = v[1].split("&");
+            buffer = new StringBuffer(parts[0]);
+            String[] params = parts[1].split("&");
             for (int i = 0; i < params.length; i++) {
                 if (!params[i].toLowerCase(Locale.getDefault()).contains("sessionid=") &&
                         !params[i].toLowerCase(Locale.getDefault()).contains("ver=") &&
@@ -62,10 +62,10 @@ public class UrlUtils {
         }
 
         String channelId;
-        if (c == null) {
+        if (context == null) {
             channelId = CommonUtils.getChannel();
         } else {
-            channelId = CommonUtils.getChannelId(c);
+            channelId = CommonUtils.getChannelId(context);
         }
 
         if (!TextUtils.isEmpty(channelId)) {
