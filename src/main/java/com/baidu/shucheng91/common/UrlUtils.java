@@ -182,33 +182,33 @@ public class UrlUtils {
      * becomes "a?".
      */
     public static String stripSessionParams(String url) {
-        String[] s;
+        String[] parts;
         if (url == null || url.equals("")) {
             return null;
         }
 
         url = url.replaceAll("'", "");
-        s = url.split("\\?");
-        if (s.length < 2) {
+        parts = url.split("\\?");
+        if (parts.length < 2) {
             return url;
         }
 
-        StringBuffer buffer = new StringBuffer(s[0]);
+        StringBuffer buffer = new StringBuffer(parts[0]);
         buffer.append("?");
-        s = s[1].split("&");
-        for (String ss : s) {
-            if (ss.toLowerCase(Locale.getDefault()).contains("sessionid=") ||
-                    ss.toLowerCase(Locale.getDefault()).contains("ver=") ||
-                    ss.toLowerCase(Locale.getDefault()).contains("mt=") ||
-                    ss.matches("p[\\d][\\d]?=.*") ||
-                    ss.toLowerCase(Locale.getDefault()).contains("chapterindex=")) {
+        parts = parts[1].split("&");
+        for (String param : parts) {
+            if (param.toLowerCase(Locale.getDefault()).contains("sessionid=") ||
+                    param.toLowerCase(Locale.getDefault()).contains("ver=") ||
+                    param.toLowerCase(Locale.getDefault()).contains("mt=") ||
+                    param.matches("p[\\d][\\d]?=.*") ||
+                    param.toLowerCase(Locale.getDefault()).contains("chapterindex=")) {
                 continue;
             }
 
             if (buffer.charAt(buffer.length() - 1) == '?') {
-                buffer.append(ss);
+                buffer.append(param);
             } else {
-                buffer.append("&" + ss);
+                buffer.append("&" + param);
             }
         }
 
