@@ -9,9 +9,9 @@ class AppDownloadCallback extends DownloadCallback<Integer> {
     final AppDownloadTask task;
     final File tempFile;
 
-    AppDownloadCallback(AppDownloadTask task, File f) {
+    AppDownloadCallback(AppDownloadTask task, File tempFile) {
         this.task = task;
-        this.tempFile = f;
+        this.tempFile = tempFile;
     }
 
     @Override
