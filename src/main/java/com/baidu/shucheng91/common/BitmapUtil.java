@@ -296,10 +296,10 @@ public class BitmapUtil {
                 drawable.setCallback(null);
             } else if(drawable instanceof BitmapDrawable) {
                 drawable.setCallback(null);
-                Bitmap b = BitmapUtil.toBitmap(drawable);
-                if(b != null) {
-                    if(!b.isRecycled()) {
-                        b.recycle();
+                Bitmap bitmap = BitmapUtil.toBitmap(drawable);
+                if(bitmap != null) {
+                    if(!bitmap.isRecycled()) {
+                        bitmap.recycle();
                     }
                 }
             } else {
@@ -333,8 +333,8 @@ public class BitmapUtil {
     public static boolean isDrawableRecycled(Drawable drawable) {
         boolean isRecycled = false;
         if(drawable != null) {
-            Bitmap b = BitmapUtil.toBitmap(drawable);
-            isRecycled = isBitmapRecycled(b);
+            Bitmap bitmap = BitmapUtil.toBitmap(drawable);
+            isRecycled = isBitmapRecycled(bitmap);
         }
         return isRecycled;
     }
@@ -354,8 +354,8 @@ public class BitmapUtil {
     public static boolean isDrawableNullOrRecycled(Drawable drawable) {
         boolean isRecycled = true;
         if(drawable != null) {
-            Bitmap b = BitmapUtil.toBitmap(drawable);
-            isRecycled = isBitmapNullOrRecycled(b);
+            Bitmap bitmap = BitmapUtil.toBitmap(drawable);
+            isRecycled = isBitmapNullOrRecycled(bitmap);
         }
         return isRecycled;
     }
