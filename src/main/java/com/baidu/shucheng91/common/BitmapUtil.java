@@ -185,16 +185,16 @@ public class BitmapUtil {
 
     /**
      * Prefixes path with savedPath's directory relative to the base directory. For example, base
-     * "/a/temp" and savedPath "/a/temp/x/y.txt" give ii=8 and i=9, so "x/" is prepended. When
+     * "/a/temp" and savedPath "/a/temp/x/y.txt" give start=8 and lastSeparator=9, so "x/" is prepended. When
      * savedPath sits directly in the base, path is returned unchanged. savedPath must not be null.
      */
     public static String resolveImagePath(String path, String savedPath, String savedFilePath) {
-        String temp = getBaseDirectory(savedPath, savedFilePath);
-        int j = temp.length();
-        int i = savedPath.lastIndexOf(File.separator);
-        int ii = temp.endsWith(File.separator) ? j : j + 1;
-        if(i + 1 > ii) {
-            path = savedPath.substring(ii, i + 1) + path;
+        String baseDir = getBaseDirectory(savedPath, savedFilePath);
+        int baseLength = baseDir.length();
+        int lastSeparator = savedPath.lastIndexOf(File.separator);
+        int start = baseDir.endsWith(File.separator) ? baseLength : baseLength + 1;
+        if(lastSeparator + 1 > start) {
+            path = savedPath.substring(start, lastSeparator + 1) + path;
         }
 
         return path;
