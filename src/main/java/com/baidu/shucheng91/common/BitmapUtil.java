@@ -696,11 +696,11 @@ public class BitmapUtil {
     public static Bitmap rotateBitmap(Bitmap bm, int orientationDegree) {
 
 
-        Matrix m = new Matrix();
-        m.postRotate(orientationDegree);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(orientationDegree);
         Bitmap bitmap = null;
         try {
-            bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
+            bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         } catch(OutOfMemoryError ex) {
         }
         if(bitmap == null) {
