@@ -16,8 +16,8 @@ class ActionPullListener implements LoadCallback {
 
     }
 
-    public void onPulled(int what, Object rt, LoadExtra e) {
-        handlePulled(what, (NdActionData) rt, e);
+    public void onPulled(int what, Object data, LoadExtra e) {
+        handlePulled(what, (NdActionData) data, e);
     }
 
     public void onError(int what, int taskId, LoadExtra e) {
