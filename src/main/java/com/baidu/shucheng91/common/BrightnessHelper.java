@@ -51,8 +51,7 @@ public class BrightnessHelper {
 		if(activity != null) {
 			try {
 			    WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
-			    final float b = computeBrightness(brightness, true);
-				attrs.screenBrightness = b;
+				attrs.screenBrightness = computeBrightness(brightness, true);
 	            activity.getWindow().setAttributes(attrs);
 			} catch(Exception e) {
 				Logger.error(e);
