@@ -1,7 +1,6 @@
 package com.baidu.shucheng91.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.WindowManager;
 
 import com.baidu.shucheng91.setting.SettingPrefs;
@@ -67,7 +66,7 @@ public class BrightnessHelper {
 	    if(useSystem) {
             setActivityBrightness(activity, -1);
         } else {
-			SavePower.getInstance().saveBrightness(SavePower.getScreenBrightness((Context) activity));
+			SavePower.getInstance().saveBrightness(SavePower.getScreenBrightness(activity));
 
 			if (SettingPrefs.getMode() == SavePower.MODE_SAVING) {
 				SavePower.getSaver().applyScreenTimeout();
