@@ -39,12 +39,12 @@ public class SignNotificationReceiver extends BroadcastReceiver {
         String title = context.getString(R.string.aw);
         String content = context.getString(R.string.x0);
 
-        Intent i = new Intent(context, SignDispatcherActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("from_notify", true);
+        Intent dispatchIntent = new Intent(context, SignDispatcherActivity.class);
+        dispatchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        dispatchIntent.putExtra("from_notify", true);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras each time.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dispatchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(ApplicationInit.appContext).
                         setSmallIcon(R.drawable.e5).
@@ -52,7 +52,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
                         setWhen(System.currentTimeMillis()).
                         setContentTitle(title).
                         setContentText(content).
-                        setContentIntent(pi).
+                        setContentIntent(pendingIntent).
                         build();
         // This assignment replaces any flags the builder set. The notification is removed when
         // tapped, and its sound repeats until it is cancelled or the notification window is
