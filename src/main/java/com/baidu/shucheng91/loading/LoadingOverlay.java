@@ -97,9 +97,9 @@ public class LoadingOverlay {
     /**
      * Posts the value as a listener tick 100 ms later, only when a listener is set.
      */
-    private void notifyDelayed(int enabled) {
+    private void notifyDelayed(int step) {
         if (listener != null && handler != null) {
-            handler.postDelayed(new LoadingStepTask(this, enabled), 100L);
+            handler.postDelayed(new LoadingStepTask(this, step), 100L);
         }
     }
 

@@ -7,9 +7,9 @@ class LoadingStepTask implements Runnable {
     final int step;
     final LoadingOverlay owner;
 
-    LoadingStepTask(LoadingOverlay overlay, int i) {
+    LoadingStepTask(LoadingOverlay overlay, int step) {
         owner = overlay;
-        step = i;
+        this.step = step;
     }
 
     @Override
