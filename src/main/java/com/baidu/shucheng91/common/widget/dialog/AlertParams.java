@@ -3,12 +3,15 @@ package com.baidu.shucheng91.common.widget.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.baidu.shucheng91.common.view.ClipLeftGradientDrawable;
 import com.nd.android.pandareader.dudu.R;
@@ -99,13 +102,13 @@ public class AlertParams {
         // A button is registered only when its text is non-null; an empty text registers it but it
         // stays hidden.
         if (this.positiveButtonText != null) {
-            alertController.setButton(-1, this.positiveButtonText, this.positiveButtonListener, null, this.positiveFocusable);
+            alertController.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveButtonText, this.positiveButtonListener, null, this.positiveFocusable);
         }
         if (this.negativeButtonText != null) {
-            alertController.setButton(-2, this.negativeButtonText, this.negativeButtonListener, null, this.negativeFocusable);
+            alertController.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeButtonText, this.negativeButtonListener, null, this.negativeFocusable);
         }
         if (this.neutralButtonText != null) {
-            alertController.setButton(-3, this.neutralButtonText, this.neutralButtonListener, null, this.neutralFocusable);
+            alertController.setButton(DialogInterface.BUTTON_NEUTRAL, this.neutralButtonText, this.neutralButtonListener, null, this.neutralFocusable);
         }
         if (this.customPanelEnabled) {
             alertController.setCustomPanelFlag(true);
@@ -164,15 +167,15 @@ public class AlertParams {
             listView.setOnItemSelectedListener(this.itemSelectedListener);
         }
         if (this.singleChoice) {
-            listView.setChoiceMode(1);
+            listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         } else if (this.multiChoice) {
-            listView.setChoiceMode(2);
+            listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         }
         // Uses a fully transparent selector and a 1-pixel divider.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         ClipLeftGradientDrawable drawable = new ClipLeftGradientDrawable(this.context);
         drawable.setColor(this.context.getResources().getColor(R.color.b8));
-        drawable.setShape(0);
+        drawable.setShape(GradientDrawable.RECTANGLE);
         listView.setDivider(drawable);
         listView.setDividerHeight(1);
         listView.clickable = this.clickable;
