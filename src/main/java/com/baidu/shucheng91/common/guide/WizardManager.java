@@ -3,6 +3,7 @@ package com.baidu.shucheng91.common.guide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -144,7 +145,7 @@ public class WizardManager {
         if (wizardView != null && activity != null && activity.getWindow().getDecorView().getWindowToken() != null) {
             // Focusable and full screen, with a transparent background.
             wizardWindow = new PopupWindow(wizardView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            wizardWindow.setBackgroundDrawable(new ColorDrawable(0));
+            wizardWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             wizardWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
 
