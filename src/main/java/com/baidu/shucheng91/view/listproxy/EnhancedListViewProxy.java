@@ -1,6 +1,7 @@
 package com.baidu.shucheng91.view.listproxy;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -72,7 +73,7 @@ public class EnhancedListViewProxy extends BaseViewProxy {
         this.listView.setScrollingCacheEnabled(false);
         // The transparent selector and zero cache colour hint stop pressed rows and scrolling from
         // painting a background over the list.
-        this.listView.setSelector(new ColorDrawable(0));
+        this.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.listView.setFadingEdgeLength(0);
         this.listView.setCacheColorHint(0);
         this.listView.setFooterDividersEnabled(true);
