@@ -75,7 +75,7 @@ public class EnhancedListViewProxy extends BaseViewProxy {
         // painting a background over the list.
         this.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.listView.setFadingEdgeLength(0);
-        this.listView.setCacheColorHint(0);
+        this.listView.setCacheColorHint(Color.TRANSPARENT);
         this.listView.setFooterDividersEnabled(true);
         this.listView.setHeaderDividersEnabled(true);
         // All scrolling goes through internalScrollListener so the end of the list can be
