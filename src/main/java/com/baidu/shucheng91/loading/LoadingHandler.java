@@ -13,7 +13,7 @@ class LoadingHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        if (message.what == 1) {
+        if (message.what == LoadingOverlay.MSG_HIDE) {
             owner.startHideCountdown();
         } else {
             owner.checkDelayedHide();

@@ -19,10 +19,9 @@ import com.nd.android.pandareader.dudu.R;
 public class LoadingOverlay {
 
     /**
-     * MSG_HIDE must match the value LoadingHandler tests for, which routes it to
-     * startHideCountdown.
+     * LoadingHandler routes MSG_HIDE to startHideCountdown.
      */
-    private static final int MSG_HIDE = 1;
+    static final int MSG_HIDE = 1;
     FrameLayout container;
     private boolean manualMode;
     LoadingListener listener;
