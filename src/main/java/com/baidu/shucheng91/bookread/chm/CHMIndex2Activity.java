@@ -112,8 +112,8 @@ public class CHMIndex2Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onDirectoryOpened() {
-		super.onDirectoryOpened();
+	protected void onBackButtonClick() {
+		super.onBackButtonClick();
 		finish();
 	}
 

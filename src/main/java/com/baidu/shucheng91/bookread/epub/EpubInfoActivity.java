@@ -233,7 +233,7 @@ public class EpubInfoActivity extends ContentActivity {
   }
 
   @Override
-  protected void onDirectoryOpened() {
+  protected void onBackButtonClick() {
     clearTabSelection();
   }
 

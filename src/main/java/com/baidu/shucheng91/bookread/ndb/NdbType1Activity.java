@@ -329,8 +329,8 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onDirectoryOpened() {
-		super.onDirectoryOpened();
+	protected void onBackButtonClick() {
+		super.onBackButtonClick();
 		finish();
 	}
 

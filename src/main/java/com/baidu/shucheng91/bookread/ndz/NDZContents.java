@@ -242,8 +242,8 @@ public class NDZContents extends ContentActivity {
     }
     
     @Override
-    protected void onDirectoryOpened() {
-        super.onDirectoryOpened();
+    protected void onBackButtonClick() {
+        super.onBackButtonClick();
         finish();
     }
 

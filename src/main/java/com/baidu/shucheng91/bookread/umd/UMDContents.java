@@ -356,8 +356,8 @@ public class UMDContents extends ContentActivity {
     }
 
     @Override
-    protected void onDirectoryOpened() {
-        super.onDirectoryOpened();
+    protected void onBackButtonClick() {
+        super.onBackButtonClick();
         finish();
     }
 

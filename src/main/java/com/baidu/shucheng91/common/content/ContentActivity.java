@@ -296,7 +296,7 @@ public class ContentActivity extends SuperViewerActivity {
     /**
      * Hooks with empty bodies; subclasses fill them in.
      */
-    protected void onDirectoryOpened() {
+    protected void onBackButtonClick() {
     }
 
     protected void loadContents() {

@@ -21,7 +21,7 @@ class ToolbarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.qs:
-                activity.onDirectoryOpened();
+                activity.onBackButtonClick();
                 break;
             case R.id.z9:
                 activity.selectTab(0);

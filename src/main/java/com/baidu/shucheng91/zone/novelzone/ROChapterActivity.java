@@ -237,8 +237,8 @@ public class ROChapterActivity extends ContentActivity {
     }
 
     @Override
-    protected void onDirectoryOpened() {
-        super.onDirectoryOpened();
+    protected void onBackButtonClick() {
+        super.onBackButtonClick();
         // A pendingPage beyond totalPages means a catalog backup is pending. After the backup the
         // keys become null, not empty, and pendingPage -1 disables this check until it is set
         // again.
@@ -641,7 +641,7 @@ public class ROChapterActivity extends ContentActivity {
     }
 
     private void flushPendingState() {
-        // Same backup rule as onDirectoryOpened. Both exit paths run it before finish() so the
+        // Same backup rule as onBackButtonClick. Both exit paths run it before finish() so the
         // pending catalog cache is kept.
         if(totalPages < pendingPage) {
             Logger.debug("onKeyDown ****** " + pendingKeyA + " ****** " + pendingKeyB);

@@ -113,8 +113,8 @@ public class PdfInfoActivity extends ContentActivity {
     }
 
     @Override
-    protected void onDirectoryOpened() {
-        super.onDirectoryOpened();
+    protected void onBackButtonClick() {
+        super.onBackButtonClick();
         setResult(this.getIntent().getIntExtra("key_end_content_list", 0));
         finish();
     }

@@ -448,8 +448,8 @@ public class ChapterIdentify extends ContentActivity {
     }
 
     @Override
-    protected void onDirectoryOpened() {
-        super.onDirectoryOpened();
+    protected void onBackButtonClick() {
+        super.onBackButtonClick();
         // This screen closes once a directory has been opened.
         finish();
     }
