@@ -141,7 +141,7 @@ public class ContentActivity extends SuperViewerActivity {
             setScrollThreshold(0.2f);
         } else {
             setContentView(rootView);
-            // The non-full-screen layout shows the menu button, preselects the directory tab, and
+            // The non-full-screen layout shows the back button, preselects the directory tab, and
             // hides three views that the full-screen layout keeps.
             findViewById(R.id.qs).setVisibility(View.VISIBLE);
 
@@ -269,8 +269,8 @@ public class ContentActivity extends SuperViewerActivity {
      * click.
      */
     private void initTopBar() {
-        ImageButton menuButton = (ImageButton) findViewById(R.id.qs);
-        menuButton.setOnClickListener(toolbarClickListener);
+        ImageButton backButton = (ImageButton) findViewById(R.id.qs);
+        backButton.setOnClickListener(toolbarClickListener);
 
         // 5 dp between the tab text and its indicator drawable, e.g. 10 px at density 2.0.
         int padding = CommonUtils.dpToPxRounded(5.0F);
