@@ -511,7 +511,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         value.append(label);
         if (bookDetail.getBook_size() != 0.0F) {
             value.append(" | ");
-            String size = CommonUtils.formatScore(bookDetail.getBook_size());
+            String size = CommonUtils.formatOneDecimal(bookDetail.getBook_size());
             value.append(size);
         }
         bookStatusText.setText(value.toString());

@@ -232,7 +232,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
 
             holder.descView.setText(res.getBook_desc());
             holder.authorView.setText(res.getAuthor_name());
-            holder.sizeView.setText(CommonUtils.formatScore(res.getBook_size()));
+            holder.sizeView.setText(CommonUtils.formatOneDecimal(res.getBook_size()));
             // Results from a ObleTec site get a fixed type label in the highlight color instead of
             // their own type name.
             boolean cml = ObleTecCompat.isCMLSite(res.getSite_id());
