@@ -330,13 +330,13 @@ public class CombinationBookActivity extends SlidingBackActivity
         // bar toggles the box by hand first.
         if (v.getId() == R.id.dx) {
             adapter.selectAll(selectAllBox.isChecked());
-            CommonUtils.animateToggle(selectAllBox, 450L);
-            CommonUtils.animateToggle(checkBar, 450L);
+            CommonUtils.preventDoubleClick(selectAllBox, 450L);
+            CommonUtils.preventDoubleClick(checkBar, 450L);
             adapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.dw) {
             selectAllBox.setChecked(!selectAllBox.isChecked());
-            CommonUtils.animateToggle(selectAllBox, 450L);
-            CommonUtils.animateToggle(checkBar, 450L);
+            CommonUtils.preventDoubleClick(selectAllBox, 450L);
+            CommonUtils.preventDoubleClick(checkBar, 450L);
             adapter.selectAll(selectAllBox.isChecked());
             adapter.notifyDataSetChanged();
         }
