@@ -145,8 +145,8 @@ public class ContentActivity extends SuperViewerActivity {
             // hides three views that the full-screen layout keeps.
             findViewById(R.id.qs).setVisibility(View.VISIBLE);
 
-            TextView tabSyslabus = (TextView) findViewById(R.id.z9);
-            tabSyslabus.setSelected(true);
+            TextView tabDirectory = (TextView) findViewById(R.id.z9);
+            tabDirectory.setSelected(true);
             findViewById(R.id.zb).setVisibility(View.GONE);
             findViewById(R.id.z_).setVisibility(View.GONE);
             findViewById(R.id.zf).setVisibility(View.GONE);
