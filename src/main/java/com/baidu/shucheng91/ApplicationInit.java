@@ -216,9 +216,9 @@ public class ApplicationInit extends MultiDexApplication {
 	 */
 	public void onActivityResumed(BaseActivity activity) {
 		teleListener.reSet();
-		TelephonyManager tmg = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		try {
-			tmg.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
+			telephonyManager.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
