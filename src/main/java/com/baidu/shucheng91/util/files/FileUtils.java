@@ -130,33 +130,33 @@ public class FileUtils {
         {
             ReadingRecordDatabase rds = new ReadingRecordDatabase();
             rds.openDatabase();
-            Cursor cont = rds.queryAllHistory();
+            Cursor cursor = rds.queryAllHistory();
 
-            int rows = cont.getCount();
-            cont.moveToLast();
+            int rows = cursor.getCount();
+            cursor.moveToLast();
             HistoryData hd = null;
             for (int i = 0; i < rows; i++) {
                 hd = new HistoryData();
-                hd.setBookId(StoragePaths.stripStorageRoot(cont.getString(0)));
-                hd.setPageIndex(cont.getInt(7));
-                hd.setUpdateTime(cont.getLong(5));
-                hd.setOffset(cont.getLong(2));
-                hd.setPath(cont.getString(1));
-                hd.setParagraphIndex(cont.getInt(3));
-                String txt = cont.getString(8);
+                hd.setBookId(StoragePaths.stripStorageRoot(cursor.getString(0)));
+                hd.setPageIndex(cursor.getInt(7));
+                hd.setUpdateTime(cursor.getLong(5));
+                hd.setOffset(cursor.getLong(2));
+                hd.setPath(cursor.getString(1));
+                hd.setParagraphIndex(cursor.getInt(3));
+                String txt = cursor.getString(8);
                 if (txt != null) {
                     txt = txt.replaceAll("/PandaReader/", "/" + StoragePaths.getAppDirName() + "/");
                 }
                 hd.setChapterTitle(txt);
-                hd.setOpenCount(cont.getInt(4));
-                hd.setChapterIndex(cont.getInt(9));
-                hd.setBookName(cont.getString(10));
-                hd.setAuthor(cont.getString(11));
-                hd.setLastPageIndex(cont.getInt(12));
-                hd.setExtra(cont.getString(13));
-                hd.setSummary(cont.getString(14));
-                hd.setWordIndex(cont.getInt(15));
-                hd.setChapterCount(cont.getInt(16));
+                hd.setOpenCount(cursor.getInt(4));
+                hd.setChapterIndex(cursor.getInt(9));
+                hd.setBookName(cursor.getString(10));
+                hd.setAuthor(cursor.getString(11));
+                hd.setLastPageIndex(cursor.getInt(12));
+                hd.setExtra(cursor.getString(13));
+                hd.setSummary(cursor.getString(14));
+                hd.setWordIndex(cursor.getInt(15));
+                hd.setChapterCount(cursor.getInt(16));
 
                 // 摘要为空时，根据书籍 info 文件补全在线阅读数据
                 if (hd.getSummary() == null || hd.getSummary().equals("")) {
@@ -184,9 +184,9 @@ public class FileUtils {
 
 
                 listHis.add(hd);
-                cont.moveToPrevious();
+                cursor.moveToPrevious();
             }
-            cont.close();
+            cursor.close();
             rds.clearHistory();
             for (int i = 0; i < listHis.size(); i++) {
                 rds.saveHistoryLite(listHis.get(i));
@@ -203,31 +203,31 @@ public class FileUtils {
             try {
                 dao.open();
 
-                Cursor cont = dao.queryAllBookmarks();
+                Cursor cursor = dao.queryAllBookmarks();
 
-                int rows = cont.getCount();
-                cont.moveToLast();
+                int rows = cursor.getCount();
+                cursor.moveToLast();
                 BookMarkData bm = null;
                 for (int i = 0; i < rows; i++) {
                     bm = new BookMarkData();
-                    bm.setBookId(StoragePaths.stripStorageRoot(cont.getString(0)));
-                    bm.setPageIndex(cont.getInt(6));
-                    bm.setUpdateTime(cont.getLong(4));
-                    bm.setOffset(cont.getLong(2));
-                    bm.setPath(cont.getString(1));
-                    bm.setParagraphIndex(cont.getInt(3));
-                    String txt = cont.getString(7);
+                    bm.setBookId(StoragePaths.stripStorageRoot(cursor.getString(0)));
+                    bm.setPageIndex(cursor.getInt(6));
+                    bm.setUpdateTime(cursor.getLong(4));
+                    bm.setOffset(cursor.getLong(2));
+                    bm.setPath(cursor.getString(1));
+                    bm.setParagraphIndex(cursor.getInt(3));
+                    String txt = cursor.getString(7);
                     if (txt != null) {
                         txt = txt.replaceAll("/PandaReader/", "/" + StoragePaths.getAppDirName() + "/");
                     }
                     bm.setChapterTitle(txt);
-                    bm.setChapterIndex(cont.getInt(8));
-                    bm.setMarkEnd(cont.getInt(9));
-                    bm.setAuthor(cont.getString(10));
-                    bm.setExtra(cont.getString(11));
-                    bm.setSummary(cont.getString(12));
-                    bm.setWordIndex(cont.getInt(13));
-                    bm.setChapterCount(cont.getInt(14));
+                    bm.setChapterIndex(cursor.getInt(8));
+                    bm.setMarkEnd(cursor.getInt(9));
+                    bm.setAuthor(cursor.getString(10));
+                    bm.setExtra(cursor.getString(11));
+                    bm.setSummary(cursor.getString(12));
+                    bm.setWordIndex(cursor.getInt(13));
+                    bm.setChapterCount(cursor.getInt(14));
 
                     // 摘要为空时，根据书籍 info 文件补全在线阅读数据
                     if (bm.getSummary() == null || bm.getSummary().equals("")) {
@@ -255,9 +255,9 @@ public class FileUtils {
 
 
                     listMk.add(bm);
-                    cont.moveToPrevious();
+                    cursor.moveToPrevious();
                 }
-                cont.close();
+                cursor.close();
 
 
                 dao.deleteAll();
