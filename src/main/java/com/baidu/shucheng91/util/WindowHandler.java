@@ -18,14 +18,14 @@ class WindowHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (owner != null) {
-            LoadingWindow w = owner.get();
-            if (w != null) {
+            LoadingWindow window = owner.get();
+            if (window != null) {
                 switch (msg.what) {
                     case 0:
-                        w.hide();
+                        window.hide();
                         break;
                     case 14:
-                        w.show(0);
+                        window.show(0);
                         break;
                 }
             }
