@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.bookdetail;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
@@ -14,7 +15,7 @@ class AnimationEndHideListener extends AnimationAdapter {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE. The buy bar takes no layout space once the animation ends.
-        this.activity.buyBar.setVisibility(8);
+        // The buy bar takes no layout space once the animation ends.
+        this.activity.buyBar.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.shucheng.ui.bookdetail;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.baidu.shucheng91.bookread.ndb.view.animation.AnimationAdapter;
@@ -14,7 +15,7 @@ class AnimationStartShowListener extends AnimationAdapter {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // 0 is View.VISIBLE. The buy bar appears as soon as the animation begins.
-        this.activity.buyBar.setVisibility(0);
+        // The buy bar appears as soon as the animation begins.
+        this.activity.buyBar.setVisibility(View.VISIBLE);
     }
 }

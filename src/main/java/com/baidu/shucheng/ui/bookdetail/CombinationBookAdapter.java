@@ -89,8 +89,8 @@ public class CombinationBookAdapter extends BaseListAdapter {
             selectView.setSelected(this.books.contains(book));
         } else {
             // In selection mode both views are GONE (8).
-            boughtView.setVisibility(8);
-            selectView.setVisibility(8);
+            boughtView.setVisibility(View.GONE);
+            selectView.setVisibility(View.GONE);
         }
 
         View itemView = holder.getView();
