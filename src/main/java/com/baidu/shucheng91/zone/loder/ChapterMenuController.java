@@ -141,7 +141,7 @@ public class ChapterMenuController {
                 notifyMenuVisible(true);
                 if (this.priceView != null) {
                     if (isCountVisible()) {
-                        this.priceView.setVisibility(0);
+                        this.priceView.setVisibility(View.VISIBLE);
                     }
                     // An empty label and the fixed background are shown when isAdvancerAlive is
                     // false; otherwise the total drives both text and drawable.
@@ -162,7 +162,7 @@ public class ChapterMenuController {
      */
     public void hideButton(boolean isVisiable) {
         if (this.priceView != null) {
-            this.priceView.setVisibility(4);
+            this.priceView.setVisibility(View.INVISIBLE);
             notifyMenuVisible(isVisiable);
         }
     }
@@ -197,9 +197,9 @@ public class ChapterMenuController {
         this.priceView.setBackgroundResource(isLogin ? getProgressDrawable(total) : R.drawable.fs);
         ViewUtils.addDrawnFlag(this.priceView);
         this.priceView.setOnClickListener(this.tabClickListener);
-        // Starts invisible (4); refreshPrice alone does not reveal it because isCountVisible is
+        // Starts invisible; refreshPrice alone does not reveal it because isCountVisible is
         // false.
-        this.priceView.setVisibility(4);
+        this.priceView.setVisibility(View.INVISIBLE);
         this.moreView = this.activity.findViewById(R.id.z0);
         this.moreView.setOnClickListener(this.tabClickListener);
     }
@@ -353,12 +353,12 @@ public class ChapterMenuController {
         List<String> tagList = bean.getTags();
         if (tagList == null || tagList.isEmpty()) {
             // keeps a placeholder tag so the layout still takes its height
-            tagFlowLayout.setVisibility(4);
+            tagFlowLayout.setVisibility(View.INVISIBLE);
             tags.clear();
             tags.add("占位");
             tagAdapter.notifyDataChanged();
         } else {
-            tagFlowLayout.setVisibility(0);
+            tagFlowLayout.setVisibility(View.VISIBLE);
             tags.clear();
             tags.addAll(tagList);
             tagAdapter.notifyDataChanged();
@@ -367,12 +367,12 @@ public class ChapterMenuController {
         TextView chargeNum = (TextView) footView.findViewById(R.id.g_);
         tvfreeNum.setText(ApplicationInit.appContext.getString(R.string.bl, new Object[]{Integer.valueOf(bean.getFreeNum())}));
         int chargeNu = bean.getChargeNum();
-        // A charge count of 0 hides both the charge label and its companion view with GONE (8).
+        // A charge count of 0 hides both the charge label and its companion view with GONE.
         boolean visible = chargeNu != 0;
         if (visible) {
-            visiblity = 0;
+            visiblity = View.VISIBLE;
         } else {
-            visiblity = 8;
+            visiblity = View.GONE;
         }
         footView.findViewById(R.id.g9).setVisibility(visiblity);
         chargeNum.setVisibility(visiblity);
@@ -382,9 +382,9 @@ public class ChapterMenuController {
         int price = bean.getBookPrice();
         // Old price appears only when it is nonzero and differs from the current price.
         if (oldPrice == 0 || oldPrice == price) {
-            bookOldPrice.setVisibility(8);
+            bookOldPrice.setVisibility(View.GONE);
         } else {
-            bookOldPrice.setVisibility(0);
+            bookOldPrice.setVisibility(View.VISIBLE);
             bookOldPrice.setText(ApplicationInit.appContext.getString(R.string.r8, new Object[]{Integer.valueOf(oldPrice)}));
             // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG; it is added to the paint's existing flags.
             bookOldPrice.getPaint().setFlags(bookOldPrice.getPaint().getFlags() | 16);
@@ -460,13 +460,13 @@ public class ChapterMenuController {
     void addPopupView(View footViewAll, ScrollView mainScrollView, ViewGroup panelHost) {
         View closePanel = footViewAll.findViewById(R.id.gj);
         View titleView = footViewAll.findViewById(R.id.gk);
-        closePanel.setVisibility(0);
+        closePanel.setVisibility(View.VISIBLE);
         View.OnClickListener closeListener = new ScrollClickListener(this, footViewAll, mainScrollView);
         closePanel.setOnClickListener(closeListener);
         titleView.setOnClickListener(closeListener);
         FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(-1, -2);
         panelParams.gravity = 80;
-        footViewAll.setVisibility(4);
+        footViewAll.setVisibility(View.INVISIBLE);
         panelHost.addView(footViewAll, panelParams);
         footViewAll.post(new ScrollAndShowTask(this, mainScrollView, footViewAll));
     }
@@ -513,7 +513,7 @@ public class ChapterMenuController {
             for (int i2 = size; i2 < buttonInitSize; i2++) {
                 // Unused slots are INVISIBLE rather than GONE, so the last row keeps its
                 // three-column spacing.
-                drawInfos.get(i2).setVisibility(4);
+                drawInfos.get(i2).setVisibility(View.INVISIBLE);
             }
         }
         int mNum2 = 0;
