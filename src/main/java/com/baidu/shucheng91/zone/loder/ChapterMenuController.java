@@ -204,9 +204,9 @@ public class ChapterMenuController {
         this.moreView.setOnClickListener(this.tabClickListener);
     }
 
-    public void notifyMenuVisible(boolean z) {
+    public void notifyMenuVisible(boolean visible) {
         if (this.menuListener != null) {
-            this.menuListener.onResult(z);
+            this.menuListener.onResult(visible);
         }
     }
 
@@ -510,10 +510,10 @@ public class ChapterMenuController {
             drawInfos.add(v.findViewById(R.id.go));
         }
         if (size < buttonInitSize) {
-            for (int i2 = size; i2 < buttonInitSize; i2++) {
+            for (int slot = size; slot < buttonInitSize; slot++) {
                 // Unused slots are INVISIBLE rather than GONE, so the last row keeps its
                 // three-column spacing.
-                drawInfos.get(i2).setVisibility(View.INVISIBLE);
+                drawInfos.get(slot).setVisibility(View.INVISIBLE);
             }
         }
         int mNum2 = 0;
