@@ -2,9 +2,13 @@ package com.baidu.shucheng91.zone.loder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,19 +278,19 @@ public class ChapterMenuController {
         FrameLayoutSubClass flSub = new FrameLayoutSubClass(this.activity);
         flSub.setId(R.id.g);
         // An empty full-size child sits under the bottom panel in the frame.
-        flSub.addView(new View(this.activity), new FrameLayout.LayoutParams(-1, -1));
+        flSub.addView(new View(this.activity), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         builder.setContentView(flSub);
         View waitingView = LayoutInflater.from(this.activity).inflate(R.layout.am, null, false);
         ((TextView) waitingView.findViewById(R.id.gk)).setText(R.string.bx);
         ScrollView mainScrollView = createScrollView();
-        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(-1, -2);
-        // 80 is Gravity.BOTTOM, so the panel is pinned to the bottom of the dialog.
-        panelParams.gravity = 80;
+        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The panel is pinned to the bottom of the dialog.
+        panelParams.gravity = Gravity.BOTTOM;
         flSub.addView(mainScrollView, panelParams);
         CommonDialog buyDialog = builder.create();
         this.dialog = buyDialog;
         LinearLayout mContentLayout = new LinearLayout(this.activity);
-        mContentLayout.setOrientation(1);
+        mContentLayout.setOrientation(LinearLayout.VERTICAL);
         View footView = LayoutInflater.from(this.activity).inflate(R.layout.ak, null, false);
         Button payButton = (Button) footView.findViewById(R.id.gf);
         payButton.setOnClickListener(createCloseListener());
@@ -327,7 +331,7 @@ public class ChapterMenuController {
         // Each panel scroll view is handed to viewInsetHelper; buildPayPanel does the same for its
         // own scroll view.
         this.viewInsetHelper.pushView(mScrollView);
-        mScrollView.setBackgroundColor(-1);
+        mScrollView.setBackgroundColor(Color.WHITE);
         applyLandscapePadding(mScrollView);
         return mScrollView;
     }
@@ -386,8 +390,8 @@ public class ChapterMenuController {
         } else {
             bookOldPrice.setVisibility(View.VISIBLE);
             bookOldPrice.setText(ApplicationInit.appContext.getString(R.string.r8, new Object[]{Integer.valueOf(oldPrice)}));
-            // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG; it is added to the paint's existing flags.
-            bookOldPrice.getPaint().setFlags(bookOldPrice.getPaint().getFlags() | 16);
+            // The strike-through flag is added to the paint's existing flags.
+            bookOldPrice.getPaint().setFlags(bookOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         ((TextView) footView.findViewById(R.id.gb)).setText(ApplicationInit.appContext.getString(R.string.r8, new Object[]{Integer.valueOf(price)}));
         UserInfoBean userInfoBean = AccountManager.getInstance().getUserInfo();
@@ -415,10 +419,10 @@ public class ChapterMenuController {
     private static void addViewsToScroll(Activity activity, ScrollView mainScrollView, View... views) {
         mainScrollView.setFadingEdgeLength(0);
         LinearLayout continer = new LinearLayout(activity);
-        continer.setOrientation(1);
-        mainScrollView.addView(continer, new FrameLayout.LayoutParams(-1, -2));
+        continer.setOrientation(LinearLayout.VERTICAL);
+        mainScrollView.addView(continer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (views != null && views.length > 0) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             for (View view : views) {
                 if (view != null) {
                     continer.addView(view, params);
@@ -464,8 +468,8 @@ public class ChapterMenuController {
         View.OnClickListener closeListener = new ScrollClickListener(this, footViewAll, mainScrollView);
         closePanel.setOnClickListener(closeListener);
         titleView.setOnClickListener(closeListener);
-        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(-1, -2);
-        panelParams.gravity = 80;
+        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        panelParams.gravity = Gravity.BOTTOM;
         footViewAll.setVisibility(View.INVISIBLE);
         panelHost.addView(footViewAll, panelParams);
         footViewAll.post(new ScrollAndShowTask(this, mainScrollView, footViewAll));
@@ -606,7 +610,7 @@ public class ChapterMenuController {
         int buyPrice = other.getChargeNum();
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         ScrollView payView = (ScrollView) inflater.inflate(R.layout.al, null);
-        payView.setBackgroundColor(-1);
+        payView.setBackgroundColor(Color.WHITE);
         applyLandscapePadding(payView);
         payView.setClickable(true);
         payView.setFadingEdgeLength(0);
@@ -632,9 +636,9 @@ public class ChapterMenuController {
     }
 
     private void applyLandscapePadding(ScrollView payView) {
-        // Only applies when the requested orientation is 0 (landscape) and the visible width
+        // Only applies when the requested orientation is landscape and the visible width
         // exceeds the screen height.
-        if (payView != null && this.activity.getRequestedOrientation() == 0) {
+        if (payView != null && this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             int screenHeight = ScreenUtils.getScreenHeight(this.activity);
             int visibleWidth = CommonUtils.getVisibleWidth((Context) this.activity, ScreenUtils.getScreenWidth(this.activity));
             if (visibleWidth != 0 && screenHeight < visibleWidth) {
