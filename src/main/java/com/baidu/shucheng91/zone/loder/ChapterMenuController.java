@@ -1,7 +1,6 @@
 package com.baidu.shucheng91.zone.loder;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -640,7 +639,7 @@ public class ChapterMenuController {
         // exceeds the screen height.
         if (payView != null && this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             int screenHeight = ScreenUtils.getScreenHeight(this.activity);
-            int visibleWidth = CommonUtils.getVisibleWidth((Context) this.activity, ScreenUtils.getScreenWidth(this.activity));
+            int visibleWidth = CommonUtils.getVisibleWidth(this.activity, ScreenUtils.getScreenWidth(this.activity));
             if (visibleWidth != 0 && screenHeight < visibleWidth) {
                 // centers the panel horizontally in landscape
                 int extraPadding = (visibleWidth - screenHeight) / 2;
