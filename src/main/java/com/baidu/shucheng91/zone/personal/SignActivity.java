@@ -370,14 +370,14 @@ public class SignActivity extends BaseActivity {
         String url = UrlBuilder.getFeedbackUrl();
         dataPullover.loadAsync(RequestType.ACT, 7001, url, BdwxResponse.class, null, null, new LoadCallback<BdwxResponse>() {
             @Override
-            public void onError(int i, int i2, LoadExtra response) {
+            public void onError(int tag, int errorCode, LoadExtra extra) {
                 // The sign listener is restored on error as well as on success, replacing the
                 // login-only listener.
                 button.setOnClickListener(mOnClickListenr);
             }
 
             @Override
-            public void onPulled(int code, BdwxResponse response, LoadExtra errorString) {
+            public void onPulled(int tag, BdwxResponse response, LoadExtra extra) {
                 try {
                     // A non-zero code leaves the cells and text exactly as they were before.
                     if (response.getCode() == 0) {
@@ -513,11 +513,11 @@ public class SignActivity extends BaseActivity {
         } else {
             dataPullover.loadAsync(RequestType.QT, 7001, UrlBuilder.getLoginTokenUrl(), BdwxResponse.class, null, null, new LoadCallback<BdwxResponse>() {
                 @Override
-                public void onError(int i, int i2, LoadExtra errorString) {
+                public void onError(int tag, int errorCode, LoadExtra extra) {
                 }
 
                 @Override
-                public void onPulled(int i, BdwxResponse response, LoadExtra errorString) {
+                public void onPulled(int tag, BdwxResponse response, LoadExtra extra) {
                     try {
                         if (response.getCode() == 0 && response.getResult() != null) {
                             SignBean signBean = SignBean.getIns(response.getResult());
@@ -680,11 +680,11 @@ public class SignActivity extends BaseActivity {
         String url = UrlBuilder.getFavoriteIdsUrl(1, new String[0]);
         dataPullover.loadAsync(RequestType.QT, 7001, url, BdwxResponse.class, null, null, new LoadCallback<BdwxResponse>() {
             @Override
-            public void onError(int i, int i2, LoadExtra errorString) {
+            public void onError(int tag, int errorCode, LoadExtra extra) {
             }
 
             @Override
-            public void onPulled(int i, BdwxResponse response, LoadExtra errorString) {
+            public void onPulled(int tag, BdwxResponse response, LoadExtra extra) {
                 if (response.getCode() == 0) {
                     String result = response.getResult();
                     // Unknown state values other than -1, 1 and 2 are stored but leave the view
@@ -726,12 +726,12 @@ public class SignActivity extends BaseActivity {
 
         dataPullover.loadAsync(RequestType.QT, 7001, url, BdwxResponse.class, null, null, new LoadCallback<BdwxResponse>() {
             @Override
-            public void onError(int i, int i2, LoadExtra errorString) {
+            public void onError(int tag, int errorCode, LoadExtra extra) {
                 ToastHelper.showLongResId(R.string.vq);
             }
 
             @Override
-            public void onPulled(int i, BdwxResponse response, LoadExtra errorString) {
+            public void onPulled(int tag, BdwxResponse response, LoadExtra extra) {
                 if (response.getCode() == 0) {
                     SettingPrefs.setSignAlarmState(opType);
                     alarmView.setSelected(enable);
