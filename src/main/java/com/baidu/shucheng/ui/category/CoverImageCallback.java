@@ -18,12 +18,12 @@ class CoverImageCallback implements DrawableCallback {
     }
 
     @Override
-    public void onPulled(int requestType, Drawable data, String loadInfo) {
+    public void onPulled(int requestType, Drawable drawable, String url) {
         ImageView imageView = this.imageView;
-        // loadInfo is compared with the url in the view's tag, so stale results for a recycled row
-        // are dropped. loadInfo must not be null.
-        if (imageView != null && data != null && loadInfo.equals(imageView.getTag())) {
-            imageView.setImageDrawable(data);
+        // url is compared with the url in the view's tag, so stale results for a recycled row
+        // are dropped. url must not be null.
+        if (imageView != null && drawable != null && url.equals(imageView.getTag())) {
+            imageView.setImageDrawable(drawable);
         }
     }
 

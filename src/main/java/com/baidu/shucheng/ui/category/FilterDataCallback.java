@@ -33,7 +33,7 @@ class FilterDataCallback implements LoadCallback {
     }
 
     @Override
-    public void onError(int requestType, int loadInfo, LoadExtra obj) {
+    public void onError(int requestType, int errorCode, LoadExtra loadInfo) {
         // On failure, results are reset and the loading view is shown.
         Logger.log("onError");
         loader.view.resetResults();

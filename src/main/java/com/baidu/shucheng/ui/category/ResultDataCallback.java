@@ -45,7 +45,7 @@ class ResultDataCallback implements LoadCallback {
     }
 
     @Override
-    public void onError(int requestType, int loadInfo, LoadExtra obj) {
+    public void onError(int requestType, int errorCode, LoadExtra loadInfo) {
         Logger.log("onError");
         // Resets first, then shows the error on the tab that made the request.
         loader.view.resetResults();
