@@ -14,18 +14,18 @@ class BookDetailPullCallback implements LoadCallback {
     }
 
     /**
-     * param must be an BdwxResponse or null.
+     * result must be an BdwxResponse or null.
      */
     @Override
-    public void onPulled(int type, Object param, LoadExtra params) {
-        handleResult(type, (BdwxResponse) param, params);
+    public void onPulled(int type, Object result, LoadExtra extra) {
+        handleResult(type, (BdwxResponse) result, extra);
     }
 
     /**
      * Code 0 means success and shows the bubble, and code 1 has its own message. Null and any
      * other code show the failure text, as onError does.
      */
-    public void handleResult(int type, BdwxResponse response, LoadExtra params) {
+    public void handleResult(int type, BdwxResponse response, LoadExtra extra) {
         String result;
         if (response == null) {
             result = activity.getString(R.string.te);
@@ -43,7 +43,7 @@ class BookDetailPullCallback implements LoadCallback {
     }
 
     @Override
-    public void onError(int type, int code, LoadExtra param) {
+    public void onError(int type, int code, LoadExtra extra) {
         ToastHelper.showShortResId(R.string.te);
     }
 }

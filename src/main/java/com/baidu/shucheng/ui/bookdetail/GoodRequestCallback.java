@@ -27,6 +27,6 @@ class GoodRequestCallback implements LoadCallback {
     }
 
     @Override
-    public void onError(int requestId, int action, LoadExtra extra) {
+    public void onError(int requestId, int errorCode, LoadExtra extra) {
     }
 }
