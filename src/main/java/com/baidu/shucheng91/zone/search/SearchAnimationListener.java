@@ -17,7 +17,7 @@ class SearchAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override

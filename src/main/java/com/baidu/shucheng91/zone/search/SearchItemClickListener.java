@@ -18,9 +18,9 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object obj = view.getTag();
-        if (obj != null && obj instanceof KeywordItem) {
-        	KeywordItem ki = (KeywordItem)obj;
+		Object tag = view.getTag();
+        if (tag != null && tag instanceof KeywordItem) {
+        	KeywordItem ki = (KeywordItem)tag;
             switch (ki.type) {
 	            case 1:
 	            case 2:
@@ -31,9 +31,9 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	                break;
             }
             
-        } else if (obj instanceof SearchResultHolder) {
+        } else if (tag instanceof SearchResultHolder) {
         	if (panel.listener != null) {
-        		SearchResultHolder srh = (SearchResultHolder)obj;
+        		SearchResultHolder srh = (SearchResultHolder)tag;
         		panel.listener.onBookSelected(srh.filePath);
         	}
         	

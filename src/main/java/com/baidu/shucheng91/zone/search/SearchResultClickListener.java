@@ -21,9 +21,9 @@ class SearchResultClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View v) {
-    	Object obj = v.getTag();
-        if (obj instanceof BookInfo) {
-        	BookInfo book = (BookInfo)obj;
+    	Object tag = v.getTag();
+        if (tag instanceof BookInfo) {
+        	BookInfo book = (BookInfo)tag;
         	Context context = v.getContext();
         	
         	String guid = book.bookId;
