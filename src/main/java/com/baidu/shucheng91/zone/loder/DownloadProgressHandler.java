@@ -50,17 +50,17 @@ class DownloadProgressHandler extends Handler {
                 break;
             }
             case 1400: {
-                int arg1 = msg.arg1;
+                int percent = msg.arg1;
                 // arg1 is a percentage: 0 or below posts a reload, 100 or above refreshes the
                 // price, and anything between updates the view.
-                if (arg1 <= 0) {
+                if (percent <= 0) {
                     outer.postLoadMessage();
-                } else if (arg1 >= 100) {
+                } else if (percent >= 100) {
                     outer.postPriceRefresh(false);
                 } else {
                     if (outer.priceView != null) {
-                        outer.priceView.setText(outer.formatProgressText(arg1));
-                        outer.priceView.setBackgroundResource(outer.getProgressDrawable(arg1));
+                        outer.priceView.setText(outer.formatProgressText(percent));
+                        outer.priceView.setBackgroundResource(outer.getProgressDrawable(percent));
                         // The view is made visible only while the reading menu, its "more" button and
                         // the count are all showing.
                         if (outer.activity instanceof ContentActivity
