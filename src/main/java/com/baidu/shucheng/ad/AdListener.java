@@ -1,7 +1,7 @@
 package com.baidu.shucheng.ad;
 
 public abstract class AdListener {
-    protected abstract void onAdLoaded(boolean z, SaleItemClickListener saleItemClickListener);
+    protected abstract void onAdLoaded(boolean isLocalAd, SaleItemClickListener saleItemClickListener);
 
     protected void onPositionChanged(AdPosition position) {
     }
