@@ -104,7 +104,7 @@ class ToastPopup implements View.OnClickListener, PopupWindow.OnDismissListener,
                 // 17 is Gravity.CENTER. The timed dismiss is scheduled only after a successful
                 // show.
                 this.popup.showAtLocation(anchor, 17, 0, 0);
-                this.handler.postDelayed(this, (long) this.displayDurationMs);
+                this.handler.postDelayed(this, this.displayDurationMs);
             }
         } catch (Exception ignored) {
         }
