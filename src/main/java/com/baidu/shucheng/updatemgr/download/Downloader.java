@@ -73,7 +73,7 @@ public class Downloader {
 		downloader.setListener(new ErrorListener(this, callback));
 		downloader.setListener(new ByteProgressListener(this, callback));
 
-		DownloadClient.getInstance().setRetryCount((long) getRetries()); // 重试次数.
+		DownloadClient.getInstance().setRetryCount(getRetries()); // 重试次数.
 		DownloadClient.getInstance().setReadTimeout(getReadTimeout()); // 读超时时间.
 		DownloadClient.getInstance().setConnectTimeout(getConnectTimeout()); // 连接超时时间.
 		DownloadClient.getInstance().download(url, path, resumeable, getParams(), downloader,
