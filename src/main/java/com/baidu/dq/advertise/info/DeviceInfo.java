@@ -230,7 +230,7 @@ public class DeviceInfo {
         try {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             // 屏幕密度（1.5/1.0/0.75）
-            density = (double) dm.density;
+            density = dm.density;
         } catch (Exception e) {
             AdLog.logException(e);
             // -1 marks a failed read; real densities are positive.
