@@ -223,7 +223,7 @@ public class PandaCoinDialogBuilder {
             linearLayout.addView(child, new LinearLayout.LayoutParams(-1, -2));
             TextView textView = new TextView(act);
             textView.setTextColor(act.getResources().getColor(R.color.b1));
-            textView.setTextSize((float) (isLandscape ? 14 : 17));
+            textView.setTextSize(isLandscape ? 14 : 17);
             textView.setText(act.getResources().getStringArray(R.array.d)[0]);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
             lp.gravity = 17;
@@ -434,7 +434,7 @@ public class PandaCoinDialogBuilder {
             TextView titleText = new TextView(act);
             titleText.setIncludeFontPadding(false);
             titleText.setTextColor(act.getResources().getColor(R.color.a5));
-            titleText.setTextSize((float) (isLandscape ? 14 : 17));
+            titleText.setTextSize(isLandscape ? 14 : 17);
             titleText.setGravity(Gravity.CENTER);
             titleText.setText(title);
             titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.cq, 0);
