@@ -761,7 +761,7 @@ public class SignActivity extends BaseActivity {
             int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             // The key is suffixed with the user id, so each account keeps its own record. The
             // value is a day of the year (1–366) with no year attached.
-            getSharedPreferences(SP_USER_INFO, 0).edit().putInt(LAST_RECORD_DAY + userInfo.getUserID(), dayOfYear).apply();
+            getSharedPreferences(SP_USER_INFO, Context.MODE_PRIVATE).edit().putInt(LAST_RECORD_DAY + userInfo.getUserID(), dayOfYear).apply();
         }
     }
 
