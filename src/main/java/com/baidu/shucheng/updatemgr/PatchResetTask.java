@@ -21,7 +21,7 @@ final class PatchResetTask implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences.Editor editor = context.getSharedPreferences("update_config", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("update_config", Context.MODE_PRIVATE).edit();
         editor.remove("update_patch");
         // apply changes the in-memory preferences at once and writes them to disk later.
         editor.apply();

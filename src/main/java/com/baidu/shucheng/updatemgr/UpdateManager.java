@@ -105,7 +105,7 @@ public class UpdateManager {
     }
 
     public static void resetUpdateTimes(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("update_config", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("update_config", Context.MODE_PRIVATE).edit();
         editor.putLong("update_alert_time", 0L);
         editor.putLong("update_wifi_time", 0L);
         // commit writes synchronously, so both times are zero once this returns.
