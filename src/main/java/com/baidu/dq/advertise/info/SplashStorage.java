@@ -14,7 +14,7 @@ public class SplashStorage {
 
     public SplashStorage(Context context) {
         this.context = context;
-        this.prefs = this.context.getSharedPreferences("bc_splash_info", 0);
+        this.prefs = this.context.getSharedPreferences("bc_splash_info", Context.MODE_PRIVATE);
     }
 
     public String getSplash() {
