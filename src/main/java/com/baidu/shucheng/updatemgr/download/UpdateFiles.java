@@ -51,7 +51,7 @@ public class UpdateFiles {
 
     public static void launchInstaller(Context mContext, File apkFile) {
         Intent install = new Intent("android.intent.action.VIEW");
-        install.addFlags(0x10000000);
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
         mContext.startActivity(install);
     }
