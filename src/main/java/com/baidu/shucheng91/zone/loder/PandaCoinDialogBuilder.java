@@ -217,8 +217,8 @@ public class PandaCoinDialogBuilder {
         if (act != null && linearLayout != null && scrollViewPadding != null && scrollViewMargin != null && saleInfos != null && !saleInfos.isEmpty() && selectClickListener != null) {
             LinearLayout child = new LinearLayout(act);
             child.setOrientation(LinearLayout.VERTICAL);
-            // 16 is Gravity.CENTER_VERTICAL. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            child.setGravity(16);
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+            child.setGravity(Gravity.CENTER_VERTICAL);
             child.setPadding(scrollViewPadding.left, scrollViewPadding.top, scrollViewPadding.right, scrollViewPadding.bottom);
             linearLayout.addView(child, new LinearLayout.LayoutParams(-1, -2));
             TextView textView = new TextView(act);
@@ -226,7 +226,7 @@ public class PandaCoinDialogBuilder {
             textView.setTextSize(isLandscape ? 14 : 17);
             textView.setText(act.getResources().getStringArray(R.array.d)[0]);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-            lp.gravity = 17;
+            lp.gravity = Gravity.CENTER;
             lp.leftMargin = saleScrollViewPadding;
             lp.rightMargin = saleScrollViewPadding;
             child.addView(textView, lp);
@@ -234,8 +234,7 @@ public class PandaCoinDialogBuilder {
             linearLayout2.setOrientation(LinearLayout.VERTICAL);
             linearLayout2.setPadding(scrollViewMargin.left, scrollViewMargin.top, scrollViewMargin.right, scrollViewMargin.bottom);
             lp = new LinearLayout.LayoutParams(-1, -2);
-            // 48 is Gravity.TOP.
-            lp.gravity = 48;
+            lp.gravity = Gravity.TOP;
             lp.topMargin = CommonUtils.dpToPxRounded(13.0f);
             child.addView(linearLayout2, lp);
             int saleInfosSize = saleInfos.size();
@@ -252,7 +251,7 @@ public class PandaCoinDialogBuilder {
                 LinearLayout rowLayout = new LinearLayout(act);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                 lp = new LinearLayout.LayoutParams(-1, -2);
-                lp.gravity = 48;
+                lp.gravity = Gravity.TOP;
                 lp.topMargin = rowIndex == 0 ? 0 : CommonUtils.dpToPxRounded(10.0f);
                 linearLayout2.addView(rowLayout, lp);
                 for (int itemIndex = 0; itemIndex < 2; itemIndex++) {
@@ -306,7 +305,7 @@ public class PandaCoinDialogBuilder {
         FrameLayout.LayoutParams lp;
         textView = new TextView(pacAct);
         textView.setBackgroundResource(R.drawable.lo);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(pacAct.getResources().getColor(R.color.a5));
         textView.setTextSize(17.0f);
         textView.setText(saleInfo.getName());
@@ -317,8 +316,7 @@ public class PandaCoinDialogBuilder {
             ImageView discountImageView = new ImageView(pacAct);
             discountImageView.setImageBitmap(createDiscountBadge(pacAct, saleInfo.getDiscount()));
             lp = new FrameLayout.LayoutParams(-2, -2);
-            // 53 is Gravity.TOP | Gravity.RIGHT.
-            lp.gravity = 53;
+            lp.gravity = Gravity.TOP | Gravity.RIGHT;
             frameLayout.addView(discountImageView, lp);
         }
         return frameLayout;
