@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -217,15 +218,14 @@ public class PandaCoinDialogBuilder {
         if (act != null && linearLayout != null && scrollViewPadding != null && scrollViewMargin != null && saleInfos != null && !saleInfos.isEmpty() && selectClickListener != null) {
             LinearLayout child = new LinearLayout(act);
             child.setOrientation(LinearLayout.VERTICAL);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             child.setGravity(Gravity.CENTER_VERTICAL);
             child.setPadding(scrollViewPadding.left, scrollViewPadding.top, scrollViewPadding.right, scrollViewPadding.bottom);
-            linearLayout.addView(child, new LinearLayout.LayoutParams(-1, -2));
+            linearLayout.addView(child, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView textView = new TextView(act);
             textView.setTextColor(act.getResources().getColor(R.color.b1));
             textView.setTextSize(isLandscape ? 14 : 17);
             textView.setText(act.getResources().getStringArray(R.array.d)[0]);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             lp.leftMargin = saleScrollViewPadding;
             lp.rightMargin = saleScrollViewPadding;
@@ -233,7 +233,7 @@ public class PandaCoinDialogBuilder {
             LinearLayout linearLayout2 = new LinearLayout(act);
             linearLayout2.setOrientation(LinearLayout.VERTICAL);
             linearLayout2.setPadding(scrollViewMargin.left, scrollViewMargin.top, scrollViewMargin.right, scrollViewMargin.bottom);
-            lp = new LinearLayout.LayoutParams(-1, -2);
+            lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.TOP;
             lp.topMargin = CommonUtils.dpToPxRounded(13.0f);
             child.addView(linearLayout2, lp);
@@ -241,16 +241,16 @@ public class PandaCoinDialogBuilder {
             // Two cells per row, rounded up. For example, 5 offers give 3 rows, and the last row
             // has one placeholder.
             int rows = saleInfosSize % 2 == 0 ? saleInfosSize / 2 : (saleInfosSize / 2) + 1;
-            LinearLayout.LayoutParams rowItemParam = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowItemParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Both cells share weight 1 with a fixed 14dp spacer between them, so columns stay
             // equal width.
             rowItemParam.weight = 1.0f;
-            LinearLayout.LayoutParams paramsCenter = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams paramsCenter = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             paramsCenter.width = CommonUtils.dpToPxRounded(14.0f);
             for (int rowIndex = 0; rowIndex < rows; rowIndex++) {
                 LinearLayout rowLayout = new LinearLayout(act);
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-                lp = new LinearLayout.LayoutParams(-1, -2);
+                lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.TOP;
                 lp.topMargin = rowIndex == 0 ? 0 : CommonUtils.dpToPxRounded(10.0f);
                 linearLayout2.addView(rowLayout, lp);
@@ -309,13 +309,13 @@ public class PandaCoinDialogBuilder {
         textView.setTextColor(pacAct.getResources().getColor(R.color.a5));
         textView.setTextSize(17.0f);
         textView.setText(saleInfo.getName());
-        lp = new FrameLayout.LayoutParams(-1, -2);
+        lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.height = CommonUtils.dpToPxRounded(54.0f);
         frameLayout.addView(textView, lp);
         if (!saleInfo.getDiscount().equals("-1")) {
             ImageView discountImageView = new ImageView(pacAct);
             discountImageView.setImageBitmap(createDiscountBadge(pacAct, saleInfo.getDiscount()));
-            lp = new FrameLayout.LayoutParams(-2, -2);
+            lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.TOP | Gravity.RIGHT;
             frameLayout.addView(discountImageView, lp);
         }
@@ -427,7 +427,7 @@ public class PandaCoinDialogBuilder {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             linearLayout.setPadding(linearLayoutPadding.left, linearLayoutPadding.top, linearLayoutPadding.right, linearLayoutPadding.bottom);
-            view.addView(linearLayout, new LinearLayout.LayoutParams(-1, -2));
+            view.addView(linearLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             String title = act.getResources().getString(R.string.ed);
             TextView titleText = new TextView(act);
             titleText.setIncludeFontPadding(false);
@@ -439,9 +439,9 @@ public class PandaCoinDialogBuilder {
             titleText.setCompoundDrawablePadding(CommonUtils.dpToPxRounded(10.0f));
             titleText.setSelected(isSelected);
             titleText.setOnClickListener(new AutoBuyClickListener(dataLoader, mBookId));
-            linearLayout.addView(titleText, new LinearLayout.LayoutParams(-2, -2));
+            linearLayout.addView(titleText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (!isLandscape) {
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.height = CommonUtils.dpToPxRounded(1.0f);
                 lp.topMargin = CommonUtils.dpToPxRounded(9.0f);
                 lp.leftMargin = CommonUtils.dpToPxRounded(10.0f);
@@ -461,9 +461,9 @@ public class PandaCoinDialogBuilder {
         scrollView.setFadingEdgeLength(0);
         LinearLayout child = new LinearLayout(act);
         child.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(child, new FrameLayout.LayoutParams(-1, -2));
+        scrollView.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (views != null && views.length > 0) {
-            LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             for (View view : views) {
                 if (view != null) {
                     child.addView(view, childLp);
@@ -500,7 +500,7 @@ public class PandaCoinDialogBuilder {
          */
         LinearLayout titlebarTop = createCoinRow(activity, des, price, isLandscape, activityDes,UIName, true,
                 new ToggleClickListener(checkListener),new DelegatingClickListener(viewListener),new RightButtonClickForwarder(leftListener));
-        contentView.addView(titlebarTop, new LinearLayout.LayoutParams(-1, -2));
+        contentView.addView(titlebarTop, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // While the advancer is alive, the sale section is never built and dl stays empty and
         // hidden.
         final boolean isAlive = AdvancerManager.isAdvancerAlive();
@@ -519,7 +519,7 @@ public class PandaCoinDialogBuilder {
             expandLayout.setOrientation(LinearLayout.VERTICAL);
             int padding = CommonUtils.dpToPxRounded(10.0f);
             expandLayout.setPadding(padding, padding, padding, isLandscape ? CommonUtils.dpToPxRounded(8.0f) : 0);
-            dl.addView(expandLayout, new LinearLayout.LayoutParams(-1, -2));
+            dl.addView(expandLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             View pandaSaleView = null;
             if (NeedShowSale) {
                 // titlebarTop is passed so the price hint from the coin row can be read.
@@ -528,9 +528,9 @@ public class PandaCoinDialogBuilder {
             ScrollView scrollView = new ScrollView(activity);
             fillScrollView(activity, scrollView, pandaSaleView);
             scrollView.setBackgroundResource(R.drawable.lq);
-            expandLayout.addView(scrollView, new LinearLayout.LayoutParams(-1, -2));
+            expandLayout.addView(scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        contentView.addView(dl, new LinearLayout.LayoutParams(-1, -2));
+        contentView.addView(dl, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Back and cancel both call leftListener with a null view. The key listener consumes Back,
         // so one press does not also trigger cancel.
