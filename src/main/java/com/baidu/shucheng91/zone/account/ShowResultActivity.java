@@ -9,6 +9,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class ShowResultActivity extends Activity {
 
 		LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		llParams.gravity = Gravity.CENTER;
 		ll.setLayoutParams(llParams);
 		ll.setBackgroundColor(getResources().getColor(2131493026));
@@ -112,7 +113,7 @@ public class ShowResultActivity extends Activity {
 
 				// Every line gets side margins of twice _5dp; only the first line gets a top
 				// margin and only the last a bottom one.
-				LinearLayout.LayoutParams lytPars = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams lytPars = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				lytPars.gravity = Gravity.CENTER_HORIZONTAL;
 				if (i == 0) {
 					lytPars.topMargin = _5dp;
@@ -132,14 +133,14 @@ public class ShowResultActivity extends Activity {
 		final int imgHeight = CommonUtils.dpToPxRounded(15);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		rootParams.gravity = Gravity.CENTER;
 		root.setLayoutParams(rootParams);
 
 		ImageView imageView = new ImageView(this);
 		imageView.setBackgroundResource(R.drawable.fv);
 		imageView.setOnClickListener(new CloseResultListener(this));
-		LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		imgLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		imgLayoutParams.topMargin = imgHeight;
 		imgLayoutParams.bottomMargin = imgHeight;
