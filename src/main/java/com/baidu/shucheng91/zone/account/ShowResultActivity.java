@@ -92,7 +92,7 @@ public class ShowResultActivity extends Activity {
 	}
 
 	private View buildMessageView(String[] messages) {
-		final int _5dp = CommonUtils.dpToPxRounded(7);
+		final int spacing = CommonUtils.dpToPxRounded(7);
 
 		LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);
@@ -109,19 +109,19 @@ public class ShowResultActivity extends Activity {
 				item.setTextColor(getResources().getColor(R.color.ag));
 				item.setBackgroundColor(getResources().getColor(2131493026));
 				item.setTextSize(16);
-				item.setLineSpacing(_5dp, 1f);
+				item.setLineSpacing(spacing, 1f);
 
-				// Every line gets side margins of twice _5dp; only the first line gets a top
+				// Every line gets side margins of twice spacing; only the first line gets a top
 				// margin and only the last a bottom one.
 				LinearLayout.LayoutParams lytPars = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				lytPars.gravity = Gravity.CENTER_HORIZONTAL;
 				if (i == 0) {
-					lytPars.topMargin = _5dp;
+					lytPars.topMargin = spacing;
 				}
-				lytPars.leftMargin = _5dp * 2;
-				lytPars.rightMargin = _5dp * 2;
+				lytPars.leftMargin = spacing * 2;
+				lytPars.rightMargin = spacing * 2;
 				if (i == messages.length - 1) {
-					lytPars.bottomMargin = _5dp;
+					lytPars.bottomMargin = spacing;
 				}
 				ll.addView(item, lytPars);
 			}
@@ -130,7 +130,7 @@ public class ShowResultActivity extends Activity {
 	}
 
 	private View buildImageView() {
-		final int imgHeight = CommonUtils.dpToPxRounded(15);
+		final int imgMargin = CommonUtils.dpToPxRounded(15);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -142,8 +142,8 @@ public class ShowResultActivity extends Activity {
 		imageView.setOnClickListener(new CloseResultListener(this));
 		LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		imgLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		imgLayoutParams.topMargin = imgHeight;
-		imgLayoutParams.bottomMargin = imgHeight;
+		imgLayoutParams.topMargin = imgMargin;
+		imgLayoutParams.bottomMargin = imgMargin;
 		root.addView(imageView, imgLayoutParams);
 
 		return root;
