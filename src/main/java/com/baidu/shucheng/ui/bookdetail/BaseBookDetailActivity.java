@@ -402,7 +402,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         if (!isLollipopOrLater) {
             View parent = findViewById(R.id.w_);
             /*adjust padding to compensate TextView.setLineSpacingExtra*/
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 parent.setPadding(parent.getPaddingLeft(), parent.getPaddingTop(),
                         parent.getPaddingRight(),
                         (int) (parent.getPaddingBottom() - recommendText.getLineSpacingExtra()));
