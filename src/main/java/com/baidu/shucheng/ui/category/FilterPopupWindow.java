@@ -50,7 +50,7 @@ class FilterPopupWindow extends PopupWindow {
         tabStrip.popupShowing = true;
         // On API 24 and later, the height is set to the space below the anchor. For example, a
         // 1920 px screen with the anchor's bottom at 300 gives 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             this.setHeight(anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom);
