@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -342,7 +343,7 @@ public class PandaCoinDialogBuilder {
             // bitmap centre for a square image. For example, 40x40 gives about 28.3. The -3dp
             // baseline lifts the text just above that diagonal.
             canvas.rotate(45.0f);
-            float textSize = CommonUtils.applyDimension(2, 11.0f);
+            float textSize = CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11.0f);
             final Paint paint = new Paint();
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setSubpixelText(true);
