@@ -105,18 +105,18 @@ public class AdLoader {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             try {
                 byteStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
         } catch (Throwable th) {
             try {
                 byteStream.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
             throw th;
         }
@@ -226,23 +226,23 @@ public class AdLoader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 try {
                     bais.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
-            } catch (ClassNotFoundException e4) {
+            } catch (ClassNotFoundException e) {
                 try {
                     bais.close();
-                } catch (IOException e32) {
-                    e32.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             } catch (Throwable th) {
                 try {
                     bais.close();
-                } catch (IOException e322) {
-                    e322.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
                 throw th;
             }
