@@ -95,7 +95,7 @@ public class AdLoader {
             SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("ad_shared_pref_name", Context.MODE_APPEND).edit();
             outStream = new ObjectOutputStream(byteStream);
             outStream.writeObject(ad);
-            editor.putString(position.getBeanKey(), new String(Base64.encode(byteStream.toByteArray(), 0)));
+            editor.putString(position.getBeanKey(), new String(Base64.encode(byteStream.toByteArray(), Base64.DEFAULT)));
             long cacheSecond = parseTime(ad.getCache_time(), 3600L);
             editor.putLong(position.getCacheTimeKey(), cacheSecond);
             editor.putLong(position.getLastDownloadKey(), System.currentTimeMillis());
@@ -217,7 +217,7 @@ public class AdLoader {
         String adBeanString = sharedPreferences.getString(this.position.getBeanKey(), null);
         if (adBeanString != null) {
             ObjectInputStream objectInputStream;
-            ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(adBeanString.getBytes(), 0));
+            ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(adBeanString.getBytes(), Base64.DEFAULT));
             try {
                 objectInputStream = new ObjectInputStream(bais);
                 ad = (AdEntity) objectInputStream.readObject();
