@@ -88,15 +88,15 @@ public abstract class BaseNdData implements Serializable {
      * True only for "1" or "true" in any case. Null input is caught and gives false.
      */
     public static boolean parseBoolean(String src) {
-        boolean bool = false;
+        boolean result = false;
         try {
             if ("1".equals(src) || "true".equals(src.toLowerCase(Locale.getDefault()))) {
-                bool = true;
+                result = true;
             }
         } catch (Exception e) {
             Log.e(TAG, "$$  [parseBoolean]: " + src);
         }
-        return bool;
+        return result;
     }
 
     /**
@@ -104,18 +104,18 @@ public abstract class BaseNdData implements Serializable {
      * Only ParseException is caught.
      */
     public static long parseDate(String src) {
-        long l = 0;
+        long time = 0;
         try {
             if (!TextUtils.isEmpty(src)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 if (sdf.parse(src) != null) {
-                    l = sdf.parse(src).getTime();
+                    time = sdf.parse(src).getTime();
                 }
             }
         } catch (ParseException e) {
             Log.e(TAG, "$$  [parseDate]: " + src);
         }
-        return l;
+        return time;
     }
 
     public BaseNdData() {
