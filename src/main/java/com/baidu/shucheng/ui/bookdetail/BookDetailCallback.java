@@ -42,16 +42,16 @@ class BookDetailCallback implements LoadCallback {
             // Only code 0 with a parseable bean fills the page. Everything else falls through to
             // the error state below.
             if (response.getCode() == 0) {
-                BookDetailBaseInfoBean b = BookDetailBaseInfoBean.getIns(response.getResult());
+                BookDetailBaseInfoBean bean = BookDetailBaseInfoBean.getIns(response.getResult());
                 // Stored even when null, so a failed parse replaces any earlier book info.
-                activity.bookInfo = b;
-                if (b != null) {
-                    activity.bookId = b.getBook_id();// id
+                activity.bookInfo = bean;
+                if (bean != null) {
+                    activity.bookId = bean.getBook_id();// id
                     activity.showLoadError(false);
 
-                    b.getBook_status();
+                    bean.getBook_status();
 
-                    activity.bookName = b.getBook_name();// name
+                    activity.bookName = bean.getBook_name();// name
 
                     // Detail-view stats are recorded only for site ids ObleTecCompat accepts, with
                     // the book id converted for that site.
@@ -60,19 +60,19 @@ class BookDetailCallback implements LoadCallback {
 
                     }
 
-                    activity.chargeType = String.valueOf(b.getCharge_type());// book charge type
+                    activity.chargeType = String.valueOf(bean.getCharge_type());// book charge type
                     activity.getResources();
 
                     activity.findViewById(R.id.h3).setVisibility(View.VISIBLE);
-                    activity.authorText.setText(b.getAuthor_name());
+                    activity.authorText.setText(bean.getAuthor_name());
 
-                    activity.updateTypeText(b);
-                    activity.updateStatusText(b);
+                    activity.updateTypeText(bean);
+                    activity.updateStatusText(bean);
 
-                    float bges = b.getBook_score();
+                    float bges = bean.getBook_score();
                     // The score is halved for the rating bar, e.g. a score of 8.6 fills 4.3 stars.
                     activity.ratingBar.setRating(bges / 2);
-                    String desc = b.getBook_desc();
+                    String desc = bean.getBook_desc();
                     // An empty description hides both the description and its header view.
                     if (TextUtils.isEmpty(desc)) {// desc
                         activity.findViewById(R.id.ho).setVisibility(View.GONE);
@@ -81,17 +81,17 @@ class BookDetailCallback implements LoadCallback {
                         activity.descriptionText.setOriText(desc);
                     }
 
-                    activity.lastChapterText.setText(b
+                    activity.lastChapterText.setText(bean
                             .getLast_chapter_name());// last chapter
-                    if (!TextUtils.isEmpty(b.getLast_update_time())) {
+                    if (!TextUtils.isEmpty(bean.getLast_update_time())) {
                         activity.updateTimeText
                                 .setText(activity.getString(
                                         R.string.he,
-                                        CommonUtils.formatRelativeTime(b.getLast_update_time())));// update
+                                        CommonUtils.formatRelativeTime(bean.getLast_update_time())));// update
                     }
-                    activity.showRecommendation(b);
+                    activity.showRecommendation(bean);
 
-                    activity.nameText.setText(b.getBook_name());
+                    activity.nameText.setText(bean.getBook_name());
                     // Line count and screen position are only known after layout, hence the post.
                     // The position feeds the scroll title animation.
                     activity.nameText.post(new SingleLineRunnable(this));
@@ -99,18 +99,18 @@ class BookDetailCallback implements LoadCallback {
                     TextView books = (TextView) activity.findViewById(R.id.hb);
                     books.setText(CommonUtils.formatOneDecimal(bges));
                     books.getPaint().setFakeBoldText(true);
-                    activity.loadCover(b.getCover_picture());
+                    activity.loadCover(bean.getCover_picture());
 
-                    activity.updateActionButton(b.getBuy_status());
+                    activity.updateActionButton(bean.getBuy_status());
 
-                    activity.showKeywords(b);
+                    activity.showKeywords(bean);
 
-                    activity.showTopic(b.getCustom_topic());
-                    activity.showSimilarBooks(b);
+                    activity.showTopic(bean.getCustom_topic());
+                    activity.showSimilarBooks(bean);
 
-                    activity.onBookDetailBound(b);
+                    activity.onBookDetailBound(bean);
 
-                    activity.onBookDetailPrepared(b);
+                    activity.onBookDetailPrepared(bean);
 
 
                     activity.emptyStateView.hide();
