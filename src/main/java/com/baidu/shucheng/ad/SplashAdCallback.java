@@ -13,7 +13,7 @@ class SplashAdCallback implements AdEventListener {
     public void onLoaded(AdResponse adResponse) {
     }
 
-    public void onFailed(String s) {
+    public void onFailed(String reason) {
         AdLoader.reportAdEvent("3", AdPosition.SPLASH.positionId);
     }
 
@@ -23,18 +23,18 @@ class SplashAdCallback implements AdEventListener {
     public void onClick() {
     }
 
-    public void onClickFailed(String s) {
+    public void onClickFailed(String reason) {
     }
 
     public void onClose() {
     }
 
-    public void onCloseFailed(String s) {
+    public void onCloseFailed(String reason) {
     }
 
     public void onDismiss() {
     }
 
-    public void onDismissFailed(String s) {
+    public void onDismissFailed(String reason) {
     }
 }
