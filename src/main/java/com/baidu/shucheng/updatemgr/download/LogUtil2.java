@@ -3,7 +3,7 @@ package com.baidu.shucheng.updatemgr.download;
 import android.util.Log;
 
 public class LogUtil2 {
-	public static void error(String s, String l) {
-			Log.e(s, l);
+	public static void error(String tag, String msg) {
+			Log.e(tag, msg);
 	}
 }
