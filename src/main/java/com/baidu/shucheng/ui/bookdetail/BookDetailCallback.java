@@ -69,9 +69,9 @@ class BookDetailCallback implements LoadCallback {
                     activity.updateTypeText(bean);
                     activity.updateStatusText(bean);
 
-                    float bges = bean.getBook_score();
+                    float score = bean.getBook_score();
                     // The score is halved for the rating bar, e.g. a score of 8.6 fills 4.3 stars.
-                    activity.ratingBar.setRating(bges / 2);
+                    activity.ratingBar.setRating(score / 2);
                     String desc = bean.getBook_desc();
                     // An empty description hides both the description and its header view.
                     if (TextUtils.isEmpty(desc)) {// desc
@@ -97,7 +97,7 @@ class BookDetailCallback implements LoadCallback {
                     activity.nameText.post(new SingleLineRunnable(this));
 
                     TextView books = (TextView) activity.findViewById(R.id.hb);
-                    books.setText(CommonUtils.formatOneDecimal(bges));
+                    books.setText(CommonUtils.formatOneDecimal(score));
                     books.getPaint().setFakeBoldText(true);
                     activity.loadCover(bean.getCover_picture());
 
