@@ -18,7 +18,7 @@ import com.nd.android.pandareaderlib.util.storage.StoragePaths;
  * (PageRangeLoader); 5 the next chapters with no file (ChapterBatchLoader, which buys what it must);
  * 3 (auto-buy) and 4 buy the rest of the book from that chapter on and download it
  * (ResidualChapterAdvancer), 4 ordering first through the given url. The type is kept in
- * unusedCounter, so that a login (initTopBar) starts the same request again.
+ * lastLoadType, so that a login (initTopBar) starts the same request again.
  */
 final class ChapterLoadCallback implements ChapterResultListener {
     final ROChapterActivity activity;
@@ -35,7 +35,7 @@ final class ChapterLoadCallback implements ChapterResultListener {
             return;
         }
         final int index = Math.max(0, Math.min(activity.chapterIndexInPage, chapters.length - 1));
-        activity.unusedCounter = loadType;
+        activity.lastLoadType = loadType;
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -13,6 +13,6 @@ class ChapterLoadRunnable implements Runnable {
 	@Override
     public void run() {
     	// The last argument is false while AdvancerManager reports a batch purchase.
-    	activity.startReading(data, activity.unusedCounter, !AdvancerManager.isBatchPurchase());
+    	activity.startReading(data, activity.lastLoadType, !AdvancerManager.isBatchPurchase());
     }
 }

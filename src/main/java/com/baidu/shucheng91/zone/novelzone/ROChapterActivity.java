@@ -105,7 +105,7 @@ public class ROChapterActivity extends ContentActivity {
     private final int KEY_TYPE_LIST = 2;
     private final int KEY_TYPE_GRID = 3;
     int scrollState;
-    int unusedCounter;
+    int lastLoadType;
     private ArrayList<Integer> pendingPages = new ArrayList<Integer>();
     int offsetInPage = 0;
     boolean loadingFlag = false;
