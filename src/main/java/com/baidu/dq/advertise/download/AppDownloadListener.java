@@ -18,18 +18,18 @@ class AppDownloadListener implements DownloadListener2 {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         downloader.retryCount = Integer.valueOf(downloader.retryCount.intValue() + 1);
-        if (i - 5 >= downloader.lastProgress) {
-            downloader.updateProgress(i);
-            downloader.lastProgress = i;
+        if (progress - 5 >= downloader.lastProgress) {
+            downloader.updateProgress(progress);
+            downloader.lastProgress = progress;
         }
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String error) {
         downloader.mNotificationManager.cancel(downloader.notificationId);
         downloader.downloading = false;
-        ToastUtils.show(downloader.context.getApplicationContext(), s);
+        ToastUtils.show(downloader.context.getApplicationContext(), error);
     }
 }
