@@ -130,8 +130,8 @@ public class AdParser {
             String[] urlStrings = url.split(",");
             for (String tempUrl : urlStrings) {
                 try {
-                    String url1 = URLDecoder.decode(tempUrl, "utf-8");
-                    urlList.add(url1);
+                    String decodedUrl = URLDecoder.decode(tempUrl, "utf-8");
+                    urlList.add(decodedUrl);
                 } catch (Exception e) {
                     AdLog.debug("decode 监测地址失败", e);
                 }
