@@ -19,7 +19,7 @@ class AppDownloadListener implements DownloadListener2 {
 
     @Override
     public void onProgress(int progress) {
-        downloader.retryCount = Integer.valueOf(downloader.retryCount.intValue() + 1);
+        downloader.progressCallCount = Integer.valueOf(downloader.progressCallCount.intValue() + 1);
         if (progress - 5 >= downloader.lastProgress) {
             downloader.updateProgress(progress);
             downloader.lastProgress = progress;

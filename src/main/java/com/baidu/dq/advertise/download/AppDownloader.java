@@ -32,7 +32,7 @@ public class AppDownloader {
     NotificationManager mNotificationManager = null;
     private NotificationBuilder mNotificationBuilder = null;
     private DownloadCallback callback;
-    Integer retryCount = 0;
+    Integer progressCallCount = 0;
     private File file = null;
     private String fileName = "";
 
