@@ -5,6 +5,6 @@ package com.baidu.shucheng91.zone.ndaction;
  */
 public interface NdActionHandler {
 
-    public void handle(NdActionRequest chapter, String param);
+    public void handle(NdActionRequest request, String param);
 
 }

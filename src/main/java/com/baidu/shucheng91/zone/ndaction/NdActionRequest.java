@@ -113,8 +113,8 @@ public class NdActionRequest implements Serializable {
         this.history = history;
     }
 
-    public void setExtra(String str) {
-        this.extra = str;
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public boolean equals(Object o) {

@@ -6,7 +6,7 @@ package com.baidu.shucheng91.zone.ndaction;
 final class ShareHandler implements NdActionHandler {
 
     @Override
-    public void handle(NdActionRequest request, String str) {
+    public void handle(NdActionRequest request, String param) {
 
     }
 
