@@ -13,19 +13,19 @@ class ThreadPriorityRunnable
     final UpdateManager2 manager;
     final int requestId;
     final boolean forceUpdate;
-    final String savePath;
-    final int updateMode;
-    final String md5;
+    final String statType;
+    final int oldVersionCode;
+    final String updateType;
     final UpdateCallback listener;
 
-    ThreadPriorityRunnable(UpdateManager2 manager, int requestId, boolean forceUpdate, String savePath, int updateMode, String md5, UpdateCallback listener)
+    ThreadPriorityRunnable(UpdateManager2 manager, int requestId, boolean forceUpdate, String statType, int oldVersionCode, String updateType, UpdateCallback listener)
     {
         this.manager = manager;
         this.requestId = requestId;
         this.forceUpdate = forceUpdate;
-        this.savePath = savePath;
-        this.updateMode = updateMode;
-        this.md5 = md5;
+        this.statType = statType;
+        this.oldVersionCode = oldVersionCode;
+        this.updateType = updateType;
         this.listener = listener;
     }
 
@@ -34,6 +34,6 @@ class ThreadPriorityRunnable
     {
         // 10 is THREAD_PRIORITY_BACKGROUND, so this check does not compete with the UI thread.
         Process.setThreadPriority(10);
-        this.manager.notifyPatchAvailable(this.requestId, this.forceUpdate, 102, this.savePath, this.updateMode, this.md5, this.listener);
+        this.manager.notifyPatchAvailable(this.requestId, this.forceUpdate, 102, this.statType, this.oldVersionCode, this.updateType, this.listener);
     }
 }
