@@ -5,7 +5,7 @@ import android.os.Process;
 import com.baidu.shucheng.updatemgr.callback.UpdateCallback;
 
 /**
- * Worker that runs access$1600 with the captured values at lowered priority.
+ * Worker that runs notifyPatchAvailable with the captured values at lowered priority.
  */
 class ThreadPriorityRunnable
         implements Runnable
