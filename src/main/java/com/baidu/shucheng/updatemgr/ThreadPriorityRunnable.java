@@ -32,8 +32,8 @@ class ThreadPriorityRunnable
     @Override
     public void run()
     {
-        // 10 is THREAD_PRIORITY_BACKGROUND, so this check does not compete with the UI thread.
-        Process.setThreadPriority(10);
+        // A background priority, so this check does not compete with the UI thread.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         this.manager.notifyPatchAvailable(this.requestId, this.forceUpdate, 102, this.statType, this.oldVersionCode, this.updateType, this.listener);
     }
 }
