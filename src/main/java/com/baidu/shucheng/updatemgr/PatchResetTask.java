@@ -25,8 +25,8 @@ final class PatchResetTask implements Runnable {
         editor.remove("update_patch");
         // apply changes the in-memory preferences at once and writes them to disk later.
         editor.apply();
-        // 10 is Android's background priority, below normal foreground work.
-        Process.setThreadPriority(10);
+        // Android's background priority, below normal foreground work.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         String info = DeviceInfo.getChannel(context);
         int versionCode = Integer.parseInt(DeviceInfo.getVersionCode(context));
         UpdateManager2.getInstance(context).checkPatch(10003, info, versionCode, UpdateManager.callback);
