@@ -27,9 +27,9 @@ final class PatchResetTask implements Runnable {
         editor.apply();
         // Android's background priority, below normal foreground work.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        String info = DeviceInfo.getChannel(context);
+        String channel = DeviceInfo.getChannel(context);
         int versionCode = Integer.parseInt(DeviceInfo.getVersionCode(context));
-        UpdateManager2.getInstance(context).checkPatch(10003, info, versionCode, UpdateManager.callback);
+        UpdateManager2.getInstance(context).checkPatch(10003, channel, versionCode, UpdateManager.callback);
         // A null path selects the default download directory.
         UpdateManager.handlePatchCommand(context, null, callback);
     }
