@@ -711,7 +711,7 @@ public class UpdateManager2
 	private void sendListMessage(boolean silent, int catalogId, List<Object> objList)
 	{
 		Message m = Message.obtain();
-		// Message 24 carries patch, statType, statCategory, u and the callback, in that order,
+		// Message 24 carries patch, statType, statCategory, updateType and the callback, in that order,
 		// with the same arg1 and arg2 use as message 9.
 		m.what = 24;
 		m.obj = objList;
@@ -1115,11 +1115,11 @@ public class UpdateManager2
 	 * @param oldVersionCode
 	 * @param statType
 	 * @param statCategory
-	 * @param u
+	 * @param updateType
 	 * @param updateCallback
 	 */
 	void notifyPatchAvailable(int updateId, boolean silent, int oldVersionCode, String statType,
-			int statCategory, String u, UpdateCallback updateCallback)
+			int statCategory, String updateType, UpdateCallback updateCallback)
 	{
 
 		SharedPreferences prefs = appContext.getSharedPreferences("update_config", Context.MODE_PRIVATE);
@@ -1145,7 +1145,7 @@ public class UpdateManager2
 			objList.add(patch);
 			objList.add(statType);
 			objList.add(statCategory);
-			objList.add(u);
+			objList.add(updateType);
 			objList.add(updateCallback);
 			sendListMessage(silent, updateId, objList);
 		} else
