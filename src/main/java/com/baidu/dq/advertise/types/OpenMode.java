@@ -15,9 +15,9 @@ public enum OpenMode{
 
     private int code;
 
-    OpenMode(int t)
+    OpenMode(int code)
     {
-        code = t;
+        this.code = code;
     }
 
 }

@@ -7,9 +7,9 @@ public enum Orientation {
 
     private int code;
 
-    Orientation(int t)
+    Orientation(int code)
     {
-        code = t;
+        this.code = code;
     }
 
     public int getCode()
