@@ -7,9 +7,9 @@ import android.content.Intent;
 class ProgressReceiver extends BroadcastReceiver {
     final DownloadTask task;
 
-    ProgressReceiver(DownloadTask t) {
+    ProgressReceiver(DownloadTask task) {
         super();
-        task = t;
+        this.task = task;
     }
 
     public void onReceive(Context context, Intent intent) {
