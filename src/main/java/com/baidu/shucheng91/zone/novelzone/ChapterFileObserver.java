@@ -6,14 +6,14 @@ import java.io.File;
 
 class ChapterFileObserver extends FileObserver {
 	final ROChapterActivity activity;
-	final String path;
+	final String keyDir;
 	/**
-	 * Watches path, but records keys under path2.
+	 * Watches path, but records keys under keyDir.
 	 */
-	ChapterFileObserver(ROChapterActivity activity, String path, int mask, String path2) {
+	ChapterFileObserver(ROChapterActivity activity, String path, int mask, String keyDir) {
 		super(path, mask);
 		this.activity = activity;
-		this.path = path2;
+		this.keyDir = keyDir;
 	}
 	@Override
     public void onEvent(int event, String path) {
@@ -22,7 +22,7 @@ class ChapterFileObserver extends FileObserver {
         // ending in "null", e.g. "dir/null".
         if (path == null || !path.endsWith(".zip")) {
             ROChapterActivity rOChapterActivity = ChapterFileObserver.this.activity;
-            rOChapterActivity.pendingLoads.put(ChapterFileObserver.this.path + File.separator + path, true);
+            rOChapterActivity.pendingLoads.put(ChapterFileObserver.this.keyDir + File.separator + path, true);
         }
     }
 	
