@@ -11,7 +11,7 @@ class TabPageChangeListener implements PageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float number, int number2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -19,19 +19,19 @@ class TabPageChangeListener implements PageChangeListener {
      * point.
      */
     @Override
-    public void onPageSelected(int number) {
-        tabStrip.currentTab = number;
+    public void onPageSelected(int position) {
+        tabStrip.currentTab = position;
         tabStrip.reportCategoryDetail();
-        tabStrip.filterBean.getData().getRank().setSelectorPosition(number);
-        String newQuery = tabStrip.buildUrl(number);
+        tabStrip.filterBean.getData().getRank().setSelectorPosition(position);
+        String newQuery = tabStrip.buildUrl(position);
         // Loads the first page only when the rebuilt query differs from the one cached for this
         // tab. Revisiting an unchanged tab keeps its list.
-        if (!newQuery.equals(tabStrip.queries.get(number))) {
-            tabStrip.loadFirstPage(number);
+        if (!newQuery.equals(tabStrip.queries.get(position))) {
+            tabStrip.loadFirstPage(position);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int number) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
