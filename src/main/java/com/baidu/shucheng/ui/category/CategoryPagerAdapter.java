@@ -107,12 +107,12 @@ class CategoryPagerAdapter extends PagerAdapterBase implements TabViewFactory {
      * since only CategoryResultFragment instances are stored.
      */
     public void loadPage(List<CategoryResultBean.CategoryResult> results, int page, boolean append, boolean hasMore) {
-        CategoryResultFragment page1 = (CategoryResultFragment) getItem(page);
-        page1.updateResults(results, append, hasMore);
+        CategoryResultFragment fragment = (CategoryResultFragment) getItem(page);
+        fragment.updateResults(results, append, hasMore);
     }
 
     public void showRetry(int page) {
-        CategoryResultFragment page1 = (CategoryResultFragment) getItem(page);
-        page1.showRetryOverlay();
+        CategoryResultFragment fragment = (CategoryResultFragment) getItem(page);
+        fragment.showRetryOverlay();
     }
 }
