@@ -3,16 +3,16 @@ package com.baidu.shucheng91.zone.account;
 import android.content.DialogInterface;
 
 class WaitDismissListener implements DialogInterface.OnClickListener {
-    final ShowResultActivity activity1;
+    final ShowResultActivity activity;
 
     WaitDismissListener( ShowResultActivity a ) {
-        activity1 = a;
+        activity = a;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Dismiss, then finish; the activity result stays at its default.
         dialog.dismiss();
-        activity1.finish();
+        activity.finish();
     }
 }
