@@ -453,8 +453,8 @@ public class SignActivity extends BaseActivity {
             List<SignInfoBean.ListBean> subList = signInfoBean.getList();
             //服务器推荐书籍的数据
             if (subList != null && !subList.isEmpty()) {
-                int count1 = subList.size();
-                for (int i = 0; i < count1; i++) {
+                int bookCount = subList.size();
+                for (int i = 0; i < bookCount; i++) {
                     SignInfoBean.ListBean bean = subList.get(i);
                     // If yesterday was signed, cell 0 shows as already signed and cell 1 is today.
                     // Otherwise cell 0 is today. All remaining cells show as unsigned.
