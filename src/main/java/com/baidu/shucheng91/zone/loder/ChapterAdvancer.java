@@ -421,8 +421,8 @@ public abstract class ChapterAdvancer extends Thread {
             return;
         }
         String file = StoragePaths.getWritableFilePath(path);
-        final String source2 = chapter.getTempPath();
-        if (TextUtils.isEmpty(source2)) {
+        final String tempPath = chapter.getTempPath();
+        if (TextUtils.isEmpty(tempPath)) {
             Logger.e("$$  == Download chapter fail: " + name + " ==");
             return;
         }
@@ -435,13 +435,13 @@ public abstract class ChapterAdvancer extends Thread {
             // Zip downloads are reported at 0 to 37 so the extraction step in downloadChapterFile
             // can move on to 50 to 86.
             notifyProgressRange(chapter.getTotal(), key, 0, 37);
-            downloadChapterFile(chapter, source2, path, true);
+            downloadChapterFile(chapter, tempPath, path, true);
         } else {
             if (StoragePaths.hasExistingFile(path)) {
                 return;
             }
             notifyProgressRange(chapter.getTotal(), key, 0, 49);
-            downloadChapterFile(chapter, source2, path, false);
+            downloadChapterFile(chapter, tempPath, path, false);
         }
     }
 
