@@ -129,10 +129,10 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
         // Cancel first so a newer push for the same book replaces the old one.
         manager.cancel(notifyId);
 
-        final String string = ApplicationInit.appContext.getString(R.string.ng, chapterPushInfo.bookName, chapterPushInfo.identifier);
-        final String string2 = ApplicationInit.appContext.getString(R.string.nh, chapterPushInfo.identifier);
+        final String ticker = ApplicationInit.appContext.getString(R.string.ng, chapterPushInfo.bookName, chapterPushInfo.identifier);
+        final String contentText = ApplicationInit.appContext.getString(R.string.nh, chapterPushInfo.identifier);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationInit.appContext).setSmallIcon(R.drawable.e5).setTicker(string).setContentTitle(chapterPushInfo.bookName).setContentText(string2).setContentIntent(createChapterIntent(context, chapterPushInfo.url, notifyId, chapterPushInfo.openChapterIndex, chapterPushInfo.showPayDialog));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ApplicationInit.appContext).setSmallIcon(R.drawable.e5).setTicker(ticker).setContentTitle(chapterPushInfo.bookName).setContentText(contentText).setContentIntent(createChapterIntent(context, chapterPushInfo.url, notifyId, chapterPushInfo.openChapterIndex, chapterPushInfo.showPayDialog));
 
         Notification n = builder.build();
         // Auto-cancel removes it on tap. Insistent repeats the sound until the user acts on it.
