@@ -800,11 +800,11 @@ public class UpdateManager2
 					// loadPatchFromJson also saves the patch to preferences when its flag is
 					// non-zero.
 					patch = loadPatchFromJson(oldVersionCode, jsonStr, silent, 102);
-				} catch (JSONException e1)
+				} catch (JSONException e)
 				{
 					sendHandlerMessage(silent, 11);
 					updateCallback.onProgress(catalogId, 2, 8, -1);
-					e1.printStackTrace();
+					e.printStackTrace();
 					return;
 				}
 				if (patch != null)
