@@ -115,10 +115,10 @@ public class ChapterUpdateManager {
         byte[] body = null;
         try {
             body = MultipartBuilder.buildMultipartBody(new FormPart("bookids", ids));//拼装网络请求的参数,包括bookids属性
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // If building the form body fails, the request still goes out, but without a body or
             // multipart headers.
-            Logger.logError(e1);
+            Logger.logError(e);
         }
         DownloadRequest request = DownloadFactory.createRequest(HttpMethod.post);//设置网络请求方式为post提交
         if (body != null) {
