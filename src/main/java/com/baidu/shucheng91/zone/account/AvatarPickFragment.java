@@ -111,8 +111,8 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 		case R.id.mn: {
 			try {
 				dismiss();
-			} catch (Exception e1) {
-				Logger.e(e1);
+			} catch (Exception e) {
+				Logger.e(e);
 			}
 		}
 			break;
