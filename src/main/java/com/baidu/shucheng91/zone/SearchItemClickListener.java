@@ -38,9 +38,9 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
             ResultViewHolder holder = (ResultViewHolder) object;
             SearchResult result = holder.result;
             if (result != null) {
-                // Type 0 is an online result, opened by book id and site id. Any other type is a
+                // TYPE_NET is an online result, opened by book id and site id. Any other type is a
                 // local file opened by path.
-                if (result.getType() == 0) {
+                if (result.getType() == SearchResult.TYPE_NET) {
                     // 联网
                     BookDetailActivity.start(view.getContext(),
                             result.getBook_id(), result.getSite_id());

@@ -60,7 +60,7 @@ class SearchResultLoader implements Runnable {
                         book.setBook_id(bookId);
                         book.setSite_id(bookInfo.siteId);
                         book.setBook_name(bookName);
-                        book.setType(1);
+                        book.setType(SearchResult.TYPE_LOCAL);
                         boolean noBookId = TextUtils.isEmpty(bookId);
                         String bookDesc = bookInfo.description;
                         

@@ -172,8 +172,8 @@ public class SearchResultAdapter2 extends BaseAdapter {
             // Subtract the header row to get the result index.
             SearchResultBean.SearchResult res = results.get(position - 1);
             holder.result = res;
-            // Type 0 marks a network result; every other type is treated as a local book.
-            boolean isNet = res.getType() == 0;
+            // TYPE_NET marks a network result; every other type is treated as a local book.
+            boolean isNet = res.getType() == SearchResultBean.SearchResult.TYPE_NET;
             holder.netMarkView.setVisibility(isNet ? View.VISIBLE : View.INVISIBLE);
             boolean nullId = TextUtils.isEmpty(res.getBook_id());
 
