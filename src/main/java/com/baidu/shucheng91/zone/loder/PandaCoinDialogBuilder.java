@@ -196,7 +196,7 @@ public class PandaCoinDialogBuilder {
         }
         if (saleBean.getCustomMulityWMLInfoList() != null && !saleBean.getCustomMulityWMLInfoList().isEmpty()) {
             SaleBean.SaleInfo saleInfo = (SaleBean.SaleInfo) saleBean.getCustomMulityWMLInfoList().get(0);
-            saleInfo.setType(1);
+            saleInfo.setType(SaleBean.SaleInfo.TYPE_CUSTOM);
             saleInfos.add(saleInfo);
         }
         if (saleLayout != null) {
@@ -264,7 +264,7 @@ public class PandaCoinDialogBuilder {
                             // Type 0 offers carry the offer as the view tag for the shared click
                             // listener. Other types get their own listener holding a copy and no
                             // tag.
-                            if (si.getType() == 0) {
+                            if (si.getType() == SaleBean.SaleInfo.TYPE_SOLID_CHAPTER) {
                                 itemView = createSaleItemView(act, si);
                                 itemView.setTag(si);
                                 itemView.setOnClickListener(selectClickListener);
