@@ -195,7 +195,7 @@ public class PandaCoinDialogBuilder {
             saleInfos.addAll(saleBean.getPandaMulityWMLInfoList());
         }
         if (saleBean.getCustomMulityWMLInfoList() != null && !saleBean.getCustomMulityWMLInfoList().isEmpty()) {
-            SaleBean.SaleInfo saleInfo = (SaleBean.SaleInfo) saleBean.getCustomMulityWMLInfoList().get(0);
+            SaleBean.SaleInfo saleInfo = saleBean.getCustomMulityWMLInfoList().get(0);
             saleInfo.setType(SaleBean.SaleInfo.TYPE_CUSTOM);
             saleInfos.add(saleInfo);
         }
