@@ -29,14 +29,14 @@ class HistoryFlowAdapter extends TagAdapter<String> {
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, View view, String s) {
+    public View getView(FlowLayout parent, int position, View view, String keyword) {
         // A passed view is reused and only a null one is inflated. Text and colour are set again
         // on every call.
         if (view == null) {
             view = inflater.inflate(R.layout.eh, parent, false);
         }
         TextView textView = (TextView) view.findViewById(R.id.zt);
-        textView.setText(s);
+        textView.setText(keyword);
         textView.setTextColor(textColor);
         return view;
     }

@@ -34,14 +34,14 @@ class HotKeywordFlowAdapter extends TagAdapter<SearchHotKeyBean.SearchHotKey> {
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, View view, SearchHotKeyBean.SearchHotKey s) {
+    public View getView(FlowLayout parent, int position, View view, SearchHotKeyBean.SearchHotKey hotKey) {
         // A passed view is reused and only a null one is inflated. Text is set again on every
         // call.
         if (view == null) {
             view = inflater.inflate(R.layout.ec, parent, false);
         }
         TextView textView = (TextView) view.findViewById(R.id.zt);
-        String text = s.getText();
+        String text = hotKey.getText();
         textView.setText(text);
         // Only a GradientDrawable background is recoloured white. Tags with any other background
         // keep it unchanged.
