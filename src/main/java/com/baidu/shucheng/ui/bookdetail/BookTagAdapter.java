@@ -23,13 +23,13 @@ class BookTagAdapter extends TagAdapter<String> {
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, View convertView, String s) {
+    public View getView(FlowLayout parent, int position, View convertView, String tag) {
 
         ViewHolder holder = ViewHolder.obtain(activity, convertView, parent, R.layout.ar, position);
 
         TextView tv = (TextView) holder.getView();
 
-        tv.setText(s);
+        tv.setText(tag);
         return tv;
     }
 }
