@@ -212,8 +212,7 @@ public class AppDownloader {
     public PendingIntent buildPendingIntent(int flag, Context con,
                                             int requestCode) {
         Intent intent = new Intent();
-        PendingIntent contentIntent = PendingIntent.getActivity(con, requestCode, intent, flag);
-        return contentIntent;
+        return PendingIntent.getActivity(con, requestCode, intent, flag);
     }
 
 
