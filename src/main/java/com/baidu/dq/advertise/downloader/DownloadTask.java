@@ -547,8 +547,7 @@ public class DownloadTask implements Runnable {
 
     public PendingIntent createPendingIntent(int flags, Context context, int requestCode) {
         Intent intent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 
     public void registerProgressReceiver() {
