@@ -299,16 +299,14 @@ public class DeviceInfo {
      * 屏幕分辨率高度
      */
     public Integer getScreenHeight(Context context) {
-        int mScreenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        return mScreenHeight;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
      * 屏幕分辨率宽度
      */
     public Integer getScreenWidth(Context context) {
-        int mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        return mScreenWidth;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
