@@ -23,8 +23,7 @@ class LocationTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] arrayOfObject) {
-        Object localObject = fetchLocation((Context[]) arrayOfObject);
-        return localObject;
+        return fetchLocation((Context[]) arrayOfObject);
     }
 
     /**
