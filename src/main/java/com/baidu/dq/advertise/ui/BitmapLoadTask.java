@@ -16,8 +16,7 @@ class BitmapLoadTask extends AsyncTask<String, Integer, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		Bitmap bitmap = loadBitmap(params);
-		return bitmap;
+		return loadBitmap(params);
 	}
 
 	@Override
