@@ -38,8 +38,7 @@ public class AdEntity implements Serializable {
      */
     public static AdEntity getIns(String result){
         Gson gson = new Gson();
-        AdEntity t = gson.fromJson(result, AdEntity.class);
-        return t;
+        return gson.fromJson(result, AdEntity.class);
     }
 
     public void setImg(String img) {
