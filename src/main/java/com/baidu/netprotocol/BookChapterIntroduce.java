@@ -23,7 +23,6 @@ public class BookChapterIntroduce {
 
     public static BookChapterIntroduce getIns(String result){
         Gson gson = new Gson();
-        BookChapterIntroduce t = gson.fromJson(result, BookChapterIntroduce.class);
-        return t;
+        return gson.fromJson(result, BookChapterIntroduce.class);
     }
 }
