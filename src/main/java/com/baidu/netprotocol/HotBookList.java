@@ -22,8 +22,7 @@ public class HotBookList {
 		// Unlike the other beans, parse errors are not caught here, so malformed JSON throws to
 		// the caller.
 		Gson gson = new Gson();
-		HotBookList bean = gson.fromJson(jsonData, HotBookList.class);
-		return bean;
+		return gson.fromJson(jsonData, HotBookList.class);
 	}
 
 	/**
