@@ -190,8 +190,7 @@ public class NdlFile implements Serializable {
 	 */
 	public static NdlFile getIns(String responseResult) {
 		Gson gson = new Gson();
-		NdlFile ndlFile = gson.fromJson(responseResult, NdlFile.class);
-		return ndlFile;
+		return gson.fromJson(responseResult, NdlFile.class);
 	}
 
 }
