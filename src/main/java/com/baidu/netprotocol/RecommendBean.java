@@ -64,8 +64,7 @@ public class RecommendBean implements Serializable {
         // The response is a bare JSON array. Wrapping it as {result:[...]} gives Gson an object
         // whose key matches this field. The unquoted key parses because Gson reads the string
         // leniently. For example, "[]" yields an empty list.
-        RecommendBean data = gson.fromJson("{result:" + responseResult + "}", RecommendBean.class);
-        return data;
+        return gson.fromJson("{result:" + responseResult + "}", RecommendBean.class);
     }
 
     public ArrayList<RecommendData> getRecommendList() {
