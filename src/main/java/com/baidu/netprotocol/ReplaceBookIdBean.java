@@ -49,7 +49,6 @@ public class ReplaceBookIdBean implements Serializable {
         Gson gson = new Gson();
         // The response is a bare array, wrapped so it lands in result, as in RecommendBean. A
         // response of "null" leaves result null.
-        ReplaceBookIdBean data = gson.fromJson("{result:" + responseResult + "}", ReplaceBookIdBean.class);
-        return data;
+        return gson.fromJson("{result:" + responseResult + "}", ReplaceBookIdBean.class);
     }
 }
