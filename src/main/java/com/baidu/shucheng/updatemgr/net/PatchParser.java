@@ -20,8 +20,7 @@ public class PatchParser {
 		if (in == null || "".equals(in))
 			throw new JSONException("net error");
 		JSONObject root = new JSONObject(in);
-		int flag = root.getInt("flag");
-		return flag;
+		return root.getInt("flag");
 	}
 	
 	public Patch parsePatch(String in) throws JSONException {
