@@ -17,8 +17,7 @@ public class DownloadManager {
 	 * @return 下载管理器
 	 */
 	public static DownloadManager getInstance() {
-		DownloadManager instance = DownloadManagerHolder.instance;
-		return instance;
+		return DownloadManagerHolder.instance;
 	}
 
 	/**
