@@ -22,16 +22,16 @@ class LocationTask extends AsyncTask {
 
 
     @Override
-    protected Object doInBackground(Object[] arrayOfObject) {
-        return fetchLocation((Context[]) arrayOfObject);
+    protected Object doInBackground(Object[] params) {
+        return fetchLocation((Context[]) params);
     }
 
     /**
      * Runs on the main thread after the background work, so geo is assigned there.
      */
     @Override
-    protected void onPostExecute(Object paramObject) {
-        String geo = (String) paramObject;
+    protected void onPostExecute(Object result) {
+        String geo = (String) result;
         saveLocation(geo);
     }
 
@@ -44,9 +44,9 @@ class LocationTask extends AsyncTask {
         try {
 
             loc = this.deviceInfo.getGpsLocation(contexts[0]);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
-            AdLog.logException(localException);
+            AdLog.logException(e);
             loc = null;
         }
         return loc;
