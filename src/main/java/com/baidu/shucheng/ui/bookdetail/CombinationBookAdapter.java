@@ -84,8 +84,8 @@ public class CombinationBookAdapter extends BaseListAdapter {
         if (!this.selectionMode) {
             // 4 is INVISIBLE and keeps the row layout stable. Bought rows show the label and hide
             // the selector.
-            boughtView.setVisibility(book.isBought() ? 0 : 4);
-            selectView.setVisibility(book.isBought() ? 4 : 0);
+            boughtView.setVisibility(book.isBought() ? View.VISIBLE : View.INVISIBLE);
+            selectView.setVisibility(book.isBought() ? View.INVISIBLE : View.VISIBLE);
             selectView.setSelected(this.books.contains(book));
         } else {
             // In selection mode both views are GONE (8).
