@@ -88,8 +88,8 @@ public class ROChapterItem extends RelativeLayout {
 		indexView.setText(index + ".");
 	}
 	
-	public void setChapterNoParchaseVisibility(int visible) {
-		noPurchaseView.setVisibility(visible);
+	public void setChapterNoParchaseVisibility(int visibility) {
+		noPurchaseView.setVisibility(visibility);
 	}
 	
 	public void setChapterActiveFreeVis(boolean isVisible) {
