@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -350,8 +351,7 @@ public class PandaCoinDialogBuilder {
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(textSize);
-            // -1 is opaque white as ARGB.
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             canvas.drawText(text, (float) Math.sqrt(w * w * 1.0f + h * h * 1.0f) / 2.0f, -CommonUtils.dpToPx(3.0f), paint);
             canvas.rotate(-45.0f);
             canvas.save(31);
