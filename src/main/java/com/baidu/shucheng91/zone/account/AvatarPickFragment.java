@@ -61,7 +61,7 @@ public class AvatarPickFragment extends DialogFragment implements View.OnClickLi
 
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
-		setStyle(1, R.style.ji);
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ji);
 		super.onCreate(savedInstanceState);
 		if (null != savedInstanceState) {
 			// imageUri is restored from "bitmap_uri" because the crop result can arrive after the
