@@ -163,7 +163,7 @@ public class BaseBookDetailActivity extends SlidingBackActivity
         CommonUtils.enableHardwareAcceleration(getWindow());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a0);
-        setDecorBackgroundColor(0);
+        setDecorBackgroundColor(Color.TRANSPARENT);
 
         statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
 
