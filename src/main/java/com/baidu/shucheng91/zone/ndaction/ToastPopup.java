@@ -1,9 +1,12 @@
 package com.baidu.shucheng91.zone.ndaction;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,11 +29,11 @@ class ToastPopup implements View.OnClickListener, PopupWindow.OnDismissListener,
         this.activity = activity;
         this.type = type;
         this.popup = new PopupWindow(activity);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        this.popup.setWidth(-1);
-        this.popup.setHeight(-1);
-        // Color 0 makes the background fully transparent.
-        this.popup.setBackgroundDrawable(new ColorDrawable(0));
+        // The popup covers the whole window.
+        this.popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        // A fully transparent background.
+        this.popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View layout = View.inflate(activity, getLayoutRes(type), null);
         layout.setOnClickListener(this);
         this.messageView = (TextView) layout.findViewById(getMessageId(type));
@@ -101,9 +104,8 @@ class ToastPopup implements View.OnClickListener, PopupWindow.OnDismissListener,
             // Does nothing if the popup is already showing or the activity is finishing. In that
             // case no dismiss happens and the listener is never called.
             if (!this.popup.isShowing() && !this.activity.isFinishing()) {
-                // 17 is Gravity.CENTER. The timed dismiss is scheduled only after a successful
-                // show.
-                this.popup.showAtLocation(anchor, 17, 0, 0);
+                // The timed dismiss is scheduled only after a successful show.
+                this.popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
                 this.handler.postDelayed(this, this.displayDurationMs);
             }
         } catch (Exception ignored) {
