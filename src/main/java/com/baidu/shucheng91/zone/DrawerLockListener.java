@@ -19,17 +19,17 @@ class DrawerLockListener extends DrawerLayout.SimpleDrawerListener {
     @Override
     public void onDrawerOpened(View drawerView) {
         if (drawer != null) {
-            // 0 is LOCK_MODE_UNLOCKED, so the open drawer can be swiped shut.
-            drawer.setDrawerLockMode(0);
+            // Unlocked, so the open drawer can be swiped shut.
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
         if (drawer != null) {
-            // 1 is LOCK_MODE_LOCKED_CLOSED, so a swipe cannot reopen it. It stays closed until
-            // opened from code.
-            drawer.setDrawerLockMode(1);
+            // Locked closed, so a swipe cannot reopen it. It stays closed until opened from
+            // code.
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
