@@ -82,7 +82,7 @@ public class CombinationBookAdapter extends BaseListAdapter {
         // The selector carries its book so the shared click listener knows which row was toggled.
         selectView.setTag(book);
         if (!this.selectionMode) {
-            // 4 is INVISIBLE and keeps the row layout stable. Bought rows show the label and hide
+            // INVISIBLE keeps the row layout stable. Bought rows show the label and hide
             // the selector.
             boughtView.setVisibility(book.isBought() ? View.VISIBLE : View.INVISIBLE);
             selectView.setVisibility(book.isBought() ? View.INVISIBLE : View.VISIBLE);
