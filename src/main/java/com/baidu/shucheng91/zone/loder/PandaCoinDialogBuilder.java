@@ -550,7 +550,7 @@ public class PandaCoinDialogBuilder {
                 Window window = dialog.getWindow();
                 window.getAttributes();
                 window.setGravity(Gravity.BOTTOM);
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setBackgroundDrawableResource(R.drawable.bc);
             }
         }
