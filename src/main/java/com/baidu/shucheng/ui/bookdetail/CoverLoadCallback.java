@@ -2,6 +2,7 @@ package com.baidu.shucheng.ui.bookdetail;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -47,7 +48,7 @@ class CoverLoadCallback implements DrawableCallback {
 
                 //Drawable[0] is transparent drawable, just used for effect
                 TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{
-                        new ColorDrawable(0), drawable});
+                        new ColorDrawable(Color.TRANSPARENT), drawable});
                 transitionDrawable.setCrossFadeEnabled(true);
                 // Cross-fades from transparent to the cover over 500 ms.
                 transitionDrawable.startTransition(500);
