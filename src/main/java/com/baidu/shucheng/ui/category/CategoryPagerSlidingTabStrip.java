@@ -131,9 +131,9 @@ public class CategoryPagerSlidingTabStrip extends LinearLayout {
         LinearLayout popupInner = (LinearLayout) popupContainer.findViewById(R.id.xa);
         if (filterPopup == null) {
             for (int i = 0; i < filters.size(); i++) {
-                HorizontalListView div = createFilterList(filters.get(i));
+                HorizontalListView filterList = createFilterList(filters.get(i));
                 popupInner.addView(createDivider(i));
-                popupInner.addView(div);
+                popupInner.addView(filterList);
             }
             FilterPopupWindow fpw = new FilterPopupWindow(this, popupContainer, LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true, popupCloseAnim, popupInner, popupShowAnim);
             filterPopup = fpw;
