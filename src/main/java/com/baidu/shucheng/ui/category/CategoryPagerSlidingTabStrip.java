@@ -135,8 +135,7 @@ public class CategoryPagerSlidingTabStrip extends LinearLayout {
                 popupInner.addView(createDivider(i));
                 popupInner.addView(filterList);
             }
-            FilterPopupWindow fpw = new FilterPopupWindow(this, popupContainer, LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true, popupCloseAnim, popupInner, popupShowAnim);
-            filterPopup = fpw;
+            filterPopup = new FilterPopupWindow(this, popupContainer, LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true, popupCloseAnim, popupInner, popupShowAnim);
         }
         popupContainer.setOnClickListener(new PopupCloseClickListener(this));
         // if set false propagate touch event to parent.
