@@ -79,8 +79,8 @@ public class SplashAdManager {
                 }
                 this.shown = false;
             }
-        } catch (Throwable e2) {
-            Logger.e(e2);
+        } catch (Throwable e) {
+            Logger.e(e);
         }
     }
 }
