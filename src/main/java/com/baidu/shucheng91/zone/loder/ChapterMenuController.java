@@ -525,19 +525,19 @@ public class ChapterMenuController {
             while (j < groupList.size()) {
                 View view = drawInfos.get(mNum2);
                 MultiGroupBean.GroupBean groupButton = groupList.get(j);
-                Button v2 = bindGroupButton(view, groupButton);
-                v2.setTag(groupButton);
+                Button button = bindGroupButton(view, groupButton);
+                button.setTag(groupButton);
                 // The buy URL gets the current chapter id as chpid, and the total of charge and
                 // free counts is appended; e.g. 8 charged plus 2 free appends "10".
                 String url = CommonUtils.replaceUrlParam(downItem.getUser().getBuyUrl(), "chpid", chapterId);
                 int freeNum = groupButton.getFreeNum();
-                v2.setTag(R.id.a0, url + (groupButton.getChargeNum() + freeNum));
-                v2.setOnClickListener(btnClickListener);
+                button.setTag(R.id.a0, url + (groupButton.getChargeNum() + freeNum));
+                button.setOnClickListener(btnClickListener);
                 // The first group starts selected, and its click is fired at once so the footer
                 // shows that group's values.
                 if (j == 0) {
-                    v2.setSelected(true);
-                    btnClickListener.onClick(v2);
+                    button.setSelected(true);
+                    btnClickListener.onClick(button);
                 }
                 j++;
                 mNum2++;
