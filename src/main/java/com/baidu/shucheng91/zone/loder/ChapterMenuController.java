@@ -519,11 +519,11 @@ public class ChapterMenuController {
                 drawInfos.get(slot).setVisibility(View.INVISIBLE);
             }
         }
-        int mNum2 = 0;
+        int nextSlot = 0;
         if (groupList != null) {
             int j = 0;
             while (j < groupList.size()) {
-                View view = drawInfos.get(mNum2);
+                View view = drawInfos.get(nextSlot);
                 MultiGroupBean.GroupBean groupButton = groupList.get(j);
                 Button button = bindGroupButton(view, groupButton);
                 button.setTag(groupButton);
@@ -540,12 +540,12 @@ public class ChapterMenuController {
                     btnClickListener.onClick(button);
                 }
                 j++;
-                mNum2++;
+                nextSlot++;
             }
         }
         if (otherBean != null) {
             // The "other" entry uses the slot right after the last group.
-            View divider = drawInfos.get(mNum2);
+            View divider = drawInfos.get(nextSlot);
             Button buttton = (Button) divider.findViewById(R.id.gm);
             buttton.setText(otherBean.getTitle());
             String discount = otherBean.getDiscount();
