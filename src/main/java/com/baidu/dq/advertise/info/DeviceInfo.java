@@ -76,7 +76,7 @@ public class DeviceInfo {
         imsi = getImsi(context);
 
         // 语言代码
-        language = getLanguage2();
+        language = getLanguage();
         // 屏幕密度
         density = getDensity(context);
         // 手机方向
@@ -85,10 +85,10 @@ public class DeviceInfo {
         rootFlag = isRooted();
 
         // mac 地址
-        mac = getMacAddress2(context);
+        mac = getMacAddress(context);
 
         // 网络类型
-        networkType = getNetworkType2(context);
+        networkType = getNetworkType(context);
 
         // 用户IP
         userIp = getUserIp(context);
@@ -207,7 +207,7 @@ public class DeviceInfo {
     /**
      * 获取语言编码
      */
-    public String getLanguage2() {
+    public String getLanguage() {
         try {
             // Empty or exception both fall through to return the field, which can be "" on
             // failure.
@@ -312,7 +312,7 @@ public class DeviceInfo {
     /**
      * 获取MAC地址
      */
-    public String getMacAddress2(Context context) {
+    public String getMacAddress(Context context) {
         String macAddress;
         try {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -444,7 +444,7 @@ public class DeviceInfo {
     /**
      * 获取网络类型
      */
-    public Integer getNetworkType2(Context context) {
+    public Integer getNetworkType(Context context) {
 
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
