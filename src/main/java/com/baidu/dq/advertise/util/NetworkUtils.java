@@ -27,9 +27,9 @@ public class NetworkUtils {
             boolean isNetworkAvailable = info != null && info.isAvailable()
                     && info.isConnected();
             if (isNetworkAvailable) {
-                String methodName = info.getTypeName().toLowerCase();
-                if (!"mobile".equals(methodName)) {
-                    if ("wifi".equalsIgnoreCase(methodName)) {
+                String typeName = info.getTypeName().toLowerCase();
+                if (!"mobile".equals(typeName)) {
+                    if ("wifi".equalsIgnoreCase(typeName)) {
                         result = "wifi";
                     }
                 } else {
