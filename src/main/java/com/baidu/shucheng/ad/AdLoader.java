@@ -318,9 +318,9 @@ public class AdLoader {
 
     private boolean hasReopenIntervalPassed(AdEntity entity) {
         SharedPreferences sharedPreferences = ApplicationInit.appContext.getSharedPreferences("ad_shared_pref_name", Context.MODE_PRIVATE);
-        long t = sharedPreferences.getLong(this.position.getClosedTimeKey(), 0);
-        Logger.e("canShowAd is " + (System.currentTimeMillis() - t > parseTime(entity.getReopen(), 0) * 1000));
-        return System.currentTimeMillis() - t > parseTime(entity.getReopen(), 0) * 1000;
+        long closedTime = sharedPreferences.getLong(this.position.getClosedTimeKey(), 0);
+        Logger.e("canShowAd is " + (System.currentTimeMillis() - closedTime > parseTime(entity.getReopen(), 0) * 1000));
+        return System.currentTimeMillis() - closedTime > parseTime(entity.getReopen(), 0) * 1000;
     }
 
     public void reportShow() {
@@ -354,10 +354,10 @@ public class AdLoader {
         if (ad == null) {
             restoreAd();
         }
-        long j = 0;
+        long showTime = 0;
         if (ad != null) {
-            j = parseTime(ad.getShow_time(), 3L) * 1000;
+            showTime = parseTime(ad.getShow_time(), 3L) * 1000;
         }
-        return j;
+        return showTime;
     }
 }
