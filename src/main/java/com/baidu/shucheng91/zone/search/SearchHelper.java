@@ -97,9 +97,9 @@ public class SearchHelper {
     public static ArrayList<KeywordItem> toKeywordItems(int source, String[] result) {
         ArrayList<KeywordItem> netKeywordList = null;
         if (result != null && result.length > 0) {
-            int nr = result.length;
-            netKeywordList = new ArrayList<KeywordItem>(nr);
-            for (int i = 0; i < nr; i++) {
+            int count = result.length;
+            netKeywordList = new ArrayList<KeywordItem>(count);
+            for (int i = 0; i < count; i++) {
                 netKeywordList.add(new KeywordItem(source, result[i]));
             }
         }
