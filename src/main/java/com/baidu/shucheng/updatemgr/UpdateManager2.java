@@ -62,7 +62,7 @@ public class UpdateManager2
 	private final Context appContext;
 	private PatchParser patchStore;
 	private final Downloader downloader;
-	private UpdateNotifier config;
+	private UpdateNotifier notifier;
 
 	private static UpdateManager2 instance = null;
 
@@ -91,7 +91,7 @@ public class UpdateManager2
 		appContext = context.getApplicationContext();
 		patchStore = PatchParser.getInstance();
 		downloader = new Downloader();
-		config = UpdateNotifier.getInstance();
+		notifier = UpdateNotifier.getInstance();
 	}
 
 	/*
