@@ -60,7 +60,7 @@ import org.json.JSONException;
 public class UpdateManager2
 {
 	private final Context appContext;
-	private PatchParser patchStore;
+	private PatchParser patchParser;
 	private final Downloader downloader;
 	private UpdateNotifier notifier;
 
@@ -89,7 +89,7 @@ public class UpdateManager2
 	{
 		// Application context, so the singleton never holds an activity strongly.
 		appContext = context.getApplicationContext();
-		patchStore = PatchParser.getInstance();
+		patchParser = PatchParser.getInstance();
 		downloader = new Downloader();
 		notifier = UpdateNotifier.getInstance();
 	}
@@ -741,7 +741,7 @@ public class UpdateManager2
 	private Patch parsePatch(String jsonStr) throws JSONException
 	{
 		Patch patch = null;
-		patch = patchStore.parsePatch(jsonStr);
+		patch = patchParser.parsePatch(jsonStr);
 		return patch;
 	}
 
@@ -844,7 +844,7 @@ public class UpdateManager2
 		{
 			try
 			{
-				updateFlag = patchStore.parseFlag(jsonStr);
+				updateFlag = patchParser.parseFlag(jsonStr);
 			} catch (JSONException e)
 			{
 				sendHandlerMessage(silent, 11);
@@ -966,7 +966,7 @@ public class UpdateManager2
 			try
 			{
 				// parse json to patch object
-				int updateFlag = patchStore.parseFlag(response);
+				int updateFlag = patchParser.parseFlag(response);
 				if (updateFlag != 0)
 				{
 					patch = parsePatch(response);
