@@ -198,7 +198,6 @@ public class UpdateManager2
 			String desc = patch.getDesc();
 			if (desc == null)
 				desc = "";
-			final String caches = appPath;
 			String md5 = patch.getMd5();
 			// The md5 is also the file name used for the download, so without it this reports code
 			// 3, 8 and stops.
@@ -231,9 +230,8 @@ public class UpdateManager2
 
 						mMessageView.setText(desc);
 						mMessageView.setMovementMethod(new ScrollingMovementMethod());
-						final String fileName = md5;
 						mSubmitBut.setOnClickListener(
-								new PatchDownloadClickListener(this, patch, caches, fileName, silent, catalogId, dialog));
+								new PatchDownloadClickListener(this, patch, appPath, md5, silent, catalogId, dialog));
 					}
 				}
 			} catch (Exception e)
