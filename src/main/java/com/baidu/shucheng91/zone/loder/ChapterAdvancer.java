@@ -593,8 +593,7 @@ public abstract class ChapterAdvancer extends Thread {
         if (path.endsWith(".gif")) {
             ext = "";
         }
-        String tempname = path + ext;
-        builder.append(tempname);
+        builder.append(path + ext);
         return getCacheDir() + File.separator + builder.toString();
     }
 
