@@ -21,14 +21,14 @@ class ChapterDataLoader implements Runnable {
         // Captured before the fetch and written back afterwards, so the activity ends on the
         // requested page.
         int targetPage = this.receiver.activity.currentPage;
-        String pageUrl = UrlBuilder.getChapterPageUrl(((ROChapterActivity)this.receiver.activity).bookId, this.receiver.activity.currentPage, ContentActivity.LARGE_CHUNK_SIZE, 0);
+        String pageUrl = UrlBuilder.getChapterPageUrl(this.receiver.activity.bookId, this.receiver.activity.currentPage, ContentActivity.LARGE_CHUNK_SIZE, 0);
         // Checked again after the fetch. A closing activity is left untouched.
         if (this.receiver.activity.isFinishing()) {
             return;
         }
         try {
-            result = ChapterAdvancer.fetchChapterArrayRange(this.receiver.activity.catalogData, pageUrl, ((ROChapterActivity)this.receiver.activity).bookId,
-                    ((ROChapterActivity)this.receiver.activity).bookName, targetPage, this.receiver.activity.chaptersPerPage, this.receiver.activity.siteId, false);
+            result = ChapterAdvancer.fetchChapterArrayRange(this.receiver.activity.catalogData, pageUrl, this.receiver.activity.bookId,
+                    this.receiver.activity.bookName, targetPage, this.receiver.activity.chaptersPerPage, this.receiver.activity.siteId, false);
             // A null result keeps the existing chapters.
             if (this.receiver.activity.isFinishing() || result == null) {
                 return;
@@ -64,10 +64,10 @@ class ChapterDataLoader implements Runnable {
                 this.receiver.activity.pendingPage = this.receiver.activity.totalPages;
             } else if (this.receiver.activity.pendingPage != -1 && this.receiver.activity.totalPages < this.receiver.activity.pendingPage) {
                 this.receiver.activity.pendingKeyA = pageUrl;
-                this.receiver.activity.pendingKeyB = ((ROChapterActivity)this.receiver.activity).bookName;
+                this.receiver.activity.pendingKeyB = this.receiver.activity.bookName;
                 Logger.print("loadData ****** " + this.receiver.activity.pendingKeyA + " ****** " + this.receiver.activity.pendingKeyB);
             }
-            this.receiver.activity.updateFavoriteState(((ROChapterActivity)this.receiver.activity).bookId);
+            this.receiver.activity.updateFavoriteState(this.receiver.activity.bookId);
             // Adapter changes are made on the UI thread.
             this.receiver.activity.runOnUiThread(new ChapterAdapterRefresher(this));
         } catch (Exception e) {
