@@ -17,7 +17,7 @@ class PluginDownloadListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((ZoneBaseFragment) fragment).loadTask = new PluginDownloadTask(this);
-        ((ZoneBaseFragment) fragment).loadTask.execute();
+        fragment.loadTask = new PluginDownloadTask(this);
+        fragment.loadTask.execute();
     }
 }
