@@ -40,7 +40,7 @@ class SearchTagClickListener implements OnTagClickListener {
         if (id  == R.id.sr) {
             StatsAgent.onEvent(owner.getActivity(), "search_last_key_click");            
             if (host != null) {
-                String keyword = (String) owner.historyAdapter.getItem(position);
+                String keyword = owner.historyAdapter.getItem(position);
                 // The input is set before clickSearch because the search reads its keyword from
                 // the input.
                 host.setInput(keyword);
@@ -49,7 +49,7 @@ class SearchTagClickListener implements OnTagClickListener {
         } else if (id == R.id.sn) {
             StatsAgent.onEvent(owner.getActivity(), "search_hot_key_click");
             if (host != null) {
-                SearchHotKey key = (SearchHotKey) owner.hotKeyAdapter.getItem(position);
+                SearchHotKey key = owner.hotKeyAdapter.getItem(position);
                 host.setInput(key.getText());
                 host.clickSearch();
             }
