@@ -63,9 +63,9 @@ class ChapterDataLoader implements Runnable {
             if (this.receiver.activity.pendingPage == -1 || this.receiver.activity.pendingPage < this.receiver.activity.totalPages) {
                 this.receiver.activity.pendingPage = this.receiver.activity.totalPages;
             } else if (this.receiver.activity.pendingPage != -1 && this.receiver.activity.totalPages < this.receiver.activity.pendingPage) {
-                this.receiver.activity.pendingKeyA = pageUrl;
-                this.receiver.activity.pendingKeyB = this.receiver.activity.bookName;
-                Logger.print("loadData ****** " + this.receiver.activity.pendingKeyA + " ****** " + this.receiver.activity.pendingKeyB);
+                this.receiver.activity.pendingCatalogUrl = pageUrl;
+                this.receiver.activity.pendingCatalogDbKey = this.receiver.activity.bookName;
+                Logger.print("loadData ****** " + this.receiver.activity.pendingCatalogUrl + " ****** " + this.receiver.activity.pendingCatalogDbKey);
             }
             this.receiver.activity.updateFavoriteState(this.receiver.activity.bookId);
             // Adapter changes are made on the UI thread.

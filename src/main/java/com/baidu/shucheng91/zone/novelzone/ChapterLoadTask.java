@@ -71,9 +71,9 @@ class ChapterLoadTask implements Runnable {
                 // So this branch runs only when pendingPage is strictly larger, as in the case of
                 // 8 against 5.
                 if (activity.pendingPage != -1 && activity.totalPages < activity.pendingPage) {
-                    activity.pendingKeyA = bookId;
-                    activity.pendingKeyB = activity.bookName;
-                    Logger.info("loadData ****** " + activity.pendingKeyA + " ****** " + activity.pendingKeyB);
+                    activity.pendingCatalogUrl = bookId;
+                    activity.pendingCatalogDbKey = activity.bookName;
+                    Logger.info("loadData ****** " + activity.pendingCatalogUrl + " ****** " + activity.pendingCatalogDbKey);
                 }
                 activity.updateFavoriteState(chapterUrl);
                 // arg1 carries the total record count and arg2 the requested page size; the

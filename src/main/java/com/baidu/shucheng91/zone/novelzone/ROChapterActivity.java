@@ -90,8 +90,8 @@ public class ROChapterActivity extends ContentActivity {
     ChapterCatalogLoader catalogData;
     private BroadcastReceiver closeCatalogReceiver;
     ChapterListAdapter chapterAdapter;
-    String pendingKeyA = "";
-    String pendingKeyB = "";
+    String pendingCatalogUrl = "";
+    String pendingCatalogDbKey = "";
     int pendingPage = -1;
     ChapterMenuController chapterLoader;
     @SuppressWarnings("deprecation")
@@ -243,10 +243,10 @@ public class ROChapterActivity extends ContentActivity {
         // keys become null, not empty, and pendingPage -1 disables this check until it is set
         // again.
         if(totalPages < pendingPage) {
-            ChapterCatalogLoader.backupCatalogCache(pendingKeyA, pendingKeyB);
+            ChapterCatalogLoader.backupCatalogCache(pendingCatalogUrl, pendingCatalogDbKey);
             pendingPage = -1;
-            pendingKeyA = null;
-            pendingKeyB = null;
+            pendingCatalogUrl = null;
+            pendingCatalogDbKey = null;
         }
         // When opened from TextViewer, the caller receives isNotice, which is true if any chapter
         // is special.
@@ -644,11 +644,11 @@ public class ROChapterActivity extends ContentActivity {
         // Same backup rule as onBackButtonClick. Both exit paths run it before finish() so the
         // pending catalog cache is kept.
         if(totalPages < pendingPage) {
-            Logger.debug("onKeyDown ****** " + pendingKeyA + " ****** " + pendingKeyB);
-            ChapterCatalogLoader.backupCatalogCache(pendingKeyA, pendingKeyB);
+            Logger.debug("onKeyDown ****** " + pendingCatalogUrl + " ****** " + pendingCatalogDbKey);
+            ChapterCatalogLoader.backupCatalogCache(pendingCatalogUrl, pendingCatalogDbKey);
             pendingPage = -1;
-            pendingKeyA = null;
-            pendingKeyB = null;
+            pendingCatalogUrl = null;
+            pendingCatalogDbKey = null;
         }
     }
 
