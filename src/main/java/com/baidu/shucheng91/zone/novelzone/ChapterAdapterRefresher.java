@@ -9,8 +9,8 @@ class ChapterAdapterRefresher implements Runnable {
     public void run() {
         // The chapter loader reloads only while activeTabView is selected.
         if (loader.receiver.activity.activeTabView != null && loader.receiver.activity.activeTabView.isSelected()
-                && loader.receiver.activity.chapterLoader != null) {
-            loader.receiver.activity.chapterLoader.refreshPrice();
+                && loader.receiver.activity.menuController != null) {
+            loader.receiver.activity.menuController.refreshPrice();
         }
         ChapterListAdapter adapter = loader.receiver.activity.chapterAdapter;
         if (adapter != null) {

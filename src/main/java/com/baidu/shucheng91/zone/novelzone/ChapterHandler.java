@@ -171,15 +171,15 @@ class ChapterHandler extends Handler {
                 activity.updateLoadingState(0);
 
                 // A pending batch buy takes precedence over the content menu; both flags are
-                // cleared even when chapterLoader is null.
+                // cleared even when menuController is null.
                 if (activity.buyAllChapters) {
                     activity.buyAllChapters = false;
-                    if (activity.chapterLoader != null) {
-                        activity.chapterLoader.startBatchBuy();
+                    if (activity.menuController != null) {
+                        activity.menuController.startBatchBuy();
                     }
                 } else if (activity.showContentMenu){
                     activity.showContentMenu = false;
-                    if (activity.chapterLoader != null) {
+                    if (activity.menuController != null) {
                         activity.createTouchListener();
                     }
                 }

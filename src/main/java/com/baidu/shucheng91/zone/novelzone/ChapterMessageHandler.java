@@ -82,8 +82,8 @@ class ChapterMessageHandler extends Handler {
                 this.activity.hideWaiting();
                 this.activity.refreshChapterList(2);
             } else {
-                if (activity.chapterLoader != null) {
-                    activity.chapterLoader.setLoading(false);
+                if (activity.menuController != null) {
+                    activity.menuController.setLoading(false);
                 }
                 sendMessage(obtainMessage(4301, result));
             }

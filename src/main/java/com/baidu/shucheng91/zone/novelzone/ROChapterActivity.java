@@ -93,7 +93,7 @@ public class ROChapterActivity extends ContentActivity {
     String pendingCatalogUrl = "";
     String pendingCatalogDbKey = "";
     int pendingPage = -1;
-    ChapterMenuController chapterLoader;
+    ChapterMenuController menuController;
     @SuppressWarnings("deprecation")
     FileObserver fileWatcher;
     String lastChapterUrl;
@@ -195,13 +195,13 @@ public class ROChapterActivity extends ContentActivity {
                 speed = com.baidu.shucheng91.common.BookParser.parseBook(pkgInfo.getUrl()).getScrollSpeed();
                 isChapterOfBook = ObleTecCompat.isBuyFullBook(pkgInfo.getFullText());
             }
-            chapterLoader = new ChapterMenuController(this, bookId, siteId, speed, bookName, isChapterOfBook, catalogData, new DataLoader());
-            chapterLoader.setActionListener(readerCallback);
-            chapterLoader.setStateListener(loadListenerA);
-            chapterLoader.setPageListener(loadListenerB);
-            chapterLoader.setMenuListener(chapterLoadListener);
-            chapterLoader.setChapterListener(cacheManager);
-            chapterLoader.start();
+            menuController = new ChapterMenuController(this, bookId, siteId, speed, bookName, isChapterOfBook, catalogData, new DataLoader());
+            menuController.setActionListener(readerCallback);
+            menuController.setStateListener(loadListenerA);
+            menuController.setPageListener(loadListenerB);
+            menuController.setMenuListener(chapterLoadListener);
+            menuController.setChapterListener(cacheManager);
+            menuController.start();
             // Offline and online advancers get onlineLoaderB, and a cache advancer gets
             // onlineLoaderA. onDestroy removes both.
             if (AdvancerManager.isOfflineAdvancer() || AdvancerManager.isOnlineAdvancer()) {
@@ -225,8 +225,8 @@ public class ROChapterActivity extends ContentActivity {
             if (catalogData != null) {
                 DownloadFactory.stopDownload(catalogData.getRecordCount());
             }
-            if (chapterLoader != null) {
-                chapterLoader.hideButton(false);
+            if (menuController != null) {
+                menuController.hideButton(false);
             }
             if (uiHandler != null) {
                 uiHandler.sendEmptyMessage(1);
@@ -422,16 +422,16 @@ public class ROChapterActivity extends ContentActivity {
     @Override
     protected void onTabPrepared(int tag) {
         super.onTabPrepared(tag);
-        if(chapterLoader == null) {
+        if(menuController == null) {
             return;
         }
         switch(tag) {
         // Tab 0 refreshes the price, and every other tab hides it.
         case 0:
-            chapterLoader.refreshPrice();
+            menuController.refreshPrice();
             break;
         default:
-            chapterLoader.hideButton(false);
+            menuController.hideButton(false);
             break;
         }
     }
@@ -489,8 +489,8 @@ public class ROChapterActivity extends ContentActivity {
             fileWatcher.stopWatching();
             fileWatcher = null;
         }
-        if(chapterLoader != null) {
-            chapterLoader.destroy();
+        if(menuController != null) {
+            menuController.destroy();
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(catalogReloadReceiver);
         if (loadTimer != null) {
@@ -719,8 +719,8 @@ public class ROChapterActivity extends ContentActivity {
                     break;
                 case 3:
                     String cid = data.getStringExtra("callback_string_pass_through");
-                    if(cid != null && chapterLoader != null) {
-                        chapterLoader.onDownloadClick(cid);
+                    if(cid != null && menuController != null) {
+                        menuController.onDownloadClick(cid);
                     }
                     break;
                 }
@@ -811,7 +811,7 @@ public class ROChapterActivity extends ContentActivity {
                 try {
                     // The dialog uses the chapter at chapterIndexInPage from originalChapterArray.
                     // Any exception is printed, and downloadDialog keeps its previous value.
-                    downloadDialog = chapterLoader.showBuyDialog(originalChapterArray[chapterIndexInPage].getChecksum(), chapterUrl);
+                    downloadDialog = menuController.showBuyDialog(originalChapterArray[chapterIndexInPage].getChecksum(), chapterUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
