@@ -197,8 +197,8 @@ public class ROChapterActivity extends ContentActivity {
             }
             menuController = new ChapterMenuController(this, bookId, siteId, speed, bookName, isChapterOfBook, catalogData, new DataLoader());
             menuController.setActionListener(readerCallback);
-            menuController.setStateListener(loadListenerA);
-            menuController.setPageListener(loadListenerB);
+            menuController.setStateListener(stateListener);
+            menuController.setPageListener(pageListener);
             menuController.setMenuListener(chapterLoadListener);
             menuController.setChapterListener(cacheManager);
             menuController.start();
@@ -1073,8 +1073,8 @@ public class ROChapterActivity extends ContentActivity {
     private ChapterResultListener readerCallback = new ChapterLoadCallback(this);
     LoadListener onlineLoaderA = new ChapterLoadCompleteListener(this);
     LoadListener onlineLoaderB = new ChapterLoadCompleteListener(this);
-    private LoadMarker loadListenerA = new ChapterLoadListener(this);
-    private AdvanceMarker loadListenerB = new ChapterRefreshListener(this);
+    private LoadMarker stateListener = new ChapterLoadListener(this);
+    private AdvanceMarker pageListener = new ChapterRefreshListener(this);
     public com.baidu.shucheng91.zone.loder.AdvancerCallback chapterLoadListener = new ChapterViewListener(this);
     boolean fromCatalogFlag = false;
     boolean fromNextFlag = false;
