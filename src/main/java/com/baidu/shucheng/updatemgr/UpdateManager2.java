@@ -247,13 +247,13 @@ public class UpdateManager2
 	 * @param silent
 	 * @param catalogId
 	 * @param patch
+	 * @param statType
+	 * @param versionCode
 	 * @param appPath
-	 * @param updateFlag
-	 * @param url
 	 * @param updateCallback
 	 */
-	void showForceDialog(final boolean silent, final int catalogId, final Patch patch, final String appPath,
-			final int updateFlag, final String url, final UpdateCallback updateCallback)
+	void showForceDialog(final boolean silent, final int catalogId, final Patch patch, final String statType,
+			final int versionCode, final String appPath, final UpdateCallback updateCallback)
 	{
 		if (null != patch)
 		{
@@ -287,8 +287,8 @@ public class UpdateManager2
 						mMessageView.setMovementMethod(new ScrollingMovementMethod());
 						dialog.setOnCancelListener(new DownloadCancelListener(this, updateCallback, catalogId, patch));
 						mSubmitBut.setOnClickListener(
-								new UpdateConfirmClickListener(this, patch, updateMethod, updateCallback, catalogId, url, silent,
-										updateFlag, dialog));
+								new UpdateConfirmClickListener(this, patch, updateMethod, updateCallback, catalogId, appPath, silent,
+										versionCode, dialog));
 					}
 				}
 			} catch (Exception e)
@@ -302,8 +302,8 @@ public class UpdateManager2
 	/*
 	 * 显示点击外部即关闭的更新对话框
 	 */
-	final void showSilentDialog(final boolean silent, final int catalogId, final Patch patch, final String appPath,
-			final int updateFlag, final String url, final UpdateCallback updateCallback)
+	final void showSilentDialog(final boolean silent, final int catalogId, final Patch patch, final String statType,
+			final int versionCode, final String appPath, final UpdateCallback updateCallback)
 	{
 		String desc = patch.getDesc();
 		if (desc == null)
@@ -336,8 +336,8 @@ public class UpdateManager2
 					mMessageView.setText(desc);
 					mMessageView.setMovementMethod(new ScrollingMovementMethod());
 					mSubmitBut.setOnClickListener(
-							new UpdateConfirmClickListenerAlt(this, patch, updateMethod, updateCallback, catalogId, url, silent,
-									updateFlag, dialog));
+							new UpdateConfirmClickListenerAlt(this, patch, updateMethod, updateCallback, catalogId, appPath, silent,
+									versionCode, dialog));
 				}
 			}
 		} catch (Exception e)
@@ -709,7 +709,7 @@ public class UpdateManager2
 	private void sendListMessage(boolean silent, int catalogId, List<Object> objList)
 	{
 		Message m = Message.obtain();
-		// Message 24 carries patch, statType, statCategory, updateType and the callback, in that order,
+		// Message 24 carries patch, statType, versionCode, appPath and the callback, in that order,
 		// with the same arg1 and arg2 use as message 9.
 		m.what = 24;
 		m.obj = objList;
@@ -1094,14 +1094,14 @@ public class UpdateManager2
 	 * @param silent
 	 * @param statType
 	 * @param oldVersionCode
-	 * @param updateType
+	 * @param appPath
 	 * @param updateCallback
 	 */
 	public void asyncRequest(final int updateId, final boolean silent, final String statType,
-			final int oldVersionCode, final String updateType, final UpdateCallback updateCallback)
+			final int oldVersionCode, final String appPath, final UpdateCallback updateCallback)
 	{
 		// Returns at once; the work runs through TaskExecutor.
-		TaskExecutor.execute(new ThreadPriorityRunnable(this, updateId, silent, statType, oldVersionCode, updateType, updateCallback));
+		TaskExecutor.execute(new ThreadPriorityRunnable(this, updateId, silent, statType, oldVersionCode, appPath, updateCallback));
 
 	}
 
@@ -1112,12 +1112,12 @@ public class UpdateManager2
 	 * @param silent
 	 * @param oldVersionCode
 	 * @param statType
-	 * @param statCategory
-	 * @param updateType
+	 * @param versionCode
+	 * @param appPath
 	 * @param updateCallback
 	 */
 	void notifyPatchAvailable(int updateId, boolean silent, int oldVersionCode, String statType,
-			int statCategory, String updateType, UpdateCallback updateCallback)
+			int versionCode, String appPath, UpdateCallback updateCallback)
 	{
 
 		SharedPreferences prefs = appContext.getSharedPreferences("update_config", Context.MODE_PRIVATE);
@@ -1142,8 +1142,8 @@ public class UpdateManager2
 			List<Object> objList = new ArrayList<>();
 			objList.add(patch);
 			objList.add(statType);
-			objList.add(statCategory);
-			objList.add(updateType);
+			objList.add(versionCode);
+			objList.add(appPath);
 			objList.add(updateCallback);
 			sendListMessage(silent, updateId, objList);
 		} else
