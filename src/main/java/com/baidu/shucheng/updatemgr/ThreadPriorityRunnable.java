@@ -15,17 +15,17 @@ class ThreadPriorityRunnable
     final boolean forceUpdate;
     final String statType;
     final int oldVersionCode;
-    final String updateType;
+    final String appPath;
     final UpdateCallback listener;
 
-    ThreadPriorityRunnable(UpdateManager2 manager, int requestId, boolean forceUpdate, String statType, int oldVersionCode, String updateType, UpdateCallback listener)
+    ThreadPriorityRunnable(UpdateManager2 manager, int requestId, boolean forceUpdate, String statType, int oldVersionCode, String appPath, UpdateCallback listener)
     {
         this.manager = manager;
         this.requestId = requestId;
         this.forceUpdate = forceUpdate;
         this.statType = statType;
         this.oldVersionCode = oldVersionCode;
-        this.updateType = updateType;
+        this.appPath = appPath;
         this.listener = listener;
     }
 
@@ -34,6 +34,6 @@ class ThreadPriorityRunnable
     {
         // A background priority, so this check does not compete with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        this.manager.notifyPatchAvailable(this.requestId, this.forceUpdate, 102, this.statType, this.oldVersionCode, this.updateType, this.listener);
+        this.manager.notifyPatchAvailable(this.requestId, this.forceUpdate, 102, this.statType, this.oldVersionCode, this.appPath, this.listener);
     }
 }
