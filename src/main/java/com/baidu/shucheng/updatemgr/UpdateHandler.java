@@ -131,37 +131,37 @@ class UpdateHandler
                 break;
             case 24:
             {
-                // obj holds [patch, save path, update mode, file name, callback]
+                // obj holds [patch, stat type, version code, app path, callback]
                 List list = (List)message.obj;
                 boolean forceUpdate = message.arg1 == 21;
                 int requestId = message.arg2;
-                // The list is read by position, so the sender must use the order [patch, save
-                // path, update mode, file name, callback]. Element 2 must be a non-null Integer.
+                // The list is read by position, so the sender must use the order [patch, stat
+                // type, version code, app path, callback]. Element 2 must be a non-null Integer.
                 // Any other size reports nothing, unlike case 9.
                 if ((list != null) && (list.size() == 5))
                 {
                     Patch patch = (Patch)list.get(0);
-                    String savePath = (String)list.get(1);
-                    int updateMode = ((Integer)list.get(2)).intValue();
-                    String fileName = (String)list.get(3);
+                    String statType = (String)list.get(1);
+                    int versionCode = ((Integer)list.get(2)).intValue();
+                    String appPath = (String)list.get(3);
                     UpdateCallback callback = (UpdateCallback)list.get(4);
                     if (patch != null)
                     {
                         String cmd = patch.getCmd();
                         if ("optional".equalsIgnoreCase(cmd)) {
-                            manager.showSilentDialog(forceUpdate, requestId, patch, savePath, updateMode, fileName, callback);
+                            manager.showSilentDialog(forceUpdate, requestId, patch, statType, versionCode, appPath, callback);
                             break;
                         }
                         if ("force".equalsIgnoreCase(cmd))
                         {
-                            manager.showForceDialog(forceUpdate, requestId, patch, savePath, updateMode, fileName, callback);
+                            manager.showForceDialog(forceUpdate, requestId, patch, statType, versionCode, appPath, callback);
                             break;
                         }
                         // "force_silence" takes the same path as "force". Any other command shows
                         // nothing and reports nothing.
                         if ("force_silence".equalsIgnoreCase(cmd))
                         {
-                            manager.showForceDialog(forceUpdate, requestId, patch, savePath, updateMode, fileName, callback);
+                            manager.showForceDialog(forceUpdate, requestId, patch, statType, versionCode, appPath, callback);
                         }
                         break;
                     }
