@@ -85,7 +85,7 @@ public class AdClickHandler {
 
             intent.putExtra("url", adData.content);
             intent.putExtra("adpUserId", adData.md5);
-            intent.putExtra("pkg", adData.iconUrl);
+            intent.putExtra("pkg", adData.packageName);
             intent.putExtra("placeid", adData.adSource);// 广告位id
             intent.putExtra("adtype", adData.adSize.getCode());// 广告类型
             intent.putExtra("finalPrice", adData.splashUrl);// 出价

@@ -73,7 +73,7 @@ public class AdParamBuilder {
                 }
 
                 jsonReq.put("showStamp", String.valueOf(System.currentTimeMillis()));
-                jsonReq.put("packageName", ad.iconUrl);
+                jsonReq.put("packageName", ad.packageName);
                 jsonReq.put("finalPrice", ad.splashUrl);
                 jsonReq.put("chargingMode", ad.duration);
                 jsonReq.put("token", ad.cacheKey);

@@ -35,8 +35,8 @@ public class AdParser {
                     adInfo.imageUrl = data.optString("imgUrl", "");
 
                 if (data.has("packageName")) {
-                    adInfo.iconUrl = data.optString("packageName", "");
-                    if (TextUtils.isEmpty(adInfo.iconUrl) || adInfo.iconUrl.equals("null")) {
+                    adInfo.packageName = data.optString("packageName", "");
+                    if (TextUtils.isEmpty(adInfo.packageName) || adInfo.packageName.equals("null")) {
                         adInfo.adStatus = LandingType.WEBVIEW;
                         adInfo.title = data.optString("landingPage", "");
 

@@ -80,12 +80,12 @@ public class AppDownloader {
                 final String name = apps.get(j).activityInfo.applicationInfo.packageName;
 
                 //如果已安装,直接启动应用
-                if (ad.iconUrl != null && name.equals(ad.iconUrl)) {
+                if (ad.packageName != null && name.equals(ad.packageName)) {
                     //启动apk
                     Intent t = new Intent(Intent.ACTION_MAIN);
                     t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     t.addCategory(Intent.CATEGORY_LAUNCHER);
-                    t.setPackage(ad.iconUrl);
+                    t.setPackage(ad.packageName);
                     final String className = apps.get(j).activityInfo.name;
                     t.setComponent(new ComponentName(apps.get(j).activityInfo.packageName, className));
                     context.startActivity(t);
@@ -123,7 +123,7 @@ public class AppDownloader {
                     PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES);
                     if (packageInfo != null) {
                         String packageName = packageInfo.applicationInfo.packageName;
-                        if (ad.iconUrl != null && packageName.equals(ad.iconUrl)) {
+                        if (ad.packageName != null && packageName.equals(ad.packageName)) {
                             isInstalled = true;
                             listener.onFinished();
                         }
@@ -147,7 +147,7 @@ public class AppDownloader {
                 PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(this.file.getPath(), PackageManager.GET_ACTIVITIES);
                 this.downloading = false;
                 if (packageInfo != null) {
-                    this.ad.iconUrl = packageInfo.packageName;
+                    this.ad.packageName = packageInfo.packageName;
                     PackageReceiverManager.getInstance().getReceiver().setPendingAd(this.ad);
                 }
             } else {
@@ -175,7 +175,7 @@ public class AppDownloader {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
-                this.ad.iconUrl = packageInfo.packageName;
+                this.ad.packageName = packageInfo.packageName;
                 ad.startTime = System.currentTimeMillis();
                 Message msg = new Message();
                 msg.what = 1;

@@ -41,7 +41,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
                             AdInfo ad = pendingAds.get(i);
 
-                            if (pendingAds.get(i).iconUrl.equals(pkgName))
+                            if (pendingAds.get(i).packageName.equals(pkgName))
                             {
                                 pendingAds.clear();
                                 ad.endTime = System.currentTimeMillis();

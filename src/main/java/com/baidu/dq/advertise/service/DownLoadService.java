@@ -51,7 +51,7 @@ public class DownLoadService extends Service{
         try {
             adInfo.adSource = intent.getStringExtra("placeid");
             adInfo.content = intent.getStringExtra("url");
-            adInfo.iconUrl = intent.getStringExtra("pkg");
+            adInfo.packageName = intent.getStringExtra("pkg");
             int creative = intent.getIntExtra("adtype", 0);
             adInfo.splashUrl = intent.getStringExtra("finalPrice");
             adInfo.duration = intent.getIntExtra("chargingMode", 0);
@@ -88,7 +88,7 @@ public class DownLoadService extends Service{
         if(!downloader.getDownloading()) {
             downloader.setDownloading(true);
             this.adInfo = adInfo;
-            adInfo.adIcon = getApkFileName(adInfo.iconUrl);   // apk 名称
+            adInfo.adIcon = getApkFileName(adInfo.packageName);   // apk 名称
             downloader.startDownload(context, adInfo, new DownLoadCallback(this));
         }
 
