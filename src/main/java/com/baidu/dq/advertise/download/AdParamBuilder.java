@@ -74,7 +74,7 @@ public class AdParamBuilder {
 
                 jsonReq.put("showStamp", String.valueOf(System.currentTimeMillis()));
                 jsonReq.put("packageName", ad.packageName);
-                jsonReq.put("finalPrice", ad.splashUrl);
+                jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.duration);
                 jsonReq.put("token", ad.cacheKey);
                 jsonReq.put("adpUserId", ad.md5);
@@ -112,7 +112,7 @@ public class AdParamBuilder {
 
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
-                jsonReq.put("finalPrice", ad.splashUrl);
+                jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.duration);
                 jsonReq.put("token", ad.cacheKey);
                 jsonReq.put("downloadFinishStamp", ad.startTime);
@@ -150,7 +150,7 @@ public class AdParamBuilder {
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
                 jsonReq.put("adType", ad.adSize.getCode());
                 jsonReq.put("landingPage", ad.content);
-                jsonReq.put("finalPrice", ad.splashUrl);
+                jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.duration);
                 jsonReq.put("token", ad.cacheKey);
                 jsonReq.put("installStamp", ad.endTime);
@@ -188,7 +188,7 @@ public class AdParamBuilder {
 
                 jsonReq.put("adType", ad.adSize.getCode());
                 jsonReq.put("landingPage", ad.content);
-                jsonReq.put("finalPrice", ad.splashUrl);
+                jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.duration);
                 jsonReq.put("showStamp", String.valueOf(System.currentTimeMillis()));
                 jsonReq.put("token", ad.cacheKey);

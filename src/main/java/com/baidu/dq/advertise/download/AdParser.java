@@ -47,7 +47,7 @@ public class AdParser {
                     }
                 }
                 if (data.has("price"))
-                    adInfo.splashUrl = data.optString("price", "");
+                    adInfo.finalPrice = data.optString("price", "");
                 if (data.has("chargingMode"))
                     adInfo.duration = data.optInt("chargingMode", 0);
                 if (data.has("token"))

@@ -59,7 +59,7 @@ public class AdInfo implements Serializable {
      * A boxed Integer, so it may be null, unlike the int counters below, which default to 0.
      */
     public Integer duration; //Splash开屏时间
-    public String splashUrl;// 开屏图片返回地址
+    public String finalPrice; // 出价
 
 
     public String imageUrl; //图片地址

@@ -53,7 +53,7 @@ public class DownLoadService extends Service{
             adInfo.content = intent.getStringExtra("url");
             adInfo.packageName = intent.getStringExtra("pkg");
             int creative = intent.getIntExtra("adtype", 0);
-            adInfo.splashUrl = intent.getStringExtra("finalPrice");
+            adInfo.finalPrice = intent.getStringExtra("finalPrice");
             adInfo.duration = intent.getIntExtra("chargingMode", 0);
             adInfo.cacheKey = intent.getStringExtra("token");
             adInfo.md5 = intent.getStringExtra("adpUserId");
