@@ -89,7 +89,7 @@ public class AdClickHandler {
             intent.putExtra("placeid", adData.adSource);// 广告位id
             intent.putExtra("adtype", adData.adSize.getCode());// 广告类型
             intent.putExtra("finalPrice", adData.finalPrice);// 出价
-            intent.putExtra("chargingMode", adData.duration);// 扣费模式
+            intent.putExtra("chargingMode", adData.chargingMode);// 扣费模式
             intent.putExtra("token", adData.cacheKey);// 回传的token
             intent.putExtra("planId", adData.adTitle);
             intent.putExtra("unitId", adData.category);

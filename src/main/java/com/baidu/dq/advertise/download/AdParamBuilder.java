@@ -75,7 +75,7 @@ public class AdParamBuilder {
                 jsonReq.put("showStamp", String.valueOf(System.currentTimeMillis()));
                 jsonReq.put("packageName", ad.packageName);
                 jsonReq.put("finalPrice", ad.finalPrice);
-                jsonReq.put("chargingMode", ad.duration);
+                jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("token", ad.cacheKey);
                 jsonReq.put("adpUserId", ad.md5);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
@@ -113,7 +113,7 @@ public class AdParamBuilder {
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
                 jsonReq.put("finalPrice", ad.finalPrice);
-                jsonReq.put("chargingMode", ad.duration);
+                jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("token", ad.cacheKey);
                 jsonReq.put("downloadFinishStamp", ad.startTime);
                 jsonReq.put("adpUserId", ad.md5);
@@ -151,7 +151,7 @@ public class AdParamBuilder {
                 jsonReq.put("adType", ad.adSize.getCode());
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("finalPrice", ad.finalPrice);
-                jsonReq.put("chargingMode", ad.duration);
+                jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("token", ad.cacheKey);
                 jsonReq.put("installStamp", ad.endTime);
                 jsonReq.put("adpUserId", ad.md5);
@@ -189,7 +189,7 @@ public class AdParamBuilder {
                 jsonReq.put("adType", ad.adSize.getCode());
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("finalPrice", ad.finalPrice);
-                jsonReq.put("chargingMode", ad.duration);
+                jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("showStamp", String.valueOf(System.currentTimeMillis()));
                 jsonReq.put("token", ad.cacheKey);
                 jsonReq.put("adpUserId", ad.md5);

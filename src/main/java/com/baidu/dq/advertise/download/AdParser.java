@@ -49,7 +49,7 @@ public class AdParser {
                 if (data.has("price"))
                     adInfo.finalPrice = data.optString("price", "");
                 if (data.has("chargingMode"))
-                    adInfo.duration = data.optInt("chargingMode", 0);
+                    adInfo.chargingMode = data.optInt("chargingMode", 0);
                 if (data.has("token"))
                     adInfo.cacheKey = data.optString("token", "");
                 if (data.has("adpUserId"))

@@ -58,7 +58,7 @@ public class AdInfo implements Serializable {
     /**
      * A boxed Integer, so it may be null, unlike the int counters below, which default to 0.
      */
-    public Integer duration; //Splash开屏时间
+    public Integer chargingMode; // 扣费模式
     public String finalPrice; // 出价
 
 

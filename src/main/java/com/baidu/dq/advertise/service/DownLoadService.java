@@ -54,7 +54,7 @@ public class DownLoadService extends Service{
             adInfo.packageName = intent.getStringExtra("pkg");
             int creative = intent.getIntExtra("adtype", 0);
             adInfo.finalPrice = intent.getStringExtra("finalPrice");
-            adInfo.duration = intent.getIntExtra("chargingMode", 0);
+            adInfo.chargingMode = intent.getIntExtra("chargingMode", 0);
             adInfo.cacheKey = intent.getStringExtra("token");
             adInfo.md5 = intent.getStringExtra("adpUserId");
 
