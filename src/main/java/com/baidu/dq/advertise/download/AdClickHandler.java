@@ -90,7 +90,7 @@ public class AdClickHandler {
             intent.putExtra("adtype", adData.adSize.getCode());// 广告类型
             intent.putExtra("finalPrice", adData.finalPrice);// 出价
             intent.putExtra("chargingMode", adData.chargingMode);// 扣费模式
-            intent.putExtra("token", adData.cacheKey);// 回传的token
+            intent.putExtra("token", adData.token);// 回传的token
             intent.putExtra("planId", adData.adTitle);
             intent.putExtra("unitId", adData.category);
             intent.putExtra("ideaId", adData.adDescription);

@@ -76,7 +76,7 @@ public class AdParamBuilder {
                 jsonReq.put("packageName", ad.packageName);
                 jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.chargingMode);
-                jsonReq.put("token", ad.cacheKey);
+                jsonReq.put("token", ad.token);
                 jsonReq.put("adpUserId", ad.md5);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
                 jsonReq.put("unitId", ad.category);     // 创意单元id
@@ -114,7 +114,7 @@ public class AdParamBuilder {
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
                 jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.chargingMode);
-                jsonReq.put("token", ad.cacheKey);
+                jsonReq.put("token", ad.token);
                 jsonReq.put("downloadFinishStamp", ad.startTime);
                 jsonReq.put("adpUserId", ad.md5);
                 jsonReq.put("unitId", ad.category);     // 创意单元id
@@ -152,7 +152,7 @@ public class AdParamBuilder {
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.chargingMode);
-                jsonReq.put("token", ad.cacheKey);
+                jsonReq.put("token", ad.token);
                 jsonReq.put("installStamp", ad.endTime);
                 jsonReq.put("adpUserId", ad.md5);
                 jsonReq.put("unitId", ad.category);     // 创意单元id
@@ -191,7 +191,7 @@ public class AdParamBuilder {
                 jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("showStamp", String.valueOf(System.currentTimeMillis()));
-                jsonReq.put("token", ad.cacheKey);
+                jsonReq.put("token", ad.token);
                 jsonReq.put("adpUserId", ad.md5);
                 jsonReq.put("unitId", ad.category);     // 创意单元 id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id

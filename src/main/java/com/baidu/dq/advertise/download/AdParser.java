@@ -51,7 +51,7 @@ public class AdParser {
                 if (data.has("chargingMode"))
                     adInfo.chargingMode = data.optInt("chargingMode", 0);
                 if (data.has("token"))
-                    adInfo.cacheKey = data.optString("token", "");
+                    adInfo.token = data.optString("token", "");
                 if (data.has("adpUserId"))
                     adInfo.md5 = data.optString("adpUserId", "");
                 if (data.has("html"))

@@ -54,7 +54,7 @@ public class AdInfo implements Serializable {
     public long endTime; // 有效期结束时间
 
 
-    public String cacheKey;
+    public String token; // 回传的token
     /**
      * A boxed Integer, so it may be null, unlike the int counters below, which default to 0.
      */

@@ -55,7 +55,7 @@ public class DownLoadService extends Service{
             int creative = intent.getIntExtra("adtype", 0);
             adInfo.finalPrice = intent.getStringExtra("finalPrice");
             adInfo.chargingMode = intent.getIntExtra("chargingMode", 0);
-            adInfo.cacheKey = intent.getStringExtra("token");
+            adInfo.token = intent.getStringExtra("token");
             adInfo.md5 = intent.getStringExtra("adpUserId");
 
             adInfo.adDescription = intent.getStringExtra("ideaId");
