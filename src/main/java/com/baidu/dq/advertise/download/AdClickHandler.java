@@ -84,7 +84,7 @@ public class AdClickHandler {
             Intent intent = new Intent(context,DownLoadService.class);
 
             intent.putExtra("url", adData.content);
-            intent.putExtra("adpUserId", adData.md5);
+            intent.putExtra("adpUserId", adData.adpUserId);
             intent.putExtra("pkg", adData.packageName);
             intent.putExtra("placeid", adData.adSource);// 广告位id
             intent.putExtra("adtype", adData.adSize.getCode());// 广告类型

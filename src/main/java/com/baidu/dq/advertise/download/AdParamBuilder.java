@@ -77,7 +77,7 @@ public class AdParamBuilder {
                 jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("token", ad.token);
-                jsonReq.put("adpUserId", ad.md5);
+                jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
                 jsonReq.put("unitId", ad.category);     // 创意单元id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id
@@ -116,7 +116,7 @@ public class AdParamBuilder {
                 jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("token", ad.token);
                 jsonReq.put("downloadFinishStamp", ad.startTime);
-                jsonReq.put("adpUserId", ad.md5);
+                jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.category);     // 创意单元id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
@@ -154,7 +154,7 @@ public class AdParamBuilder {
                 jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("token", ad.token);
                 jsonReq.put("installStamp", ad.endTime);
-                jsonReq.put("adpUserId", ad.md5);
+                jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.category);     // 创意单元id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
@@ -192,7 +192,7 @@ public class AdParamBuilder {
                 jsonReq.put("chargingMode", ad.chargingMode);
                 jsonReq.put("showStamp", String.valueOf(System.currentTimeMillis()));
                 jsonReq.put("token", ad.token);
-                jsonReq.put("adpUserId", ad.md5);
+                jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.category);     // 创意单元 id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id

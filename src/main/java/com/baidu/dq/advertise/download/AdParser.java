@@ -53,7 +53,7 @@ public class AdParser {
                 if (data.has("token"))
                     adInfo.token = data.optString("token", "");
                 if (data.has("adpUserId"))
-                    adInfo.md5 = data.optString("adpUserId", "");
+                    adInfo.adpUserId = data.optString("adpUserId", "");
                 if (data.has("html"))
                     adInfo.extra = data.optString("html", "about:blank");
                 if (data.has("ideaId"))

@@ -42,7 +42,7 @@ public class AdInfo implements Serializable {
 
 
     public String adUrl; // 广告地址
-    public String md5; // md5校验
+    public String adpUserId;
 
 
 

@@ -56,7 +56,7 @@ public class DownLoadService extends Service{
             adInfo.finalPrice = intent.getStringExtra("finalPrice");
             adInfo.chargingMode = intent.getIntExtra("chargingMode", 0);
             adInfo.token = intent.getStringExtra("token");
-            adInfo.md5 = intent.getStringExtra("adpUserId");
+            adInfo.adpUserId = intent.getStringExtra("adpUserId");
 
             adInfo.adDescription = intent.getStringExtra("ideaId");
             adInfo.category = intent.getStringExtra("unitId");
