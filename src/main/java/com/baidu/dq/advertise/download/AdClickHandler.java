@@ -92,7 +92,7 @@ public class AdClickHandler {
             intent.putExtra("chargingMode", adData.chargingMode);// 扣费模式
             intent.putExtra("token", adData.token);// 回传的token
             intent.putExtra("planId", adData.adTitle);
-            intent.putExtra("unitId", adData.category);
+            intent.putExtra("unitId", adData.unitId);
             intent.putExtra("ideaId", adData.adDescription);
             intent.putExtra("ideaType", adData.adType);
 

@@ -79,7 +79,7 @@ public class AdParamBuilder {
                 jsonReq.put("token", ad.token);
                 jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
-                jsonReq.put("unitId", ad.category);     // 创意单元id
+                jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
@@ -117,7 +117,7 @@ public class AdParamBuilder {
                 jsonReq.put("token", ad.token);
                 jsonReq.put("downloadFinishStamp", ad.startTime);
                 jsonReq.put("adpUserId", ad.adpUserId);
-                jsonReq.put("unitId", ad.category);     // 创意单元id
+                jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
@@ -155,7 +155,7 @@ public class AdParamBuilder {
                 jsonReq.put("token", ad.token);
                 jsonReq.put("installStamp", ad.endTime);
                 jsonReq.put("adpUserId", ad.adpUserId);
-                jsonReq.put("unitId", ad.category);     // 创意单元id
+                jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
@@ -193,7 +193,7 @@ public class AdParamBuilder {
                 jsonReq.put("showStamp", String.valueOf(System.currentTimeMillis()));
                 jsonReq.put("token", ad.token);
                 jsonReq.put("adpUserId", ad.adpUserId);
-                jsonReq.put("unitId", ad.category);     // 创意单元 id
+                jsonReq.put("unitId", ad.unitId);     // 创意单元 id
                 jsonReq.put("planId", ad.adTitle);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型

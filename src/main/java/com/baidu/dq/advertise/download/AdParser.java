@@ -65,7 +65,7 @@ public class AdParser {
                 if (data.has("switchTime"))
                     adInfo.clickCount = data.optInt("switchTime", 0);
                 if (data.has("unitId"))
-                    adInfo.category = data.optString("unitId", "");
+                    adInfo.unitId = data.optString("unitId", "");
                 if (data.has("adType"))
                     switch (data.optInt("adType", 0)) {
                         case 0:

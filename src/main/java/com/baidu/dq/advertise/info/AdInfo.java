@@ -37,7 +37,7 @@ public class AdInfo implements Serializable {
     public CreativeType adSize; // 创意类型
     public int width; // 广告宽
     public int height; // 广告高
-    public String category; // 类别
+    public String unitId; // 创意单元id
     public DisplayMode displayMode; // 广告展示
 
 

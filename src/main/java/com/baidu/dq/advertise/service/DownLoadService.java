@@ -59,7 +59,7 @@ public class DownLoadService extends Service{
             adInfo.adpUserId = intent.getStringExtra("adpUserId");
 
             adInfo.adDescription = intent.getStringExtra("ideaId");
-            adInfo.category = intent.getStringExtra("unitId");
+            adInfo.unitId = intent.getStringExtra("unitId");
             adInfo.adTitle = intent.getStringExtra("planId");
             adInfo.adType = intent.getIntExtra("ideaType", 0);
 
