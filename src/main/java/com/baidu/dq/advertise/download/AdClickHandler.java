@@ -91,7 +91,7 @@ public class AdClickHandler {
             intent.putExtra("finalPrice", adData.finalPrice);// 出价
             intent.putExtra("chargingMode", adData.chargingMode);// 扣费模式
             intent.putExtra("token", adData.token);// 回传的token
-            intent.putExtra("planId", adData.adTitle);
+            intent.putExtra("planId", adData.planId);
             intent.putExtra("unitId", adData.unitId);
             intent.putExtra("ideaId", adData.adDescription);
             intent.putExtra("ideaType", adData.adType);

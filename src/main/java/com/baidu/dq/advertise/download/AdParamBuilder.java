@@ -80,7 +80,7 @@ public class AdParamBuilder {
                 jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
-                jsonReq.put("planId", ad.adTitle);     // 推广计划 id
+                jsonReq.put("planId", ad.planId);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
 
@@ -118,7 +118,7 @@ public class AdParamBuilder {
                 jsonReq.put("downloadFinishStamp", ad.startTime);
                 jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
-                jsonReq.put("planId", ad.adTitle);     // 推广计划 id
+                jsonReq.put("planId", ad.planId);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
 
@@ -156,7 +156,7 @@ public class AdParamBuilder {
                 jsonReq.put("installStamp", ad.endTime);
                 jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
-                jsonReq.put("planId", ad.adTitle);     // 推广计划 id
+                jsonReq.put("planId", ad.planId);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
 
@@ -194,7 +194,7 @@ public class AdParamBuilder {
                 jsonReq.put("token", ad.token);
                 jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.unitId);     // 创意单元 id
-                jsonReq.put("planId", ad.adTitle);     // 推广计划 id
+                jsonReq.put("planId", ad.planId);     // 推广计划 id
                 jsonReq.put("ideaId", ad.adDescription);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
                 jsonReq.put("s", "0");

@@ -59,7 +59,7 @@ public class AdParser {
                 if (data.has("ideaId"))
                     adInfo.adDescription = data.optString("ideaId", "");
                 if (data.has("planId"))
-                    adInfo.adTitle = data.optString("planId", "");
+                    adInfo.planId = data.optString("planId", "");
                 if (data.has("isSwitch"))
                     adInfo.showCount = data.optInt("isSwitch", 0);
                 if (data.has("switchTime"))

@@ -20,7 +20,7 @@ public class AdInfo implements Serializable {
      */
     public String adId; // 广告ID
     public String adName;
-    public String adTitle; // 广告主标题
+    public String planId; // 推广计划 id
     public String adDescription; // 广告描述
     public String adIcon;
 

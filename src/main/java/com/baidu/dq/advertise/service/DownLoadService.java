@@ -60,7 +60,7 @@ public class DownLoadService extends Service{
 
             adInfo.adDescription = intent.getStringExtra("ideaId");
             adInfo.unitId = intent.getStringExtra("unitId");
-            adInfo.adTitle = intent.getStringExtra("planId");
+            adInfo.planId = intent.getStringExtra("planId");
             adInfo.adType = intent.getIntExtra("ideaType", 0);
 
             switch (creative) {
