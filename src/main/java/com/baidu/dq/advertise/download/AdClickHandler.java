@@ -93,7 +93,7 @@ public class AdClickHandler {
             intent.putExtra("token", adData.token);// 回传的token
             intent.putExtra("planId", adData.planId);
             intent.putExtra("unitId", adData.unitId);
-            intent.putExtra("ideaId", adData.adDescription);
+            intent.putExtra("ideaId", adData.ideaId);
             intent.putExtra("ideaType", adData.adType);
 
             context.startService(intent);

@@ -81,7 +81,7 @@ public class AdParamBuilder {
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.planId);     // 推广计划 id
-                jsonReq.put("ideaId", ad.adDescription);      // 创意 id
+                jsonReq.put("ideaId", ad.ideaId);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
 
                 jsonReq.put("s", "0");
@@ -119,7 +119,7 @@ public class AdParamBuilder {
                 jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.planId);     // 推广计划 id
-                jsonReq.put("ideaId", ad.adDescription);      // 创意 id
+                jsonReq.put("ideaId", ad.ideaId);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
 
                 jsonReq.put("s", "0");
@@ -157,7 +157,7 @@ public class AdParamBuilder {
                 jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.planId);     // 推广计划 id
-                jsonReq.put("ideaId", ad.adDescription);      // 创意 id
+                jsonReq.put("ideaId", ad.ideaId);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
 
                 jsonReq.put("s", "0");
@@ -195,7 +195,7 @@ public class AdParamBuilder {
                 jsonReq.put("adpUserId", ad.adpUserId);
                 jsonReq.put("unitId", ad.unitId);     // 创意单元 id
                 jsonReq.put("planId", ad.planId);     // 推广计划 id
-                jsonReq.put("ideaId", ad.adDescription);      // 创意 id
+                jsonReq.put("ideaId", ad.ideaId);      // 创意 id
                 jsonReq.put("ideaType", ad.adType);   // 创意类型
                 jsonReq.put("s", "0");
 

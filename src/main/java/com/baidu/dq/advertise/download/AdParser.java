@@ -57,7 +57,7 @@ public class AdParser {
                 if (data.has("html"))
                     adInfo.extra = data.optString("html", "about:blank");
                 if (data.has("ideaId"))
-                    adInfo.adDescription = data.optString("ideaId", "");
+                    adInfo.ideaId = data.optString("ideaId", "");
                 if (data.has("planId"))
                     adInfo.planId = data.optString("planId", "");
                 if (data.has("isSwitch"))

@@ -21,7 +21,7 @@ public class AdInfo implements Serializable {
     public String adId; // 广告ID
     public String adName;
     public String planId; // 推广计划 id
-    public String adDescription; // 广告描述
+    public String ideaId; // 创意 id
     public String adIcon;
 
 

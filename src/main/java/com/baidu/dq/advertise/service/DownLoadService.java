@@ -58,7 +58,7 @@ public class DownLoadService extends Service{
             adInfo.token = intent.getStringExtra("token");
             adInfo.adpUserId = intent.getStringExtra("adpUserId");
 
-            adInfo.adDescription = intent.getStringExtra("ideaId");
+            adInfo.ideaId = intent.getStringExtra("ideaId");
             adInfo.unitId = intent.getStringExtra("unitId");
             adInfo.planId = intent.getStringExtra("planId");
             adInfo.adType = intent.getIntExtra("ideaType", 0);
