@@ -102,7 +102,7 @@ public class AppDownloader {
             }
 
 
-            fileName = ad.adIcon;
+            fileName = ad.apkFileName;
 
             String downloadDir = FileUtils.getStoragePath()+"/Download/";
             String filePrefix = downloadDir + fileName;
@@ -155,7 +155,7 @@ public class AppDownloader {
                 this.downloading = true;
                 DownloadStarter.start2(ad.content, ad.buttonText, new AppDownloadListener(this));
                 ToastUtils.show(this.context.getApplicationContext(), "开始为您下载");
-                notificationId = ad.adIcon.hashCode();
+                notificationId = ad.apkFileName.hashCode();
                 mNotificationManager.notify(notificationId, mNotificationBuilder.build());
             }
 

@@ -22,7 +22,7 @@ public class AdInfo implements Serializable {
     public String adName;
     public String planId; // 推广计划 id
     public String ideaId; // 创意 id
-    public String adIcon;
+    public String apkFileName;
 
 
     public int adType; // 广告类型

@@ -88,7 +88,7 @@ public class DownLoadService extends Service{
         if(!downloader.getDownloading()) {
             downloader.setDownloading(true);
             this.adInfo = adInfo;
-            adInfo.adIcon = getApkFileName(adInfo.packageName);   // apk 名称
+            adInfo.apkFileName = getApkFileName(adInfo.packageName);   // apk 名称
             downloader.startDownload(context, adInfo, new DownLoadCallback(this));
         }
 
