@@ -51,20 +51,20 @@ public class BaseAdView extends RelativeLayout {
 	 */
 	private static DeviceInfo deviceInfo;
 	private static AppInfo appInfo;
-	protected int appId;
-	protected int sizeType;
+	protected int adWidth;
+	protected int adHeight;
 	protected SplashReporter reporter;
 	protected SplashStorage splashHandler;
 	String response;
 
 	public BaseAdView(Context context, String adSource, AdSlot adType,
-			int appId, int sizeType) {
+			int adWidth, int adHeight) {
 		super(context);
 		this.context = context;
 		this.placeId = adSource;
 		this.adType = adType;
-		this.appId = appId;
-		this.sizeType = sizeType;
+		this.adWidth = adWidth;
+		this.adHeight = adHeight;
 		deviceInfo = new DeviceInfo(context);
 		appInfo = new AppInfo(context);
 	}
@@ -77,8 +77,8 @@ public class BaseAdView extends RelativeLayout {
 		// over.
 		adData = new AdInfo();
 		adData.adSource = placeId;
-		adData.width = appId;
-		adData.height = sizeType;
+		adData.width = adWidth;
+		adData.height = adHeight;
 		adData.adStyle = adType;
 		String adParams = AdParamBuilder.buildAdParams(context, adData,
 				deviceInfo, appInfo);
