@@ -56,11 +56,11 @@ public class AdClickHandler {
                     }
                     break;
                 case WEBVIEW:
-                    if (viewContainer.adConfig == OpenMode.SDKBROWSER) {
+                    if (viewContainer.openMode == OpenMode.SDKBROWSER) {
                         openInBrowser();
-                    } else if (viewContainer.adConfig == OpenMode.SDKWEBVIEW) {
+                    } else if (viewContainer.openMode == OpenMode.SDKWEBVIEW) {
                         openInWebView();
-                    } else if (viewContainer.adConfig == OpenMode.APPMANAGE) {
+                    } else if (viewContainer.openMode == OpenMode.APPMANAGE) {
                     }
                     break;
                 case BROWSER:

@@ -21,7 +21,7 @@ public class BCSplashAdView extends BaseAdView {
 
     public BCSplashAdView(Context context, String placeId, AdSlot adType, int height, int width, OpenMode openMode) {
         super(context, placeId, adType, width, height);
-        adConfig = openMode;
+        this.openMode = openMode;
         reporter = new SplashReporter(context);
         splashHandler = new SplashStorage(context);
         if (!TextUtils.isEmpty(splashHandler.getSplash()) && SplashReporter.imageFile(context).isFile()) {

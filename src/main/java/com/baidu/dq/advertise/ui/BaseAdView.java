@@ -39,7 +39,7 @@ public class BaseAdView extends RelativeLayout {
 	private static final AdActionHandler defaultPresenter = new DefaultAdActionHandler();
 	protected AdActionHandler presenter = defaultPresenter;
 	protected BaseAdView container = this;
-	public OpenMode adConfig;
+	public OpenMode openMode;
 	protected ShowMode adMode;
 	protected AdInfo adData;
 	protected AdImageView imageView;
