@@ -45,7 +45,7 @@ class AdResponseCallback implements AdResultListener {
             }
             // Splash stores an empty response in place of the previous one.
             if (adView.adType == AdSlot.SPLASH) {
-                adView.splashHandler.saveSplash("");
+                adView.splashStorage.saveSplash("");
             } else if (adView.adType == AdSlot.BANNER) {
                 adView.onFailure("failure");
                 adView.onBannerFailed();

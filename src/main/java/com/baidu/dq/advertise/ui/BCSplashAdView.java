@@ -23,8 +23,8 @@ public class BCSplashAdView extends BaseAdView {
         super(context, placeId, adType, width, height);
         this.openMode = openMode;
         reporter = new SplashReporter(context);
-        splashHandler = new SplashStorage(context);
-        if (!TextUtils.isEmpty(splashHandler.getSplash()) && SplashReporter.imageFile(context).isFile()) {
+        splashStorage = new SplashStorage(context);
+        if (!TextUtils.isEmpty(splashStorage.getSplash()) && SplashReporter.imageFile(context).isFile()) {
             kept = BitmapFactory.decodeFile(SplashReporter.imageFile(context).getAbsolutePath());
         }
         if (kept != null) {

@@ -54,7 +54,7 @@ public class BaseAdView extends RelativeLayout {
 	protected int adWidth;
 	protected int adHeight;
 	protected SplashReporter reporter;
-	protected SplashStorage splashHandler;
+	protected SplashStorage splashStorage;
 	String response;
 
 	public BaseAdView(Context context, String adSource, AdSlot adType,
@@ -150,7 +150,7 @@ public class BaseAdView extends RelativeLayout {
 			break;
 		case SPLASH:
 			// Splash only stores the raw response and reports it; nothing is added to this layout.
-			splashHandler.saveSplash(response);
+			splashStorage.saveSplash(response);
 			reporter.reportSplash(adData.imageUrl, adData.adImage);
 			break;
 		case INTERS:
