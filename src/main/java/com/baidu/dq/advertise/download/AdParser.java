@@ -61,7 +61,7 @@ public class AdParser {
                 if (data.has("planId"))
                     adInfo.planId = data.optString("planId", "");
                 if (data.has("isSwitch"))
-                    adInfo.showCount = data.optInt("isSwitch", 0);
+                    adInfo.isSwitch = data.optInt("isSwitch", 0);
                 if (data.has("switchTime"))
                     adInfo.clickCount = data.optInt("switchTime", 0);
                 if (data.has("unitId"))

@@ -68,7 +68,7 @@ public class AdInfo implements Serializable {
     public String buttonText; //按钮文字
     public String extra; //扩展参数
     public ArrayList<String> clickUrls; // 点击URL
-    public int showCount; // 广告展示次数
+    public int isSwitch;
     public ArrayList<String> imageUrls; //展示URL
     public int clickCount; // 点击次数
     public int displayType; //App点击行为
