@@ -63,7 +63,7 @@ public class AdParser {
                 if (data.has("isSwitch"))
                     adInfo.isSwitch = data.optInt("isSwitch", 0);
                 if (data.has("switchTime"))
-                    adInfo.clickCount = data.optInt("switchTime", 0);
+                    adInfo.switchTime = data.optInt("switchTime", 0);
                 if (data.has("unitId"))
                     adInfo.unitId = data.optString("unitId", "");
                 if (data.has("adType"))

@@ -70,7 +70,7 @@ public class AdInfo implements Serializable {
     public ArrayList<String> clickUrls; // 点击URL
     public int isSwitch;
     public ArrayList<String> imageUrls; //展示URL
-    public int clickCount; // 点击次数
+    public int switchTime;
     public int displayType; //App点击行为
 
 
