@@ -90,7 +90,7 @@ public class AdParser {
                 if (data.has("ddu"))
                     adInfo.imageUrls = parseUrlList(data.getString("ddu"));
                 if (data.has("dduTime")) {
-                    adInfo.displayType = data.getInt("dduTime");
+                    adInfo.dduTime = data.getInt("dduTime");
                 }
                 if (data.has("dcu"))
                     adInfo.clickUrls = parseUrlList(data.getString("dcu"));

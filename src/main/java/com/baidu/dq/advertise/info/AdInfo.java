@@ -71,7 +71,7 @@ public class AdInfo implements Serializable {
     public int isSwitch;
     public ArrayList<String> imageUrls; //展示URL
     public int switchTime;
-    public int displayType; //App点击行为
+    public int dduTime;
 
 
 }

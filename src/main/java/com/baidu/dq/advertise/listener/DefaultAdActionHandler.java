@@ -24,7 +24,7 @@ public class DefaultAdActionHandler implements AdActionHandler {
         AdReporter.reportDisplay(context, adInfo);
         try {
             if (adInfo.imageUrls != null) {
-                Thread.sleep(adInfo.displayType);
+                Thread.sleep(adInfo.dduTime);
                 new Thread(new UrlPingTask(adInfo.imageUrls)).start();
             }
         } catch (Exception e) {
