@@ -105,7 +105,7 @@ public class AdParser {
                     adInfo.adUrl = data.getString("description1");
                 //百度推广广告下载按钮的名称
                 if (data.has("downloadName"))
-                    adInfo.adId = data.getString("downloadName");
+                    adInfo.downloadName = data.getString("downloadName");
                 if (data.has("iconUrl"))
                     adInfo.landingUrl = data.getString("iconUrl");
 

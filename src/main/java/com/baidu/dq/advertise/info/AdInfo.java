@@ -18,7 +18,7 @@ public class AdInfo implements Serializable {
     /**
      * Carries one advertisement as received, plus its image and display counters.
      */
-    public String adId; // 广告ID
+    public String downloadName;
     public String adName;
     public String planId; // 推广计划 id
     public String ideaId; // 创意 id
