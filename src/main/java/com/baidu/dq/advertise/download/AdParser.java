@@ -107,7 +107,7 @@ public class AdParser {
                 if (data.has("downloadName"))
                     adInfo.downloadName = data.getString("downloadName");
                 if (data.has("iconUrl"))
-                    adInfo.landingUrl = data.getString("iconUrl");
+                    adInfo.iconUrl = data.getString("iconUrl");
 
 
                 break;

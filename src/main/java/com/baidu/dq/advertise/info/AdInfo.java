@@ -63,7 +63,7 @@ public class AdInfo implements Serializable {
 
 
     public String imageUrl; //图片地址
-    public String landingUrl; // 跳转地址
+    public String iconUrl; // ICON地址
     public String packageName;
     public String buttonText; //按钮文字
     public String extra; //扩展参数
