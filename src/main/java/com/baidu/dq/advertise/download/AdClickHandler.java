@@ -41,8 +41,8 @@ public class AdClickHandler {
      */
     public void handleClick(AdInfo ad) {
         adData = ad;
-        if (adData.adStatus != null){
-            switch (adData.adStatus) {
+        if (adData.landingType != null){
+            switch (adData.landingType) {
                 case DOWNLOAD:
                     try {
                         String networkType = getNetworkType(context);

@@ -37,11 +37,11 @@ public class AdParser {
                 if (data.has("packageName")) {
                     adInfo.packageName = data.optString("packageName", "");
                     if (TextUtils.isEmpty(adInfo.packageName) || adInfo.packageName.equals("null")) {
-                        adInfo.adStatus = LandingType.WEBVIEW;
+                        adInfo.landingType = LandingType.WEBVIEW;
                         adInfo.title = data.optString("landingPage", "");
 
                     } else {
-                        adInfo.adStatus = LandingType.DOWNLOAD;
+                        adInfo.landingType = LandingType.DOWNLOAD;
                         adInfo.content = data.optString("landingPage", "");
 
                     }

@@ -26,7 +26,7 @@ public class AdInfo implements Serializable {
 
 
     public int adType; // 广告类型
-    public LandingType adStatus;
+    public LandingType landingType;
     public String adSource; // 广告适配类型
     /**
      * A decoded image held in memory, separate from the URL fields below.
