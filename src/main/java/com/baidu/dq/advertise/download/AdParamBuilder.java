@@ -65,7 +65,7 @@ public class AdParamBuilder {
 
                 jsonReq.put("placeId", ad.adSource);
                 jsonReq.put("sdkVersion", "1.1.3");
-                jsonReq.put("adType", ad.adSize.getCode());
+                jsonReq.put("adType", ad.creativeType.getCode());
                 if (TextUtils.isEmpty(ad.title)) {
                     jsonReq.put("landingPage", ad.content);
                 } else {
@@ -108,7 +108,7 @@ public class AdParamBuilder {
 
                 jsonReq.put("placeId", ad.adSource);
                 jsonReq.put("sdkVersion", "1.1.3");
-                jsonReq.put("adType", ad.adSize.getCode());
+                jsonReq.put("adType", ad.creativeType.getCode());
 
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
@@ -148,7 +148,7 @@ public class AdParamBuilder {
                 jsonReq.put("placeId", ad.adSource);
                 jsonReq.put("sdkVersion", "1.1.3");
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
-                jsonReq.put("adType", ad.adSize.getCode());
+                jsonReq.put("adType", ad.creativeType.getCode());
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.chargingMode);
@@ -186,7 +186,7 @@ public class AdParamBuilder {
                 jsonReq.put("sdkVersion", "1.1.3");
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
 
-                jsonReq.put("adType", ad.adSize.getCode());
+                jsonReq.put("adType", ad.creativeType.getCode());
                 jsonReq.put("landingPage", ad.content);
                 jsonReq.put("finalPrice", ad.finalPrice);
                 jsonReq.put("chargingMode", ad.chargingMode);

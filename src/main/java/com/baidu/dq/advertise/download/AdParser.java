@@ -69,16 +69,16 @@ public class AdParser {
                 if (data.has("adType"))
                     switch (data.optInt("adType", 0)) {
                         case 0:
-                            adInfo.adSize = CreativeType.IMAGE;
+                            adInfo.creativeType = CreativeType.IMAGE;
                             break;
                         case 1:
-                            adInfo.adSize = CreativeType.FLASH;
+                            adInfo.creativeType = CreativeType.FLASH;
                             break;
                         case 3:
-                            adInfo.adSize = CreativeType.HTML;
+                            adInfo.creativeType = CreativeType.HTML;
                             break;
                         case 5:
-                            adInfo.adSize = CreativeType.NATIVE;
+                            adInfo.creativeType = CreativeType.NATIVE;
                             break;
                     }
 

@@ -34,7 +34,7 @@ public class AdInfo implements Serializable {
     public transient Bitmap adImage;
 
     public AdSlot adStyle; // 广告位样式
-    public CreativeType adSize; // 创意类型
+    public CreativeType creativeType; // 创意类型
     public int width; // 广告宽
     public int height; // 广告高
     public String unitId; // 创意单元id

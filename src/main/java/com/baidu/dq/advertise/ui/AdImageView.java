@@ -92,8 +92,8 @@ public class AdImageView extends ImageView implements View.OnClickListener {
 				adCallback.onFailed("");
 			}
 		}
-		// The presenter is told of the click only when adSize is set.
-		if (adData.adSize != null) {
+		// The presenter is told of the click only when creativeType is set.
+		if (adData.creativeType != null) {
 			if (presenter != null) {
 				presenter.reportClick(context, adData);
 			}
