@@ -94,7 +94,7 @@ public class AdClickHandler {
             intent.putExtra("planId", adData.planId);
             intent.putExtra("unitId", adData.unitId);
             intent.putExtra("ideaId", adData.ideaId);
-            intent.putExtra("ideaType", adData.adType);
+            intent.putExtra("ideaType", adData.ideaType);
 
             context.startService(intent);
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class AdParamBuilder {
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.planId);     // 推广计划 id
                 jsonReq.put("ideaId", ad.ideaId);      // 创意 id
-                jsonReq.put("ideaType", ad.adType);   // 创意类型
+                jsonReq.put("ideaType", ad.ideaType);   // 创意类型
 
                 jsonReq.put("s", "0");
 
@@ -120,7 +120,7 @@ public class AdParamBuilder {
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.planId);     // 推广计划 id
                 jsonReq.put("ideaId", ad.ideaId);      // 创意 id
-                jsonReq.put("ideaType", ad.adType);   // 创意类型
+                jsonReq.put("ideaType", ad.ideaType);   // 创意类型
 
                 jsonReq.put("s", "0");
 
@@ -158,7 +158,7 @@ public class AdParamBuilder {
                 jsonReq.put("unitId", ad.unitId);     // 创意单元id
                 jsonReq.put("planId", ad.planId);     // 推广计划 id
                 jsonReq.put("ideaId", ad.ideaId);      // 创意 id
-                jsonReq.put("ideaType", ad.adType);   // 创意类型
+                jsonReq.put("ideaType", ad.ideaType);   // 创意类型
 
                 jsonReq.put("s", "0");
 
@@ -196,7 +196,7 @@ public class AdParamBuilder {
                 jsonReq.put("unitId", ad.unitId);     // 创意单元 id
                 jsonReq.put("planId", ad.planId);     // 推广计划 id
                 jsonReq.put("ideaId", ad.ideaId);      // 创意 id
-                jsonReq.put("ideaType", ad.adType);   // 创意类型
+                jsonReq.put("ideaType", ad.ideaType);   // 创意类型
                 jsonReq.put("s", "0");
 
                 params = jsonReq.toString();

@@ -96,7 +96,7 @@ public class AdParser {
                     adInfo.clickUrls = parseUrlList(data.getString("dcu"));
 
                 if (data.has("ideaType"))
-                    adInfo.adType = data.getInt("ideaType");
+                    adInfo.ideaType = data.getInt("ideaType");
                 //百度推广广告title
                 if (data.has("title"))
                     adInfo.adName = data.getString("title");

@@ -25,7 +25,7 @@ public class AdInfo implements Serializable {
     public String apkFileName;
 
 
-    public int adType; // 广告类型
+    public int ideaType; // 创意类型
     public LandingType landingType;
     public String adSource; // 广告适配类型
     /**

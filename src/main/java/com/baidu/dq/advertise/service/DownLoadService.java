@@ -61,7 +61,7 @@ public class DownLoadService extends Service{
             adInfo.ideaId = intent.getStringExtra("ideaId");
             adInfo.unitId = intent.getStringExtra("unitId");
             adInfo.planId = intent.getStringExtra("planId");
-            adInfo.adType = intent.getIntExtra("ideaType", 0);
+            adInfo.ideaType = intent.getIntExtra("ideaType", 0);
 
             switch (creative) {
                 case 0:
