@@ -86,7 +86,7 @@ public class AdClickHandler {
             intent.putExtra("url", adData.content);
             intent.putExtra("adpUserId", adData.adpUserId);
             intent.putExtra("pkg", adData.packageName);
-            intent.putExtra("placeid", adData.adSource);// 广告位id
+            intent.putExtra("placeid", adData.placeId);// 广告位id
             intent.putExtra("adtype", adData.creativeType.getCode());// 广告类型
             intent.putExtra("finalPrice", adData.finalPrice);// 出价
             intent.putExtra("chargingMode", adData.chargingMode);// 扣费模式

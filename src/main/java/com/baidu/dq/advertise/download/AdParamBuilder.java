@@ -33,7 +33,7 @@ public class AdParamBuilder {
 
         try {
             JSONObject jsonReq = new JSONObject();
-            jsonReq.put("placeId", ad.adSource);
+            jsonReq.put("placeId", ad.placeId);
             jsonReq.put("sdkVersion", "1.1.3");  // 添加SDK版本
             jsonReq.put("typeId", ad.adStyle.getCode());
             jsonReq.put("width", ad.height);
@@ -63,7 +63,7 @@ public class AdParamBuilder {
             if (ad != null) {
                 JSONObject jsonReq = new JSONObject();
 
-                jsonReq.put("placeId", ad.adSource);
+                jsonReq.put("placeId", ad.placeId);
                 jsonReq.put("sdkVersion", "1.1.3");
                 jsonReq.put("adType", ad.creativeType.getCode());
                 if (TextUtils.isEmpty(ad.title)) {
@@ -106,7 +106,7 @@ public class AdParamBuilder {
             try {
                 JSONObject jsonReq = new JSONObject();
 
-                jsonReq.put("placeId", ad.adSource);
+                jsonReq.put("placeId", ad.placeId);
                 jsonReq.put("sdkVersion", "1.1.3");
                 jsonReq.put("adType", ad.creativeType.getCode());
 
@@ -145,7 +145,7 @@ public class AdParamBuilder {
             try {
                 JSONObject jsonReq = new JSONObject();
 
-                jsonReq.put("placeId", ad.adSource);
+                jsonReq.put("placeId", ad.placeId);
                 jsonReq.put("sdkVersion", "1.1.3");
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
                 jsonReq.put("adType", ad.creativeType.getCode());
@@ -182,7 +182,7 @@ public class AdParamBuilder {
         if (ad != null) {
             try {
                 JSONObject jsonReq = new JSONObject();
-                jsonReq.put("placeId", ad.adSource);
+                jsonReq.put("placeId", ad.placeId);
                 jsonReq.put("sdkVersion", "1.1.3");
                 jsonReq.put("bdId", CommonParam.getCUID(ctx));
 

@@ -27,7 +27,7 @@ public class AdInfo implements Serializable {
 
     public int ideaType; // 创意类型
     public LandingType landingType;
-    public String adSource; // 广告适配类型
+    public String placeId; // 广告位id
     /**
      * A decoded image held in memory, separate from the URL fields below.
      */

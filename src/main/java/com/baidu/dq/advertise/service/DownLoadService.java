@@ -49,7 +49,7 @@ public class DownLoadService extends Service{
 
         AdInfo adInfo = new AdInfo();
         try {
-            adInfo.adSource = intent.getStringExtra("placeid");
+            adInfo.placeId = intent.getStringExtra("placeid");
             adInfo.content = intent.getStringExtra("url");
             adInfo.packageName = intent.getStringExtra("pkg");
             int creative = intent.getIntExtra("adtype", 0);

@@ -27,7 +27,7 @@ class AdResponseCallback implements AdResultListener {
         // parseAd must return non-null, since the next line dereferences it. placeId replaces any
         // parsed adSource.
         adView.adData = AdParser.parseAd(result);
-        adView.adData.adSource = adView.placeId;
+        adView.adData.placeId = adView.placeId;
         adView.renderAd();
     }
 

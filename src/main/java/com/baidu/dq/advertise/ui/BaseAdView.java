@@ -76,7 +76,7 @@ public class BaseAdView extends RelativeLayout {
 		// Each request starts from a fresh AdInfo, so no field from an earlier response carries
 		// over.
 		adData = new AdInfo();
-		adData.adSource = placeId;
+		adData.placeId = placeId;
 		adData.width = adWidth;
 		adData.height = adHeight;
 		adData.adStyle = adType;

@@ -150,7 +150,7 @@ public class BCSplashAdViewTest {
         waitFor(() -> reply[0] != null);
         AdInfo ad = AdParser.parseAd(reply[0]);
         assertEquals(server.host() + "/static/covers/ad_banner.png", ad.imageUrl);
-        ad.adSource = "2";
+        ad.placeId = "2";
 
         final int before = server.requests().size();
         new DefaultAdActionHandler().reportShow(context, ad);
