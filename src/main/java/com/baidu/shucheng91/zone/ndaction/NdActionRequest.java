@@ -105,8 +105,8 @@ public class NdActionRequest implements Serializable {
         return priority;
     }
 
-    public void setPriority(int i) {
-        this.priority = i;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
     public void setHistory(HistoryData history) {
