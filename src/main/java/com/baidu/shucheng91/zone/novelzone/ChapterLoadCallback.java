@@ -57,7 +57,7 @@ final class ChapterLoadCallback implements ChapterResultListener {
                 }
                 advancer.setSource(activity.bookId, activity.siteId, activity.chapterUrl);
                 advancer.onChaptersReady(chapters, String.valueOf(activity.lastPageCount));
-                AdvancerManager.addChapterListener(activity.onlineLoaderB);
+                AdvancerManager.addChapterListener(activity.advanceListener);
                 activity.startReading(advancer, loadType, vertical);
             }
         });

@@ -202,12 +202,12 @@ public class ROChapterActivity extends ContentActivity {
             menuController.setMenuListener(chapterLoadListener);
             menuController.setChapterListener(cacheManager);
             menuController.start();
-            // Offline and online advancers get onlineLoaderB, and a cache advancer gets
-            // onlineLoaderA. onDestroy removes both.
+            // Offline and online advancers get advanceListener, and a cache advancer gets
+            // cacheAdvanceListener. onDestroy removes both.
             if (AdvancerManager.isOfflineAdvancer() || AdvancerManager.isOnlineAdvancer()) {
-                AdvancerManager.addChapterListener(onlineLoaderB);
+                AdvancerManager.addChapterListener(advanceListener);
             } else if (AdvancerManager.isCacheAdvancer()) {
-                AdvancerManager.addChapterListener(onlineLoaderA);
+                AdvancerManager.addChapterListener(cacheAdvanceListener);
             }
         }
         // Cleared before the first load so that load's getBookSet does not force a refresh.
@@ -502,8 +502,8 @@ public class ROChapterActivity extends ContentActivity {
         super.onDestroy();
         // TROChapterActivity instances keep the advancer listeners registered.
         if (!(this instanceof TROChapterActivity)) {
-            AdvancerManager.removeChapterListener(onlineLoaderB);
-            AdvancerManager.removeChapterListener(onlineLoaderA);
+            AdvancerManager.removeChapterListener(advanceListener);
+            AdvancerManager.removeChapterListener(cacheAdvanceListener);
         }
     }
     
@@ -1071,8 +1071,8 @@ public class ROChapterActivity extends ContentActivity {
     
     ChapterResource[] originalChapterArray = null;
     private ChapterResultListener readerCallback = new ChapterLoadCallback(this);
-    LoadListener onlineLoaderA = new ChapterLoadCompleteListener(this);
-    LoadListener onlineLoaderB = new ChapterLoadCompleteListener(this);
+    LoadListener cacheAdvanceListener = new ChapterLoadCompleteListener(this);
+    LoadListener advanceListener = new ChapterLoadCompleteListener(this);
     private LoadMarker stateListener = new ChapterLoadListener(this);
     private AdvanceMarker pageListener = new ChapterRefreshListener(this);
     public com.baidu.shucheng91.zone.loder.AdvancerCallback chapterLoadListener = new ChapterViewListener(this);
