@@ -15,7 +15,7 @@ final class DefaultUpdateCallback implements UpdateCallback {
     }
 
     @Override
-    public void onProgress(int mode, int action, int status, int progress) {
+    public void onProgress(int mode, int action, int status, int versionCode) {
         // Only action 4 with status 22 in one of the three request modes exits the app; every
         // other progress report is ignored.
         if ((mode != 10001 && mode != 10002 && mode != 10003)

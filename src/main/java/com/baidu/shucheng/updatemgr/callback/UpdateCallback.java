@@ -9,5 +9,5 @@ public interface UpdateCallback {
 	
 	void onStart(Context context);
 
-	void onProgress(int max, int progress, int unzipProgress, int degree);
+	void onProgress(int mode, int action, int status, int versionCode);
 }
