@@ -344,27 +344,27 @@ public class DeviceInfo {
      * 获取运营商ID
      */
     public Integer getCarrierId(Context context) {
-        TelephonyManager TelephonyMgr = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // As in getImsi, an exception from getSubscriberId is logged and treated like a null IMSI.
-        String IMSI = null;
+        String subscriberId = null;
         try {
-            IMSI = TelephonyMgr.getSubscriberId();
+            subscriberId = telephonyManager.getSubscriberId();
         } catch (Exception e) {
             AdLog.logException(e);
         }
         // A null IMSI or an unmatched prefix leaves carrierId unchanged, which is null on first
         // use.
-        if (IMSI == null)
+        if (subscriberId == null)
             return carrierId;
         else {
-            if (IMSI.startsWith("46000") || IMSI.startsWith("46002"))
+            if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002"))
                 carrierId = Carrier.YIDONG.getCode();
-            else if (IMSI.startsWith("46001")) {
+            else if (subscriberId.startsWith("46001")) {
                 carrierId = Carrier.LIANTONG.getCode();
-            } else if (IMSI.startsWith("46003")) {
+            } else if (subscriberId.startsWith("46003")) {
                 carrierId = Carrier.DIANXIN.getCode();
-            } else if (IMSI.startsWith("46020")) {
+            } else if (subscriberId.startsWith("46020")) {
                 carrierId = Carrier.TIETONG.getCode();
             }
             return carrierId;
