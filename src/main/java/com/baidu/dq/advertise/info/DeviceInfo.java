@@ -479,7 +479,7 @@ public class DeviceInfo {
         TelephonyManager telephonyManager = ((TelephonyManager) context
                 .getSystemService(context.TELEPHONY_SERVICE));
         int networkType = telephonyManager.getNetworkType();
-        boolean flag;
+        boolean is3G;
         // Codes from getNetworkType; any code not in the first group, including unknown ones,
         // counts as not 3G.
         switch (networkType) {
@@ -493,7 +493,7 @@ public class DeviceInfo {
             case TelephonyManager.NETWORK_TYPE_LTE:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                flag = true;
+                is3G = true;
                 break;
 
             case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -501,15 +501,15 @@ public class DeviceInfo {
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
-                flag = false;
+                is3G = false;
                 break;
 
             default:
-                flag = false;
+                is3G = false;
                 break;
         }
 
-        return flag;
+        return is3G;
     }
 
     /**
