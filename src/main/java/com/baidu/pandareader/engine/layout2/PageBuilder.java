@@ -61,10 +61,10 @@ public class PageBuilder {
     private ReadStyle renderConfig = DefaultReadStyle.INSTANCE;
     private int charOffset;
 
-    public PageBuilder(Context context, String str, String str2) {
+    public PageBuilder(Context context, String bookId, String bookPath) {
         this.appContext = context.getApplicationContext();
-        this.bookId = str;
-        this.bookPath = str2;
+        this.bookId = bookId;
+        this.bookPath = bookPath;
     }
 
     public void setChapterName(String chapterName) {
@@ -120,15 +120,15 @@ public class PageBuilder {
         this.chapterList = readEngine;
     }
 
-    public void setPosition(int i, int i2) {
-        this.startPosition = i;
-        this.viewHeight = i2;
+    public void setPosition(int startPosition, int viewHeight) {
+        this.startPosition = startPosition;
+        this.viewHeight = viewHeight;
         recalculateLayout();
     }
 
-    public void setPageSize(int i, int i2) {
-        this.pageWidth = i;
-        this.pageHeight = i2;
+    public void setPageSize(int pageWidth, int pageHeight) {
+        this.pageWidth = pageWidth;
+        this.pageHeight = pageHeight;
     }
 
     /**
