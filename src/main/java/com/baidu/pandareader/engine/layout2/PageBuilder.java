@@ -853,23 +853,23 @@ public class PageBuilder {
      * false if any were removed, and true otherwise, including for a null page.
      */
     public boolean pruneNotes(PageLayout page) {
-        boolean z = true;
+        boolean noneRemoved = true;
         if (page != null) {
             List<PageItem> highlights = page.getHighlights();
             long startOffset = page.getStartOffset();
             long endOffset = page.getEndOffset();
-            List<ReadPosition> searchText = this.chapterList.searchText(this.bookId, this.bookPath, page.getChapterIndex(), startOffset, endOffset);
-            List arrayList = new ArrayList<>();
-            z = true;
+            List<ReadPosition> notes = this.chapterList.searchText(this.bookId, this.bookPath, page.getChapterIndex(), startOffset, endOffset);
+            List removed = new ArrayList<>();
+            noneRemoved = true;
             for (PageItem pageItem : highlights) {
-                if (!searchText.contains(pageItem.bookmark)) {
-                    z = false;
-                    arrayList.add(pageItem);
+                if (!notes.contains(pageItem.bookmark)) {
+                    noneRemoved = false;
+                    removed.add(pageItem);
                 }
             }
-            highlights.removeAll(arrayList);
+            highlights.removeAll(removed);
         }
-        return z;
+        return noneRemoved;
     }
 
     private void loadNotesForPage(PageLayout content, TextFileSource bookmark) {
