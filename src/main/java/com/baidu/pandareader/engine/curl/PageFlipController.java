@@ -335,14 +335,14 @@ public class PageFlipController implements DragCallback {
      */
     public boolean onFling(float x, float y) {
         int state = this.state;
-        boolean z;
+        boolean handled;
         boolean scroll = isZero(state);
         if (scroll) {
-            z = pageView.onFling(x, y);
+            handled = pageView.onFling(x, y);
         } else {
-            z = false;
+            handled = false;
         }
-        return z;
+        return handled;
     }
 
     /**
