@@ -246,8 +246,7 @@ public class PageFlipController implements DragCallback {
                     default:
                         break;
                     case PAGE_SCROLL:
-                        AbstractPageTurn abstractPageTurn = pageView;
-                        abstractPageTurn.slideByPage(shadowLevel);
+                        pageView.slideByPage(shadowLevel);
                         break;
                     case PAGE_SLIDE:
                         pageView.previousPage();
@@ -290,8 +289,7 @@ public class PageFlipController implements DragCallback {
             state = this.state;
             boolean scroll = isZero(state);
             if (scroll) {
-                AbstractPageTurn abstractPageTurn = pageView;
-                abstractPageTurn.onTouchEvent(event);
+                pageView.onTouchEvent(event);
                 int action = event.getAction();
                 switch (action) {
                     default:
@@ -321,8 +319,7 @@ public class PageFlipController implements DragCallback {
             state = this.state;
             boolean scroll = isZero(state);
             if (scroll) {
-                AbstractPageTurn abstractPageTurn = pageView;
-                abstractPageTurn.onScroll(x, y);
+                pageView.onScroll(x, y);
             }
         }
     }
@@ -352,7 +349,7 @@ public class PageFlipController implements DragCallback {
      */
     public void setProgress(int progress) {
         this.progress = progress;
-        float value = (float) progress;
+        float value = progress;
         float p;
         p = value * 1f / 0xBB8;
         curl.setProgress(p);
@@ -400,9 +397,8 @@ public class PageFlipController implements DragCallback {
         Context context = pageView.getContext();
         float height = 3.0f;
         int h = EngineUtils.dpToPx(context, height);
-        int nh = h;
         float pw = canvas.getWidth();
         float v2 = pw * v;
-        canvas.drawRect(0f, 0f, v2, nh, paint);
+        canvas.drawRect(0f, 0f, v2, h, paint);
     }
 }
