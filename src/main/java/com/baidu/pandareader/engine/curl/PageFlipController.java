@@ -49,7 +49,7 @@ public class PageFlipController implements DragCallback {
     /**
      * 判断是否为滚动模式
      */
-    private static boolean isZero(int flipState) {
+    private static boolean isScrollMode(int flipState) {
         return flipState == PAGE_SCROLL;
     }
 
@@ -287,7 +287,7 @@ public class PageFlipController implements DragCallback {
             curl.onTouchEvent(event);
         } else {
             state = this.state;
-            boolean scroll = isZero(state);
+            boolean scroll = isScrollMode(state);
             if (scroll) {
                 pageView.onTouchEvent(event);
                 int action = event.getAction();
@@ -317,7 +317,7 @@ public class PageFlipController implements DragCallback {
             curl.onScroll(x, y);
         } else {
             state = this.state;
-            boolean scroll = isZero(state);
+            boolean scroll = isScrollMode(state);
             if (scroll) {
                 pageView.onScroll(x, y);
             }
@@ -333,7 +333,7 @@ public class PageFlipController implements DragCallback {
     public boolean onFling(float x, float y) {
         int state = this.state;
         boolean handled;
-        boolean scroll = isZero(state);
+        boolean scroll = isScrollMode(state);
         if (scroll) {
             handled = pageView.onFling(x, y);
         } else {
