@@ -294,10 +294,10 @@ public class PageFlipController implements DragCallback {
                 switch (action) {
                     default:
                         break;
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.onDragStart();
                         return;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         return;
                 }
                 scheduleNextTick();
