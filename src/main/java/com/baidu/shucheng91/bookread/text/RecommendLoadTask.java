@@ -1,5 +1,7 @@
 package com.baidu.shucheng91.bookread.text;
 
+import android.view.View;
+
 import com.baidu.netprotocol.RecommendBean;
 
 import java.util.ArrayList;
@@ -31,9 +33,9 @@ class RecommendLoadTask extends RecommendLoadTask2 {
         // Views are hidden only while nothing is shown yet, so an earlier list stays visible
         // during a reload.
         if (this.recommend.recommendAdapter.getCount() == 0) {
-            this.recommend.loadingView.setVisibility(4);
-            this.recommend.emptyView.setVisibility(4);
-            this.recommend.recommendList.setVisibility(4);
+            this.recommend.loadingView.setVisibility(View.INVISIBLE);
+            this.recommend.emptyView.setVisibility(View.INVISIBLE);
+            this.recommend.recommendList.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -43,17 +45,17 @@ class RecommendLoadTask extends RecommendLoadTask2 {
         // is empty.
         if (result == null || result.size() <= 0) {
             if (this.recommend.recommendAdapter.getCount() == 0) {
-                this.recommend.loadingView.setVisibility(4);
-                this.recommend.emptyView.setVisibility(4);
-                this.recommend.recommendList.setVisibility(4);
+                this.recommend.loadingView.setVisibility(View.INVISIBLE);
+                this.recommend.emptyView.setVisibility(View.INVISIBLE);
+                this.recommend.recommendList.setVisibility(View.INVISIBLE);
                 return;
             }
             return;
         }
         // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-        this.recommend.loadingView.setVisibility(0);
-        this.recommend.emptyView.setVisibility(0);
-        this.recommend.recommendList.setVisibility(0);
+        this.recommend.loadingView.setVisibility(View.VISIBLE);
+        this.recommend.emptyView.setVisibility(View.VISIBLE);
+        this.recommend.recommendList.setVisibility(View.VISIBLE);
         // A non-empty result replaces the items instead of appending.
         this.recommend.recommendAdapter.clearItems();
         this.recommend.recommendAdapter.addItems(result);
