@@ -45,7 +45,7 @@ class ResultMessageHandler extends Handler {
                     // strike through the first with paint flag 16 and show the second.
                     if (endTime == expireTime) {
                         ((TextView) messageView.findViewById(R.id.ma)).setText(endTime + activity.getResources().getString(R.string.cd));
-                        messageView.findViewById(R.id.mb).setVisibility(8);
+                        messageView.findViewById(R.id.mb).setVisibility(View.GONE);
                     } else {
                         TextView endTimeView = (TextView) messageView.findViewById(R.id.ma);
                         endTimeView.setText(endTime + activity.getResources().getString(R.string.cd));
@@ -70,10 +70,10 @@ class ResultMessageHandler extends Handler {
                     // Result code 5 offers the confirm button and hides the mc view. Any other
                     // code offers recharge and makes the dialog not cancelable.
                     if (resultMessage.getResultCode() == 5) {
-                        messageView.findViewById(R.id.mc).setVisibility(8);
+                        messageView.findViewById(R.id.mc).setVisibility(View.GONE);
                         confirmDialog.setPositiveButton(R.string.fj, new ConfirmBuyClickListener(this));
                     } else {
-                        messageView.findViewById(R.id.mc).setVisibility(0);
+                        messageView.findViewById(R.id.mc).setVisibility(View.VISIBLE);
                         confirmDialog.setPositiveButton("充值", new RechargeClickListener(this, resultMessage)).setCancelable(false);
                     }
                     confirmDialog.setOnCancelListener(new BuyCancelListener(this));
