@@ -101,8 +101,8 @@ class RecommendAdapter extends BaseAdapter {
      */
     private void bindItem(RecommendViewHolder vh, RecommendBean.RecommendData item) {
         vh.item = item;
-        vh.coverView.setVisibility(4);
-        vh.infoView.setVisibility(0);
+        vh.coverView.setVisibility(View.INVISIBLE);
+        vh.infoView.setVisibility(View.VISIBLE);
         vh.titleText.setText(item.bookname);
         // A cached drawable is used right away and no load starts.
         Drawable cachedDrawable = (Drawable) this.imageCache.get(item.imgurl);
