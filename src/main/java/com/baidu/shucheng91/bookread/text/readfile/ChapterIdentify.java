@@ -119,9 +119,9 @@ public class ChapterIdentify extends ContentActivity {
         updateLoadingState(i);
         // The pagination bar is shown (0) only for more than one page and hidden (8) otherwise.
         if (this.pageCount3 > 1) {
-            this.paginationBar.setVisibility(0);
+            this.paginationBar.setVisibility(View.VISIBLE);
         } else {
-            this.paginationBar.setVisibility(8);
+            this.paginationBar.setVisibility(View.GONE);
         }
         this.directoryList.setAdapter(this.listAdapter);
         this.directoryList.setSelection(this.selectedIndex);
@@ -585,19 +585,19 @@ public class ChapterIdentify extends ContentActivity {
         switch (tab) {
             case 0:
                 if (this.bottomBar != null) {
-                    this.bottomBar.setVisibility(0);
+                    this.bottomBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             case 1:
                 if (this.bottomBar != null) {
-                    this.bottomBar.setVisibility(0);
+                    this.bottomBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             case 2:
                 if (this.bottomBar != null) {
-                    this.bottomBar.setVisibility(8);
+                    this.bottomBar.setVisibility(View.GONE);
                     return;
                 }
                 return;
