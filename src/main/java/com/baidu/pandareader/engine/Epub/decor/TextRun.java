@@ -106,15 +106,15 @@ public class TextRun extends BaseStyleElement {
         // Typeface.create below.
         endpos = p.getTypeface().getStyle();
         if ((this.fontStyle & 4096) == 4096) {
-            endpos |= 2;
+            endpos |= Typeface.ITALIC;
             p.setTextSkewX(-0.2f);
         } else {
             p.setTextSkewX(0.0f);
         }
         if ((this.fontStyle & 8192) == 8192) {
-            endpos |= 1;
+            endpos |= Typeface.BOLD;
             p.setFakeBoldText(true);
-            p.setTypeface(Typeface.create(this.typeface, 1));
+            p.setTypeface(Typeface.create(this.typeface, Typeface.BOLD));
         } else {
             p.setFakeBoldText(false);
         }
@@ -123,17 +123,17 @@ public class TextRun extends BaseStyleElement {
         // Line-through or a non-null underlineFlag drops anti-aliasing and any underline chosen
         // here.
         if ((this.fontStyle & 16384) == 16384) {
-            p.setFlags(8);
+            p.setFlags(Paint.UNDERLINE_TEXT_FLAG);
             p.setUnderlineText(true);
         } else {
             p.setUnderlineText(false);
-            p.setFlags(1);
+            p.setFlags(Paint.ANTI_ALIAS_FLAG);
         }
         if (this.textDecoration != null) {
             if (this.textDecoration.equals("line-through")) {
-                p.setFlags(16);
+                p.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (this.textDecoration.equals("underline")) {
-                p.setFlags(8);
+                p.setFlags(Paint.UNDERLINE_TEXT_FLAG);
             }
         }
         if (this.borderColor != null) {
@@ -143,7 +143,7 @@ public class TextRun extends BaseStyleElement {
             p.setStrokeWidth(this.borderWidth.floatValue());
         }
         if (this.borderBottomColor != null) {
-            p.setFlags(8);
+            p.setFlags(Paint.UNDERLINE_TEXT_FLAG);
         }
         // Highlighting happens only with an active page search and a non-empty term set through
         // isColor.
