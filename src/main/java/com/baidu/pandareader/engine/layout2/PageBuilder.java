@@ -252,7 +252,7 @@ public class PageBuilder {
             BookSource chapter = this.chapterList.getChapter(chapterIndex);
             if (chapter != null) {
                 try {
-                    return TextPage.createVerticalText(new StringBuffer(chapter.getTitle()), this.contentSource, chapter.getReader().getTitle(), chapter.getLanguage(), this.renderConfig, this.imageResolver).getLineCount() * (this.renderConfig.getFooterTextSize() + this.renderConfig.getLetterSpacing()) - this.renderConfig.getLetterSpacing() + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterSpacing();
+                    return TextPage.createVerticalText(new StringBuffer(chapter.getTitle()), this.contentSource, chapter.getReader().getTitle(), chapter.getLanguage(), this.renderConfig, this.imageResolver).getLineCount() * (this.renderConfig.getFooterTextSize() + this.renderConfig.getLineSpacing()) - this.renderConfig.getLineSpacing() + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterSpacing();
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -504,7 +504,7 @@ public class PageBuilder {
      * @return 前一页
      */
     public synchronized PageLayout getPreviousPage(PageLayout page, boolean tab) {
-        int lineSpacing = this.renderConfig.getLetterSpacing();
+        int lineSpacing = this.renderConfig.getLineSpacing();
         PageLayout localPageLayout;
         if ((page == null) || (this.chapterList == null)) {
             return null;

@@ -241,8 +241,8 @@ public class TextPage {
                         // spacing, then adds one. For example, height 1000, width 400 and spacing
                         // 20 give (1000 + 419) / 420 = 3.38, which truncates to 3, so the count is
                         // 4. A missing bitmap gives height 0, so the count is 1.
-                        this.sliceCount = (int) ((height + pageWidth + this.config.getLetterSpacing() - 1.0F)
-                                / (pageWidth + this.config.getLetterSpacing())) + 1;
+                        this.sliceCount = (int) ((height + pageWidth + this.config.getLineSpacing() - 1.0F)
+                                / (pageWidth + this.config.getLineSpacing())) + 1;
                     }
                 }
             }
@@ -348,7 +348,7 @@ public class TextPage {
             float newTop = fillLineTops(curLineTop, pageBottom);
             if (vertical) {
                 float newLineTop = newTop - config.getFooterTextSize()
-                        - config.getLetterSpacing()
+                        - config.getLineSpacing()
                         + config.getFooterSpacing();
                 this.offset = newLineTop - curLineTop + config.getFooterTextSize();
                 curLineTop = newLineTop + config.getTextSize();
@@ -361,7 +361,7 @@ public class TextPage {
     }
 
     private float fillLineTops(float curLineTop, float pageBottom) {
-        int lineSpacing = getLineSpacing() + config.getLetterSpacing();
+        int lineSpacing = getLineSpacing() + config.getLineSpacing();
         if (this.lineStarts.length <= 1) {
             this.lastLine = -1;
             return curLineTop;
@@ -675,7 +675,7 @@ public class TextPage {
         // they were.
         if (src != null) {
             this.offset = fitImage(pageWidth, pageHeight, imageBlock, fontSize, src, top, freshPage);
-            int lineSpacing = fontSize + config.getLetterSpacing();
+            int lineSpacing = fontSize + config.getLineSpacing();
             // Here top is a text baseline; one font size is taken off before adding the image
             // height. If the result passes pageHeight, the image counts as overflowed and the page
             // is not sliced.
@@ -1038,9 +1038,9 @@ public class TextPage {
         // overlap plus 0.5, which leaves a one-pixel gap between the rects. For example, with
         // ascent -40, descent 10 and step 45, the overlap is 5 and the shrink is 3, so the rect
         // spans top - 37 to top + 7 and the next line's rect starts at top + 8.
-        if (bottom > getLineSpacing() + top + config.getLetterSpacing() + p.ascent()) {
+        if (bottom > getLineSpacing() + top + config.getLineSpacing() + p.ascent()) {
             // shrink the rectangle vertically
-            float nextLineTop = top + getLineSpacing() + config.getLetterSpacing();
+            float nextLineTop = top + getLineSpacing() + config.getLineSpacing();
             float shrink = (bottom - (p.ascent() + nextLineTop) + 1.0f) / 2.0f;
             textTop += shrink;
             bottom -= shrink;
@@ -1129,7 +1129,7 @@ public class TextPage {
         } else {
             Paint p = getPaint();
             float ascent = p.ascent(), descent = p.descent();
-            int lineSpacing = getLineSpacing() + config.getLetterSpacing();
+            int lineSpacing = getLineSpacing() + config.getLineSpacing();
             float firstLineTop;
             // The ascent is negative, so adding it moves to the glyph top. The flags choose
             // whether edges are tested against glyph bounds or baselines.

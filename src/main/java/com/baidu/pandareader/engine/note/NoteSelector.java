@@ -549,8 +549,8 @@ public class NoteSelector {
         // clamped to the host height. It is then widened around the glyph to the magnifier's
         // aspect ratio. For example, a 54-pixel-tall strip is widened to 200 pixels, so a 40-pixel
         // glyph gets 80 pixels on each side.
-        int top = (int) textBounds.top - pageMetrics.getLetterSpacing() / 2;
-        int bottom = (int) textBounds.bottom + pageMetrics.getLetterSpacing() / 2;
+        int top = (int) textBounds.top - pageMetrics.getLineSpacing() / 2;
+        int bottom = (int) textBounds.bottom + pageMetrics.getLineSpacing() / 2;
 
         if (top < 0) {
             top = 0;

@@ -217,7 +217,7 @@ public class NoteDecor extends BaseStyleElement {
 				}
 			} else {
 				page.yCursor += page.isLastLineBlank().getTextAlign();
-				page.yCursor += page.isLastLineBlank().getLetterSpacing();
+				page.yCursor += page.isLastLineBlank().getLineSpacing();
 				page.yCursor += marginTop;
 			}
 			

@@ -325,7 +325,7 @@ public class TextRun extends BaseStyleElement {
                 this.page.marginBottom = this.page.columnIndex;
                 this.page.baselineY = this.marginLeft + this.page.topPadding;
                 extendBounds(this.page.baselineY, bounds);
-                this.page.yCursor += this.page.lineHeight + this.page.isLastLineBlank().getLetterSpacing();
+                this.page.yCursor += this.page.lineHeight + this.page.isLastLineBlank().getLineSpacing();
                 this.page.lineHeight = 0;
                 alignOffset = 0;
             } else {
@@ -336,12 +336,12 @@ public class TextRun extends BaseStyleElement {
             }
             // The character fits only if the line's bottom stays within the page height. That
             // bottom includes letter spacing and, for unpaginated books, the computeOffset value.
-            if (offset + (this.page.yCursor + this.page.lineHeight + this.page.isLastLineBlank().getLetterSpacing()) <= this.page.book.getHeight()) {
+            if (offset + (this.page.yCursor + this.page.lineHeight + this.page.isLastLineBlank().getLineSpacing()) <= this.page.book.getHeight()) {
                 int baseOffset = getBaseOffset(this.page);
                 // Keeps first-line glyphs from rising above the top: a baseline not below fontSize
                 // moves to fontSize plus a fifth of the letter spacing.
                 if (baseOffset <= this.fontSize) {
-                    baseOffset = this.fontSize + (this.page.isLastLineBlank().getLetterSpacing() / 5);
+                    baseOffset = this.fontSize + (this.page.isLastLineBlank().getLineSpacing() / 5);
                 }
                 if (baseOffset - this.fontSize >= 0 && (this.page.baselineY > 0 || (this.page.baselineY == 0 && this.page.yCursor > this.fontSize))) {
                     if (this.page.lineCount < this.page.charX.length) {

@@ -121,7 +121,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract int getIndent();
 
-    public abstract int getLetterSpacing();
+    public abstract int getLineSpacing();
 
     public abstract int getTextAlign();
 

@@ -138,7 +138,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getLetterSpacing() {
+    public int getLineSpacing() {
         return SettingPrefs.getLineSpacing();
     }
 

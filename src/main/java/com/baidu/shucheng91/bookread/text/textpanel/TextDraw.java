@@ -280,7 +280,7 @@ public class TextDraw extends View {
      */
     final void updateStyleMetrics() {
         textSize = composer.getTextSize();
-        lineSpacing = composer.getLetterSpacing();
+        lineSpacing = composer.getLineSpacing();
         paragraphSpacing = composer.getParagraphSpacing();
         if (pageCreator != null) {
             pageCreator.recalculateLayout();

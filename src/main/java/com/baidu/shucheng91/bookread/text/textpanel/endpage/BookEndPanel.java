@@ -91,7 +91,7 @@ public class BookEndPanel extends ReadPanel {
             lineStarts[i] = starts.get(i);
         }
 
-        textHeight = size * textSize + (size - 1) * getStyle().getLetterSpacing();
+        textHeight = size * textSize + (size - 1) * getStyle().getLineSpacing();
         totalHeight = textHeight
                 + icon.getIntrinsicHeight()
                 + titleSize
@@ -139,7 +139,7 @@ public class BookEndPanel extends ReadPanel {
             for (int j = start; j < end; j++) {
                 canvas.drawText(text, j, j + 1, charPositions[j], y, paint);
             }
-            y += textSize + getStyle().getLetterSpacing();
+            y += textSize + getStyle().getLineSpacing();
         }
     }
 

@@ -120,7 +120,7 @@ public class ChapterBuyPanel2 extends ReadPanel {
 
         // n lines have n - 1 gaps. For example, 36px text on 2 lines with spacing 4 gives 76. With
         // no lines the result is minus one spacing.
-        textHeight = textSize * n + getStyle().getLetterSpacing() * (n - 1);
+        textHeight = textSize * n + getStyle().getLineSpacing() * (n - 1);
         // The 217dp covers the price row, the button and the gaps drawn under the text.
         contentHeight = textHeight + EngineUtils.dpToPx(context, 217);
         bottomOffset = EngineUtils.dpToPx(context, 44);
@@ -197,7 +197,7 @@ public class ChapterBuyPanel2 extends ReadPanel {
                 // Each glyph is drawn alone, at the x that layoutLine computed for it.
                 c.drawText(text, j, j + 1, charPositions[j], baselineY, paint);
             }
-            baselineY += textSize + getStyle().getLetterSpacing();
+            baselineY += textSize + getStyle().getLineSpacing();
         }
     }
 

@@ -100,7 +100,7 @@ public class ReaderEndPanel extends ReadPanel {
             lineStarts[i] = lineOffsets.get(i);
         }
 
-        textHeight = textSize * n + getStyle().getLetterSpacing() * (n - 1);
+        textHeight = textSize * n + getStyle().getLineSpacing() * (n - 1);
         // The 100dp covers the vertical gaps between the stacked items.
         totalHeight = textHeight + icon.getIntrinsicHeight() + titleSize + subtitleSize + buttonHeight
                 + EngineUtils.dpToPx(context, 100);
@@ -156,7 +156,7 @@ public class ReaderEndPanel extends ReadPanel {
                 // Each glyph is drawn at its own x from layoutLine.
                 c.drawText(text, j, j + 1, charPositions[j], baselineY, paint);
             }
-            baselineY += textSize + getStyle().getLetterSpacing();
+            baselineY += textSize + getStyle().getLineSpacing();
         }
     }
 

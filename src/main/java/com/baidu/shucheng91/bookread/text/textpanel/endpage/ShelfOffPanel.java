@@ -55,7 +55,7 @@ public class ShelfOffPanel extends ReadPanel {
         for (int i = 0; i < n; ++i) {
             lineStarts[i] = lineOffsets.get(i);
         }
-        textHeight = textSize * n + getStyle().getLetterSpacing() * (n - 1);
+        textHeight = textSize * n + getStyle().getLineSpacing() * (n - 1);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ShelfOffPanel extends ReadPanel {
             for (int j = lineStarts[i]; j < lineStarts[i + 1]; ++j) {
                 c.drawText(text, j, j + 1, charPositions[j], baselineY, paint);
             }
-            baselineY += textSize + getStyle().getLetterSpacing();
+            baselineY += textSize + getStyle().getLineSpacing();
         }
     }
 
