@@ -138,7 +138,7 @@ public class EpubPage extends TextPage implements Cloneable {
     private void loadPageMetrics() {
         leftPadding = config.getParagraphSpacing();
         topPadding = config.getMarginRight();
-        textEnd = config.getIndent();
+        textEnd = config.getLetterSpacing();
     }
 
     /**

@@ -43,7 +43,7 @@ public class TextLayout {
             return x;
         }
         for (int i = 1; i < len; i++) {
-            x[i] = x[i - 1] + paint.measureText("" + text.charAt(i - 1)) + style.getIndent();
+            x[i] = x[i - 1] + paint.measureText("" + text.charAt(i - 1)) + style.getLetterSpacing();
             if (x[i] > width - style.getParagraphSpacing()) {
                 if (indexies.size() >= maxLine) {
                     adjustPunctuation(paint, text, x, i);
@@ -95,7 +95,7 @@ public class TextLayout {
         cjkWidth = (int) paint.measureText("和");
         int countIndex = countLeadingSpaces(text);
         // 首行缩进宽度
-        float offset = style.getPaddingRight() * (charWidth(paint, '\u3000') + style.getIndent());
+        float offset = style.getPaddingRight() * (charWidth(paint, '\u3000') + style.getLetterSpacing());
         float x = style.getMarginRight() + offset;
         int length = text.length();
         float[] xLen = new float[length > 0 ? length : 1];
@@ -164,7 +164,7 @@ public class TextLayout {
                             int w = 0;
                             for (int j = indexies.get(indexies.size() - 1); j < i; ++j) {
                                 if (charArrayIndex - 1 != 0) {
-                                    xLen[j] += (float) ((width - style.getParagraphSpacing() - x + style.getIndent()) / (charArrayIndex - 1) * w);
+                                    xLen[j] += (float) ((width - style.getParagraphSpacing() - x + style.getLetterSpacing()) / (charArrayIndex - 1) * w);
                                 }
                                 ++w;
                             }
@@ -188,7 +188,7 @@ public class TextLayout {
                     if (isAsciiWord(charAt) && i + 1 < length && isAsciiWord(text.charAt(i + 1))) {
                         x += cw;
                     } else {
-                        x += (cw + style.getIndent());
+                        x += (cw + style.getLetterSpacing());
                     }
                     if (i + 1 < xLen.length) {
                         if (i + 1 < countIndex) {
@@ -254,7 +254,7 @@ public class TextLayout {
 
             if (end != -1) {
                 for (int j = lineStart; j <= end; ++j) {
-                    if (j + 1 <= end && xLen[j + 1] - xLen[j] < style.getIndent()) {
+                    if (j + 1 <= end && xLen[j + 1] - xLen[j] < style.getLetterSpacing()) {
                         ++whiteSpace;
                     }
 
@@ -265,7 +265,7 @@ public class TextLayout {
                     }
 
                     if (j > i) {
-                        tx -= (float) (charWidth(paint, text.charAt(j)) + style.getIndent());
+                        tx -= (float) (charWidth(paint, text.charAt(j)) + style.getLetterSpacing());
                     }
                 }
             }
@@ -273,8 +273,8 @@ public class TextLayout {
             if (endPadding >= tx * -1) {
                 Logger.debug("state = 1;");
                 state = 1;
-            } else if (end != -1 && style.getIndent() > 1
-                    && endPadding + (style.getIndent() - 1) * (end - lineStart - 1 - whiteSpace) > tx * -1) {
+            } else if (end != -1 && style.getLetterSpacing() > 1
+                    && endPadding + (style.getLetterSpacing() - 1) * (end - lineStart - 1 - whiteSpace) > tx * -1) {
                 Logger.debug("state = 2;");
                 state = 2;
             } else if (start != -1) {
@@ -470,7 +470,7 @@ public class TextLayout {
         } else {
             switch (charAt) {
                 case '\t':
-                    cw = (int) (paint.getTextSize() * 2 + style.getIndent() * 2.0F);
+                    cw = (int) (paint.getTextSize() * 2 + style.getLetterSpacing() * 2.0F);
                     break;
                 case 0x00:
                 case (char) 0xfeff:

@@ -1255,7 +1255,7 @@ public class TextPage {
         int keywordOffset = s.indexOf(keyword, Math.max(0, lineStarts[firstLine]));
         int marginRight = config.getMarginRight();
         int parSpacing = layout.getWidth() - config.getParagraphSpacing();
-        int padding = config.getIndent();
+        int letterSpacing = config.getLetterSpacing();
 
         Paint textPaint = new Paint(paint);
         textPaint.setColor(0xFF00BF99);
@@ -1279,12 +1279,12 @@ public class TextPage {
                 // the highlight colour.
                 if (occurrenceIndex == highlightIndex) {
                     float charWidth = paint.measureText(s, pos, pos + 1);
-                    float left = Math.max(marginRight, charX[pos] - padding);
+                    float left = Math.max(marginRight, charX[pos] - letterSpacing);
                     float right;
                     if (pos + 1 < charX.length && charX[pos + 1] > left) {
-                        right = charX[pos + 1] - padding + 1;
+                        right = charX[pos + 1] - letterSpacing + 1;
                     } else {
-                        right = Math.min(parSpacing, charWidth + charX[pos] + padding);
+                        right = Math.min(parSpacing, charWidth + charX[pos] + letterSpacing);
                     }
                     path.addRect(left, lineTop + paint.ascent(),
                             right, lineTop + paint.descent(), Path.Direction.CW);

@@ -304,7 +304,7 @@ public class TextRun extends BaseStyleElement {
                             try {
                                 if (inRect != null && inRect.left < this.page.charX[this.page.marginBottom + col] && !shifted && this.page.marginBottom + col > 0) {
                                     float shift = this.measurePaint.measureText(String.valueOf(this.page.pageText.charAt(this.page.marginBottom + col - 1)))
-                                            + this.page.charX[this.page.marginBottom + col - 1] + this.page.isLastLineBlank().getIndent() * 2 - inRect.left;
+                                            + this.page.charX[this.page.marginBottom + col - 1] + this.page.isLastLineBlank().getLetterSpacing() * 2 - inRect.left;
                                     inRect.left = (int) (inRect.left + shift);
                                     inRect.right = (int) (shift + inRect.right);
                                     note.boundsByIndex.put((Integer) note.boundsByIndex.keySet().toArray()[0], inRect);
@@ -362,7 +362,7 @@ public class TextRun extends BaseStyleElement {
                 // advances the pen by its width plus the style indent.
                 if (this.page.yCursor == this.page.layoutBottom || this.page.baselineY != this.marginLeft + this.page.topPadding || ' ' != this.nodeText.charAt(pos)) {
                     EpubPage ePage5 = this.page;
-                    ePage5.baselineY += glyphWidth + this.page.isLastLineBlank().getIndent();
+                    ePage5.baselineY += glyphWidth + this.page.isLastLineBlank().getLetterSpacing();
                 }
                 extendBounds(this.page.baselineY, bounds);
                 // indentWidth keeps the index of the last placed character, and draw caps its
@@ -656,7 +656,7 @@ public class TextRun extends BaseStyleElement {
         ReadStyle style = page.isLastLineBlank();
         int left = style.getMarginRight();
         int right = CommonUtils.getScreenWidth(this.context) - style.getParagraphSpacing();
-        int indent = style.getIndent();
+        int letterSpacing = style.getLetterSpacing();
         Paint highlightPaint = new Paint(p);
         highlightPaint.setColor(-16728167);
         Path highlightPath = new Path();
@@ -671,13 +671,13 @@ public class TextRun extends BaseStyleElement {
                         // the current match is drawn over a filled background, the others in the highlight color
                         if (occurrence == current) {
                             float textWidth = p.measureText(localString, 0, 1);
-                            float hlx = Math.max((float) left, page.charX[startpos2] - indent);
+                            float hlx = Math.max((float) left, page.charX[startpos2] - letterSpacing);
                             // The rectangle reaches the next character's x when that character is
                             // on the same line. Otherwise it spans this glyph's width plus the
-                            // indent, capped at right.
+                            // letter spacing, capped at right.
                             float hlx2 = startpos2 + 1 < page.charX.length && page.charX[startpos2 + 1] > hlx
-                                    ? 1.0f + (page.charX[startpos2 + 1] - indent)
-                                    : Math.min((float) right, textWidth + page.charX[startpos2] + indent);
+                                    ? 1.0f + (page.charX[startpos2 + 1] - letterSpacing)
+                                    : Math.min((float) right, textWidth + page.charX[startpos2] + letterSpacing);
                             highlightPath.addRect(hlx, page.charWidths[startpos2] + p.ascent(), hlx2, page.charWidths[startpos2] + p.descent(), Path.Direction.CW);
                             characters.add(new SelectedChar(localString, page.charX[startpos2], page.charWidths[startpos2]));
                         } else {

@@ -59,7 +59,7 @@ public class DefaultReadStyle extends ReadStyle {
 
     @Override
     public int getColumnCount() {
-        // Defaults are three columns, indent 5, line spacing 10, text size 60, footer size 80
+        // Defaults are three columns, letter spacing 5, line spacing 10, text size 60, footer size 80
         // and a line multiplier of 0.
         return 3;
     }
@@ -85,7 +85,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public int getIndent() {
+    public int getLetterSpacing() {
         return 5;
     }
 

@@ -119,7 +119,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract int getPaddingRight();
 
-    public abstract int getIndent();
+    public abstract int getLetterSpacing();
 
     public abstract int getLineSpacing();
 

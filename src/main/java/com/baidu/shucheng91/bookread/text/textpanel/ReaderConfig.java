@@ -127,7 +127,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getIndent() {
+    public int getLetterSpacing() {
         return SettingPrefs.getEffectiveHSpace();
     }
 
