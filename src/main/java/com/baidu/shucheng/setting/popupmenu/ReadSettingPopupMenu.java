@@ -106,7 +106,7 @@ public class ReadSettingPopupMenu extends AbsPopupMenu {
                 style.setMarginBottom(value);
                 break;
             case INDENT:
-                style.setMarginLeft(value);
+                style.setLetterSpacing(value);
                 break;
         }
     }

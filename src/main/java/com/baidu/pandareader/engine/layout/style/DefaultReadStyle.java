@@ -90,7 +90,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public void setMarginLeft(int leftMargin) {
+    public void setLetterSpacing(int letterSpacing) {
     }
 
     @Override

@@ -83,7 +83,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract void setMarginBottom(int bottomMargin);
 
-    public abstract void setMarginLeft(int leftMargin);
+    public abstract void setLetterSpacing(int letterSpacing);
 
     public abstract int getMarginRight();
 

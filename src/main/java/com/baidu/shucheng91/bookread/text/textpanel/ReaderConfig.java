@@ -132,7 +132,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public void setMarginLeft(int horizontalSpace) {
+    public void setLetterSpacing(int horizontalSpace) {
         SettingPrefs.setCustomizedHSpace(horizontalSpace);
         onStyleChanged(MODE_ONE);
     }
