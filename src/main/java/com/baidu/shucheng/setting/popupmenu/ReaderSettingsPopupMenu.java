@@ -430,7 +430,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
 
     /**
      * Clamps before storing: 61 becomes 60 and 11 becomes 12. The result also goes to
-     * engine.setHeaderSpacing.
+     * engine.setFontSize.
      */
     private void changeFontSize(int newSize) {
         cn.b.b.f.a(getContext(), "reader_font");
@@ -441,7 +441,7 @@ public class ReaderSettingsPopupMenu extends AbsPopupMenu implements View.OnClic
         }
         fontSize = newSize;
         updateFontSize(fontSize);
-        engine.setHeaderSpacing(fontSize);
+        engine.setFontSize(fontSize);
     }
 
     private Theme[] themesFor(boolean nightMode) {

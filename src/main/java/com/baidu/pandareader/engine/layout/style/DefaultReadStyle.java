@@ -117,7 +117,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public void setHeaderSpacing(int paragraphPadding) {
+    public void setFontSize(int fontSize) {
     }
 
     @Override

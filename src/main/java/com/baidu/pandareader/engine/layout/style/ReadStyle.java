@@ -95,7 +95,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract int getHeaderSpacing();
 
-    public abstract void setHeaderSpacing(int headerSpacing);
+    public abstract void setFontSize(int fontSize);
 
     public abstract boolean isShowHeader();
 

@@ -166,7 +166,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public void setHeaderSpacing(int fontSize) {
+    public void setFontSize(int fontSize) {
         SettingPrefs.setFontSize(fontSize);
         onStyleChanged(MODE_ONE);
     }
