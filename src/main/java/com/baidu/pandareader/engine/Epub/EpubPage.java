@@ -418,7 +418,7 @@ public class EpubPage extends TextPage implements Cloneable {
     /**
      * Returns the page's ReadStyle.
      */
-    public ReadStyle isLastLineBlank() {
+    public ReadStyle getConfig() {
         return config;
     }
 

@@ -157,7 +157,7 @@ public class NoteDecor extends BaseStyleElement {
 			//跳过不能在单页上完全显示的节点
 			int bookHeight = page.book.getHeight();
 			if (page.book.isLandscape) {
-				bookHeight -= page.isLastLineBlank().getHeaderSpacing();
+				bookHeight -= page.getConfig().getHeaderSpacing();
 			}
 			// The image is pushed only when the cursor is past half the page and the image
 			// overflows. For example, height 1000, yCursor 600 and image 500 give 1100 > 1000,
@@ -216,8 +216,8 @@ public class NoteDecor extends BaseStyleElement {
 					}
 				}
 			} else {
-				page.yCursor += page.isLastLineBlank().getTextAlign();
-				page.yCursor += page.isLastLineBlank().getLineSpacing();
+				page.yCursor += page.getConfig().getTextAlign();
+				page.yCursor += page.getConfig().getLineSpacing();
 				page.yCursor += marginTop;
 			}
 			
@@ -455,7 +455,7 @@ public class NoteDecor extends BaseStyleElement {
 		}
 		
 		int w = page.book.getWidth() - page.topPadding - page.leftPadding - marginLeft - marginRight;
-		int h = page.book.getHeight() - page.yCursor - page.isLastLineBlank().getHeaderHeight() - marginBottom;
+		int h = page.book.getHeight() - page.yCursor - page.getConfig().getHeaderHeight() - marginBottom;
 		
 		if (page.startLine > w) {
 			float ratio = w * 1.0f / page.startLine;

@@ -88,18 +88,18 @@ public class TextRun extends BaseStyleElement {
         if (this.styles.containsKey("color") || (this.parent != null && this.parent.styles.containsKey("color"))) {
             i = this.parent != null ? this.parent.color : this.color;
         } else {
-            i = ePage.isLastLineBlank().getTextColor();
+            i = ePage.getConfig().getTextColor();
         }
         this.color = i;
         if (this.color == 0) {
-            this.color = ePage.isLastLineBlank().getTextColor();
+            this.color = ePage.getConfig().getTextColor();
         }
         Paint p = new Paint();
         p.setColor(this.color);
         p.setTextSize((float) this.fontSize);
         this.typeface = findTypeface(this.fontFamilies);
         if (this.typeface == null) {
-            this.typeface = this.document.isLastLineBlank().getTypeface();
+            this.typeface = this.document.getConfig().getTypeface();
         }
         p.setTypeface(this.typeface);
         // endpos is reused as the Typeface style bits: 2 adds italic and 1 adds bold, applied by
@@ -168,7 +168,7 @@ public class TextRun extends BaseStyleElement {
         } else {
             drawHighlighted(canvas, p, ePage, startpos, charend);
         }
-        ePage.isLastLineBlank().applyPaints();
+        ePage.getConfig().applyPaints();
     }
 
     private void extendBounds(int newVal, IntRect rc) {
@@ -193,7 +193,7 @@ public class TextRun extends BaseStyleElement {
         }
         this.typeface = findTypeface(this.fontFamilies);
         if (this.typeface == null) {
-            this.typeface = page.isLastLineBlank().getTypeface();
+            this.typeface = page.getConfig().getTypeface();
         }
         this.measurePaint.setTextSize((float) this.fontSize);
         this.measurePaint.setTypeface(this.typeface);
@@ -304,7 +304,7 @@ public class TextRun extends BaseStyleElement {
                             try {
                                 if (inRect != null && inRect.left < this.page.charX[this.page.marginBottom + col] && !shifted && this.page.marginBottom + col > 0) {
                                     float shift = this.measurePaint.measureText(String.valueOf(this.page.pageText.charAt(this.page.marginBottom + col - 1)))
-                                            + this.page.charX[this.page.marginBottom + col - 1] + this.page.isLastLineBlank().getLetterSpacing() * 2 - inRect.left;
+                                            + this.page.charX[this.page.marginBottom + col - 1] + this.page.getConfig().getLetterSpacing() * 2 - inRect.left;
                                     inRect.left = (int) (inRect.left + shift);
                                     inRect.right = (int) (shift + inRect.right);
                                     note.boundsByIndex.put((Integer) note.boundsByIndex.keySet().toArray()[0], inRect);
@@ -325,7 +325,7 @@ public class TextRun extends BaseStyleElement {
                 this.page.marginBottom = this.page.columnIndex;
                 this.page.baselineY = this.marginLeft + this.page.topPadding;
                 extendBounds(this.page.baselineY, bounds);
-                this.page.yCursor += this.page.lineHeight + this.page.isLastLineBlank().getLineSpacing();
+                this.page.yCursor += this.page.lineHeight + this.page.getConfig().getLineSpacing();
                 this.page.lineHeight = 0;
                 alignOffset = 0;
             } else {
@@ -336,12 +336,12 @@ public class TextRun extends BaseStyleElement {
             }
             // The character fits only if the line's bottom stays within the page height. That
             // bottom includes letter spacing and, for unpaginated books, the computeOffset value.
-            if (offset + (this.page.yCursor + this.page.lineHeight + this.page.isLastLineBlank().getLineSpacing()) <= this.page.book.getHeight()) {
+            if (offset + (this.page.yCursor + this.page.lineHeight + this.page.getConfig().getLineSpacing()) <= this.page.book.getHeight()) {
                 int baseOffset = getBaseOffset(this.page);
                 // Keeps first-line glyphs from rising above the top: a baseline not below fontSize
                 // moves to fontSize plus a fifth of the letter spacing.
                 if (baseOffset <= this.fontSize) {
-                    baseOffset = this.fontSize + (this.page.isLastLineBlank().getLineSpacing() / 5);
+                    baseOffset = this.fontSize + (this.page.getConfig().getLineSpacing() / 5);
                 }
                 if (baseOffset - this.fontSize >= 0 && (this.page.baselineY > 0 || (this.page.baselineY == 0 && this.page.yCursor > this.fontSize))) {
                     if (this.page.lineCount < this.page.charX.length) {
@@ -362,7 +362,7 @@ public class TextRun extends BaseStyleElement {
                 // advances the pen by its width plus the style indent.
                 if (this.page.yCursor == this.page.layoutBottom || this.page.baselineY != this.marginLeft + this.page.topPadding || ' ' != this.nodeText.charAt(pos)) {
                     EpubPage ePage5 = this.page;
-                    ePage5.baselineY += glyphWidth + this.page.isLastLineBlank().getLetterSpacing();
+                    ePage5.baselineY += glyphWidth + this.page.getConfig().getLetterSpacing();
                 }
                 extendBounds(this.page.baselineY, bounds);
                 // indentWidth keeps the index of the last placed character, and draw caps its
@@ -421,7 +421,7 @@ public class TextRun extends BaseStyleElement {
             next = parentNode.parent;
         }
         if (!child.inlineBlock) {
-            this.page.yCursor = getBaseOffset(page) + this.marginBottom + this.page.isLastLineBlank().getTextAlign();
+            this.page.yCursor = getBaseOffset(page) + this.marginBottom + this.page.getConfig().getTextAlign();
             this.page.baselineY = this.page.topPadding;
         }
         bounds.bottom = (int) (bounds.bottom + bottom);
@@ -653,7 +653,7 @@ public class TextRun extends BaseStyleElement {
             occurrence++;
         }
         int current = page.getHighlightIndex();
-        ReadStyle style = page.isLastLineBlank();
+        ReadStyle style = page.getConfig();
         int left = style.getMarginRight();
         int right = CommonUtils.getScreenWidth(this.context) - style.getParagraphSpacing();
         int letterSpacing = style.getLetterSpacing();
