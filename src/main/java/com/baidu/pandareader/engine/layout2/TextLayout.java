@@ -95,7 +95,7 @@ public class TextLayout {
         cjkWidth = (int) paint.measureText("和");
         int countIndex = countLeadingSpaces(text);
         // 首行缩进宽度
-        float offset = style.getPaddingRight() * (charWidth(paint, '\u3000') + style.getLetterSpacing());
+        float offset = style.getFirstLineIndent() * (charWidth(paint, '\u3000') + style.getLetterSpacing());
         float x = style.getMarginRight() + offset;
         int length = text.length();
         float[] xLen = new float[length > 0 ? length : 1];

@@ -517,7 +517,7 @@ public class ReaderPopupsTest {
         assertTrue(SettingPrefs.isFirstLineIndent());
         menu.secondPage.findViewById(R.id.a9q).performClick();
         assertFalse(SettingPrefs.isFirstLineIndent());
-        assertEquals(0, ReaderConfig.getInstance().getPaddingRight());
+        assertEquals(0, ReaderConfig.getInstance().getFirstLineIndent());
 
         // The third swatch of the day list becomes the day theme the reader paints with.
         boolean day = SettingPrefs.isDayMode();

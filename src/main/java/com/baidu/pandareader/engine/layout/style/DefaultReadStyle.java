@@ -80,7 +80,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public int getPaddingRight() {
+    public int getFirstLineIndent() {
         return 0;
     }
 

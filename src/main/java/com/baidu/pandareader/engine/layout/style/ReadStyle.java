@@ -117,7 +117,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract int getPaddingLeft();
 
-    public abstract int getPaddingRight();
+    public abstract int getFirstLineIndent();
 
     public abstract int getLetterSpacing();
 

@@ -122,7 +122,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getPaddingRight() {
+    public int getFirstLineIndent() {
         return SettingPrefs.isFirstLineIndent() ? 2 : 0;
     }
 
