@@ -127,10 +127,10 @@ public abstract class LayoutNode {
     * calls layout() last so layout sees the resolved values.
     */
    public void applyStyle(Context context, ReadStyle style) {
-      // With getTitleAlign() 20 and getLineMultiplier() (the font scale) 1.5, defaultSize is 30
+      // With getBaseFontSize() 20 and getLineMultiplier() (the font scale) 1.5, defaultSize is 30
       // while baseFontSize starts at the unscaled 20.
-      int defaultSize = (int)(style.getTitleAlign() * style.getLineMultiplier() * 1.0F);
-      int baseFontSize = style.getTitleAlign();
+      int defaultSize = (int)(style.getBaseFontSize() * style.getLineMultiplier() * 1.0F);
+      int baseFontSize = style.getBaseFontSize();
       this.context = context;
       // context must be assigned first because loadScreenSize reads it for screen size and
       // scaledDensity.

@@ -121,7 +121,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public int getTitleAlign() {
+    public int getBaseFontSize() {
         return 0;
     }
 

@@ -125,7 +125,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract int getTextAlign();
 
-    public abstract int getTitleAlign();
+    public abstract int getBaseFontSize();
 
     public abstract int getTextSize();
 

@@ -172,7 +172,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getTitleAlign() {
+    public int getBaseFontSize() {
         // A fixed 18 sp in pixels, used as the base for the multiplier below.
         return Math.round(18 * scaledDensity);
     }
@@ -181,7 +181,7 @@ public class ReaderConfig extends ReadStyle{
     public float getLineMultiplier() {
         // This is the ratio of text size to 18 sp. A 24 sp font gives about 1.33, and 18 sp gives
         // 1.0 (up to rounding).
-        return ((float) getTextSize()) / ((float) getTitleAlign());
+        return ((float) getTextSize()) / ((float) getBaseFontSize());
     }
 
     @Override
