@@ -127,9 +127,9 @@ public abstract class LayoutNode {
     * calls layout() last so layout sees the resolved values.
     */
    public void applyStyle(Context context, ReadStyle style) {
-      // With getBaseFontSize() 20 and getLineMultiplier() (the font scale) 1.5, defaultSize is 30
+      // With getBaseFontSize() 20 and getFontScale() 1.5, defaultSize is 30
       // while baseFontSize starts at the unscaled 20.
-      int defaultSize = (int)(style.getBaseFontSize() * style.getLineMultiplier() * 1.0F);
+      int defaultSize = (int)(style.getBaseFontSize() * style.getFontScale() * 1.0F);
       int baseFontSize = style.getBaseFontSize();
       this.context = context;
       // context must be assigned first because loadScreenSize reads it for screen size and

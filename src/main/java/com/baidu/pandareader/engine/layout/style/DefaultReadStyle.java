@@ -126,7 +126,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public float getLineMultiplier() {
+    public float getFontScale() {
         return 0;
     }
 

@@ -107,7 +107,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract int getFooterSpacing();
 
-    public abstract float getLineMultiplier();
+    public abstract float getFontScale();
 
     public abstract int getColumnCount();
 

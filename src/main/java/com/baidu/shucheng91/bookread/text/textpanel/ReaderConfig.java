@@ -178,7 +178,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public float getLineMultiplier() {
+    public float getFontScale() {
         // This is the ratio of text size to 18 sp. A 24 sp font gives about 1.33, and 18 sp gives
         // 1.0 (up to rounding).
         return ((float) getTextSize()) / ((float) getBaseFontSize());
