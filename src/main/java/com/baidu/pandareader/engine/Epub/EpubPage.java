@@ -137,7 +137,7 @@ public class EpubPage extends TextPage implements Cloneable {
 
     private void loadPageMetrics() {
         leftPadding = config.getParagraphSpacing();
-        topPadding = config.getMarginRight();
+        topPadding = config.getMarginLeft();
         textEnd = config.getLetterSpacing();
     }
 

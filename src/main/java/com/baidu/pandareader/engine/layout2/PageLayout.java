@@ -588,7 +588,7 @@ public class PageLayout {
     }
 
     /**
-     * Returns null for an x outside the band between getMarginRight() and width minus
+     * Returns null for an x outside the band between getMarginLeft() and width minus
      * getParagraphSpacing(), and for sliced pages. The chapter index set here is the page's index
      * in lines, which collectRects and getSelectedText read back.
      */
@@ -597,7 +597,7 @@ public class PageLayout {
         if (lines == null || lines.size() == 0) {
             return selection;
         }
-        if (x < pageStyle.getMarginRight() || x > width - pageStyle.getParagraphSpacing()) {
+        if (x < pageStyle.getMarginLeft() || x > width - pageStyle.getParagraphSpacing()) {
             return null;
         }
         TextPage textPage = findLineAt(y);

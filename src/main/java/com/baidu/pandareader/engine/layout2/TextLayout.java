@@ -36,7 +36,7 @@ public class TextLayout {
     public float[] layoutLine(Paint paint, StringBuffer text, List<Integer> indexies, boolean justify) {
         int len = text.length();
         float[] x = new float[len > 0 ? len : 1];
-        x[0] = style.getMarginRight();
+        x[0] = style.getMarginLeft();
         int maxLine = style.getColumnCount();
         indexies.add(0);
         if (len == 0) {
@@ -49,7 +49,7 @@ public class TextLayout {
                     adjustPunctuation(paint, text, x, i);
                     return x;
                 }
-                x[i - 1] = style.getMarginRight();
+                x[i - 1] = style.getMarginLeft();
                 indexies.add(--i);
             }
         }
@@ -58,7 +58,7 @@ public class TextLayout {
                 adjustPunctuation(paint, text, x, len - 1);
                 return x;
             }
-            x[len - 1] = style.getMarginRight();
+            x[len - 1] = style.getMarginLeft();
             indexies.add(len - 1);
         }
 
@@ -96,7 +96,7 @@ public class TextLayout {
         int countIndex = countLeadingSpaces(text);
         // 首行缩进宽度
         float offset = style.getFirstLineIndent() * (charWidth(paint, '\u3000') + style.getLetterSpacing());
-        float x = style.getMarginRight() + offset;
+        float x = style.getMarginLeft() + offset;
         int length = text.length();
         float[] xLen = new float[length > 0 ? length : 1];
         if (countIndex >= 0 && countIndex < xLen.length) {
@@ -148,7 +148,7 @@ public class TextLayout {
                             i--;
                             while (isAsciiWord(text.charAt(i - 1)) && --i > 0) {
                             }
-                            x = style.getMarginRight();
+                            x = style.getMarginLeft();
                             xLen[i] = x;
                             indexies.add(i);
 
@@ -174,7 +174,7 @@ public class TextLayout {
                             break loop;
                         }
 
-                        x = style.getMarginRight();
+                        x = style.getMarginLeft();
                         charArrayIndex = 0;
                         onlyWordLine = true;
                         xLen[i] = x;
@@ -194,7 +194,7 @@ public class TextLayout {
                         if (i + 1 < countIndex) {
                             x = 0;
                         } else if (i + 1 == countIndex) {
-                            x = offset + style.getMarginRight();
+                            x = offset + style.getMarginLeft();
                         }
                         xLen[i + 1] = x;
                     }
@@ -301,7 +301,7 @@ public class TextLayout {
                 } else if (state == 2 && j + 1 <= end && j + 1 < categor) {
                     continue;
                 } else {
-                    if (xLen[j] > style.getMarginRight() + 1) {
+                    if (xLen[j] > style.getMarginLeft() + 1) {
                         xLen[j] -= current;
                     }
                     float charWidth = punctuationWidth(paint, text.charAt(j));

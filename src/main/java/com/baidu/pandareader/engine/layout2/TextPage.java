@@ -430,7 +430,7 @@ public class TextPage {
                 p.setTextSize(120);
                 lineTop = this.lineTops[this.lastLine]
                         + config.getFooterTextSize() / 3;
-                c.drawLine(config.getMarginRight(),
+                c.drawLine(config.getMarginLeft(),
                         lineTop,
                         pageWidth - config.getParagraphSpacing(),
                         lineTop, p);
@@ -704,7 +704,7 @@ public class TextPage {
         float topBias = this.getPaint().ascent();
         float imageTop = currentTop + topBias;
         float zoomRatio = Math.min(
-                (pageWidth - config.getMarginRight()
+                (pageWidth - config.getMarginLeft()
                         - config.getParagraphSpacing()) / (float) src.getWidth(), 1);
         dstWidth = src.getWidth() * zoomRatio;
         dstHeight = src.getHeight() * zoomRatio;
@@ -1253,7 +1253,7 @@ public class TextPage {
         // Occurrences are counted from the first visible line, which is the same origin
         // countKeywordMatches uses, so highlightIndex refers to the same match in both.
         int keywordOffset = s.indexOf(keyword, Math.max(0, lineStarts[firstLine]));
-        int marginRight = config.getMarginRight();
+        int marginRight = config.getMarginLeft();
         int parSpacing = layout.getWidth() - config.getParagraphSpacing();
         int letterSpacing = config.getLetterSpacing();
 

@@ -341,7 +341,7 @@ public class NoteSelector {
         float y = e.getY();
 
         // 点击动作系列如果在页面边界宽度内，则跳过
-        if (x < pageMetrics.getMarginRight() ||
+        if (x < pageMetrics.getMarginLeft() ||
                 x > host.getWidth() - pageMetrics.getParagraphSpacing() ||
                 y < pageMetrics.getHeaderSpacing() ||
                 y > host.getHeight() - pageMetrics.getHeaderHeight()) {

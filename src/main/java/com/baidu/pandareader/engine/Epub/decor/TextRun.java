@@ -654,7 +654,7 @@ public class TextRun extends BaseStyleElement {
         }
         int current = page.getHighlightIndex();
         ReadStyle style = page.getConfig();
-        int left = style.getMarginRight();
+        int left = style.getMarginLeft();
         int right = CommonUtils.getScreenWidth(this.context) - style.getParagraphSpacing();
         int letterSpacing = style.getLetterSpacing();
         Paint highlightPaint = new Paint(p);

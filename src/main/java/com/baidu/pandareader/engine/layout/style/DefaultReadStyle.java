@@ -28,7 +28,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public int getMarginRight() {
+    public int getMarginLeft() {
         return 0;
     }
 

@@ -85,7 +85,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract void setLetterSpacing(int letterSpacing);
 
-    public abstract int getMarginRight();
+    public abstract int getMarginLeft();
 
     public abstract void setLineSpacing(int lineSpacing);
 

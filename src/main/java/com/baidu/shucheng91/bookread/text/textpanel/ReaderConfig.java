@@ -60,8 +60,8 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getMarginRight() {
-        // Margins are symmetric: right always equals left.
+    public int getMarginLeft() {
+        // Margins are symmetric: left always equals right.
         return getParagraphSpacing();
     }
 

@@ -179,7 +179,7 @@ public class PageFooterDrawer {
         // Reserves room for the clock, measured as "00:00", plus 42 dp for the clock's right gap
         // and the battery.
         float headerAndBatteryWidth = paint.measureText("00:00") + CommonUtils.dipToPixels(ApplicationInit.appContext, 42);
-        maxTextWidth = viewWidth - config.getMarginRight() - config.getParagraphSpacing() - headerAndBatteryWidth;
+        maxTextWidth = viewWidth - config.getMarginLeft() - config.getParagraphSpacing() - headerAndBatteryWidth;
     }
 
     private static float drawLogo(Canvas canvas) {
@@ -212,7 +212,7 @@ public class PageFooterDrawer {
                 bookTitle = text + "..\u300b";
             }
             // Subtracting the left bearing puts the bracket's ink exactly on the margin.
-            canvas.drawText(bookTitle, config.getMarginRight() - titleX, baselineY, paint);
+            canvas.drawText(bookTitle, config.getMarginLeft() - titleX, baselineY, paint);
         }
     }
 
@@ -230,7 +230,7 @@ public class PageFooterDrawer {
                 }
                 chapterTitle = text + "..";
             }
-            canvas.drawText(chapterTitle, config.getMarginRight(), baselineY, paint);
+            canvas.drawText(chapterTitle, config.getMarginLeft(), baselineY, paint);
         }
     }
 
@@ -242,7 +242,7 @@ public class PageFooterDrawer {
     }
 
     private static void drawProgressText(Canvas canvas, String text) {
-        canvas.drawText(text, config.getMarginRight(), viewHeight - textTop, paint);
+        canvas.drawText(text, config.getMarginLeft(), viewHeight - textTop, paint);
     }
 
     /**
