@@ -136,7 +136,7 @@ public class EpubPage extends TextPage implements Cloneable {
     }
 
     private void loadPageMetrics() {
-        leftPadding = config.getParagraphSpacing();
+        leftPadding = config.getMarginRight();
         topPadding = config.getMarginLeft();
         textEnd = config.getLetterSpacing();
     }

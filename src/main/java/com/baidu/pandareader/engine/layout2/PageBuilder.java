@@ -728,7 +728,7 @@ public class PageBuilder {
                 }
 
                 boolean flag = false;
-                float extraLineSpacing = this.renderConfig.getParagraphSpacing();
+                float extraLineSpacing = this.renderConfig.getMarginRight();
                 while (this.lineHeight + column + lineHeight + extraLineSpacing < this.contentHeight && !flag && position != 0L) {
                     openChapterFile.seek(position, true);
                     openChapterFile.previousLine();
@@ -1056,7 +1056,7 @@ public class PageBuilder {
                             LayoutNode current = nodes.get(index);
                             if (page.margin.endOffset == 0 && !(current instanceof NoteDecor)) {
                                 page.margin.endIndex++;
-                                page.setContentBottom((float) (style.getParagraphSpacing() + top));
+                                page.setContentBottom((float) (style.getMarginRight() + top));
                             }
                             int endOffset = page.margin.endOffset;
                             // An endOffset of -1 is registered as 0, but the margin itself is only

@@ -589,7 +589,7 @@ public class PageLayout {
 
     /**
      * Returns null for an x outside the band between getMarginLeft() and width minus
-     * getParagraphSpacing(), and for sliced pages. The chapter index set here is the page's index
+     * getMarginRight(), and for sliced pages. The chapter index set here is the page's index
      * in lines, which collectRects and getSelectedText read back.
      */
     public TextPosition getSelectionAt(float x, float y) {
@@ -597,7 +597,7 @@ public class PageLayout {
         if (lines == null || lines.size() == 0) {
             return selection;
         }
-        if (x < pageStyle.getMarginLeft() || x > width - pageStyle.getParagraphSpacing()) {
+        if (x < pageStyle.getMarginLeft() || x > width - pageStyle.getMarginRight()) {
             return null;
         }
         TextPage textPage = findLineAt(y);

@@ -44,7 +44,7 @@ public class TextLayout {
         }
         for (int i = 1; i < len; i++) {
             x[i] = x[i - 1] + paint.measureText("" + text.charAt(i - 1)) + style.getLetterSpacing();
-            if (x[i] > width - style.getParagraphSpacing()) {
+            if (x[i] > width - style.getMarginRight()) {
                 if (indexies.size() >= maxLine) {
                     adjustPunctuation(paint, text, x, i);
                     return x;
@@ -53,7 +53,7 @@ public class TextLayout {
                 indexies.add(--i);
             }
         }
-        if (x[len - 1] + paint.measureText("" + text.charAt(len - 1)) > width - style.getParagraphSpacing()) {
+        if (x[len - 1] + paint.measureText("" + text.charAt(len - 1)) > width - style.getMarginRight()) {
             if (indexies.size() >= maxLine) {
                 adjustPunctuation(paint, text, x, len - 1);
                 return x;
@@ -65,7 +65,7 @@ public class TextLayout {
 
         if (justify) {
             float tw = x[len - 1] + paint.measureText("" + text.charAt(len - 1));
-            float delta = ((width - style.getParagraphSpacing()) - tw) / 2;
+            float delta = ((width - style.getMarginRight()) - tw) / 2;
             for (int i = indexies.get(indexies.size() - 1); i < len; ++i) {
                 x[i] += delta;
             }
@@ -78,7 +78,7 @@ public class TextLayout {
     private void adjustPunctuation(Paint paint, StringBuffer text, float[] x, int end) {
         float dotWidth = paint.measureText(".");
         if (end > 2) {
-            if (x[end - 2] + dotWidth * 3 > width - style.getParagraphSpacing()) {
+            if (x[end - 2] + dotWidth * 3 > width - style.getMarginRight()) {
                 --end;
             }
             x[end - 1] = x[end - 2] + dotWidth;
@@ -141,7 +141,7 @@ public class TextLayout {
                         onlyWordLine = false;
                     }
                     int cw = charWidth(paint, charAt);
-                    float tx = width - style.getParagraphSpacing() - x - cw;
+                    float tx = width - style.getMarginRight() - x - cw;
                     if (tx < 0.00001) {
                         if (!onlyWordLine && i != 0 && isAsciiWord(charAt) && isAsciiWord(text.charAt(i - 1))) {
                             // 英文单词整体移到下一行
@@ -164,7 +164,7 @@ public class TextLayout {
                             int w = 0;
                             for (int j = indexies.get(indexies.size() - 1); j < i; ++j) {
                                 if (charArrayIndex - 1 != 0) {
-                                    xLen[j] += (float) ((width - style.getParagraphSpacing() - x + style.getLetterSpacing()) / (charArrayIndex - 1) * w);
+                                    xLen[j] += (float) ((width - style.getMarginRight() - x + style.getLetterSpacing()) / (charArrayIndex - 1) * w);
                                 }
                                 ++w;
                             }
@@ -287,7 +287,7 @@ public class TextLayout {
 
             float interval = 0;
             if (state == 3) {
-                interval = (float) (width - xLen[start + 1] - style.getParagraphSpacing()) / (start - lineStart);
+                interval = (float) (width - xLen[start + 1] - style.getMarginRight()) / (start - lineStart);
                 end = start;
             } else {
                 xLen[lineStart] += 0.01f;

@@ -432,7 +432,7 @@ public class TextPage {
                         + config.getFooterTextSize() / 3;
                 c.drawLine(config.getMarginLeft(),
                         lineTop,
-                        pageWidth - config.getParagraphSpacing(),
+                        pageWidth - config.getMarginRight(),
                         lineTop, p);
             }
         }
@@ -705,7 +705,7 @@ public class TextPage {
         float imageTop = currentTop + topBias;
         float zoomRatio = Math.min(
                 (pageWidth - config.getMarginLeft()
-                        - config.getParagraphSpacing()) / (float) src.getWidth(), 1);
+                        - config.getMarginRight()) / (float) src.getWidth(), 1);
         dstWidth = src.getWidth() * zoomRatio;
         dstHeight = src.getHeight() * zoomRatio;
         // The image is scaled to the width between the margins and is never enlarged, because the
@@ -1028,7 +1028,7 @@ public class TextPage {
         // charX holds each char's left edge, so extraWidth (the last char's width) is added to
         // cover that char. The right edge is capped at the layout width minus paragraph spacing.
         float left = charX[startCharIndex], right = charX[endCharIndex] + extraWidth;
-        float maxRight = layout.getWidth() - config.getParagraphSpacing();
+        float maxRight = layout.getWidth() - config.getMarginRight();
         if (right > maxRight) {
             right = maxRight;
         }
@@ -1254,7 +1254,7 @@ public class TextPage {
         // countKeywordMatches uses, so highlightIndex refers to the same match in both.
         int keywordOffset = s.indexOf(keyword, Math.max(0, lineStarts[firstLine]));
         int marginRight = config.getMarginLeft();
-        int parSpacing = layout.getWidth() - config.getParagraphSpacing();
+        int parSpacing = layout.getWidth() - config.getMarginRight();
         int letterSpacing = config.getLetterSpacing();
 
         Paint textPaint = new Paint(paint);

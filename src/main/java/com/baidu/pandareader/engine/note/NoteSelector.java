@@ -342,7 +342,7 @@ public class NoteSelector {
 
         // 点击动作系列如果在页面边界宽度内，则跳过
         if (x < pageMetrics.getMarginLeft() ||
-                x > host.getWidth() - pageMetrics.getParagraphSpacing() ||
+                x > host.getWidth() - pageMetrics.getMarginRight() ||
                 y < pageMetrics.getHeaderSpacing() ||
                 y > host.getHeight() - pageMetrics.getHeaderHeight()) {
             return false;

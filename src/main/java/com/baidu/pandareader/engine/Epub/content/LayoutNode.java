@@ -300,7 +300,7 @@ public abstract class LayoutNode {
          }
 
          this.availableHeight = this.availableHeight - style.getHeaderHeight() - style.getHeaderSpacing();
-         this.availableWidth = this.availableWidth - style.getMarginLeft() - style.getParagraphSpacing();
+         this.availableWidth = this.availableWidth - style.getMarginLeft() - style.getMarginRight();
          // Each value is reduced modulo the available size, so 1100 against 1000 becomes 100. A
          // negative value keeps its sign under Java's %, and an available size of 0 throws
          // ArithmeticException.

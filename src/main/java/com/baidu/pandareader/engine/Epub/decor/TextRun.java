@@ -655,7 +655,7 @@ public class TextRun extends BaseStyleElement {
         int current = page.getHighlightIndex();
         ReadStyle style = page.getConfig();
         int left = style.getMarginLeft();
-        int right = CommonUtils.getScreenWidth(this.context) - style.getParagraphSpacing();
+        int right = CommonUtils.getScreenWidth(this.context) - style.getMarginRight();
         int letterSpacing = style.getLetterSpacing();
         Paint highlightPaint = new Paint(p);
         highlightPaint.setColor(-16728167);

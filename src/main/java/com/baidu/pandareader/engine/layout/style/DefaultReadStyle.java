@@ -33,7 +33,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public int getParagraphSpacing() {
+    public int getMarginRight() {
         return 0;
     }
 

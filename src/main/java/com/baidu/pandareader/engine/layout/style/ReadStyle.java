@@ -89,7 +89,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract void setLineSpacing(int lineSpacing);
 
-    public abstract int getParagraphSpacing();
+    public abstract int getMarginRight();
 
     public abstract void setParagraphSpacing(int paragraphSpacing);
 

@@ -54,7 +54,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getParagraphSpacing() {
+    public int getMarginRight() {
         // The stored value is treated as dp. For example, 16 at density 3.0 gives 48 px.
         return Math.round(SettingPrefs.getLeftRightPadding() * density);
     }
@@ -62,7 +62,7 @@ public class ReaderConfig extends ReadStyle{
     @Override
     public int getMarginLeft() {
         // Margins are symmetric: left always equals right.
-        return getParagraphSpacing();
+        return getMarginRight();
     }
 
     @Override

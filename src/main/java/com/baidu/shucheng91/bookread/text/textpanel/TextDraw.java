@@ -281,7 +281,7 @@ public class TextDraw extends View {
     final void updateStyleMetrics() {
         textSize = composer.getTextSize();
         lineSpacing = composer.getLineSpacing();
-        paragraphSpacing = composer.getParagraphSpacing();
+        paragraphSpacing = composer.getMarginRight();
         if (pageCreator != null) {
             pageCreator.recalculateLayout();
         }

@@ -138,7 +138,7 @@ public class PageFooterDrawer {
                 // Same baseline as the logo bottom: the descent below the progress line, raised by
                 // 2 dp.
                 float baseline = viewHeight - textTop + paint.descent() - CommonUtils.dpToPxRounded(2);
-                canvas.drawText(chapterProgress, viewWidth - config.getParagraphSpacing() - itemWidth, baseline, paint);
+                canvas.drawText(chapterProgress, viewWidth - config.getMarginRight() - itemWidth, baseline, paint);
             } else {
                 if (totalChapters == 1) {
                     DecimalFormat df = new DecimalFormat("###0.00");
@@ -151,7 +151,7 @@ public class PageFooterDrawer {
                     String chapterProgress = "" + (chapterIndex + 1) + "/" + totalChapters;
                     float itemWidth = paint.measureText(chapterProgress);
                     float baseline = viewHeight - textTop + paint.descent() - CommonUtils.dpToPxRounded(2);
-                    canvas.drawText(chapterProgress, viewWidth - config.getParagraphSpacing() - itemWidth, baseline, paint);
+                    canvas.drawText(chapterProgress, viewWidth - config.getMarginRight() - itemWidth, baseline, paint);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class PageFooterDrawer {
         // Reserves room for the clock, measured as "00:00", plus 42 dp for the clock's right gap
         // and the battery.
         float headerAndBatteryWidth = paint.measureText("00:00") + CommonUtils.dipToPixels(ApplicationInit.appContext, 42);
-        maxTextWidth = viewWidth - config.getMarginLeft() - config.getParagraphSpacing() - headerAndBatteryWidth;
+        maxTextWidth = viewWidth - config.getMarginLeft() - config.getMarginRight() - headerAndBatteryWidth;
     }
 
     private static float drawLogo(Canvas canvas) {
@@ -237,7 +237,7 @@ public class PageFooterDrawer {
     private static void drawTime(Canvas canvas, String time) {
         // 42 - 20 = 22 dp to the right of the clock: the 17 dp battery plus a 5 dp gap.
         float marginRight = CommonUtils.dipToPixels(ApplicationInit.appContext, 42 - 20);
-        float left = viewWidth - config.getParagraphSpacing() - marginRight - paint.measureText(time);
+        float left = viewWidth - config.getMarginRight() - marginRight - paint.measureText(time);
         canvas.drawText(time, left, baselineY, paint);
     }
 
@@ -252,7 +252,7 @@ public class PageFooterDrawer {
     private static void drawBattery(Canvas canvas, float percent) {
         float width = CommonUtils.dipToPixels(ApplicationInit.appContext, 17);
         float height = CommonUtils.dipToPixels(ApplicationInit.appContext, 9);
-        float left = viewWidth - config.getParagraphSpacing() - width;
+        float left = viewWidth - config.getMarginRight() - width;
         float top = baselineY - height;
         float coverPadding = 1.5f;
         float boneThick = CommonUtils.applyDimension(1, 1);
