@@ -202,7 +202,7 @@ public class EpubPage extends TextPage implements Cloneable {
         if (!pageText.equals("")) {
             // j is -1 when measure was never reached or returned -1.
             if (!book.startsAtBeginning || (j != 3 && j != -1)) {
-                yCursor += config.getLineSpacing() + config.getTextAlign();
+                yCursor += config.getLineSpacing() + config.getParagraphSpacing();
             }
         }
         // hitArea fields are used crosswise. left and bottom are compared with y, and top and

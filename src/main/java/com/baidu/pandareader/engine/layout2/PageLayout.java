@@ -210,7 +210,7 @@ public class PageLayout {
         if (!textPage.isVertical() && textPage.isAtEnd()){
             // A horizontal page that reaches its end gets the style's text-align value added to
             // its height.
-            layoutHeight += pageStyle.getTextAlign();
+            layoutHeight += pageStyle.getParagraphSpacing();
         }
         return layoutHeight;
     }

@@ -21,7 +21,7 @@ public class IndentDecor extends LayoutNode {
 	@Override
 	public int measure(int pageIndex, EpubPage page) {
 		if (page.baselineY > page.topPadding) {
-			page.yCursor += page.chapterIndex + page.getConfig().getTextAlign();
+			page.yCursor += page.chapterIndex + page.getConfig().getParagraphSpacing();
 			page.baselineY = page.topPadding;
 		}
 		// Cleared on every call so that the next line starts from zero.

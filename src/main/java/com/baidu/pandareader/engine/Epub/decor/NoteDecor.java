@@ -216,7 +216,7 @@ public class NoteDecor extends BaseStyleElement {
 					}
 				}
 			} else {
-				page.yCursor += page.getConfig().getTextAlign();
+				page.yCursor += page.getConfig().getParagraphSpacing();
 				page.yCursor += page.getConfig().getLineSpacing();
 				page.yCursor += marginTop;
 			}

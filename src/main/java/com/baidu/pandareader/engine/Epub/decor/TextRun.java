@@ -421,7 +421,7 @@ public class TextRun extends BaseStyleElement {
             next = parentNode.parent;
         }
         if (!child.inlineBlock) {
-            this.page.yCursor = getBaseOffset(page) + this.marginBottom + this.page.getConfig().getTextAlign();
+            this.page.yCursor = getBaseOffset(page) + this.marginBottom + this.page.getConfig().getParagraphSpacing();
             this.page.baselineY = this.page.topPadding;
         }
         bounds.bottom = (int) (bounds.bottom + bottom);

@@ -103,7 +103,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public int getTextAlign() {
+    public int getParagraphSpacing() {
         return 0;
     }
 

@@ -123,7 +123,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract int getLineSpacing();
 
-    public abstract int getTextAlign();
+    public abstract int getParagraphSpacing();
 
     public abstract int getBaseFontSize();
 

@@ -149,7 +149,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getTextAlign() {
+    public int getParagraphSpacing() {
         return SettingPrefs.getParagraphSpace();
     }
 

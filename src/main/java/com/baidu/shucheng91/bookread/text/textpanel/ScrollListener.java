@@ -24,7 +24,7 @@ class ScrollListener implements PageScroller {
         }
         int offset = owner.pageScrollDistance(-1);
         // Too small a remainder: an epub page scrolls a full view height, others do not move
-        if (offset <= owner.composer.getLineSpacing() + owner.composer.getTextAlign()) {
+        if (offset <= owner.composer.getLineSpacing() + owner.composer.getParagraphSpacing()) {
             return owner.isEpub() ? (float) (offset + owner.viewHeight) : 0.0f;
         }
         return offset;
@@ -220,8 +220,8 @@ class ScrollListener implements PageScroller {
             } else if (direction == -1 && !owner.endReached) {
                 int maxScroll = getMaxScroll(direction);
                 int lineSpacing = owner.composer.getLineSpacing();
-                int textAlign = owner.composer.getTextAlign();
-                int threshold = lineSpacing + textAlign;
+                int paragraphSpacing = owner.composer.getParagraphSpacing();
+                int threshold = lineSpacing + paragraphSpacing;
                 // Same threshold as getPrevDistance uses. With 10 + 20 = 30, maxScroll 30 gives
                 // mode 2 and 31 gives mode 1.
                 if (maxScroll <= threshold) {
