@@ -99,8 +99,8 @@ public class ReadSettingPopupMenu extends AbsPopupMenu {
                 style.setParagraphSpacing(value);
                 break;
             case SIDE_MARGIN:
-                // ReaderConfig stores the side padding through setMarginTop.
-                style.setMarginTop(value);
+                // ReaderConfig stores the side padding through setSideMargin.
+                style.setSideMargin(value);
                 break;
             case TOP_BOTTOM_MARGIN:
                 style.setMarginBottom(value);

@@ -20,7 +20,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public void setMarginTop(int topMargin) {
+    public void setSideMargin(int sideMargin) {
     }
 
     @Override

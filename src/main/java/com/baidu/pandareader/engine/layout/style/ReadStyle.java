@@ -79,7 +79,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract void setNightMode(boolean isNightMode);
 
-    public abstract void setMarginTop(int topMargin);
+    public abstract void setSideMargin(int sideMargin);
 
     public abstract void setMarginBottom(int bottomMargin);
 

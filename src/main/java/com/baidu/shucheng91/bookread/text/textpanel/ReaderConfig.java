@@ -93,8 +93,8 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public void setMarginTop(int topPadding) {
-        SettingPrefs.setCustomizedLeftRightPadding(topPadding);
+    public void setSideMargin(int sideMargin) {
+        SettingPrefs.setCustomizedLeftRightPadding(sideMargin);
         // Each setter persists to SettingPrefs and then fires MODE_ONE, which TextDrawFlagListener
         // answers with a full relayout.
         onStyleChanged(MODE_ONE);
