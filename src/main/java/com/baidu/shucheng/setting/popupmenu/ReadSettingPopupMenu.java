@@ -103,7 +103,7 @@ public class ReadSettingPopupMenu extends AbsPopupMenu {
                 style.setSideMargin(value);
                 break;
             case TOP_BOTTOM_MARGIN:
-                style.setMarginBottom(value);
+                style.setTopBottomMargin(value);
                 break;
             case INDENT:
                 style.setLetterSpacing(value);

@@ -24,7 +24,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public void setMarginBottom(int bottomMargin) {
+    public void setTopBottomMargin(int topBottomMargin) {
     }
 
     @Override

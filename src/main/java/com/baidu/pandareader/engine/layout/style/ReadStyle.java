@@ -81,7 +81,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract void setSideMargin(int sideMargin);
 
-    public abstract void setMarginBottom(int bottomMargin);
+    public abstract void setTopBottomMargin(int topBottomMargin);
 
     public abstract void setLetterSpacing(int letterSpacing);
 

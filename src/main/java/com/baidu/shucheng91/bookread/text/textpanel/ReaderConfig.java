@@ -101,8 +101,8 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public void setMarginBottom(int bottomPadding) {
-        SettingPrefs.setCustomizedTopBottomPadding(bottomPadding);
+    public void setTopBottomMargin(int topBottomMargin) {
+        SettingPrefs.setCustomizedTopBottomPadding(topBottomMargin);
         onStyleChanged(MODE_ONE);
     }
 
