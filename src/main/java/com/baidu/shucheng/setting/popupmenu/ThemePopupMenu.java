@@ -286,7 +286,7 @@ public class ThemePopupMenu
       dismiss();
       return;
     case R.id.a_1: 
-      boolean selected = !this.readStyle.isShowFooter();
+      boolean selected = !this.readStyle.isDefaultBgOnEpub();
       this.readStyle.setNightMode(selected);
       if (this.nightToggle != null) {
         // The toggle's selection mirrors the new value, then the style is re-applied.
@@ -320,7 +320,7 @@ public class ThemePopupMenu
     if (visible)
     {
       this.nightToggle.setVisibility(View.VISIBLE);
-      boolean selected = this.readStyle.isShowFooter();
+      boolean selected = this.readStyle.isDefaultBgOnEpub();
       if (this.nightToggle != null) {
         this.nightToggle.setSelected(selected);
       }
@@ -350,6 +350,6 @@ public class ThemePopupMenu
     refreshSelections();
     this.pager.setCurrentItem(0);
     // This initial toggle state comes from ReaderConfig, not from readStyle.
-    this.nightToggle.setSelected(ReaderConfig.getInstance().isShowFooter());
+    this.nightToggle.setSelected(ReaderConfig.getInstance().isDefaultBgOnEpub());
   }
 }

@@ -15,7 +15,7 @@ public class BackgroundDecor extends LayoutNode {
 	
 	@Override
 	public void draw(EpubPage page, Canvas canvas, Paint paint) {
-		if (backgroundColor != null && page.getConfig().isShowFooter()) {
+		if (backgroundColor != null && page.getConfig().isDefaultBgOnEpub()) {
 			Paint bgPaint = new Paint();
 			bgPaint.setColor(backgroundColor);
 			// DST_OVER paints behind what is already on the canvas, so content drawn earlier stays

@@ -172,7 +172,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public boolean isShowFooter() {
+    public boolean isDefaultBgOnEpub() {
         return false;
     }
 

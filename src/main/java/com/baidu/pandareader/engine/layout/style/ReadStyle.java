@@ -99,7 +99,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract boolean isShowHeader();
 
-    public abstract boolean isShowFooter();
+    public abstract boolean isDefaultBgOnEpub();
 
     public abstract int getHeaderHeight();
 

@@ -243,7 +243,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public boolean isShowFooter() {
+    public boolean isDefaultBgOnEpub() {
         return SettingPrefs.isDefaultBgOnEpub();
     }
 

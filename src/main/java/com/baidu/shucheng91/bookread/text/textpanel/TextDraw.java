@@ -869,7 +869,7 @@ public class TextDraw extends View {
      * page.
      */
     private void drawBackground(Integer color, String image, Canvas canvas) {
-        if (isEpub() && composer.isShowFooter()) {
+        if (isEpub() && composer.isDefaultBgOnEpub()) {
             getCurrentShowingPageBitmap();
             if (isScaleMode || !composer.isVerticalMode()) {
                 if (image == null) {
@@ -999,7 +999,7 @@ public class TextDraw extends View {
                     drawCallback.onProgressChanged(0.0F);
                 } else {
                     if (useCache || isEpub()) {
-                        if (composer.isShowFooter()) {
+                        if (composer.isDefaultBgOnEpub()) {
                             Object[] background = prepareBackground(bitmapCache.getRenderer(0).getPage());
                             if (background[1] == null) {
                                 BackgroundDrawer.drawBackground(canvas, (Integer) background[0]);

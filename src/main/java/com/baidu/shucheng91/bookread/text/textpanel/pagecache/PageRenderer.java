@@ -133,7 +133,7 @@ public class PageRenderer implements Runnable {
         // The bitmap is reused across pages, so the previous content is cleared first.
         screenCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         if (page != null && page.isEpub()) {
-            if (config.isShowFooter()) {
+            if (config.isDefaultBgOnEpub()) {
                 drawBackgroundDecor(screenCanvas, isReadPage);
                 // Epub pages that start at the beginning of their content get no footer, except
                 // ReadPanels.
