@@ -287,7 +287,7 @@ public class ThemePopupMenu
       return;
     case R.id.a_1: 
       boolean selected = !this.readStyle.isDefaultBgOnEpub();
-      this.readStyle.setNightMode(selected);
+      this.readStyle.setDefaultBgOnEpub(selected);
       if (this.nightToggle != null) {
         // The toggle's selection mirrors the new value, then the style is re-applied.
         this.nightToggle.setSelected(selected);

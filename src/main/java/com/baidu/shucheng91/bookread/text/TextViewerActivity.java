@@ -582,7 +582,7 @@ public class TextViewerActivity extends ViewerActivity {
     void toggleNightMode() {
         boolean day = !SettingPrefs.isDayMode();
         SettingPrefs.setDayMode(day);
-        ReaderConfig.getInstance().setNightMode(!day);
+        ReaderConfig.getInstance().setDefaultBgOnEpub(!day);
     }
 
     /** Live preview of a text size change: the page is drawn scaled by ratio (1 ends it). */

@@ -16,7 +16,7 @@ public class DefaultReadStyle extends ReadStyle {
     private DefaultReadStyle() {}
 
     @Override
-    public void setNightMode(boolean isNightMode) {
+    public void setDefaultBgOnEpub(boolean defaultBgOnEpub) {
     }
 
     @Override

@@ -77,7 +77,7 @@ public abstract class ReadStyle extends Observable {
         notifyObservers(Integer.valueOf(type));
     }
 
-    public abstract void setNightMode(boolean isNightMode);
+    public abstract void setDefaultBgOnEpub(boolean defaultBgOnEpub);
 
     public abstract void setSideMargin(int sideMargin);
 

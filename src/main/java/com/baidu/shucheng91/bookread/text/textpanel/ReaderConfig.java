@@ -248,7 +248,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public void setNightMode(boolean isNightMode) {
-        SettingPrefs.setDefaultBgOnEpub(isNightMode);
+    public void setDefaultBgOnEpub(boolean defaultBgOnEpub) {
+        SettingPrefs.setDefaultBgOnEpub(defaultBgOnEpub);
     }
 }
