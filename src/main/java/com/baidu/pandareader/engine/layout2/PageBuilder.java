@@ -303,7 +303,7 @@ public class PageBuilder {
                     // With repeat-last-line the next page starts at the same line index again, so
                     // that line shows on both pages. Without it, a line that isAtEnd leaves
                     // nothing to continue, as in vertical mode.
-                    if (this.renderConfig.isShowHeader()) {
+                    if (this.renderConfig.isKeepOneLine()) {
                         firstLine--;
                     } else if (lastLine.isAtEnd()) {
                         firstLine = -1;
@@ -677,7 +677,7 @@ public class PageBuilder {
         TextPage localTextPage1 = content.getLines().getFirst();
         float localPageLayout = 0.0F;
         if ((localTextPage1 != null) && (!isPageEmpty(content))) {
-            boolean flag = (!this.renderConfig.isVerticalMode()) && (this.renderConfig.isShowHeader()) && (!localTextPage1.hasSliceCount());
+            boolean flag = (!this.renderConfig.isVerticalMode()) && (this.renderConfig.isKeepOneLine()) && (!localTextPage1.hasSliceCount());
             if ((flag) || (localTextPage1.getFirstLine() != 0) || (localTextPage1.isOverflow())) {
                 if (localTextPage1.isOverflow()) {
                     localPageLayout = 0.0F + localTextPage1.getOffset();

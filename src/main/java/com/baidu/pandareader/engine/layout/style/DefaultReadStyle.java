@@ -167,7 +167,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public boolean isShowHeader() {
+    public boolean isKeepOneLine() {
         return false;
     }
 

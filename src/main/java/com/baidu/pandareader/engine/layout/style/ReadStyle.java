@@ -97,7 +97,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract void setFontSize(int fontSize);
 
-    public abstract boolean isShowHeader();
+    public abstract boolean isKeepOneLine();
 
     public abstract boolean isDefaultBgOnEpub();
 

@@ -238,7 +238,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public boolean isShowHeader() {
+    public boolean isKeepOneLine() {
         return SettingPrefs.isKeepOneLine();
     }
 
