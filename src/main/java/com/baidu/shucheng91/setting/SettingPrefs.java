@@ -367,7 +367,7 @@ public class SettingPrefs {
 	}
 
 	public static boolean isPageTurnAnimated() {
-		return AbstractPageTurn.isIdle(getPageTurningMode());
+		return AbstractPageTurn.isVerticalMode(getPageTurningMode());
 	}
 
 	public static boolean isSlideMode() {

@@ -30,14 +30,14 @@ public abstract class AbstractPageTurn {
 	}
 
 	/**
-	 * States 0 and 3 count as settled; only 0 counts as idle.
+	 * States 0 and 3 count as settled; only 0 is the vertical mode.
 	 */
 	public static boolean isSettled(int state) {
 		return state == 0 || state == 3;
 	}
 
-	public static boolean isIdle(int state) {
-		return state == 0;
+	public static boolean isVerticalMode(int mode) {
+		return mode == 0;
 	}
 
 	public AbstractPageTurn(Context context) {

@@ -147,7 +147,7 @@ public abstract class ReadStyle extends Observable {
      * The meaning of each mode value is left to AbstractPageTurn.
      */
     public boolean isVerticalMode() {
-        return AbstractPageTurn.isIdle(getMode());
+        return AbstractPageTurn.isVerticalMode(getMode());
     }
 
     public boolean isHorizontalMode() {
