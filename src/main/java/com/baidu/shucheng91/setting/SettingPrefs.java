@@ -371,7 +371,7 @@ public class SettingPrefs {
 	}
 
 	public static boolean isSlideMode() {
-		return AbstractPageTurn.isNotSettled(getPageTurningMode());
+		return AbstractPageTurn.isHorizontalMode(getPageTurningMode());
 	}
 
 	public static boolean isFollowSystemBrightness() {

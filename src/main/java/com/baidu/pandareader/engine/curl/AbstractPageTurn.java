@@ -25,8 +25,8 @@ public abstract class AbstractPageTurn {
 		return context;
 	}
 
-	public static boolean isNotSettled(int state) {
-		return !isSettled(state);
+	public static boolean isHorizontalMode(int mode) {
+		return !isSettled(mode);
 	}
 
 	/**

@@ -151,7 +151,7 @@ public abstract class ReadStyle extends Observable {
     }
 
     public boolean isHorizontalMode() {
-        return AbstractPageTurn.isNotSettled(getMode());
+        return AbstractPageTurn.isHorizontalMode(getMode());
     }
 
 
