@@ -35,7 +35,7 @@ class LoginResultCallback extends LoginCallback {
     }
 
     @Override
-    public void loginFail(boolean z) {
+    public void loginFail(boolean show) {
         // On failure, whatever the flag, a centred toast is shown and the login screen is opened.
         ToastHelper.showCustomToast(R.string.gh, Gravity.CENTER, 0);
         LoginActivity.start(owner.activity);
