@@ -20,14 +20,14 @@ class NoteTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        this.textBeforeChange = charSequence.toString();
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        this.textBeforeChange = s.toString();
         this.selectionStart = this.activity.noteInput.getSelectionStart();
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        this.textAfterChange = charSequence.toString();
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.textAfterChange = s.toString();
     }
 
     @Override
