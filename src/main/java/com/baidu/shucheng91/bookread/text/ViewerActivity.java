@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.baidu.pandareader.engine.bean.BookMarkData;
@@ -764,20 +765,20 @@ public abstract class ViewerActivity extends ReaderActivity {
                     bookMarkData.getExtra(), bookMarkData.getWordIndex(), bookMarkData.getPageIndex(),
                     bookMarkData.getMarkStart());
             if (exists) {
-                toast = Toast.makeText(this, R.string.yj, 1);
-                toast.setGravity(17, 0, 0);
+                toast = Toast.makeText(this, R.string.yj, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return false;
             }
             if (db.addBookMark(bookMarkData)) {
                 result = true;
-                toast = Toast.makeText(this, R.string.yi, 0);
-                toast.setGravity(17, 0, 0);
+                toast = Toast.makeText(this, R.string.yi, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
             else {
-                toast = Toast.makeText(this, R.string.yh, 1);
-                toast.setGravity(17, 0, 0);
+                toast = Toast.makeText(this, R.string.yh, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 result = false;
             }
