@@ -1,6 +1,7 @@
 package com.baidu.shucheng91.bookread.text.tts;
 
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.baidu.shucheng91.common.ToastHelper;
 import com.baidu.shucheng91.common.widget.dialog.DialogBuilder;
@@ -115,7 +116,7 @@ class TtsEventListener implements PlayerListener {
 
             }
         } else {
-            ToastHelper.showCustomToast(R.string.a1r, Gravity.CENTER, 0);
+            ToastHelper.showCustomToast(R.string.a1r, Gravity.CENTER, Toast.LENGTH_SHORT);
             controller.dismissSettings();
             controller.stopAtReadPosition();
         }
