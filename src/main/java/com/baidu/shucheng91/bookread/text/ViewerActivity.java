@@ -256,7 +256,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             this.bookPath = path;
             this.realPath = this.bookPath;
         }
-        if (TextUtils.isEmpty((CharSequence) this.fileExtension) && this.bookPath != null) {
+        if (TextUtils.isEmpty(this.fileExtension) && this.bookPath != null) {
             int index = this.bookPath.lastIndexOf(46);
             if (index >= 0) {
                 this.fileExtension = this.bookPath.toLowerCase(Locale.getDefault()).substring(index);
@@ -308,7 +308,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 if (index != null) {
                     this.chapterName = index.getName();
                     String page = index.getPath();
-                    this.realPath = TextUtils.isEmpty((CharSequence) page)
+                    this.realPath = TextUtils.isEmpty(page)
                             ? this.bookPath
                             : this.chmBook.getFilePath(page.replace('\\', '/'));
                 }
@@ -321,8 +321,8 @@ public abstract class ViewerActivity extends ReaderActivity {
             }
         }
         else if (this.isExtension(".zip")) {
-            String cachePath = ZipCompressFile.getCacheFilePath((String) this.bookPath,
-                    (String) this.chapterName);
+            String cachePath = ZipCompressFile.getCacheFilePath(this.bookPath,
+                    this.chapterName);
             if (!new File(cachePath).exists()) {
                 ZipCompressFile zipFile = (ZipCompressFile) this.compressFileManager
                         .openCompressFile(this.bookPath);
@@ -358,8 +358,8 @@ public abstract class ViewerActivity extends ReaderActivity {
         }
         else if (this.isExtension(".rar")) {
 
-            String cachePath = RarCompressFile.getExtractPath((String) this.compressFilePath,
-                    (String) this.chapterName);
+            String cachePath = RarCompressFile.getExtractPath(this.compressFilePath,
+                    this.chapterName);
 
             try {
                 RarCompressFile rarFile = (RarCompressFile) this.compressFileManager
@@ -410,7 +410,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             try {
                 this.epubBook = EpubBook2.open(this.bookPath);
                 if (this.epubBook != null && this.epubBook.getInfo() != null && TextUtils
-                        .equals((CharSequence) this.epubBook.getInfo().getMode(), (CharSequence) "little")) {
+                        .equals(this.epubBook.getInfo().getMode(), "little")) {
                     this.resolveAdjacentFiles(true);
                     return;
                 }
@@ -474,7 +474,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     }
 
     protected boolean isFormatMatch(String bookPath, int bookArray) {
-        return CommonUtils.isSupportedFormat((String) bookPath, (int) bookArray);
+        return CommonUtils.isSupportedFormat(bookPath, bookArray);
     }
 
     boolean matchesAnyFormat(String bookPath, int[] formatArrays) {
@@ -526,7 +526,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 }
                 else if (this.isFormatArrayMatch(R.array.u) && (this.isOnlineAction() || from != null && from
                         .equals((Object) "chapteractivity")) && !TextUtils
-                        .isEmpty((CharSequence) this.bookInformation.getSourceId())) {
+                        .isEmpty(this.bookInformation.getSourceId())) {
                     this.historyDb.deleteHistoryByPath(this.bookPath);
                     this.historyDb.deleteHistoryByBook(this.displayMode, this.bookSource, this.bookInformation.getSourceId());
                     this.historyDb.deleteChapterRecords(this.bookPath);
@@ -587,7 +587,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                     }
                     else if (this.isExtension(".ndb")) {
                         long offset = info.paraOffsetInFile + info.indexInPara;
-                        if (!TextUtils.isEmpty((CharSequence) this.bookPath) && !NdbType1Activity.isLoaded(this.bookPath)) {
+                        if (!TextUtils.isEmpty(this.bookPath) && !NdbType1Activity.isLoaded(this.bookPath)) {
                             NdbType1Activity.load(this.bookPath);
                         }
                         history.setChapterName(NdbType1Activity.getChapterName(offset));
@@ -596,7 +596,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                         history.setChapterName(chapterName);
                     }
                 }
-                else if (!TextUtils.isEmpty((CharSequence) this.bookPath)) {
+                else if (!TextUtils.isEmpty(this.bookPath)) {
                     history.setChapterName(this.bookPath.substring(this.bookPath.lastIndexOf(47) + 1));
                 }
                 else {
@@ -622,7 +622,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             float f = this.getProgressPercent();
             int index = (int) info.offsetInFile;
             String chapterName = this.formatChapterName(info.chapterName, index);
-            if (TextUtils.isEmpty((CharSequence) chapterName)) {
+            if (TextUtils.isEmpty(chapterName)) {
                 chapterName = info.chapterName;
             }
 
@@ -732,10 +732,10 @@ public abstract class ViewerActivity extends ReaderActivity {
         else {
             path = this.bookPath;
             bookMarkData.setChapterIndex(info.chapterIndex);
-            if (!TextUtils.isEmpty((CharSequence) info.chapterName)) {
+            if (!TextUtils.isEmpty(info.chapterName)) {
                 bookMarkData.setChapterTitle(info.chapterName);
             }
-            else if (!TextUtils.isEmpty((CharSequence) this.bookPath)) {
+            else if (!TextUtils.isEmpty(this.bookPath)) {
                 int slashIndex = this.bookPath.lastIndexOf(47);
                 int dotIndex = this.bookPath.lastIndexOf(46);
                 if (dotIndex < 0) {
@@ -750,18 +750,18 @@ public abstract class ViewerActivity extends ReaderActivity {
                 bookMarkData.setChapterTitle(this.chapterName);
             }
         }
-        if (TextUtils.isEmpty((CharSequence) path)) {
+        if (TextUtils.isEmpty(path)) {
             bookMarkData.setPath(bookMarkData.getExtra());
         }
         else {
-            bookMarkData.setPath((String) path);
+            bookMarkData.setPath(path);
         }
         try {
             db.open();
             boolean exists = bookMarkData.getAuthor() != null && !bookMarkData.getAuthor().equals("")
                     ? db.containsBookmark(bookMarkData.getBookId(), bookMarkData.getOffset(), info.chapterIndex,
                     bookMarkData.getWordIndex(), bookMarkData.getPageIndex(), bookMarkData.getMarkStart())
-                    : db.containsLocalBookmark((String) path, info.chapterIndex, bookMarkData.getOffset(),
+                    : db.containsLocalBookmark(path, info.chapterIndex, bookMarkData.getOffset(),
                     bookMarkData.getExtra(), bookMarkData.getWordIndex(), bookMarkData.getPageIndex(),
                     bookMarkData.getMarkStart());
             if (exists) {
@@ -809,7 +809,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             if (this.isExtension(".ndz")) {
 
                 ArrayList chapters = this.extras.getStringArrayList("chaptersList");
-                int index = chapters.indexOf((Object) this.chapterName);
+                int index = chapters.indexOf(this.chapterName);
 
                 this.chapterIndex = index;
                 if (index < 1) {
@@ -922,9 +922,9 @@ public abstract class ViewerActivity extends ReaderActivity {
                             CHMIndex index = this.chmIndexAdapter.getIndex(i);
                             if (index != null) {
                                 String path = index.getPath();
-                                if (!TextUtils.isEmpty((CharSequence) path)) {
+                                if (!TextUtils.isEmpty(path)) {
                                     path = this.chmBook.getFilePath(path.replace('\\', '/'));
-                                    if (!TextUtils.isEmpty((CharSequence) path)) {
+                                    if (!TextUtils.isEmpty(path)) {
                                         this.prevFile = new File(path);
                                         this.prevChmIndex = i;
                                         break;
@@ -938,9 +938,9 @@ public abstract class ViewerActivity extends ReaderActivity {
                             CHMIndex index = this.chmIndexAdapter.getIndex(i);
                             if (index != null) {
                                 String path = index.getPath();
-                                if (!TextUtils.isEmpty((CharSequence) path)) {
+                                if (!TextUtils.isEmpty(path)) {
                                     path = this.chmBook.getFilePath(path.replace('\\', '/'));
-                                    if (!TextUtils.isEmpty((CharSequence) path)) {
+                                    if (!TextUtils.isEmpty(path)) {
                                         this.nextFile = new File(path);
                                         this.nextChmIndex = i;
                                         return;
@@ -1073,7 +1073,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     }
 
     protected boolean isSimpleTextMode() {
-        if (TextUtils.isEmpty((CharSequence) this.getIntent()
+        if (TextUtils.isEmpty(this.getIntent()
                 .getStringExtra("key_primeval_url")) && this.isExtension(".txt") || this
                 .isFormatMatch(this.bookPath, R.array.l) ||
 
@@ -1082,7 +1082,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 .isExtension(".epub") || this.isExtension(".rar") || this
                 .isExtension(".umd") || this.isExtension(".ndb") ||
 
-                !TextUtils.isEmpty((CharSequence) this.getIntent()
+                !TextUtils.isEmpty(this.getIntent()
                         .getStringExtra("key_primeval_url"))) {
             return false;
         }
@@ -1270,7 +1270,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     protected void initNovelZone() {
         this.novelZone = ChapterPageManager.getInstance();
         if (this.novelZone == null &&
-                !TextUtils.isEmpty((CharSequence) this.bookPath)) {
+                !TextUtils.isEmpty(this.bookPath)) {
 
             int slashIndex = this.bookPath.lastIndexOf(47);
             Book book = Book.fromFile(new File(this.bookPath.substring(0, slashIndex + 1) + "info"));
@@ -1281,12 +1281,12 @@ public abstract class ViewerActivity extends ReaderActivity {
                     .getStringExtra("key_primeval_url"));
             String id = this.bookInformation.getSourceId();
             String localPath = request == null
-                    ? (TextUtils.isEmpty((CharSequence) this.bookInformation
+                    ? (TextUtils.isEmpty(this.bookInformation
                     .getSourceId()) ? "" : book.getLocalPath())
                     : request.getUrl();
 
             String bookName = this.bookSource;
-            if (TextUtils.isEmpty((CharSequence) webBookName)) {
+            if (TextUtils.isEmpty(webBookName)) {
                 webBookName = book == null
                         ? ""
                         : book.getName();
@@ -1363,7 +1363,7 @@ public abstract class ViewerActivity extends ReaderActivity {
         if (this.bookPath == null && this.getIntent().getData() != null) {
             this.bookPath = this.getIntent().getData().getPath();
         }
-        if (!TextUtils.isEmpty((CharSequence) this.bookPath)) {
+        if (!TextUtils.isEmpty(this.bookPath)) {
             int n = this.bookPath.lastIndexOf(46);
             this.fileExtension = n >= 0
                     ? this.bookPath.toLowerCase(Locale.getDefault()).substring(n)
