@@ -525,7 +525,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                     this.historyDb.deleteHistoryChapter(this.bookPath, chapterName);
                 }
                 else if (this.isFormatArrayMatch(R.array.u) && (this.isOnlineAction() || from != null && from
-                        .equals((Object) "chapteractivity")) && !TextUtils
+                        .equals("chapteractivity")) && !TextUtils
                         .isEmpty(this.bookInformation.getSourceId())) {
                     this.historyDb.deleteHistoryByPath(this.bookPath);
                     this.historyDb.deleteHistoryByBook(this.displayMode, this.bookSource, this.bookInformation.getSourceId());
@@ -604,7 +604,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 }
                 this.historyDb.saveHistory(history);
                 if (this.isOnlineAction() || from != null && from
-                        .equals((Object) "chapteractivity")) {
+                        .equals("chapteractivity")) {
                     this.historyDb.saveChapterRecord(history);
                 }
             }
