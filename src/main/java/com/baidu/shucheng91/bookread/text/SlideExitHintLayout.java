@@ -34,11 +34,11 @@ class SlideExitHintLayout extends TextEndSlidingLayout {
         // minWidth is the wide arrow plus 45dp; once the revealed strip is at least this wide,
         // drawChild switches to the release hint.
         this.minWidth = this.arrowIcon.getMinimumWidth() + CommonUtils.dipToPixels(context, 45.0f);
-        float hintWidth = (float) this.minWidth;
-        float screenWidth = (float) ScreenUtils.getScreenWidth(context);
+        float hintWidth = this.minWidth;
+        float screenWidth = ScreenUtils.getScreenWidth(context);
         // Drag thresholds as fractions of screen width. Example: minWidth 300px, 10dp = 30px,
         // screen 1080px gives 270/1080 = 0.25 and 300/1080 ≈ 0.278.
-        setDragLeftArgs((hintWidth - ((float) CommonUtils.dipToPixels(context, 10.0f))) / screenWidth, hintWidth / screenWidth);
+        setDragLeftArgs((hintWidth - CommonUtils.dipToPixels(context, 10.0f)) / screenWidth, hintWidth / screenWidth);
         this.statusBarHeight = CommonUtils.getStatusBarOffset(context);
         initHintBitmaps(context);
         // Must come after initHintBitmaps: the glyphs are drawn with the resource colour, and this
@@ -48,7 +48,7 @@ class SlideExitHintLayout extends TextEndSlidingLayout {
 
     private void initHintBitmaps(Context context) {
         int textSize = (int) CommonUtils.spToPx(15.0f);
-        this.hintPaint.setTextSize((float) textSize);
+        this.hintPaint.setTextSize(textSize);
         this.hintPaint.setColor(context.getResources().getColor(R.color.q));
         this.textPadding = CommonUtils.dipToPixels(context, 2.0f);
         int lineHeight = CommonUtils.dipToPixels(context, 8.0f);
@@ -61,8 +61,8 @@ class SlideExitHintLayout extends TextEndSlidingLayout {
         // down by text size plus gap.
         float y = ((float) this.textPadding) + ((float) textSize);
         for (int i = 0; i < "左滑退出阅读器".length(); i++) {
-            canvas.drawText("左滑退出阅读器".substring(i, i + 1), (float) this.textPadding, y, this.hintPaint);
-            y += (float) (textSize + lineHeight);
+            canvas.drawText("左滑退出阅读器".substring(i, i + 1), this.textPadding, y, this.hintPaint);
+            y += textSize + lineHeight;
         }
         // Sized from the swipe text, so both texts must keep the same length for the release
         // glyphs to fit exactly.
@@ -70,8 +70,8 @@ class SlideExitHintLayout extends TextEndSlidingLayout {
         Canvas canvas2 = new Canvas(this.releaseHintBitmap);
         float y2 = ((float) this.textPadding) + ((float) textSize);
         for (int i2 = 0; i2 < "释放退出阅读器".length(); i2++) {
-            canvas2.drawText("释放退出阅读器".substring(i2, i2 + 1), (float) this.textPadding, y2, this.hintPaint);
-            y2 += (float) (textSize + lineHeight);
+            canvas2.drawText("释放退出阅读器".substring(i2, i2 + 1), this.textPadding, y2, this.hintPaint);
+            y2 += textSize + lineHeight;
         }
     }
 
@@ -88,7 +88,7 @@ class SlideExitHintLayout extends TextEndSlidingLayout {
         if (left >= right) {
             return false;
         }
-        canvas.drawRect((float) left, (float) this.statusBarHeight, (float) right, (float) getBottom(), this.hintPaint);
+        canvas.drawRect(left, this.statusBarHeight, right, getBottom(), this.hintPaint);
         // Centred vertically in the area below the status bar offset.
         int iconTop = ((((getHeight() - this.statusBarHeight) - this.arrowIcon.getIntrinsicHeight()) / 2) + this.statusBarHeight);
         int hintTextLeft = left + this.arrowIcon.getIntrinsicWidth() + CommonUtils.dipToPixels(getContext(), 20.0f);
@@ -101,11 +101,11 @@ class SlideExitHintLayout extends TextEndSlidingLayout {
             this.arrowIcon.draw(canvas);
             // Shifted left by textPadding so the glyphs themselves, not the bitmap edge, line up
             // with hintTextLeft.
-            canvas.drawBitmap(this.releaseHintBitmap, (float) (hintTextLeft - this.textPadding), (float) textTop, (Paint) null);
+            canvas.drawBitmap(this.releaseHintBitmap, hintTextLeft - this.textPadding, textTop, null);
         } else {
             this.arrowIconNarrow.setBounds(left, iconTop, this.arrowIconNarrow.getIntrinsicWidth() + left, this.arrowIconNarrow.getIntrinsicHeight() + iconTop);
             this.arrowIconNarrow.draw(canvas);
-            canvas.drawBitmap(this.swipeHintBitmap, (float) (hintTextLeft - this.textPadding), (float) textTop, (Paint) null);
+            canvas.drawBitmap(this.swipeHintBitmap, hintTextLeft - this.textPadding, textTop, null);
         }
         return false;
     }
