@@ -69,8 +69,8 @@ class SlideExitHintLayout extends TextEndSlidingLayout {
         this.releaseHintBitmap = Bitmap.createBitmap((this.textPadding * 2) + textSize, ((this.textPadding * 2) + (("左滑退出阅读器".length() * textSize) + (lineHeight * "左滑退出阅读器".length()))) - lineHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(this.releaseHintBitmap);
         float y2 = ((float) this.textPadding) + ((float) textSize);
-        for (int i2 = 0; i2 < "释放退出阅读器".length(); i2++) {
-            canvas2.drawText("释放退出阅读器".substring(i2, i2 + 1), this.textPadding, y2, this.hintPaint);
+        for (int i = 0; i < "释放退出阅读器".length(); i++) {
+            canvas2.drawText("释放退出阅读器".substring(i, i + 1), this.textPadding, y2, this.hintPaint);
             y2 += textSize + lineHeight;
         }
     }
