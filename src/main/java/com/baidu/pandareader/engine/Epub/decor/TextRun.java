@@ -73,14 +73,14 @@ public class TextRun extends BaseStyleElement {
             }
             text++;
         }
-        long charstart = (long) startpos;
+        long charstart = startpos;
         // After the decrement, charend is inclusive. It is capped at indentWidth, the last
         // character measure placed, so characters pushed to the next page are not drawn. With
         // startpos 9 and a 4-character run, charend is 12.
         long charend = endpos != 0 ? ((long) this.nodeText.length()) + charstart : ((long) this.nodeText.length()) - ePage.startCharOffset;
         charend--;
-        if (charend > ((long) ePage.indentWidth)) {
-            charend = (long) ePage.indentWidth;
+        if (charend > ePage.indentWidth) {
+            charend = ePage.indentWidth;
         }
         int i;
         // A color style on the run or its parent takes the parent's color, otherwise the page text
@@ -96,7 +96,7 @@ public class TextRun extends BaseStyleElement {
         }
         Paint p = new Paint();
         p.setColor(this.color);
-        p.setTextSize((float) this.fontSize);
+        p.setTextSize(this.fontSize);
         this.typeface = findTypeface(this.fontFamilies);
         if (this.typeface == null) {
             this.typeface = this.document.getConfig().getTypeface();
@@ -195,7 +195,7 @@ public class TextRun extends BaseStyleElement {
         if (this.typeface == null) {
             this.typeface = page.getConfig().getTypeface();
         }
-        this.measurePaint.setTextSize((float) this.fontSize);
+        this.measurePaint.setTextSize(this.fontSize);
         this.measurePaint.setTypeface(this.typeface);
         Paint.FontMetrics fm = this.measurePaint.getFontMetrics();
         float top = fm.top;
@@ -345,13 +345,13 @@ public class TextRun extends BaseStyleElement {
                 }
                 if (baseOffset - this.fontSize >= 0 && (this.page.baselineY > 0 || (this.page.baselineY == 0 && this.page.yCursor > this.fontSize))) {
                     if (this.page.lineCount < this.page.charX.length) {
-                        this.page.charX[this.page.lineCount] = (float) this.page.baselineY;
+                        this.page.charX[this.page.lineCount] = this.page.baselineY;
                     }
                     // Smaller fonts drop by half their gap to endLine. Indices beyond either array
                     // are not recorded.
-                    float y = ((float) baseOffset) - this.measurePaint.descent();
+                    float y = baseOffset - this.measurePaint.descent();
                     if (this.fontSize < this.page.endLine) {
-                        y += (float) ((this.page.endLine - this.fontSize) / 2);
+                        y += (this.page.endLine - this.fontSize) / 2;
                     }
                     if (this.page.lineCount < this.page.charWidths.length) {
                         this.page.charWidths[this.page.lineCount] = y;
