@@ -335,11 +335,11 @@ public class TextRun extends BaseStyleElement {
                 this.page.lineHeight = this.fontSize;
             }
             // The character fits only if the line's bottom stays within the page height. That
-            // bottom includes letter spacing and, for unpaginated books, the computeOffset value.
+            // bottom includes line spacing and, for unpaginated books, the computeOffset value.
             if (offset + (this.page.yCursor + this.page.lineHeight + this.page.getConfig().getLineSpacing()) <= this.page.book.getHeight()) {
                 int baseOffset = getBaseOffset(this.page);
                 // Keeps first-line glyphs from rising above the top: a baseline not below fontSize
-                // moves to fontSize plus a fifth of the letter spacing.
+                // moves to fontSize plus a fifth of the line spacing.
                 if (baseOffset <= this.fontSize) {
                     baseOffset = this.fontSize + (this.page.getConfig().getLineSpacing() / 5);
                 }
