@@ -1253,8 +1253,8 @@ public class TextPage {
         // Occurrences are counted from the first visible line, which is the same origin
         // countKeywordMatches uses, so highlightIndex refers to the same match in both.
         int keywordOffset = s.indexOf(keyword, Math.max(0, lineStarts[firstLine]));
-        int marginRight = config.getMarginLeft();
-        int parSpacing = layout.getWidth() - config.getMarginRight();
+        int minLeft = config.getMarginLeft();
+        int maxRight = layout.getWidth() - config.getMarginRight();
         int letterSpacing = config.getLetterSpacing();
 
         Paint textPaint = new Paint(paint);
@@ -1279,12 +1279,12 @@ public class TextPage {
                 // the highlight colour.
                 if (occurrenceIndex == highlightIndex) {
                     float charWidth = paint.measureText(s, pos, pos + 1);
-                    float left = Math.max(marginRight, charX[pos] - letterSpacing);
+                    float left = Math.max(minLeft, charX[pos] - letterSpacing);
                     float right;
                     if (pos + 1 < charX.length && charX[pos + 1] > left) {
                         right = charX[pos + 1] - letterSpacing + 1;
                     } else {
-                        right = Math.min(parSpacing, charWidth + charX[pos] + letterSpacing);
+                        right = Math.min(maxRight, charWidth + charX[pos] + letterSpacing);
                     }
                     path.addRect(left, lineTop + paint.ascent(),
                             right, lineTop + paint.descent(), Path.Direction.CW);
