@@ -1178,8 +1178,7 @@ public class TextPage {
     }
 
     protected TextPage cloneWithOffset(float offset) {
-        TextPage page = new TextPage(this);
-        return page;
+        return new TextPage(this);
     }
 
     @Override
