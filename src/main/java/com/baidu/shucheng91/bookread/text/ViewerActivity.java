@@ -668,8 +668,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     protected HistoryData findHistory() {
         this.historyDb.openDatabase();
         try {
-            HistoryData historyData = this.historyDb.findHistoryByFile(this.realPath);
-            return historyData;
+            return this.historyDb.findHistoryByFile(this.realPath);
         }
         finally {
             this.historyDb.closeDatabase();
@@ -1192,8 +1191,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     }
 
     protected String getBookId() {
-        String bookId = this.bookInformation.getSourceId();
-        return bookId;
+        return this.bookInformation.getSourceId();
     }
 
     protected PurchaseResult loadNovelZoneChapter(int direction, boolean force, boolean keepPos,
