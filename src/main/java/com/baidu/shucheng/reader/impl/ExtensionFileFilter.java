@@ -10,10 +10,10 @@ class ExtensionFileFilter
   final ImageInformation information;
   final String[] extensions;
 
-  ExtensionFileFilter(ImageInformation paramImageInformation, String[] paramArrayOfString)
+  ExtensionFileFilter(ImageInformation information, String[] extensions)
   {
-    this.information = paramImageInformation;
-    this.extensions = paramArrayOfString;
+    this.information = information;
+    this.extensions = extensions;
   }
 
   /**
@@ -21,16 +21,16 @@ class ExtensionFileFilter
    * lower case: "Photo.JPG" matches ".jpg".
    */
   @Override
-  public boolean accept(File paramFile) {
-    boolean b = false;
+  public boolean accept(File file) {
+    boolean matches = false;
 
-    for (String str : this.extensions) {
-      if (paramFile.getName().toLowerCase(Locale.getDefault()).endsWith(str)) {
-        b = true;
+    for (String extension : this.extensions) {
+      if (file.getName().toLowerCase(Locale.getDefault()).endsWith(extension)) {
+        matches = true;
         break;
       }
     }
 
-    return b;
+    return matches;
   }
 }
