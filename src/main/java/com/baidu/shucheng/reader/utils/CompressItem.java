@@ -37,17 +37,17 @@ public class CompressItem
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt) {
+  public void writeToParcel(Parcel dest, int flags) {
     // Write order must match the Parcel constructor: index first, then label.
-    paramParcel.writeInt(this.index);
-    paramParcel.writeString(this.label);
+    dest.writeInt(this.index);
+    dest.writeString(this.label);
   }
 
   /**
    * Reads fields in the exact order writeToParcel wrote them.
    */
-  CompressItem(Parcel paramParcel) {
-    this.index = paramParcel.readInt();
-    this.label = paramParcel.readString();
+  CompressItem(Parcel source) {
+    this.index = source.readInt();
+    this.label = source.readString();
   }
 }

@@ -10,25 +10,25 @@ import android.os.Parcelable;
 final class CompressItemCreator
   implements Parcelable.Creator
 {
-  public CompressItem createInformation(Parcel paramParcel)
+  public CompressItem createInformation(Parcel source)
   {
-    return new CompressItem(paramParcel);
+    return new CompressItem(source);
   }
 
-  public CompressItem[] newInformationArray(int paramInt)
+  public CompressItem[] newInformationArray(int size)
   {
-    return new CompressItem[paramInt];
-  }
-
-  @Override
-  public Object createFromParcel(Parcel paramParcel)
-  {
-    return createInformation(paramParcel);
+    return new CompressItem[size];
   }
 
   @Override
-  public Object[] newArray(int paramInt)
+  public Object createFromParcel(Parcel source)
   {
-    return newInformationArray(paramInt);
+    return createInformation(source);
+  }
+
+  @Override
+  public Object[] newArray(int size)
+  {
+    return newInformationArray(size);
   }
 }
