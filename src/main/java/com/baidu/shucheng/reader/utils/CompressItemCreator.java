@@ -10,12 +10,12 @@ import android.os.Parcelable;
 final class CompressItemCreator
   implements Parcelable.Creator
 {
-  public CompressItem createInformation(Parcel source)
+  public CompressItem createItem(Parcel source)
   {
     return new CompressItem(source);
   }
 
-  public CompressItem[] newInformationArray(int size)
+  public CompressItem[] newItemArray(int size)
   {
     return new CompressItem[size];
   }
@@ -23,12 +23,12 @@ final class CompressItemCreator
   @Override
   public Object createFromParcel(Parcel source)
   {
-    return createInformation(source);
+    return createItem(source);
   }
 
   @Override
   public Object[] newArray(int size)
   {
-    return newInformationArray(size);
+    return newItemArray(size);
   }
 }
