@@ -13,9 +13,9 @@ public class CompressItem
   private String label;
   public static final Parcelable.Creator<CompressItem> CREATOR = new CompressItemCreator();
 
-  public CompressItem(int paramInt, String paramString) {
-    this.index = paramInt;
-    this.label = paramString;
+  public CompressItem(int index, String label) {
+    this.index = index;
+    this.label = label;
   }
 
   public int getIndex() {
