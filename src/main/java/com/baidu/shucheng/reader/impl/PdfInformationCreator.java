@@ -9,21 +9,21 @@ import android.os.Parcelable;
  */
 final class PdfInformationCreator implements Parcelable.Creator
 {
-  public PdfInformation createInformation(Parcel paramParcel) {
-    return new PdfInformation(paramParcel);
+  public PdfInformation createInformation(Parcel source) {
+    return new PdfInformation(source);
   }
 
-  public PdfInformation[] newInformationArray(int paramInt) {
-    return new PdfInformation[paramInt];
-  }
-
-  @Override
-  public Object createFromParcel(Parcel paramParcel) {
-    return createInformation(paramParcel);
+  public PdfInformation[] newInformationArray(int size) {
+    return new PdfInformation[size];
   }
 
   @Override
-  public Object[] newArray(int paramInt) {
-    return newInformationArray(paramInt);
+  public Object createFromParcel(Parcel source) {
+    return createInformation(source);
+  }
+
+  @Override
+  public Object[] newArray(int size) {
+    return newInformationArray(size);
   }
 }

@@ -10,25 +10,25 @@ import android.os.Parcelable;
 final class RarInformationCreator
   implements Parcelable.Creator
 {
-  public RarInformation createInformation(Parcel paramParcel)
+  public RarInformation createInformation(Parcel source)
   {
-    return new RarInformation(paramParcel);
+    return new RarInformation(source);
   }
 
-  public RarInformation[] newInformationArray(int paramInt)
+  public RarInformation[] newInformationArray(int size)
   {
-    return new RarInformation[paramInt];
-  }
-
-  @Override
-  public Object createFromParcel(Parcel paramParcel)
-  {
-    return createInformation(paramParcel);
+    return new RarInformation[size];
   }
 
   @Override
-  public Object[] newArray(int paramInt)
+  public Object createFromParcel(Parcel source)
   {
-    return newInformationArray(paramInt);
+    return createInformation(source);
+  }
+
+  @Override
+  public Object[] newArray(int size)
+  {
+    return newInformationArray(size);
   }
 }
