@@ -15,9 +15,9 @@ class StringLineReader
 
   private int lineStart;
 
-  StringLineReader(String paramString)
+  StringLineReader(String text)
   {
-    this.text=paramString;
+    this.text=text;
     offset=0;
   }
 
