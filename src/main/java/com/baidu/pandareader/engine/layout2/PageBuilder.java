@@ -505,7 +505,7 @@ public class PageBuilder {
      */
     public synchronized PageLayout getPreviousPage(PageLayout page, boolean tab) {
         int lineSpacing = this.renderConfig.getLineSpacing();
-        PageLayout localPageLayout;
+        PageLayout previousPage;
         if ((page == null) || (this.chapterList == null)) {
             return null;
         }
@@ -560,23 +560,23 @@ public class PageBuilder {
             return buildChapterPage(book, page_chapterIndex);
         }
         if (tab) {
-            localPageLayout = loadCachedPage();
-            if (localPageLayout != null) {
-                return localPageLayout;
+            previousPage = loadCachedPage();
+            if (previousPage != null) {
+                return previousPage;
             }
         }
-        localPageLayout = new PageLayout(this.startPosition, this.contentHeight);
-        localPageLayout.setStyle(this.renderConfig);
-        localPageLayout.setChapterIndex(page_chapterIndex);
-        localPageLayout.setHeader(null);
-        localPageLayout.setContentTop((float) this.renderConfig.getHeaderSpacing());
+        previousPage = new PageLayout(this.startPosition, this.contentHeight);
+        previousPage.setStyle(this.renderConfig);
+        previousPage.setChapterIndex(page_chapterIndex);
+        previousPage.setHeader(null);
+        previousPage.setContentTop((float) this.renderConfig.getHeaderSpacing());
         if (isEpubFormat()) {
-            localPageLayout.view = pageView;
-            localPageLayout.setPageIndex(this.chapterList.getPageIndex());
-            localPageLayout = createEpubPage(book, page, localPageLayout, this.renderConfig);
+            previousPage.view = pageView;
+            previousPage.setPageIndex(this.chapterList.getPageIndex());
+            previousPage = createEpubPage(book, page, previousPage, this.renderConfig);
             if (page != null) {
                 if (page.isLandscape || page.isFixed) {
-                    localPageLayout.setContentBottom(localPageLayout.getContentBottom() + this.renderConfig.getHeaderSpacing());
+                    previousPage.setContentBottom(previousPage.getContentBottom() + this.renderConfig.getHeaderSpacing());
                 }
             }
         } else {
@@ -587,18 +587,18 @@ public class PageBuilder {
                     e.printStackTrace();
                     book.close();
                 }
-                localPageLayout.setFinished(true);
+                previousPage.setFinished(true);
             }
 
-            localPageLayout.setTitleText(book.getTitle());
-            localPageLayout.setTotalLength(book.getTotalLength());
-            LinkedList<TextPage> localLinkedList = new LinkedList<>();
+            previousPage.setTitleText(book.getTitle());
+            previousPage.setTotalLength(book.getTotalLength());
+            LinkedList<TextPage> previousLines = new LinkedList<>();
             //插入上一页剩余内容
-            float offset = fillPreviousLines(localLinkedList, lineSpacing, page);
+            float offset = fillPreviousLines(previousLines, lineSpacing, page);
             float chapterTextOffset = this.renderConfig.getHeaderSpacing() + this.lineHeight;
             float linesStartAt = 0.0F;
             //判断上一页内容是否为空 ,剩余内容是否超过一屏
-            if ((localLinkedList.size() == 0) || (localLinkedList.getFirst().getStartOffset() == 0L)) {
+            if ((previousLines.size() == 0) || (previousLines.getFirst().getStartOffset() == 0L)) {
                 if (offset < leftY) {
                     //在竖屏文字下判断
                     if (this.renderConfig.isVerticalMode() && this.hasChapterText()) {
@@ -608,11 +608,11 @@ public class PageBuilder {
                         // space; otherwise leftY and the page height shrink and no title is drawn.
                         if (linesStartAt > leftY - offset) {
                             leftY = offset - 1.0F;
-                            localPageLayout.setHeight((int) offset + 1 - (this.lineHeight + lineSpacing));
+                            previousPage.setHeight((int) offset + 1 - (this.lineHeight + lineSpacing));
                             linesStartAt = 0.0F;
                         } else {
-                            chapterTextOffset = appendChapterText(localPageLayout, page_chapterIndex);
-                            localPageLayout.setContentTop(chapterTextOffset - this.lineHeight);
+                            chapterTextOffset = appendChapterText(previousPage, page_chapterIndex);
+                            previousPage.setContentTop(chapterTextOffset - this.lineHeight);
                         }
                     } else {
                         // In horizontal mode the first page is rebuilt forward from offset 0 with
@@ -626,35 +626,35 @@ public class PageBuilder {
                             Logger.error(e);
                             return null;
                         }
-                        localPageLayout = getPageAt(page_chapterIndex, null, 0, tab);
-                        if (localPageLayout != null) {
-                            localPageLayout.setDirty(true);
+                        previousPage = getPageAt(page_chapterIndex, null, 0, tab);
+                        if (previousPage != null) {
+                            previousPage.setDirty(true);
                         }
-                        return localPageLayout;
+                        return previousPage;
                     }
                 }
             }
-            if (localLinkedList.size() == 0) {
-                localPageLayout.setContentBottom(chapterTextOffset - this.lineHeight);
+            if (previousLines.size() == 0) {
+                previousPage.setContentBottom(chapterTextOffset - this.lineHeight);
             } else {
                 // trimOverflow drops what exceeds leftY from the front; its result is added to the
                 // start y.
-                float offsetY = trimOverflow(localPageLayout, lineSpacing, localLinkedList, offset, leftY);
+                float offsetY = trimOverflow(previousPage, lineSpacing, previousLines, offset, leftY);
                 chapterTextOffset = offsetY + chapterTextOffset;
                 //判断此页剩余多少行，（chapterTextOffset+lineHeight）到（leftY）每行增加行距,尽量把上一页的内容放入这一空行里
-                if (lineSpacing + this.lineHeight + offset < leftY && !localLinkedList.isEmpty()) {
+                if (lineSpacing + this.lineHeight + offset < leftY && !previousLines.isEmpty()) {
                     // The page height is cut to the collected height plus the title block.
-                    localPageLayout.setHeight((int) offset + 1 + (int) linesStartAt);
+                    previousPage.setHeight((int) offset + 1 + (int) linesStartAt);
                 }
-                for (TextPage localTextPage2 : localLinkedList) {
-                    chapterTextOffset = localPageLayout.layoutLine(localTextPage2, chapterTextOffset, true);
-                    localPageLayout.addLine(localTextPage2);
+                for (TextPage line : previousLines) {
+                    chapterTextOffset = previousPage.layoutLine(line, chapterTextOffset, true);
+                    previousPage.addLine(line);
                 }
-                localPageLayout.setContentBottom(chapterTextOffset - this.lineHeight);
-                attachNotes(localPageLayout, (TextFileSource) book.getReader());
+                previousPage.setContentBottom(chapterTextOffset - this.lineHeight);
+                attachNotes(previousPage, (TextFileSource) book.getReader());
             }
         }
-        return localPageLayout;
+        return previousPage;
     }
 
     /**
