@@ -674,27 +674,27 @@ public class PageBuilder {
      * @return
      */
     private float prependPartialLine(LinkedList<TextPage> buffer, int column, PageLayout content) {
-        TextPage localTextPage1 = content.getLines().getFirst();
-        float localPageLayout = 0.0F;
-        if ((localTextPage1 != null) && (!isPageEmpty(content))) {
-            boolean flag = (!this.renderConfig.isVerticalMode()) && (this.renderConfig.isKeepOneLine()) && (!localTextPage1.hasSliceCount());
-            if ((flag) || (localTextPage1.getFirstLine() != 0) || (localTextPage1.isOverflow())) {
-                if (localTextPage1.isOverflow()) {
-                    localPageLayout = 0.0F + localTextPage1.getOffset();
-                } else if (flag) {
-                    localPageLayout = 0.0F + (localTextPage1.getFirstLine() + 1) * (this.lineHeight + column);
+        TextPage first = content.getLines().getFirst();
+        float prependedHeight = 0.0F;
+        if ((first != null) && (!isPageEmpty(content))) {
+            boolean keepOneLine = (!this.renderConfig.isVerticalMode()) && (this.renderConfig.isKeepOneLine()) && (!first.hasSliceCount());
+            if ((keepOneLine) || (first.getFirstLine() != 0) || (first.isOverflow())) {
+                if (first.isOverflow()) {
+                    prependedHeight = 0.0F + first.getOffset();
+                } else if (keepOneLine) {
+                    prependedHeight = 0.0F + (first.getFirstLine() + 1) * (this.lineHeight + column);
                 } else {
-                    localPageLayout = 0.0F + localTextPage1.getFirstLine() * (this.lineHeight + column);
+                    prependedHeight = 0.0F + first.getFirstLine() * (this.lineHeight + column);
                 }
-                TextPage localTextPage2 = new TextPage(localTextPage1);
-                buffer.addFirst(localTextPage2);
-                localTextPage2.setFirstLine(0);
+                TextPage copy = new TextPage(first);
+                buffer.addFirst(copy);
+                copy.setFirstLine(0);
             }
-            if (localTextPage1.getLineCount() != 0) {
-                this.charOffset = localTextPage1.getFirstLineMode();
+            if (first.getLineCount() != 0) {
+                this.charOffset = first.getFirstLineMode();
             }
         }
-        return localPageLayout;
+        return prependedHeight;
     }
 
     /**
