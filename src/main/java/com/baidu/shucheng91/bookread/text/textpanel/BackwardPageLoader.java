@@ -33,7 +33,7 @@ class BackwardPageLoader implements Runnable {
                 PageLayout tmpPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i);
                 PageLayout precedingPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i - 1);
                 if (tmpPage != null && precedingPage == null) {
-                    TextDraw.access$3400(this.textDraw, this.page, i);
+                    this.textDraw.loadPrevious(this.page, i);
                 }
             }
             // The flag is cleared before the repaint and the posted updater run, so both see

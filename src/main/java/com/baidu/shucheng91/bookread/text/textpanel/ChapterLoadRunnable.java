@@ -39,7 +39,7 @@ class ChapterLoadRunnable implements Runnable {
                     owner.scrollOffset = 0;
                     // The -1 neighbour is prepared first. Later steps depend on whether this
                     // produced a current page.
-                    TextDraw.access$3000(owner, chapter, -1);
+                    owner.loadNext(chapter, -1);
                     owner.applySearchHighlight();
                     // The init message is sent at most once per pass.
                     if (!owner.initFinished) {
@@ -58,10 +58,10 @@ class ChapterLoadRunnable implements Runnable {
                     if (owner.isCurrentPageNull()) {
                         owner.chapterChanged = true;
                     } else {
-                        TextDraw.access$3000(owner, chapter, 0);
-                        TextDraw.access$3000(owner, chapter, 1);
-                        TextDraw.access$3400(owner, chapter, 0);
-                        TextDraw.access$3400(owner, chapter, -1);
+                        owner.loadNext(chapter, 0);
+                        owner.loadNext(chapter, 1);
+                        owner.loadPrevious(chapter, 0);
+                        owner.loadPrevious(chapter, -1);
                         owner.applySearchHighlight();
                     }
 

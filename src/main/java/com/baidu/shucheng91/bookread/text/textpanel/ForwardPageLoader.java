@@ -33,7 +33,7 @@ class ForwardPageLoader implements Runnable {
                 PageLayout tmpPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i);
                 PageLayout followingPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i + 1);
                 if (tmpPage != null && followingPage == null) {
-                    TextDraw.access$3000(this.textDraw, this.page, i);
+                    this.textDraw.loadNext(this.page, i);
                 }
             }
             // The flag is cleared before the repaint and the posted updater run, so both see

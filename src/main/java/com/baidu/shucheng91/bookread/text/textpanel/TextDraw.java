@@ -167,23 +167,6 @@ public class TextDraw extends View {
     PageCacheManager bitmapCache;
     private boolean scrollMode;
 
-    // Static accessors used by the helper classes of this package.
-    static TapHitResult access$2700(TextDraw draw, float y) {
-        return draw.hitTestPage(y);
-    }
-
-    static void access$2900(TextDraw draw, Canvas canvas, boolean useCache) {
-        draw.drawPages(canvas, useCache);
-    }
-
-    static void access$3000(TextDraw draw, RingCursor version, int index) {
-        draw.loadNext(version, index);
-    }
-
-    static void access$3400(TextDraw draw, RingCursor version, int index) {
-        draw.loadPrevious(version, index);
-    }
-
     public TextDraw(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         BackgroundDrawer.init(context);
@@ -969,7 +952,7 @@ public class TextDraw extends View {
      * The page bitmap cache is skipped when a TTS highlight or a note selection is drawn directly
      * on the canvas. Cover pages always draw from the cache.
      */
-    private void drawPages(Canvas canvas, boolean useCache) {
+    void drawPages(Canvas canvas, boolean useCache) {
         int drawnFromCache = 0;
         if (!composer.isVerticalMode() && drawTtsHighlight(canvas)) {
             useCache = false;
@@ -1348,7 +1331,7 @@ public class TextDraw extends View {
      * Builds the page before the one at index and adds it at the front. An inserted page at index
      * is skipped, and the page after it is used as the base.
      */
-    private void loadPrevious(RingCursor version, int index) {
+    void loadPrevious(RingCursor version, int index) {
         if (readObleTec) {
             layoutFlag.set(false);
         }
@@ -1380,7 +1363,7 @@ public class TextDraw extends View {
      * in favour of the one before it. With no page at all, it starts at the loader's current
      * chapter.
      */
-    private void loadNext(RingCursor version, int index) {
+    void loadNext(RingCursor version, int index) {
         if (isEpub() || !endReached && pageCreator != null) {
             PageLayout page = pageCache.getFrom(version, index);
             if (page != null && page instanceof ReadPanel) {
@@ -1496,7 +1479,7 @@ public class TextDraw extends View {
      * stays null when y falls past the loaded pages. In paged mode the current page is hit with y
      * unchanged.
      */
-    private TapHitResult hitTestPage(float y) {
+    TapHitResult hitTestPage(float y) {
         TapHitResult hit = new TapHitResult();
         if (composer.isVerticalMode()) {
             hit.hitX = scrollOffset;

@@ -49,7 +49,7 @@ class TextDrawNoteHost implements NoteHost {
             // A ReadPanel page has no text lines. As with a missing provider or an empty hit, null
             // is returned.
             if (!(owner.pageCache.getRelative(0) instanceof ReadPanel)) {
-                TapHitResult hitTestResult = TextDraw.access$2700(owner, y);
+                TapHitResult hitTestResult = owner.hitTestPage(y);
                 if (hitTestResult.element != null) {
                     pageLayout = owner.pageLocator.getPageAt(owner.viewWidth, owner.viewHeight, owner.scrollOffset, 19, hitTestResult.element.getChapterIndex());
                 }
@@ -93,7 +93,7 @@ class TextDrawNoteHost implements NoteHost {
         canvas.translate((float) (-x), (float) (-y));
         // The background goes down first, then the page is drawn over it.
         BackgroundDrawer.drawBackground(canvas, (Integer) null);
-        TextDraw.access$2900(owner, canvas, true);
+        owner.drawPages(canvas, true);
     }
 
     @Override

@@ -36,7 +36,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
             } else {
                 float x = event.getX();
                 float y = event.getY();
-                TapHitResult hitResult = TextDraw.access$2700(this.textDraw, y);
+                TapHitResult hitResult = this.textDraw.hitTestPage(y);
                 // hitX is used as the vertical position inside the located page.
                 float localY = hitResult.hitX;
                 PageLayout page = hitResult.element;
