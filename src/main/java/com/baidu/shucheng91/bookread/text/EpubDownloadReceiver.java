@@ -42,7 +42,7 @@ class EpubDownloadReceiver extends BroadcastReceiver {
             // new path.
             if (isFull) {
                 if (activity.readPanel != null
-                        && activity.readPanel.getCurrentShowingPageBitmap() instanceof ReadPanel) {
+                        && activity.readPanel.getCurrentPage() instanceof ReadPanel) {
                     activity.loadEpubChapter(activity.chapterIndex, false, 0, 0);
                 }
             } else {

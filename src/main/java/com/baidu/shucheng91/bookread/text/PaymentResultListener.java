@@ -32,7 +32,7 @@ class PaymentResultListener extends PaymentCallback {
             int isBookBuyInServer = EpubDownloadManager.download(parent.activity, parent.activity.bookInformation.getSourceId(),
                     parent.activity.getReadingSource(), position, "full");
             if (isBookBuyInServer == 3 && parent.activity.readPanel != null
-                    && parent.activity.readPanel.getCurrentShowingPageBitmap() instanceof ReadPanel) {
+                    && parent.activity.readPanel.getCurrentPage() instanceof ReadPanel) {
                 parent.activity.loadEpubChapter(parent.activity.textPanel.getPageCount(),
                         false, 0, 0);
             }

@@ -75,7 +75,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
         StatHelper.recordButtonClick(activity, "button", "autoread");
         // Auto read is refused while a chapter loads or while the end page (a ReadPanel) is
         // showing.
-        if (activity.isLoadingChapter() || activity.readPanel.getCurrentShowingPageBitmap() instanceof ReadPanel) {
+        if (activity.isLoadingChapter() || activity.readPanel.getCurrentPage() instanceof ReadPanel) {
             ToastHelper.showShortResId(R.string.xq);
             return;
         }
@@ -135,7 +135,7 @@ class ReaderMenuListener implements ReaderMenuCallback {
     public void onListenClicked() {
         StatsAgent.onEvent(activity, "reader_listen");
         StatHelper.recordButtonClick(activity, "button", "reading");
-        if (activity.readPanel.getCurrentShowingPageBitmap() instanceof ReadPanel) {
+        if (activity.readPanel.getCurrentPage() instanceof ReadPanel) {
             ToastHelper.showShortResId(R.string.xt);
             return;
         }
@@ -263,8 +263,8 @@ class ReaderMenuListener implements ReaderMenuCallback {
         activity.readPanel.cancelNoteSelecting();
         activity.settingsMenu.show();
 
-        if (activity.readPanel.getCurrentShowingPageBitmap() != null
-                && !activity.readPanel.getCurrentShowingPageBitmap().isFixed) {
+        if (activity.readPanel.getCurrentPage() != null
+                && !activity.readPanel.getCurrentPage().isFixed) {
             activity.readPanel.refreshCache();
         }
     }

@@ -442,7 +442,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected float getProgressPercent() {
-        PageLayout page = readPanel != null ? readPanel.getCurrentShowingPageBitmap() : null;
+        PageLayout page = readPanel != null ? readPanel.getCurrentPage() : null;
         return page != null ? page.getPageProgress() : progressFraction;
     }
 

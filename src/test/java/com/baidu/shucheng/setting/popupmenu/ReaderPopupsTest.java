@@ -160,18 +160,18 @@ public class ReaderPopupsTest {
         assertTrue(menu.isShowing());
 
         // Larger letters, then the tight layout preset: each time the first page holds less text.
-        long end = page.getCurrentShowingPageBitmap().getEndOffset();
+        long end = page.getCurrentPage().getEndOffset();
         for (int i = 0; i < 6; i++) {
             menu.findView(R.id.a9d).performClick();
         }
         TextReaderTest.frames(reader, 10);
         assertEquals(SettingPrefs.getFontSize(), (int) ReaderConfig.getInstance().getPaint().getTextSize());
-        long larger = page.getCurrentShowingPageBitmap().getEndOffset();
+        long larger = page.getCurrentPage().getEndOffset();
         assertTrue(larger + " < " + end, larger < end);
         menu.findView(R.id.a9h).performClick();
         TextReaderTest.frames(reader, 10);
-        assertTrue(page.getCurrentShowingPageBitmap().getEndOffset() < larger);
-        assertEquals(0L, page.getCurrentShowingPageBitmap().getStartOffset());
+        assertTrue(page.getCurrentPage().getEndOffset() < larger);
+        assertEquals(0L, page.getCurrentPage().getStartOffset());
 
         // Page-turn row 3 (shift): the reader turns pages with that turner from now on.
         assertFalse(field(page, "pageTurner") instanceof com.baidu.pandareader.engine.curl.ShiftPageTurn);
@@ -211,12 +211,12 @@ public class ReaderPopupsTest {
         TextReaderTest.frames(reader, 3);
         ReadSettingPopupMenu composing = (ReadSettingPopupMenu) field(reader, "settingMenu");
         assertTrue(composing.isShowing());
-        long before = page.getCurrentShowingPageBitmap().getEndOffset();
+        long before = page.getCurrentPage().getEndOffset();
         SeekBar side = (SeekBar) composing.findView(R.id.rsp_side_bar);
         side.setProgress(60);
         shadowOf(side).getOnSeekBarChangeListener().onProgressChanged(side, 60, true);
         TextReaderTest.frames(reader, 10);
-        assertTrue(page.getCurrentShowingPageBitmap().getEndOffset() < before);
+        assertTrue(page.getCurrentPage().getEndOffset() < before);
 
         // The font button opens the font screen; the font picked there reaches the open reader (action.refreshFont).
         File font = new File(com.nd.android.pandareaderlib.util.storage.StoragePaths.getWritableFilePath(
@@ -282,7 +282,7 @@ public class ReaderPopupsTest {
     public void readUiBarsReachTheOpenReader() throws Exception {
         TextViewerActivity reader = openTxt("bars.txt");
         TextDraw page = (TextDraw) field(reader, "readPanel");
-        long end = page.getCurrentShowingPageBitmap().getEndOffset();
+        long end = page.getCurrentPage().getEndOffset();
         android.graphics.Bitmap before = shot(page);
         readerSettings(reader).secondPage.findViewById(R.id.a9s).performClick();
         android.content.Intent settings = shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -297,7 +297,7 @@ public class ReaderPopupsTest {
         setting.finish();
         shadowOf(reader).receiveResult(settings, Activity.RESULT_CANCELED, null);
         TextReaderTest.frames(reader, 10);
-        assertTrue(page.getCurrentShowingPageBitmap().getEndOffset() > end);
+        assertTrue(page.getCurrentPage().getEndOffset() > end);
         assertFalse(shot(page).sameAs(before));
     }
 
@@ -364,11 +364,11 @@ public class ReaderPopupsTest {
         assertTrue(SettingPrefs.getRollSpeedDelay() < delay);
         int fast = scrolled(reader, page);
         assertTrue(slow + " px, then " + fast, fast > slow);
-        for (int i = 0; i < 20 && page.getCurrentShowingPageBitmap().getStartOffset() <= 1000; i++) {
+        for (int i = 0; i < 20 && page.getCurrentPage().getStartOffset() <= 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
             TextReaderTest.frames(reader, 1);
         }
-        assertTrue("at " + page.getCurrentShowingPageBitmap().getStartOffset(), page.getCurrentShowingPageBitmap().getStartOffset() > 1000);
+        assertTrue("at " + page.getCurrentPage().getStartOffset(), page.getCurrentPage().getStartOffset() > 1000);
         speed = centreTap(reader, page); // the popup closed itself after 5 s
         for (int i = 0; i < 6; i++) {
             speed.findView(R.id.a6t).performClick();
@@ -469,7 +469,7 @@ public class ReaderPopupsTest {
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
                 TextReaderTest.frames(again, 15);
             }
-            assertTrue("mode " + mode, view.getCurrentShowingPageBitmap().getStartOffset() > 0);
+            assertTrue("mode " + mode, view.getCurrentPage().getStartOffset() > 0);
         }
     }
 
@@ -480,12 +480,12 @@ public class ReaderPopupsTest {
         TextViewerActivity reader = openTxt("tap.txt");
         TextDraw page = (TextDraw) field(reader, "readPanel");
         leftTap(reader, page);
-        assertEquals(0L, page.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals(0L, page.getCurrentPage().getStartOffset());
 
         SettingPrefs.setPageTurnAlwaysNext(true);
-        long end = page.getCurrentShowingPageBitmap().getEndOffset();
+        long end = page.getCurrentPage().getEndOffset();
         leftTap(reader, page);
-        assertTrue(page.getCurrentShowingPageBitmap().getStartOffset() >= end);
+        assertTrue(page.getCurrentPage().getStartOffset() >= end);
     }
 
     private static void leftTap(Activity reader, View page) throws Exception {
@@ -728,7 +728,7 @@ public class ReaderPopupsTest {
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         TextReaderTest.frames(reader, 15);
-        assertTrue(page.getCurrentShowingPageBitmap().getStartOffset() > 0);
+        assertTrue(page.getCurrentPage().getStartOffset() > 0);
         assertEquals(picked, Integer.toHexString(shot(page).getPixel(2, page.getHeight() - 2)));
     }
 

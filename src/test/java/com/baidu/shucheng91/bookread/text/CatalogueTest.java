@@ -94,7 +94,7 @@ public class CatalogueTest {
         Intent reopened = shadowOf(viewer).getNextStartedActivity();
         assertNotNull(reopened);
         TextViewerActivity again = reader(reopened).get();
-        String page = text(again.readPanel.getCurrentShowingPageBitmap());
+        String page = text(again.readPanel.getCurrentPage());
         assertTrue(page, page.startsWith("第2章 风起之时"));
     }
 
@@ -137,7 +137,7 @@ public class CatalogueTest {
             viewer.readPanel.postShowNext();
             frames(viewer, 10);
         }
-        long place = viewer.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        long place = viewer.readPanel.getCurrentPage().getStartOffset();
         assertTrue(viewer.addBookmark());
         viewer.openCatalogue();
         Intent catalogue = shadowOf(viewer).getNextStartedActivityForResult().intent;
@@ -151,7 +151,7 @@ public class CatalogueTest {
         }
         shadowOf(viewer).receiveResult(catalogue, Activity.RESULT_OK, shadowOf(identify).getResultIntent());
         TextViewerActivity again = reader(shadowOf(viewer).getNextStartedActivity()).get();
-        assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals(place, again.readPanel.getCurrentPage().getStartOffset());
         com.baidu.shucheng91.favorite.BookMarkDao dao = new com.baidu.shucheng91.favorite.BookMarkDao();
         dao.open();
         dao.delete(book.getPath(), null);
@@ -211,7 +211,7 @@ public class CatalogueTest {
                 new String[] {"One", "Two"}, new String[] {"First text.", "Second text."});
         TextViewerActivity viewer = reader(openFrom(umd.getPath())).get();
         // The converted text's byte-order mark is no character of the page.
-        String first = text(viewer.readPanel.getCurrentShowingPageBitmap());
+        String first = text(viewer.readPanel.getCurrentPage());
         assertTrue(Integer.toHexString(first.charAt(0)) + " " + first, first.startsWith("First text."));
         Intent catalogue = catalogue(viewer, UMDContents.class, "absolutePath", umd);
         Activity contents = Robolectric.buildActivity(UMDContents.class, catalogue).setup().get();
@@ -303,20 +303,20 @@ public class CatalogueTest {
         File ndz = com.baidu.shucheng91.bookread.ndz.NdzBookTest.ndz(tmp.newFile("tale.ndz"));
         leave(shown(BookScreensTest.chosenFromContents(ndz, 1)));
         TextViewerActivity again = reader(BookScreensTest.handedOver(ndz)).get();
-        assertEquals("text of 第二章", text(again.readPanel.getCurrentShowingPageBitmap()).trim());
+        assertEquals("text of 第二章", text(again.readPanel.getCurrentPage()).trim());
 
         File umd = UmdParserTest.UmdFiles.text(tmp.newFile("years.umd"), "Years",
                 new String[] {"One", "Two"}, new String[] {"First text.\n", "Second text.\n".repeat(300)});
         TextViewerActivity read = shown(BookScreensTest.chosenFromContents(umd, 1));
         read.readPanel.postShowNext();
         frames(read, 10);
-        long place = read.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        long place = read.readPanel.getCurrentPage().getStartOffset();
         leave(read);
         again = reader(fromHistoryList()).get();
-        assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
-        assertEquals("Two", again.readPanel.getCurrentShowingPageBitmap().getTitleText());
+        assertEquals(place, again.readPanel.getCurrentPage().getStartOffset());
+        assertEquals("Two", again.readPanel.getCurrentPage().getTitleText());
         leave(again);
-        assertEquals(place, reader(BookScreensTest.handedOver(umd)).get().readPanel.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals(place, reader(BookScreensTest.handedOver(umd)).get().readPanel.getCurrentPage().getStartOffset());
     }
 
     /** An entry of a zip picked in its contents and read a page on reopens there, from the history list and handed over. */
@@ -332,12 +332,12 @@ public class CatalogueTest {
         TextViewerActivity read = shown(BookScreensTest.chosenFromContents(zip, 1));
         read.readPanel.postShowNext();
         frames(read, 10);
-        long place = read.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        long place = read.readPanel.getCurrentPage().getStartOffset();
         leave(read);
         for (Intent reopened : new Intent[] {fromHistoryList(), BookScreensTest.handedOver(zip)}) {
             TextViewerActivity again = reader(reopened).get();
-            assertEquals("第一章.txt", again.readPanel.getCurrentShowingPageBitmap().getTitleText());
-            assertEquals(place, again.readPanel.getCurrentShowingPageBitmap().getStartOffset());
+            assertEquals("第一章.txt", again.readPanel.getCurrentPage().getTitleText());
+            assertEquals(place, again.readPanel.getCurrentPage().getStartOffset());
             leave(again);
         }
     }
@@ -371,8 +371,8 @@ public class CatalogueTest {
                 .getDeclaredField("bookTitle");
         shown.setAccessible(true);
         assertEquals(title, shown.get(null)); // the title line names the book, not its temp text
-        assertEquals(heading, again.readPanel.getCurrentShowingPageBitmap().getTitleText());
-        return text(again.readPanel.getCurrentShowingPageBitmap()).trim();
+        assertEquals(heading, again.readPanel.getCurrentPage().getTitleText());
+        return text(again.readPanel.getCurrentPage()).trim();
     }
 
     private static Intent catalogue(TextViewerActivity viewer, Class<?> screen, String key, File book) {

@@ -104,7 +104,7 @@ public class TextReaderTest {
         for (int i = 0; i < 60 && (activity.readPanel == null || activity.readPanel.hasNoCurrentPage()); i++) {
             frames(activity, 1);
         }
-        assertNotNull("no page shown", activity.readPanel.getCurrentShowingPageBitmap());
+        assertNotNull("no page shown", activity.readPanel.getCurrentPage());
         return controller;
     }
 
@@ -124,7 +124,7 @@ public class TextReaderTest {
         assertEquals(book.getPath(), intent.getStringExtra("absolutePath"));
 
         TextViewerActivity activity = reader(intent).get();
-        PageLayout page = activity.readPanel.getCurrentShowingPageBitmap();
+        PageLayout page = activity.readPanel.getCurrentPage();
         assertEquals(0L, page.getStartOffset());
         assertTrue(text(page), text(page).startsWith("第1章 风起之时"));
     }
@@ -139,7 +139,7 @@ public class TextReaderTest {
     public void gbkFileIsDetectedAndDecoded() throws Exception {
         File book = writeBook(tmp.newFile("gbk.txt"), "GBK");
         TextViewerActivity activity = reader(openFrom(book.getPath())).get();
-        assertTrue(text(activity.readPanel.getCurrentShowingPageBitmap()).startsWith("第1章 风起之时"));
+        assertTrue(text(activity.readPanel.getCurrentPage()).startsWith("第1章 风起之时"));
     }
 
     @Test
@@ -147,27 +147,27 @@ public class TextReaderTest {
         File book = writeBook(tmp.newFile("keep.txt"), "UTF-8");
         ActivityController<TextViewerActivity> controller = reader(openFrom(book.getPath()));
         TextViewerActivity activity = controller.get();
-        long firstEnd = activity.readPanel.getCurrentShowingPageBitmap().getEndOffset();
+        long firstEnd = activity.readPanel.getCurrentPage().getEndOffset();
         for (int i = 0; i < 3; i++) {
             activity.readPanel.postShowNext();
             frames(activity, 10);
         }
-        long start = activity.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        long start = activity.readPanel.getCurrentPage().getStartOffset();
         assertTrue(start + " after " + firstEnd, start >= firstEnd);
         controller.pause().stop().destroy();
 
         ActivityController<TextViewerActivity> again = reader(openFrom(book.getPath()));
-        assertEquals(start, again.get().readPanel.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals(start, again.get().readPanel.getCurrentPage().getStartOffset());
 
         // A place jumped to (a page starting a paragraph) survives reopens each left at once: such a page is no
         // chapter head, which would save the chapter's start.
         new ReaderBrightnessListener(new ReaderMenuListener(again.get())).onValueSelected(40);
         frames(again.get(), 15);
-        start = again.get().readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        start = again.get().readPanel.getCurrentPage().getStartOffset();
         for (int i = 0; i < 3; i++) {
             again.pause().stop().destroy();
             again = reader(openFrom(book.getPath()));
-            assertEquals(start, again.get().readPanel.getCurrentShowingPageBitmap().getStartOffset());
+            assertEquals(start, again.get().readPanel.getCurrentPage().getStartOffset());
         }
     }
 
@@ -181,10 +181,10 @@ public class TextReaderTest {
         File book = new File(dir, "b.txt");
         ActivityController<TextViewerActivity> controller = reader(openFrom(book.getPath()));
         TextViewerActivity activity = controller.get();
-        assertEquals(1, activity.readPanel.getCurrentShowingPageBitmap().getChapterIndex()); // drawn as 2/4
+        assertEquals(1, activity.readPanel.getCurrentPage().getChapterIndex()); // drawn as 2/4
         activity.readPanel.jumpTo(book.length() / 4, 0);
         frames(activity, 15);
-        int percent = (int) (100f * activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() / book.length());
+        int percent = (int) (100f * activity.readPanel.getCurrentPage().getStartOffset() / book.length());
         controller.pause().stop().destroy();
         Activity history = Robolectric.buildActivity(com.baidu.shucheng91.favorite.FavoritesActivity.class).setup().get();
         android.widget.ListView rows = ((android.view.ViewGroup) history.findViewById(R.id.p_)).getChildAt(0).findViewById(R.id.e0);
@@ -224,7 +224,7 @@ public class TextReaderTest {
         frames(activity, 15);
         assertTrue(activity.bookPath, activity.bookPath.endsWith("d.txt"));
         assertEquals(3, activity.chapterIndex);
-        assertEquals(3, activity.readPanel.getCurrentShowingPageBitmap().getChapterIndex());
+        assertEquals(3, activity.readPanel.getCurrentPage().getChapterIndex());
     }
 
     /** 跳转 12 opens the page at 12% of the file on a whole character and says so. */
@@ -236,7 +236,7 @@ public class TextReaderTest {
         new ReaderBrightnessListener(new ReaderMenuListener(activity)).onValueSelected(12);
         frames(activity, 15);
         assertEquals("跳转：12%", ShadowToast.getTextOfLatestToast());
-        PageLayout page = activity.readPanel.getCurrentShowingPageBitmap();
+        PageLayout page = activity.readPanel.getCurrentPage();
         byte[] bytes = java.nio.file.Files.readAllBytes(book.toPath());
         assertTrue(page.getStartOffset() + "", Math.abs(page.getStartOffset() - bytes.length * 12 / 100) < 3);
         assertTrue(text(page), (bytes[(int) page.getStartOffset()] & 0xc0) != 0x80);
@@ -258,18 +258,18 @@ public class TextReaderTest {
         }
         results.performItemClick(null, 0, 0);
         frames(activity, 15);
-        long start = activity.readPanel.getCurrentShowingPageBitmap().getStartOffset();
+        long start = activity.readPanel.getCurrentPage().getStartOffset();
         float x = activity.readPanel.getWidth() * 0.9f;
         float y = activity.readPanel.getHeight() / 3f;
         // A finger's taps go to the topmost window there, the bar's (the first-open hint may take the first two).
-        for (int i = 0; i < 3 && activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() == start; i++) {
+        for (int i = 0; i < 3 && activity.readPanel.getCurrentPage().getStartOffset() == start; i++) {
             long t = android.os.SystemClock.uptimeMillis();
             org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
             frames(activity, 15);
         }
         assertTrue(activity.searchMenu.isShowing());
-        assertTrue(activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() > start);
+        assertTrue(activity.readPanel.getCurrentPage().getStartOffset() > start);
     }
 
     /** The first-open hint shows over a new reader and is gone when the reader is destroyed. */
@@ -323,7 +323,7 @@ public class TextReaderTest {
             activity.readPanel.postShowNext();
             frames(activity, 10);
         }
-        assertEquals(book.length(), activity.readPanel.getCurrentShowingPageBitmap().getEndOffset());
+        assertEquals(book.length(), activity.readPanel.getCurrentPage().getEndOffset());
         assertTrue(activity.moreMenu != null && activity.moreMenu.isShowing());
     }
 
@@ -352,7 +352,7 @@ public class TextReaderTest {
         activity.moreMenu.findView(R.id.rmm_auto_read).performClick(); // default style and speed
         frames(activity, 10);
         assertTrue(activity.readPanel.isAutoReading());
-        assertTrue(activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() > 0);
+        assertTrue(activity.readPanel.getCurrentPage().getStartOffset() > 0);
         activity.readPanel.stopAutoRead();
     }
 
@@ -497,7 +497,7 @@ public class TextReaderTest {
         assertTrue(hits.getAdapter().getCount() >= 20); // one batch of 20, more on scrolling
         hits.performItemClick(null, 0, 0);
         frames(activity, 15);
-        String page = text(activity.readPanel.getCurrentShowingPageBitmap());
+        String page = text(activity.readPanel.getCurrentPage());
         assertTrue(page, page.startsWith("第3章 风起之时"));
         activity.searchMenu.clearInput(); // the scan still holding hits for later pages stops
     }
@@ -515,7 +515,7 @@ public class TextReaderTest {
     public void readAloudHighlightsTurnsThePageAndPausesForCallsHeadsetAndTimer() throws Exception {
         File book = writeBook(tmp.newFile("aloud.txt"), "UTF-8");
         TextViewerActivity activity = reader(openFrom(book.getPath())).get();
-        long pageEnd = activity.readPanel.getCurrentShowingPageBitmap().getEndOffset();
+        long pageEnd = activity.readPanel.getCurrentPage().getEndOffset();
         activity.startTts(); // the first start shows the voice panel
         frames(activity, 3);
         activity.ttsController.play(true, false);
@@ -523,10 +523,10 @@ public class TextReaderTest {
         assertTrue(activity.isSpeaking());
         assertTrue(activity.readPanel.hasTtsHighlight());
         // The stand-in engine speaks at its pace; when the page is read the next one shows.
-        for (int i = 0; i < 300 && activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() < pageEnd; i++) {
+        for (int i = 0; i < 300 && activity.readPanel.getCurrentPage().getStartOffset() < pageEnd; i++) {
             frames(activity, 1);
         }
-        assertTrue(activity.readPanel.getCurrentShowingPageBitmap().getStartOffset() >= pageEnd);
+        assertTrue(activity.readPanel.getCurrentPage().getStartOffset() >= pageEnd);
 
         // A ringing phone pauses, its end resumes; the headset button toggles; the sleep timer pauses.
         android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager)
@@ -578,6 +578,6 @@ public class TextReaderTest {
             out.write("<html><body><p>第1章 风起之时</p></body></html>");
         }
         TextViewerActivity activity = reader(openFrom(book.getPath())).get();
-        assertTrue(text(activity.readPanel.getCurrentShowingPageBitmap()).contains("第1章 风起之时"));
+        assertTrue(text(activity.readPanel.getCurrentPage()).contains("第1章 风起之时"));
     }
 }

@@ -173,7 +173,7 @@ public class NdActionAndCatalogueTest {
         panel.postShowNext();
         until(() -> {
             frames(r, 1);
-            return text(panel.getCurrentShowingPageBitmap()).contains("Chapter 3");
+            return text(panel.getCurrentPage()).contains("Chapter 3");
         });
         prefetched();
     }
@@ -198,7 +198,7 @@ public class NdActionAndCatalogueTest {
     @Test
     public void aChineseChapterReadsAsWritten() throws Exception {
         TextViewerActivity r = read(catalogue("1005", "River Songs"), 3);
-        assertTrue(text(((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap()).contains("江河归海"));
+        assertTrue(text(((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentPage()).contains("江河归海"));
     }
 
     /** Waits for the reader's fetch of the chapters ahead (ChapterPageManager's delayed thread) to end. */
@@ -215,8 +215,8 @@ public class NdActionAndCatalogueTest {
         until(() -> {
             TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
             frames(r, 1);
-            return panel != null && panel.getCurrentShowingPageBitmap() != null
-                    && text(panel.getCurrentShowingPageBitmap()).contains("Chapter " + (index + 1));
+            return panel != null && panel.getCurrentPage() != null
+                    && text(panel.getCurrentPage()).contains("Chapter " + (index + 1));
         });
         prefetched();
         return r;
@@ -249,7 +249,7 @@ public class NdActionAndCatalogueTest {
         until(() -> {
             frames(r, 1);
             TextDraw panel = ReflectionHelpers.getField(r, "readPanel");
-            PageLayout shown = panel == null ? null : panel.getCurrentShowingPageBitmap();
+            PageLayout shown = panel == null ? null : panel.getCurrentPage();
             return shown instanceof ChapterBuyPanel && (int) ReflectionHelpers.getField(shown, "buttonState") == 1;
         });
         prefetched();
@@ -304,8 +304,8 @@ public class NdActionAndCatalogueTest {
             until(() -> {
                 frames(r, 1);
                 TextDraw shown = ReflectionHelpers.getField(r, "readPanel");
-                return shown.getCurrentShowingPageBitmap() != null
-                        && text(shown.getCurrentShowingPageBitmap()).contains("Chapter 4");
+                return shown.getCurrentPage() != null
+                        && text(shown.getCurrentPage()).contains("Chapter 4");
             });
             until(() -> AccountRoutes.of(DevServer.shared()).balance("1001") == 6);
             assertTrue(CommonUtils.isBookAutoBuy());
@@ -353,13 +353,13 @@ public class NdActionAndCatalogueTest {
     }
 
     private static PageLayout shown(TextViewerActivity r) {
-        return ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentShowingPageBitmap();
+        return ((TextDraw) ReflectionHelpers.getField(r, "readPanel")).getCurrentPage();
     }
 
     /** Turns past the shown chapter onto the next one's buy page and taps its button (buy, or recharge when short). */
     private static ChapterBuyPanel buyOnTheNextPage(TextViewerActivity r) throws Exception {
         TextDraw panel = turnTo(r, page -> page instanceof ChapterBuyPanel);
-        ChapterBuyPanel buy = (ChapterBuyPanel) panel.getCurrentShowingPageBitmap();
+        ChapterBuyPanel buy = (ChapterBuyPanel) panel.getCurrentPage();
         RectF button = ReflectionHelpers.getField(buy, "buyRect");
         long t = SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));

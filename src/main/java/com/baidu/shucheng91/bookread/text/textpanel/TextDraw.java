@@ -471,7 +471,7 @@ public class TextDraw extends View {
     public boolean isEpubPageWithoutText() {
         if (pageCreator != null && TextUtils.equals(pageCreator.format, "epub")) {
             PageLayout page = findVisiblePage(7);
-            if (getCurrentShowingPageBitmap() != null && page != null) {
+            if (getCurrentPage() != null && page != null) {
                 Iterator<TextPage> iterator = page.getLines().iterator();
                 int noText;
                 while (true) {
@@ -853,7 +853,7 @@ public class TextDraw extends View {
      */
     private void drawBackground(Integer color, String image, Canvas canvas) {
         if (isEpub() && composer.isDefaultBgOnEpub()) {
-            getCurrentShowingPageBitmap();
+            getCurrentPage();
             if (isScaleMode || !composer.isVerticalMode()) {
                 if (image == null) {
                     BackgroundDrawer.drawBackground(canvas, color);
@@ -2117,7 +2117,7 @@ public class TextDraw extends View {
         return position;
     }
 
-    public PageLayout getCurrentShowingPageBitmap() {
+    public PageLayout getCurrentPage() {
         return pageCache != null ? pageCache.getRelative(0) : null;
     }
 

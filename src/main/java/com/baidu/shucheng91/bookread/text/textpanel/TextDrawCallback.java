@@ -24,7 +24,7 @@ class TextDrawCallback implements FlipCallback {
     public boolean canContinue() {
         // A flip may not continue while a ReadPanel page is showing. A short toast is shown, and
         // false stops the flip.
-        if (owner.getCurrentShowingPageBitmap() instanceof ReadPanel) {
+        if (owner.getCurrentPage() instanceof ReadPanel) {
             ToastHelper.showShortResId(R.string.xq);
             return false;
         }

@@ -42,8 +42,8 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                 PageLayout page = hitResult.element;
                 // When a ReadPanel is on screen, it takes the tap in raw view coordinates instead
                 // of the located page.
-                if (this.textDraw.getCurrentShowingPageBitmap() instanceof ReadPanel) {
-                    page = this.textDraw.getCurrentShowingPageBitmap();
+                if (this.textDraw.getCurrentPage() instanceof ReadPanel) {
+                    page = this.textDraw.getCurrentPage();
                     localY = y;
                 }
                 if (page != null) {

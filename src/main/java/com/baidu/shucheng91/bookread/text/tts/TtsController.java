@@ -576,7 +576,7 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
       // The end panel (ReadPanel) and an empty chapter cannot be spoken: show a message and stop.
       if (!textDrawer.isCurrentPageEmpty()
           && !(textDrawer
-          .getCurrentShowingPageBitmap() instanceof ReadPanel)) {
+          .getCurrentPage() instanceof ReadPanel)) {
         ttsListener.suppressAutoPlay = false;
         if (waitIfBusy || textDrawer.fillTtsText(readingCursor, range)) {
           // The loading indicator is scheduled only if no check is pending; it appears after 2000

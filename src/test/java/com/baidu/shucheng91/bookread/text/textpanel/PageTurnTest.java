@@ -74,14 +74,14 @@ public class PageTurnTest {
             for (int i = 1; i < starts.length; i++) {
                 assertTrue("mode " + mode + " turn " + i, view.pageTurner.previousPage());
                 frames(view.getActivity(), 6);
-                starts[i] = view.getCurrentShowingPageBitmap().getStartOffset();
+                starts[i] = view.getCurrentPage().getStartOffset();
                 assertTrue("mode " + mode + " turn " + i + " at " + starts[i], starts[i] > starts[i - 1]);
             }
             // Back turns lay each page out backward from the start of the one shown.
             for (long start = starts[starts.length - 1]; start > 0; ) {
                 assertTrue("mode " + mode + " back from " + start, view.pageTurner.nextPage());
                 frames(view.getActivity(), 6);
-                long before = view.getCurrentShowingPageBitmap().getStartOffset();
+                long before = view.getCurrentPage().getStartOffset();
                 assertTrue("mode " + mode + " back from " + start + " to " + before, before < start);
                 start = before;
             }
@@ -120,9 +120,9 @@ public class PageTurnTest {
         frames(view.getActivity(), 5);
         long nextStart = view.pageCache.getRelative(1).getStartOffset();
         tap(view, view.getWidth() * 9 / 10);
-        assertEquals(nextStart, view.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals(nextStart, view.getCurrentPage().getStartOffset());
         tap(view, view.getWidth() / 10);
-        assertEquals(0L, view.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals(0L, view.getCurrentPage().getStartOffset());
     }
 
     private static void tap(TextDraw view, int x) throws Exception {
@@ -157,10 +157,10 @@ public class PageTurnTest {
         long nextStart = view.pageCache.getRelative(1).getStartOffset();
         view.startAutoRead(1, 500);
         frames(view.getActivity(), 8);
-        assertEquals(nextStart, view.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals(nextStart, view.getCurrentPage().getStartOffset());
         view.stopAutoRead();
         assertTrue(!view.isAutoReading());
         frames(view.getActivity(), 10);
-        assertEquals(nextStart, view.getCurrentShowingPageBitmap().getStartOffset());
+        assertEquals(nextStart, view.getCurrentPage().getStartOffset());
     }
 }

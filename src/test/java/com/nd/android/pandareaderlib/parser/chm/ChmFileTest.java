@@ -119,7 +119,7 @@ public class ChmFileTest {
         java.lang.reflect.Field panel = reader.getClass().getDeclaredField("readPanel");
         panel.setAccessible(true);
         String page = com.baidu.shucheng91.bookread.text.TextReaderTest.text(
-                ((com.baidu.shucheng91.bookread.text.textpanel.TextDraw) panel.get(reader)).getCurrentShowingPageBitmap());
+                ((com.baidu.shucheng91.bookread.text.textpanel.TextDraw) panel.get(reader)).getCurrentPage());
         // The page's converted copy, read as text (its markup too: see README, Known limits).
         assertTrue(page, page.contains("Chapter two") && page.contains("The second chapter."));
     }
