@@ -314,7 +314,7 @@ public class NdlBookCache {
                             // The same book is already stored, reuse it
                             if(result != null) {
                                 result.setAbsolutePath(existingPath);
-                                NdlBookCache.rec(result.getBookId(), existingPath);
+                                NdlBookCache.notifyAddedToShelf(result.getBookId(), existingPath);
                             }
 
                             return result;
@@ -373,7 +373,7 @@ public class NdlBookCache {
                         tempFile.renameTo(new File(targetPath));
                         if(result != null) {
                             result.setAbsolutePath(targetPath);
-                            NdlBookCache.rec(result.getBookId(), targetPath);
+                            NdlBookCache.notifyAddedToShelf(result.getBookId(), targetPath);
                         }
 
                         String coverTargetPath = BookFileScanner.getCoverPath(targetPath);
@@ -431,7 +431,7 @@ public class NdlBookCache {
 
             if(ndlFile != null) {
                 ndlFile.setAbsolutePath(path);
-                NdlBookCache.rec(ndlFile.getBookId(), path);
+                NdlBookCache.notifyAddedToShelf(ndlFile.getBookId(), path);
             }
 
             return ndlFile;
@@ -468,7 +468,7 @@ public class NdlBookCache {
         return loader.loadDrawable(-1, null, imgUrl, 0) != null ? loader.getCachePath(null, imgUrl) : null;
     }
 
-    private static void rec(String bookId, String absolutePath) {
+    private static void notifyAddedToShelf(String bookId, String absolutePath) {
         Intent intent = new Intent("com.nd.android.pandareader.actionAddedBookshelf");
         intent.putExtra("bookId", bookId);
         intent.putExtra("absolutePath", absolutePath);
