@@ -19,21 +19,21 @@ class RecommendTouchListener implements TouchEventListener {
         // Keep the parent from stealing the gesture while touching the list
         switch (ev.getAction()) {
             // On ACTION_DOWN the parent is blocked for the rest of the gesture.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (this.recommend.recommendList != null) {
                     this.recommend.recommendList.requestDisallowInterceptTouchEvent(true);
                     return;
                 }
                 return;
             // On ACTION_UP or ACTION_CANCEL the block is released; ACTION_MOVE changes nothing.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.recommend.recommendList != null) {
                     this.recommend.recommendList.requestDisallowInterceptTouchEvent(false);
                     return;
                 }
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
             default:
                 return;
         }
