@@ -60,7 +60,7 @@ public abstract class SmartSplitChapterServiceStub extends Binder implements Sma
                 reply.writeNoException();
                 return true;
             // The interface query is answered with the descriptor and no token check.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.baidu.shucheng91.bookread.text.SmartSplitChapterService");
                 return true;
             // Unknown codes fall back to Binder's own handling.
