@@ -32,8 +32,8 @@ public abstract class SplitClientStub extends Binder implements SplitClient {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // 1598968902 is Binder's INTERFACE_TRANSACTION, answered with the descriptor.
-        if (code == 1598968902) {
+        // Binder's INTERFACE_TRANSACTION is answered with the descriptor.
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString(DESCRIPTOR);
             return true;
         }
