@@ -117,9 +117,8 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
   boolean handleMenuKey(int keyCode, KeyEvent event) {
     boolean handled = true;
     if (this.getPlayerState() != 3 && this.getPlayerState() != 0) {
-      // 79 is KeyEvent.KEYCODE_HEADSETHOOK. A press held over 400 ms is ignored and reported as
-      // handled.
-      if (keyCode == 79) {
+      // A headset-hook press held over 400 ms is ignored and reported as handled.
+      if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
         if (event.getEventTime() - event.getDownTime() > 400L) {
           return handled;
         }
@@ -778,9 +777,8 @@ public final class TtsController extends BaseTextEntry implements TtsConstants {
 
   public boolean handleBackKey(int keyCode, KeyEvent event) {
     boolean handled;
-    // 4 is KeyEvent.KEYCODE_BACK. The key is consumed only in TTS mode, and only when the state is
-    // not 3.
-    if (getPlayerState() != 3 && keyCode == 4 && textDrawer.isTtsShow()) {
+    // The back key is consumed only in TTS mode, and only when the state is not 3.
+    if (getPlayerState() != 3 && keyCode == KeyEvent.KEYCODE_BACK && textDrawer.isTtsShow()) {
       stopAtReadPosition();
       handled = true;
     } else {
