@@ -1459,11 +1459,11 @@ public class TextDraw extends View {
     private boolean handleOverlayTouch(int action) {
         boolean handled = true;
         if (ttsShowing) {
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 drawCallback.onTtsTouchUp();
             }
         } else if (headOrEndShown) {
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 toolControlHandler.sendEmptyMessage(2);
                 toolControlHandler.sendEmptyMessage(4);
                 headOrEndShown = false;
