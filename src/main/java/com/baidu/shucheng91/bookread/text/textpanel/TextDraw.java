@@ -1441,7 +1441,7 @@ public class TextDraw extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (chapterSwitcherState == CHAPTER_SWITCHER_IDLE && !touchDisabled && !waiting && !handleOverlayTouch(event.getAction() & 0xff) && !noteSelector.handleTouch(event)) {
+        if (chapterSwitcherState == CHAPTER_SWITCHER_IDLE && !touchDisabled && !waiting && !handleOverlayTouch(event.getAction() & MotionEvent.ACTION_MASK) && !noteSelector.handleTouch(event)) {
             if (isAutoReading()) {
                 autoPageTurn.onTouch(event);
             } else {
