@@ -7,8 +7,8 @@ import com.baidu.shucheng91.common.ActivityMatcher;
 class TextViewFilter implements ActivityMatcher {
     final EyestrainCheckHandler handler;
 
-    TextViewFilter(EyestrainCheckHandler handler1) {
-        handler = handler1;
+    TextViewFilter(EyestrainCheckHandler handler) {
+        this.handler = handler;
     }
 
     @Override
