@@ -2,6 +2,7 @@ package com.baidu.pandareader.engine.Epub.decor;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
@@ -206,7 +207,7 @@ public class TextRun extends BaseStyleElement {
         // An opaque-black color or a zero fontStyle counts as unset and is inherited from the
         // parent.
         if (this.parent != null) {
-            if (this.color == -16777216 && this.parent.color != -16777216) {
+            if (this.color == Color.BLACK && this.parent.color != Color.BLACK) {
                 this.color = this.parent.color;
             }
             if (this.fontStyle == 0 && this.parent.fontStyle != 0) {
