@@ -41,7 +41,7 @@ public class ChapterIdentify extends ContentActivity {
     ArrayList<BookMarkData> bookMarks = null;
     private ChapterDatabase chapterDb = new ChapterDatabase();
     private int pageIndex = 1;
-    private int pageCount3 = 1;
+    private int pageCount = 1;
     private int selectedIndex = 0;
     /**
      * highlightPage and highlightPosition mark the entry nearest the last read position. A value
@@ -118,7 +118,7 @@ public class ChapterIdentify extends ContentActivity {
         int i = splitting ? 2 : this.listAdapter.getCount() == 0 ? 1 : 0;
         updateLoadingState(i);
         // The pagination bar is shown (0) only for more than one page and hidden (8) otherwise.
-        if (this.pageCount3 > 1) {
+        if (this.pageCount > 1) {
             this.paginationBar.setVisibility(View.VISIBLE);
         } else {
             this.paginationBar.setVisibility(View.GONE);
@@ -126,21 +126,21 @@ public class ChapterIdentify extends ContentActivity {
         this.directoryList.setAdapter(this.listAdapter);
         this.directoryList.setSelection(this.selectedIndex);
         this.directoryList.requestFocus();
-        setPageInfo(this.pageIndex, this.pageCount3);
+        setPageInfo(this.pageIndex, this.pageCount);
         selectTab(0);
     }
 
     public void gotoPage(int page) {
-        // Clamps to 1..pageCount3. With 5 pages, 9 becomes 5 and 0 becomes 1.
+        // Clamps to 1..pageCount. With 5 pages, 9 becomes 5 and 0 becomes 1.
         if (page <= 0) {
             page = 1;
-        } else if (page > this.pageCount3) {
-            page = this.pageCount3;
+        } else if (page > this.pageCount) {
+            page = this.pageCount;
         }
         this.pageIndex = page;
         this.currentPage = this.pageGroups.get(this.pageIndex - 1);
         this.listAdapter.setBookMarks(this.currentPage);
-        setPageInfo(this.pageIndex, this.pageCount3);
+        setPageInfo(this.pageIndex, this.pageCount);
         if (this.pageIndex == this.highlightPage) {
             this.listAdapter.setSelectedIndex(this.highlightPosition);
         } else {
@@ -303,9 +303,9 @@ public class ChapterIdentify extends ContentActivity {
                 }
             }
             // At least one page is reported even when there are no chapters.
-            this.pageCount3 = this.pageGroups.size();
-            if (this.pageCount3 == 0) {
-                this.pageCount3 = 1;
+            this.pageCount = this.pageGroups.size();
+            if (this.pageCount == 0) {
+                this.pageCount = 1;
             }
         } catch (Exception e) {
             Logger.warn(e);
@@ -459,7 +459,7 @@ public class ChapterIdentify extends ContentActivity {
         super.onPrevPage(caller);
         // Wraps from the first page to the last.
         if (this.pageIndex <= 1) {
-            this.pageIndex = this.pageCount3;
+            this.pageIndex = this.pageCount;
             this.currentPage = this.pageGroups.get(this.pageIndex - 1);
             this.listAdapter.setBookMarks(this.currentPage);
         } else {
@@ -467,7 +467,7 @@ public class ChapterIdentify extends ContentActivity {
             this.currentPage = this.pageGroups.get(this.pageIndex - 1);
             this.listAdapter.setBookMarks(this.currentPage);
         }
-        setPageInfo(this.pageIndex, this.pageCount3);
+        setPageInfo(this.pageIndex, this.pageCount);
         if (this.pageIndex == this.highlightPage) {
             this.listAdapter.setSelectedIndex(this.highlightPosition);
         } else {
@@ -481,7 +481,7 @@ public class ChapterIdentify extends ContentActivity {
     protected void onNextPage(View caller) {
         super.onNextPage(caller);
         // Wraps from the last page back to the first.
-        if (this.pageIndex >= this.pageCount3) {
+        if (this.pageIndex >= this.pageCount) {
             this.pageIndex = 1;
             this.currentPage = this.pageGroups.get(this.pageIndex - 1);
             this.listAdapter.setBookMarks(this.currentPage);
@@ -490,7 +490,7 @@ public class ChapterIdentify extends ContentActivity {
             this.currentPage = this.pageGroups.get(this.pageIndex - 1);
             this.listAdapter.setBookMarks(this.currentPage);
         }
-        setPageInfo(this.pageIndex, this.pageCount3);
+        setPageInfo(this.pageIndex, this.pageCount);
         if (this.pageIndex == this.highlightPage) {
             this.listAdapter.setSelectedIndex(this.highlightPosition);
         } else {
