@@ -100,8 +100,7 @@ class ScrollListener implements PageScroller {
                 if (-owner.scrollOffset < 0) {
                     PageLayout pageLayout = (PageLayout) owner.pageCache.getRelative(-1);
                     if (pageLayout != null) {
-                        TextDraw draw3 = owner;
-                        draw3.scrollOffset = (int) (draw3.scrollOffset - pageLayout.getRemainingHeight());
+                        owner.scrollOffset = (int) (owner.scrollOffset - pageLayout.getRemainingHeight());
                         if (owner.pageCache.getRelative(2) != null) {
                             owner.endReached = false;
                         }
