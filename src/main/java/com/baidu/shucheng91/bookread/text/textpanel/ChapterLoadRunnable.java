@@ -49,7 +49,7 @@ class ChapterLoadRunnable implements Runnable {
                     }
 
                     if (owner.pageCache.getRelative(0) != null) {
-                        owner.drawCallback.onProgressChanged(((PageLayout) owner.pageCache.getRelative(0)).getPageProgress());
+                        owner.drawCallback.onProgressChanged((owner.pageCache.getRelative(0)).getPageProgress());
                     }
 
                     owner.drawCallback.onPageReady();

@@ -40,7 +40,7 @@ class PageTurnListener implements PageProvider {
      * suspends the turn and shows the waiting state.
      */
     public boolean canPageForward() {
-        PageLayout currentPage = (PageLayout) this.textDraw.pageCache.getRelative(0);
+        PageLayout currentPage = this.textDraw.pageCache.getRelative(0);
         boolean hasNextPage;
         if (currentPage == null) {
             hasNextPage = false;
@@ -53,7 +53,7 @@ class PageTurnListener implements PageProvider {
             if (this.textDraw.toolControlHandler == null) {
                 hasNextPage = false;
             } else {
-                PageLayout nextPage = (PageLayout) this.textDraw.pageCache.getRelative(-1);
+                PageLayout nextPage = this.textDraw.pageCache.getRelative(-1);
                 if (this.textDraw.isLayouting && nextPage == null) {
                     deferPageChange();
                     hasNextPage = false;
@@ -112,7 +112,7 @@ class PageTurnListener implements PageProvider {
      * method uses needsLayout and message 5.
      */
     public boolean canPageBackward() {
-        PageLayout currentPage = (PageLayout) this.textDraw.pageCache.getRelative(0);
+        PageLayout currentPage = this.textDraw.pageCache.getRelative(0);
         boolean hasPrevPage;
         if (currentPage == null) {
             hasPrevPage = false;
@@ -125,7 +125,7 @@ class PageTurnListener implements PageProvider {
             if (this.textDraw.toolControlHandler == null) {
                 hasPrevPage = false;
             } else {
-                PageLayout prevPage = (PageLayout) this.textDraw.pageCache.getRelative(1);
+                PageLayout prevPage = this.textDraw.pageCache.getRelative(1);
                 if (this.textDraw.isLayouting && prevPage == null) {
                     deferPageChange();
                     hasPrevPage = false;

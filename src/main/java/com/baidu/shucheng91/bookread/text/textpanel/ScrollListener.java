@@ -74,12 +74,12 @@ class ScrollListener implements PageScroller {
             owner.invalidate();
             if (delta > 0.0f) {
                 owner.toolControlHandler.sendEmptyMessage(4);
-                PageLayout pageLayout = (PageLayout) owner.pageCache.getRelative(0);
+                PageLayout pageLayout = owner.pageCache.getRelative(0);
 
                 // Once scrolling passes the current page's remaining height and a next page is
                 // cached, the offset is rebased and the caches step forward. With a remaining
                 // height of 800, offset -820 becomes -20.
-                if (pageLayout != null && -owner.scrollOffset > pageLayout.getRemainingHeight() && (PageLayout) owner.pageCache.getRelative(1) != null) {
+                if (pageLayout != null && -owner.scrollOffset > pageLayout.getRemainingHeight() && owner.pageCache.getRelative(1) != null) {
                     TextDraw draw2 = owner;
                     draw2.scrollOffset = (int) (draw2.scrollOffset + pageLayout.getRemainingHeight());
 
@@ -98,7 +98,7 @@ class ScrollListener implements PageScroller {
                 // Scrolling back above 0 pulls in the previous page. Offset 20 with a previous
                 // page height of 800 becomes -780.
                 if (-owner.scrollOffset < 0) {
-                    PageLayout pageLayout = (PageLayout) owner.pageCache.getRelative(-1);
+                    PageLayout pageLayout = owner.pageCache.getRelative(-1);
                     if (pageLayout != null) {
                         owner.scrollOffset = (int) (owner.scrollOffset - pageLayout.getRemainingHeight());
                         if (owner.pageCache.getRelative(2) != null) {
@@ -203,7 +203,7 @@ class ScrollListener implements PageScroller {
      */
     @Override
     public int getTurnMode(int direction) {
-        PageLayout current = (PageLayout) owner.pageCache.getRelative(0);
+        PageLayout current = owner.pageCache.getRelative(0);
         if (current instanceof ReadPanel) {
             if (owner.isEpub()) {
                 // Querying the mode on an epub ReadPanel clears needsLayout as a side effect.
@@ -212,7 +212,7 @@ class ScrollListener implements PageScroller {
             return 2;
         } else {
             if (direction == 1) {
-                PageLayout previous = (PageLayout) owner.pageCache.getRelative(-1);
+                PageLayout previous = owner.pageCache.getRelative(-1);
                 if (previous instanceof ReadPanel && owner.scrollOffset == 0) {
                     return 2;
                 }

@@ -62,8 +62,8 @@ class SlidePageTurner extends PageTurnListener {
         adjacentLayer.setWidth(draw.viewWidth);
         adjacentLayer.setHeight(draw.viewHeight);
         adjacentLayer.setHasHighlight(TextUtils.isEmpty(draw.bookId));
-        PageLayout current = (PageLayout) draw.pageCache.getRelative(0);
-        PageLayout next = (PageLayout) draw.pageCache.getRelative(1);
+        PageLayout current = draw.pageCache.getRelative(0);
+        PageLayout next = draw.pageCache.getRelative(1);
         // When neither cache slot 0 nor slot 1 holds a ReadPanel, layout starts from slot 2.
         // Otherwise it starts from slot 1.
         if (!(current instanceof ReadPanel) && !(next instanceof ReadPanel)) {

@@ -94,7 +94,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                                             if (hitResult.element == this.textDraw.pageCache.getRelative(i)) {
                                                 break;
                                             }
-                                            topY2 = (int) (((PageLayout) this.textDraw.pageCache.getRelative(i)).getRemainingHeight() + topY2);
+                                            topY2 = (int) ((this.textDraw.pageCache.getRelative(i)).getRemainingHeight() + topY2);
                                         }
                                     } else {
                                         topY2 = 0;
@@ -177,7 +177,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
         // The note tool opens only if the callback allows it or none is set, no layout, scroll or
         // flip is running, at least 1000 ms have passed since lastRenderTime, and the current page
         // is not the cover.
-        if ((this.textDraw.drawCallback == null || this.textDraw.drawCallback.isLongPressEnabled()) && !this.textDraw.isLayouting && !this.scrolled && !this.textDraw.isAutoReading() && System.currentTimeMillis() - this.textDraw.lastUpdateTime >= 1000L && !((PageLayout) this.textDraw.pageCache.getRelative(0) instanceof CoverPanel)) {
+        if ((this.textDraw.drawCallback == null || this.textDraw.drawCallback.isLongPressEnabled()) && !this.textDraw.isLayouting && !this.scrolled && !this.textDraw.isAutoReading() && System.currentTimeMillis() - this.textDraw.lastUpdateTime >= 1000L && !(this.textDraw.pageCache.getRelative(0) instanceof CoverPanel)) {
             this.textDraw.noteSelector.startSelection(event);
         }
     }
