@@ -30,8 +30,8 @@ class BackwardPageLoader implements Runnable {
             }
             // Lay out the preceding page wherever it is still missing.
             for (int i = 0; i > -2; i--) {
-                PageLayout tmpPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i);
-                PageLayout precedingPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i - 1);
+                PageLayout tmpPage = this.textDraw.pageCache.getFrom(this.page, i);
+                PageLayout precedingPage = this.textDraw.pageCache.getFrom(this.page, i - 1);
                 if (tmpPage != null && precedingPage == null) {
                     this.textDraw.loadPrevious(this.page, i);
                 }

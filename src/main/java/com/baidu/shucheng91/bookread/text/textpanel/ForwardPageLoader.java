@@ -30,8 +30,8 @@ class ForwardPageLoader implements Runnable {
             }
             // Lay out the following page wherever it is still missing.
             for (int i = 0; i < 2; i++) {
-                PageLayout tmpPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i);
-                PageLayout followingPage = (PageLayout) this.textDraw.pageCache.getFrom(this.page, i + 1);
+                PageLayout tmpPage = this.textDraw.pageCache.getFrom(this.page, i);
+                PageLayout followingPage = this.textDraw.pageCache.getFrom(this.page, i + 1);
                 if (tmpPage != null && followingPage == null) {
                     this.textDraw.loadNext(this.page, i);
                 }
