@@ -193,11 +193,11 @@ public class ReaderConfig extends ReadStyle{
     private Typeface typeface;
     @Override
     public Typeface getTypeface() {
-        String typefaceName1 = SettingPrefs.getTypefaceName();
+        String storedName = SettingPrefs.getTypefaceName();
         // The typeface is cached by name and reloaded only when the stored name changes.
         // TextUtils.equals treats two nulls as equal.
-        if(!TextUtils.equals(typefaceName1,this.typefaceName)){
-            typefaceName = typefaceName1;
+        if(!TextUtils.equals(storedName,this.typefaceName)){
+            typefaceName = storedName;
             try {
                 typeface = TypefaceManager.loadTypeface(typefaceName);
             } catch (TypefaceLoadException e) {
