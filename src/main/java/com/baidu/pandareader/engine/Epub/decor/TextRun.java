@@ -492,14 +492,14 @@ public class TextRun extends BaseStyleElement {
                     seekStr = iterator.next();
                     Iterator<String> keyIterator = fontFiles.keySet().iterator();
                     while (keyIterator.hasNext()) {
-                        String key2 = keyIterator.next();
-                        if (key2 != null && key2.endsWith(seekStr)) {
-                            file = fontFiles.get(key2);
-                        } else if (key2 == null) {
+                        String key = keyIterator.next();
+                        if (key != null && key.endsWith(seekStr)) {
+                            file = fontFiles.get(key);
+                        } else if (key == null) {
                             String found = null;
-                            for (String value2 : fontFiles.values()) {
-                                if (value2 != null && value2.contains(seekStr)) {
-                                    found = value2;
+                            for (String value : fontFiles.values()) {
+                                if (value != null && value.contains(seekStr)) {
+                                    found = value;
                                     break;
                                 }
                             }
@@ -521,9 +521,9 @@ public class TextRun extends BaseStyleElement {
                 iterator = curArrayList.iterator();
                 while (iterator.hasNext()) {
                     seekStr = iterator.next();
-                    for (String key3 : fontFiles.keySet()) {
-                        if (key3 != null && key3.contains(seekStr)) {
-                            file = fontFiles.get(key3);
+                    for (String key : fontFiles.keySet()) {
+                        if (key != null && key.contains(seekStr)) {
+                            file = fontFiles.get(key);
                         }
                     }
                     if (file != null) {
@@ -535,9 +535,9 @@ public class TextRun extends BaseStyleElement {
                 iterator = curArrayList.iterator();
                 while (iterator.hasNext()) {
                     seekStr = iterator.next();
-                    for (String key4 : fontFiles.keySet()) {
-                        if (key4 != null && seekStr.contains(key4)) {
-                            file = fontFiles.get(key4);
+                    for (String key : fontFiles.keySet()) {
+                        if (key != null && seekStr.contains(key)) {
+                            file = fontFiles.get(key);
                         }
                     }
                     if (file != null) {
