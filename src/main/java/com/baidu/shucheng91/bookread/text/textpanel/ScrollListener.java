@@ -80,8 +80,7 @@ class ScrollListener implements PageScroller {
                 // cached, the offset is rebased and the caches step forward. With a remaining
                 // height of 800, offset -820 becomes -20.
                 if (pageLayout != null && -owner.scrollOffset > pageLayout.getRemainingHeight() && owner.pageCache.getRelative(1) != null) {
-                    TextDraw draw2 = owner;
-                    draw2.scrollOffset = (int) (draw2.scrollOffset + pageLayout.getRemainingHeight());
+                    owner.scrollOffset = (int) (owner.scrollOffset + pageLayout.getRemainingHeight());
 
                     if (owner.pageCache.getRelative(-2) != null) {
                         owner.headReached = false;
