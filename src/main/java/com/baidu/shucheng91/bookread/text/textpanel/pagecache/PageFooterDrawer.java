@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.util.TypedValue;
 
 import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.layout.style.DefaultReadStyle;
@@ -255,8 +256,8 @@ public class PageFooterDrawer {
         float left = viewWidth - config.getMarginRight() - width;
         float top = baselineY - height;
         float coverPadding = 1.5f;
-        float boneThick = CommonUtils.applyDimension(1, 1);
-        float height2 = CommonUtils.applyDimension(1, 4);
+        float boneThick = CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1);
+        float height2 = CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4);
         // Terminal nub: boneThick wide, height2 tall, centred vertically on the right edge.
         canvas.drawRect(left + width - boneThick, top + (height - height2) / 2, left + width - boneThick + boneThick, top + (height - height2) / 2 + height2, paint);
 
@@ -267,8 +268,8 @@ public class PageFooterDrawer {
         canvas.drawRect(left + width - 2 * boneThick, top + boneThick, left + width - 2 * boneThick + boneThick, top + height - boneThick, paint);
         canvas.drawRect(left + boneThick, top + height - boneThick, left + width - boneThick, top + height - boneThick + boneThick, paint);
 
-        float coverThick = CommonUtils.applyDimension(1, coverPadding);
-        float coverWidth = width - coverThick - CommonUtils.applyDimension(1, 2.5f);
+        float coverThick = CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, coverPadding);
+        float coverWidth = width - coverThick - CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f);
         float coverHeight = height - coverThick - coverThick;
         canvas.drawRect(left + coverThick, top + coverThick, left + coverThick + percent * coverWidth, top + coverThick + coverHeight, paint);
     }
