@@ -257,9 +257,9 @@ public class PageFooterDrawer {
         float top = baselineY - height;
         float coverPadding = 1.5f;
         float boneThick = CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1);
-        float height2 = CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4);
-        // Terminal nub: boneThick wide, height2 tall, centred vertically on the right edge.
-        canvas.drawRect(left + width - boneThick, top + (height - height2) / 2, left + width - boneThick + boneThick, top + (height - height2) / 2 + height2, paint);
+        float nubHeight = CommonUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4);
+        // Terminal nub: boneThick wide, nubHeight tall, centred vertically on the right edge.
+        canvas.drawRect(left + width - boneThick, top + (height - nubHeight) / 2, left + width - boneThick + boneThick, top + (height - nubHeight) / 2 + nubHeight, paint);
 
         // Outline: left, top, right and bottom edges. The right edge sits one boneThick in, beside
         // the nub.
