@@ -1,5 +1,6 @@
 package com.baidu.shucheng91.bookread.text;
 
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -42,14 +43,14 @@ class ResultMessageHandler extends Handler {
                     long endTime = resultMessage.getEndTime();
                     long expireTime = resultMessage.getExpireTime();
                     // Equal values show one price and hide the second view. Different values
-                    // strike through the first with paint flag 16 and show the second.
+                    // strike through the first and show the second.
                     if (endTime == expireTime) {
                         ((TextView) messageView.findViewById(R.id.ma)).setText(endTime + activity.getResources().getString(R.string.cd));
                         messageView.findViewById(R.id.mb).setVisibility(View.GONE);
                     } else {
                         TextView endTimeView = (TextView) messageView.findViewById(R.id.ma);
                         endTimeView.setText(endTime + activity.getResources().getString(R.string.cd));
-                        endTimeView.getPaint().setFlags(endTimeView.getPaint().getFlags() | 16);
+                        endTimeView.getPaint().setFlags(endTimeView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         ((TextView) messageView.findViewById(R.id.mb)).setText(expireTime + activity.getResources().getString(R.string.cd));
                     }
                     long amount = resultMessage.getAmount();
