@@ -91,15 +91,15 @@ class ResultMessageHandler extends Handler {
         // 4302 routes by result code: 0 resumes the current advancer, -9 only hides the wait
         // indicator, and 5 or any other code is re-posted as 4301 to show the dialog.
         if (msg.what == 4302 && msg.obj != null && (msg.obj instanceof ResultMessage)) {
-            ResultMessage resultMessage2 = (ResultMessage) msg.obj;
-            if (resultMessage2.getResultCode() == 0) {
+            ResultMessage resultMessage = (ResultMessage) msg.obj;
+            if (resultMessage.getResultCode() == 0) {
                 AdvancerManager.startCurrent();
-            } else if (resultMessage2.getResultCode() == 5) {
-                sendMessage(obtainMessage(4301, resultMessage2));
-            } else if (resultMessage2.getResultCode() == -9) {
+            } else if (resultMessage.getResultCode() == 5) {
+                sendMessage(obtainMessage(4301, resultMessage));
+            } else if (resultMessage.getResultCode() == -9) {
                 activity.hideWaiting();
             } else {
-                sendMessage(obtainMessage(4301, resultMessage2));
+                sendMessage(obtainMessage(4301, resultMessage));
             }
         } else {
             // Other message kinds, and 4301 or 4302 without a ResultMessage, go to the default
