@@ -77,30 +77,30 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                 }
                 if (!(page instanceof ReadPanel)) {
                     if (!(hitResult.element == null || !this.textDraw.isEpub())) {
-                        for (TextPage line2 : hitResult.element.getLines()) {
-                            if (line2 instanceof EpubPage) {
-                                EpubPage internalLine = (EpubPage) line2;
+                        for (TextPage line : hitResult.element.getLines()) {
+                            if (line instanceof EpubPage) {
+                                EpubPage internalLine = (EpubPage) line;
                                 float epubY = y;
                                 if (hitResult.element.startsAtBeginning) {
                                     // Sum up the heights of the pages above this one.
-                                    int topY2;
+                                    int pageTop;
                                     if (!(this.textDraw.pageCache == null || hitResult.element == null)) {
                                         // Example: scrollOffset -100 with one cached page above of
                                         // remaining height 800 gives 700, so a tap at y 750
                                         // becomes 50. If the page is not in the cache, all cached
                                         // heights are added.
-                                        topY2 = this.textDraw.scrollOffset;
+                                        pageTop = this.textDraw.scrollOffset;
                                         for (int i = 0; i < this.textDraw.pageCache.capacity(); i++) {
                                             if (hitResult.element == this.textDraw.pageCache.getRelative(i)) {
                                                 break;
                                             }
-                                            topY2 = (int) ((this.textDraw.pageCache.getRelative(i)).getRemainingHeight() + topY2);
+                                            pageTop = (int) ((this.textDraw.pageCache.getRelative(i)).getRemainingHeight() + pageTop);
                                         }
                                     } else {
-                                        topY2 = 0;
+                                        pageTop = 0;
                                     }
-                                    internalLine.pageEndOffset = topY2;
-                                    epubY = y - ((float) topY2);
+                                    internalLine.pageEndOffset = pageTop;
+                                    epubY = y - ((float) pageTop);
                                 }
                                 if (internalLine.handleTap(this.textDraw.hostContext, (int) x, (int) epubY)) {
                                     return true;
