@@ -109,14 +109,14 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                         }
                     }
                 }
-                // topY is reused, first as the one-third width and then as the one-quarter height.
-                int topY;
+                // threshold is reused, first as the one-third width and then as the one-quarter height.
+                int threshold;
                 // Mode 5: outer thirds and quarters turn pages, the centre goes to the callback.
                 if (this.textDraw.composer.getMode() == 5) {
                     // Example: with viewWidth 1080, taps below 360 or above 720 turn the page. In
                     // between, a viewHeight of 1920 splits the tap zones at 480 and 1440.
-                    topY = this.textDraw.viewWidth / 3;
-                    if (x < ((float) topY)) {
+                    threshold = this.textDraw.viewWidth / 3;
+                    if (x < ((float) threshold)) {
                         // With the always-next setting on, the first zone uses the same call as
                         // the last zone.
                         if (SettingPrefs.isPageTurnAlwaysNext()) {
@@ -127,8 +127,8 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                     } else if (x > ((float) ((this.textDraw.viewWidth * 2) / 3))) {
                         this.textDraw.postShowNext();
                     } else {
-                        topY = this.textDraw.viewHeight / 4;
-                        if (y < ((float) topY)) {
+                        threshold = this.textDraw.viewHeight / 4;
+                        if (y < ((float) threshold)) {
                             if (SettingPrefs.isPageTurnAlwaysNext()) {
                                 this.textDraw.postShowNext();
                             } else {
