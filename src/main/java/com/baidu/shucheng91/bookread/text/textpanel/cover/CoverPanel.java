@@ -34,7 +34,7 @@ public class CoverPanel extends ReadPanel {
     }
 
     @Override
-    public void layoutText(TextLayout philology) {
+    public void layoutText(TextLayout layout) {
         // do nothing
     }
 

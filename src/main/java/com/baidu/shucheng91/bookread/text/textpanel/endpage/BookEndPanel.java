@@ -76,13 +76,13 @@ public class BookEndPanel extends ReadPanel {
     }
 
     @Override
-    public void layoutText(TextLayout philology) {
+    public void layoutText(TextLayout layout) {
         applyStyle();
 
         paint.setTextSize(textSize);
         StringBuffer content = new StringBuffer(getTitleText());
         List<Integer> starts = new ArrayList<>();
-        charPositions = philology.layoutLine(paint, content, starts, true);
+        charPositions = layout.layoutLine(paint, content, starts, true);
         text = content.toString();
         int size = starts.size();
         lineStarts = new int[size + 1];

@@ -62,7 +62,7 @@ public class BookPricePanel extends ReadPanel {
     }
 
     @Override
-    public void layoutText(TextLayout buffer2) {
+    public void layoutText(TextLayout layout) {
     }
 
     private int buttonHeight;

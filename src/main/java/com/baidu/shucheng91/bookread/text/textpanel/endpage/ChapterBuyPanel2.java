@@ -91,7 +91,7 @@ public class ChapterBuyPanel2 extends ReadPanel {
      * the 18dp size that drawText uses later.
      */
     @Override
-    public void layoutText(TextLayout buffer2) {
+    public void layoutText(TextLayout layout) {
         applyReaderStyle();
 
         paint.setTextSize(textSize);
@@ -104,7 +104,7 @@ public class ChapterBuyPanel2 extends ReadPanel {
         }
 
         List<Integer> lineOffsets = new ArrayList<Integer>();
-        charPositions = buffer2.layoutLine(paint, sb, lineOffsets, true);
+        charPositions = layout.layoutLine(paint, sb, lineOffsets, true);
         // Read after layoutLine, so the string, the char positions and the last line bound all
         // come from the same buffer.
         text = sb.toString();

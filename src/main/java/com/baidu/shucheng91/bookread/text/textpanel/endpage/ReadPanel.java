@@ -54,7 +54,7 @@ public abstract class ReadPanel extends PageLayout {
     /**
      * Subclasses fill their layout state here, before drawContent runs.
      */
-    public abstract void layoutText(TextLayout buffer2);
+    public abstract void layoutText(TextLayout layout);
 
     @Override
     public boolean isFinished() {

@@ -82,7 +82,7 @@ public class ReaderEndPanel extends ReadPanel {
     }
 
     @Override
-    public void layoutText(TextLayout buffer2) {
+    public void layoutText(TextLayout layout) {
         applyReaderStyle();
 
         paint.setTextSize(textSize);
@@ -90,7 +90,7 @@ public class ReaderEndPanel extends ReadPanel {
         StringBuffer sb = new StringBuffer(getTitleText());
 
         List<Integer> lineOffsets = new ArrayList<Integer>();
-        charPositions = buffer2.layoutLine(paint, sb, lineOffsets, true);
+        charPositions = layout.layoutLine(paint, sb, lineOffsets, true);
         text = sb.toString();
 
         int n = lineOffsets.size();

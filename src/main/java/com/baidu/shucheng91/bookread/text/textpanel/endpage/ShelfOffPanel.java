@@ -42,12 +42,12 @@ public class ShelfOffPanel extends ReadPanel {
     }
 
     @Override
-    public void layoutText(TextLayout buffer2) {
+    public void layoutText(TextLayout layout) {
         paint.setTypeface(getStyle().getBottomPaint().getTypeface());
         paint.setTextSize(textSize);
         StringBuffer sb = new StringBuffer(notice);
         List<Integer> lineOffsets = new ArrayList<Integer>();
-        charPositions = buffer2.layoutLine(paint, sb, lineOffsets, true);
+        charPositions = layout.layoutLine(paint, sb, lineOffsets, true);
         text = sb.toString();
         int n = lineOffsets.size();
         lineStarts = new int[n + 1];
