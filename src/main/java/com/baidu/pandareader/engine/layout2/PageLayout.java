@@ -411,16 +411,16 @@ public class PageLayout {
         int i = 0;
         while (i < lines.size()) {
             textPage = lines.get(i);
-            float lineHeight2 = textPage.getOffset();
-            if (lineHeight2 == 0) {
+            float blockHeight = textPage.getOffset();
+            if (blockHeight == 0) {
                 i++;
                 continue;
             }
 
-            if (startY + lineHeight2 + lineSpace >= y) {
+            if (startY + blockHeight + lineSpace >= y) {
                 break;
             }
-            startY += lineHeight2 + lineSpace;
+            startY += blockHeight + lineSpace;
             i++;
         }
         if (textPage == null) {
@@ -459,18 +459,18 @@ public class PageLayout {
         int i = 0;
         while (i < lines.size()) {
             textPage = lines.get(i);
-            float lineHeight2 = textPage.getOffset();
-            if (lineHeight2 == 0) {
+            float blockHeight = textPage.getOffset();
+            if (blockHeight == 0) {
                 i++;
                 continue;
             }
 
             // Pages with zero height are skipped. A y exactly on a boundary belongs to the next
             // page here, whereas getOffsetAtY keeps it on the current page because it uses >=.
-            if (startY + lineHeight2 + lineSpace > y) {
+            if (startY + blockHeight + lineSpace > y) {
                 break;
             }
-            startY += lineHeight2 + lineSpace;
+            startY += blockHeight + lineSpace;
             i++;
         }
         if (textPage == null){
