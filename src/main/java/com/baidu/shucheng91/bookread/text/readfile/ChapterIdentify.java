@@ -219,15 +219,15 @@ public class ChapterIdentify extends ContentActivity {
                 c.moveToFirst();
                 int markIndex = 0;
                 while (!c.isAfterLast()) {
-                    BookMarkData data2 = new BookMarkData();
-                    data2.setBookId(c.getString(0));
-                    data2.setChapterTitle(c.getString(4));
-                    data2.setPath(c.getString(1));
-                    data2.setOffset(c.getLong(2));
-                    data2.setPageIndex(c.getInt(5));
+                    BookMarkData bookmark = new BookMarkData();
+                    bookmark.setBookId(c.getString(0));
+                    bookmark.setChapterTitle(c.getString(4));
+                    bookmark.setPath(c.getString(1));
+                    bookmark.setOffset(c.getLong(2));
+                    bookmark.setPageIndex(c.getInt(5));
                     // The mark color is the chapter's position in the result, starting at 0.
-                    data2.setMarkColor(markIndex);
-                    this.bookMarks.add(data2);
+                    bookmark.setMarkColor(markIndex);
+                    this.bookMarks.add(bookmark);
                     c.moveToNext();
                     markIndex++;
                 }
