@@ -44,7 +44,7 @@ class NoteTextWatcher implements TextWatcher {
         }
         if (textOverflow) {
             if (wordCount > 140) {
-                this.activity.showDiscardDialog(this.activity.getString(R.string.qb, new Object[]{Integer.valueOf(140)}));
+                this.activity.showDiscardDialog(this.activity.getString(R.string.qb, 140));
             } else if (noteLineCount > 10) {
                 this.activity.showDiscardDialog(this.activity.getString(R.string.q8));
             }
