@@ -38,7 +38,7 @@ class ViewerHandler extends Handler {
                         Logger.error(e);
                         activity.hideWaiting();
                         // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(ApplicationInit.appContext, String.format(activity.getString(R.string.rb), new Object[]{activity.realPath}), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ApplicationInit.appContext, String.format(activity.getString(R.string.rb), activity.realPath), Toast.LENGTH_LONG).show();
                         activity.finish();
                         return;
                     }
