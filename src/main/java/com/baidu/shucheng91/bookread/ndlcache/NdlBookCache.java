@@ -74,18 +74,18 @@ public class NdlBookCache {
         return fileName;
     }
 
-    public static boolean isNdlFile(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isNdlFile(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        return str.toLowerCase(Locale.getDefault()).endsWith(getNdlSuffix());
+        return path.toLowerCase(Locale.getDefault()).endsWith(getNdlSuffix());
     }
 
-    public static boolean isEpubFile(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isEpubFile(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        return str.toLowerCase(Locale.getDefault()).endsWith(getEpubSuffix());
+        return path.toLowerCase(Locale.getDefault()).endsWith(getEpubSuffix());
     }
 
     public static synchronized boolean ensureCover(String filename, String coverPath) {
@@ -404,8 +404,8 @@ public class NdlBookCache {
                 if(!TextUtils.isEmpty(tempPath)) {
                     File tempDir = new File(tempPath);
                     if(tempDir.isDirectory()) {
-                        for(String str : tempDir.list()) {
-                            new File(tempDir.getAbsolutePath() + "/" + str).delete();
+                        for(String name : tempDir.list()) {
+                            new File(tempDir.getAbsolutePath() + "/" + name).delete();
                         }
                     }
 
