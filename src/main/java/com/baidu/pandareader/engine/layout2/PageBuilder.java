@@ -182,20 +182,20 @@ public class PageBuilder {
             pageLayout.isLast = true;
         }
         // Locked chapters show getName(), others getTitle().
-        float appendChapterText = this.measureText(pageLayout, book, book.isLocked() ? book.getChapterName() : book.getTitle());
-        pageLayout.setContentTop(appendChapterText - ((float) this.lineHeight));
+        float textOffset = this.measureText(pageLayout, book, book.isLocked() ? book.getChapterName() : book.getTitle());
+        pageLayout.setContentTop(textOffset - ((float) this.lineHeight));
         // The description is added only when startPosition < viewHeight. Blank lines are skipped,
         // and the line that reaches the page height is ellipsized, ending the description.
         if (this.startPosition < this.viewHeight) {
             String description = book.getDescription();
             if (!TextUtils.isEmpty(description)) {
-                for (String str : description.split("\n")) {
-                    if (!TextUtils.isEmpty(str.trim())) {
-                        TextPage createFromText = TextPage.createFromText(new StringBuffer(str), this.contentSource, null, null, this.charOffset, this.renderConfig, this.imageResolver);
-                        appendChapterText = pageLayout.layoutLine(createFromText, appendChapterText, true);
-                        pageLayout.addLine(createFromText);
-                        if (appendChapterText >= pageLayout.getHeight()) {
-                            createFromText.applyEllipsis();
+                for (String line : description.split("\n")) {
+                    if (!TextUtils.isEmpty(line.trim())) {
+                        TextPage textPage = TextPage.createFromText(new StringBuffer(line), this.contentSource, null, null, this.charOffset, this.renderConfig, this.imageResolver);
+                        textOffset = pageLayout.layoutLine(textPage, textOffset, true);
+                        pageLayout.addLine(textPage);
+                        if (textOffset >= pageLayout.getHeight()) {
+                            textPage.applyEllipsis();
                             break;
                         }
                     }
