@@ -1263,13 +1263,13 @@ public class PageBuilder {
             } else {
                 int pos = content == null ? 0 : content.pageStart;
                 if (positionRegistry.positions.size() > 0) {
-                    String str = positionRegistry.findKey(content.margin.startIndex, content.margin.startOffset);
+                    String key = positionRegistry.findKey(content.margin.startIndex, content.margin.startOffset);
                     int startOffset;
                     int startIndex;
-                    if (str != null) {
+                    if (key != null) {
                         // The key has the form "index,offset": "7,120" gives start index 7 and
                         // offset 120.
-                        String[] split = str.split(",");
+                        String[] split = key.split(",");
                         startOffset = Integer.valueOf(split[1]);
                         startIndex = Integer.valueOf(split[0]);
                     } else {
@@ -1352,11 +1352,11 @@ public class PageBuilder {
                         if (this.chapterList.getBookPath() != null && this.chapterList.getBookPath().length() > 0) {
                             if (this.chapterList.getBookPath().startsWith("zoom:")) {
                                 // 格式为 zoom:索引;偏移
-                                String str = this.chapterList.getBookPath();
+                                String target = this.chapterList.getBookPath();
                                 // Example: "zoom:12;34" gives zoomIndex 12 and zoomOffset 34. Both
                                 // parts must be present and numeric, or Integer.valueOf throws.
-                                this.zoomIndex = Integer.valueOf(str.split(":")[1].split(";")[0]);
-                                this.zoomOffset = Integer.valueOf(str.split(":")[1].split(";")[1]);
+                                this.zoomIndex = Integer.valueOf(target.split(":")[1].split(";")[0]);
+                                this.zoomOffset = Integer.valueOf(target.split(":")[1].split(";")[1]);
                             } else {
                                 this.zoomOffset = 0;
                                 this.zoomIndex = 0;
