@@ -547,9 +547,9 @@ public abstract class ViewerActivity extends ReaderActivity {
                 history.setLastPageIndex(this.displayMode);
                 history.setSource(source);
                 history.setCover(percentage);
-                String str = TextUtils.equals(chapterName, source) ? "本地书籍" : chapterName;
+                String chapterTitle = TextUtils.equals(chapterName, source) ? "本地书籍" : chapterName;
                 // The row's ChapterName: the history list's title and the entry a zip, rar or NDZ reopens.
-                history.setChapterTitle(str);
+                history.setChapterTitle(chapterTitle);
                 history.setFormat(histtoryFroms);
                 String url = this.normalizeUrl(this.getIntent().getStringExtra("key_primeval_url"));
                 if (history.getBookId() == null || history.getBookId().equals("")) {
@@ -1104,24 +1104,24 @@ public abstract class ViewerActivity extends ReaderActivity {
         return true;
     }
 
-    protected void openImageFile(String str, String name) {
+    protected void openImageFile(String path, String name) {
         Intent intent;
         if (name == null) {
-            this.saveHistory(str, null);
+            this.saveHistory(path, null);
             intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(new File(str)), "image/*");
+            intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
             this.startActivity(intent);
             this.finish();
             return;
         }
-        this.saveHistory(str, name);
+        this.saveHistory(path, name);
         if (!this.isInsideTempDir(name)) {
             this.errorHandler.sendEmptyMessage(-1);
             this.finish();
             return;
         }
         ZipCompressFile zipCompressFile = (ZipCompressFile) this.compressFileManager
-                .openCompressFile(str);
+                .openCompressFile(path);
         try {
             zipCompressFile.extractByNameToCache(name, name);
         }
