@@ -62,16 +62,16 @@ public class EyestrainManager {
         return paused;
     }
 
-    public static void setPaused(boolean flag) {
-        paused = flag;
+    public static void setPaused(boolean paused) {
+        EyestrainManager.paused = paused;
     }
 
     public static boolean getEyestrainEnabled() {
         return eyestrainEnabled;
     }
 
-    public static void setEyestrainEnabled(boolean flag) {
-        eyestrainEnabled = flag;
+    public static void setEyestrainEnabled(boolean enabled) {
+        eyestrainEnabled = enabled;
     }
 
     /**
