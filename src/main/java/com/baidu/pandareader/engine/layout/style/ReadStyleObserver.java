@@ -15,5 +15,5 @@ public abstract class ReadStyleObserver implements Observer {
       onStyleChanged(((Integer) data).intValue());
   }
   
-  public abstract void onStyleChanged(int paramInt);
+  public abstract void onStyleChanged(int type);
 }
