@@ -1036,14 +1036,14 @@ public class PageLayout {
     }
 
     private boolean isDuplicateLine(TextPage line){
-        boolean flag = false;
+        boolean duplicate = false;
         if (lines.size() != 0){
             TextPage textPage = lines.get(lines.size() - 1);
             if (textPage.getStartOffset() == line.getStartOffset() && textPage.getEndOffset() == line.getEndOffset()){
-                flag = true;
+                duplicate = true;
             }
         }
-        return flag;
+        return duplicate;
     }
 
     public BooleanPair createClickAction(Activity activityContext, float x, float y) {
