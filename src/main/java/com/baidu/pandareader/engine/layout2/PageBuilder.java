@@ -727,9 +727,9 @@ public class PageBuilder {
                     position = content.getLines().getFirst().getStartOffset();
                 }
 
-                boolean flag = false;
+                boolean atStart = false;
                 float extraLineSpacing = this.renderConfig.getMarginRight();
-                while (this.lineHeight + column + lineHeight + extraLineSpacing < this.contentHeight && !flag && position != 0L) {
+                while (this.lineHeight + column + lineHeight + extraLineSpacing < this.contentHeight && !atStart && position != 0L) {
                     openChapterFile.seek(position, true);
                     openChapterFile.previousLine();
                     // previousLine repeats until the line starts strictly before position, so each
@@ -738,7 +738,7 @@ public class PageBuilder {
                         openChapterFile.previousLine();
                     }
                     if (openChapterFile.getLineStart() == 0L) {
-                        flag = true;
+                        atStart = true;
                     }
                     TextPage textPage = TextPage.createFromSource(openChapterFile, this.contentSource, openChapterFile.getTitle(), this.getChapterPath(chapterIndex), this.charOffset, position, this.renderConfig, this.imageResolver);
                     if (textPage != null) {
