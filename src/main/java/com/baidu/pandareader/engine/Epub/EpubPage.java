@@ -524,7 +524,7 @@ public class EpubPage extends TextPage implements Cloneable {
         if (elements != null) {
             for (LayoutNode e : elements) {
                 if (e instanceof TextRun) {
-                    ((TextRun) e).isColor(keyword);
+                    ((TextRun) e).setSearchText(keyword);
                 }
             }
         }

@@ -147,7 +147,7 @@ public class TextRun extends BaseStyleElement {
             p.setFlags(Paint.UNDERLINE_TEXT_FLAG);
         }
         // Highlighting happens only with an active page search and a non-empty term set through
-        // isColor.
+        // setSearchText.
         if (!ePage.hasKeyword() || TextUtils.isEmpty(this.searchText)) {
             int startpos2 = startpos;
             while (startpos2 <= charend && startpos2 + 1 <= ePage.pageText.length()) {
@@ -635,7 +635,7 @@ public class TextRun extends BaseStyleElement {
     /**
      * Sets the search term. A null or empty term turns highlighting off in draw.
      */
-    public void isColor(String search) {
+    public void setSearchText(String search) {
         this.searchText = search;
     }
 
