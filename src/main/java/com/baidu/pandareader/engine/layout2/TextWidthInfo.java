@@ -8,9 +8,9 @@ class TextWidthInfo {
     float width;
     float height;
 
-    TextWidthInfo(String t, float w, float h) {
-        text = t;
-        width = w;
-        height = h;
+    TextWidthInfo(String text, float width, float height) {
+        this.text = text;
+        this.width = width;
+        this.height = height;
     }
 }
