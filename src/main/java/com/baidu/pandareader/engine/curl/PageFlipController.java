@@ -2,7 +2,6 @@ package com.baidu.pandareader.engine.curl;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -117,15 +116,13 @@ public class PageFlipController implements DragCallback {
         } else {
             progress = 0;
             curl.setProgress(0);
-            String name = "progress";
             // Each 0..3000 cycle is one page. The animator reaches setProgress through the
             // property name, so renaming that setter breaks the animation.
-            animator = ObjectAnimator.ofInt(this, name, 0, 3000);
+            animator = ObjectAnimator.ofInt(this, "progress", 0, 3000);
             animator.setDuration(duration);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.addListener(listener);
-            TimeInterpolator timeInterpolator = new LinearInterpolator();
-            animator.setInterpolator(timeInterpolator);
+            animator.setInterpolator(new LinearInterpolator());
             animator.start();
         }
     }
@@ -155,18 +152,16 @@ public class PageFlipController implements DragCallback {
         } else if (progress >= 1f) {
             progress = 0.999f;
         }
-        float max = (float) 3000;
+        float max = 3000;
         int newProgress = (int) (max * progress);
         this.progress = newProgress;
-        String name = "progress";
         // One-shot run to 3000. FlipEndListener then turns the page and restarts the repeating
         // cycle.
-        animator = ObjectAnimator.ofInt(this, name, newProgress, 3000);
+        animator = ObjectAnimator.ofInt(this, "progress", newProgress, 3000);
         animator.setDuration((long) ((1 - progress) * duration));
         animator.setRepeatCount(0);
         animator.addListener(new FlipEndListener(this));
-        TimeInterpolator timeInterpolator = new LinearInterpolator();
-        animator.setInterpolator(timeInterpolator);
+        animator.setInterpolator(new LinearInterpolator());
         animator.start();
     }
 
