@@ -138,14 +138,14 @@ public class PageFlipController implements DragCallback {
     }
 
     @Override
-    public void onDragProgress(float f) {
+    public void onDragProgress(float fraction) {
         // Ignored while any animator runs, including the repeating one. The new duration then
         // applies at the next runAnimation.
         if (animator != null && animator.isRunning()) {
             return;
         }
-        float progress = f;
-        // Kept below 1 so the remaining time (1 - progress) * duration stays positive. f = 1 gives
+        float progress = fraction;
+        // Kept below 1 so the remaining time (1 - progress) * duration stays positive. fraction = 1 gives
         // 2997 and 0.1% of duration.
         if (progress < 0) {
             progress = 0;
