@@ -212,13 +212,13 @@ public class PageBuilder {
     private float appendChapterText(PageLayout pageLayout, int selectedIndex) {
         try {
             if (hasChapterText() && pageLayout != null) {
-                BookSource bookAt = this.chapterList.getChapter(selectedIndex);
-                if (bookAt != null) {
-                    float g = ((float) this.renderConfig.getHeaderSpacing()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
-                    TextPage createVerticalText = TextPage.createVerticalText(new StringBuffer(bookAt.getTitle()), this.contentSource, bookAt.getReader().getTitle(), bookAt.getLanguage(), this.renderConfig, this.imageResolver);
-                    pageLayout.setHeader(createVerticalText);
+                BookSource chapter = this.chapterList.getChapter(selectedIndex);
+                if (chapter != null) {
+                    float top = ((float) this.renderConfig.getHeaderSpacing()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
+                    TextPage header = TextPage.createVerticalText(new StringBuffer(chapter.getTitle()), this.contentSource, chapter.getReader().getTitle(), chapter.getLanguage(), this.renderConfig, this.imageResolver);
+                    pageLayout.setHeader(header);
                     pageLayout.setHeaderSpace((float) this.renderConfig.getHeaderSpacing());
-                    return pageLayout.layoutLine(createVerticalText, g, false);
+                    return pageLayout.layoutLine(header, top, false);
                 }
             }
         } catch (Exception e) {
@@ -230,11 +230,11 @@ public class PageBuilder {
 
     private float measureText(PageLayout pageLayout, BookSource source, String txt) {
         try {
-            float g = ((float) this.renderConfig.getHeaderSpacing()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
-            TextPage createVerticalText = TextPage.createVerticalText(new StringBuffer(txt), this.contentSource, source.getReader().getTitle(), source.getLanguage(), this.renderConfig, this.imageResolver);
-            pageLayout.setHeader(createVerticalText);
+            float top = ((float) this.renderConfig.getHeaderSpacing()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
+            TextPage header = TextPage.createVerticalText(new StringBuffer(txt), this.contentSource, source.getReader().getTitle(), source.getLanguage(), this.renderConfig, this.imageResolver);
+            pageLayout.setHeader(header);
             pageLayout.setHeaderSpace((float) this.renderConfig.getHeaderSpacing());
-            return pageLayout.layoutLine(createVerticalText, g, false);
+            return pageLayout.layoutLine(header, top, false);
         } catch (Exception e) {
             Logger.error(e);
         }
