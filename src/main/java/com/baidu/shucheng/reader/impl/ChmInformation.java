@@ -48,8 +48,8 @@ class ChmInformation extends AbstractBookInformation {
             if (!TextUtils.isEmpty(path)) {
                 try {
                     // Backslashes in index paths become forward slashes before extraction.
-                    String f = chmFile.extract(path.replace('\\', '/'));
-                    BookReader chapter = new FileChapter(this, i, f);
+                    String extracted = chmFile.extract(path.replace('\\', '/'));
+                    BookReader chapter = new FileChapter(this, i, extracted);
                     chapter.setTitle(index.getTitle());
                     callback.onReaderChanged(chapter);
                 } catch (IOException e) {
