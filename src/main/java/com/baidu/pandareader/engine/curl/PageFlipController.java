@@ -28,7 +28,7 @@ public class PageFlipController implements DragCallback {
     private Paint paint;
     private AbstractPageTurn pageView;
     private ReadStyle pageModel;
-    private int shadowLevel;
+    private int scrollStep;
     private ObjectAnimator animator;
     /**
      * One shared FlipStartListener is attached to every repeating animator, and it turns a page on
@@ -102,11 +102,11 @@ public class PageFlipController implements DragCallback {
     }
 
     final void runAnimation() {
-        // In scroll mode, duration arrives as a speed level. computeShadow turns it into the tick
+        // In scroll mode, duration arrives as a speed level. computeScrollStep turns it into the tick
         // delay and overwrites duration.
         if (state == PAGE_SCROLL) {
             int level = duration;
-            computeShadow(level);
+            computeScrollStep(level);
         }
         // Stops any pending tick or animator first, so the old driver does not keep running beside
         // the new one.
@@ -205,15 +205,15 @@ public class PageFlipController implements DragCallback {
      * Maps speed level pn to a page step of at most 3 and a tick delay. pn 100 gives 1 and 48 ms,
      * pn 50 gives 2 and 36 ms, pn 0 gives 3 and 24 ms.
      */
-    private void computeShadow(int pn) {
+    private void computeScrollStep(int pn) {
         double d;
         if (pn == 0x64) {
             d = 1.0D;
         } else {
             d = Math.rint(1.0F + (0x64 - pn) * 0.01F * 2);
         }
-        shadowLevel = (int) d;
-        shadowLevel = Math.min(shadowLevel, 3);
+        scrollStep = (int) d;
+        scrollStep = Math.min(scrollStep, 3);
         float f = 0.01f * pn + 1.0f;
         duration = (int) (f * 24.0f);
     }
@@ -241,7 +241,7 @@ public class PageFlipController implements DragCallback {
                     default:
                         break;
                     case PAGE_SCROLL:
-                        pageView.slideByPage(shadowLevel);
+                        pageView.slideByPage(scrollStep);
                         break;
                     case PAGE_SLIDE:
                         pageView.previousPage();
