@@ -105,8 +105,7 @@ public class PageFlipController implements DragCallback {
         // In scroll mode, duration arrives as a speed level. computeScrollStep turns it into the tick
         // delay and overwrites duration.
         if (state == PAGE_SCROLL) {
-            int level = duration;
-            computeScrollStep(level);
+            computeScrollStep(duration);
         }
         // Stops any pending tick or animator first, so the old driver does not keep running beside
         // the new one.
@@ -282,8 +281,7 @@ public class PageFlipController implements DragCallback {
             curl.onTouchEvent(event);
         } else {
             state = this.state;
-            boolean scroll = isScrollMode(state);
-            if (scroll) {
+            if (isScrollMode(state)) {
                 pageView.onTouchEvent(event);
                 int action = event.getAction();
                 switch (action) {
@@ -312,8 +310,7 @@ public class PageFlipController implements DragCallback {
             curl.onScroll(x, y);
         } else {
             state = this.state;
-            boolean scroll = isScrollMode(state);
-            if (scroll) {
+            if (isScrollMode(state)) {
                 pageView.onScroll(x, y);
             }
         }
@@ -328,8 +325,7 @@ public class PageFlipController implements DragCallback {
     public boolean onFling(float x, float y) {
         int state = this.state;
         boolean handled;
-        boolean scroll = isScrollMode(state);
-        if (scroll) {
+        if (isScrollMode(state)) {
             handled = pageView.onFling(x, y);
         } else {
             handled = false;
