@@ -362,8 +362,7 @@ public class TextRun extends BaseStyleElement {
                 // A space at the left margin of a wrapped line takes no width. Any other character
                 // advances the pen by its width plus the style indent.
                 if (this.page.yCursor == this.page.layoutBottom || this.page.baselineY != this.marginLeft + this.page.topPadding || ' ' != this.nodeText.charAt(pos)) {
-                    EpubPage ePage5 = this.page;
-                    ePage5.baselineY += glyphWidth + this.page.getConfig().getLetterSpacing();
+                    this.page.baselineY += glyphWidth + this.page.getConfig().getLetterSpacing();
                 }
                 extendBounds(this.page.baselineY, bounds);
                 // indentWidth keeps the index of the last placed character, and draw caps its
