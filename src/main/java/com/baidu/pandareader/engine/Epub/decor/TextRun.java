@@ -360,7 +360,7 @@ public class TextRun extends BaseStyleElement {
                 }
                 int glyphWidth = (int) this.measurePaint.measureText(new StringBuilder(String.valueOf(this.nodeText.charAt(pos))).toString());
                 // A space at the left margin of a wrapped line takes no width. Any other character
-                // advances the pen by its width plus the style indent.
+                // advances the pen by its width plus the letter spacing.
                 if (this.page.yCursor == this.page.layoutBottom || this.page.baselineY != this.marginLeft + this.page.topPadding || ' ' != this.nodeText.charAt(pos)) {
                     this.page.baselineY += glyphWidth + this.page.getConfig().getLetterSpacing();
                 }
