@@ -128,15 +128,15 @@ class ScrollListener implements PageScroller {
             if (delta > 0 && (owner.endReached || owner.pageCache.getRelative(1) == null)) {
                 int maxScroll = owner.scrollableDistance(-1);
                 if (maxScroll <= 0) {
-                    int maxScroll2 = -maxScroll;
+                    int maxMove = -maxScroll;
                     if (owner.pageCache.getRelative(0) instanceof ReadPanel) {
                         // A ReadPanel page is pinned at offset 0.
                         owner.scrollOffset = 0;
                     } else {
                         owner.scrollOffset += delta;
-                        if (maxScroll2 < delta) {
-                            owner.scrollOffset = owner.scrollOffset - (delta - maxScroll2);
-                            delta = maxScroll2;
+                        if (maxMove < delta) {
+                            owner.scrollOffset = owner.scrollOffset - (delta - maxMove);
+                            delta = maxMove;
                         }
                     }
 
