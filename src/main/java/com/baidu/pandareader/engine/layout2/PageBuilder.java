@@ -1364,17 +1364,17 @@ public class PageBuilder {
                                 // style. On a match the target is the node index plus the depth of
                                 // its first-child chain: node 5 with two nested first children
                                 // gives 7. A node with a non-matching id resets zoomIndex to 0.
-                                for (int i10 = 0; positionRegistry.nodes != null && i10 < positionRegistry.nodes.size(); i10++) {
-                                    LayoutNode layoutNode = positionRegistry.nodes.get(i10);
+                                for (int nodeIndex = 0; positionRegistry.nodes != null && nodeIndex < positionRegistry.nodes.size(); nodeIndex++) {
+                                    LayoutNode layoutNode = positionRegistry.nodes.get(nodeIndex);
                                     if (layoutNode.styles != null && layoutNode.styles.containsKey("id")) {
                                         if (this.chapterList.getBookPath().equals(layoutNode.styles.get("id"))) {
-                                            this.zoomIndex = i10;
+                                            this.zoomIndex = nodeIndex;
                                             int depth = 0;
                                             while (layoutNode.children != null && layoutNode.children.size() > 0) {
                                                 layoutNode = layoutNode.children.get(0);
                                                 depth++;
                                             }
-                                            this.zoomIndex = depth + i10;
+                                            this.zoomIndex = depth + nodeIndex;
                                             this.chapterList.setFilePath("");
                                             break;
                                         }
