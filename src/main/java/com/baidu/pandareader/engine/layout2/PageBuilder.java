@@ -1390,17 +1390,17 @@ public class PageBuilder {
                     }
                     boolean firstProgress = true;
                     int pageCount = 0;
-                    PageLayout pageLayout6 = lineToPage;
+                    PageLayout laidOut = lineToPage;
                     while (true) {
-                        PageLayout pageLayout5 = createEpubPageInfo(chapterIndex, positionRegistry);
-                        pageLayout6 = layoutEpubPage(positionRegistry, pageLayout6, pageLayout5, this.renderConfig, zipSrc, 1, 0, 0);
+                        PageLayout pageInfo = createEpubPageInfo(chapterIndex, positionRegistry);
+                        laidOut = layoutEpubPage(positionRegistry, laidOut, pageInfo, this.renderConfig, zipSrc, 1, 0, 0);
                         int nextCount = pageCount + 1;
                         // The first page laid out is returned unless a branch below picks another.
                         // Only the first page gets needsRedraw set; from the second page on, the
                         // selected page's needsRedraw is cleared on every pass.
                         if (pageCount == 0) {
-                            pageLayout6.needsRedraw = true;
-                            pageLayout = pageLayout6;
+                            laidOut.needsRedraw = true;
+                            pageLayout = laidOut;
                         } else {
                             pageLayout.needsRedraw = false;
                         }
@@ -1408,96 +1408,96 @@ public class PageBuilder {
                         // the returned page. That is the page whose pageStart..pageEnd range holds
                         // getFontSize, or the page whose node range covers zoomIndex.
                         if (this.chapterList.isNightMode()) {
-                            if (!timesfound && pageLayout6.pageStart <= this.chapterList.getFontSize() && pageLayout6.pageEnd >= this.chapterList.getFontSize()) {
+                            if (!timesfound && laidOut.pageStart <= this.chapterList.getFontSize() && laidOut.pageEnd >= this.chapterList.getFontSize()) {
                                 timesfound = true;
-                                pageLayout6.plainText = true;
+                                laidOut.plainText = true;
                                 firstProgress = false;
-                                pageLayout = pageLayout6;
+                                pageLayout = laidOut;
                             }
                         } else if (this.chapterList.isPaginated()) {
                             int fontSize = this.chapterList.getFontSize();
-                            if (!timesfound && fontSize >= pageLayout6.pageStart && fontSize <= pageLayout6.pageEnd) {
+                            if (!timesfound && fontSize >= laidOut.pageStart && fontSize <= laidOut.pageEnd) {
                                 timesfound = true;
-                                pageLayout6.plainText = true;
+                                laidOut.plainText = true;
                                 this.chapterList.setAutoScroll(false);
                                 this.chapterList.setPageIndex(0);
                                 firstProgress = false;
-                                pageLayout = pageLayout6;
+                                pageLayout = laidOut;
                             }
                         } else if (this.zoomIndex > 0 && !this.chapterList.getBookPath().startsWith("zoom:") && !timesfound
-                                && this.zoomIndex >= pageLayout6.margin.startIndex && this.zoomIndex <= pageLayout6.margin.endIndex) {
+                                && this.zoomIndex >= laidOut.margin.startIndex && this.zoomIndex <= laidOut.margin.endIndex) {
                             timesfound = true;
-                            pageLayout6.plainText = true;
-                            pageLayout = pageLayout6;
+                            laidOut.plainText = true;
+                            pageLayout = laidOut;
                         }
                         // For a "zoom:" target, any range test that hits makes this page the
                         // result, resets zoomIndex and zoomOffset to 0 and calls setFilePath("").
                         // The later tests in the same pass still use the copied targetIndex and
                         // targetOffset.
                         if (this.chapterList.getBookPath() != null && this.chapterList.getBookPath().startsWith("zoom:")) {
-                            int startIndex = pageLayout6.margin.startIndex;
-                            int endIndex = pageLayout6.margin.endIndex;
-                            int startOffset = pageLayout6.margin.startOffset;
-                            int endOffset = pageLayout6.margin.endOffset;
+                            int startIndex = laidOut.margin.startIndex;
+                            int endIndex = laidOut.margin.endIndex;
+                            int startOffset = laidOut.margin.startOffset;
+                            int endOffset = laidOut.margin.endOffset;
                             int targetIndex = this.zoomIndex;
                             int targetOffset = this.zoomOffset;
                             if (startIndex <= targetIndex && endIndex > targetIndex) {
-                                pageLayout6.plainText = true;
+                                laidOut.plainText = true;
                                 this.chapterList.setFilePath("");
                                 this.zoomOffset = 0;
                                 this.zoomIndex = 0;
-                                pageLayout = pageLayout6;
+                                pageLayout = laidOut;
                             }
                             if (startIndex <= targetIndex && endIndex == targetIndex && targetOffset < endOffset) {
-                                pageLayout6.plainText = true;
+                                laidOut.plainText = true;
                                 this.chapterList.setFilePath("");
                                 this.zoomOffset = 0;
                                 this.zoomIndex = 0;
-                                pageLayout = pageLayout6;
+                                pageLayout = laidOut;
                             }
                             if (startIndex <= targetIndex && endIndex >= targetIndex) {
                                 if (targetIndex < endIndex) {
-                                    pageLayout6.plainText = true;
+                                    laidOut.plainText = true;
                                     this.chapterList.setFilePath("");
                                     this.zoomOffset = 0;
                                     this.zoomIndex = 0;
-                                    pageLayout = pageLayout6;
+                                    pageLayout = laidOut;
                                 }
                                 if (targetIndex == endIndex && targetOffset < endOffset) {
-                                    pageLayout6.plainText = true;
+                                    laidOut.plainText = true;
                                     this.chapterList.setFilePath("");
                                     this.zoomOffset = 0;
                                     this.zoomIndex = 0;
-                                    pageLayout = pageLayout6;
+                                    pageLayout = laidOut;
                                 }
                                 if (targetIndex == endIndex && targetIndex == startIndex && targetOffset < endOffset && targetOffset >= startOffset) {
-                                    pageLayout6.plainText = true;
+                                    laidOut.plainText = true;
                                     this.chapterList.setFilePath("");
                                     this.zoomOffset = 0;
                                     this.zoomIndex = 0;
-                                    pageLayout = pageLayout6;
+                                    pageLayout = laidOut;
                                 }
                             }
                             if (startIndex <= targetIndex && endIndex == 0) {
-                                pageLayout6.plainText = true;
+                                laidOut.plainText = true;
                                 this.chapterList.setFilePath("");
                                 this.zoomOffset = 0;
                                 this.zoomIndex = 0;
-                                pageLayout = pageLayout6;
+                                pageLayout = laidOut;
                             }
                             if (startIndex == targetIndex && startOffset == targetOffset) {
-                                pageLayout6.plainText = true;
+                                laidOut.plainText = true;
                                 this.chapterList.setFilePath("");
                                 this.zoomOffset = 0;
                                 this.zoomIndex = 0;
-                                pageLayout = pageLayout6;
+                                pageLayout = laidOut;
                             }
                         }
                         // The loop ends on the chapter's last page. Progress uses position 1 when
                         // no page was picked by a target; otherwise it uses the picked page's
                         // margin index in positions plus 1.
-                        if (pageLayout6.isFinished()) {
-                            pageLayout5.setPageIndex(this.chapterList.getPageIndex());
+                        if (laidOut.isFinished()) {
+                            pageInfo.setPageIndex(this.chapterList.getPageIndex());
                             pageLayout.setPageIndex(this.chapterList.getPageIndex());
                             if (positionRegistry != null && positionRegistry.positions != null) {
                                 pageLayout.progressRatio = computeEpubProgress(positionRegistry, pageLayout, 1);
