@@ -904,15 +904,15 @@ public class PageLayout {
      * Appends another page's lines and highlights, shifted by offsetY, according to bit flags. Bit
      * 1 justifies the first appended line, and bits 1 and 2 together justify later ones. Bit 4
      * hyphenates, bit 32 indents and bit 64 wraps. Bits 8, 16 and 128 (mask 0x98) control
-     * highlight copying. For example, 0x23 sets justify1, justify2 and indent.
+     * highlight copying. For example, 0x23 sets justifyFirst, justifyRest and indent.
      */
     public void mergeFrom(PageLayout anotherFloatPage, float offsetY, int mergeFlags) {
         if (anotherFloatPage == null || anotherFloatPage.lines == null || anotherFloatPage.lines.size() == 0) {
             return;
         }
         boolean hyphenation = (mergeFlags & 4) == 4;
-        boolean justify1 = (mergeFlags & 1) == 1;
-        boolean justify2 = (mergeFlags & 3) == 3;
+        boolean justifyFirst = (mergeFlags & 1) == 1;
+        boolean justifyRest = (mergeFlags & 3) == 3;
         LayoutFlags flags = new LayoutFlags();
         flags.indent = (mergeFlags & 32) == 32;
         flags.wrap = (mergeFlags & 64) == 64;
@@ -920,7 +920,7 @@ public class PageLayout {
 
         // Lines are merged only when bit 1 or bit 4 is set. Otherwise only highlights can be
         // copied.
-        if (hyphenation || justify1){
+        if (hyphenation || justifyFirst){
             if (lines.size() == 0){
                 // When this page is still empty, it adopts the other page's length, chapter and
                 // title. The header is taken only if its shifted content top lies below the header
@@ -934,10 +934,10 @@ public class PageLayout {
                 chapterIndex=anotherFloatPage.getChapterIndex();
                 titleText=anotherFloatPage.getTitleText();
             }
-            flags.justify = justify1;
+            flags.justify = justifyFirst;
             for (TextPage line : anotherFloatPage.lines) {
                 if (lines.size() > 0){
-                    flags.justify = justify2;
+                    flags.justify = justifyRest;
                 }
                 // A line whose start and end offsets equal those of the current last line is
                 // skipped, so the same text is not appended twice.
