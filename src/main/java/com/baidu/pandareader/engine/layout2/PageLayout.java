@@ -967,9 +967,9 @@ public class PageLayout {
      * Rects are copied only with bit 128, and all copied geometry is shifted by offsetY.
      */
     public void copyHighlights(List<PageItem> highlights, float offsetY, int mergeFlags) {
-        boolean merge1 = (mergeFlags & 8) == 8;
-        boolean merge2 = (mergeFlags & 16) == 16;
-        boolean merge3 = (mergeFlags & 128) == 128;
+        boolean copyHighlighted = (mergeFlags & 8) == 8;
+        boolean copyAll = (mergeFlags & 16) == 16;
+        boolean copyRects = (mergeFlags & 128) == 128;
 
         float top;
         float bottom;
@@ -978,7 +978,7 @@ public class PageLayout {
             // bound defaults to its bottom (height + offsetY).
             top = highlight.startPoint != null && highlight.startPoint.getBounds() != null ? highlight.startPoint.getBounds().top + offsetY : offsetY;
             bottom = highlight.endPoint != null && highlight.endPoint.getBounds() != null ? highlight.endPoint.getBounds().bottom + offsetY : getHeight() + offsetY;
-            if (bottom > pageStyle.getHeaderSpacing() && top < height && (merge2 || highlight.highlighted && merge1)) {
+            if (bottom > pageStyle.getHeaderSpacing() && top < height && (copyAll || highlight.highlighted && copyHighlighted)) {
                 PageItem pageItem = new PageItem();
                 pageItem.selected = false;
                 pageItem.bookmark = highlight.bookmark;
@@ -988,7 +988,7 @@ public class PageLayout {
                     rect.offset(0, (int) offsetY);
                     pageItem.bounds = rect;
                 }
-                if (merge3 && highlight.rects != null && highlight.rects.size() > 0) {
+                if (copyRects && highlight.rects != null && highlight.rects.size() > 0) {
                     pageItem.rects = new ArrayList<RectF>();
                     for (RectF rectF : highlight.rects) {
                         RectF clone = new RectF(rectF);
