@@ -151,13 +151,13 @@ public class TextRun extends BaseStyleElement {
         if (!ePage.hasKeyword() || TextUtils.isEmpty(this.searchText)) {
             int startpos2 = startpos;
             while (startpos2 <= charend && startpos2 + 1 <= ePage.pageText.length()) {
-                String localString = ePage.pageText.substring(startpos2, startpos2 + 1);
+                String glyph = ePage.pageText.substring(startpos2, startpos2 + 1);
                 // charX holds each character's x and charWidths its baseline y, both written by
                 // measure. A character left at 0 in either array was never placed and is skipped.
                 if (ePage.charWidths.length != 0
                         && (ePage.charX[startpos2] != ePage.charWidths[startpos2] || ePage.charX[startpos2] != 0.0f)
                         && ePage.charX[startpos2] != 0.0f && ePage.charWidths[startpos2] != 0.0f) {
-                    canvas.drawText(localString, ePage.charX[startpos2], ePage.charWidths[startpos2], p);
+                    canvas.drawText(glyph, ePage.charX[startpos2], ePage.charWidths[startpos2], p);
                     // The next character sits further left inside a split word, so the word
                     // wrapped there; a hyphen is drawn 3 pixels after this glyph.
                     if (((long) (startpos2 + 1)) <= charend && EngineUtils.isBetweenWordChars(ePage.pageText, startpos2) && ePage.charX[startpos2] > ePage.charX[startpos2 + 1]) {
@@ -662,7 +662,7 @@ public class TextRun extends BaseStyleElement {
         Path highlightPath = new Path();
         List<SelectedChar> characters = new ArrayList();
         for (int startpos2 = startpos; startpos2 <= endpos && startpos2 + 1 <= page.pageText.length(); startpos2++) {
-            String localString = page.pageText.substring(startpos2, startpos2 + 1);
+            String glyph = page.pageText.substring(startpos2, startpos2 + 1);
             if (page.charWidths.length != 0
                     && (page.charX[startpos2] != page.charWidths[startpos2] || page.charX[startpos2] != 0.0f)
                     && page.charX[startpos2] != 0.0f && page.charWidths[startpos2] != 0.0f) {
@@ -670,7 +670,7 @@ public class TextRun extends BaseStyleElement {
                     if (startpos2 < sPos + sLen) {
                         // the current match is drawn over a filled background, the others in the highlight color
                         if (occurrence == current) {
-                            float textWidth = p.measureText(localString, 0, 1);
+                            float textWidth = p.measureText(glyph, 0, 1);
                             float hlx = Math.max((float) left, page.charX[startpos2] - letterSpacing);
                             // The rectangle reaches the next character's x when that character is
                             // on the same line. Otherwise it spans this glyph's width plus the
@@ -679,9 +679,9 @@ public class TextRun extends BaseStyleElement {
                                     ? 1.0f + (page.charX[startpos2 + 1] - letterSpacing)
                                     : Math.min((float) right, textWidth + page.charX[startpos2] + letterSpacing);
                             highlightPath.addRect(hlx, page.charWidths[startpos2] + p.ascent(), hlx2, page.charWidths[startpos2] + p.descent(), Path.Direction.CW);
-                            characters.add(new SelectedChar(localString, page.charX[startpos2], page.charWidths[startpos2]));
+                            characters.add(new SelectedChar(glyph, page.charX[startpos2], page.charWidths[startpos2]));
                         } else {
-                            canvas.drawText(localString, page.charX[startpos2], page.charWidths[startpos2], highlightPaint);
+                            canvas.drawText(glyph, page.charX[startpos2], page.charWidths[startpos2], highlightPaint);
                         }
                         // On a match's last character, find the next match.
                         if (startpos2 + 1 == sPos + sLen) {
@@ -690,7 +690,7 @@ public class TextRun extends BaseStyleElement {
                         }
                     }
                 } else {
-                    canvas.drawText(localString, page.charX[startpos2], page.charWidths[startpos2], p);
+                    canvas.drawText(glyph, page.charX[startpos2], page.charWidths[startpos2], p);
                 }
                 if (((long) (startpos2 + 1)) <= endpos && EngineUtils.isBetweenWordChars(page.pageText, startpos2) && page.charX[startpos2] > page.charX[startpos2 + 1]) {
                     canvas.drawText("-", ((float) ((int) this.measurePaint.measureText(new StringBuilder(String.valueOf(page.pageText.charAt(startpos2))).toString()))) + page.charX[startpos2] + 3.0f, page.charWidths[startpos2], p);
