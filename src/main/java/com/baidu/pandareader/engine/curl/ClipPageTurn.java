@@ -85,7 +85,7 @@ class ClipPageTurn extends AbstractPageTurn {
             // Converts pixels to progress over the content height: with 40..840, distanceY 80
             // lowers progress by 0.1.
             float start = layout.getHeaderSpacing();
-            float end = firstPage.getHeight() - layout.getHeaderHeight();
+            float end = firstPage.getHeight() - layout.getMarginBottom();
             float delta = distanceY / (end - start);
             progress -= delta;
             if (progress < 0) {
@@ -110,7 +110,7 @@ class ClipPageTurn extends AbstractPageTurn {
 
         float contentTop = layout.getHeaderSpacing();
         float contentBottom = firstPage.getHeight()
-                - layout.getHeaderHeight();
+                - layout.getMarginBottom();
         // With content 40..840 and progress 0.5, the split falls at y = 440.
         int y = (int) (contentTop + (contentBottom - contentTop) * progress);
 

@@ -76,7 +76,7 @@ public class PageProvider {
         float h;
         PageLayout firstPage = null;
 
-        int maxHeight = height - style.getHeaderHeight();
+        int maxHeight = height - style.getMarginBottom();
 
         for (int i = 0; i <= 2; i++){
             PageLayout page = pageList.getRelative(i);

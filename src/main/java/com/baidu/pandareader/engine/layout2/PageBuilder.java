@@ -140,7 +140,7 @@ public class PageBuilder {
         if (this.renderConfig.isVerticalMode()) {
             this.contentHeight = this.viewHeight - ((int) this.renderConfig.getPaint().descent());
         } else {
-            this.contentHeight = this.viewHeight - this.renderConfig.getHeaderHeight();
+            this.contentHeight = this.viewHeight - this.renderConfig.getMarginBottom();
         }
     }
 

@@ -344,7 +344,7 @@ public class NoteSelector {
         if (x < pageMetrics.getMarginLeft() ||
                 x > host.getWidth() - pageMetrics.getMarginRight() ||
                 y < pageMetrics.getHeaderSpacing() ||
-                y > host.getHeight() - pageMetrics.getHeaderHeight()) {
+                y > host.getHeight() - pageMetrics.getMarginBottom()) {
             return false;
         }
 

@@ -299,7 +299,7 @@ public abstract class LayoutNode {
             this.marginBottom = (int)(current + this.parseLength(this.styles.get("margin-bottom"), baseFontSize));
          }
 
-         this.availableHeight = this.availableHeight - style.getHeaderHeight() - style.getHeaderSpacing();
+         this.availableHeight = this.availableHeight - style.getMarginBottom() - style.getHeaderSpacing();
          this.availableWidth = this.availableWidth - style.getMarginLeft() - style.getMarginRight();
          // Each value is reduced modulo the available size, so 1100 against 1000 becomes 100. A
          // negative value keeps its sign under Java's %, and an available size of 0 throws

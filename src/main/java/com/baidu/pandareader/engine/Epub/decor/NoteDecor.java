@@ -455,7 +455,7 @@ public class NoteDecor extends BaseStyleElement {
 		}
 		
 		int w = page.book.getWidth() - page.topPadding - page.leftPadding - marginLeft - marginRight;
-		int h = page.book.getHeight() - page.yCursor - page.getConfig().getHeaderHeight() - marginBottom;
+		int h = page.book.getHeight() - page.yCursor - page.getConfig().getMarginBottom() - marginBottom;
 		
 		if (page.startLine > w) {
 			float ratio = w * 1.0f / page.startLine;

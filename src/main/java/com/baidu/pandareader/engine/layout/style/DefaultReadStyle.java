@@ -43,7 +43,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public int getHeaderHeight() {
+    public int getMarginBottom() {
         return 0;
     }
 

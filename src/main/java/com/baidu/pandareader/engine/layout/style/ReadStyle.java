@@ -101,7 +101,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract boolean isDefaultBgOnEpub();
 
-    public abstract int getHeaderHeight();
+    public abstract int getMarginBottom();
 
     public abstract int getFooterHeight();
 

@@ -71,7 +71,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getHeaderHeight() {
+    public int getMarginBottom() {
         return Math.round(SettingPrefs.getBottomPadding() * density);
     }
 

@@ -20,7 +20,7 @@ class ScrollListener implements PageScroller {
         if (owner.isEpub() && owner.drawCallback.canFlipBackward()) {
             // For an epub that textListener lets flip back, the distance is a full view height
             // less header spacing and header height.
-            return owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getHeaderHeight();
+            return owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getMarginBottom();
         }
         int offset = owner.pageScrollDistance(-1);
         // Too small a remainder: an epub page scrolls a full view height, others do not move
@@ -34,7 +34,7 @@ class ScrollListener implements PageScroller {
     public float getNextDistance() {
         // Next is the same height as previous but negative, so the two directions have opposite
         // signs.
-        return owner.isEpub() && owner.drawCallback.canFlipForward() ? (float) ((owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getHeaderHeight()) * -1) : (float) owner.pageScrollDistance(1);
+        return owner.isEpub() && owner.drawCallback.canFlipForward() ? (float) ((owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getMarginBottom()) * -1) : (float) owner.pageScrollDistance(1);
     }
 
     @Override

@@ -936,7 +936,7 @@ public class TextDraw extends View {
         if (hasTtsHighlight()) {
             canvas.save();
             int top = composer.getHeaderSpacing();
-            int bottom = viewHeight - composer.getHeaderHeight();
+            int bottom = viewHeight - composer.getMarginBottom();
             canvas.clipRect(0, top, viewWidth, bottom);
             Paint paint = noteSelector.getHighlightPaint();
             for (RectF rect : ttsHighlight.rects) {
@@ -1049,7 +1049,7 @@ public class TextDraw extends View {
     private void drawScrollPages(Canvas canvas) {
         canvas.save();
         int top = composer.getHeaderSpacing();
-        int bottom = viewHeight - composer.getHeaderHeight();
+        int bottom = viewHeight - composer.getMarginBottom();
         int textBottom = (int) (bottom - top - (composer.getTextSize() + composer.getPaint().ascent()));
         canvas.clipRect(0, top, viewWidth, bottom);
         boolean hideHead = TextUtils.isEmpty(bookId);
@@ -1093,7 +1093,7 @@ public class TextDraw extends View {
                 // book id.
                 if (!hideHead && page.hasHeader()) {
                     float headHeight = page.getContentTop() - page.getVisibleTop();
-                    if (translate <= 0.0F && -translate < headHeight || translate >= 0.0F && translate + headHeight < getHeight() - composer.getHeaderHeight()) {
+                    if (translate <= 0.0F && -translate < headHeight || translate >= 0.0F && translate + headHeight < getHeight() - composer.getMarginBottom()) {
                         hideHead = true;
                     }
                 }
@@ -1277,7 +1277,7 @@ public class TextDraw extends View {
         if (restorePage != null) {
             canvas.save();
             int top = composer.getHeaderSpacing();
-            int bottom = viewHeight - composer.getHeaderHeight();
+            int bottom = viewHeight - composer.getMarginBottom();
             canvas.clipRect(0, top, viewWidth, bottom);
             restorePage.drawContent(canvas);
             canvas.restore();
@@ -1942,7 +1942,7 @@ public class TextDraw extends View {
                     bottom = page != null ? (int) (page.getHeight() + bottom) : bottom;
                     index++;
                 }
-                int visibleHeight = viewHeight - composer.getHeaderHeight() - composer.getHeaderSpacing();
+                int visibleHeight = viewHeight - composer.getMarginBottom() - composer.getHeaderSpacing();
                 distance = bottom - visibleHeight;
                 // While more pages can still load and there is no ad panel, at least one full view
                 // height is allowed. At the end of the book, half the text area is added, so the
@@ -2024,7 +2024,7 @@ public class TextDraw extends View {
      * is -direction, so moving forward gives a negative distance.
      */
     final int pageScrollDistance(int direction) {
-        int visibleHeight = getHeight() - composer.getHeaderSpacing() - composer.getHeaderHeight();
+        int visibleHeight = getHeight() - composer.getHeaderSpacing() - composer.getMarginBottom();
         int maxDistance = scrollableDistance(direction);
         int distance;
         if (maxDistance <= visibleHeight - textSize) {

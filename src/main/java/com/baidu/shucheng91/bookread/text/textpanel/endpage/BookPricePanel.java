@@ -95,7 +95,7 @@ public class BookPricePanel extends ReadPanel {
         // computeHeight uses.
         int config = context.getResources().getConfiguration().orientation;
         if (config != Configuration.ORIENTATION_PORTRAIT) {
-            dotTop = screenHeight - getStyle().getHeaderHeight()
+            dotTop = screenHeight - getStyle().getMarginBottom()
                     - CommonUtils.dipToPixels(context, 115) - buttonHeight * 2;
         } else {
             dotTop = screenHeight * 800 / 1334;

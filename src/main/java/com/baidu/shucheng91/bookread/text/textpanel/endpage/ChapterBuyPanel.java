@@ -121,7 +121,7 @@ public class ChapterBuyPanel extends ReadPanel {
             // landscape it is measured up from the bottom so the rows fit.
             top = screenHeight * 800 / 1334;
         } else {
-            top = screenHeight - getStyle().getHeaderHeight() -
+            top = screenHeight - getStyle().getMarginBottom() -
                     CommonUtils.dipToPixels(context, 115) - rowHeight * 2;
         }
         drawIcon(canvas, top);

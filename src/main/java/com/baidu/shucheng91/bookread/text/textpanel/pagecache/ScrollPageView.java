@@ -147,7 +147,7 @@ public class ScrollPageView implements PageOverlay {
 
         canvas.save();
         int headerTop = config.getHeaderSpacing();
-        int footerTop = getHeight() - config.getHeaderHeight();
+        int footerTop = getHeight() - config.getMarginBottom();
         int footerHeight = footerTop - headerTop;
         // ascent is negative, so this subtracts only the gap above the glyph: footer height 1600,
         // text size 40 and ascent -37 give 1597.
@@ -184,7 +184,7 @@ public class ScrollPageView implements PageOverlay {
                     // footer area.
                     if (pageTop <= 0 && -pageTop < titlePadding) {
                         drawHeader = true;
-                    } else if (pageTop >= 0 && ((titlePadding + pageTop) < this.getHeight() - config.getHeaderHeight())) {
+                    } else if (pageTop >= 0 && ((titlePadding + pageTop) < this.getHeight() - config.getMarginBottom())) {
                         drawHeader = true;
                     }
                 }
@@ -297,7 +297,7 @@ public class ScrollPageView implements PageOverlay {
      * Height left after the header spacing and header height.
      */
     private int availableHeight() {
-        return height - config.getHeaderSpacing() - config.getHeaderHeight();
+        return height - config.getHeaderSpacing() - config.getMarginBottom();
     }
 
 
