@@ -84,7 +84,7 @@ class ClipPageTurn extends AbstractPageTurn {
 
             // Converts pixels to progress over the content height: with 40..840, distanceY 80
             // lowers progress by 0.1.
-            float start = layout.getHeaderSpacing();
+            float start = layout.getMarginTop();
             float end = firstPage.getHeight() - layout.getMarginBottom();
             float delta = distanceY / (end - start);
             progress -= delta;
@@ -108,7 +108,7 @@ class ClipPageTurn extends AbstractPageTurn {
         // The shadow side follows the wrapped turn's dragging state, not the forward argument.
         boolean dragging = wrapped.isDragging();
 
-        float contentTop = layout.getHeaderSpacing();
+        float contentTop = layout.getMarginTop();
         float contentBottom = firstPage.getHeight()
                 - layout.getMarginBottom();
         // With content 40..840 and progress 0.5, the split falls at y = 440.

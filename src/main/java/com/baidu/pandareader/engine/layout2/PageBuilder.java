@@ -214,10 +214,10 @@ public class PageBuilder {
             if (hasChapterText() && pageLayout != null) {
                 BookSource chapter = this.chapterList.getChapter(selectedIndex);
                 if (chapter != null) {
-                    float top = ((float) this.renderConfig.getHeaderSpacing()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
+                    float top = ((float) this.renderConfig.getMarginTop()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
                     TextPage header = TextPage.createVerticalText(new StringBuffer(chapter.getTitle()), this.contentSource, chapter.getReader().getTitle(), chapter.getLanguage(), this.renderConfig, this.imageResolver);
                     pageLayout.setHeader(header);
-                    pageLayout.setHeaderSpace((float) this.renderConfig.getHeaderSpacing());
+                    pageLayout.setHeaderSpace((float) this.renderConfig.getMarginTop());
                     return pageLayout.layoutLine(header, top, false);
                 }
             }
@@ -230,10 +230,10 @@ public class PageBuilder {
 
     private float measureText(PageLayout pageLayout, BookSource source, String txt) {
         try {
-            float top = ((float) this.renderConfig.getHeaderSpacing()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
+            float top = ((float) this.renderConfig.getMarginTop()) + this.renderConfig.getFooterHeight() + this.renderConfig.getFooterTextSize();
             TextPage header = TextPage.createVerticalText(new StringBuffer(txt), this.contentSource, source.getReader().getTitle(), source.getLanguage(), this.renderConfig, this.imageResolver);
             pageLayout.setHeader(header);
-            pageLayout.setHeaderSpace((float) this.renderConfig.getHeaderSpacing());
+            pageLayout.setHeaderSpace((float) this.renderConfig.getMarginTop());
             return pageLayout.layoutLine(header, top, false);
         } catch (Exception e) {
             Logger.error(e);
@@ -415,7 +415,7 @@ public class PageBuilder {
             pageLayout.setStyle(this.renderConfig);
             pageLayout.setChapterIndex(targetIndex);
             pageLayout.setHeader(null);
-            pageLayout.setContentTop((float) this.renderConfig.getHeaderSpacing());
+            pageLayout.setContentTop((float) this.renderConfig.getMarginTop());
             pageLayout.setTitleText(targetChapter.getTitle());
 
             if (isEpubFormat()) {
@@ -427,11 +427,11 @@ public class PageBuilder {
                     // For landscape or fixed epub pages the previous page's content bottom grows
                     // by the top margin.
                     if (pageLayout.isLandscape || pageLayout.isFixed) {
-                        old.setContentBottom(old.getContentBottom() + this.renderConfig.getHeaderSpacing());
+                        old.setContentBottom(old.getContentBottom() + this.renderConfig.getMarginTop());
                     }
                 }
             } else {
-                float contentTop = ((float) this.renderConfig.getHeaderSpacing()) + this.lineHeight;
+                float contentTop = ((float) this.renderConfig.getMarginTop()) + this.lineHeight;
                 boolean isFirst = true;
                 try {
                     pageLayout.setTotalLength(openChapterFile.getLength());
@@ -569,14 +569,14 @@ public class PageBuilder {
         previousPage.setStyle(this.renderConfig);
         previousPage.setChapterIndex(page_chapterIndex);
         previousPage.setHeader(null);
-        previousPage.setContentTop((float) this.renderConfig.getHeaderSpacing());
+        previousPage.setContentTop((float) this.renderConfig.getMarginTop());
         if (isEpubFormat()) {
             previousPage.view = pageView;
             previousPage.setPageIndex(this.chapterList.getPageIndex());
             previousPage = createEpubPage(book, page, previousPage, this.renderConfig);
             if (page != null) {
                 if (page.isLandscape || page.isFixed) {
-                    previousPage.setContentBottom(previousPage.getContentBottom() + this.renderConfig.getHeaderSpacing());
+                    previousPage.setContentBottom(previousPage.getContentBottom() + this.renderConfig.getMarginTop());
                 }
             }
         } else {
@@ -595,7 +595,7 @@ public class PageBuilder {
             LinkedList<TextPage> previousLines = new LinkedList<>();
             //插入上一页剩余内容
             float offset = fillPreviousLines(previousLines, lineSpacing, page);
-            float chapterTextOffset = this.renderConfig.getHeaderSpacing() + this.lineHeight;
+            float chapterTextOffset = this.renderConfig.getMarginTop() + this.lineHeight;
             float linesStartAt = 0.0F;
             //判断上一页内容是否为空 ,剩余内容是否超过一屏
             if ((previousLines.size() == 0) || (previousLines.getFirst().getStartOffset() == 0L)) {
@@ -719,7 +719,7 @@ public class PageBuilder {
                 if (!this.isPageEmpty(content)) {
                     lineHeight = -column + this.prependPartialLine(buffer, column, content);
                 }
-                lineHeight += (float) this.renderConfig.getHeaderSpacing();
+                lineHeight += (float) this.renderConfig.getMarginTop();
                 long position;
                 if (this.isPageEmpty(content)) {
                     position = openChapterFile.getLength() - 1L;
@@ -1004,7 +1004,7 @@ public class PageBuilder {
             }
             // In vertical mode only a chapter-start page keeps the top margin; other pages start
             // at 0.
-            int top = style.getHeaderSpacing();
+            int top = style.getMarginTop();
             if (!page.startsAtBeginning && vertical) {
                 top = 0;
             }
@@ -1546,7 +1546,7 @@ public class PageBuilder {
         PageLayout pageLayout = new PageLayout(this.startPosition, this.contentHeight);
         pageLayout.setStyle(this.renderConfig);
         pageLayout.setChapterIndex(i);
-        pageLayout.setContentTop((float) this.renderConfig.getHeaderSpacing());
+        pageLayout.setContentTop((float) this.renderConfig.getMarginTop());
         pageLayout.setPageIndex(this.chapterList.getPageIndex());
         pageLayout.setHeader(null);
         pageLayout.format = "epub";

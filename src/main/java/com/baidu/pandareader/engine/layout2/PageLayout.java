@@ -925,7 +925,7 @@ public class PageLayout {
                 // When this page is still empty, it adopts the other page's length, chapter and
                 // title. The header is taken only if its shifted content top lies below the header
                 // spacing.
-                if (anotherFloatPage.header != null && anotherFloatPage.contentTop + offsetY > pageStyle.getHeaderSpacing()) {
+                if (anotherFloatPage.header != null && anotherFloatPage.contentTop + offsetY > pageStyle.getMarginTop()) {
                     header = anotherFloatPage.header;
                     headerSpace = anotherFloatPage.headerSpace + offsetY;
                 }
@@ -978,7 +978,7 @@ public class PageLayout {
             // bound defaults to its bottom (height + offsetY).
             top = highlight.startPoint != null && highlight.startPoint.getBounds() != null ? highlight.startPoint.getBounds().top + offsetY : offsetY;
             bottom = highlight.endPoint != null && highlight.endPoint.getBounds() != null ? highlight.endPoint.getBounds().bottom + offsetY : getHeight() + offsetY;
-            if (bottom > pageStyle.getHeaderSpacing() && top < height && (copyAll || highlight.highlighted && copyHighlighted)) {
+            if (bottom > pageStyle.getMarginTop() && top < height && (copyAll || highlight.highlighted && copyHighlighted)) {
                 PageItem pageItem = new PageItem();
                 pageItem.selected = false;
                 pageItem.bookmark = highlight.bookmark;

@@ -739,7 +739,7 @@ public class TextPage {
     private boolean isNearBottom(float curLineTop, int lineSpacing) {
         // This is true while curLineTop is still within the first line below the header spacing.
         // The 0.01 allows for float rounding.
-        if (curLineTop < lineSpacing + config.getHeaderSpacing() + 0.01f) {
+        if (curLineTop < lineSpacing + config.getMarginTop() + 0.01f) {
             return true;
         }
         return false;
@@ -1118,7 +1118,7 @@ public class TextPage {
             // leaves this page's block in place.
             float imageBottom = image.getY() + image.getHeight() + top;
             float imageTop = image.getY() + top;
-            if (imageBottom < config.getHeaderSpacing() || imageTop > frameBottom) {
+            if (imageBottom < config.getMarginTop() || imageTop > frameBottom) {
                 return null;
             }
             page = new TextPage(this);
@@ -1144,7 +1144,7 @@ public class TextPage {
             } else {
                 lastLineTop = lineTops[lastLine] + ascent + top;
             }
-            if (lastLineTop < config.getHeaderSpacing() || firstLineTop > frameBottom) {
+            if (lastLineTop < config.getMarginTop() || firstLineTop > frameBottom) {
                 return null;
             }
             // The copy shares text, charTimes and config with this page but gets its own charX and
@@ -1162,7 +1162,7 @@ public class TextPage {
             // frameBottom. If no line clears the header, firstLine stays -1.
             for (int i = firstLine; i < lineTops.length; i++, newLineTop += lineSpacing) {
                 page.lineTops[i] = newLineTop;
-                if (page.firstLine < 0 && page.lineTops[i] + descent > config.getHeaderSpacing()) {
+                if (page.firstLine < 0 && page.lineTops[i] + descent > config.getMarginTop()) {
                     page.firstLine = i;
                 }
                 if (page.firstLine >= 0) {

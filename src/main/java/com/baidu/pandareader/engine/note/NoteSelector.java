@@ -343,7 +343,7 @@ public class NoteSelector {
         // 点击动作系列如果在页面边界宽度内，则跳过
         if (x < pageMetrics.getMarginLeft() ||
                 x > host.getWidth() - pageMetrics.getMarginRight() ||
-                y < pageMetrics.getHeaderSpacing() ||
+                y < pageMetrics.getMarginTop() ||
                 y > host.getHeight() - pageMetrics.getMarginBottom()) {
             return false;
         }

@@ -299,7 +299,7 @@ public abstract class LayoutNode {
             this.marginBottom = (int)(current + this.parseLength(this.styles.get("margin-bottom"), baseFontSize));
          }
 
-         this.availableHeight = this.availableHeight - style.getMarginBottom() - style.getHeaderSpacing();
+         this.availableHeight = this.availableHeight - style.getMarginBottom() - style.getMarginTop();
          this.availableWidth = this.availableWidth - style.getMarginLeft() - style.getMarginRight();
          // Each value is reduced modulo the available size, so 1100 against 1000 becomes 100. A
          // negative value keeps its sign under Java's %, and an available size of 0 throws
@@ -889,8 +889,8 @@ public abstract class LayoutNode {
          rect.bottom = rect.bottom > merged.bottom ? rect.bottom : merged.bottom;
          // Requires HighlightDecor's static viewport and page to be set. left is held at or above
          // the viewport minimum and bottom at or below the page maximum.
-         if(rect.left < style.getHeaderSpacing()) {
-            rect.left = style.getHeaderSpacing();
+         if(rect.left < style.getMarginTop()) {
+            rect.left = style.getMarginTop();
          }
 
          if(rect.bottom > node.document.book.getHeight()) {

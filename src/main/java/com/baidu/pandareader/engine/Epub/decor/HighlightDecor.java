@@ -22,7 +22,7 @@ public class HighlightDecor extends LayoutNode {
 			// The rect's vertical start is held in rect.left. With the nav bar visible it is
 			// snapped to 0 and paddingTop is cleared. This changes the stored rect and the field,
 			// so every later draw sees the reset values.
-			if (page.book.isLandscape && rect.left == page.getConfig().getHeaderSpacing()) {
+			if (page.book.isLandscape && rect.left == page.getConfig().getMarginTop()) {
 				rect.left = 0;
 				paddingTop = 0;
 			}
@@ -51,7 +51,7 @@ public class HighlightDecor extends LayoutNode {
 				highlightPaint.setStrokeWidth(borderWidth);
 			}
 			if (rect != null) {
-				if (page.book.isLandscape && rect.left == page.getConfig().getHeaderSpacing()) {
+				if (page.book.isLandscape && rect.left == page.getConfig().getMarginTop()) {
 					rect.left = 0;
 					paddingTop = 0;
 				}
@@ -68,7 +68,7 @@ public class HighlightDecor extends LayoutNode {
 			Paint highlightPaint = new Paint();
 			highlightPaint.setColor(borderLeftColor);
 			if (rect != null) {
-				if (page.book.isLandscape && rect.left == page.getConfig().getHeaderSpacing()) {
+				if (page.book.isLandscape && rect.left == page.getConfig().getMarginTop()) {
 					rect.left = 0;
 					paddingTop = 0;
 				}
@@ -84,7 +84,7 @@ public class HighlightDecor extends LayoutNode {
 		
 		//for bottom border
 		if (borderBottomColor != null && rect != null) {
-			if (page.book.isLandscape && rect.left == page.getConfig().getHeaderSpacing()) {
+			if (page.book.isLandscape && rect.left == page.getConfig().getMarginTop()) {
 				rect.left = 0;
 				paddingTop = 0;
 			}
@@ -107,7 +107,7 @@ public class HighlightDecor extends LayoutNode {
 		
 		//for right border
 		if (borderRightColor != null && rect != null) {
-			if (page.book.isLandscape && rect.left == page.getConfig().getHeaderSpacing()) {
+			if (page.book.isLandscape && rect.left == page.getConfig().getMarginTop()) {
 				rect.left = 0;
 				paddingTop = 0;
 			}

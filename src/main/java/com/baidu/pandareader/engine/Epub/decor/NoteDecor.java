@@ -157,7 +157,7 @@ public class NoteDecor extends BaseStyleElement {
 			//跳过不能在单页上完全显示的节点
 			int bookHeight = page.book.getHeight();
 			if (page.book.isLandscape) {
-				bookHeight -= page.getConfig().getHeaderSpacing();
+				bookHeight -= page.getConfig().getMarginTop();
 			}
 			// The image is pushed only when the cursor is past half the page and the image
 			// overflows. For example, height 1000, yCursor 600 and image 500 give 1100 > 1000,

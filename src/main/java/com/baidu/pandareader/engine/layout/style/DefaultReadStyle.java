@@ -38,7 +38,7 @@ public class DefaultReadStyle extends ReadStyle {
     }
 
     @Override
-    public int getHeaderSpacing() {
+    public int getMarginTop() {
         return 0;
     }
 

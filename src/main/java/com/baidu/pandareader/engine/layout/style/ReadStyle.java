@@ -93,7 +93,7 @@ public abstract class ReadStyle extends Observable {
 
     public abstract void setParagraphSpacing(int paragraphSpacing);
 
-    public abstract int getHeaderSpacing();
+    public abstract int getMarginTop();
 
     public abstract void setFontSize(int fontSize);
 

@@ -66,7 +66,7 @@ public class ReaderConfig extends ReadStyle{
     }
 
     @Override
-    public int getHeaderSpacing() {
+    public int getMarginTop() {
         return Math.round(SettingPrefs.getTopPadding() * density);
     }
 

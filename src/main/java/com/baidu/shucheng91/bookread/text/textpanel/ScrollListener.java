@@ -20,7 +20,7 @@ class ScrollListener implements PageScroller {
         if (owner.isEpub() && owner.drawCallback.canFlipBackward()) {
             // For an epub that textListener lets flip back, the distance is a full view height
             // less header spacing and header height.
-            return owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getMarginBottom();
+            return owner.getHeight() - owner.composer.getMarginTop() - owner.composer.getMarginBottom();
         }
         int offset = owner.pageScrollDistance(-1);
         // Too small a remainder: an epub page scrolls a full view height, others do not move
@@ -34,7 +34,7 @@ class ScrollListener implements PageScroller {
     public float getNextDistance() {
         // Next is the same height as previous but negative, so the two directions have opposite
         // signs.
-        return owner.isEpub() && owner.drawCallback.canFlipForward() ? (float) ((owner.getHeight() - owner.composer.getHeaderSpacing() - owner.composer.getMarginBottom()) * -1) : (float) owner.pageScrollDistance(1);
+        return owner.isEpub() && owner.drawCallback.canFlipForward() ? (float) ((owner.getHeight() - owner.composer.getMarginTop() - owner.composer.getMarginBottom()) * -1) : (float) owner.pageScrollDistance(1);
     }
 
     @Override
@@ -142,7 +142,7 @@ class ScrollListener implements PageScroller {
 
                     // Outside epub, an offset inside the header spacing steps back one page and
                     // updates the loaded chapter.
-                    if (!owner.isEpub() && -owner.scrollOffset < owner.composer.getHeaderSpacing()) {
+                    if (!owner.isEpub() && -owner.scrollOffset < owner.composer.getMarginTop()) {
                         PageLayout pageLayout = (PageLayout)owner.pageCache.getRelative(-1);
                         if (pageLayout != null) {
                             owner.scrollOffset  = (int) ((float)owner.scrollOffset  - pageLayout.getRemainingHeight());
@@ -184,7 +184,7 @@ class ScrollListener implements PageScroller {
                     owner.toolControlHandler.sendEmptyMessage(1);
                 }
             } else if (direction == 1 && owner.headReached) {
-                int headerSpacing = owner.composer.getHeaderSpacing();
+                int headerSpacing = owner.composer.getMarginTop();
                 int distance = -owner.scrollOffset - headerSpacing;
                 // Within 1 px of the header spacing counts as the top. With spacing 40, offset -41
                 // gives a distance of 1 and sends message 5.

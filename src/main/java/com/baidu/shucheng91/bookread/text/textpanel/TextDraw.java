@@ -935,7 +935,7 @@ public class TextDraw extends View {
         boolean drawn = false;
         if (hasTtsHighlight()) {
             canvas.save();
-            int top = composer.getHeaderSpacing();
+            int top = composer.getMarginTop();
             int bottom = viewHeight - composer.getMarginBottom();
             canvas.clipRect(0, top, viewWidth, bottom);
             Paint paint = noteSelector.getHighlightPaint();
@@ -1048,7 +1048,7 @@ public class TextDraw extends View {
      */
     private void drawScrollPages(Canvas canvas) {
         canvas.save();
-        int top = composer.getHeaderSpacing();
+        int top = composer.getMarginTop();
         int bottom = viewHeight - composer.getMarginBottom();
         int textBottom = (int) (bottom - top - (composer.getTextSize() + composer.getPaint().ascent()));
         canvas.clipRect(0, top, viewWidth, bottom);
@@ -1276,7 +1276,7 @@ public class TextDraw extends View {
         PageLayout restorePage = this.restorePage;
         if (restorePage != null) {
             canvas.save();
-            int top = composer.getHeaderSpacing();
+            int top = composer.getMarginTop();
             int bottom = viewHeight - composer.getMarginBottom();
             canvas.clipRect(0, top, viewWidth, bottom);
             restorePage.drawContent(canvas);
@@ -1942,7 +1942,7 @@ public class TextDraw extends View {
                     bottom = page != null ? (int) (page.getHeight() + bottom) : bottom;
                     index++;
                 }
-                int visibleHeight = viewHeight - composer.getMarginBottom() - composer.getHeaderSpacing();
+                int visibleHeight = viewHeight - composer.getMarginBottom() - composer.getMarginTop();
                 distance = bottom - visibleHeight;
                 // While more pages can still load and there is no ad panel, at least one full view
                 // height is allowed. At the end of the book, half the text area is added, so the
@@ -2024,7 +2024,7 @@ public class TextDraw extends View {
      * is -direction, so moving forward gives a negative distance.
      */
     final int pageScrollDistance(int direction) {
-        int visibleHeight = getHeight() - composer.getHeaderSpacing() - composer.getMarginBottom();
+        int visibleHeight = getHeight() - composer.getMarginTop() - composer.getMarginBottom();
         int maxDistance = scrollableDistance(direction);
         int distance;
         if (maxDistance <= visibleHeight - textSize) {

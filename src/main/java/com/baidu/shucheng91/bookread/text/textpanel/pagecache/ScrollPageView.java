@@ -146,7 +146,7 @@ public class ScrollPageView implements PageOverlay {
         BackgroundDrawer.drawBackground(canvas, (Integer) null);
 
         canvas.save();
-        int headerTop = config.getHeaderSpacing();
+        int headerTop = config.getMarginTop();
         int footerTop = getHeight() - config.getMarginBottom();
         int footerHeight = footerTop - headerTop;
         // ascent is negative, so this subtracts only the gap above the glyph: footer height 1600,
@@ -297,7 +297,7 @@ public class ScrollPageView implements PageOverlay {
      * Height left after the header spacing and header height.
      */
     private int availableHeight() {
-        return height - config.getHeaderSpacing() - config.getMarginBottom();
+        return height - config.getMarginTop() - config.getMarginBottom();
     }
 
 
