@@ -962,7 +962,7 @@ public class PageLayout {
     }
 
     /**
-     * Copies highlights that overlap the band between the header spacing and the page height after
+     * Copies highlights that overlap the band between the top margin and the page height after
      * shifting by offsetY. Bit 16 copies all of them, and bit 8 copies only highlighted ones.
      * Rects are copied only with bit 128, and all copied geometry is shifted by offsetY.
      */

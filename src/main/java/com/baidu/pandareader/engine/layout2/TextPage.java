@@ -737,7 +737,7 @@ public class TextPage {
     }
 
     private boolean isNearBottom(float curLineTop, int lineSpacing) {
-        // This is true while curLineTop is still within the first line below the header spacing.
+        // This is true while curLineTop is still within the first line below the top margin.
         // The 0.01 allows for float rounding.
         if (curLineTop < lineSpacing + config.getMarginTop() + 0.01f) {
             return true;
@@ -1114,7 +1114,7 @@ public class TextPage {
                 return null;
             }
             // The image is carried over, moved by top, only while it still overlaps the band from
-            // the header spacing to frameBottom. A separate ImageBlock is built so that moving it
+            // the top margin to frameBottom. A separate ImageBlock is built so that moving it
             // leaves this page's block in place.
             float imageBottom = image.getY() + image.getHeight() + top;
             float imageTop = image.getY() + top;
@@ -1158,7 +1158,7 @@ public class TextPage {
             float newLineTop = lineTops[this.firstLine] + top;
             // Shifted baselines are written only from this page's firstLine onward; earlier slots
             // in the copy stay 0. The copy's firstLine is the first line whose descent clears the
-            // header spacing, and its lastLine is the last line whose baseline is at or above
+            // top margin, and its lastLine is the last line whose baseline is at or above
             // frameBottom. If no line clears the header, firstLine stays -1.
             for (int i = firstLine; i < lineTops.length; i++, newLineTop += lineSpacing) {
                 page.lineTops[i] = newLineTop;

@@ -19,7 +19,7 @@ class ScrollListener implements PageScroller {
     public float getPrevDistance() {
         if (owner.isEpub() && owner.drawCallback.canFlipBackward()) {
             // For an epub that textListener lets flip back, the distance is a full view height
-            // less header spacing and header height.
+            // less the top and bottom margins.
             return owner.getHeight() - owner.composer.getMarginTop() - owner.composer.getMarginBottom();
         }
         int offset = owner.pageScrollDistance(-1);
@@ -140,7 +140,7 @@ class ScrollListener implements PageScroller {
                         }
                     }
 
-                    // Outside epub, an offset inside the header spacing steps back one page and
+                    // Outside epub, an offset inside the top margin steps back one page and
                     // updates the loaded chapter.
                     if (!owner.isEpub() && -owner.scrollOffset < owner.composer.getMarginTop()) {
                         PageLayout pageLayout = (PageLayout)owner.pageCache.getRelative(-1);
@@ -184,9 +184,9 @@ class ScrollListener implements PageScroller {
                     owner.toolControlHandler.sendEmptyMessage(1);
                 }
             } else if (direction == 1 && owner.headReached) {
-                int headerSpacing = owner.composer.getMarginTop();
-                int distance = -owner.scrollOffset - headerSpacing;
-                // Within 1 px of the header spacing counts as the top. With spacing 40, offset -41
+                int marginTop = owner.composer.getMarginTop();
+                int distance = -owner.scrollOffset - marginTop;
+                // Within 1 px of the top margin counts as the top. With margin 40, offset -41
                 // gives a distance of 1 and sends message 5.
                 if (distance <= 1 && owner.toolControlHandler != null) {
                     owner.toolControlHandler.sendEmptyMessage(5);

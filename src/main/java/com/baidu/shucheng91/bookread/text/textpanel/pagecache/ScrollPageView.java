@@ -294,7 +294,7 @@ public class ScrollPageView implements PageOverlay {
     }
 
     /**
-     * Height left after the header spacing and header height.
+     * Height left after the top and bottom margins.
      */
     private int availableHeight() {
         return height - config.getMarginTop() - config.getMarginBottom();
