@@ -143,7 +143,7 @@ class ScrollListener implements PageScroller {
                     // Outside epub, an offset inside the top margin steps back one page and
                     // updates the loaded chapter.
                     if (!owner.isEpub() && -owner.scrollOffset < owner.composer.getMarginTop()) {
-                        PageLayout pageLayout = (PageLayout)owner.pageCache.getRelative(-1);
+                        PageLayout pageLayout = owner.pageCache.getRelative(-1);
                         if (pageLayout != null) {
                             owner.scrollOffset  = (int) ((float)owner.scrollOffset  - pageLayout.getRemainingHeight());
                             owner.pageLocator.loadNextPage();
