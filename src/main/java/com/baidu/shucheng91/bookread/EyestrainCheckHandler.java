@@ -21,11 +21,11 @@ class EyestrainCheckHandler extends Handler {
     public void handleMessage(Message message) {
         BaseActivity baseActivity = ActivityStackManager.getInstance().popActivityOfType(new TextViewFilter(this));
         BaseActivity activity2 = ActivityStackManager.getInstance().popActivityAt(1);
-        boolean flag = true;
+        boolean showHints = true;
         if (baseActivity == null || activity2 != null && (activity2 instanceof VipImage)) {
-            flag = false;
+            showHints = false;
         }
-        activity.textHintView.setVisibility(flag ? View.VISIBLE : View.GONE);
-        activity.otherHintView.setVisibility(flag ? View.VISIBLE : View.GONE);
+        activity.textHintView.setVisibility(showHints ? View.VISIBLE : View.GONE);
+        activity.otherHintView.setVisibility(showHints ? View.VISIBLE : View.GONE);
     }
 }
