@@ -60,7 +60,7 @@ public class DefaultReadStyle extends ReadStyle {
     @Override
     public int getColumnCount() {
         // Defaults are three columns, letter spacing 5, line spacing 10, text size 60, footer size 80
-        // and a line multiplier of 0.
+        // and a font scale of 0.
         return 3;
     }
 

@@ -173,7 +173,7 @@ public class ReaderConfig extends ReadStyle{
 
     @Override
     public int getBaseFontSize() {
-        // A fixed 18 sp in pixels, used as the base for the multiplier below.
+        // A fixed 18 sp in pixels, used as the base for the font scale below.
         return Math.round(18 * scaledDensity);
     }
 
