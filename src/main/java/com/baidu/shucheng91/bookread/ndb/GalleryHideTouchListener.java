@@ -20,8 +20,8 @@ class GalleryHideTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean bl = true;
-        if (this.activity.findViewById(R.id.a3t).getVisibility() == 0) {
-            this.activity.findViewById(R.id.a3t).setVisibility(8);
+        if (this.activity.findViewById(R.id.a3t).getVisibility() == View.VISIBLE) {
+            this.activity.findViewById(R.id.a3t).setVisibility(View.GONE);
             if (this.activity.viewStack.containsVisible(new View[]{this.activity.wholeModeView}) && this.activity.wholeModeView != null) {
                 this.activity.wholeModeView.setJumpView(null);
             }

@@ -19,6 +19,6 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
         if (this.activity.ndbBook.currentIndex != n) {
             this.activity.goToPage(n);
         }
-        this.activity.findViewById(R.id.a3t).setVisibility(8);
+        this.activity.findViewById(R.id.a3t).setVisibility(View.GONE);
     }
 }

@@ -17,6 +17,6 @@ class GalleryJumpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.goToPage(this.activity.bookmarkIndex);
-        this.activity.findViewById(R.id.a3t).setVisibility(8);
+        this.activity.findViewById(R.id.a3t).setVisibility(View.GONE);
     }
 }

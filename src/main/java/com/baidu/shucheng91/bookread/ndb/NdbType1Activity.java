@@ -293,18 +293,17 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	/**
-	 * Hides the bar (8 is GONE) when all chapters fit on one page; otherwise shows it (0 is
-	 * VISIBLE) with ceil(size / LARGE_CHUNK_SIZE) pages.
+	 * Hides the bar when all chapters fit on one page; otherwise shows it with ceil(size / LARGE_CHUNK_SIZE) pages.
 	 */
 	private void updatePageBar(int paramInt) {
 		if (this.bookInfo.getChapterList().size() <= LARGE_CHUNK_SIZE) {
-			this.paginationBar.setVisibility(8);
+			this.paginationBar.setVisibility(View.GONE);
 		} else {
 			if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0) {
-				this.paginationBar.setVisibility(0);
+				this.paginationBar.setVisibility(View.VISIBLE);
 				setPageInfo(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
 			} else {
-				this.paginationBar.setVisibility(0);
+				this.paginationBar.setVisibility(View.VISIBLE);
 				setPageInfo(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1);
 			}
 		}

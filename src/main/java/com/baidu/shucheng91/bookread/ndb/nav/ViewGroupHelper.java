@@ -8,7 +8,7 @@ import com.baidu.shucheng91.bookread.ndb.view.BaseLayerView;
 import java.util.ArrayList;
 
 /**
- * Visibility 8 is View.GONE throughout; INVISIBLE children count as visible here.
+ * INVISIBLE children count as visible here.
  */
 public class ViewGroupHelper
 {
@@ -33,7 +33,7 @@ public class ViewGroupHelper
         // Removing and re-adding makes the view the last, topmost child.
         container.removeView(view);
         container.addView(view);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -49,7 +49,7 @@ public class ViewGroupHelper
             for (int i = j - 1; i >= 0; i--)
             {
                 View view = container.getChildAt(i);
-                if (view.getVisibility() == 8)
+                if (view.getVisibility() == View.GONE)
                 {
                     continue;
                 }
@@ -74,7 +74,7 @@ public class ViewGroupHelper
         int j = container.getChildCount();
         for (int i = 0; i < j; i++)
         {
-            if (container.getChildAt(i).getVisibility() != 8)
+            if (container.getChildAt(i).getVisibility() != View.GONE)
             {
                 k++;
             }
@@ -89,7 +89,7 @@ public class ViewGroupHelper
         for (int i = container.getChildCount() - 1; i >= 0; i--)
         {
             View view = container.getChildAt(i);
-            if (view.getVisibility() != 8)
+            if (view.getVisibility() != View.GONE)
             {
                 return view;
             }
@@ -103,7 +103,7 @@ public class ViewGroupHelper
         int j = container.getChildCount();
         for (int i = 0; i < j; i++)
         {
-            container.getChildAt(i).setVisibility(8);
+            container.getChildAt(i).setVisibility(View.GONE);
         }
 
         return this;
@@ -116,7 +116,7 @@ public class ViewGroupHelper
         for (int i = 0; i < j; i++)
         {
             View view = container.getChildAt(i);
-            if (view.getVisibility() != 8)
+            if (view.getVisibility() != View.GONE)
             {
                 arraylist.add(view);
             }
@@ -125,7 +125,7 @@ public class ViewGroupHelper
         // A single visible child is never hidden, so at least one layer stays shown.
         if (arraylist.size() > 1)
         {
-            ((View)arraylist.get(arraylist.size() - 1)).setVisibility(8);
+            ((View)arraylist.get(arraylist.size() - 1)).setVisibility(View.GONE);
         }
         return this;
     }
@@ -137,7 +137,7 @@ public class ViewGroupHelper
         {
             View view = container.getChildAt(i);
             // Only GONE BaseLayerView children are cleared; INVISIBLE ones keep their content.
-            if (view.getVisibility() == 8 && (view instanceof BaseLayerView))
+            if (view.getVisibility() == View.GONE && (view instanceof BaseLayerView))
             {
                 ((BaseLayerView)view).clearContent();
             }
@@ -147,7 +147,7 @@ public class ViewGroupHelper
 
     public ViewGroupHelper show(View view)
     {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         return this;
     }
 

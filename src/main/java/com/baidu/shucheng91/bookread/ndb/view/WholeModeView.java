@@ -470,9 +470,9 @@ public class WholeModeView extends BaseLayerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // 0 is VISIBLE; a touch while the jump view shows only hides it, and the gesture tracker
+        // A touch while the jump view shows only hides it, and the gesture tracker
         // never sees that event.
-        if ((this.jumpView != null) && (this.jumpView.getVisibility() == 0)) {
+        if ((this.jumpView != null) && (this.jumpView.getVisibility() == View.VISIBLE)) {
             this.jumpView.setVisibility(View.GONE);
             this.jumpView = null;
         } else {
