@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -38,8 +39,7 @@ class LayoutInitHandler extends Handler {
 		owner.addContentView(owner.toolbarLayout, localLayoutParams);
 		owner.addContentView(owner.prevChapterView, localLayoutParams);
 		owner.addContentView(owner.nextChapterView, localLayoutParams);
-		// 4 is View.INVISIBLE, the same value TouchToggleListener tests for.
-		owner.toolbarLayout.setVisibility(4);
+		owner.toolbarLayout.setVisibility(View.INVISIBLE);
 		owner.initToolbar();
 	}
 }

@@ -18,7 +18,7 @@ class TouchToggleListener implements View.OnTouchListener {
 			int i = (int) paramMotionEvent.getY();
 			// Only a tap in the middle third of the view toggles the toolbar
 			if ((i > owner.viewHeight / 3) && (i < owner.viewHeight * 2 / 3))
-				if (owner.toolbarLayout.getVisibility() == 4)
+				if (owner.toolbarLayout.getVisibility() == View.INVISIBLE)
 					owner.showToolbar();
 				else
 					owner.hideToolbar();

@@ -354,7 +354,7 @@ public class VipImage extends SuperViewerActivity {
     final void showToolbar() {
         this.autoPlaying = false;
         getWindow().clearFlags(1024);
-        this.toolbarLayout.setVisibility(0);
+        this.toolbarLayout.setVisibility(View.VISIBLE);
         this.toolbarLayout.requestFocus();
         this.showToolbarAnimation.setAnimationListener(new ShowToolbarAnimationListener(this));
         this.toolbarLayout.startAnimation(this.showToolbarAnimation);
@@ -390,9 +390,9 @@ public class VipImage extends SuperViewerActivity {
      * Restores full screen. INVISIBLE (4) rather than GONE keeps the toolbar's layout space.
      */
     final void hideToolbar() {
-        if (this.toolbarLayout.getVisibility() == 0) {
+        if (this.toolbarLayout.getVisibility() == View.VISIBLE) {
             getWindow().addFlags(1024);
-            this.toolbarLayout.setVisibility(4);
+            this.toolbarLayout.setVisibility(View.INVISIBLE);
             this.toolbarLayout.startAnimation(this.hideToolbarAnimation);
         }
     }
@@ -433,7 +433,7 @@ public class VipImage extends SuperViewerActivity {
         if (!this.isLoading) {
             if (i == 82) {
                 if (this.isScrolling || !this.promptShowing) {
-                    if (this.toolbarLayout.getVisibility() == 4) {
+                    if (this.toolbarLayout.getVisibility() == View.INVISIBLE) {
                         showToolbar();
                     } else {
                         hideToolbar();
@@ -443,7 +443,7 @@ public class VipImage extends SuperViewerActivity {
                     hidePrevChapterPrompt();
                 }
             } else if (i == 4) {
-                if (this.toolbarLayout.getVisibility() == 0) {
+                if (this.toolbarLayout.getVisibility() == View.VISIBLE) {
                     hideToolbar();
                 } else {
                     // onPause runs after finish() returns, so the flag is already set when it
@@ -493,7 +493,7 @@ public class VipImage extends SuperViewerActivity {
                     // ≤ 400 scrolls back one screen and y ≥ 800 scrolls forward. The boundaries
                     // 400 and 800 count as scrolls.
                     if (y2 > this.viewHeight / 3 && y2 < (this.viewHeight * 2) / 3) {
-                        if (this.toolbarLayout.getVisibility() == 4) {
+                        if (this.toolbarLayout.getVisibility() == View.INVISIBLE) {
                             showToolbar();
                         } else {
                             hideToolbar();
@@ -775,14 +775,14 @@ public class VipImage extends SuperViewerActivity {
      */
     final void showPrevChapterPrompt() {
         try {
-            if (this.toolbarLayout.getVisibility() == 0) {
+            if (this.toolbarLayout.getVisibility() == View.VISIBLE) {
                 hideToolbar();
             }
-            if (this.prevChapterView.getVisibility() != 0) {
+            if (this.prevChapterView.getVisibility() != View.VISIBLE) {
                 this.promptShowing = true;
                 ((TextView) this.prevChapterView.findViewById(R.id.tc)).setTextSize(20.0f);
                 ((TextView) this.prevChapterView.findViewById(R.id.tc)).setText(this.resources.getString(R.string.sl));
-                this.prevChapterView.setVisibility(0);
+                this.prevChapterView.setVisibility(View.VISIBLE);
                 Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.aw);
                 Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.ax);
                 loadAnimation2.setFillAfter(true);
@@ -797,12 +797,12 @@ public class VipImage extends SuperViewerActivity {
     }
 
     final void hidePrevChapterPrompt() {
-        if (this.prevChapterView.getVisibility() == 0) {
+        if (this.prevChapterView.getVisibility() == View.VISIBLE) {
             this.promptShowing = false;
             Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.z);
             Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.a0);
             loadAnimation2.setFillAfter(true);
-            this.prevChapterView.setVisibility(8);
+            this.prevChapterView.setVisibility(View.GONE);
             this.prevChapterView.startAnimation(loadAnimation);
             this.imageView.startAnimation(loadAnimation2);
             findViewById(R.id.t_).setOnClickListener(null);
@@ -816,14 +816,14 @@ public class VipImage extends SuperViewerActivity {
     final void showNextChapterPrompt() {
         try {
             this.autoPlaying = false;
-            if (this.toolbarLayout.getVisibility() == 0) {
+            if (this.toolbarLayout.getVisibility() == View.VISIBLE) {
                 hideToolbar();
             }
-            if (this.nextChapterView.getVisibility() != 0) {
+            if (this.nextChapterView.getVisibility() != View.VISIBLE) {
                 this.promptShowing = true;
                 ((TextView) this.nextChapterView.findViewById(R.id.t7)).setTextSize(20.0f);
                 ((TextView) this.nextChapterView.findViewById(R.id.t7)).setText(this.resources.getString(R.string.pi));
-                this.nextChapterView.setVisibility(0);
+                this.nextChapterView.setVisibility(View.VISIBLE);
                 Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.au);
                 Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.av);
                 loadAnimation2.setFillAfter(true);
@@ -841,12 +841,12 @@ public class VipImage extends SuperViewerActivity {
      * Clears promptShowing so touches scroll again, and detaches the prompt listeners.
      */
     final void hideNextChapterPrompt() {
-        if (this.nextChapterView.getVisibility() == 0) {
+        if (this.nextChapterView.getVisibility() == View.VISIBLE) {
             this.promptShowing = false;
             Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.x);
             Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.y);
             loadAnimation2.setFillAfter(true);
-            this.nextChapterView.setVisibility(8);
+            this.nextChapterView.setVisibility(View.GONE);
             this.nextChapterView.startAnimation(loadAnimation);
             this.imageView.startAnimation(loadAnimation2);
             this.nextChapterView.findViewById(R.id.t2).setOnClickListener(null);
