@@ -136,11 +136,11 @@ public class MagazineActivity extends MagazineViewActivity {
 		currentThumb = (ThumbImageView) contentLayout.findViewById(R.id.a64);
 		prevThumb = (ThumbImageView) contentLayout.findViewById(R.id.a62);
 		nextThumb = (ThumbImageView) contentLayout.findViewById(R.id.a63);
-		boolean b1 = effectStore.isOptionEight();
-		boolean b2 = effectStore.isOptionSixteen();
-		currentThumb.setFlags(b1, b2);
-		prevThumb.setFlags(b1, b2);
-		nextThumb.setFlags(b1, b2);
+		boolean effectOn = effectStore.isOptionEight();
+		boolean shadowOn = effectStore.isOptionSixteen();
+		currentThumb.setFlags(effectOn, shadowOn);
+		prevThumb.setFlags(effectOn, shadowOn);
+		nextThumb.setFlags(effectOn, shadowOn);
 		callback = new PageProgressCallback(this);
 		currentThumb.setCallback(callback);
 		prevThumb.setCallback(callback);
@@ -415,31 +415,31 @@ public class MagazineActivity extends MagazineViewActivity {
 		case 13:
 			// Flips only the effect flag and keeps the shadow flag. Case 14 flips the shadow flag,
 			// but only while the effect is on.
-			boolean b1 = effectStore.isOptionEight();
-			if (!b1) {
-				b1 = true;
+			boolean effectOn = effectStore.isOptionEight();
+			if (!effectOn) {
+				effectOn = true;
 			} else {
-				b1 = false;
+				effectOn = false;
 			}
-			boolean b2 = effectStore.isOptionSixteen();
-			effectStore.setExtraFlags(b1, b2);
-			currentThumb.applyFlags(b1, b2);
-			prevThumb.applyFlags(b1, b2);
-			nextThumb.applyFlags(b1, b2);
+			boolean shadowOn = effectStore.isOptionSixteen();
+			effectStore.setExtraFlags(effectOn, shadowOn);
+			currentThumb.applyFlags(effectOn, shadowOn);
+			prevThumb.applyFlags(effectOn, shadowOn);
+			nextThumb.applyFlags(effectOn, shadowOn);
 			break;
 		case 14:
-			b1 = effectStore.isOptionEight();
-			if (b1) {
-				b2 = effectStore.isOptionSixteen();
-				if (!b2) {
-					b2 = true;
+			effectOn = effectStore.isOptionEight();
+			if (effectOn) {
+				shadowOn = effectStore.isOptionSixteen();
+				if (!shadowOn) {
+					shadowOn = true;
 				} else {
-					b2 = false;
+					shadowOn = false;
 				}
-				effectStore.setExtraFlags(b1, b2);
-				currentThumb.applyFlags(b1, b2);
-				prevThumb.applyFlags(b1, b2);
-				nextThumb.applyFlags(b1, b2);
+				effectStore.setExtraFlags(effectOn, shadowOn);
+				currentThumb.applyFlags(effectOn, shadowOn);
+				prevThumb.applyFlags(effectOn, shadowOn);
+				nextThumb.applyFlags(effectOn, shadowOn);
 			}
 			break;
 		case 15:
@@ -506,14 +506,14 @@ public class MagazineActivity extends MagazineViewActivity {
 				// The effect flag is inverted here and then inverted back by handleKey(13), so the
 				// net effect is that the thumbs receive the config's own value. For example,
 				// stored true becomes false, and case 13 turns it back to true and applies it.
-				boolean b1 = effectStore.isOptionEight();
-				if (true != b1) {
-					b1 = true;
+				boolean effectOn = effectStore.isOptionEight();
+				if (true != effectOn) {
+					effectOn = true;
 				} else {
-					b1 = false;
+					effectOn = false;
 				}
-				boolean b2 = effectStore.isOptionSixteen();
-				effectStore.setExtraFlags(b1, b2);
+				boolean shadowOn = effectStore.isOptionSixteen();
+				effectStore.setExtraFlags(effectOn, shadowOn);
 
 				handleKey(13);
 				if (effectView != null && effectStore.getEffect() != 0) {
