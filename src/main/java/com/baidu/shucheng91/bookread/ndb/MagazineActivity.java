@@ -136,8 +136,8 @@ public class MagazineActivity extends MagazineViewActivity {
 		currentThumb = (ThumbImageView) contentLayout.findViewById(R.id.a64);
 		prevThumb = (ThumbImageView) contentLayout.findViewById(R.id.a62);
 		nextThumb = (ThumbImageView) contentLayout.findViewById(R.id.a63);
-		boolean effectOn = effectStore.isOptionEight();
-		boolean shadowOn = effectStore.isOptionSixteen();
+		boolean effectOn = effectStore.isEffectOn();
+		boolean shadowOn = effectStore.isShadowOn();
 		currentThumb.setFlags(effectOn, shadowOn);
 		prevThumb.setFlags(effectOn, shadowOn);
 		nextThumb.setFlags(effectOn, shadowOn);
@@ -415,22 +415,22 @@ public class MagazineActivity extends MagazineViewActivity {
 		case 13:
 			// Flips only the effect flag and keeps the shadow flag. Case 14 flips the shadow flag,
 			// but only while the effect is on.
-			boolean effectOn = effectStore.isOptionEight();
+			boolean effectOn = effectStore.isEffectOn();
 			if (!effectOn) {
 				effectOn = true;
 			} else {
 				effectOn = false;
 			}
-			boolean shadowOn = effectStore.isOptionSixteen();
+			boolean shadowOn = effectStore.isShadowOn();
 			effectStore.setExtraFlags(effectOn, shadowOn);
 			currentThumb.applyFlags(effectOn, shadowOn);
 			prevThumb.applyFlags(effectOn, shadowOn);
 			nextThumb.applyFlags(effectOn, shadowOn);
 			break;
 		case 14:
-			effectOn = effectStore.isOptionEight();
+			effectOn = effectStore.isEffectOn();
 			if (effectOn) {
-				shadowOn = effectStore.isOptionSixteen();
+				shadowOn = effectStore.isShadowOn();
 				if (!shadowOn) {
 					shadowOn = true;
 				} else {
@@ -506,13 +506,13 @@ public class MagazineActivity extends MagazineViewActivity {
 				// The effect flag is inverted here and then inverted back by handleKey(13), so the
 				// net effect is that the thumbs receive the config's own value. For example,
 				// stored true becomes false, and case 13 turns it back to true and applies it.
-				boolean effectOn = effectStore.isOptionEight();
+				boolean effectOn = effectStore.isEffectOn();
 				if (true != effectOn) {
 					effectOn = true;
 				} else {
 					effectOn = false;
 				}
-				boolean shadowOn = effectStore.isOptionSixteen();
+				boolean shadowOn = effectStore.isShadowOn();
 				effectStore.setExtraFlags(effectOn, shadowOn);
 
 				handleKey(13);

@@ -72,7 +72,7 @@ public class MagazineConfig
         return getPrefs(context).getInt("speed", 0);
     }
 
-    public boolean isOptionEight()
+    public boolean isEffectOn()
     {
         return hasFlag(8);
     }
@@ -87,7 +87,7 @@ public class MagazineConfig
         return hasFlag(1);
     }
 
-    public boolean isOptionSixteen()
+    public boolean isShadowOn()
     {
         return hasFlag(16);
     }
