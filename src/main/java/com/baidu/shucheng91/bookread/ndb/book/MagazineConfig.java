@@ -104,10 +104,10 @@ public class MagazineConfig
         editor.commit();
     }
 
-    public boolean setExtraFlags(boolean flag, boolean flag1)
+    public boolean setExtraFlags(boolean effectOn, boolean shadowOn)
     {
-        // flag sets bit 8 and flag1 bit 16; bits outside 24 keep their stored values.
-        return updateFlags(((flag1 ? 16 : 0) | (flag ? 8 : 0) | 0) & 0x18, 24);
+        // effectOn sets bit 8 and shadowOn bit 16; bits outside 24 keep their stored values.
+        return updateFlags(((shadowOn ? 16 : 0) | (effectOn ? 8 : 0) | 0) & 0x18, 24);
     }
 
     public boolean setMainFlags(boolean flag, boolean flag1, boolean flag2)
