@@ -17,7 +17,7 @@ public class MagazineConfig
 
     private static SharedPreferences.Editor getEditor(Context context1)
     {
-        return context1.getSharedPreferences("magazine_config", 0).edit();
+        return context1.getSharedPreferences("magazine_config", Context.MODE_PRIVATE).edit();
     }
 
     private int getMaskedFlags(int i)
@@ -27,7 +27,7 @@ public class MagazineConfig
 
     private static SharedPreferences getPrefs(Context context1)
     {
-        return context1.getSharedPreferences("magazine_config", 0);
+        return context1.getSharedPreferences("magazine_config", Context.MODE_PRIVATE);
     }
 
     private boolean hasFlag(int i)
