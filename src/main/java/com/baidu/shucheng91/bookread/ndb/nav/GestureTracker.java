@@ -32,27 +32,27 @@ public class GestureTracker
             f = -1F;
         } else
         {
-            float f1 = currentPoint.x - downPoint.x;
-            float f2 = currentPoint.y - downPoint.y;
+            float dx = currentPoint.x - downPoint.x;
+            float dy = currentPoint.y - downPoint.y;
             double d = 180D;
             // Near-horizontal moves (|dy| under half a pixel) skip atan. No movement at all gives
             // 0°, reported as 360.
-            if (Math.abs(f2) < 0.5D)
+            if (Math.abs(dy) < 0.5D)
             {
-                if (f1 < 0.0F)
+                if (dx < 0.0F)
                     d = 180D;
                 else
                     d = 0.0D;
             } else
             {
-                double d1 = (Math.atan(f2 / f1) * 180D) / 3.1415926535897931D;
-                if (f2 >= 0.0F && f1 < 0.0F)
+                double d1 = (Math.atan(dy / dx) * 180D) / 3.1415926535897931D;
+                if (dy >= 0.0F && dx < 0.0F)
                     d = 180D + d1;
                 else
-                if (f2 < 0.0F && f1 >= 0.0F)
+                if (dy < 0.0F && dx >= 0.0F)
                     d = d1 + 360D;
                 else
-                if (f2 < 0.0F && f1 < 0.0F)
+                if (dy < 0.0F && dx < 0.0F)
                     d = 180D + d1;
                 else
                     d = d1;
@@ -93,9 +93,9 @@ public class GestureTracker
     public static float pointerDistance(MotionEvent motionevent)
     {
         // Requires an event with at least two pointers.
-        float f = motionevent.getX(0) - motionevent.getX(1);
-        float f1 = motionevent.getY(0) - motionevent.getY(1);
-        return (float)Math.sqrt(f * f + f1 * f1);
+        float dx = motionevent.getX(0) - motionevent.getX(1);
+        float dy = motionevent.getY(0) - motionevent.getY(1);
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
     public static void reset()
