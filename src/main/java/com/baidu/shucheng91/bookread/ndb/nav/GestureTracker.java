@@ -1,6 +1,7 @@
 package com.baidu.shucheng91.bookread.ndb.nav;
 
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * All state is static, so only one gesture is tracked across the whole process.
@@ -15,12 +16,12 @@ public class GestureTracker
         // rightward swipe (about 0°) maps to FOCUS_LEFT, a leftward one to FOCUS_RIGHT; up and
         // down keep their sense.
         if (f >= 0.0F && (f < 30F || f > 330F))
-            return 17;
+            return View.FOCUS_LEFT;
         if (f < 210F && f > 150F)
-            return 66;
+            return View.FOCUS_RIGHT;
         if (f < 120F && f > 60F)
-            return 33;
-        return f < 300F && f > 240F ? 130 : -1;
+            return View.FOCUS_UP;
+        return f < 300F && f > 240F ? View.FOCUS_DOWN : -1;
     }
 
     public static float getSwipeAngle()
