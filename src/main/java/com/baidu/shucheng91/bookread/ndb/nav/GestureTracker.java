@@ -10,18 +10,18 @@ public class GestureTracker
 {
 
     // Maps a swipe angle in degrees to a View focus direction constant, or -1.
-    public static int directionForAngle(float f)
+    public static int directionForAngle(float angle)
     {
         // Sectors are 60° wide with gaps between them; angles in a gap and -1 return -1. A
         // rightward swipe (about 0°) maps to FOCUS_LEFT, a leftward one to FOCUS_RIGHT; up and
         // down keep their sense.
-        if (f >= 0.0F && (f < 30F || f > 330F))
+        if (angle >= 0.0F && (angle < 30F || angle > 330F))
             return View.FOCUS_LEFT;
-        if (f < 210F && f > 150F)
+        if (angle < 210F && angle > 150F)
             return View.FOCUS_RIGHT;
-        if (f < 120F && f > 60F)
+        if (angle < 120F && angle > 60F)
             return View.FOCUS_UP;
-        return f < 300F && f > 240F ? View.FOCUS_DOWN : -1;
+        return angle < 300F && angle > 240F ? View.FOCUS_DOWN : -1;
     }
 
     public static float getSwipeAngle()
