@@ -80,8 +80,8 @@ public class GestureTracker
 
     public static boolean isTap()
     {
-        // Action 1 is ACTION_UP; neither axis may ever have moved more than 20 px.
-        return currentPoint.action == 1 && downPoint.isSameGesture(currentPoint) && maxDx <= 20F && maxDy <= 20F;
+        // Neither axis may ever have moved more than 20 px.
+        return currentPoint.action == MotionEvent.ACTION_UP && downPoint.isSameGesture(currentPoint) && maxDx <= 20F && maxDy <= 20F;
     }
 
     public static boolean isFlip()
@@ -112,13 +112,13 @@ public class GestureTracker
         // currentPoint is recorded first so the checks below compare against this event.
         currentPoint.record(motionevent);
         int i = motionevent.getAction();
-        if (i == 0)
+        if (i == MotionEvent.ACTION_DOWN)
         {
             downPoint.record(motionevent);
             maxDx = 0.0F;
             maxDy = 0.0F;
         } else
-        if (i == 2 || i == 1)
+        if (i == MotionEvent.ACTION_MOVE || i == MotionEvent.ACTION_UP)
             if (downPoint.isSameGesture(currentPoint))
             {
                 maxDx = Math.max(maxDx, Math.abs(currentPoint.x - downPoint.x));
