@@ -46,7 +46,7 @@ public class GestureTracker
                     d = 0.0D;
             } else
             {
-                double d1 = (Math.atan(dy / dx) * 180D) / 3.1415926535897931D;
+                double d1 = (Math.atan(dy / dx) * 180D) / Math.PI;
                 if (dy >= 0.0F && dx < 0.0F)
                     d = 180D + d1;
                 else
