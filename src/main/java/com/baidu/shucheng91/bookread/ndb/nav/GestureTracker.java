@@ -88,7 +88,7 @@ public class GestureTracker
     {
         // A flip needs at least 70 px of horizontal travel while vertical travel stays under
         // slopThreshold (40).
-        return maxDx >= 70F && maxDy < (float)slopThreshold && currentPoint.distanceTo(downPoint) > 70F;
+        return maxDx >= 70F && maxDy < slopThreshold && currentPoint.distanceTo(downPoint) > 70F;
     }
 
     public static float pointerDistance(MotionEvent motionevent)
