@@ -11,13 +11,13 @@ final class ComicShakeSensorListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent sensorevent) {
-        float f = sensorevent.values[0];
-        float f1 = sensorevent.values[1];
+        float x = sensorevent.values[0];
+        float y = sensorevent.values[1];
         // A y reading strictly between 7 and 10 in magnitude reports 1. Only otherwise is x
         // checked the same way for 2. Magnitudes of 10 or more report nothing.
-        if ((f1 > 7F && f1 < 10F) || (f1 > -10F && f1 < -7F)) {
+        if ((y > 7F && y < 10F) || (y > -10F && y < -7F)) {
             ComicActivity.screenLockHelper.sendMessage(1);
-        } else if ((f > 7F && f < 10F) || (f > -10F && f < -7F)) {
+        } else if ((x > 7F && x < 10F) || (x > -10F && x < -7F)) {
             ComicActivity.screenLockHelper.sendMessage(2);
         }
     }
