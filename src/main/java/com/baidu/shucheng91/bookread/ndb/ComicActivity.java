@@ -626,8 +626,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
             pageIndex = 0;
           }
 
-          String str2 = getString(R.string.gl);
-          ndbReader = ndbFile.createReader(str2);
+          ndbReader = ndbFile.createReader(getString(R.string.gl));
           try {
             ndbReader = BookStore.getBook(this, BookStore.addBook(this, ndbReader));
           } catch (Throwable localThrowable) {
