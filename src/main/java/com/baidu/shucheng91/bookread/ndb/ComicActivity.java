@@ -309,9 +309,9 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
   /**
    * 处理菜单动作
    */
-  private boolean onMenuAction(int paramInt) {
+  private boolean onMenuAction(int action) {
     boolean retVal = true;
-    switch (paramInt) {
+    switch (action) {
       case MENU_ACTION_SECTION_INDEX:
         break;
       case MENU_ACTION_NEXT_PAGE:
