@@ -568,12 +568,12 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
   /**
    * 缩放动画
    */
-  public Animation getScaleAnimation(double paramDouble1, double paramDouble2) {
+  public Animation getScaleAnimation(double fromScale, double toScale) {
     // Pivots on the centre of the root view. fillAfter keeps the final scale after the 300 ms
     // animation.
     ScaleAnimation localScaleAnimation =
-        new ScaleAnimation((float) paramDouble1, (float) paramDouble2,
-            (float) paramDouble1, (float) paramDouble2, rootView.getWidth() / 2,
+        new ScaleAnimation((float) fromScale, (float) toScale,
+            (float) fromScale, (float) toScale, rootView.getWidth() / 2,
             rootView.getHeight() / 2);
     localScaleAnimation.setFillAfter(true);
     localScaleAnimation.setDuration(300L);
