@@ -1134,9 +1134,9 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean retVal = true;
-    switch (paramInt) {
+    switch (keyCode) {
       case KeyEvent.KEYCODE_MENU:
         if (titleBar.getVisibility() == View.VISIBLE) {
           hideControls();
@@ -1151,7 +1151,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
         onMenuAction(MENU_ACTION_NEXT_PAGE);
         break;
       default:
-        retVal = super.onKeyDown(paramInt, paramKeyEvent);
+        retVal = super.onKeyDown(keyCode, event);
         break;
     }
     return retVal;
