@@ -487,9 +487,8 @@ public class WholeModeView extends BaseLayerView {
             // gesture handling below.
             super.dispatchTouchEvent(ev);
 
-            // Masked actions: 0 down, 1 up, 2 move, 5 second pointer down, 6 pointer up.
-            switch (ev.getAction() & 0xFF) {
-                case 1:
+            switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_UP:
                     if (this.touchState == 1) {
                         upY = ((int) ev.getRawY());
 
@@ -595,11 +594,11 @@ public class WholeModeView extends BaseLayerView {
                         this.touchState = 0;
                     }
                     break;
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchState = 1;
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
 
 
                     this.moveY = ((int) ev.getRawY());
@@ -662,7 +661,7 @@ public class WholeModeView extends BaseLayerView {
                     }
                     break;
 
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.startDistance = GestureTracker.pointerDistance(ev);
                     // Zoom starts only when the fingers are over 5 px apart and zoom is not
                     // already active.
@@ -693,14 +692,14 @@ public class WholeModeView extends BaseLayerView {
                         }
                     }
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // The current scale becomes the base, so a further pinch in the same gesture
                     // continues from it.
                     this.baseZoom = this.zoomScale;
                     break;
             }
             // Compared unmasked; anything other than a plain move clears lastLayer.
-            this.lastLayer = (ev.getAction() == 2 ? this.lastLayer : null);
+            this.lastLayer = (ev.getAction() == MotionEvent.ACTION_MOVE ? this.lastLayer : null);
         }
         // Every event is consumed.
         return true;
