@@ -614,24 +614,24 @@ public class WholeModeView extends BaseLayerView {
                             // Scale is current over starting finger distance, times the base zoom.
                             // E.g. 200 to 300 px gives 1.5; at size 20 that is 30. startDistance
                             // is over 5 here, because zoom mode needs that.
-                            float f = (dis - this.startDistance) / this.startDistance + 1.0F;
-                            f = this.baseZoom * f;
-                            float f2 = this.textSize * f;
-                            if (f2 > 60.0F) {
-                                f2 = 60.0F;
+                            float scale = (dis - this.startDistance) / this.startDistance + 1.0F;
+                            scale = this.baseZoom * scale;
+                            float newSize = this.textSize * scale;
+                            if (newSize > 60.0F) {
+                                newSize = 60.0F;
                                 // 0 flags a clamped size so the scale is recomputed below.
-                                f = 0.0F;
-                            } else if (f2 < 12.0F) {
-                                f2 = 12.0F;
-                                f = 0.0F;
+                                scale = 0.0F;
+                            } else if (newSize < 12.0F) {
+                                newSize = 12.0F;
+                                scale = 0.0F;
                             }
-                            this.pendingTextSize = (int) f2;
+                            this.pendingTextSize = (int) newSize;
                             this.zoomLabel.setText(getContext().getString(R.string.ym, new Object[]{Integer.toString(this.pendingTextSize)}));
-                            if (f == 0.0F) {
+                            if (scale == 0.0F) {
                                 // E.g. size 20 clamped to 60: 60/20 + 60*0.01/60 = 3.01.
-                                f = f2 / this.textSize + f2 * 0.01F / 60.0F;
+                                scale = newSize / this.textSize + newSize * 0.01F / 60.0F;
                             }
-                            this.zoomScale = f;
+                            this.zoomScale = scale;
 
                             // Large screens show no snapshot, so there is nothing to scale.
                             if (!com.baidu.shucheng91.common.ScreenSize.isLargeScreen()) {
