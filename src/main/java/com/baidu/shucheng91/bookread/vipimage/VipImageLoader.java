@@ -24,11 +24,11 @@ class VipImageLoader implements Runnable {
             Logger.error(th);
         }
         // font size clamped to 15..40 decides the slice width
-        int lineSpacing = SettingPrefs.getFontSize();
-        if (lineSpacing <= 40) {
-            i = lineSpacing;
+        int fontSize = SettingPrefs.getFontSize();
+        if (fontSize <= 40) {
+            i = fontSize;
         }
-        if (lineSpacing < 15) {
+        if (fontSize < 15) {
             i = 15;
         }
         // For example, viewWidth 720 with font 20 gives 720, font 40 gives 360, and font 10
