@@ -17,7 +17,7 @@ class VipImageLoader implements Runnable {
 
     @Override
     public void run() {
-        int i = 40;
+        int clampedSize = 40;
         try {
             this.vipImage.loadFileList();
         } catch (Exception th) {
@@ -26,17 +26,17 @@ class VipImageLoader implements Runnable {
         // font size clamped to 15..40 decides the slice width
         int fontSize = SettingPrefs.getFontSize();
         if (fontSize <= 40) {
-            i = fontSize;
+            clampedSize = fontSize;
         }
         if (fontSize < 15) {
-            i = 15;
+            clampedSize = 15;
         }
         // For example, viewWidth 720 with font 20 gives 720, font 40 gives 360, and font 10
         // (raised to 15) gives 960.
-        int i2 = (vipImage.viewWidth * 20) / i;
+        int sliceWidth = (vipImage.viewWidth * 20) / clampedSize;
         vipImage.fontSize = SettingPrefs.getFontSize();
         vipImage.lineSpacing = SettingPrefs.getLineSpacing();
-        vipImage.pageRects = new ImageSlicer(vipImage.sourceBitmap, i2, vipImage.viewHeight).slice();
+        vipImage.pageRects = new ImageSlicer(vipImage.sourceBitmap, sliceWidth, vipImage.viewHeight).slice();
         System.gc();
         // If slicing gives no pages, the image goes to viewImageHandler instead.
         if (vipImage.pageRects == null) {
