@@ -203,10 +203,10 @@ public class ImageView extends View{
 			// All rows are drawn; first marks the end so scrollBy stops going forward.
 			aStart = size;// 下次预取到第3页
 			first = true;
-			int i1 = pageStarts.size();
+			int startCount = pageStarts.size();
 
-			if (i1 < 3) {
-				if (i1 <= 1) {// 前面1页
+			if (startCount < 3) {
+				if (startCount <= 1) {// 前面1页
 					pageCount = 1;
 				} else {
 					pageCount = 2;// 页数<3
