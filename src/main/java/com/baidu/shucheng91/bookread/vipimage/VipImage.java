@@ -200,7 +200,7 @@ public class VipImage extends SuperViewerActivity {
         this.imageView = new ImageView(this, this.viewWidth, this.viewHeight);
         this.imageView.setHintHandler(this.hintHandler);
         setContentView(R.layout.ho);
-        Logger.info("theme = " + getSharedPreferences("theme", 0).getString("theme", "null"));
+        Logger.info("theme = " + getSharedPreferences("theme", MODE_PRIVATE).getString("theme", "null"));
         // Resets the shared engine before allocateTileBitmaps creates tiles from it.
         PdfEngine.getInstance().release();
         loadImage();
