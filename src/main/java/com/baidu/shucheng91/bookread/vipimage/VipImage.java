@@ -428,11 +428,11 @@ public class VipImage extends SuperViewerActivity {
      * chapter prompts when not scrolling, and toggles the toolbar otherwise.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         boolean z = true;
         this.autoPlaying = false;
         if (!this.isLoading) {
-            if (i == 82) {
+            if (keyCode == 82) {
                 if (this.isScrolling || !this.promptShowing) {
                     if (this.toolbarLayout.getVisibility() == View.INVISIBLE) {
                         showToolbar();
@@ -443,7 +443,7 @@ public class VipImage extends SuperViewerActivity {
                     hideNextChapterPrompt();
                     hidePrevChapterPrompt();
                 }
-            } else if (i == 4) {
+            } else if (keyCode == 4) {
                 if (this.toolbarLayout.getVisibility() == View.VISIBLE) {
                     hideToolbar();
                 } else {
