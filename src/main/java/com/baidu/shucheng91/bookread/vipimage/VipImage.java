@@ -423,7 +423,7 @@ public class VipImage extends SuperViewerActivity {
     }
 
     /**
-     * 82 is KEYCODE_MENU and 4 is KEYCODE_BACK. Any key stops auto-play. While loading, false is
+     * Any key stops auto-play. While loading, false is
      * returned so the system handles the key. Otherwise every key is consumed. Menu closes open
      * chapter prompts when not scrolling, and toggles the toolbar otherwise.
      */
@@ -432,7 +432,7 @@ public class VipImage extends SuperViewerActivity {
         boolean z = true;
         this.autoPlaying = false;
         if (!this.isLoading) {
-            if (keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                 if (this.isScrolling || !this.promptShowing) {
                     if (this.toolbarLayout.getVisibility() == View.INVISIBLE) {
                         showToolbar();
@@ -443,7 +443,7 @@ public class VipImage extends SuperViewerActivity {
                     hideNextChapterPrompt();
                     hidePrevChapterPrompt();
                 }
-            } else if (keyCode == 4) {
+            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (this.toolbarLayout.getVisibility() == View.VISIBLE) {
                     hideToolbar();
                 } else {
