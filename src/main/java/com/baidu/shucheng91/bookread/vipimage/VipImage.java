@@ -460,7 +460,7 @@ public class VipImage extends SuperViewerActivity {
     }
 
     /**
-     * Action 0 is DOWN and 2 is MOVE; any other action ends the gesture. When a prompt is showing
+     * Any action but DOWN and MOVE ends the gesture. When a prompt is showing
      * and no drag is in progress, any touch only closes the prompts.
      */
     @Override
@@ -468,9 +468,9 @@ public class VipImage extends SuperViewerActivity {
         boolean z;
         if (this.isScrolling || !this.promptShowing) {
             if (!this.isLoading) {
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     this.touchY = motionEvent.getY();
-                } else if (motionEvent.getAction() == 2) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     if (this.promptShowing && this.isScrolling) {
                         z = false;
                         return z;
