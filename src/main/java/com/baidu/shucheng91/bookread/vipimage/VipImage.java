@@ -429,7 +429,6 @@ public class VipImage extends SuperViewerActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        boolean z = true;
         this.autoPlaying = false;
         if (!this.isLoading) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -453,10 +452,9 @@ public class VipImage extends SuperViewerActivity {
                     this.finishing = true;
                 }
             }
-            return z;
+            return true;
         }
-        z = false;
-        return z;
+        return false;
     }
 
     /**
@@ -465,15 +463,13 @@ public class VipImage extends SuperViewerActivity {
      */
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean z;
         if (this.isScrolling || !this.promptShowing) {
             if (!this.isLoading) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     this.touchY = motionEvent.getY();
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     if (this.promptShowing && this.isScrolling) {
-                        z = false;
-                        return z;
+                        return false;
                     }
                     // The finger delta is scrolled directly. More than 3 px marks a drag, so the
                     // release is not treated as a tap.
@@ -505,16 +501,13 @@ public class VipImage extends SuperViewerActivity {
                         this.imageView.scrollBy(this.viewHeight);
                     }
                 }
-                z = true;
-                return z;
+                return true;
             }
-            z = false;
-            return z;
+            return false;
         }
         hidePrevChapterPrompt();
         hideNextChapterPrompt();
-        z = true;
-        return z;
+        return true;
     }
 
     /**
