@@ -63,8 +63,8 @@ public class NdbType1Activity extends ContentActivity {
 	 * True only when this same non-empty path was recorded and both the offsets and the chapter
 	 * list are set.
 	 */
-	public static boolean isLoaded(String paramString) {
-		if ((filePath != null) && (filePath.length() != 0) && (filePath.equals(paramString)) && (chapterOffsets != null) && (chapterList != null))
+	public static boolean isLoaded(String path) {
+		if ((filePath != null) && (filePath.length() != 0) && (filePath.equals(path)) && (chapterOffsets != null) && (chapterList != null))
 			return true;
 		return false;
 	}
