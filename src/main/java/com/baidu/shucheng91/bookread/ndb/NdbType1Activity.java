@@ -70,15 +70,15 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	// Returns the index of the chapter that contains the given offset.
-	static int findChapterIndex(long paramLong, int paramInt) {
-		paramLong += paramInt;
+	static int findChapterIndex(long totalOffset, int offset) {
+		totalOffset += offset;
 		int index = 0;
 		while (index < chapterOffsets.length) {
-			if (paramLong > chapterOffsets[index]) {
+			if (totalOffset > chapterOffsets[index]) {
 				index++;
 				continue;
 			}
-			if (paramLong != chapterOffsets[index])
+			if (totalOffset != chapterOffsets[index])
 				index--;
 			return index;
 		}
