@@ -88,17 +88,17 @@ public class NdbType1Activity extends ContentActivity {
 	/**
 	 * Does nothing when the path is already loaded or the parser cannot open it.
 	 */
-	public static void load(String paramString) {
-		if (isLoaded(paramString))
+	public static void load(String path) {
+		if (isLoaded(path))
 			return;
-		NdbParser localParser = NdbParser.open(paramString);
+		NdbParser localParser = NdbParser.open(path);
 		NdbBookInfo localBookInfo;
 		if (localParser != null) {
 			localBookInfo = localParser.getBookInfo();
 			if (localBookInfo != null) {
 				chapterOffsets = localBookInfo.getChapterOffsets();
 				chapterList = localBookInfo.getChapterList();
-				filePath = paramString;
+				filePath = path;
 			}
 		}
 	}
