@@ -103,15 +103,15 @@ public class NdbType1Activity extends ContentActivity {
 		}
 	}
 
-	// paramInt 1 gives the previous chapter's offset, 2 the next one's.
-	public static int getAdjacentChapterOffset(long paramLong, int paramInt) {
+	// direction 1 gives the previous chapter's offset, 2 the next one's.
+	public static int getAdjacentChapterOffset(long offset, int direction) {
 		int i = -1;
 		if (!isLoaded(filePath))
 			return i;
-		int j = findChapterIndex(paramLong, 0);
+		int j = findChapterIndex(offset, 0);
 		if (j == -1)
 			return i;
-		switch (paramInt) {
+		switch (direction) {
 		default:
 			break;
 		case 1:
