@@ -135,10 +135,10 @@ public class NdbType1Activity extends ContentActivity {
 	 * Returns "" when the offset lies before the first chapter or past the list; exceptions are
 	 * logged and also give "".
 	 */
-	public static String getChapterName(long paramLong) {
+	public static String getChapterName(long offset) {
 		String str = "";
 		try {
-			int j = findChapterIndex(paramLong, 0);
+			int j = findChapterIndex(offset, 0);
 			if ((j != -1) && (j < chapterList.size())) {
 				int i = j;
 				ChapterItem localItem = (ChapterItem) chapterList.get(i);
