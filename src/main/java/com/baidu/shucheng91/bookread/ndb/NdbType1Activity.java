@@ -141,7 +141,7 @@ public class NdbType1Activity extends ContentActivity {
 			int j = findChapterIndex(offset, 0);
 			if ((j != -1) && (j < chapterList.size())) {
 				int i = j;
-				ChapterItem localItem = (ChapterItem) chapterList.get(i);
+				ChapterItem localItem = chapterList.get(i);
 				str = localItem.getName();
 			}
 		} catch (Exception localException) {
@@ -236,7 +236,7 @@ public class NdbType1Activity extends ContentActivity {
 				i++;
 				if (i > this.chapterCount)
 					break;
-				localArrayList.add(new ListItem(((ChapterItem) localList.get(i - 1)).getName(), null, j));
+				localArrayList.add(new ListItem(localList.get(i - 1).getName(), null, j));
 			}
 		} else {
 			// An empty list shows one placeholder row, and noChapter stops clicks from opening
