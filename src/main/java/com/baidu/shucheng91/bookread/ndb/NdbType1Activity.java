@@ -19,7 +19,6 @@ import com.baidu.shucheng91.common.content.ContentActivity;
 import com.baidu.shucheng91.util.CommonUtils;
 import com.nd.android.pandareader.dudu.R;
 import com.nd.android.pandareaderlib.parser.ndb.NdbParser;
-import com.nd.android.pandareaderlib.parser.ndb.model.ChapterItem;
 import com.nd.android.pandareaderlib.parser.ndb.model.ChapterList;
 import com.nd.android.pandareaderlib.parser.ndb.model.NdbBookInfo;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -116,15 +115,13 @@ public class NdbType1Activity extends ContentActivity {
 			break;
 		case 1:
 			if (j > 0) {
-				int k = j - 1;
-				i = chapterOffsets[k];
+				i = chapterOffsets[j - 1];
 			}
 			break;
 		case 2:
 			// j + 1 must still be a valid index.
 			if (j < -1 + chapterOffsets.length) {
-				int m = j + 1;
-				i = chapterOffsets[m];
+				i = chapterOffsets[j + 1];
 			}
 			break;
 		}
@@ -140,9 +137,7 @@ public class NdbType1Activity extends ContentActivity {
 		try {
 			int j = findChapterIndex(offset, 0);
 			if ((j != -1) && (j < chapterList.size())) {
-				int i = j;
-				ChapterItem localItem = chapterList.get(i);
-				str = localItem.getName();
+				str = chapterList.get(j).getName();
 			}
 		} catch (Exception localException) {
 			Logger.error(localException);
