@@ -198,13 +198,13 @@ public class NdbType1Activity extends ContentActivity {
 	 * Turns an absolute chapter index into a 1-based page and a row. Example with LARGE_CHUNK_SIZE 20:
 	 * index 45 gives page 3, row 5. Without book info the screen closes.
 	 */
-	void locateChapter(int paramInt) {
+	void locateChapter(int chapterIndex) {
 		if (this.bookInfo == null) {
 			finish();
 		} else {
-			this.selectedPage = (1 + paramInt / LARGE_CHUNK_SIZE);
+			this.selectedPage = (1 + chapterIndex / LARGE_CHUNK_SIZE);
 			this.currentPage = this.selectedPage;
-			this.selectedPosition = (paramInt % LARGE_CHUNK_SIZE);
+			this.selectedPosition = (chapterIndex % LARGE_CHUNK_SIZE);
 			updatePageBar(this.currentPage);
 			refreshList();
 			if (this.currentPage == this.selectedPage) {
