@@ -249,16 +249,16 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 1002 for request 1098 jumps to the chapter containing totalOffset + offset; any
 		// other result for that request closes this screen.
-		if (paramInt1 == 1098) {
-			if (paramInt2 == 1002)
-				locateChapter(findChapterIndex(paramIntent.getLongExtra("totalOffset", 0L), paramIntent.getIntExtra("offset", 0)));
+		if (requestCode == 1098) {
+			if (resultCode == 1002)
+				locateChapter(findChapterIndex(data.getLongExtra("totalOffset", 0L), data.getIntExtra("offset", 0)));
 			else
 				finish();
 		}
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
