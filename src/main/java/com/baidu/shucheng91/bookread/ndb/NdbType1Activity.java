@@ -270,8 +270,8 @@ public class NdbType1Activity extends ContentActivity {
 	 * Clamps the page to 1..ceil(size / LARGE_CHUNK_SIZE) and redraws only when it changes. Example: 45
 	 * chapters at 20 per page allow 3 pages, 40 chapters allow 2.
 	 */
-	public void goToPage(int paramInt) {
-		int i = paramInt;
+	public void goToPage(int page) {
+		int i = page;
 		if (i <= 0)
 			i = 1;
 		if (i >= this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1) {
