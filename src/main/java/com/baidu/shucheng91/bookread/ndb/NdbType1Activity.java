@@ -290,16 +290,16 @@ public class NdbType1Activity extends ContentActivity {
 	/**
 	 * Hides the bar when all chapters fit on one page; otherwise shows it with ceil(size / LARGE_CHUNK_SIZE) pages.
 	 */
-	private void updatePageBar(int paramInt) {
+	private void updatePageBar(int page) {
 		if (this.bookInfo.getChapterList().size() <= LARGE_CHUNK_SIZE) {
 			this.paginationBar.setVisibility(View.GONE);
 		} else {
 			if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0) {
 				this.paginationBar.setVisibility(View.VISIBLE);
-				setPageInfo(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
+				setPageInfo(page, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
 			} else {
 				this.paginationBar.setVisibility(View.VISIBLE);
-				setPageInfo(paramInt, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1);
+				setPageInfo(page, this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1);
 			}
 		}
 	}
