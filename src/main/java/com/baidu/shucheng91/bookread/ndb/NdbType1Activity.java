@@ -332,8 +332,8 @@ public class NdbType1Activity extends ContentActivity {
 	 * Wraps from the first page to the last.
 	 */
 	@Override
-	protected void onPrevPage(View paramView) {
-		super.onPrevPage(paramView);
+	protected void onPrevPage(View view) {
+		super.onPrevPage(view);
 		if (this.currentPage <= 1)
 			if (this.bookInfo.getChapterList().size() % LARGE_CHUNK_SIZE == 0) {
 				this.currentPage = (this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE);
@@ -355,8 +355,8 @@ public class NdbType1Activity extends ContentActivity {
 	 * More chapters remain while LARGE_CHUNK_SIZE * currentPage < size; otherwise it wraps to page 1.
 	 */
 	@Override
-	protected void onNextPage(View paramView) {
-		super.onNextPage(paramView);
+	protected void onNextPage(View view) {
+		super.onNextPage(view);
 		if (LARGE_CHUNK_SIZE * this.currentPage < this.bookInfo.getChapterList().size()) {
 			this.currentPage = (1 + this.currentPage);
 			updatePageBar(this.currentPage);
