@@ -373,15 +373,15 @@ public class NdbType1Activity extends ContentActivity {
 	 * page, and values are clamped to the valid range.
 	 */
 	@Override
-	protected void onTitleChanged(String paramString) {
-		super.onTitleChanged(paramString);
-		if (!paramString.equals("")) {
+	protected void onTitleChanged(String title) {
+		super.onTitleChanged(title);
+		if (!title.equals("")) {
 			int j = this.bookInfo.getChapterList().size() / LARGE_CHUNK_SIZE + 1;
 			int i;
 			try {
-				i = Integer.parseInt(paramString);
-			} catch (NumberFormatException localNumberFormatException) {
-				Logger.warn(localNumberFormatException);
+				i = Integer.parseInt(title);
+			} catch (NumberFormatException e) {
+				Logger.warn(e);
 				i = j;
 			}
 			if (i <= 0) {
