@@ -415,15 +415,15 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onDirectoryItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		this.adapter.setSelectedIndex(paramInt);
+	protected void onDirectoryItemClick(AdapterView<?> parent, View view, int position, long id) {
+		this.adapter.setSelectedIndex(position);
 		this.adapter.notifyDataSetChanged();
 		// The placeholder row is not a chapter, so a click on it only highlights it.
 		if (!this.noChapter) {
 			// Absolute chapter index. Example: page 2, row 3, LARGE_CHUNK_SIZE 20 gives 23.
-			int i = LARGE_CHUNK_SIZE * this.currentPage - LARGE_CHUNK_SIZE + paramInt;
+			int i = LARGE_CHUNK_SIZE * this.currentPage - LARGE_CHUNK_SIZE + position;
 			if (!this.menuVisible)
-				i = LARGE_CHUNK_SIZE * this.currentPage - LARGE_CHUNK_SIZE - 1 + this.adapter.getCount() - paramInt;
+				i = LARGE_CHUNK_SIZE * this.currentPage - LARGE_CHUNK_SIZE - 1 + this.adapter.getCount() - position;
 			long l = this.bookInfo.getChapterOffsets()[i];
 			// The chosen chapter's offset, handed as the other catalogues hand it (ChapterIdentify): the reader opens there.
 			BookProgress localHistoryData = new BookMarkData();
@@ -435,8 +435,8 @@ public class NdbType1Activity extends ContentActivity {
 	}
 
 	@Override
-	protected void onDirectoryItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		super.onDirectoryItemLongClick(paramAdapterView, paramView, paramInt, paramLong);
+	protected void onDirectoryItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onDirectoryItemLongClick(parent, view, position, id);
 	}
 
 	@Override
