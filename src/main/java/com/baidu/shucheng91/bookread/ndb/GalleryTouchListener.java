@@ -40,9 +40,9 @@ class GalleryTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is ACTION_DOWN. The listener is reattached only at the start of a touch, and
+        // The listener is reattached only at the start of a touch, and
         // only when it has been cleared, so an existing listener is never replaced.
-        if (motionevent.getAction() == 0
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN
                 && gallery.getOnItemSelectedListener() == null) {
             gallery.setOnItemSelectedListener(itemSelectedListener);
         }
