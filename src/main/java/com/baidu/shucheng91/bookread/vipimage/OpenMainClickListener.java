@@ -14,9 +14,8 @@ class OpenMainClickListener implements View.OnClickListener {
 
 	public void onClick(View paramView) {
 		Intent localIntent = new Intent(owner, MainActivity.class);
-		// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT: an existing MainActivity moves to the front,
-		// and this activity stays open.
-		localIntent.addFlags(131072);
+		// An existing MainActivity moves to the front, and this activity stays open.
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		owner.startActivity(localIntent);
 	}
 }
