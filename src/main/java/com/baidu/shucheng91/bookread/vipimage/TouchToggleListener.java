@@ -13,8 +13,7 @@ class TouchToggleListener implements View.OnTouchListener {
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		// Any touch stops auto-play, because PageTurnTimer's loop exits once menuLocked is false.
 		owner.autoPlaying = false;
-		// Action 1 is ACTION_UP.
-		if (paramMotionEvent.getAction() == 1) {
+		if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
 			int i = (int) paramMotionEvent.getY();
 			// Only a tap in the middle third of the view toggles the toolbar
 			if ((i > owner.viewHeight / 3) && (i < owner.viewHeight * 2 / 3))
