@@ -108,7 +108,7 @@ public class NdEpubChapterView extends RelativeLayout {
     lineView.setBackgroundColor(ThemeAttrs.resolveThemeAttrData(context.getTheme(), R.attr.f));
     // -1 is MATCH_PARENT: a full-width, 1px divider, pinned to the bottom by rule 12
     // (ALIGN_PARENT_BOTTOM).
-    RelativeLayout.LayoutParams lineLP =  new RelativeLayout.LayoutParams(-1, 1);
+    RelativeLayout.LayoutParams lineLP =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
     lineLP.addRule(12);
     addView(lineView, lineLP);
 
