@@ -174,11 +174,11 @@ public class MagazineActivity extends MagazineViewActivity {
 			RelativeLayout positionLayout = new RelativeLayout(this);
 			View view = getZoomControls();
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					-2, -2);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			positionLayout.addView(view, lp);
-			contentLayout.addView(positionLayout, new RelativeLayout.LayoutParams(-1, -1));
+			contentLayout.addView(positionLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 
 		viewStack = new ViewGroupHelper(contentView);
