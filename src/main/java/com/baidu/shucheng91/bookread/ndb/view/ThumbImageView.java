@@ -54,11 +54,11 @@ public class ThumbImageView extends BaseLayerView {
     protected void bindLayout(ViewGroup layout) {
         thumbView = new ImageView(getContext());
         thumbView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(thumbView, new FrameLayout.LayoutParams(-1, -1));
+        addView(thumbView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         positionView = new TextView(getContext());
         positionView.setTextColor(0xff808080);
         positionView.setPadding(8, 4, 8, 4);
-        addView(positionView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+        addView(positionView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         shadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] {0x60000000, 0x00000000});
         setWillNotDraw(false);
     }

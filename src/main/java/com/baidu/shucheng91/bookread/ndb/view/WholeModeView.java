@@ -241,7 +241,7 @@ public class WholeModeView extends BaseLayerView {
      */
     public void addContentView(View view) {
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Replaces any padding the view already had.
         view.setPadding(0, 20, 0, 20);
         if ((view instanceof TextView)) {
@@ -767,7 +767,7 @@ public class WholeModeView extends BaseLayerView {
             }
         }
         // The thumbnail view is added even with neither image, still one view height tall.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ScreenConfig.viewHeight);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenConfig.viewHeight);
         this.thumbContainer.addView(view, lp);
         new LeftAction(this).sendEmptyMessageDelayed(0, 1000L);
     }
