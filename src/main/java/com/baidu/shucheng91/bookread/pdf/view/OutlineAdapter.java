@@ -61,9 +61,9 @@ public class OutlineAdapter extends BaseAdapter {
         // Levels above 1 are shown as child rows.
         chapterView.setIsChild(((OutlineItem)this.items.get(i)).level > 1);
         if(((OutlineItem)this.items.get(i)).level > 1) {
-            chapterView.setLayoutParams(new AbsListView.LayoutParams(-1, this.childRowHeight));
+            chapterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.childRowHeight));
         } else {
-            chapterView.setLayoutParams(new AbsListView.LayoutParams(-1, this.indentWidth));
+            chapterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.indentWidth));
         }
 
         // The selected row is tagged "selected" and colored from attr n; the other rows get no tag
