@@ -33,8 +33,7 @@ class LayoutInitHandler extends Handler {
 		owner.toolbarLayout = ((RelativeLayout) localLayoutInflater.inflate(R.layout.hn, null));
 		owner.prevChapterView = localLayoutInflater.inflate(R.layout.co, null);
 		owner.nextChapterView = localLayoutInflater.inflate(R.layout.cn, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		owner.isLoading = false;
 		owner.addContentView(owner.toolbarLayout, localLayoutParams);
 		owner.addContentView(owner.prevChapterView, localLayoutParams);
