@@ -26,33 +26,33 @@ class MagazineViewClickListener implements android.view.View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        // flag marks clicks after which full-screen state is reapplied on page 1. Only a4i leaves
-        // it false.
-        boolean flag = false;
+        // Marks clicks after which full-screen state is reapplied on page 1. Only a4i leaves it
+        // false.
+        boolean reapplyFullScreen = false;
         switch (view.getId()) {
         case R.id.a0t:
             activity.handleKey(7);
-            flag = true;
+            reapplyFullScreen = true;
             break;
 
         case R.id.a3z:
             activity.handleKey(20);
-            flag = true;
+            reapplyFullScreen = true;
             break;
 
         case R.id.a41:
             activity.handleKey(8);
-            flag = true;
+            reapplyFullScreen = true;
             break;
 
         case R.id.a43:
             activity.handleKey(10);
-            flag = true;
+            reapplyFullScreen = true;
             break;
 
         case R.id.a45:
             activity.handleKey(9);
-            flag = true;
+            reapplyFullScreen = true;
             break;
 
         case R.id.a4i:
@@ -64,15 +64,15 @@ class MagazineViewClickListener implements android.view.View.OnClickListener {
 
         case R.id.a4j:
             activity.handleKey(3);
-            flag = true;
+            reapplyFullScreen = true;
             break;
 
-        // Unknown ids still set flag, so any other view routed here can restore full-screen state.
+        // Unknown ids still set it, so any other view routed here can restore full-screen state.
         default:
-            flag = true;
+            reapplyFullScreen = true;
             break;
         }
-        if (flag && activity.currentPage == 1) {
+        if (reapplyFullScreen && activity.currentPage == 1) {
             activity.showFullScreenState();
         }
     }
