@@ -45,9 +45,7 @@ public class ScaleDetector {
     }
 
     /**
-     * The low byte of the action is the event type: 5 is a second pointer going down and 6 is a
-     * pointer going up. This method always returns true, so the caller keeps getting the events of
-     * the gesture.
+     * This method always returns true, so the caller keeps getting the events of the gesture.
      */
     public boolean onTouchEvent(MotionEvent event) {
         boolean firstTouch = true;
@@ -57,8 +55,8 @@ public class ScaleDetector {
         int screenHeight;
         int maskedAction;
         if (!this.isScaling) {
-            switch (action & 255) {
-                case MotionEvent.ACTION_MOVE /*2*/:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_MOVE:
                     // A pointer within edgeSlop of the screen border makes the gesture sloppy;
                     // the focus follows the other pointer until both are clear of the edges.
                     if (this.hasEdgeTouch) {
@@ -95,7 +93,7 @@ public class ScaleDetector {
                     break;
                 // The bounds are recomputed on every second-pointer down, so they follow the
                 // current screen size.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     screenWidth = CommonUtils.getScreenWidth(this.context);
                     screenHeight = CommonUtils.getScreenHeight(this.context);
                     this.maxX = (float) screenWidth - this.edgeSlop;
@@ -135,12 +133,12 @@ public class ScaleDetector {
                         this.isScaling = this.listener.onScaleBegin(this);
                     }
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     if (this.hasEdgeTouch) {
                         // Bits 8 to 15 of the action give the index of the lifted pointer. When
                         // pointer 0 lifts, the focus moves to pointer 1; otherwise it moves to
                         // pointer 0.
-                        maskedAction = (action & '\uff00') >> 8;
+                        maskedAction = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         if (maskedAction != 0) {
                             firstTouch = false;
                         }
@@ -151,10 +149,10 @@ public class ScaleDetector {
                     }
             }
         } else {
-            switch (action & 255) {
+            switch (action & MotionEvent.ACTION_MASK) {
                 default:
                     break;
-                case MotionEvent.ACTION_MOVE /*2*/:
+                case MotionEvent.ACTION_MOVE:
                     this.updateState(event);
                     // Moves are skipped while the summed pressure is at or below 67% of the start
                     // pressure. When onScale returns true, this event becomes the new start, so
@@ -164,7 +162,7 @@ public class ScaleDetector {
                         this.startEvent = MotionEvent.obtain(event);
                     }
                     break;
-                case MotionEvent.ACTION_CANCEL /*3*/:
+                case MotionEvent.ACTION_CANCEL:
                     // onScaleEnd is only sent for a gesture that passed onScaleBegin without an
                     // edge touch.
                     if (!this.hasEdgeTouch) {
@@ -172,9 +170,9 @@ public class ScaleDetector {
                     }
                     this.reset();
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.updateState(event);
-                    maskedAction = (action & '\uff00') >> 8;
+                    maskedAction = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (maskedAction != 0) {
                         firstTouch = false;
                     }
