@@ -53,7 +53,7 @@ public class ScaleDetector {
 
         int screenWidth;
         int screenHeight;
-        int maskedAction;
+        int liftedIndex;
         if (!this.isScaling) {
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_MOVE:
@@ -138,8 +138,8 @@ public class ScaleDetector {
                         // Bits 8 to 15 of the action give the index of the lifted pointer. When
                         // pointer 0 lifts, the focus moves to pointer 1; otherwise it moves to
                         // pointer 0.
-                        maskedAction = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                        if (maskedAction != 0) {
+                        liftedIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                        if (liftedIndex != 0) {
                             firstTouch = false;
                         }
                         this.focusX = event.getX(firstTouch ? 1 : 0);
@@ -172,8 +172,8 @@ public class ScaleDetector {
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     this.updateState(event);
-                    maskedAction = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                    if (maskedAction != 0) {
+                    liftedIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                    if (liftedIndex != 0) {
                         firstTouch = false;
                     }
 
