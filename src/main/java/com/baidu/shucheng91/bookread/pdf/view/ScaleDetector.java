@@ -60,10 +60,10 @@ public class ScaleDetector {
                     // A pointer within edgeSlop of the screen border makes the gesture sloppy;
                     // the focus follows the other pointer until both are clear of the edges.
                     if (this.hasEdgeTouch) {
-                        // Here x0 holds the low bound (edgeSlop), y0 the right bound (maxX) and
-                        // maxY the bottom bound. All of them are in raw screen coordinates.
-                        float x0 = this.edgeSlop;
-                        float y0 = this.maxX;
+                        // lowBound is edgeSlop, rightBound is maxX and maxY is the bottom bound.
+                        // All of them are in raw screen coordinates.
+                        float lowBound = this.edgeSlop;
+                        float rightBound = this.maxX;
                         float maxY = this.maxY;
                         float x = event.getRawX();
                         float y = event.getRawY();
@@ -71,8 +71,8 @@ public class ScaleDetector {
                         float y1 = rawPointerY(event, 1);
                         // A pointer counts as at the edge when it is less than edgeSlop from any
                         // screen side.
-                        boolean p0 = x < x0 || y < x0 || x > y0 || y > maxY;
-                        boolean p1 = x1 < x0 || y1 < x0 || x1 > y0 || y1 > maxY;
+                        boolean p0 = x < lowBound || y < lowBound || x > rightBound || y > maxY;
+                        boolean p1 = x1 < lowBound || y1 < lowBound || x1 > rightBound || y1 > maxY;
                         if (p0 && p1) {
                             // A focus of -1 marks that neither pointer gives a usable focus point.
                             this.focusX = -1.0F;
@@ -108,15 +108,15 @@ public class ScaleDetector {
                     // call start and current are the same event, so the scale factor is 1.
                     this.updateState(event);
 
-                    float x0 = this.edgeSlop;
-                    float y0 = this.maxX;
+                    float lowBound = this.edgeSlop;
+                    float rightBound = this.maxX;
                     float maxY = this.maxY;
                     float x = event.getRawX();
                     float y = event.getRawY();
                     float x1 = rawPointerX(event, 1);
                     float y1 = rawPointerY(event, 1);
-                    boolean p0 = x < x0 || y < x0 || x > y0 || y > maxY;
-                    boolean p1 = x1 < x0 || y1 < x0 || x1 > y0 || y1 > maxY;
+                    boolean p0 = x < lowBound || y < lowBound || x > rightBound || y > maxY;
+                    boolean p1 = x1 < lowBound || y1 < lowBound || x1 > rightBound || y1 > maxY;
                     if (p0 && p1) {
                         this.focusX = -1.0F;
                         this.focusY = -1.0F;
