@@ -48,8 +48,8 @@ public class SpineItem {
         return this.fragment;
     }
 
-    public void setId(String id2) {
-        this.id = id2;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getId() {
