@@ -19,9 +19,9 @@ public class DialogHelper
     {
     }
 
-    public static void showMessage(Activity activity, String s)
+    public static void showMessage(Activity activity, String message)
     {
-        (new DialogBuilder(activity)).setMessage(s).setTitleRes(R.string.on).setNegativeButton(R.string.on, new CloseActivityListener(activity)).show();
+        (new DialogBuilder(activity)).setMessage(message).setTitleRes(R.string.on).setNegativeButton(R.string.on, new CloseActivityListener(activity)).show();
     }
 
     public static void showMobileDataWarning(Context context, Callback<Boolean> callback)
