@@ -58,8 +58,8 @@ public class DialogHelper
     /**
      * Both message dialogs finish the activity when their button is pressed.
      */
-    public static void showTitledMessage(Activity activity, String s, String s1)
+    public static void showTitledMessage(Activity activity, String title, String message)
     {
-        (new DialogBuilder(activity)).setTitle(s).setMessage(s1).setNegativeButton(R.string.on, new ExitActivityListener(activity)).show();
+        (new DialogBuilder(activity)).setTitle(title).setMessage(message).setNegativeButton(R.string.on, new ExitActivityListener(activity)).show();
     }
 }
