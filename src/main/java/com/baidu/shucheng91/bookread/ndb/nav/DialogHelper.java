@@ -48,11 +48,11 @@ public class DialogHelper
     }
 
     /**
-     * The callback receives the tapped index; i is the preselected item.
+     * The callback receives the tapped index; checkedItem is the preselected item.
      */
-    public static void showSingleChoice(Context context, String as[], int i, Callback<Integer> callback)
+    public static void showSingleChoice(Context context, String items[], int checkedItem, Callback<Integer> callback)
     {
-        (new DialogBuilder(context)).setSingleChoiceItems(as, i, new IndexChoiceListener(callback)).show();
+        (new DialogBuilder(context)).setSingleChoiceItems(items, checkedItem, new IndexChoiceListener(callback)).show();
     }
 
     /**
