@@ -16,13 +16,13 @@ class TouchPoint
 
     float distanceTo(TouchPoint touchpoint)
     {
-        float f = -1F;
+        float distance = -1F;
         // Distance to itself is reported as -1 rather than 0.
         if (touchpoint != this)
         {
-            f = (float)Math.sqrt((x - touchpoint.x) * (x - touchpoint.x) + (y - touchpoint.y) * (y - touchpoint.y));
+            distance = (float)Math.sqrt((x - touchpoint.x) * (x - touchpoint.x) + (y - touchpoint.y) * (y - touchpoint.y));
         }
-        return f;
+        return distance;
     }
 
     boolean isSameGesture(TouchPoint touchpoint)
