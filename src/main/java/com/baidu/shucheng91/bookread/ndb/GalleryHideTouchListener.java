@@ -19,15 +19,15 @@ class GalleryHideTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean bl = true;
+        boolean consumed = true;
         if (this.activity.findViewById(R.id.a3t).getVisibility() == View.VISIBLE) {
             this.activity.findViewById(R.id.a3t).setVisibility(View.GONE);
             if (this.activity.viewStack.containsVisible(new View[]{this.activity.wholeModeView}) && this.activity.wholeModeView != null) {
                 this.activity.wholeModeView.setJumpView(null);
             }
         } else {
-            bl = false;
+            consumed = false;
         }
-        return bl;
+        return consumed;
     }
 }
