@@ -29,7 +29,7 @@ class TouchPoint
     {
         // Zero downTime marks a cleared point. When both points are ACTION_DOWN events, as right
         // after a down, it is not yet a gesture.
-        return downTime != 0L && downTime == touchpoint.downTime && (action != 0 || touchpoint.action != 0);
+        return downTime != 0L && downTime == touchpoint.downTime && (action != MotionEvent.ACTION_DOWN || touchpoint.action != MotionEvent.ACTION_DOWN);
     }
 
     void record(MotionEvent motionevent)
