@@ -34,7 +34,7 @@ public class EpubInfoActivity extends ContentActivity {
   String filePath = null;
   int currentPage = 1;
   String bookTitle;
-  int pageCount2 = 0;
+  int topLevelCount = 0;
   NavPointAdapter adapter = null;
   private List<SpineItem> chapterItems;
   private BroadcastReceiver receiver;
@@ -82,13 +82,13 @@ public class EpubInfoActivity extends ContentActivity {
   }
 
   /**
-   * Clamps page into 1..last page. The last page is pageCount2 / LARGE_CHUNK_SIZE rounded up.
-   * Example, pageCount2 250 and size 100: page 0 becomes 1, page 7 becomes 3.
+   * Clamps page into 1..last page. The last page is topLevelCount / LARGE_CHUNK_SIZE rounded up.
+   * Example, topLevelCount 250 and size 100: page 0 becomes 1, page 7 becomes 3.
    */
   public void goToPage(int page) {
-    int totalPages = pageCount2 / LARGE_CHUNK_SIZE + 1;
-    int lastPage = (pageCount2 % LARGE_CHUNK_SIZE == 0) ? (pageCount2 / LARGE_CHUNK_SIZE)
-        : (pageCount2 / LARGE_CHUNK_SIZE + 1);
+    int totalPages = topLevelCount / LARGE_CHUNK_SIZE + 1;
+    int lastPage = (topLevelCount % LARGE_CHUNK_SIZE == 0) ? (topLevelCount / LARGE_CHUNK_SIZE)
+        : (topLevelCount / LARGE_CHUNK_SIZE + 1);
     if (page <= 0) {
       page = 1;
     }
@@ -199,13 +199,13 @@ public class EpubInfoActivity extends ContentActivity {
   }
 
   /**
-   * Total shown is pageCount2 / LARGE_CHUNK_SIZE rounded up, as in goToPage.
+   * Total shown is topLevelCount / LARGE_CHUNK_SIZE rounded up, as in goToPage.
    */
   void loadPage(int p) {
-    if (pageCount2 % LARGE_CHUNK_SIZE == 0) {
-      setPageInfo(p, pageCount2 / LARGE_CHUNK_SIZE);
+    if (topLevelCount % LARGE_CHUNK_SIZE == 0) {
+      setPageInfo(p, topLevelCount / LARGE_CHUNK_SIZE);
     } else {
-      setPageInfo(p, pageCount2 / LARGE_CHUNK_SIZE + 1);
+      setPageInfo(p, topLevelCount / LARGE_CHUNK_SIZE + 1);
     }
   }
 
@@ -283,8 +283,8 @@ public class EpubInfoActivity extends ContentActivity {
       loadPage(currentPage);
       buildChapterList(false);
     } else {
-      currentPage = pageCount2 / LARGE_CHUNK_SIZE;
-      if (pageCount2 % LARGE_CHUNK_SIZE != 0) {
+      currentPage = topLevelCount / LARGE_CHUNK_SIZE;
+      if (topLevelCount % LARGE_CHUNK_SIZE != 0) {
         ++currentPage;
       }
       loadPage(currentPage);
@@ -296,7 +296,7 @@ public class EpubInfoActivity extends ContentActivity {
   protected void onNextPage(View notchView) {
     super.onNextPage(notchView);
     // True while items remain after this page; otherwise wraps to page 1.
-    if (currentPage * LARGE_CHUNK_SIZE < pageCount2) {
+    if (currentPage * LARGE_CHUNK_SIZE < topLevelCount) {
       ++currentPage;
       loadPage(currentPage);
       buildChapterList(false);

@@ -25,21 +25,21 @@ class EpubLoadHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             // Reset so that only top-level (depth 0 or 1) spine items are counted for this run.
-            activity.pageCount2 = 0;
+            activity.topLevelCount = 0;
             int len = activity.chapterTree.getSpineItems().size();
             for (int i = 0; i < len; i++) {
                 if (activity.chapterTree.getSpineItems().get(i).getDepth() <= 1) {
                     // Records the spine index of every LARGE_CHUNK_SIZE-th top-level item, so
                     // chapterOffsets.get(p) is the first spine index of page p. With a chunk of
                     // 100 and top-level items at every index, the offsets are 0, 100, 200.
-                    if (activity.pageCount2 % ContentActivity.LARGE_CHUNK_SIZE == 0)
+                    if (activity.topLevelCount % ContentActivity.LARGE_CHUNK_SIZE == 0)
                         activity.chapterOffsets.add(i);
-                    activity.pageCount2++;
+                    activity.topLevelCount++;
                 }
             }
             // The bar is shown only when there is more than one chunk. Exactly LARGE_CHUNK_SIZE
             // items keeps it hidden.
-            if (activity.pageCount2 > ContentActivity.LARGE_CHUNK_SIZE) {
+            if (activity.topLevelCount > ContentActivity.LARGE_CHUNK_SIZE) {
                 activity.paginationBar.setVisibility(View.VISIBLE);
             } else {
                 activity.paginationBar.setVisibility(View.GONE);
