@@ -201,11 +201,11 @@ public class EpubInfoActivity extends ContentActivity {
   /**
    * Total shown is topLevelCount / LARGE_CHUNK_SIZE rounded up, as in goToPage.
    */
-  void loadPage(int p) {
+  void loadPage(int page) {
     if (topLevelCount % LARGE_CHUNK_SIZE == 0) {
-      setPageInfo(p, topLevelCount / LARGE_CHUNK_SIZE);
+      setPageInfo(page, topLevelCount / LARGE_CHUNK_SIZE);
     } else {
-      setPageInfo(p, topLevelCount / LARGE_CHUNK_SIZE + 1);
+      setPageInfo(page, topLevelCount / LARGE_CHUNK_SIZE + 1);
     }
   }
 
