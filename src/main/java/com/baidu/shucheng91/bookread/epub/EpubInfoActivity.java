@@ -276,8 +276,8 @@ public class EpubInfoActivity extends ContentActivity {
    * From page 1 wraps to the last page.
    */
   @Override
-  protected void onPrevPage(View notchView) {
-    super.onPrevPage(notchView);
+  protected void onPrevPage(View view) {
+    super.onPrevPage(view);
     if (currentPage > 1) {
       --currentPage;
       loadPage(currentPage);
@@ -293,8 +293,8 @@ public class EpubInfoActivity extends ContentActivity {
   }
 
   @Override
-  protected void onNextPage(View notchView) {
-    super.onNextPage(notchView);
+  protected void onNextPage(View view) {
+    super.onNextPage(view);
     // True while items remain after this page; otherwise wraps to page 1.
     if (currentPage * LARGE_CHUNK_SIZE < topLevelCount) {
       ++currentPage;
