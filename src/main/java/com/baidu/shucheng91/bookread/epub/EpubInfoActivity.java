@@ -308,11 +308,11 @@ public class EpubInfoActivity extends ContentActivity {
   }
 
   @Override
-  protected void onTitleChanged(String titled) {
-    super.onTitleChanged(titled);
+  protected void onTitleChanged(String title) {
+    super.onTitleChanged(title);
     // Title text is a page number; text that is not a decimal integer makes parseInt throw.
-    if (!titled.equals("")) {
-      goToPage(Integer.parseInt(titled));
+    if (!title.equals("")) {
+      goToPage(Integer.parseInt(title));
     }
   }
 
