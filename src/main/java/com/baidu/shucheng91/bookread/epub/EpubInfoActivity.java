@@ -123,14 +123,14 @@ public class EpubInfoActivity extends ContentActivity {
     int startIndex = (currentPage - 1) * LARGE_CHUNK_SIZE;
     int selectedIndex = -1;
     if (currentPage > 1) {
-      int vc = 0;
+      int topLevelIndex = 0;
       for (int i = 0, size = chapterTree.getTocItems().size(); i < size; ++i) {
         if (((SpineItem) chapterTree.getTocItems().get(i)).getDepth() <= 1) {
-          if (vc == startIndex) {
+          if (topLevelIndex == startIndex) {
             startIndex = i;
             break;
           }
-          ++vc;
+          ++topLevelIndex;
         }
       }
     }
