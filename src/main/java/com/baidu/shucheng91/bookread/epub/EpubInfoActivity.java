@@ -325,16 +325,16 @@ public class EpubInfoActivity extends ContentActivity {
 
     // Falls back to page offset plus item index. It is replaced by the first spine item whose src
     // begins with the tapped entry's src.
-    int vc = chapterOffsets.get(currentPage - 1) + adapter.getItemIndex(position);
+    int spineIndex = chapterOffsets.get(currentPage - 1) + adapter.getItemIndex(position);
     for (int i = 0, size = chapterItems.size(); i < size; ++i) {
       if (chapterItems.get(i).getSrc().startsWith(((SpineItem) adapter.getItem(position)).getSrc())) {
-        vc = i;
+        spineIndex = i;
         break;
       }
     }
 
     BookProgress progress = new HistoryData();
-    progress.setChapterIndex(vc);
+    progress.setChapterIndex(spineIndex);
     Intent intent = getIntent();
     // Auto-play only for a newly created book.
     boolean isNewCreate = intent.getBooleanExtra("new_create_book", false);
