@@ -86,12 +86,12 @@ public class NavPointAdapter extends BaseAdapter implements View.OnClickListener
         if (itemIndex >= this.items.size()) {
             return false;
         }
-        if (((SpineItem) this.items.get(itemIndex)).isExpanded()) {
-            ((SpineItem) this.items.get(itemIndex)).setExpanded(false);
-            this.visibleCount -= countVisibleChildren(itemIndex, ((SpineItem) this.items.get(itemIndex)).getDepth());
-        } else if (((SpineItem) this.items.get(itemIndex)).hasChildren()) {
-            ((SpineItem) this.items.get(itemIndex)).setExpanded(true);
-            this.visibleCount += countVisibleChildren(itemIndex, ((SpineItem) this.items.get(itemIndex)).getDepth());
+        if (this.items.get(itemIndex).isExpanded()) {
+            this.items.get(itemIndex).setExpanded(false);
+            this.visibleCount -= countVisibleChildren(itemIndex, this.items.get(itemIndex).getDepth());
+        } else if (this.items.get(itemIndex).hasChildren()) {
+            this.items.get(itemIndex).setExpanded(true);
+            this.visibleCount += countVisibleChildren(itemIndex, this.items.get(itemIndex).getDepth());
         } else {
             return false;
         }
