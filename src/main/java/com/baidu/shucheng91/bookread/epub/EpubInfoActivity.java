@@ -125,7 +125,7 @@ public class EpubInfoActivity extends ContentActivity {
     if (currentPage > 1) {
       int topLevelIndex = 0;
       for (int i = 0, size = chapterTree.getTocItems().size(); i < size; ++i) {
-        if (((SpineItem) chapterTree.getTocItems().get(i)).getDepth() <= 1) {
+        if (chapterTree.getTocItems().get(i).getDepth() <= 1) {
           if (topLevelIndex == startIndex) {
             startIndex = i;
             break;
@@ -145,7 +145,7 @@ public class EpubInfoActivity extends ContentActivity {
         break;
       }
 
-      SpineItem spineItem = (SpineItem) chapterTree.getTocItems().get(index - 1);
+      SpineItem spineItem = chapterTree.getTocItems().get(index - 1);
       Logger.debug(spineItem.getDepth());
       itemCount++;
       // Items of depth 0 or 1 count toward the page; deeper items come along without counting.
@@ -175,7 +175,7 @@ public class EpubInfoActivity extends ContentActivity {
         break;
       }
 
-      SpineItem spineItem = (SpineItem) chapterTree.getTocItems().get(index - 1);
+      SpineItem spineItem = chapterTree.getTocItems().get(index - 1);
       if (spineItem.getDepth() > 1) {
         adapter.addItem(spineItem);
         spineItem.setPosition(-1);
