@@ -1392,7 +1392,7 @@ public class MagazineActivity extends MagazineViewActivity {
 				return;
 			}
 			handling = false;
-			boolean b = false;
+			boolean started = false;
 			if (!(ndbBook == null || !ndbBook.isReady())) {
 				if (effecting) {
 					// A turn requested during an effect speeds up the running effect instead of
@@ -1414,10 +1414,10 @@ public class MagazineActivity extends MagazineViewActivity {
 							startEffect(1005, id);
 						}
 					}
-					b = true;
+					started = true;
 				}
 			}
-			if (!b) {
+			if (!started) {
 				// 暂不能翻页，稍后重试
 				handler4.removeMessages(3);
 				Message msg = handler4.obtainMessage(3, id);
