@@ -93,7 +93,7 @@ public class MagazineActivity extends MagazineViewActivity {
 	int bookmarkIndex = -1;
 
 	View.OnTouchListener touchListener = new GalleryHideTouchListener(this);
-	Handler handler4;
+	Handler magazineHandler;
 	private EffectCallback effectListener;
 	private volatile boolean handling = true;
 
@@ -115,10 +115,10 @@ public class MagazineActivity extends MagazineViewActivity {
 		resetHideTimer();
 		initViews();
 		bindClickListeners();
-		handler4 = new MagazineHandler(this);
+		magazineHandler = new MagazineHandler(this);
 		// Message 2 is the same one measureContent posts again after 20 ms while the layout has no
 		// width yet.
-		handler4.sendMessageDelayed(handler4.obtainMessage(2), 20);
+		magazineHandler.sendMessageDelayed(magazineHandler.obtainMessage(2), 20);
 	}
 
 	private void resetHideTimer() {
@@ -223,11 +223,11 @@ public class MagazineActivity extends MagazineViewActivity {
 		// touch the layer stack, which stays unset.
 		if (ndbBook == null || !ndbBook.isValid()) {
 			String s = getString(R.string.e0);
-			handler4.sendMessage(handler4.obtainMessage(6, s));
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
 			return false;
 		} else if (!ndbBook.prepare(this)) {
 			String s = getString(R.string.p7);
-			handler4.sendMessage(handler4.obtainMessage(6, s));
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
 			return false;
 		}
 		// A book opened by path gets registered here. A failure is only logged, and bookId may
@@ -304,7 +304,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		// the key as handled.
 		if (!ndbBook.prepare(this)) {
 			String s = getString(R.string.p7);
-			handler4.sendMessage(handler4.obtainMessage(6, s));
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
 			return true;
 		}
 		switch (id) {
@@ -610,7 +610,7 @@ public class MagazineActivity extends MagazineViewActivity {
 			new MagazineNotifyThread(this).start();
 		} catch (Exception e) {
 			// 视图尚未完成布局，稍后重试
-			handler4.sendMessageDelayed(handler4.obtainMessage(2), 20);
+			magazineHandler.sendMessageDelayed(magazineHandler.obtainMessage(2), 20);
 		}
 	}
 
@@ -811,7 +811,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		case KeyEvent.KEYCODE_MENU:
 			if (!ndbBook.prepare(this)) {
 				String s = getString(R.string.p7);
-				handler4.sendMessage(handler4.obtainMessage(6, s));
+				magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
 				break;
 			}
 			if (findViewById(R.id.a3t).getVisibility() == View.VISIBLE) {
@@ -1419,9 +1419,9 @@ public class MagazineActivity extends MagazineViewActivity {
 			}
 			if (!started) {
 				// 暂不能翻页，稍后重试
-				handler4.removeMessages(3);
-				Message msg = handler4.obtainMessage(3, id);
-				handler4.sendMessageDelayed(msg, 50);
+				magazineHandler.removeMessages(3);
+				Message msg = magazineHandler.obtainMessage(3, id);
+				magazineHandler.sendMessageDelayed(msg, 50);
 			}
 			handling = true;
 		} catch (Exception e) {

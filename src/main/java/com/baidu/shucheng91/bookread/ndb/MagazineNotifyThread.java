@@ -28,9 +28,9 @@ class MagazineNotifyThread extends Thread {
         // on it.
         Looper.prepare();
 
-        // Message 5 is sent only when loading succeeds and handler4 exists.
-        if (activity.loadBook() && activity.handler4 != null) {
-            activity.handler4.sendEmptyMessage(5);
+        // Message 5 is sent only when loading succeeds and magazineHandler exists.
+        if (activity.loadBook() && activity.magazineHandler != null) {
+            activity.magazineHandler.sendEmptyMessage(5);
         }
     }
 }
