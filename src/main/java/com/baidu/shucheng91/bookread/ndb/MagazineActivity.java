@@ -348,7 +348,7 @@ public class MagazineActivity extends MagazineViewActivity {
 						showWholePage();
 					}
 				}
-				showSeekOverlay(false);
+				turnPage(false);
 			} else {
 				turnBackward(0);
 			}
@@ -375,7 +375,7 @@ public class MagazineActivity extends MagazineViewActivity {
 						showWholePage();
 					}
 				}
-				showSeekOverlay(true);
+				turnPage(true);
 			} else {
 				turnForward(0);
 			}
@@ -727,10 +727,10 @@ public class MagazineActivity extends MagazineViewActivity {
 					// The tracker is reset after a flip so one swipe turns exactly one page. A
 					// left flip goes back and a right flip goes forward.
 					GestureTracker.reset();
-					showSeekOverlay(false);
+					turnPage(false);
 				} else if (GestureTracker.isDirection(View.FOCUS_RIGHT)) {
 					GestureTracker.reset();
-					showSeekOverlay(true);
+					turnPage(true);
 				}
 			} else if (GestureTracker.isTap()) {
 				handleTouchTap(event);
@@ -1363,7 +1363,7 @@ public class MagazineActivity extends MagazineViewActivity {
 	 * @param toNext
 	 *            true前往下一页面
 	 */
-	private void showSeekOverlay(boolean toNext) {
+	private void turnPage(boolean toNext) {
 		// ndbBook is null after onDestroy.
 		if (ndbBook == null)
 			return;
