@@ -385,7 +385,7 @@ public class MagazineActivity extends MagazineViewActivity {
 			break;
 		case 8:
 			goToPage(ndbBook.currentIndex);
-			showSeekOverlay2();
+			showSeekOverlay();
 			break;
 		case 9:
 			reloadLayers();
@@ -1463,7 +1463,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		}
 	}
 
-	private void showSeekOverlay2() { // 显示页面跳转浮层
+	private void showSeekOverlay() { // 显示页面跳转浮层
 		bookmarkIndex = ndbBook.currentIndex;
 		View overlay = findViewById(R.id.a3t);
 		overlay.setOnTouchListener(new ConsumeTouchListener(this));
