@@ -162,11 +162,11 @@ public class MagazineActivity extends MagazineViewActivity {
 
 			composeLayerView = new ComposeLayerView2(this);
 			composeLayerView.setCallback(callback);
-			composeLayerView.setCallback2(pageLoadCallback);
+			composeLayerView.setPageCallback(pageLoadCallback);
 
 			wholeModeView = new WholeModeView(this);
 			wholeModeView.setCallback(callback);
-			wholeModeView.setCallback2(pageLoadCallback);
+			wholeModeView.setPageCallback(pageLoadCallback);
 
 		}
 		// 右下角附加视图

@@ -114,7 +114,7 @@ public abstract class BaseLayerView extends FrameLayout {
         this.callback = callback;
     }
 
-    public void setCallback2(Callback<NdbElement> callback) {
+    public void setPageCallback(Callback<NdbElement> callback) {
         this.pageCallback = callback;
     }
 
