@@ -40,8 +40,8 @@ public class SpineItem {
         return this.title;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getFragment() {
@@ -68,19 +68,19 @@ public class SpineItem {
      * src must not be null. The fragment is split off only when a '#' follows the last '.', for
      * example "text/ch1.xhtml#sec2" gives file name "text/ch1.xhtml" and fragment "sec2".
      */
-    public void setSrc(String src2) {
-        this.src = src2;
-        int pos = src2.lastIndexOf(46);
+    public void setSrc(String src) {
+        this.src = src;
+        int pos = src.lastIndexOf(46);
         if (pos != -1) {
-            int frag = src2.indexOf("#", pos);
+            int frag = src.indexOf("#", pos);
             if (frag != -1) {
-                this.fileName = src2.substring(0, frag);
-                this.fragment = src2.substring(frag + 1, src2.length());
+                this.fileName = src.substring(0, frag);
+                this.fragment = src.substring(frag + 1, src.length());
                 return;
             }
         }
         // With no dot or no fragment, the whole src is the file name and fragment stays "".
-        this.fileName = src2;
+        this.fileName = src;
     }
 
     public int getDepth() {
@@ -91,8 +91,8 @@ public class SpineItem {
         this.depth = depth2;
     }
 
-    public void setOrder(int order2) {
-        this.order = order2;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     public void setPosition(int filePos) {
