@@ -113,11 +113,11 @@ public class EpubBook {
         return this.spineItems;
     }
 
-    public void setSpineItems(List<SpineItem> spineItems2) {
+    public void setSpineItems(List<SpineItem> spineItems) {
         // A null or empty list is ignored, so an existing spine can't be cleared through this
         // setter.
-        if (spineItems2 != null && spineItems2.size() > 0) {
-            this.spineItems = spineItems2;
+        if (spineItems != null && spineItems.size() > 0) {
+            this.spineItems = spineItems;
         }
     }
 
