@@ -117,8 +117,8 @@ public class EpubChapterProvider extends BaseBookmarkPanel {
         return this.priceInfo;
     }
 
-    public void setPanelListener(PanelListener layoutListener2) {
-        this.layoutListener = layoutListener2;
+    public void setPanelListener(PanelListener layoutListener) {
+        this.layoutListener = layoutListener;
     }
 
     @Override
