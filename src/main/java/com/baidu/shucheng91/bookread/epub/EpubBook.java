@@ -97,16 +97,16 @@ public class EpubBook {
         return this.language;
     }
 
-    public void setLanguage(String language2) {
-        this.language = language2;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     public String getIdentifier() {
         return this.identifier;
     }
 
-    public void setIdentifier(String identifier2) {
-        this.identifier = identifier2;
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
     }
 
     public List<SpineItem> getSpineItems() {
@@ -125,8 +125,8 @@ public class EpubBook {
         return this.tocItems;
     }
 
-    public void setTocItems(List<SpineItem> tocItems2) {
-        this.tocItems = tocItems2;
+    public void setTocItems(List<SpineItem> tocItems) {
+        this.tocItems = tocItems;
     }
 
     public void setChapterLimit(int n) {
@@ -315,12 +315,12 @@ public class EpubBook {
         return this.coverPath;
     }
 
-    public void setCoverImage(String coverImage2) {
-        this.coverImage = coverImage2;
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
     }
 
-    public void setCoverPath(String coverPath2) {
-        this.coverPath = coverPath2;
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
     }
 
     public String getTocPath() {
@@ -335,20 +335,20 @@ public class EpubBook {
         return this.ncxPath;
     }
 
-    public void setTocPath(String tocPath2) {
-        this.tocPath = tocPath2;
+    public void setTocPath(String tocPath) {
+        this.tocPath = tocPath;
     }
 
-    public void setNcxPath(String ncxPath2) {
-        this.ncxPath = ncxPath2;
+    public void setNcxPath(String ncxPath) {
+        this.ncxPath = ncxPath;
     }
 
     public String getPublisher() {
         return this.publisher;
     }
 
-    public void setPublisher(String publisher2) {
-        this.publisher = publisher2;
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
     }
 
     /**
