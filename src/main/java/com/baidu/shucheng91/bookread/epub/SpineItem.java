@@ -20,16 +20,16 @@ public class SpineItem {
 
     }
 
-    public void setHasChildren(boolean hasChildren2) {
-        this.hasChildren = hasChildren2;
+    public void setHasChildren(boolean hasChildren) {
+        this.hasChildren = hasChildren;
     }
 
     public boolean hasChildren() {
         return this.hasChildren;
     }
 
-    public void setExpanded(boolean expanded2) {
-        this.expanded = expanded2;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public boolean isExpanded() {
@@ -87,8 +87,8 @@ public class SpineItem {
         return this.depth;
     }
 
-    public void setDepth(int depth2) {
-        this.depth = depth2;
+    public void setDepth(int depth) {
+        this.depth = depth;
     }
 
     public void setOrder(int order) {
