@@ -217,11 +217,11 @@ public class NavPointAdapter extends BaseAdapter implements View.OnClickListener
         return view;
     }
 
-    public void setNavPoints(List<NavPoint> navPoints2) {
-        this.navPoints = navPoints2;
+    public void setNavPoints(List<NavPoint> navPoints) {
+        this.navPoints = navPoints;
     }
 
-    public void setShowDetails(boolean showDetails2) {
-        this.showDetails = showDetails2;
+    public void setShowDetails(boolean showDetails) {
+        this.showDetails = showDetails;
     }
 }
