@@ -32,8 +32,8 @@ public class NavPointAdapter extends BaseAdapter implements View.OnClickListener
      */
     int visibleCount = 0;
 
-    public NavPointAdapter(Context context2) {
-        this.context = context2;
+    public NavPointAdapter(Context context) {
+        this.context = context;
     }
 
     public int getCount() {
