@@ -217,7 +217,7 @@ public class WholeModeView extends BaseLayerView {
     /**
      * 清除已有的内容
      */
-    private void clearContent2() {
+    private void clearViews() {
         // Only views are removed here; the page model is kept, unlike clearContent.
         this.contentLayout.removeAllViews();
         this.thumbContainer.removeAllViews();
@@ -233,7 +233,7 @@ public class WholeModeView extends BaseLayerView {
             this.pageModel = null;
         }
         this.lastLayer=null;
-        clearContent2();
+        clearViews();
     }
 
     /**
@@ -264,7 +264,7 @@ public class WholeModeView extends BaseLayerView {
      */
     private void showLayer(final PageElement layer, boolean onlyClearText) throws IOException {
         // Old views are cleared first, so a null layer leaves the view empty.
-        clearContent2();
+        clearViews();
         if (layer == null) {
             return;
         }
