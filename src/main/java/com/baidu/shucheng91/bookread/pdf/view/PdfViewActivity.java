@@ -596,8 +596,8 @@ public class PdfViewActivity extends SuperViewerActivity {
     }
     
     /**
-     * This only removes a bookmark; adding goes through addBookmark2. Returns false when the page
-     * has no bookmark or removal fails.
+     * This only removes a bookmark; adding goes through bookmarkCurrentPage. Returns false when
+     * the page has no bookmark or removal fails.
      */
     final boolean toggleBookmark() {
         if (isBookmarked() && removeBookmark()) {
@@ -613,7 +613,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         return hasBookMark(filePath, 0L, toPageNumber(getCurrentIndex()));
     }
     
-    final void addBookmark2() {
+    final void bookmarkCurrentPage() {
         int position = toPageNumber(getCurrentIndex());
         int ret = addBookmark(filePath, getCurrentTitle(), 0L, getReadProgress(), position, position);
         // 1 means the bookmark was added and -1 is only traced. Any other result leaves the icon

@@ -24,7 +24,7 @@ class ToolbarClickListener implements View.OnClickListener {
                 break;
             case R.id.a4i:
                 if (!activity.toggleBookmark()) {
-                    activity.addBookmark2();
+                    activity.bookmarkCurrentPage();
                 }
                 break;
             case R.id.a4j:
