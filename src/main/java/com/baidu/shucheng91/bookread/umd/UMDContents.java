@@ -226,18 +226,18 @@ public class UMDContents extends ContentActivity {
      * Total pages is chapters / LARGE_CHUNK_SIZE rounded up; pageIndicator is written directly only when
      * the count divides evenly.
      */
-    private void updatePageLabel(int currentPage2) {
+    private void updatePageLabel(int page) {
         if (bookData != null && bookData.getChapters() != null) {
 
             if (bookData.getChapters().size()
                     % LARGE_CHUNK_SIZE == 0) {
-                setPageInfo(currentPage2, bookData.getChapters().size()
+                setPageInfo(page, bookData.getChapters().size()
                         / LARGE_CHUNK_SIZE);
-                pageIndicator.setText(currentPage2 + "/"
+                pageIndicator.setText(page + "/"
                         + bookData.getChapters().size()
                         / LARGE_CHUNK_SIZE);
             } else {
-                setPageInfo(currentPage2, bookData.getChapters().size()
+                setPageInfo(page, bookData.getChapters().size()
                         / LARGE_CHUNK_SIZE + 1);
             }
 
