@@ -25,9 +25,9 @@ public class EZineInitializer
         {
             sqlitedatabase = context.openOrCreateDatabase("E-ZINE", 0, null);
             Logger.info(Integer.valueOf(sqlitedatabase.getVersion()));
-            boolean flag1 = BookStore.initPrimaryTables(context, sqlitedatabase);
-            boolean flag2 = BookStore.initSecondaryTables(context, sqlitedatabase);
-            if (flag1 && flag2)
+            boolean primaryReady = BookStore.initPrimaryTables(context, sqlitedatabase);
+            boolean secondaryReady = BookStore.initSecondaryTables(context, sqlitedatabase);
+            if (primaryReady && secondaryReady)
             {
                 flag = true;
             }
