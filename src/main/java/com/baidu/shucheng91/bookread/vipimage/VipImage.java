@@ -273,20 +273,20 @@ public class VipImage extends SuperViewerActivity {
     }
 
     final void initToolbar() {
-        TextView textView = (TextView) findViewById(R.id.tp);
-        TextView textView2 = (TextView) findViewById(R.id.th);
-        TextView textView3 = (TextView) findViewById(R.id.tk);
-        TextView textView4 = (TextView) findViewById(R.id.ti);
+        TextView settingsView = (TextView) findViewById(R.id.tp);
+        TextView autoPlayView = (TextView) findViewById(R.id.th);
+        TextView prevView = (TextView) findViewById(R.id.tk);
+        TextView nextView = (TextView) findViewById(R.id.ti);
         // Chapter opens relabel the previous and next buttons with the strings the chapter prompts
         // use.
         if (this.openFrom != null && this.openFrom.equals("chapteractivity")) {
-            textView3.setText(this.resources.getString(R.string.sl));
-            textView4.setText(this.resources.getString(R.string.pi));
+            prevView.setText(this.resources.getString(R.string.sl));
+            nextView.setText(this.resources.getString(R.string.pi));
         }
-        textView.setOnClickListener(new OpenSettingsListener(this));
-        textView2.setOnClickListener(new AutoPlayClickListener(this));
-        textView3.setOnClickListener(new PrevClickListener(this));
-        textView4.setOnClickListener(new NextClickListener(this));
+        settingsView.setOnClickListener(new OpenSettingsListener(this));
+        autoPlayView.setOnClickListener(new AutoPlayClickListener(this));
+        prevView.setOnClickListener(new PrevClickListener(this));
+        nextView.setOnClickListener(new NextClickListener(this));
         findViewById(R.id.to).setOnClickListener(new NoOpClickListener(this));
         findViewById(R.id.tl).setOnClickListener(new HideControlsClickListener(this));
         findViewById(R.id.tr).setOnClickListener(new OpenMainClickListener(this));
