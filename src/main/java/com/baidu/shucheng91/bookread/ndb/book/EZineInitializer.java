@@ -23,7 +23,7 @@ public class EZineInitializer
         SQLiteDatabase sqlitedatabase = null;
         try
         {
-            sqlitedatabase = context.openOrCreateDatabase("E-ZINE", 0, null);
+            sqlitedatabase = context.openOrCreateDatabase("E-ZINE", Context.MODE_PRIVATE, null);
             Logger.info(Integer.valueOf(sqlitedatabase.getVersion()));
             boolean primaryReady = BookStore.initPrimaryTables(context, sqlitedatabase);
             boolean secondaryReady = BookStore.initSecondaryTables(context, sqlitedatabase);
