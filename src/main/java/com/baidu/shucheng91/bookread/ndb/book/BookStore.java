@@ -41,7 +41,7 @@ public class BookStore {
     }
 
     private static SQLiteDatabase open(Context context) {
-        SQLiteDatabase db = context.openOrCreateDatabase(DATABASE, 0, null);
+        SQLiteDatabase db = context.openOrCreateDatabase(DATABASE, Context.MODE_PRIVATE, null);
         initPrimaryTables(context, db);
         initSecondaryTables(context, db);
         return db;
