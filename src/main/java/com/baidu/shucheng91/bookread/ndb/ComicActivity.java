@@ -449,13 +449,13 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
   void applyPageBitmap(ReaderState state) {
     if (pendingImage != null) {
       if (currentDrawable != null) {
-        BitmapDrawable drawable2 =
+        BitmapDrawable rotated =
             (BitmapDrawable) getRotatedDrawable(currentDrawable, rotation);
-        bitmapWidth = drawable2.getIntrinsicWidth();
-        bitmapHeight = drawable2.getIntrinsicHeight();
+        bitmapWidth = rotated.getIntrinsicWidth();
+        bitmapHeight = rotated.getIntrinsicHeight();
         state.lastIndex = bitmapWidth;
         state.pageCount = bitmapHeight;
-        pendingImage.setImageDrawable(drawable2);
+        pendingImage.setImageDrawable(rotated);
         pendingImage.setTag(PAGE_STATE_TAG, state);
         pendingImage.setImageMatrix(imageMatrix);
         clampImageBounds(pendingImage);
@@ -487,16 +487,16 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
         }
       }
 
-      BitmapDrawable drawable2 =
+      BitmapDrawable rotated =
           (BitmapDrawable) getRotatedDrawable(currentDrawable, rotation);
 
-      bitmapWidth = drawable2.getIntrinsicWidth();
-      bitmapHeight = drawable2.getIntrinsicHeight();
+      bitmapWidth = rotated.getIntrinsicWidth();
+      bitmapHeight = rotated.getIntrinsicHeight();
       state.lastIndex = bitmapWidth;
       state.pageCount = bitmapHeight;
       if (pageIndex > state.currentIndex) {
         // 上一页
-        leftPage.setImageDrawable(drawable2);
+        leftPage.setImageDrawable(rotated);
         leftPage.setImageMatrix(imageMatrix);
         leftPage.setTag(PAGE_STATE_TAG, state);
         clampImageBounds(leftPage);
@@ -506,7 +506,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
       } else if (pageIndex < state.currentIndex) {
 
         // 下一页
-        rightPage.setImageDrawable(drawable2);
+        rightPage.setImageDrawable(rotated);
         rightPage.setImageMatrix(imageMatrix);
         rightPage.setTag(PAGE_STATE_TAG, state);
         clampImageBounds(rightPage);
@@ -514,7 +514,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
         rightPage.startAnimation(slideInFromRight);
         currentPage.startAnimation(slideOutToLeft);
       } else {
-        currentPage.setImageDrawable(drawable2);
+        currentPage.setImageDrawable(rotated);
         currentPage.setTag(PAGE_STATE_TAG, state);
         clampImageBounds(currentPage);
       }
@@ -1054,13 +1054,13 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
   private void rotateView(ImageView view, int rotation) {
     // Rotates each view's current drawable by a further 90 degrees. Views with no bitmap drawable
     // are skipped.
-    BitmapDrawable drawable2 =
+    BitmapDrawable rotated =
         (BitmapDrawable) getRotatedDrawable(view.getDrawable(), rotation);
-    if (drawable2 != null) {
+    if (rotated != null) {
       float tmp_scale = scale;
-      bitmapWidth = drawable2.getIntrinsicWidth();
-      bitmapHeight = drawable2.getIntrinsicHeight();
-      view.setImageDrawable(drawable2);
+      bitmapWidth = rotated.getIntrinsicWidth();
+      bitmapHeight = rotated.getIntrinsicHeight();
+      view.setImageDrawable(rotated);
       int height = ScreenUtils.getScreenHeight(this);
       int width = ScreenUtils.getScreenWidth(this);
 
