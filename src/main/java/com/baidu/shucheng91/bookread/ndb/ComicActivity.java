@@ -1654,7 +1654,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
    */
   public static Bitmap getBitmap(String pathName, int maxWidth, int maxHeight) {
     Bitmap bm = null;
-    BufferedInputStream inputStream2 = null;
+    BufferedInputStream inputStream = null;
     try {
       File localFile = new File(pathName);
       // Returns null if the file is missing or its bounds cannot be read (-1). The stream is used
@@ -1664,8 +1664,8 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
       }
 
       BitmapFactory.Options op = null;
-      inputStream2 = new BufferedInputStream(new FileInputStream(localFile));
-      op = NdbLogger.decodeBounds(inputStream2);
+      inputStream = new BufferedInputStream(new FileInputStream(localFile));
+      op = NdbLogger.decodeBounds(inputStream);
 
       if (op.outWidth == -1 || op.outHeight == -1) {
         return bm;
@@ -1678,9 +1678,9 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
       Logger.error(e);
       Logger.error("Bitmap getBitmap");
     } finally {
-      if (inputStream2 != null) {
+      if (inputStream != null) {
         try {
-          inputStream2.close();
+          inputStream.close();
         } catch (Exception e) {
           Logger.warn(e);
         }
