@@ -70,20 +70,20 @@ class ComicPageHandler extends Handler {
             activity.rightPage.setVisibility(View.VISIBLE);
             // Both pages move by the page width minus the current scroll. With width 720 and
             // scrollX 0, the current page goes to -720 while the right page comes from 720 to 0.
-            TranslateAnimation animation1 = new TranslateAnimation(0, activity.currentPage.getScrollX() - activity.currentPage.getWidth(), 0, 0);
-            animation1.setDuration(300);
-            animation1.setFillEnabled(true);
-            TranslateAnimation animation2 = new TranslateAnimation(-activity.currentPage.getScrollX() + activity.currentPage.getWidth(), 0, 0, 0);
-            animation2.setDuration(300);
-            animation2.setFillEnabled(true);
+            TranslateAnimation outgoing = new TranslateAnimation(0, activity.currentPage.getScrollX() - activity.currentPage.getWidth(), 0, 0);
+            outgoing.setDuration(300);
+            outgoing.setFillEnabled(true);
+            TranslateAnimation incoming = new TranslateAnimation(-activity.currentPage.getScrollX() + activity.currentPage.getWidth(), 0, 0, 0);
+            incoming.setDuration(300);
+            incoming.setFillEnabled(true);
             // Only the incoming page's animation carries the listener, so the page swap runs once
             // per flip.
-            animation2.setAnimationListener(activity.leftSlideListener);
+            incoming.setAnimationListener(activity.leftSlideListener);
             // The scroll offset is reset before animating, so the translation alone places the
             // page.
             activity.rightPage.scrollTo(0, 0);
-            activity.rightPage.startAnimation(animation2);
-            activity.currentPage.startAnimation(animation1);
+            activity.rightPage.startAnimation(incoming);
+            activity.currentPage.startAnimation(outgoing);
         }
         //设置向前翻页完成的回调函数
         else if (message.what == 1762) {
@@ -99,17 +99,17 @@ class ComicPageHandler extends Handler {
             activity.leftPage.setVisibility(View.VISIBLE);
             // Mirror of 1862: the left page comes from -(width + scrollX) to 0 while the current
             // page leaves to the right.
-            TranslateAnimation animation1 = new TranslateAnimation(-activity.currentPage.getScrollX() - activity.currentPage.getWidth(),0, 0, 0);
-            animation1.setDuration(300);
-            animation1.setFillEnabled(true);
-            TranslateAnimation animation2 = new TranslateAnimation(0, activity.currentPage.getScrollX() + activity.currentPage.getWidth(), 0, 0);
-            animation2.setDuration(300);
-            animation2.setFillEnabled(true);
+            TranslateAnimation incoming = new TranslateAnimation(-activity.currentPage.getScrollX() - activity.currentPage.getWidth(),0, 0, 0);
+            incoming.setDuration(300);
+            incoming.setFillEnabled(true);
+            TranslateAnimation outgoing = new TranslateAnimation(0, activity.currentPage.getScrollX() + activity.currentPage.getWidth(), 0, 0);
+            outgoing.setDuration(300);
+            outgoing.setFillEnabled(true);
             // Here the listener sits on the incoming left page's animation.
-            animation1.setAnimationListener(activity.rightSlideListener);
+            incoming.setAnimationListener(activity.rightSlideListener);
             activity.leftPage.scrollTo(0, 0);
-            activity.leftPage.startAnimation(animation1);
-            activity.currentPage.startAnimation(animation2);
+            activity.leftPage.startAnimation(incoming);
+            activity.currentPage.startAnimation(outgoing);
         } 
         //设置向后翻页完成的回调函数
         else if (message.what == 1562) {
