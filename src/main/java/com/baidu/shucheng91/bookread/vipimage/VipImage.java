@@ -777,11 +777,11 @@ public class VipImage extends SuperViewerActivity {
                 ((TextView) this.prevChapterView.findViewById(R.id.tc)).setTextSize(20.0f);
                 ((TextView) this.prevChapterView.findViewById(R.id.tc)).setText(this.resources.getString(R.string.sl));
                 this.prevChapterView.setVisibility(View.VISIBLE);
-                Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.aw);
-                Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.ax);
-                loadAnimation2.setFillAfter(true);
-                this.imageView.startAnimation(loadAnimation2);
-                this.prevChapterView.startAnimation(loadAnimation);
+                Animation promptAnimation = AnimationUtils.loadAnimation(this, R.anim.aw);
+                Animation imageAnimation = AnimationUtils.loadAnimation(this, R.anim.ax);
+                imageAnimation.setFillAfter(true);
+                this.imageView.startAnimation(imageAnimation);
+                this.prevChapterView.startAnimation(promptAnimation);
                 this.prevChapterView.findViewById(R.id.t_).setOnClickListener(this.promptCloseListener);
                 this.prevChapterView.findViewById(R.id.tb).setOnClickListener(this.promptControlListener);
             }
@@ -793,12 +793,12 @@ public class VipImage extends SuperViewerActivity {
     final void hidePrevChapterPrompt() {
         if (this.prevChapterView.getVisibility() == View.VISIBLE) {
             this.promptShowing = false;
-            Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.z);
-            Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.a0);
-            loadAnimation2.setFillAfter(true);
+            Animation promptAnimation = AnimationUtils.loadAnimation(this, R.anim.z);
+            Animation imageAnimation = AnimationUtils.loadAnimation(this, R.anim.a0);
+            imageAnimation.setFillAfter(true);
             this.prevChapterView.setVisibility(View.GONE);
-            this.prevChapterView.startAnimation(loadAnimation);
-            this.imageView.startAnimation(loadAnimation2);
+            this.prevChapterView.startAnimation(promptAnimation);
+            this.imageView.startAnimation(imageAnimation);
             findViewById(R.id.t_).setOnClickListener(null);
             findViewById(R.id.tb).setOnClickListener(null);
         }
@@ -818,11 +818,11 @@ public class VipImage extends SuperViewerActivity {
                 ((TextView) this.nextChapterView.findViewById(R.id.t7)).setTextSize(20.0f);
                 ((TextView) this.nextChapterView.findViewById(R.id.t7)).setText(this.resources.getString(R.string.pi));
                 this.nextChapterView.setVisibility(View.VISIBLE);
-                Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.au);
-                Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.av);
-                loadAnimation2.setFillAfter(true);
-                this.imageView.startAnimation(loadAnimation2);
-                this.nextChapterView.startAnimation(loadAnimation);
+                Animation promptAnimation = AnimationUtils.loadAnimation(this, R.anim.au);
+                Animation imageAnimation = AnimationUtils.loadAnimation(this, R.anim.av);
+                imageAnimation.setFillAfter(true);
+                this.imageView.startAnimation(imageAnimation);
+                this.nextChapterView.startAnimation(promptAnimation);
                 this.nextChapterView.findViewById(R.id.t2).setOnClickListener(this.promptCloseListener);
                 this.nextChapterView.findViewById(R.id.t6).setOnClickListener(this.promptControlListener);
             }
@@ -837,12 +837,12 @@ public class VipImage extends SuperViewerActivity {
     final void hideNextChapterPrompt() {
         if (this.nextChapterView.getVisibility() == View.VISIBLE) {
             this.promptShowing = false;
-            Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.x);
-            Animation loadAnimation2 = AnimationUtils.loadAnimation(this, R.anim.y);
-            loadAnimation2.setFillAfter(true);
+            Animation promptAnimation = AnimationUtils.loadAnimation(this, R.anim.x);
+            Animation imageAnimation = AnimationUtils.loadAnimation(this, R.anim.y);
+            imageAnimation.setFillAfter(true);
             this.nextChapterView.setVisibility(View.GONE);
-            this.nextChapterView.startAnimation(loadAnimation);
-            this.imageView.startAnimation(loadAnimation2);
+            this.nextChapterView.startAnimation(promptAnimation);
+            this.imageView.startAnimation(imageAnimation);
             this.nextChapterView.findViewById(R.id.t2).setOnClickListener(null);
             this.nextChapterView.findViewById(R.id.t6).setOnClickListener(null);
         }
