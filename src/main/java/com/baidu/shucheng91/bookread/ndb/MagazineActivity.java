@@ -1024,17 +1024,17 @@ public class MagazineActivity extends MagazineViewActivity {
 			animation.setFillEnabled(false);
 			currentThumb.startAnimation(animation);
 			if (turnDirection == 2) {
-				Animation anim2 = SlideAnimations.createSlide(0,
+				Animation slide = SlideAnimations.createSlide(0,
 						-ScreenConfig.defaultWidth);
-				anim2.setFillAfter(true);
+				slide.setFillAfter(true);
 				// The neighbour slides a full width together with the current page, and fillAfter
 				// holds it at the end position.
-				nextThumb.startAnimation(anim2);
+				nextThumb.startAnimation(slide);
 			} else if (turnDirection == 1) {
-				Animation anim2 = SlideAnimations.createSlide(0,
+				Animation slide = SlideAnimations.createSlide(0,
 						ScreenConfig.defaultWidth);
-				anim2.setFillAfter(true);
-				prevThumb.startAnimation(anim2);
+				slide.setFillAfter(true);
+				prevThumb.startAnimation(slide);
 			}
 		} else {
 			applySwap();
