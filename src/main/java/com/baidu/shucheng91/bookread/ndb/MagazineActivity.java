@@ -1485,9 +1485,9 @@ public class MagazineActivity extends MagazineViewActivity {
 		TextView textView = (TextView) findViewById(R.id.a3u);
 		textView.setText(ndbBook.getPageLabel(seekBar.getProgress()));
 		GallerySelectListener listener = new GallerySelectListener(this, seekBar);
-		GallerySeekBarListener listener2 = new GallerySeekBarListener(this, gallery, seekBar);
-		seekBar.setOnSeekBarChangeListener(listener2);
-		ViewUtils.setSeekBarTouchListener(seekBar, listener2);
+		GallerySeekBarListener seekBarListener = new GallerySeekBarListener(this, gallery, seekBar);
+		seekBar.setOnSeekBarChangeListener(seekBarListener);
+		ViewUtils.setSeekBarTouchListener(seekBar, seekBarListener);
 		gallery.setAdapter(new ThumbnailGalleryAdapter(
 				this.getApplicationContext(), bitmaps));
 		gallery.setOnTouchListener(new GalleryTouchListener(this, gallery, listener));
