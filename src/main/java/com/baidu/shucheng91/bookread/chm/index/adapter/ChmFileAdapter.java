@@ -119,16 +119,16 @@ public class ChmFileAdapter extends ChmIndexAdapter  {
 							pointer = windowList.get(position - windowStart);
 						} else {
 							if (windowStart > position) {
-								// Moving backwards: read the entries from r0 up to windowStart,
+								// Moving backwards: read the entries from readStart up to windowStart,
 								// then append up to windowSize entries from the old window's head.
-								int r0 = Math.max(0, position - windowSize);
-								int r1 = windowStart - r0;
-								ArrayList<CHMIndex> heads = CHMIndex.readIndexes(this.stream, offsets[r0], r1, key, r0);
-								int r2 = Math.min(windowSize - r1, windowList.size());
-								for (int i = 0; i < r2; i ++) {
+								int readStart = Math.max(0, position - windowSize);
+								int readCount = windowStart - readStart;
+								ArrayList<CHMIndex> heads = CHMIndex.readIndexes(this.stream, offsets[readStart], readCount, key, readStart);
+								int keepCount = Math.min(windowSize - readCount, windowList.size());
+								for (int i = 0; i < keepCount; i ++) {
 									heads.add(windowList.get(i));
 								}
-								windowStart = r0;
+								windowStart = readStart;
 								windowList = heads;
 								pointer = windowList.get(position - windowStart);
 							} else if (windowStart < position) {
@@ -137,17 +137,17 @@ public class ChmFileAdapter extends ChmIndexAdapter  {
 								// still fits in maxWindow, and shift windowStart. Example,
 								// windowSize 2, maxWindow 5, window 0..4, position 5: read 5..7,
 								// keep 3..4, windowStart 3, entry 5 is at index 2.
-								int r0 = windowStart + windowList.size();
-								int r1 = Math.min(offsets.length, windowSize + position + 1) - r0;
-								ArrayList<CHMIndex> tails = CHMIndex.readIndexes(this.stream, offsets[r0], r1, key, r0);
+								int readStart = windowStart + windowList.size();
+								int readCount = Math.min(offsets.length, windowSize + position + 1) - readStart;
+								ArrayList<CHMIndex> tails = CHMIndex.readIndexes(this.stream, offsets[readStart], readCount, key, readStart);
 								ArrayList<CHMIndex> ret = new ArrayList<CHMIndex>();
-								int r2 = Math.min(windowList.size(), maxWindow - r1);
-								int r3 = windowList.size() - r2;
-								for (int i = 0; i < r2; i ++) {
-									ret.add(windowList.get(r3 + i));		
+								int keepCount = Math.min(windowList.size(), maxWindow - readCount);
+								int keepStart = windowList.size() - keepCount;
+								for (int i = 0; i < keepCount; i ++) {
+									ret.add(windowList.get(keepStart + i));		
 								}
 								ret.addAll(tails);
-								windowStart = r0 - r2;
+								windowStart = readStart - keepCount;
 								windowList = ret;
 								pointer = windowList.get(position - windowStart);
 							}
