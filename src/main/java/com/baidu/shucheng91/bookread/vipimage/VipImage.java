@@ -349,12 +349,12 @@ public class VipImage extends SuperViewerActivity {
     }
 
     /**
-     * Every show stops auto-play. Clearing 1024 (FLAG_FULLSCREEN) brings the status bar back while
-     * the toolbar is up.
+     * Every show stops auto-play. Clearing FLAG_FULLSCREEN brings the status bar back while the
+     * toolbar is up.
      */
     final void showToolbar() {
         this.autoPlaying = false;
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.toolbarLayout.setVisibility(View.VISIBLE);
         this.toolbarLayout.requestFocus();
         this.showToolbarAnimation.setAnimationListener(new ShowToolbarAnimationListener(this));
@@ -388,11 +388,11 @@ public class VipImage extends SuperViewerActivity {
     }
 
     /**
-     * Restores full screen. INVISIBLE (4) rather than GONE keeps the toolbar's layout space.
+     * Restores full screen. INVISIBLE rather than GONE keeps the toolbar's layout space.
      */
     final void hideToolbar() {
         if (this.toolbarLayout.getVisibility() == View.VISIBLE) {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.toolbarLayout.setVisibility(View.INVISIBLE);
             this.toolbarLayout.startAnimation(this.hideToolbarAnimation);
         }
