@@ -362,8 +362,8 @@ public class VipImage extends SuperViewerActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         onFileOperationFinished();
         this.imageView.resetBackground();
         this.imageView.invalidate();
