@@ -220,8 +220,8 @@ public abstract class BaseLayerView extends FrameLayout {
         setBackgroundColor(Color.argb(this.fadeAlpha, 40, 40, 40));
     }
 
-    public void setFadeIn(boolean b) {
-        if (b) {
+    public void setFadeIn(boolean fadeIn) {
+        if (fadeIn) {
             this.fadeAlpha = 0;
             setBackgroundColor(Color.argb(this.fadeAlpha, 40, 40, 40));
             // Starts fully transparent and queues the first step. Passing false sets the final
