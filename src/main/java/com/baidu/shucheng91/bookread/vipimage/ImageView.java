@@ -43,8 +43,8 @@ public class ImageView extends View{
 	public ImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	public void setImageIsTransparent(boolean b){
-		this.imageTransparent=b;
+	public void setImageIsTransparent(boolean transparent){
+		this.imageTransparent=transparent;
 	}
 	ArrayList<ArrayList<Rect>> ll = null;
 	private Bitmap bitmap = null;
