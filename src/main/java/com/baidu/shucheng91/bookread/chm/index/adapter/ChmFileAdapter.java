@@ -82,8 +82,8 @@ public class ChmFileAdapter extends ChmIndexAdapter  {
 	}
 
 	@Override
-	public void setSelectedIndex(int i) {
-		this.selectedIndex = i;
+	public void setSelectedIndex(int index) {
+		this.selectedIndex = index;
 		notifyDataSetInvalidated();
 	}
 

@@ -68,8 +68,8 @@ public abstract class ChmIndexAdapter extends BaseAdapter  {
 	/**
 	 * Invalidates the whole list so the previously highlighted row is redrawn too.
 	 */
-	public void setSelectedIndex(int i) {
-		this.selectedIndex = i;
+	public void setSelectedIndex(int index) {
+		this.selectedIndex = index;
 		notifyDataSetInvalidated();
 	}
 	
