@@ -73,9 +73,9 @@ public class GestureTracker
         return directionForAngle(getSwipeAngle());
     }
 
-    public static boolean isDirection(int i)
+    public static boolean isDirection(int direction)
     {
-        return downPoint.isSameGesture(currentPoint) && !isTap() && i == getSwipeDirection();
+        return downPoint.isSameGesture(currentPoint) && !isTap() && direction == getSwipeDirection();
     }
 
     public static boolean isTap()
