@@ -97,10 +97,10 @@ public class MagazineConfig
         return hasFlag(2);
     }
 
-    public void setEffect(int i)
+    public void setEffect(int effect)
     {
         android.content.SharedPreferences.Editor editor = getEditor(context);
-        editor.putInt("effect", i);
+        editor.putInt("effect", effect);
         editor.commit();
     }
 
@@ -116,10 +116,10 @@ public class MagazineConfig
         return updateFlags(((flag1 ? 2 : 0) | (flag ? 1 : 0) | 0) & 7 | (flag2 ? 4 : 0), 7);
     }
 
-    public void setSpeed(int i)
+    public void setSpeed(int speed)
     {
         android.content.SharedPreferences.Editor editor = getEditor(context);
-        editor.putInt("speed", i);
+        editor.putInt("speed", speed);
         editor.commit();
     }
 
