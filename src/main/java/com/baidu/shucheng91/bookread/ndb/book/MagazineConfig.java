@@ -20,9 +20,9 @@ public class MagazineConfig
         return context1.getSharedPreferences("magazine_config", Context.MODE_PRIVATE).edit();
     }
 
-    private int getMaskedFlags(int i)
+    private int getMaskedFlags(int mask)
     {
-        return i & flags;
+        return mask & flags;
     }
 
     private static SharedPreferences getPrefs(Context context1)
@@ -30,10 +30,10 @@ public class MagazineConfig
         return context1.getSharedPreferences("magazine_config", Context.MODE_PRIVATE);
     }
 
-    private boolean hasFlag(int i)
+    private boolean hasFlag(int mask)
     {
-        // True only when every bit of i is set, not just one.
-        return (flags & i) == i;
+        // True only when every bit of mask is set, not just one.
+        return (flags & mask) == mask;
     }
 
     private boolean updateFlags(int i, int j)
