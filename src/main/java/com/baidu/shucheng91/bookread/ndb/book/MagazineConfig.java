@@ -36,23 +36,23 @@ public class MagazineConfig
         return (flags & mask) == mask;
     }
 
-    private boolean updateFlags(int i, int j)
+    private boolean updateFlags(int value, int mask)
     {
-        int k = flags;
-        // Bits inside mask j come from i, all others keep the current value. Example: k=0b1010,
-        // j=7, i=0b0101 gives 0b1101.
-        int l = j & i | (j ^ 0xffffffff) & k;
+        int old = flags;
+        // Bits inside mask come from value, all others keep the current value. Example:
+        // old=0b1010, mask=7, value=0b0101 gives 0b1101.
+        int updated = mask & value | (mask ^ 0xffffffff) & old;
         // An unchanged value skips the write and reports false.
-        if ((k ^ l) == 0)
+        if ((old ^ updated) == 0)
         {
             return false;
         } else
         {
             SharedPreferences.Editor editor = getEditor(context);
-            editor.putInt("flag", l);
+            editor.putInt("flag", updated);
             // commit writes synchronously before the cached field is updated.
             editor.commit();
-            flags = l;
+            flags = updated;
             return true;
         }
     }
