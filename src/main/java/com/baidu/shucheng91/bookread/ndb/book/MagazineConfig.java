@@ -6,18 +6,18 @@ import android.content.SharedPreferences;
 public class MagazineConfig
 {
 
-    public MagazineConfig(Context context1)
+    public MagazineConfig(Context context)
     {
-        context = context1;
+        this.context = context;
         // flags is still 0 here, so clearing bits 1, 2 and 4 changes nothing and writes nothing;
         // the stored value is loaded next.
         setMainFlags(false, false, false);
-        flags = getPrefs(context1).getInt("flag", 0);
+        flags = getPrefs(context).getInt("flag", 0);
     }
 
-    private static SharedPreferences.Editor getEditor(Context context1)
+    private static SharedPreferences.Editor getEditor(Context context)
     {
-        return context1.getSharedPreferences("magazine_config", Context.MODE_PRIVATE).edit();
+        return context.getSharedPreferences("magazine_config", Context.MODE_PRIVATE).edit();
     }
 
     private int getMaskedFlags(int mask)
@@ -25,9 +25,9 @@ public class MagazineConfig
         return mask & flags;
     }
 
-    private static SharedPreferences getPrefs(Context context1)
+    private static SharedPreferences getPrefs(Context context)
     {
-        return context1.getSharedPreferences("magazine_config", Context.MODE_PRIVATE);
+        return context.getSharedPreferences("magazine_config", Context.MODE_PRIVATE);
     }
 
     private boolean hasFlag(int mask)
