@@ -15,9 +15,9 @@ final class CancelCallbackListener
         callback.onResult(Boolean.valueOf(false));
     }
 
-    CancelCallbackListener(Callback callback1)
+    CancelCallbackListener(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 
     final Callback callback;

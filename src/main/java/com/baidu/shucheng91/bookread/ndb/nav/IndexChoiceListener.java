@@ -18,9 +18,9 @@ final class IndexChoiceListener
         dialoginterface.cancel();
     }
 
-    IndexChoiceListener(Callback callback1)
+    IndexChoiceListener(Callback callback)
     {
-        callback = callback1;
+        this.callback = callback;
     }
 
     final Callback callback;

@@ -29,10 +29,10 @@ final class NetworkChoiceListener
         }
     }
 
-    NetworkChoiceListener(Callback callback1, Context context1)
+    NetworkChoiceListener(Callback callback, Context context)
     {
-        callback = callback1;
-        context = context1;
+        this.callback = callback;
+        this.context = context;
     }
 
     final Callback callback;
