@@ -13,14 +13,14 @@ final class NetworkChoiceListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // -2 is BUTTON_NEGATIVE and refuses. -1, BUTTON_POSITIVE, also stores mode 2 so later
-        // prompts are skipped. The neutral button proceeds once without storing.
-        if (i == -2)
+        // The negative button refuses. The positive one also stores mode 2 so later prompts are
+        // skipped. The neutral button proceeds once without storing.
+        if (i == DialogInterface.BUTTON_NEGATIVE)
         {
             callback.onResult(Boolean.valueOf(false));
         } else
         {
-            if (i == -1)
+            if (i == DialogInterface.BUTTON_POSITIVE)
             {
                 NetworkSettings.setMode(context, 2);
             }
