@@ -9,11 +9,11 @@ final class IndexChoiceListener
 {
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // The index is stored as the "index" extra before onResult runs.
-        callback.putExtra("index", Integer.valueOf(i));
-        callback.onResult(Integer.valueOf(i));
+        callback.putExtra("index", Integer.valueOf(which));
+        callback.onResult(Integer.valueOf(which));
         // Closes the dialog after one selection.
         dialoginterface.cancel();
     }

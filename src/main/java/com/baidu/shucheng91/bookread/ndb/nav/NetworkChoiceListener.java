@@ -11,16 +11,16 @@ final class NetworkChoiceListener
 {
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // The negative button refuses. The positive one also stores mode 2 so later prompts are
         // skipped. The neutral button proceeds once without storing.
-        if (i == DialogInterface.BUTTON_NEGATIVE)
+        if (which == DialogInterface.BUTTON_NEGATIVE)
         {
             callback.onResult(Boolean.valueOf(false));
         } else
         {
-            if (i == DialogInterface.BUTTON_POSITIVE)
+            if (which == DialogInterface.BUTTON_POSITIVE)
             {
                 NetworkSettings.setMode(context, 2);
             }
