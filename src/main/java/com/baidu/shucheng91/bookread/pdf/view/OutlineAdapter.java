@@ -54,13 +54,13 @@ public class OutlineAdapter extends BaseAdapter {
         NdEpubChapterView chapterView = new NdEpubChapterView(this.context, i);
         int padding = CommonUtils.dpToPxRounded(10.0F);
         // Left padding grows by 10dp per level. Example: at 1x density, level 2 gives 30px.
-        int paddingLeft = ((OutlineItem)this.items.get(i)).level * padding + padding;
-        chapterView.setChapterName(((OutlineItem)this.items.get(i)).title);
-        chapterView.setHasChild(((OutlineItem)this.items.get(i)).hasSubItem);
-        chapterView.setExpanded(((OutlineItem)this.items.get(i)).isExpanded);
+        int paddingLeft = this.items.get(i).level * padding + padding;
+        chapterView.setChapterName(this.items.get(i).title);
+        chapterView.setHasChild(this.items.get(i).hasSubItem);
+        chapterView.setExpanded(this.items.get(i).isExpanded);
         // Levels above 1 are shown as child rows.
-        chapterView.setIsChild(((OutlineItem)this.items.get(i)).level > 1);
-        if(((OutlineItem)this.items.get(i)).level > 1) {
+        chapterView.setIsChild(this.items.get(i).level > 1);
+        if(this.items.get(i).level > 1) {
             chapterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.childRowHeight));
         } else {
             chapterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.indentWidth));
