@@ -69,24 +69,24 @@ public class ThumbnailGalleryAdapter extends BaseAdapter {
      * 获得实例对象
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Items are identified by position: getItem and getItemId both return the index.
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     /**
      * 获得实例ID
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * 获得实例界面
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         Log.i("ThumbAdapter", "getView");
         View itemView = view;
 
@@ -100,7 +100,7 @@ public class ThumbnailGalleryAdapter extends BaseAdapter {
                             thumbWidth, thumbHeight));
             ((ImageView) itemView).setBackgroundResource(backgroundResId);
         }
-        ((ImageView) itemView).setImageDrawable(drawables[i]);
+        ((ImageView) itemView).setImageDrawable(drawables[position]);
         return itemView;
     }
 }
