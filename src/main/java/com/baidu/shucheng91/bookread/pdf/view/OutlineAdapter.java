@@ -42,25 +42,25 @@ public class OutlineAdapter extends BaseAdapter {
         return this.items == null ? 0 : this.items.size();
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
-    public View getView(int i, View convertView, ViewGroup parent) {
-        NdEpubChapterView chapterView = new NdEpubChapterView(this.context, i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NdEpubChapterView chapterView = new NdEpubChapterView(this.context, position);
         int padding = CommonUtils.dpToPxRounded(10.0F);
         // Left padding grows by 10dp per level. Example: at 1x density, level 2 gives 30px.
-        int paddingLeft = this.items.get(i).level * padding + padding;
-        chapterView.setChapterName(this.items.get(i).title);
-        chapterView.setHasChild(this.items.get(i).hasSubItem);
-        chapterView.setExpanded(this.items.get(i).isExpanded);
+        int paddingLeft = this.items.get(position).level * padding + padding;
+        chapterView.setChapterName(this.items.get(position).title);
+        chapterView.setHasChild(this.items.get(position).hasSubItem);
+        chapterView.setExpanded(this.items.get(position).isExpanded);
         // Levels above 1 are shown as child rows.
-        chapterView.setIsChild(this.items.get(i).level > 1);
-        if(this.items.get(i).level > 1) {
+        chapterView.setIsChild(this.items.get(position).level > 1);
+        if(this.items.get(position).level > 1) {
             chapterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.childRowHeight));
         } else {
             chapterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.indentWidth));
@@ -68,7 +68,7 @@ public class OutlineAdapter extends BaseAdapter {
 
         // The selected row is tagged "selected" and colored from attr n; the other rows get no tag
         // and attr m.
-        if(i == this.selectedIndex) {
+        if(position == this.selectedIndex) {
             chapterView.setTag(new String("selected"));
             int color = ThemeAttrs.resolveThemeAttrData(chapterView.getContext().getTheme(), R.attr.n);
             chapterView.setColor(color);
