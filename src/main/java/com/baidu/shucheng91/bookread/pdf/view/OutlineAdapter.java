@@ -73,7 +73,7 @@ public class OutlineAdapter extends BaseAdapter {
             int color = ThemeAttrs.resolveThemeAttrData(chapterView.getContext().getTheme(), R.attr.n);
             chapterView.setColor(color);
         } else {
-            chapterView.setTag((Object)null);
+            chapterView.setTag(null);
             int color = ThemeAttrs.resolveThemeAttrData(chapterView.getContext().getTheme(), R.attr.m);
             chapterView.setColor(color);
         }
