@@ -28,7 +28,7 @@ public class PdfPageAdapter extends BaseAdapter {
       return null;
    }
 
-   public long getItemId(int i) {
+   public long getItemId(int position) {
       return 0L;
    }
 
