@@ -14,10 +14,10 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-        Logger.debug("gallery click: " + n);
-        if (this.activity.ndbBook.currentIndex != n) {
-            this.activity.goToPage(n);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Logger.debug("gallery click: " + position);
+        if (this.activity.ndbBook.currentIndex != position) {
+            this.activity.goToPage(position);
         }
         this.activity.findViewById(R.id.a3t).setVisibility(View.GONE);
     }
