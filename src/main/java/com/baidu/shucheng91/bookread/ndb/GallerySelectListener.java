@@ -23,10 +23,10 @@ class GallerySelectListener implements AdapterView.OnItemSelectedListener {
      * unless the bar's max clamps it.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int n, long l) {
-        Logger.debug("gallery select: " + n + (this.activity.touchDown ? "bySeekbar" : "noBySeekbar"));
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        Logger.debug("gallery select: " + position + (this.activity.touchDown ? "bySeekbar" : "noBySeekbar"));
         this.activity.bookmarkShown = true;
-        this.seekBar.setProgress(n);
+        this.seekBar.setProgress(position);
         ((TextView)this.activity.findViewById(R.id.gallery_page_title)).setText(this.activity.ndbBook.getPageTitle(this.seekBar.getProgress()));
     }
 
