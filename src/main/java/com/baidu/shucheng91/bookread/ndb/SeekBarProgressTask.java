@@ -26,13 +26,13 @@ class SeekBarProgressTask implements Runnable {
      * 构造方法
      * @param comicseekbarlistener：拖动条监听类
      * @param seekbar：拖动条
-     * @param i：章节起始页
+     * @param offset：章节起始页
      */
     SeekBarProgressTask(ComicSeekBarListener comicseekbarlistener,
-            SeekBar seekbar, int i) {
+            SeekBar seekbar, int offset) {
         seekBarListener = comicseekbarlistener;
         seekBar = seekbar;
-        offset = i;
+        this.offset = offset;
     }
 
     /**
