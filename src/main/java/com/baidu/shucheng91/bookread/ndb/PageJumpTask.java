@@ -11,10 +11,10 @@ class PageJumpTask implements Runnable
         outer.activity.loadPageImage(i, 1362);
     }
 
-    PageJumpTask(PageSelectCallback pageselectcallback, int i)
+    PageJumpTask(PageSelectCallback pageselectcallback, int index)
     {
         outer = pageselectcallback;
-        index = i;
+        this.index = index;
     }
 
     final PageSelectCallback outer;
