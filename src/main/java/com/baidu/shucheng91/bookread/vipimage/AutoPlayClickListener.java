@@ -5,8 +5,8 @@ import android.view.View;
 class AutoPlayClickListener implements View.OnClickListener {
 	final VipImage owner;
 
-	AutoPlayClickListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	AutoPlayClickListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View paramView) {

@@ -6,9 +6,9 @@ import android.os.Message;
 class AutoPlayHandler extends Handler {
 	final VipImage owner;
 
-	AutoPlayHandler(VipImage paramVipImage) {
+	AutoPlayHandler(VipImage owner) {
 		super();
-		owner = paramVipImage;
+		this.owner = owner;
 	}
 
 	public void handleMessage(Message paramMessage) {

@@ -5,8 +5,8 @@ import android.view.View;
 class CloseClickListener2 implements View.OnClickListener {
 	final VipImage owner;
 
-	CloseClickListener2(VipImage paramVipImage) {
-		owner = paramVipImage;
+	CloseClickListener2(VipImage owner) {
+		this.owner = owner;
 	}
 
 	/**

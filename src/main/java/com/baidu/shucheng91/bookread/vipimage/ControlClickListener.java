@@ -7,8 +7,8 @@ import com.nd.android.pandareader.dudu.R;
 class ControlClickListener implements View.OnClickListener {
 	final VipImage owner;
 
-	ControlClickListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	ControlClickListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.view.View;
 class HideControlsClickListener implements View.OnClickListener {
 	final VipImage owner;
 
-	HideControlsClickListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	HideControlsClickListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View paramView) {

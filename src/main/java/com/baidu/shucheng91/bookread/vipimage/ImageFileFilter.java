@@ -7,8 +7,8 @@ import java.util.Locale;
 class ImageFileFilter implements FileFilter {
 	final VipImage owner;
 
-	ImageFileFilter(VipImage paramVipImage) {
-		owner = paramVipImage;
+	ImageFileFilter(VipImage owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -13,9 +13,9 @@ import com.nd.android.pandareader.dudu.R;
 class LayoutInitHandler extends Handler {
 	final VipImage owner;
 
-	LayoutInitHandler(VipImage paramVipImage) {
+	LayoutInitHandler(VipImage owner) {
 		super();
-		owner = paramVipImage;
+		this.owner = owner;
 	}
 
 	/**

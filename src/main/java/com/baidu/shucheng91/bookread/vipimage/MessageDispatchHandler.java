@@ -6,9 +6,9 @@ import android.os.Message;
 class MessageDispatchHandler extends Handler {
 	final VipImage owner;
 
-	MessageDispatchHandler(VipImage paramVipImage) {
+	MessageDispatchHandler(VipImage owner) {
 		super();
-		owner = paramVipImage;
+		this.owner = owner;
 	}
 
 	/**

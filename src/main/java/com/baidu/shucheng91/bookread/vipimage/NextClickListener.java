@@ -12,8 +12,8 @@ import java.util.Locale;
 class NextClickListener implements View.OnClickListener {
 	final VipImage owner;
 
-	NextClickListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	NextClickListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View paramView) {

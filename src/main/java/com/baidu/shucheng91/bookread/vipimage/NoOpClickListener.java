@@ -5,8 +5,8 @@ import android.view.View;
 class NoOpClickListener implements View.OnClickListener {
 	final VipImage owner;
 
-	NoOpClickListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	NoOpClickListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	/**

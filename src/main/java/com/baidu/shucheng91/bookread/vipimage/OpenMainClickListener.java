@@ -8,8 +8,8 @@ import com.baidu.shucheng.ui.main.MainActivity;
 class OpenMainClickListener implements View.OnClickListener {
 	final VipImage owner;
 
-	OpenMainClickListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	OpenMainClickListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View paramView) {

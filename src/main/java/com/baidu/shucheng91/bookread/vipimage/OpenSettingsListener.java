@@ -8,8 +8,8 @@ import com.baidu.shucheng91.setting.Setting;
 class OpenSettingsListener implements View.OnClickListener {
 	final VipImage owner;
 
-	OpenSettingsListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	OpenSettingsListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View paramView) {

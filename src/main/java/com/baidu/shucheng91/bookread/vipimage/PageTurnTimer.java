@@ -7,8 +7,8 @@ package com.baidu.shucheng91.bookread.vipimage;
 class PageTurnTimer implements Runnable {
 	final VipImage owner;
 
-	PageTurnTimer(VipImage paramVipImage) {
-		owner = paramVipImage;
+	PageTurnTimer(VipImage owner) {
+		this.owner = owner;
 	}
 
 	public void run() {

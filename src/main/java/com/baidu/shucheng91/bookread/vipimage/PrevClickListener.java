@@ -12,8 +12,8 @@ import java.util.Locale;
 class PrevClickListener implements View.OnClickListener {
 	final VipImage owner;
 
-	PrevClickListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	PrevClickListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View paramView) {

@@ -6,8 +6,8 @@ import android.view.View;
 class TouchToggleListener implements View.OnTouchListener {
 	final VipImage owner;
 
-	TouchToggleListener(VipImage paramVipImage) {
-		owner = paramVipImage;
+	TouchToggleListener(VipImage owner) {
+		this.owner = owner;
 	}
 
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {

@@ -11,9 +11,9 @@ import com.baidu.shucheng91.setting.SettingPrefs;
 class ViewImageLauncher extends Handler {
 	final VipImage owner;
 
-	ViewImageLauncher(VipImage paramVipImage) {
+	ViewImageLauncher(VipImage owner) {
 		super();
-		owner = paramVipImage;
+		this.owner = owner;
 	}
 
 	/**
