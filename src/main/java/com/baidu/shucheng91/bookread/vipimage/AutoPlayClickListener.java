@@ -9,7 +9,7 @@ class AutoPlayClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		owner.hideToolbar();
 		// menuLocked true keeps PageTurnTimer and AutoPlayHandler running.
 		owner.autoPlaying = true;

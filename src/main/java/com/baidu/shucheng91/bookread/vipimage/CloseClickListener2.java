@@ -12,7 +12,7 @@ class CloseClickListener2 implements View.OnClickListener {
 	/**
 	 * Closes this activity. Nothing is saved here.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		owner.finish();
 	}
 }

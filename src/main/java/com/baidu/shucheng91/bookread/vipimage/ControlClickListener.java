@@ -14,10 +14,10 @@ class ControlClickListener implements View.OnClickListener {
 	/**
 	 * Closes both panels, then forwards the click: t6 clicks ti, and every other id clicks tk.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		owner.hideNextChapterPrompt();
 		owner.hidePrevChapterPrompt();
-		if (paramView.getId() == R.id.t6)
+		if (view.getId() == R.id.t6)
 			owner.findViewById(R.id.ti).performClick();
 		else
 			owner.findViewById(R.id.tk).performClick();

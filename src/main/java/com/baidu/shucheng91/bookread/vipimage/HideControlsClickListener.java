@@ -9,7 +9,7 @@ class HideControlsClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Hides only the toolbar. The top and bottom panels are left as they are.
 		owner.hideToolbar();
 	}

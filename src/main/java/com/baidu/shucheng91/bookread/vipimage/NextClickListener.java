@@ -16,7 +16,7 @@ class NextClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		owner.hideToolbar();
 
 		// Same order as PrevClickListener: read-only chapter paging, then the archive entry index,

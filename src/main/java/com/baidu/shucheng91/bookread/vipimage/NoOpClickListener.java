@@ -12,6 +12,6 @@ class NoOpClickListener implements View.OnClickListener {
 	/**
 	 * Empty body: clicks are accepted and nothing happens.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	}
 }

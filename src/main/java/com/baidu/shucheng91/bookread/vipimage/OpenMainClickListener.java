@@ -12,7 +12,7 @@ class OpenMainClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent localIntent = new Intent(owner, MainActivity.class);
 		// An existing MainActivity moves to the front, and this activity stays open.
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

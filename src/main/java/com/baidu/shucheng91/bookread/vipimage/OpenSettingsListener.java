@@ -12,7 +12,7 @@ class OpenSettingsListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// recycled is set before Setting opens. Its result returns with request code 0.
 		owner.keepResources = true;
 		owner.hideToolbar();

@@ -16,7 +16,7 @@ class PrevClickListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		owner.hideToolbar();
 
 		// Checks run in this order: read-only mode with siteFlag 1, then a .zip or .rar archive

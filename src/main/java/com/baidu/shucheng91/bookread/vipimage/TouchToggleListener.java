@@ -10,11 +10,11 @@ class TouchToggleListener implements View.OnTouchListener {
 		this.owner = owner;
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Any touch stops auto-play, because PageTurnTimer's loop exits once menuLocked is false.
 		owner.autoPlaying = false;
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
-			int i = (int) paramMotionEvent.getY();
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			int i = (int) event.getY();
 			// Only a tap in the middle third of the view toggles the toolbar
 			if ((i > owner.viewHeight / 3) && (i < owner.viewHeight * 2 / 3))
 				if (owner.toolbarLayout.getVisibility() == View.INVISIBLE)
