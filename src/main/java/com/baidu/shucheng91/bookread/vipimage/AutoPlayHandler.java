@@ -11,7 +11,7 @@ class AutoPlayHandler extends Handler {
 		this.owner = owner;
 	}
 
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		// Ticks that arrive after menuLocked is cleared are ignored; modes 0 and 1 scroll by 2,
 		// the others by a full view height.
 		if (owner.autoPlaying)

@@ -22,7 +22,7 @@ class LayoutInitHandler extends Handler {
 	 * The image view gets its regions and bitmaps before initDisplay, and it becomes the content
 	 * view before the three overlays are added.
 	 */
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		owner.imageView.setList(owner.pageRects);
 		owner.imageView.setBitmap(owner.sourceBitmap);
 		owner.imageView.setTempBitmap(owner.tileBitmaps);

@@ -15,8 +15,8 @@ class MessageDispatchHandler extends Handler {
 	 * Negative codes hide and positive codes show: ±1 is the bottom panel and ±5 the top. Other
 	 * codes are ignored.
 	 */
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case -1:
 			owner.hideNextChapterPrompt();
 			break;

@@ -20,7 +20,7 @@ class ViewImageLauncher extends Handler {
 	 * Reopens the current file in ViewImage with its position and view state, then finishes this
 	 * activity.
 	 */
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		Intent localIntent = new Intent(owner, ViewImage.class);
 		localIntent.putStringArrayListExtra("fileList", owner.fileList);
 		localIntent.putExtra("filepath", owner.filePath);
