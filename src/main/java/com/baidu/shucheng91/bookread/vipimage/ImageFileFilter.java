@@ -15,13 +15,13 @@ class ImageFileFilter implements FileFilter {
 	 * Case-insensitive match on .gif, .bmp, .jpg and .png only, lowercased in the default locale.
 	 * ".jpeg" is not accepted.
 	 */
-	public boolean accept(File paramFile) {
-		return (paramFile.getName().toLowerCase(Locale.getDefault()).endsWith(".gif"))
-				|| (paramFile.getName().toLowerCase(Locale.getDefault())
+	public boolean accept(File file) {
+		return (file.getName().toLowerCase(Locale.getDefault()).endsWith(".gif"))
+				|| (file.getName().toLowerCase(Locale.getDefault())
 						.endsWith(".bmp"))
-				|| (paramFile.getName().toLowerCase(Locale.getDefault())
+				|| (file.getName().toLowerCase(Locale.getDefault())
 						.endsWith(".jpg"))
-				|| (paramFile.getName().toLowerCase(Locale.getDefault())
+				|| (file.getName().toLowerCase(Locale.getDefault())
 						.endsWith(".png"));
 	}
 }
