@@ -28,16 +28,16 @@ class LayoutInitHandler extends Handler {
 		owner.imageView.setTempBitmap(owner.tileBitmaps);
 		owner.imageView.prefetchPages();
 		owner.setContentView(owner.imageView);
-		LayoutInflater localLayoutInflater = (LayoutInflater) owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		owner.toolbarLayout = ((RelativeLayout) localLayoutInflater.inflate(R.layout.hn, null));
-		owner.prevChapterView = localLayoutInflater.inflate(R.layout.co, null);
-		owner.nextChapterView = localLayoutInflater.inflate(R.layout.cn, null);
-		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		owner.toolbarLayout = ((RelativeLayout) inflater.inflate(R.layout.hn, null));
+		owner.prevChapterView = inflater.inflate(R.layout.co, null);
+		owner.nextChapterView = inflater.inflate(R.layout.cn, null);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		owner.isLoading = false;
-		owner.addContentView(owner.toolbarLayout, localLayoutParams);
-		owner.addContentView(owner.prevChapterView, localLayoutParams);
-		owner.addContentView(owner.nextChapterView, localLayoutParams);
+		owner.addContentView(owner.toolbarLayout, params);
+		owner.addContentView(owner.prevChapterView, params);
+		owner.addContentView(owner.nextChapterView, params);
 		owner.toolbarLayout.setVisibility(View.INVISIBLE);
 		owner.initToolbar();
 	}

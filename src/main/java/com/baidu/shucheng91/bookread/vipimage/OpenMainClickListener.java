@@ -13,9 +13,9 @@ class OpenMainClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		Intent localIntent = new Intent(owner, MainActivity.class);
+		Intent intent = new Intent(owner, MainActivity.class);
 		// An existing MainActivity moves to the front, and this activity stays open.
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		owner.startActivity(localIntent);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		owner.startActivity(intent);
 	}
 }

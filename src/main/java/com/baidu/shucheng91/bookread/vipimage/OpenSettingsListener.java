@@ -16,7 +16,7 @@ class OpenSettingsListener implements View.OnClickListener {
 		// recycled is set before Setting opens. Its result returns with request code 0.
 		owner.keepResources = true;
 		owner.hideToolbar();
-		Intent localIntent = new Intent(owner, Setting.class);
-		owner.startActivityForResult(localIntent, 0);
+		Intent intent = new Intent(owner, Setting.class);
+		owner.startActivityForResult(intent, 0);
 	}
 }

@@ -46,17 +46,17 @@ class PrevClickListener implements View.OnClickListener {
 							.endsWith("jpg"))
 					&& (!owner.filePath.toLowerCase(Locale.getDefault())
 							.endsWith("png"))) {
-				Intent localIntent = new Intent(owner,
+				Intent intent = new Intent(owner,
 						TransferNextOrPrevImage.class);
-				Bundle localBundle = new Bundle();
+				Bundle bundle = new Bundle();
 				// owner.openFrom must not be null here, or equals throws.
 				if (owner.openFrom.equals("directory")) {
-					localBundle.putString("from", "directory");
-					localBundle.putStringArrayList("fileList", owner.fileList);
+					bundle.putString("from", "directory");
+					bundle.putStringArrayList("fileList", owner.fileList);
 				}
-				localBundle.putString("absolutePath", owner.filePath);
-				localIntent.putExtras(localBundle);
-				owner.startActivity(localIntent);
+				bundle.putString("absolutePath", owner.filePath);
+				intent.putExtras(bundle);
+				owner.startActivity(intent);
 				owner.finish();
 				owner.finishing = true;
 			} else {

@@ -21,26 +21,26 @@ class ViewImageLauncher extends Handler {
 	 * activity.
 	 */
 	public void handleMessage(Message msg) {
-		Intent localIntent = new Intent(owner, ViewImage.class);
-		localIntent.putStringArrayListExtra("fileList", owner.fileList);
-		localIntent.putExtra("filepath", owner.filePath);
-		localIntent.putExtra("compressFileAbsolutePath", owner.compressFilePath);
-		localIntent.putExtra("scaleStep", owner.scaleStep);
-		localIntent.putExtra("rotateSetp", owner.rotateStep);
-		Bundle localBundle = new Bundle();
-		localBundle.putString("from", "RARBrowser");
-		localBundle.putBoolean("isFromHistory", true);
-		localBundle.putStringArrayList("filePathList", owner.filePaths);
+		Intent intent = new Intent(owner, ViewImage.class);
+		intent.putStringArrayListExtra("fileList", owner.fileList);
+		intent.putExtra("filepath", owner.filePath);
+		intent.putExtra("compressFileAbsolutePath", owner.compressFilePath);
+		intent.putExtra("scaleStep", owner.scaleStep);
+		intent.putExtra("rotateSetp", owner.rotateStep);
+		Bundle bundle = new Bundle();
+		bundle.putString("from", "RARBrowser");
+		bundle.putBoolean("isFromHistory", true);
+		bundle.putStringArrayList("filePathList", owner.filePaths);
 		// putExtras merges this bundle into the intent, so this "fileList" (fileNameList) replaces
 		// the one put earlier from owner.fileList.
-		localBundle.putStringArrayList("fileList", owner.fileNames);
-		localBundle.putStringArrayList("compressEntryIdList", owner.compressEntryIds);
-		localBundle.putInt("filePosition", owner.filePosition);
-		localBundle.putInt("chapterIndex", owner.chapterIndex);
+		bundle.putStringArrayList("fileList", owner.fileNames);
+		bundle.putStringArrayList("compressEntryIdList", owner.compressEntryIds);
+		bundle.putInt("filePosition", owner.filePosition);
+		bundle.putInt("chapterIndex", owner.chapterIndex);
 		SettingPrefs.getInstance();
-		localBundle.putInt("_brightness", SettingPrefs.getScreenBrightness());
-		localIntent.putExtras(localBundle);
-		owner.startActivity(localIntent);
+		bundle.putInt("_brightness", SettingPrefs.getScreenBrightness());
+		intent.putExtras(bundle);
+		owner.startActivity(intent);
 		owner.finish();
 	}
 }
