@@ -136,10 +136,10 @@ public class EpubBook {
     /**
      * Null or non-numeric input falls back to -1, for example "abc" gives -1 and "12" gives 12.
      */
-    public void parseChapterLimit(String s) {
+    public void parseChapterLimit(String text) {
         try {
-            this.chapterLimit = Integer.valueOf(s);
-        } catch (NumberFormatException number) {
+            this.chapterLimit = Integer.valueOf(text);
+        } catch (NumberFormatException e) {
             this.chapterLimit = -1;
         }
     }
