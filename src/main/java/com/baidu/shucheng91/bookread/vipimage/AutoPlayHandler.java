@@ -15,7 +15,7 @@ class AutoPlayHandler extends Handler {
 		// Ticks that arrive after menuLocked is cleared are ignored; modes 0 and 1 scroll by 2,
 		// the others by a full view height.
 		if (owner.autoPlaying)
-			if ((VipImage.pageWidth == 0) || (VipImage.pageWidth == 1))
+			if ((VipImage.pageTurnStyle == 0) || (VipImage.pageTurnStyle == 1))
 				owner.imageView.scrollBy(2);
 			else
 				owner.imageView.scrollBy(owner.viewHeight);

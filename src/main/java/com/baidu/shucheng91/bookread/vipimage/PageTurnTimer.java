@@ -15,12 +15,12 @@ class PageTurnTimer implements Runnable {
 		// The step delay depends on the current auto-play mode
 		int i;
 		// The delay is fixed once per run; in mode 1 a height of 1000 gives 40 + 500/25 = 60 ms.
-		if ((VipImage.pageWidth == 2) || (VipImage.pageWidth == 3))
-			i = VipImage.pageHeight;
-		else if (VipImage.pageWidth == 1)
-			i = 40 + (VipImage.pageHeight - 500) / 25;
+		if ((VipImage.pageTurnStyle == 2) || (VipImage.pageTurnStyle == 3))
+			i = VipImage.rollSpeedDelay;
+		else if (VipImage.pageTurnStyle == 1)
+			i = 40 + (VipImage.rollSpeedDelay - 500) / 25;
 		else
-			i = 40 + VipImage.pageHeight;
+			i = 40 + VipImage.rollSpeedDelay;
 		while (true) {
 			// Clearing menuLocked is the only way this loop ends.
 			if (!owner.autoPlaying)

@@ -49,8 +49,8 @@ import java.util.Arrays;
  */
 public class VipImage extends SuperViewerActivity {
 
-    public static int pageWidth;
-    public static int pageHeight;
+    public static int pageTurnStyle;
+    public static int rollSpeedDelay;
     protected String bookId;
     private Resources resources;
     ImageView imageView = null;
@@ -211,8 +211,8 @@ public class VipImage extends SuperViewerActivity {
      * another activity.
      */
     private void onFileOperationFinished() {
-        pageWidth = SettingPrefs.getPageTurnStyle();
-        pageHeight = SettingPrefs.getRollSpeedDelay();
+        pageTurnStyle = SettingPrefs.getPageTurnStyle();
+        rollSpeedDelay = SettingPrefs.getRollSpeedDelay();
     }
 
     /**
