@@ -13,22 +13,22 @@ class PageTurnTimer implements Runnable {
 
 	public void run() {
 		// The step delay depends on the current auto-play mode
-		int i;
+		int delay;
 		// The delay is fixed once per run; in mode 1 a height of 1000 gives 40 + 500/25 = 60 ms.
 		if ((VipImage.pageTurnStyle == 2) || (VipImage.pageTurnStyle == 3))
-			i = VipImage.rollSpeedDelay;
+			delay = VipImage.rollSpeedDelay;
 		else if (VipImage.pageTurnStyle == 1)
-			i = 40 + (VipImage.rollSpeedDelay - 500) / 25;
+			delay = 40 + (VipImage.rollSpeedDelay - 500) / 25;
 		else
-			i = 40 + VipImage.rollSpeedDelay;
+			delay = 40 + VipImage.rollSpeedDelay;
 		while (true) {
 			// Clearing menuLocked is the only way this loop ends.
 			if (!owner.autoPlaying)
 				return;
 			try {
-				Thread.sleep(i);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+				Thread.sleep(delay);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			if (owner.autoPlayHandler != null)
 				owner.autoPlayHandler.sendEmptyMessage(0);
