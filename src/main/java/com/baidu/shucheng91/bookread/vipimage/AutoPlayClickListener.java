@@ -11,7 +11,7 @@ class AutoPlayClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		owner.hideToolbar();
-		// menuLocked true keeps PageTurnTimer and AutoPlayHandler running.
+		// autoPlaying true keeps PageTurnTimer and AutoPlayHandler running.
 		owner.autoPlaying = true;
 		owner.onLoginSuccess();
 	}

@@ -12,7 +12,7 @@ class AutoPlayHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		// Ticks that arrive after menuLocked is cleared are ignored; modes 0 and 1 scroll by 2,
+		// Ticks that arrive after autoPlaying is cleared are ignored; modes 0 and 1 scroll by 2,
 		// the others by a full view height.
 		if (owner.autoPlaying)
 			if ((VipImage.pageTurnStyle == 0) || (VipImage.pageTurnStyle == 1))

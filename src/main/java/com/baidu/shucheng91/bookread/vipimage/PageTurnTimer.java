@@ -22,7 +22,7 @@ class PageTurnTimer implements Runnable {
 		else
 			delay = 40 + VipImage.rollSpeedDelay;
 		while (true) {
-			// Clearing menuLocked is the only way this loop ends.
+			// Clearing autoPlaying is the only way this loop ends.
 			if (!owner.autoPlaying)
 				return;
 			try {

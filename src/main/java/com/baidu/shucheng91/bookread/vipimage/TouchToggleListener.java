@@ -11,7 +11,7 @@ class TouchToggleListener implements View.OnTouchListener {
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {
-		// Any touch stops auto-play, because PageTurnTimer's loop exits once menuLocked is false.
+		// Any touch stops auto-play, because PageTurnTimer's loop exits once autoPlaying is false.
 		owner.autoPlaying = false;
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int i = (int) event.getY();
