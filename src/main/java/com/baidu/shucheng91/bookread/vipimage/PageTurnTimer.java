@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.bookread.vipimage;
 
 /**
- * Background loop that sends one tick to loadHandler per delay for as long as owner.autoPlaying
+ * Background loop that sends one tick to autoPlayHandler per delay for as long as owner.autoPlaying
  * stays true.
  */
 class PageTurnTimer implements Runnable {
