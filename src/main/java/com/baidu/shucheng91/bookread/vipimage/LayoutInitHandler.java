@@ -19,7 +19,7 @@ class LayoutInitHandler extends Handler {
 	}
 
 	/**
-	 * The image view gets its regions and bitmaps before initDisplay, and it becomes the content
+	 * The image view gets its regions and bitmaps before prefetchPages, and it becomes the content
 	 * view before the three overlays are added.
 	 */
 	public void handleMessage(Message msg) {

@@ -38,7 +38,7 @@ class PrevClickListener implements View.OnClickListener {
 		} else {
 			owner.filePath = owner.prevFile.getAbsolutePath();
 			owner.recordHistory(owner.filePath, "");
-			// bmp, jpg and png are shown in place through showHandler. Any other type, such as
+			// bmp, jpg and png are shown in place through viewImageHandler. Any other type, such as
 			// gif, reopens through TransferNextOrPrevImage and this activity finishes.
 			if ((!owner.filePath.toLowerCase(Locale.getDefault()).endsWith(
 					"bmp"))

@@ -31,7 +31,7 @@ class ViewImageLauncher extends Handler {
 		bundle.putString("from", "RARBrowser");
 		bundle.putBoolean("isFromHistory", true);
 		bundle.putStringArrayList("filePathList", owner.filePaths);
-		// putExtras merges this bundle into the intent, so this "fileList" (fileNameList) replaces
+		// putExtras merges this bundle into the intent, so this "fileList" (fileNames) replaces
 		// the one put earlier from owner.fileList.
 		bundle.putStringArrayList("fileList", owner.fileNames);
 		bundle.putStringArrayList("compressEntryIdList", owner.compressEntryIds);
