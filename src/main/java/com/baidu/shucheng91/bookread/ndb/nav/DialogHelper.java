@@ -28,8 +28,7 @@ public class DialogHelper
     {
         // Mode 2 skips the prompt and answers true at once. Otherwise the callback gets exactly
         // one answer, from a button or from cancelling.
-        boolean flag = NetworkSettings.getMode(context) == 2;
-        if (flag)
+        if (NetworkSettings.getMode(context) == 2)
         {
             callback.onResult(Boolean.valueOf(true));
         } else
