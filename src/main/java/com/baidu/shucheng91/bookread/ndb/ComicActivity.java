@@ -348,8 +348,8 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
       break;
       case MENU_ACTION_ADD_BOOKMARK: {
         // Float division: page 5 of 20 gives 0.25, and pageCount 0 gives NaN rather than throwing.
-        float f = (pageIndex * 1.0f) / pageCount;
-        showAddBookmarkView(filePath, currentSectionName(), 0, f, pageIndex);
+        float progress = (pageIndex * 1.0f) / pageCount;
+        showAddBookmarkView(filePath, currentSectionName(), 0, progress, pageIndex);
       }
       break;
       case MENU_ACTION_ROTATE:
@@ -382,8 +382,8 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener 
             if (summary != null) {
               summary = summary.trim();
               if (summary.length() != 0) {
-                float f = (pageIndex * 1.0f) / pageCount;
-                addBookmark(filePath, summary, 0, f, pageIndex);
+                float progress = (pageIndex * 1.0f) / pageCount;
+                addBookmark(filePath, summary, 0, progress, pageIndex);
                 break;
               }
             }
