@@ -14,9 +14,9 @@ class TouchToggleListener implements View.OnTouchListener {
 		// Any touch stops auto-play, because PageTurnTimer's loop exits once autoPlaying is false.
 		owner.autoPlaying = false;
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			int i = (int) event.getY();
+			int y = (int) event.getY();
 			// Only a tap in the middle third of the view toggles the toolbar
-			if ((i > owner.viewHeight / 3) && (i < owner.viewHeight * 2 / 3))
+			if ((y > owner.viewHeight / 3) && (y < owner.viewHeight * 2 / 3))
 				if (owner.toolbarLayout.getVisibility() == View.INVISIBLE)
 					owner.showToolbar();
 				else
