@@ -485,19 +485,19 @@ public class VipImage extends SuperViewerActivity {
                     this.isScrolling = false;
                 } else {
                     // middle third toggles the toolbar, upper and lower thirds scroll a page
-                    int y2 = (int) motionEvent.getY();
+                    int tapY = (int) motionEvent.getY();
                     // For example, with viewHeight 1200, y from 401 to 799 toggles the toolbar, y
                     // ≤ 400 scrolls back one screen and y ≥ 800 scrolls forward. The boundaries
                     // 400 and 800 count as scrolls.
-                    if (y2 > this.viewHeight / 3 && y2 < (this.viewHeight * 2) / 3) {
+                    if (tapY > this.viewHeight / 3 && tapY < (this.viewHeight * 2) / 3) {
                         if (this.toolbarLayout.getVisibility() == View.INVISIBLE) {
                             showToolbar();
                         } else {
                             hideToolbar();
                         }
-                    } else if (y2 <= this.viewHeight / 3) {
+                    } else if (tapY <= this.viewHeight / 3) {
                         this.imageView.scrollBy(-this.viewHeight);
-                    } else if (y2 >= (this.viewHeight * 2) / 3) {
+                    } else if (tapY >= (this.viewHeight * 2) / 3) {
                         this.imageView.scrollBy(this.viewHeight);
                     }
                 }
