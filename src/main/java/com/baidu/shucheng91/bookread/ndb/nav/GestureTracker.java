@@ -26,46 +26,46 @@ public class GestureTracker
 
     public static float getSwipeAngle()
     {
-        float f;
+        float angle;
         // Returns -1 after reset or before any move following a down.
         if (!downPoint.isSameGesture(currentPoint))
         {
-            f = -1F;
+            angle = -1F;
         } else
         {
             float dx = currentPoint.x - downPoint.x;
             float dy = currentPoint.y - downPoint.y;
-            double d = 180D;
+            double degrees = 180D;
             // Near-horizontal moves (|dy| under half a pixel) skip atan. No movement at all gives
             // 0°, reported as 360.
             if (Math.abs(dy) < 0.5D)
             {
                 if (dx < 0.0F)
-                    d = 180D;
+                    degrees = 180D;
                 else
-                    d = 0.0D;
+                    degrees = 0.0D;
             } else
             {
-                double d1 = (Math.atan(dy / dx) * 180D) / Math.PI;
+                double atanDegrees = (Math.atan(dy / dx) * 180D) / Math.PI;
                 if (dy >= 0.0F && dx < 0.0F)
-                    d = 180D + d1;
+                    degrees = 180D + atanDegrees;
                 else
                 if (dy < 0.0F && dx >= 0.0F)
-                    d = d1 + 360D;
+                    degrees = atanDegrees + 360D;
                 else
                 if (dy < 0.0F && dx < 0.0F)
-                    d = 180D + d1;
+                    degrees = 180D + atanDegrees;
                 else
-                    d = d1;
+                    degrees = atanDegrees;
             }
             // Flips screen y, which grows downward, to counter-clockwise degrees. Example: dx=10,
-            // dy=-10 gives d=315, so 45° (up and right).
-            double d2 = 360D - d;
-            if (d2 < 0.0D || d2 > 360D)
-                throw new RuntimeException((new StringBuilder()).append("invalid degree: ").append(d2).toString());
-            f = (float)d2;
+            // dy=-10 gives degrees=315, so 45° (up and right).
+            double flipped = 360D - degrees;
+            if (flipped < 0.0D || flipped > 360D)
+                throw new RuntimeException((new StringBuilder()).append("invalid degree: ").append(flipped).toString());
+            angle = (float)flipped;
         }
-        return f;
+        return angle;
     }
 
     public static int getSwipeDirection()
