@@ -222,12 +222,10 @@ public class MagazineActivity extends MagazineViewActivity {
 		// On failure, message 6 carries the error text and false is returned, so callers must not
 		// touch the layer stack, which stays unset.
 		if (ndbBook == null || !ndbBook.isValid()) {
-			String s = getString(R.string.e0);
-			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, getString(R.string.e0)));
 			return false;
 		} else if (!ndbBook.prepare(this)) {
-			String s = getString(R.string.p7);
-			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, getString(R.string.p7)));
 			return false;
 		}
 		// A book opened by path gets registered here. A failure is only logged, and bookId may
@@ -303,8 +301,7 @@ public class MagazineActivity extends MagazineViewActivity {
 		// Every command first checks prepare(). On failure it shows the message 6 text and reports
 		// the key as handled.
 		if (!ndbBook.prepare(this)) {
-			String s = getString(R.string.p7);
-			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, getString(R.string.p7)));
 			return true;
 		}
 		switch (id) {
@@ -810,8 +807,7 @@ public class MagazineActivity extends MagazineViewActivity {
 			break;
 		case KeyEvent.KEYCODE_MENU:
 			if (!ndbBook.prepare(this)) {
-				String s = getString(R.string.p7);
-				magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
+				magazineHandler.sendMessage(magazineHandler.obtainMessage(6, getString(R.string.p7)));
 				break;
 			}
 			if (findViewById(R.id.a3t).getVisibility() == View.VISIBLE) {
