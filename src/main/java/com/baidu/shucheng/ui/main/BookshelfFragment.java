@@ -589,8 +589,8 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             if (AdaptConfig.getInstance().isSpecialSortEnabled()) {
                 specialFiles = extractSpecialFiles(bookFiles);
             }
-            boolean hasItems = com.baidu.shucheng91.bookshelf.BookshelfManager.hasNoShelfOrder();
-            if (hasItems) {
+            boolean noShelfOrder = com.baidu.shucheng91.bookshelf.BookshelfManager.hasNoShelfOrder();
+            if (noShelfOrder) {
                 BookFileScanner.scanDirectory(dirFile.getAbsolutePath(), bookFiles, dirs);
             }
             if (AdaptConfig.getInstance().isSpecialSortEnabled())
@@ -598,7 +598,7 @@ public class BookshelfFragment extends BaseFragment implements View.OnClickListe
             BookFileScanner.sortFiles(dirs, bookFiles);
             if (shelfController.getFileList() != null)
                 shelfController.getFileList().clear();
-            if (hasItems) {
+            if (noShelfOrder) {
                 com.baidu.shucheng91.bookshelf.BookshelfManager.insertFileList(bookFiles);
                 shelfController.setFileList(bookFiles);
             } else {
