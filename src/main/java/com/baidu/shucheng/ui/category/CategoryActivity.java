@@ -38,12 +38,12 @@ public class CategoryActivity extends SlidingBackActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a1);
-        onFileOperationFinished();
+        initDataLoader();
         initViews();
         initListeners();
     }
 
-    private void onFileOperationFinished() {
+    private void initDataLoader() {
         categoryHelper = new CategoryDataLoader(this, getIntent().getStringExtra("columntype"));
     }
 
