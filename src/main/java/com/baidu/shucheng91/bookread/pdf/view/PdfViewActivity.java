@@ -241,8 +241,8 @@ public class PdfViewActivity extends SuperViewerActivity {
         dialog.setTitle(R.string.vk);
         dialog.setView(passwordInput);
         // -1 and -2 are the dialog's positive and negative button slots.
-        dialog.setButton(-1, getString(R.string.fj), new PasswordOkListener(this));
-        dialog.setButton(-2, getString(R.string.e3), new PasswordCancelListener(this));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.fj), new PasswordOkListener(this));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.e3), new PasswordCancelListener(this));
         dialog.show();
     }
 
