@@ -137,14 +137,14 @@ public class CommWebViewActivity extends SlidingBackActivity {
         // onDestroy.
         registerRefreshReceiver();
 
-        // need_refresh defaults to true. When it is false, mode 0 replaces the mode 3 that
+        // need_refresh defaults to true. When it is false, MODE_NONE replaces the mode 3 that
         // setupRefresh set.
         boolean refresh = getIntent().getBooleanExtra("need_refresh", true);
         // Tag R.id.y carries key_refresh_user_info, false when absent.
         webView.setTag(R.id.y,getIntent().getBooleanExtra("key_refresh_user_info",false));
         //通过intent设置是否需要刷新
         if (!refresh) {
-            refreshGroup.setMode(0);
+            refreshGroup.setMode(RefreshGroup.MODE_NONE);
         }
     }
 
