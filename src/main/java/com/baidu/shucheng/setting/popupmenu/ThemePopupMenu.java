@@ -195,15 +195,15 @@ public class ThemePopupMenu
     if (this.waitingForResult)
     {
       this.waitingForResult = false;
-      if ((resultCode == -1) && (data != null))
+      if ((resultCode == Activity.RESULT_OK) && (data != null))
       {
         // 1: image picked from the gallery, 2: cropped image returned
-        if (requestCode == 1)
+        if (requestCode == ImageHelper.REQUEST_PICK)
         {
           // The gallery pick goes straight into cropping, which sets the wait flag again.
           cropWallpaper(data.getData());
         }
-        else if (requestCode == 2)
+        else if (requestCode == ImageHelper.REQUEST_CROP)
         {
           ImageHelper.revokeCropAccess(this.activity, this.tempImageUri);
           // After the crop the custom theme is saved, then the cached page background is cleared

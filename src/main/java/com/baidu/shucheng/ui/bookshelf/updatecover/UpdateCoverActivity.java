@@ -388,13 +388,13 @@ public class UpdateCoverActivity extends BaseActivity implements View.OnClickLis
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        // Code 1 carries the picked image, which is cropped to the cover size into
-        // customCoverFileName. Code 2 follows that crop and uses cropUri from step 1.
-        if (requestCode == 1) {
+        // REQUEST_PICK carries the picked image, which is cropped to the cover size into
+        // customCoverFileName. REQUEST_CROP follows that crop and uses cropUri from the pick.
+        if (requestCode == ImageHelper.REQUEST_PICK) {
             final int coverWidth = (int) this.getResources().getDimension(R.dimen.eq);
             final int coverHeight = (int) this.getResources().getDimension(R.dimen.eo);
             cropUri = ImageHelper.cropImage(this, data.getData(), coverWidth, coverHeight, customCoverFileName);
-        } else if (requestCode == 2) {
+        } else if (requestCode == ImageHelper.REQUEST_CROP) {
             saveCustomCover();
             ImageHelper.revokeCropAccess(this, cropUri);
         }
