@@ -28,7 +28,7 @@ public class ReadSettingPopupMenu extends AbsPopupMenu {
     static final int PARAGRAPH_SPACING = 1;
     static final int SIDE_MARGIN = 2;
     static final int TOP_BOTTOM_MARGIN = 3;
-    static final int INDENT = 4;
+    static final int LETTER_SPACING = 4;
 
     private static final int[] BAR_IDS = {R.id.rsp_line_bar, R.id.rsp_paragraph_bar,
             R.id.rsp_side_bar, R.id.rsp_top_bottom_bar, R.id.rsp_indent_bar};
@@ -76,7 +76,7 @@ public class ReadSettingPopupMenu extends AbsPopupMenu {
         setBar(PARAGRAPH_SPACING, SettingPrefs.getCustomizedParagraphSpace());
         setBar(SIDE_MARGIN, SettingPrefs.getCustomizedLeftRightPadding());
         setBar(TOP_BOTTOM_MARGIN, SettingPrefs.getCustomizedTopBottomPadding());
-        setBar(INDENT, SettingPrefs.getCustomizedHSpace());
+        setBar(LETTER_SPACING, SettingPrefs.getCustomizedHSpace());
     }
 
     private void setBar(int index, int value) {
@@ -105,7 +105,7 @@ public class ReadSettingPopupMenu extends AbsPopupMenu {
             case TOP_BOTTOM_MARGIN:
                 style.setTopBottomMargin(value);
                 break;
-            case INDENT:
+            case LETTER_SPACING:
                 style.setLetterSpacing(value);
                 break;
         }
