@@ -53,11 +53,6 @@ public class NdbType1Activity extends ContentActivity {
 	Handler handler = new NdbTypeHandler(this);
 	private Handler listHandler = new NdbType1PassthroughHandler(this);
 
-	// Lets the helper classes of this activity jump to a chapter.
-	static void access$1500(NdbType1Activity activity, int chapterIndex) {
-		activity.locateChapter(chapterIndex);
-	}
-
 	/**
 	 * True only when this same non-empty path was recorded and both the offsets and the chapter
 	 * list are set.
