@@ -98,7 +98,7 @@ public abstract class DownloadClientStub extends Binder implements IDownloadCall
         }
 
         public void startDownload(int type, String name) throws RemoteException { call(1, type, name); }
-        public void startDownloadWithLimit(int type, String name, int total) throws RemoteException { call(2, type, name, total); }
+        public void startDownloadWithLimit(int type, String name, int permille) throws RemoteException { call(2, type, name, permille); }
         public void updateProgress(int type, String name, long progress) throws RemoteException { call(3, type, name, progress); }
         public void updateRange(int type, String name, long current, long total) throws RemoteException { call(4, type, name, current, total); }
         public void pauseDownload(int type, String name) throws RemoteException { call(5, type, name); }

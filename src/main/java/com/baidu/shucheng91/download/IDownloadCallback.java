@@ -11,7 +11,7 @@ public interface IDownloadCallback extends IInterface {
 
 	public void startDownload(int type, String name) throws RemoteException;
 
-	public void startDownloadWithLimit(int type, String name, int total)
+	public void startDownloadWithLimit(int type, String name, int permille)
 			throws RemoteException;
 
 	public void updateProgress(int type, String name, long progess)

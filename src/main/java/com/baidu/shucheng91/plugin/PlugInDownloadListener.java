@@ -20,10 +20,10 @@ class PlugInDownloadListener implements IDownloadCallback {
         }
 
         @Override
-        public void startDownloadWithLimit(int type, String name, int operator) {
+        public void startDownloadWithLimit(int type, String name, int permille) {
             if (activity.plugInData != null && type == 14 &&
                     name.equals(activity.getString(R.string.mx) + "_" + activity.plugInData.getName())) {
-                int percent = (int) (operator / 10f);
+                int percent = (int) (permille / 10f);
                 ((ProgressBar) activity.findViewById(R.id.a11)).setProgress(percent);
                 ((TextView) activity.findViewById(R.id.ke)).setText(activity.getString(R.string.sq, percent));
                 ViewUtils.addDrawnFlag(activity.findViewById(R.id.a11));
