@@ -222,10 +222,12 @@ public class MagazineActivity extends MagazineViewActivity {
 		// On failure, message 6 carries the error text and false is returned, so callers must not
 		// touch the layer stack, which stays unset.
 		if (ndbBook == null || !ndbBook.isValid()) {
-			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, getString(R.string.e0)));
+			String s = getString(R.string.e0);
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
 			return false;
 		} else if (!ndbBook.prepare(this)) {
-			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, getString(R.string.p7)));
+			String s = getString(R.string.p7);
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
 			return false;
 		}
 		// A book opened by path gets registered here. A failure is only logged, and bookId may
@@ -301,7 +303,8 @@ public class MagazineActivity extends MagazineViewActivity {
 		// Every command first checks prepare(). On failure it shows the message 6 text and reports
 		// the key as handled.
 		if (!ndbBook.prepare(this)) {
-			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, getString(R.string.p7)));
+			String s = getString(R.string.p7);
+			magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
 			return true;
 		}
 		switch (id) {
@@ -807,7 +810,8 @@ public class MagazineActivity extends MagazineViewActivity {
 			break;
 		case KeyEvent.KEYCODE_MENU:
 			if (!ndbBook.prepare(this)) {
-				magazineHandler.sendMessage(magazineHandler.obtainMessage(6, getString(R.string.p7)));
+				String s = getString(R.string.p7);
+				magazineHandler.sendMessage(magazineHandler.obtainMessage(6, s));
 				break;
 			}
 			if (findViewById(R.id.a3t).getVisibility() == View.VISIBLE) {
