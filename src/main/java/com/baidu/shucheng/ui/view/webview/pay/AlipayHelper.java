@@ -23,7 +23,8 @@ public class AlipayHelper {
     }
 
     public static AlipayHelper create(BaseWebView webView, String payInfo, String successScript, String failScript) {
-        return new AlipayHelper(webView, payInfo, successScript, failScript);
+        AlipayHelper alipayHelper = new AlipayHelper(webView, payInfo, successScript, failScript);
+        return alipayHelper;
     }
 
     public void pay() {

@@ -39,7 +39,8 @@ public class SmsSender {
 
     public static SmsSender create(BaseWebView webView, String primaryPhone, String primaryContent,
                                    String secondaryPhone, String secondaryContent, String rawPhone, String rawContent) {
-        return new SmsSender(webView, primaryPhone, primaryContent, secondaryPhone, secondaryContent, rawPhone, rawContent);
+        SmsSender helper = new SmsSender(webView, primaryPhone, primaryContent, secondaryPhone, secondaryContent, rawPhone, rawContent);
+        return helper;
     }
 
     public void send() {

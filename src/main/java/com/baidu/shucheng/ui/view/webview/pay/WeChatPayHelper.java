@@ -37,7 +37,8 @@ public class WeChatPayHelper {
     }
 
     public static WeChatPayHelper create(BaseWebView webView, String appId, PayReq payReq, String mci, String packageValue) {
-        return new WeChatPayHelper(webView, appId, payReq, mci, packageValue);
+        WeChatPayHelper weixinHelper = new WeChatPayHelper(webView, appId, payReq, mci, packageValue);
+        return weixinHelper;
     }
 
     public void pay() {
