@@ -196,8 +196,8 @@ public class PandaCoinDialogBuilder {
             saleInfos.addAll(saleBean.getPandaMulityWMLInfoList());
         }
         if (saleBean.getCustomMulityWMLInfoList() != null && !saleBean.getCustomMulityWMLInfoList().isEmpty()) {
-            SaleBean.SaleInfo saleInfo = saleBean.getCustomMulityWMLInfoList().get(0);
-            saleInfo.setType(SaleBean.SaleInfo.TYPE_CUSTOM);
+            SaleBean.SaleInfo saleInfo = (SaleBean.SaleInfo) saleBean.getCustomMulityWMLInfoList().get(0);
+            saleInfo.setType(1);
             saleInfos.add(saleInfo);
         }
         if (saleLayout != null) {
@@ -265,7 +265,7 @@ public class PandaCoinDialogBuilder {
                             // Type 0 offers carry the offer as the view tag for the shared click
                             // listener. Other types get their own listener holding a copy and no
                             // tag.
-                            if (si.getType() == SaleBean.SaleInfo.TYPE_SOLID_CHAPTER) {
+                            if (si.getType() == 0) {
                                 itemView = createSaleItemView(act, si);
                                 itemView.setTag(si);
                                 itemView.setOnClickListener(selectClickListener);
