@@ -68,9 +68,9 @@ public class BookshelfOps {
         ShelfHelper.logStatDetail(event, label);
     }
 
-    public static void logRecommendBook(String id, String name) {
+    public static void logRecommendBook(String bookId, String position) {
         ShelfHelper.logRecommendBookClick();
-        ShelfHelper.logRecommendBook(id, name);
+        ShelfHelper.logRecommendBook(bookId, position);
     }
 
     public static void logTodayLimitedPage() {

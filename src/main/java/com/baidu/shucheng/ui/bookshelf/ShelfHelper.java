@@ -228,8 +228,8 @@ class ShelfHelper {
     /**
      * The book id fills two argument slots, and the url slot is null.
      */
-    static void logRecommendBook(String id, String name) {
-        StatHelper.trackClickRecommend(ApplicationInit.appContext, "524", name, "book", id, id, null);
+    static void logRecommendBook(String bookId, String position) {
+        StatHelper.trackClickRecommend(ApplicationInit.appContext, "524", position, "book", bookId, bookId, null);
     }
 
     static void logRecommendClick() {
