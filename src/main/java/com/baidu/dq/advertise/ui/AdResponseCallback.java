@@ -24,8 +24,8 @@ class AdResponseCallback implements AdResultListener {
             adView.adCallback.onShow();
         }
         adView.response = result;
-        // parseAd must return non-null, since the next line dereferences it. placeId replaces any
-        // parsed adSource.
+        // parseAd must return non-null, since the next line dereferences it. The view's placeId
+        // replaces any parsed one.
         adView.adData = AdParser.parseAd(result);
         adView.adData.placeId = adView.placeId;
         adView.renderAd();

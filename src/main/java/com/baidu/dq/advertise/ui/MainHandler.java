@@ -20,7 +20,7 @@ class MainHandler extends Handler {
 		switch (msg.what) {
 		// 点击上报消息
 		case 4097:
-			// adSource is read from the image view's adData at handling time, not at click time.
+			// placeId is read from the image view's adData at handling time, not at click time.
 			AdReporter.reportClick(imageView.context, imageView.adData.placeId);
 			break;
 		}

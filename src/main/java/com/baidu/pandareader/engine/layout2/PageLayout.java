@@ -208,7 +208,7 @@ public class PageLayout {
     public float layoutLine(TextPage textPage, float yStart, boolean isFirst) {
         float layoutHeight = textPage.layoutLine(yStart, isFirst, width, height);
         if (!textPage.isVertical() && textPage.isAtEnd()){
-            // A horizontal page that reaches its end gets the style's text-align value added to
+            // A horizontal page that reaches its end gets the style's paragraph spacing added to
             // its height.
             layoutHeight += pageStyle.getParagraphSpacing();
         }
@@ -923,8 +923,8 @@ public class PageLayout {
         if (hyphenation || justifyFirst){
             if (lines.size() == 0){
                 // When this page is still empty, it adopts the other page's length, chapter and
-                // title. The header is taken only if its shifted content top lies below the header
-                // spacing.
+                // title. The header is taken only if its shifted content top lies below the top
+                // margin.
                 if (anotherFloatPage.header != null && anotherFloatPage.contentTop + offsetY > pageStyle.getMarginTop()) {
                     header = anotherFloatPage.header;
                     headerSpace = anotherFloatPage.headerSpace + offsetY;

@@ -1026,7 +1026,7 @@ public class TextPage {
                                  float extraWidth) {
         Paint p = getPaint();
         // charX holds each char's left edge, so extraWidth (the last char's width) is added to
-        // cover that char. The right edge is capped at the layout width minus paragraph spacing.
+        // cover that char. The right edge is capped at the layout width minus the right margin.
         float left = charX[startCharIndex], right = charX[endCharIndex] + extraWidth;
         float maxRight = layout.getWidth() - config.getMarginRight();
         if (right > maxRight) {

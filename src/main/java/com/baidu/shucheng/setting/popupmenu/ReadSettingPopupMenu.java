@@ -15,7 +15,7 @@ import com.nd.android.pandareader.dudu.R;
 
 /**
  * Custom composing popup of layout type 4: line spacing, paragraph spacing, side margins, top and
- * bottom margins and character indent, each on a slider. Values go to the reading style, which
+ * bottom margins and letter spacing, each on a slider. Values go to the reading style, which
  * stores them and lays the page out again. In MODE_DRAG a value is applied while the slider moves;
  * in MODE_RELEASE (scroll reading, where a relayout is costly) only when it is let go.
  */

@@ -26,7 +26,7 @@ class ReadSettingClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.xh: {
                 StatsAgent.onEvent(view.getContext(), "shelf_localfile_click");
-                // Each item calls deleteItem with its own key ("list", "style", "order", "wifi",
+                // Each item calls BookshelfOps.logStatEvent with its own key ("list", "style", "order", "wifi",
                 // "recent") before acting.
                 BookshelfOps.logStatEvent("list");
                 Intent intent = new Intent(popup.activity, FileBrowserActivity.class);
