@@ -1,6 +1,5 @@
 package com.baidu.shucheng91.bookread.text;
 
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -43,14 +42,14 @@ class ResultMessageHandler extends Handler {
                     long endTime = resultMessage.getEndTime();
                     long expireTime = resultMessage.getExpireTime();
                     // Equal values show one price and hide the second view. Different values
-                    // strike through the first and show the second.
+                    // strike through the first with paint flag 16 and show the second.
                     if (endTime == expireTime) {
                         ((TextView) messageView.findViewById(R.id.ma)).setText(endTime + activity.getResources().getString(R.string.cd));
-                        messageView.findViewById(R.id.mb).setVisibility(View.GONE);
+                        messageView.findViewById(R.id.mb).setVisibility(8);
                     } else {
                         TextView endTimeView = (TextView) messageView.findViewById(R.id.ma);
                         endTimeView.setText(endTime + activity.getResources().getString(R.string.cd));
-                        endTimeView.getPaint().setFlags(endTimeView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        endTimeView.getPaint().setFlags(endTimeView.getPaint().getFlags() | 16);
                         ((TextView) messageView.findViewById(R.id.mb)).setText(expireTime + activity.getResources().getString(R.string.cd));
                     }
                     long amount = resultMessage.getAmount();
@@ -71,10 +70,10 @@ class ResultMessageHandler extends Handler {
                     // Result code 5 offers the confirm button and hides the mc view. Any other
                     // code offers recharge and makes the dialog not cancelable.
                     if (resultMessage.getResultCode() == 5) {
-                        messageView.findViewById(R.id.mc).setVisibility(View.GONE);
+                        messageView.findViewById(R.id.mc).setVisibility(8);
                         confirmDialog.setPositiveButton(R.string.fj, new ConfirmBuyClickListener(this));
                     } else {
-                        messageView.findViewById(R.id.mc).setVisibility(View.VISIBLE);
+                        messageView.findViewById(R.id.mc).setVisibility(0);
                         confirmDialog.setPositiveButton("充值", new RechargeClickListener(this, resultMessage)).setCancelable(false);
                     }
                     confirmDialog.setOnCancelListener(new BuyCancelListener(this));
