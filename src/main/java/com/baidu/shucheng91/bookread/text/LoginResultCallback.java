@@ -1,7 +1,6 @@
 package com.baidu.shucheng91.bookread.text;
 
 import android.view.Gravity;
-import android.widget.Toast;
 
 import com.baidu.shucheng.ui.account.LoginActivity;
 import com.baidu.shucheng91.common.ToastHelper;
@@ -38,7 +37,7 @@ class LoginResultCallback extends LoginCallback {
     @Override
     public void loginFail(boolean show) {
         // On failure, whatever the flag, a centred toast is shown and the login screen is opened.
-        ToastHelper.showCustomToast(R.string.gh, Gravity.CENTER, Toast.LENGTH_SHORT);
+        ToastHelper.showCustomToast(R.string.gh, Gravity.CENTER, 0);
         LoginActivity.start(owner.activity);
     }
 }
