@@ -1,6 +1,7 @@
 package com.baidu.shucheng91.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.baidu.shucheng.api.UrlBuilder2;
@@ -38,7 +39,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
         try {
             String userId = ContentLoader.buildSignature(cn.a.a.a.a_2.c(ApplicationInit.appContext), bookId);
             String url = UrlBuilder2.getReadOnlineUrl(bookId, name, userId);
-            CommWebViewActivity.start(activity, url);
+            CommWebViewActivity.start((Context) activity, url);
         } catch (IllegalStateException e) {
             Logger.e(e);
             ToastHelper.showShort(ApplicationInit.appContext.getString(R.string.js));
