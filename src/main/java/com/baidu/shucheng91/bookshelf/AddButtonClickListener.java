@@ -17,7 +17,7 @@ class AddButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts only when isIntervalElapsed(1000) allows it; the selection is cleared and soft
+        // Acts only when isIntervalElapsed(1000) allows it; the click is logged and soft
         // input hidden before the popup appears.
         if (CommonUtils.isIntervalElapsed(1000)) {
             BookshelfOps.logAddBookClick();

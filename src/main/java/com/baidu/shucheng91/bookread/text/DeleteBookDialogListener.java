@@ -22,7 +22,7 @@ class DeleteBookDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // The order is: remove the favorite, clear the shelf item, scan the file, then exit.
+        // The order is: remove the favorite, log the removal, scan the file, then exit.
         String bookId = activity.getBookId();
 
         if (!TextUtils.isEmpty(bookId)) {
@@ -36,7 +36,7 @@ class DeleteBookDialogListener implements DialogInterface.OnClickListener {
         File file = new File(activity.bookInformation.getFilePath());
 
         BookshelfManager bookshelfManager = BookshelfManager.getInstance();
-        // The scan runs against the shelf manager's favorite data and store, with null for the
+        // The scan runs against the shelf manager's bookmark DAO and favorite store, with null for the
         // first two arguments.
         BookFileScanner.deleteBook(
                 null
