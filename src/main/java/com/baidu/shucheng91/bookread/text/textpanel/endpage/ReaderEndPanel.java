@@ -25,7 +25,7 @@ import java.util.List;
 public class ReaderEndPanel extends ReadPanel {
 
     private final Drawable icon;
-    private final String titleText;
+    private final String headingText;
     private final String subtitleText;
     private final String buttonText;
 
@@ -67,7 +67,7 @@ public class ReaderEndPanel extends ReadPanel {
         cornerRadius = EngineUtils.dpToPx(context, 2);
 
         icon = context.getResources().getDrawable(R.drawable.tf);
-        titleText = context.getString(R.string.pc);
+        headingText = context.getString(R.string.pc);
         subtitleText = context.getString(R.string.ns);
         buttonText = context.getString(R.string.uf);
 
@@ -133,7 +133,7 @@ public class ReaderEndPanel extends ReadPanel {
             dotTop += icon.getIntrinsicHeight() + EngineUtils.dpToPx(context, 20);
         }
 
-        drawCenteredText(c, titleText, titleSize, width, dotTop);
+        drawCenteredText(c, headingText, titleSize, width, dotTop);
         dotTop += titleSize + EngineUtils.dpToPx(context, 15);
 
         drawCenteredText(c, subtitleText, subtitleSize, width, dotTop);
