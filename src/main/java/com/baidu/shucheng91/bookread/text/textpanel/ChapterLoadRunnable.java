@@ -1,6 +1,5 @@
 package com.baidu.shucheng91.bookread.text.textpanel;
 
-import com.baidu.pandareader.engine.layout2.PageLayout;
 import com.baidu.pandareader.engine.util.RingCursor;
 import com.baidu.shucheng91.zone.novelzone.ChapterPager;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -49,7 +48,7 @@ class ChapterLoadRunnable implements Runnable {
                     }
 
                     if (owner.pageCache.getRelative(0) != null) {
-                        owner.drawCallback.onProgressChanged((owner.pageCache.getRelative(0)).getPageProgress());
+                        owner.drawCallback.onProgressChanged(owner.pageCache.getRelative(0).getPageProgress());
                     }
 
                     owner.drawCallback.onPageReady();

@@ -94,7 +94,7 @@ class TextGestureListener implements GestureDetector.OnGestureListener {
                                             if (hitResult.element == this.textDraw.pageCache.getRelative(i)) {
                                                 break;
                                             }
-                                            pageTop = (int) ((this.textDraw.pageCache.getRelative(i)).getRemainingHeight() + pageTop);
+                                            pageTop = (int) (this.textDraw.pageCache.getRelative(i).getRemainingHeight() + pageTop);
                                         }
                                     } else {
                                         pageTop = 0;
