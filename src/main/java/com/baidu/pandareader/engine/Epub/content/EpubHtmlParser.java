@@ -267,7 +267,7 @@ public class EpubHtmlParser
                     String imagePath = image.getImageURL();
                     String localPath = EngineUtils.resolvePath(this.basePath, imagePath);
                     File file = new File(localPath);
-                    if (!file.exists())
+                    if (!file.exists() && isInsideBook(file))
                     {
                         file = new File(localPath);
                         if (!file.getParentFile().exists())
@@ -422,7 +422,7 @@ public class EpubHtmlParser
     {
         String localPath = EngineUtils.resolvePath(this.basePath, path);
         File file = new File(localPath);
-        if (!file.exists())
+        if (!file.exists() && isInsideBook(file))
         {
             file = new File(localPath);
             if (!file.getParentFile().exists())
@@ -435,6 +435,26 @@ public class EpubHtmlParser
             LegacyZipUtils.extractEntry (CssCache.baseDir, path, localPath, "");
         }
         return localPath;
+    }
+
+    /**
+     * Whether file lies inside the book's extracted folder (the one under temp/Epub/ holding the
+     * chapter, else the chapter's own folder), so a path climbing out with ".." writes nothing.
+     */
+    private boolean isInsideBook(File file)
+    {
+        File book = new File(this.basePath);
+        while (book != null && !String.valueOf(book.getParent()).endsWith("temp" + File.separator + "Epub"))
+            book = book.getParentFile();
+        try
+        {
+            String root = (book != null ? book : new File(this.basePath)).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(root);
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
     }
 
     private void applyInlineStyle(LayoutNode decor)

@@ -1,0 +1,60 @@
+package com.baidu.pandareader.engine.Epub.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nd.android.pandareader.host.BackgroundWorkRule;
+import com.nd.android.pandareaderlib.util.storage.StoragePaths;
+
+import org.htmlparser.tags.ImageTag;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** A chapter extracted under temp/Epub/ whose images are resolved and taken out of the book as it is parsed. */
+@RunWith(RobolectricTestRunner.class)
+public class EpubHtmlParserTest {
+    @Rule
+    public final BackgroundWorkRule backgroundWork = new BackgroundWorkRule();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void imagesAreExtractedOnlyInsideTheBooksFolder() throws Exception {
+        File temp = tmp.newFolder("temp");
+        File chapter = new File(temp, "Epub/b_1/OEBPS/Text/ch1.xhtml");
+        chapter.getParentFile().mkdirs();
+        Files.write(chapter.toPath(), ("<html><body><p>One</p><img src=\"../Images/a.jpg\"/>"
+                + "<img src=\"../../../../outside/x.jpg\"/></body></html>").getBytes(StandardCharsets.UTF_8));
+        // The blank font suffixes make every file of the app folder a font (README): those there count as scanned.
+        for (File f : new File(StoragePaths.getOrCreateAppDir()).listFiles()) {
+            FontNameTable.getInstance().getFontFiles().put(f.getPath(), f.getAbsolutePath());
+        }
+
+        EpubHtmlParser parser = new EpubHtmlParser();
+        PositionRegistry book = parser.parseBook(chapter.getPath(), null);
+        ArrayList<String> images = new ArrayList<>();
+        for (LayoutNode node : book.nodes) {
+            if (node.extraInfo instanceof ImageTag) {
+                images.add(((ImageTag) node.extraInfo).getImageURL());
+            }
+        }
+        File image = new File(temp, "Epub/b_1/OEBPS/Images/a.jpg");
+        assertEquals(image.getPath(), images.get(0));
+        assertTrue(image.getParentFile().isDirectory()); // made for the entry taken out of the book
+        // A path climbing out of the book (a chapter's image or background) makes nothing outside it.
+        assertEquals(2, images.size());
+        parser.resolveResource("../../../../back/bg.jpg");
+        assertFalse(new File(temp, "outside").exists());
+        assertFalse(new File(temp, "back").exists());
+    }
+}
