@@ -10,7 +10,7 @@ public class IntRect {
     public int bottom;
 
     public int width() {
-        return bottom - left;
+        return right - left;
     }
     @Override
     public Object clone() {
