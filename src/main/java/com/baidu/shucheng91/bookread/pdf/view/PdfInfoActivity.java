@@ -122,8 +122,8 @@ public class PdfInfoActivity extends ContentActivity {
     @Override
     protected void toggleMenuVisibility() {
         if (adapter != null && outlineItems != null) {
-            adapter.setSelectedIndex(outlineItems.contains(currentItem) ? indexOfItem(currentItem) : -1);
             Collections.reverse(outlineItems);
+            adapter.setSelectedIndex(outlineItems.contains(currentItem) ? indexOfItem(currentItem) : -1);
             adapter.notifyDataSetChanged();
         }
     }

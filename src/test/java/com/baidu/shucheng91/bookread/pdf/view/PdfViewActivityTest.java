@@ -68,6 +68,13 @@ public class PdfViewActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("First", text(list.getAdapter().getView(0, null, list)));
         assertEquals("Second", text(list.getAdapter().getView(1, null, list)));
+        // A second click on the outline tab turns the order round; the current entry stays highlighted.
+        info.findViewById(R.id.ze).performClick();
+        assertEquals("Second", text(list.getAdapter().getView(0, null, list)));
+        assertEquals("selected", list.getAdapter().getView(1, null, list).getTag()); // First: the page shown
+        assertEquals(null, list.getAdapter().getView(0, null, list).getTag());
+        info.findViewById(R.id.ze).performClick();
+        assertEquals("selected", list.getAdapter().getView(0, null, list).getTag());
         list.performItemClick(null, 1, 1); // the chosen entry's page goes back to the reader
         assertTrue(info.isFinishing());
         shadowOf(reader).receiveResult(outline, Activity.RESULT_OK, shadowOf(info).getResultIntent());
