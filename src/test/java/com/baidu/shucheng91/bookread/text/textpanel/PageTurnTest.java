@@ -8,11 +8,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.bookread.text.textpanel.pagecache.PageRenderer;
 import com.baidu.shucheng91.setting.SettingPrefs;
 
 import org.junit.Before;
@@ -112,6 +116,17 @@ public class PageTurnTest {
         }
         assertEquals(0L, start);
         assertEquals(0, view.scrollOffset);
+    }
+
+    @Test
+    public void scrolledPageWithoutItsBitmapIsDrawnOverTheScreen() throws Exception {
+        TextDraw view = open(0);
+        PageRenderer renderer = view.bitmapCache.getRenderer(0);
+        renderer.recycle(); // drawn straight onto the screen from now on
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(screen).drawColor(Color.WHITE); // the background already drawn there
+        assertTrue(renderer.draw(new Canvas(screen)));
+        assertEquals(Color.WHITE, screen.getPixel(1, 1));
     }
 
     @Test

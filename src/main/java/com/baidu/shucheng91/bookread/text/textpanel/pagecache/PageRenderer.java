@@ -130,8 +130,6 @@ public class PageRenderer implements Runnable {
 
     private void renderPage(Canvas screenCanvas, PageLayout page) {
         boolean isReadPage = page instanceof ReadPanel;
-        // The bitmap is reused across pages, so the previous content is cleared first.
-        screenCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         if (page != null && page.isEpub()) {
             if (config.isDefaultBgOnEpub()) {
                 drawBackgroundDecor(screenCanvas, isReadPage);
@@ -168,7 +166,7 @@ public class PageRenderer implements Runnable {
         }
 
         // Only reached when the footer is shown. A page at the beginning that is not a ReadPanel
-        // keeps the cleared canvas.
+        // keeps the canvas as it is (the cleared bitmap).
         if (page.startsAtBeginning && !isReader) {
             return;
         }
@@ -213,6 +211,8 @@ public class PageRenderer implements Runnable {
 
         Canvas screenCanvas = new Canvas(bitmap);
         cacheCanvas(bitmap, screenCanvas);
+        // The bitmap is reused across pages, so the previous content is cleared first.
+        screenCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         try {
             renderPage(screenCanvas, page);
             valid = true;
