@@ -186,7 +186,7 @@ public class ApiUrls {
     protected static final String positionUrl = host() + "/advert/banner3";
     protected static final String feedbackUrl = host() + "/v3/user/feedback";
 
-    private static String host() {
+    public static String host() {
         return System.getProperty("pandareader.host", "https://api.example");
     }
 

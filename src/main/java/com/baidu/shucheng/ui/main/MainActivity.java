@@ -22,6 +22,8 @@ import com.baidu.netprotocol.UserInfoBean;
 import com.baidu.shucheng.ad.AdLoader;
 import com.baidu.shucheng.ad.AdPosition;
 import com.baidu.shucheng.ad.SplashAdManager;
+import com.baidu.shucheng.api.ApiUrls;
+import com.baidu.shucheng.api.ServerUrls;
 import com.baidu.shucheng.api.UrlBuilder;
 import com.baidu.shucheng.analytics.EventTracker;
 import com.baidu.shucheng.common.TaskExecutor;
@@ -415,7 +417,7 @@ public class MainActivity extends BaseActivity {
     }
 
     String url = intent.getStringExtra("open_url");
-    if (!TextUtils.isEmpty(url)) {
+    if (!TextUtils.isEmpty(url) && isOwnPage(url)) {
       openedFromLink = true;
       CommWebViewActivity.start((Context) this, url);
       return true;
@@ -433,6 +435,10 @@ public class MainActivity extends BaseActivity {
       if (!location.startsWith("http:") && !location.startsWith("https:")) {
         location = UrlBuilder.getFullUrl(location);
       }
+      if (!isOwnPage(location)) {
+        ToastHelper.showShortResId(R.string.qm);
+        return false;
+      }
       Intent intent = new Intent(this, CommWebViewActivity.class);
       intent.putExtra("url", location);
       startActivity(intent);
@@ -442,6 +448,16 @@ public class MainActivity extends BaseActivity {
     }
     ToastHelper.showShortResId(R.string.qm);
     return false;
+  }
+
+  /** Only pages on the app's own web hosts (ServerUrls, ApiUrls) load in its web view. */
+  private static boolean isOwnPage(String url) {
+    Uri uri = Uri.parse(url);
+    String host = uri.getHost();
+    return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+        && uri.getUserInfo() == null && host != null
+        && (host.equalsIgnoreCase(Uri.parse(ServerUrls.getHost()).getHost())
+            || host.equalsIgnoreCase(Uri.parse(ApiUrls.host()).getHost()));
   }
 
   @Override

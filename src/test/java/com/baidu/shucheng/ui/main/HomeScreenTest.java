@@ -150,6 +150,19 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void webLinksToOtherHostsOpenNothing() {
+        MainActivity activity = main(new Intent());
+        activity.onNewIntent(new Intent().putExtra("open_url", "http://other.example/x"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("pandareader://app/weburl?location=" + Uri.encode("https://other.example/p"))));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle(10);
+        assertEquals(activity.getString(R.string.qm), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity activity = main(new Intent());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
