@@ -36,8 +36,8 @@ public class AdParamBuilder {
             jsonReq.put("placeId", ad.placeId);
             jsonReq.put("sdkVersion", "1.1.3");  // 添加SDK版本
             jsonReq.put("typeId", ad.adStyle.getCode());
-            jsonReq.put("width", ad.height);
-            jsonReq.put("height", ad.width);
+            jsonReq.put("width", ad.width);
+            jsonReq.put("height", ad.height);
             jsonReq.put("statics", device.toJson());    // 设备
             jsonReq.put("app", app.toJson());           // 应用
             jsonReq.put("bdId", CommonParam.getCUID(ctx));

@@ -13,10 +13,13 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.baidu.dq.advertise.download.AdParamBuilder;
 import com.baidu.dq.advertise.download.AdParser;
 import com.baidu.dq.advertise.download.AdReporter;
 import com.baidu.dq.advertise.download.AdResultListener;
 import com.baidu.dq.advertise.info.AdInfo;
+import com.baidu.dq.advertise.info.AppInfo;
+import com.baidu.dq.advertise.info.DeviceInfo;
 import com.baidu.dq.advertise.info.SplashStorage;
 import com.baidu.dq.advertise.listener.AdEventListener;
 import com.baidu.dq.advertise.listener.DefaultAdActionHandler;
@@ -89,6 +92,16 @@ public class BCSplashAdViewTest {
         BCSplashAdView second = new BCSplashAdView(context, "1", AdSlot.SPLASH, 800, 480, OpenMode.SDKBROWSER);
         assertTrue(second.isAdAvailable());
         assertEquals(1, second.getChildCount());
+    }
+
+    @Test
+    public void theAdRequestCarriesTheViewsWidthAndHeight() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BCSplashAdView view = new BCSplashAdView(context, "1", AdSlot.SPLASH, 800, 480, OpenMode.SDKBROWSER);
+        org.json.JSONObject request = new org.json.JSONObject(AdParamBuilder.buildAdParams(context, view.adData,
+                new DeviceInfo(context), new AppInfo(context)));
+        assertEquals(480, request.getInt("width"));
+        assertEquals(800, request.getInt("height"));
     }
 
     @Test
