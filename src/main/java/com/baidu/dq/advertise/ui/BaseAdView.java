@@ -207,7 +207,7 @@ public class BaseAdView extends RelativeLayout {
 	private void notifyShown() {
 		// The listener is notified first, then the per-slot hook. Splash has no hook.
 		if (adCallback != null) {
-			adCallback.onClick();
+			adCallback.onShow();
 		}
 		switch (adType) {
 		case BANNER:

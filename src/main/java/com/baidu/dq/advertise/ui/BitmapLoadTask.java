@@ -47,7 +47,7 @@ class BitmapLoadTask extends AsyncTask<String, Integer, Bitmap> {
 			try {
 				adView.adData.adImage = image;
 				if (adView.adCallback != null) {
-					adView.adCallback.onClick();
+					adView.adCallback.onShow();
 				}
 				adView.showAd();
 			} catch (Exception ex) {

@@ -105,6 +105,23 @@ public class BCSplashAdViewTest {
     }
 
     @Test
+    public void aLoadedSplashImageIsReportedShownNotClicked() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        BCSplashAdView view = new BCSplashAdView(context, "1", AdSlot.SPLASH, 800, 480, OpenMode.SDKBROWSER);
+        view.setBCAdCallBack((AdEventListener) java.lang.reflect.Proxy.newProxyInstance(
+                AdEventListener.class.getClassLoader(), new Class<?>[] {AdEventListener.class},
+                (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        // the response arrives (onShow), then its image (shown)
+        waitFor(() -> events.size() >= 2);
+        assertEquals("onShow", events.get(0));
+        assertFalse(events.toString(), events.contains("onClick"));
+    }
+
+    @Test
     public void aPlaceWithoutAdsReportsTheServersCodeAndKeepsNothing() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         final AdResponse[] loaded = new AdResponse[1];
