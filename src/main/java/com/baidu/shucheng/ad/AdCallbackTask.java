@@ -16,6 +16,7 @@ class AdCallbackTask extends AdAsyncTask {
     }
 
     protected void notifyListener(Void v) {
+        adLoader2.loading = false;
         if (adLoader2.listener != null) {
             StringBuilder stringBuilder = new StringBuilder();
             AdPosition adPosition = adLoader2.position;

@@ -14,6 +14,7 @@ class AdFetchCallbackTask extends AdAsyncTask {
     }
 
     protected void notifyListener(Void v) {
+        fetchTask.adLoader.loading = false;
         if (fetchTask.adLoader.listener != null) {
             fetchTask.adLoader.listener.onPositionChanged(fetchTask.adLoader.position);
         }

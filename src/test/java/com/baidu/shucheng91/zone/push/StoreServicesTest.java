@@ -338,6 +338,31 @@ public class StoreServicesTest {
         assertTrue(DevServer.shared().requests().toString().contains("/advert/banner3"));
     }
 
+    /** A kept partner-type (advert_type 3) splash ad: each load past its reopen interval tells the listener. */
+    @Test
+    public void aPartnerSplashAdTellsItsListenerOnEveryLoad() throws Exception {
+        AdLoader loader = new AdLoader(AdPosition.SPLASH);
+        com.baidu.netprotocol.AdEntity partner = new com.baidu.netprotocol.AdEntity();
+        partner.setAdvert_type("3");
+        partner.setReopen("0");
+        ReflectionHelpers.setField(loader, "ad", partner);
+        final int[] told = new int[1];
+        ReflectionHelpers.setField(loader, "listener", new com.baidu.shucheng.ad.AdListener() {
+            @Override
+            protected void onAdLoaded(boolean isLocalAd, com.baidu.shucheng.ad.SaleItemClickListener item) {
+            }
+
+            @Override
+            protected void onPositionChanged(AdPosition position) {
+                told[0]++;
+            }
+        });
+        loader.loadAd();
+        waitFor(() -> told[0] == 1);
+        loader.loadAd();
+        waitFor(() -> told[0] == 2);
+    }
+
     @Test
     public void aPickedAvatarIsUploadedForTheSignedInReader() throws Exception {
         BdwxResponse login = new DataLoader(Looper.getMainLooper()).load(RequestType.ACT, 7001,
