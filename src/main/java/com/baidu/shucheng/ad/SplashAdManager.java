@@ -55,6 +55,7 @@ public class SplashAdManager {
                             AdLoader.reportAdShow("", AdPosition.SPLASH.positionId);
                             this.shown = true;
                         } else {
+                            this.splashView = null;
                             this.shown = false;
                         }
                     }

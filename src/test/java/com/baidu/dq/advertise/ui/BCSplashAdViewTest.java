@@ -121,6 +121,22 @@ public class BCSplashAdViewTest {
         assertFalse(events.toString(), events.contains("onClick"));
     }
 
+    /** The app's splash: none kept at its first show asks for one, and the next show shows it. */
+    @Test
+    public void aSplashMissingAtTheFirstShowIsShownAtTheNext() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(context, "Front");
+        shadowOf((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        com.baidu.shucheng.ad.SplashAdManager splash = new com.baidu.shucheng.ad.SplashAdManager(context);
+        splash.show();
+        assertFalse(ReflectionHelpers.<Boolean>getField(splash, "shown"));
+        waitFor(() -> !new SplashStorage(context).getSplash().isEmpty() && SplashReporter.imageFile(context).isFile());
+        splash.show();
+        assertTrue(ReflectionHelpers.<Boolean>getField(splash, "shown"));
+    }
+
     @Test
     public void aPlaceWithoutAdsReportsTheServersCodeAndKeepsNothing() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
