@@ -293,6 +293,21 @@ public class CoreJobsTest {
         assertFalse(tip.isPromptEnabled());
     }
 
+    /** The pool's delay handler, first made on a pool thread (no message loop), hands a runnable back to the pool. */
+    @Test
+    public void delayHandlerMadeOffTheMainThreadResubmitsToThePool() throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<android.os.Handler> type =
+                (Class<android.os.Handler>) Class.forName("com.baidu.shucheng.common.MainThreadHandler");
+        java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+        android.os.Handler handler = worker.submit(() -> org.robolectric.util.ReflectionHelpers.callConstructor(type)).get();
+        worker.shutdown();
+        java.util.concurrent.atomic.AtomicBoolean ran = new java.util.concurrent.atomic.AtomicBoolean();
+        handler.sendMessageDelayed(handler.obtainMessage(0, (Runnable) () -> ran.set(true)), 100);
+        await(ran::get);
+        assertTrue(ran.get());
+    }
+
     /**
      * A first start: the shelf guide opens signed out with no covers folder (MainActivity's start makes it after the
      * guide), uploads the device's grade on a pool thread, the server takes it (the flag stays set) and no login
