@@ -349,6 +349,35 @@ public class ShelfGridTest {
     }
 
     /**
+     * The sort popup closed by a touch is closed as its options close it: a later drag (sort 3) is
+     * not taken, when the shelf closes, for a change made in the popup (no shelf refresh, 109).
+     */
+    @Test
+    public void sortPopupClosedByATouchLeavesNothingForTheShelfsClose() {
+        com.baidu.shucheng91.setting.SettingPrefs.setSort(1);
+        ActivityController<ShelfHost> host = host("edit-a.epub,edit-b.epub");
+        HomeFragment home = (HomeFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.eb);
+        home.getFirstPage().showSearchPopup();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
+        step(() -> popup.getContentView().dispatchTouchEvent(down));
+        step(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)));
+        assertTrue(!popup.isShowing());
+        // As MoveAnimationListener stores a drag's order.
+        com.baidu.shucheng91.setting.SettingPrefs.setSort(3);
+        List<Integer> sent = new ArrayList<Integer>();
+        BookshelfManager.getInstance().setHandler(new android.os.Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                sent.add(msg.what);
+            }
+        });
+        step(() -> host.pause().stop().destroy());
+        step(() -> shadowOf(Looper.getMainLooper()).idle());
+        assertTrue(String.valueOf(sent), !sent.contains(109));
+    }
+
+    /**
      * Job 9: signed in, the header asks the store stand-in for today's free books and shows its
      * word; its today-free entry hands those books (less the one on the account's cloud shelf) to
      * TodayFreeHelperActivity: one page per book, a last page for more, the day given.

@@ -15,7 +15,7 @@ class ReadModeDismissRunnable implements Runnable {
         listener.popup.firstShow = true;
         if (listener.popup.popupWindow != null
                 && listener.popup.popupWindow.isShowing()) {
-            listener.popup.popupWindow.dismiss();
+            listener.popup.dismiss();
         }
     }
 }
