@@ -77,8 +77,9 @@ class CoverUtils {
         final String unzipPath = TEMP_DIR + albumFile.getName();
         File unzipFile = new File(unzipPath);
         unzipFile.mkdirs();
+        boolean success;
         try {
-            boolean success = ZipUtils.unzip(albumFile, unzipFile);
+            success = ZipUtils.unzip(albumFile, unzipFile);
             Log.d(TAG, "zipSuccess " + success);
             if (success) {
                 // copy coverPath over the cover file inside tempPath
@@ -93,7 +94,7 @@ class CoverUtils {
             return false;
         }
         FileUtils.deleteRecursive(unzipFile);
-        return true;
+        return success;
     }
 
     private static void moveCoverFile(String coverPath, File tempDir) throws IOException {

@@ -1,5 +1,7 @@
 package com.baidu.shucheng.ui.bookshelf.updatecover;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -57,5 +59,26 @@ public class UpdateCoverJobTest {
         BookshelfManager.getInstance().getPendingFiles().clear();
         book.delete();
         cover.delete();
+    }
+
+    /** A downloaded cover that can't be packed into the book (its archive doesn't unpack) is no success. */
+    @Test
+    public void coverThatCantBePackedIntoTheBookIsReportedAsFailed() throws Exception {
+        File book = new File(StoragePaths.getOrCreateAppDir(), "cover-神雕.epub");
+        // a file "images" and an entry inside a folder of the same name: the second can't be unpacked
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(book))) {
+            for (String name : new String[] {"images", "images/cover.jpg"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                zip.write(name.getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        byte[] before = Files.readAllBytes(book.toPath());
+        File downloaded = File.createTempFile("cover", ".jpg");
+        Files.write(downloaded.toPath(), new byte[] {1, 2, 3});
+        assertFalse(CoverUtils.packCover(downloaded.getAbsolutePath(), book));
+        assertArrayEquals(before, Files.readAllBytes(book.toPath()));
+        book.delete();
+        downloaded.delete();
     }
 }
