@@ -116,9 +116,9 @@ public class CategoryPagerSlidingTabStrip extends LinearLayout {
             } else {
                 filterContainer.setVisibility(GONE);
             }
+            loadFirstPage(0);
+            reportCategoryDetail();
         }
-        loadFirstPage(0);
-        reportCategoryDetail();
     }
 
     private void initFilterPopup(List<CategoryFilterBean.FilterData> filters) {

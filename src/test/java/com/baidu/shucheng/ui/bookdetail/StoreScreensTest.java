@@ -149,6 +149,20 @@ public class StoreScreensTest {
         });
     }
 
+    /** A column reply without tabs (no rank conditions) loads no page; the next reply still lists the books. */
+    @Test
+    public void categoryReplyWithoutTabsLoadsNoPage() throws Exception {
+        CategoryActivity a = start(CategoryActivity.class, new Intent().putExtra("columntype", "1")
+                .putExtra("title", "5aWH5bm7"));
+        a.onFilterLoaded(new com.google.gson.Gson().fromJson("{\"url\":\"" + System.getProperty("pandareader.host")
+                + "/category/filterlist?cat=1\",\"data\":{\"rank\":{\"key\":\"sort\",\"condition\":[]},\"filter\":[]}}",
+                com.baidu.netprotocol.CategoryFilterBean.class));
+        waitFor(() -> {
+            ListView list = a.findViewById(R.id.a00);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 2;
+        });
+    }
+
     @Test
     public void aCollectionListsItsBooksAndPricesTheUnboughtOnes() throws Exception {
         CombinationBookActivity a = start(CombinationBookActivity.class,
