@@ -81,10 +81,9 @@ public class CommWebViewDialog extends BaseDialog {
         findViewById(R.id.yu).setOnTouchListener(new TouchConsumeListener(this));
 
         webView = (BaseWebView) findViewById(R.id.k_);
+        initProgressBar();
         WebRefreshController controller = new WebRefreshController(webView, titleView, refreshGroup, container, headerView);
         controller.setupRefresh();
-
-        initProgressBar();
 
         View closeButton = findViewById(R.id.dh);
         ((ImageView) closeButton).setImageResource(R.drawable.cr);

@@ -107,6 +107,28 @@ public class WebPagesTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** The web dialog shows its loading indicator while its page loads, and hides it once the page is in. */
+    @Test
+    public void webDialogShowsItsLoadingIndicatorWhileThePageLoads() {
+        js("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"common_pop_webview\",\"data\":{\"url\":\"" + page + "\",\"showScreen\":60}}}");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        BaseWebView dialogWeb = (BaseWebView) dialog.findViewById(R.id.k_);
+        android.view.ViewGroup group = (android.view.ViewGroup) dialog.findViewById(R.id.k9);
+        android.view.View loading = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof android.view.ViewGroup && ((android.view.ViewGroup) child).getChildCount() > 0
+                    && ((android.view.ViewGroup) child).getChildAt(0) instanceof android.widget.ProgressBar) {
+                loading = child;
+            }
+        }
+        shadowOf(dialogWeb).getWebChromeClient().onProgressChanged(dialogWeb, 30);
+        assertEquals(android.view.View.VISIBLE, loading.getVisibility());
+        shadowOf(dialogWeb).getWebChromeClient().onProgressChanged(dialogWeb, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertEquals(android.view.View.GONE, loading.getVisibility());
+    }
+
     /** Job 4: the base screens under CommWebViewActivity: waiting window, swipe to close. */
     @Test
     public void baseScreensShowTheWaitingWindowAndSlideToClose() {
