@@ -12,7 +12,10 @@ final class DialogRunnable implements Runnable {
 	@Override
 	public void run() {
 		while (DialogQueue.dialog == dialog && !DialogQueue.queue.isEmpty()) {
-			QueuedTask item = DialogQueue.queue.poll();
+			QueuedTask item;
+			synchronized (DialogQueue.lock) {
+				item = DialogQueue.queue.poll();
+			}
 			item.task.run();
 			synchronized (DialogQueue.lock) {
 				DialogQueue.handler.sendEmptyMessage(0);
