@@ -733,9 +733,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     void showDialog(String url, int height) {
-        // One dialog instance is reused; its height comes from the first call, and later heights
-        // are ignored.
-        if (mWebViewDialog == null) {
+        // A showing dialog is reused, with the height of the call that made it; a closed one has
+        // destroyed its web view (CommWebViewDialog.dismiss), so a new one is made.
+        if (mWebViewDialog == null || !mWebViewDialog.isShowing()) {
             mWebViewDialog = new CommWebViewDialog(this, height);
         }
 

@@ -105,6 +105,13 @@ public class WebPagesTest {
         assertTrue(shadowOf(dialogWeb).getLastLoadedUrl().startsWith(page + "?"));
         dialog.findViewById(R.id.dh).performClick();
         assertFalse(dialog.isShowing());
+        // the next page opened in it on the same screen: shown in a web view that still loads pages
+        js("{\"apiName\":\"view_to\",\"params\":{\"screen\":\"common_pop_webview\",\"data\":{\"url\":\"" + page + "?p=2\",\"showScreen\":60}}}");
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        BaseWebView againWeb = (BaseWebView) again.findViewById(R.id.k_);
+        assertFalse(shadowOf(againWeb).wasDestroyCalled());
+        assertTrue(shadowOf(againWeb).getLastLoadedUrl().startsWith(page + "?p=2"));
     }
 
     /** The web dialog shows its loading indicator while its page loads, and hides it once the page is in. */
