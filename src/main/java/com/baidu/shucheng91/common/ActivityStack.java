@@ -31,7 +31,8 @@ class ActivityStack extends ActivityProvider {
         return activity;
     }
 
-    protected ActivityStack() {
-        super(null);
+    protected ActivityStack(ActivityStackManager pool, ActivityStackManager stack) {
+        super(stack);
+        this.pool = pool;
     }
 }
