@@ -46,7 +46,7 @@ class ShelfDownloadCallback extends DownloadCallbackBase {
             BookshelfActions.processBook(new BookItemBuilder(ndlFile.getAbsolutePath())
                     .setBookName(ndlFile.getBookName())
                     .setBookId(ndlFile.getBookId())
-                    .setRefresh(true)
+                    .setAddFavorite(true)
                     .setRemoveFile(true)
                     .setRefresh(true)
                     .build());
