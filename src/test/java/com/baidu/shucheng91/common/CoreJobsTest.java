@@ -137,6 +137,22 @@ public class CoreJobsTest {
         downloaded.delete();
     }
 
+    /** An installed plug-in library whose MD5 is not the listed one's is deleted, and the plug-in counts as outdated. */
+    @Test
+    public void outdatedPluginLibraryIsDeleted() throws Exception {
+        File lib = new File(PluginManager.libDir + System.mapLibraryName("pdfparser"));
+        lib.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(lib)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        PluginManager.cacheFileMd5s(new File[] {lib});
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.netprotocol.NdDataHelper.class, "ndPdfData",
+                new Gson().fromJson("{\"list\":[{\"type\":1,\"package_name\":\"pdfparser\",\"md5\":\"0\"}]}", PlugInBean.class));
+        assertEquals(3, PluginManager.checkPluginStatus(1, "pdfparser"));
+        assertFalse(lib.exists());
+        com.baidu.netprotocol.NdDataHelper.clearPlugInTmp();
+    }
+
     /** The download service answers binds as Android would, with its own binder. */
     private static void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();

@@ -420,9 +420,9 @@ public class FileUtils {
                             }
                         }
                     }
-
-                    success = f.delete();
                 }
+
+                success = f.delete();
             }
         }
 
