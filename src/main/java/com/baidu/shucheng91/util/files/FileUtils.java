@@ -847,8 +847,8 @@ public class FileUtils {
         while (new File(sb.toString()).exists()) {
             sb.setLength(0);
             int suffixIndex = filePath.lastIndexOf(".");
-            if (suffixIndex == -1) {
-                break;
+            if (suffixIndex <= filePath.lastIndexOf(File.separatorChar)) {
+                suffixIndex = filePath.length();
             }
             sb.append(filePath.substring(0, suffixIndex));
             count++;

@@ -144,6 +144,15 @@ public class ShelfGridTest {
         remove(renamed);
     }
 
+    /** The path a merge gives a book whose name is taken: a name without extension is numbered whole, in its own folder. */
+    @Test
+    public void aTakenNameWithoutExtensionIsNumbered() throws Exception {
+        File taken = new File(StoragePaths.getOrCreateAppDir(), "edit.d/book");
+        taken.getParentFile().mkdirs();
+        taken.createNewFile();
+        assertEquals(taken.getPath() + "1", com.baidu.shucheng91.util.files.FileUtils.nextAvailablePath(taken.getPath()));
+    }
+
     /**
      * In edit mode (as a long press asks for it) select all takes every book and no folder, a second
      * tap clears it; a tapped book goes through the bottom bar's delete and its confirm dialog.
