@@ -88,6 +88,9 @@ public class HttpSender {
             Logger.warn("CM_ClientManager", body.toString());
             byte[] entity = body.toString().getBytes();
             ByteArrayEntity requestEntity = new ByteArrayEntity(entity);
+            if (contentType != null) {
+                requestEntity.setContentType(contentType == ContentType.APPLICATION_JSON ? "application/json" : "application/xml");
+            }
             postRequest.setEntity(requestEntity);
         }
     }
