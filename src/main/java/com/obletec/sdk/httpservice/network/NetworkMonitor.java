@@ -117,10 +117,10 @@ public class NetworkMonitor {
                             } else {
                                 if (!"10.0.0.200".equals(proxyHost)) {
                                     networkType = NetworkType.MOBILE_NET;
-                                    RequestConfig.setIpAddress("10.0.0.200");
 
                                 } else {
                                     networkType = NetworkType.MOBILE_WAP;
+                                    RequestConfig.setIpAddress("10.0.0.200");
                                 }
                             }
                             break;
