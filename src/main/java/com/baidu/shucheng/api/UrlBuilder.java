@@ -854,6 +854,11 @@ public class UrlBuilder extends BaseUrl {
 		return withAuthParams(ApiUrls.filtersUrl);
 	}
 
+	/** The search page's hot keywords. */
+	public static String getHotKeywordsUrl() {
+		return withAuthParams(ApiUrls.hotKeywordsUrl);
+	}
+
 	/**
 	 * 上传用户头像
 	 */

@@ -134,7 +134,7 @@ public class SearchFragment extends ZoneBaseFragment {
             showWaitingDialog(false, 0);
         }
         dataPullover.loadAsync(RequestType.ACT, 7001,
-                UrlBuilder.getRechargeHistoryUrl(),
+                UrlBuilder.getHotKeywordsUrl(),
                 BdwxResponse.class, null, null, new HotKeyPullListener(this), true);
     }
 

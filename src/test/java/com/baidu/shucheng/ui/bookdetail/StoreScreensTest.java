@@ -137,6 +137,19 @@ public class StoreScreensTest {
         screen.pause().stop().destroy(); // leaving the screen ends its keyword thread
     }
 
+    /** The search page asks the server's hot keyword list (not the recharge history) and shows it. */
+    @Test
+    public void searchPageShowsTheServersHotKeywords() throws Exception {
+        int asked = DevServer.shared().requests().size();
+        org.robolectric.android.controller.ActivityController<SearchActivity> screen = Robolectric.buildActivity(
+                SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup();
+        waitFor(() -> DevServer.shared().requests().subList(asked, DevServer.shared().requests().size())
+                .stream().anyMatch(p -> p.startsWith("/v3/search/get_hot_keywords")));
+        final com.baidu.shucheng.ui.view.flowlayout.TagFlowLayout hot = screen.get().findViewById(R.id.sn);
+        waitFor(() -> hot.getChildCount() == 5);
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void categoryListsItsBooksUnderTheColumnFilters() throws Exception {
         CategoryActivity a = start(CategoryActivity.class, new Intent().putExtra("columntype", "1")
