@@ -66,7 +66,9 @@ public class FeedLoader {
         File chapterFile = new File(chapterPath + id + "-" + i + "-" + totalVolume + ".xml");
         if (!chapterFile.exists()) {
             String responseStr = "";
-            // Download again whenever the response cannot be parsed
+            boolean retried = false;
+            // Download once more when the response cannot be parsed; a second such response
+            // returns null and writes no cache file.
             retry:
             while (true) {
                 String encode = "UTF8";
@@ -100,7 +102,11 @@ public class FeedLoader {
                             this.parser = new ChapterListParser(responseStr);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            continue retry;
+                            if (!retried) {
+                                retried = true;
+                                continue retry;
+                            }
+                            return null;
                         }
                         BookArchive[] chapters = this.parser.getChapters();
                         // The counters come from static getters on the parser class after parsing;

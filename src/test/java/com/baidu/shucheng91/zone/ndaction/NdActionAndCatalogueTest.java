@@ -545,6 +545,21 @@ public class NdActionAndCatalogueTest {
         assertTrue("the catalogue is still being asked for", !load.isAlive());
     }
 
+    /** A chapter list page the server answers with an error page is asked for again once, then given up. */
+    @Test
+    public void anUnreadableChapterListPageIsNotAskedForForever() throws Exception {
+        DevServer.shared().route("/test/busy-chapter-list", r -> DevServer.Response.text("text/plain", "Service busy"));
+        String url = DevServer.shared().host() + "/test/busy-chapter-list?bookid=9002";
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        com.baidu.shucheng91.bookread.book.BookArchive[][] got = {{}};
+        Thread load = new Thread(() -> got[0] = new com.baidu.shucheng91.home.feed.FeedLoader(a).loadChapters(url, "9002", 1, 10, 0));
+        load.setDaemon(true);
+        load.start();
+        load.join(10000);
+        assertTrue("the chapter list is still being asked for", !load.isAlive());
+        assertNull(got[0]);
+    }
+
     @Test
     public void aShowToastActionShowsItsMessage() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
