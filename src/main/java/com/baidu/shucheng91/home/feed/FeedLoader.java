@@ -87,6 +87,13 @@ public class FeedLoader {
                         num = in.read(buf);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        // A failed read ends like a stream that cannot be opened: null, no cache file.
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        return null;
                     }
 
                     switch (num) {
