@@ -1,7 +1,6 @@
 package com.baidu.shucheng91.zone.novelzone;
 
 import com.baidu.shucheng.api.UrlBuilder;
-import com.baidu.shucheng91.common.content.ContentActivity;
 import com.baidu.shucheng91.zone.loder.ChapterAdvancer;
 import com.nd.android.pandareaderlib.util.Logger;
 
@@ -21,7 +20,7 @@ class ChapterDataLoader implements Runnable {
         // Captured before the fetch and written back afterwards, so the activity ends on the
         // requested page.
         int targetPage = this.receiver.activity.currentPage;
-        String pageUrl = UrlBuilder.getChapterPageUrl(this.receiver.activity.bookId, this.receiver.activity.currentPage, ContentActivity.LARGE_CHUNK_SIZE, 0);
+        String pageUrl = UrlBuilder.getChapterPageUrl(this.receiver.activity.bookId, this.receiver.activity.currentPage, this.receiver.activity.pageSize, 0);
         // Checked again after the fetch. A closing activity is left untouched.
         if (this.receiver.activity.isFinishing()) {
             return;

@@ -194,6 +194,18 @@ public class NdActionAndCatalogueTest {
         }
     }
 
+    /** A catalogue reloaded after its background sync keeps its pages of twenty. */
+    @Test
+    public void aReloadedCatalogueKeepsItsPagesOfTwenty() throws Exception {
+        ROChapterActivity a = catalogue();
+        Object shown = ReflectionHelpers.getField(a, "chapterArray");
+        android.support.v4.content.LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.nd.android.pandareader.catalogReload"));
+        until(() -> ReflectionHelpers.getField(a, "chapterArray") != shown);
+        idle(500);
+        assertEquals(20, ((ListView) a.findViewById(R.id.e0)).getCount());
+        assertEquals(3, (int) ReflectionHelpers.getField(a, "totalPages"));
+    }
+
     /** A stored chapter is read in the charset the store sends it in (GBK): its Chinese shows as written. */
     @Test
     public void aChineseChapterReadsAsWritten() throws Exception {
