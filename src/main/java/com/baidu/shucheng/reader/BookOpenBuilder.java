@@ -89,6 +89,7 @@ public class BookOpenBuilder {
         opener.setFilePath(filePath);
         opener.setProgress(progress);
         opener.setInformation(information);
+        opener.setOnline(!information.isLocal());
         return opener;
     }
 

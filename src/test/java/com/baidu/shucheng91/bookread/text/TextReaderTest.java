@@ -136,6 +136,15 @@ public class TextReaderTest {
     }
 
     @Test
+    public void onlineBookWithNoLocalFileOpensItsReader() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BookOpener.openBookPathWithOptions(host, new File(tmp.getRoot(), "online.txt").getPath(), false, true, null);
+        Intent intent = startedFrom(host);
+        assertNotNull(intent);
+        assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
     public void gbkFileIsDetectedAndDecoded() throws Exception {
         File book = writeBook(tmp.newFile("gbk.txt"), "GBK");
         TextViewerActivity activity = reader(openFrom(book.getPath())).get();
