@@ -174,9 +174,9 @@ public class ImageView extends View{
 							.height()
 							* zoomSize) + tempHeight);
 					ww += res.width();// 从左向右
-					// A row whose top lies below screenHeight is left for the next page, which
-					// starts at aStart.
-					if (tempHeight > screenHeight) {
+					// A row whose bottom lies below screenHeight is left for the next page, which
+					// starts at aStart; the page's first row is drawn even when taller.
+					if (res.bottom > screenHeight && i > aStart) {
 						aStart = i;
 						if (imageTransparent == false)
 							this.clearBackgroundColor(c, rrr);

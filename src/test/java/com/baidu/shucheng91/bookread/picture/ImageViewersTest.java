@@ -203,4 +203,39 @@ public class ImageViewersTest {
         }
         assertEquals(android.view.View.VISIBLE, prompt.getVisibility());
     }
+
+    /** A row of the image that would cross a page's bottom is moved whole to the next page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageRowCrossingThePageBottomStartsTheNextPage() {
+        SettingPrefs.setFontSize(20); // rows drawn at their own size
+        int gap = SettingPrefs.getLineSpacing();
+        Bitmap source = Bitmap.createBitmap(10, 300, Bitmap.Config.ARGB_8888);
+        int[] colours = {android.graphics.Color.RED, android.graphics.Color.BLUE, android.graphics.Color.GREEN};
+        java.util.ArrayList<java.util.ArrayList<android.graphics.Rect>> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            android.graphics.Rect row = new android.graphics.Rect(0, i * 100, 10, i * 100 + 100);
+            new android.graphics.Canvas(source).drawRect(row, paint(colours[i]));
+            rows.add(new java.util.ArrayList<>(Arrays.asList(row)));
+        }
+        int pageHeight = 2 * gap + 100 + gap + 50; // the second row's top fits, its bottom does not
+        Bitmap[] pages = new Bitmap[3];
+        for (int i = 0; i < 3; i++) {
+            pages[i] = Bitmap.createBitmap(10, pageHeight, Bitmap.Config.ARGB_8888);
+        }
+        com.baidu.shucheng91.bookread.vipimage.ImageView view =
+                new com.baidu.shucheng91.bookread.vipimage.ImageView(RuntimeEnvironment.getApplication(), 10, pageHeight);
+        view.setBitmap(source);
+        view.setList(rows);
+        view.setTempBitmap(pages);
+        view.prefetchPages();
+        assertEquals(0, pages[0].getPixel(5, pageHeight - 1)); // nothing cut off at the first page's bottom
+        assertEquals(android.graphics.Color.BLUE, pages[1].getPixel(5, 2 * gap + 50));
+    }
+
+    private static android.graphics.Paint paint(int colour) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(colour);
+        return paint;
+    }
 }
