@@ -22,6 +22,7 @@ class UnzipTask implements Runnable {
             mainHandler.post(new NotifyReadyTask(this));
         } catch (Exception ex) {
             Logger.e(ex);
+            new Handler(Looper.getMainLooper()).post(() -> owner.callback.onError());
         }
     }
 }
