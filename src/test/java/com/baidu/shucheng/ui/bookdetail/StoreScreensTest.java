@@ -186,4 +186,22 @@ public class StoreScreensTest {
         assertEquals("已选1本", ((TextView) a.findViewById(R.id.e1)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.e5)).getText().toString().startsWith("购买："));
     }
+
+    /** Signing in while a collection is shown reloads it; the shown list changes on the UI thread, not the account thread. */
+    @Test
+    public void aCollectionReloadedOnSignInChangesItsListOnTheUiThread() throws Exception {
+        CombinationBookActivity a = start(CombinationBookActivity.class,
+                new Intent().putExtra("link", 7).putExtra("title", "River stories"));
+        final ListView list = a.findViewById(R.id.e0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Object shown = list.getAdapter().getItem(0);
+        Thread account = new Thread(() -> a.accountListener.onUserInfoChange(com.baidu.netprotocol.UserInfoBean.getIns("{}")));
+        account.start();
+        account.join();
+        assertSame(shown, list.getAdapter().getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertFalse(shown == list.getAdapter().getItem(0));
+        assertEquals("已选1本", ((TextView) a.findViewById(R.id.e1)).getText().toString());
+    }
 }
