@@ -199,4 +199,19 @@ public class ShareTest {
         assertEquals(WXEntryActivity.class.getName(), weChat.getComponent().getClassName());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    /** Share data holding a loaded cover still goes to the next screen: a Bundle with it can be parcelled. */
+    @Test
+    public void shareDataWithACoverCanBeParcelledInABundle() {
+        ShareData data = new ShareData();
+        data.setTitle("Winter reading");
+        data.setImage(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("shareData", data);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.os.Bundle copy = parcel.readBundle(ShareData.class.getClassLoader());
+        assertEquals("Winter reading", ((ShareData) copy.getSerializable("shareData")).getTitle());
+    }
 }

@@ -24,8 +24,8 @@ public class ShareData implements Serializable {
     private String suffix;
     private String summary;
 
-    /** 分享位图 */
-    private Bitmap image;
+    /** 分享位图; not Serializable, so a copy passed in a Bundle comes without it */
+    private transient Bitmap image;
     /** 分享图片路径 */
     private String imagePath;
 
