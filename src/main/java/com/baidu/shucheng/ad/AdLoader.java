@@ -155,22 +155,20 @@ public class AdLoader {
     }
 
     public void loadAd() {
-        if (AdPosition.SPLASH == position) {
-            boolean alreadyHasAd = ad != null;
-            if (alreadyHasAd && ad.showBaichuanAd()) {
-                if (!hasReopenIntervalPassed(ad)) {
-                    Logger.debug("\u5904\u4e8e\u5173\u95ed\u65f6\u95f4\u5185\uff0c\u4e0d\u5c55\u793a\u767e\u5ddd");
-                } else if (!this.loading) {
-                    this.loading = true;
-                    new AdCallbackTask(this).execute(new Void[0]);
-                }
-            } else {
-                if (ad == null) {
-                    restoreAd();
-                }
-                if (!alreadyHasAd || (alreadyHasAd && hasReopenIntervalPassed(ad))) {
-                    new Thread(new AdFetchRunnable(this)).start();
-                }
+        boolean alreadyHasAd = ad != null;
+        if (alreadyHasAd && ad.showBaichuanAd()) {
+            if (!hasReopenIntervalPassed(ad)) {
+                Logger.debug("\u5904\u4e8e\u5173\u95ed\u65f6\u95f4\u5185\uff0c\u4e0d\u5c55\u793a\u767e\u5ddd");
+            } else if (!this.loading) {
+                this.loading = true;
+                new AdCallbackTask(this).execute(new Void[0]);
+            }
+        } else {
+            if (ad == null) {
+                restoreAd();
+            }
+            if (!alreadyHasAd || (alreadyHasAd && hasReopenIntervalPassed(ad))) {
+                new Thread(new AdFetchRunnable(this)).start();
             }
         }
     }

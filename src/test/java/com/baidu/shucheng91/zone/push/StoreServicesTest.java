@@ -338,6 +338,13 @@ public class StoreServicesTest {
         assertTrue(DevServer.shared().requests().toString().contains("/advert/banner3"));
     }
 
+    /** The reader's ad loader (as a book's page builder makes it) asks the server for the reader position's ad. */
+    @Test
+    public void theReadersAdIsAskedForByItsLoader() throws Exception {
+        new AdLoader(AdPosition.READER, "1002").getAdItem();
+        waitFor(() -> DevServer.shared().requests().toString().contains("position=" + AdPosition.READER.positionId));
+    }
+
     /** A kept partner-type (advert_type 3) splash ad: each load past its reopen interval tells the listener. */
     @Test
     public void aPartnerSplashAdTellsItsListenerOnEveryLoad() throws Exception {
