@@ -61,6 +61,8 @@ public class PatchAdatper extends TypeAdapter<Patch> {
 			patch.setNeedUpdate(reader.nextInt());
 		} else if (nextName.equals("versioncode")) {
 			patch.setVersioncode(reader.nextInt());
+		} else if (nextName.equals("store_name")) {
+			patch.setStore_name(reader.nextString());
 		} else {
 			reader.skipValue();
 		}
@@ -86,6 +88,22 @@ public class PatchAdatper extends TypeAdapter<Patch> {
 		writer.value(patch.getDesc());
 		writer.name("store_name");
 		writer.value(patch.getStore_name());
+		writer.name("updateMethod");
+		writer.value(patch.getUpdateMethod());
+		writer.name("oldVersioncode");
+		writer.value(patch.getOldVersioncode());
+		writer.name("tag");
+		writer.value(patch.getTag());
+		writer.name("checkTime");
+		writer.value(patch.getCheckTime());
+		writer.name("needUpdate");
+		writer.value(patch.getNeedUpdate());
+		writer.name("updateMode");
+		writer.value(patch.getUpdateMode());
+		writer.name("updateFlag");
+		writer.value(patch.getUpdateFlag());
+		writer.name("updateTime");
+		writer.value(patch.getUpdateTime());
 		writer.endObject();
 		Log.e("PatchAdatper", "write end");
 	}

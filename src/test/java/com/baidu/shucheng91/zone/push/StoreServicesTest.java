@@ -407,6 +407,20 @@ public class StoreServicesTest {
         return result[0];
     }
 
+    /** A checked patch written through its adapter reads back with its check time, flag, mode and store name. */
+    @Test
+    public void aPatchWrittenThroughItsAdapterReadsBackWhole() throws Exception {
+        com.baidu.shucheng.updatemgr.bean.Patch patch = new com.baidu.shucheng.updatemgr.bean.Patch();
+        patch.setMd5("0c12b64ac72be9d1a35265ec607c3ffd");
+        patch.setCheckTime(1700000000000L);
+        patch.setUpdateFlag(2);
+        patch.setUpdateMode(102);
+        patch.setStore_name("store");
+        String json = new com.google.gson.GsonBuilder().registerTypeHierarchyAdapter(com.baidu.shucheng.updatemgr.bean.Patch.class,
+                new com.baidu.shucheng.updatemgr.bean.PatchAdatper()).create().toJson(patch);
+        assertEquals(patch.toString(), com.baidu.shucheng.updatemgr.download.GsonUtil.parsePatch(json).toString());
+    }
+
     /** A downloaded update whose MD5 begins with a 0 passes its check and is kept under that sum. */
     @Test
     public void anUpdateWhoseChecksumStartsWithZeroIsKept() throws Exception {
