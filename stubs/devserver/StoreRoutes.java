@@ -86,8 +86,7 @@ public class StoreRoutes {
         // category
         s.route("/v3/category/column", r::column);
         s.route("/category/filterlist", r::categoryResults);
-        // search: hot words (getRechargeHistoryUrl), filters, results (also suggestions)
-        s.route("/v3/recharge/history", r::hotKeywords);
+        // search: hot words (getHotKeywordsUrl), filters, results (also suggestions)
         s.route("/v3/search/get_hot_keywords", r::hotKeywords);
         s.route("/v3/search/get_filters", r::searchFilters);
         s.route("/v3/search/get_result", r::searchResults);
