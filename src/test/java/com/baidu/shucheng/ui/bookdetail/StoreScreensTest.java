@@ -195,6 +195,7 @@ public class StoreScreensTest {
         final ListView list = a.findViewById(R.id.e0);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         Object shown = list.getAdapter().getItem(0);
+        a.loggedIn = false; // the screen was opened signed out, whatever an earlier test left signed in
         Thread account = new Thread(() -> a.accountListener.onUserInfoChange(com.baidu.netprotocol.UserInfoBean.getIns("{}")));
         account.start();
         account.join();

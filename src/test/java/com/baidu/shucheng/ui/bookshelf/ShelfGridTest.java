@@ -507,13 +507,20 @@ public class ShelfGridTest {
     }
 
     private static List<String> mine(List<File> files) {
-        List<String> names = new ArrayList<String>();
-        for (File f : files) {
-            if (f.getName().startsWith("grid-")) {
-                names.add(f.getName());
+        // The shelf's loader may be refilling the list meanwhile: read it again until one read is whole.
+        while (true) {
+            try {
+                List<String> names = new ArrayList<String>();
+                for (File f : files) {
+                    if (f.getName().startsWith("grid-")) {
+                        names.add(f.getName());
+                    }
+                }
+                return names;
+            } catch (java.util.ConcurrentModificationException e) {
+                sleep(20);
             }
         }
-        return names;
     }
 
     private static ActivityController<ShelfHost> host(String books) {
