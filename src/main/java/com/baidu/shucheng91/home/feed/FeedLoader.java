@@ -88,11 +88,7 @@ public class FeedLoader {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                         // A failed read ends like a stream that cannot be opened: null, no cache file.
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        CommonUtils.closeQuietly(in);
                         return null;
                     }
 
