@@ -467,8 +467,8 @@ public class EpubHtmlParser
             {
                 if (c.indexOf(":") != -1)
                 {
-                    String styleName = c.split(":")[0].trim();
-                    String styleVal = c.split(":")[1].trim();
+                    String styleName = c.split(":", 2)[0].trim();
+                    String styleVal = c.split(":", 2)[1].trim();
                     if (decor.styles.containsKey(styleName))
                     {
                         decor.styles.remove(styleName);

@@ -57,4 +57,21 @@ public class EpubHtmlParserTest {
         assertFalse(new File(temp, "outside").exists());
         assertFalse(new File(temp, "back").exists());
     }
+
+    @Test
+    public void inlineStylesKeepValuesWithColonsAndEmptyValues() throws Exception {
+        File chapter = new File(tmp.newFolder("temp"), "Epub/b_2/ch1.xhtml");
+        chapter.getParentFile().mkdirs();
+        Files.write(chapter.toPath(), "<html><body><p style=\"color:;background-image:url(http://h/a.png)\">One</p></body></html>"
+                .getBytes(StandardCharsets.UTF_8));
+        for (File f : new File(StoragePaths.getOrCreateAppDir()).listFiles()) {
+            FontNameTable.getInstance().getFontFiles().put(f.getPath(), f.getAbsolutePath());
+        }
+
+        PositionRegistry book = new EpubHtmlParser().parseBook(chapter.getPath(), null);
+        LayoutNode p = book.nodes.get(1);
+        assertEquals("P", p.tagName);
+        assertEquals("", p.styles.get("color"));
+        assertEquals("url(http://h/a.png)", p.styles.get("background-image"));
+    }
 }
