@@ -60,14 +60,16 @@ public class EngineUtils {
 
     /**
      * Returns 0 after copying. Returns -1 when the source is missing, is not a regular file,
-     * cannot be read, or the copy throws. Missing parent directories of the target are created
-     * first.
+     * cannot be read, or the copy throws, and when the target exists and rewrite is false (the
+     * target is then left as it was). Missing parent directories of the target are created first.
      */
     public static int copyFile(File fromfile, File tofile, Boolean rewrite) {
         if (fromfile.exists()) {
             if (!fromfile.isFile())
                 return -1;
             if (!fromfile.canRead())
+                return -1;
+            if (tofile.exists() && !rewrite)
                 return -1;
             if (!tofile.getParentFile().exists()) {
                 tofile.getParentFile().mkdirs();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.baidu.pandareader.engine.util.EngineUtils;
 import com.nd.android.pandareader.host.BackgroundWorkRule;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
@@ -19,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** A chapter extracted under temp/Epub/ whose images are resolved and taken out of the book as it is parsed. */
+/** A chapter extracted under temp/Epub/ whose images are resolved and taken out of the book as it is parsed, and its styles read; the engine's file copy. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubHtmlParserTest {
     @Rule
@@ -73,5 +74,18 @@ public class EpubHtmlParserTest {
         assertEquals("P", p.tagName);
         assertEquals("", p.styles.get("color"));
         assertEquals("url(http://h/a.png)", p.styles.get("background-image"));
+    }
+
+    @Test
+    public void copyingWithoutRewriteLeavesAnExistingTarget() throws Exception {
+        File from = tmp.newFile("a.css");
+        File to = tmp.newFile("b.css");
+        Files.write(from.toPath(), "p { color: red }".getBytes(StandardCharsets.UTF_8));
+        Files.write(to.toPath(), "h1 { margin: 0 }".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(-1, EngineUtils.copyFile(from, to, false));
+        assertEquals("h1 { margin: 0 }", new String(Files.readAllBytes(to.toPath()), StandardCharsets.UTF_8));
+        assertEquals(0, EngineUtils.copyFile(from, to, true));
+        assertEquals("p { color: red }", new String(Files.readAllBytes(to.toPath()), StandardCharsets.UTF_8));
     }
 }
