@@ -1,6 +1,6 @@
 package com.baidu.pandareader.engine.Epub.content;
 
-public class IntRect {
+public class IntRect implements Cloneable {
     public int left;
 
     public int top;

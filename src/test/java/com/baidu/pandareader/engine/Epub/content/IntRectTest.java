@@ -15,4 +15,15 @@ public class IntRectTest {
         rect.bottom = 405;
         assertEquals(100, rect.width());
     }
+
+    @Test
+    public void cloneCopiesTheBounds() {
+        IntRect rect = new IntRect();
+        rect.left = 10;
+        rect.right = 110;
+        IntRect copy = (IntRect) rect.clone();
+        rect.clear();
+        assertEquals(10, copy.left);
+        assertEquals(100, copy.width());
+    }
 }
