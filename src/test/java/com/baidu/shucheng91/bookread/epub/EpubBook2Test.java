@@ -152,6 +152,28 @@ public class EpubBook2Test {
         assertNull(EpubBook2.open(new File(tmp.getRoot(), "missing.epub").getPath()));
     }
 
+    /** A spine file named with ".." parts is not written outside the book's extract folder. */
+    @Test
+    public void spineFileOutsideTheFolderIsNotWritten() throws Exception {
+        File file = tmp.newFile("climb.epub");
+        String entry = "OEBPS/../../../climbed.xhtml";
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            put(out, "META-INF/container.xml", "<?xml version=\"1.0\"?><container><rootfiles>"
+                    + "<rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>");
+            put(out, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package><manifest>"
+                    + "<item id=\"c1\" href=\"Text/ch1.xhtml\"/><item id=\"c2\" href=\"../../../climbed.xhtml\"/>"
+                    + "</manifest><spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+            put(out, "OEBPS/Text/ch1.xhtml", "<html><body><p>First</p></body></html>");
+            put(out, entry, "<html><body><p>Text</p></body></html>");
+        }
+        EpubBook2 book = EpubBook2.open(file.getPath());
+        File outside = new File(book.getContentPrefix(file.getPath()), entry).getCanonicalFile();
+        outside.delete();
+        assertTrue(book.selectSpine(0));
+        assertFalse(book.selectSpine(1));
+        assertFalse(outside.exists());
+    }
+
     static File epub(File file, boolean withPackage, String type) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             put(out, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\""
