@@ -152,6 +152,21 @@ public class EpubBook2Test {
         assertNull(EpubBook2.open(new File(tmp.getRoot(), "missing.epub").getPath()));
     }
 
+    /** The platform's own parser, which knows no feature but namespaces and validation, reads the book. */
+    @Test
+    public void platformParserReadsTheBook() throws Exception {
+        File file = epub(tmp.newFile("platform.epub"), true, "full");
+        String key = "javax.xml.parsers.DocumentBuilderFactory";
+        System.setProperty(key, "org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
+        try {
+            EpubBook2 book = EpubBook2.open(file.getPath());
+            assertNotNull(book);
+            assertEquals(3, book.getSpineCount());
+        } finally {
+            System.clearProperty(key);
+        }
+    }
+
     /** A spine file named with ".." parts is not written outside the book's extract folder. */
     @Test
     public void spineFileOutsideTheFolderIsNotWritten() throws Exception {
