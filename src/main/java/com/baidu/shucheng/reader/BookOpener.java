@@ -287,7 +287,7 @@ public class BookOpener {
                 data.setChapterTitle(dbCursor.getString(8));
                 data.setParagraphIndex(dbCursor.getInt(3));
                 data.setSource(dbCursor.getString(8));
-                data.setWordIndex(dbCursor.getInt(9));
+                data.setWordIndex(dbCursor.getInt(15));
                 data.setChapterCount(dbCursor.getInt(15));
                 data.setUrl(dbCursor.getString(14));
                 data.setBookId(bookId);
