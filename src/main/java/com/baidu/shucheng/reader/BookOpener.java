@@ -286,7 +286,7 @@ public class BookOpener {
                 data.setOffset(dbCursor.getLong(2));
                 data.setChapterTitle(dbCursor.getString(8));
                 data.setParagraphIndex(dbCursor.getInt(3));
-                data.setSource(dbCursor.getString(8));
+                data.setSource(dbCursor.getString(20));
                 data.setWordIndex(dbCursor.getInt(15));
                 data.setChapterCount(dbCursor.getInt(15));
                 data.setUrl(dbCursor.getString(14));

@@ -43,4 +43,20 @@ public class BookOpenerTest {
         assertEquals(3, read.getChapterIndex());
         assertEquals(1234, read.getWordIndex());
     }
+
+    @Test
+    public void storedHistoryGivesItsSource() {
+        HistoryData row = new HistoryData();
+        row.setBookId("opener-78");
+        row.setMarkPlace("");
+        row.setChapterTitle("第一章");
+        row.setSource("山水.txt");
+        ReadingRecordDatabase db = new ReadingRecordDatabase();
+        db.saveHistory(row);
+        db.closeDatabase();
+
+        HistoryData read = BookOpener.loadHistory("", "opener-78");
+        assertEquals("第一章", read.getChapterTitle());
+        assertEquals("山水.txt", read.getSource());
+    }
 }
