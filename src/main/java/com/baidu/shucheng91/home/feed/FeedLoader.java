@@ -9,6 +9,7 @@ import com.baidu.shucheng91.zone.chapter.ChapterListParser;
 import com.nd.android.pandareaderlib.util.storage.StoragePaths;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,7 +80,9 @@ public class FeedLoader {
                     return null;
                 }
                 byte[] buf = new byte[10240];
-                String httpContent = "";
+                // The body is gathered as bytes and decoded once, so a character split across two
+                // reads stays whole.
+                ByteArrayOutputStream httpContent = new ByteArrayOutputStream();
                 int num = 0;
                 do {
                     responseStr = "";
@@ -99,7 +102,11 @@ public class FeedLoader {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        responseStr = httpContent;
+                        try {
+                            responseStr = httpContent.toString(encode);
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                         this.parser = null;
                         try {
                             this.parser = new ChapterListParser(responseStr);
@@ -134,12 +141,7 @@ public class FeedLoader {
                         break;
                     }
 
-                    try {
-                        responseStr = new String(buf, 0, num, encode);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    httpContent += responseStr;
+                    httpContent.write(buf, 0, num);
                 } while(true);
             }
         } else {

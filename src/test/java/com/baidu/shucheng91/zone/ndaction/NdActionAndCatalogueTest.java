@@ -572,6 +572,22 @@ public class NdActionAndCatalogueTest {
         assertNull(got[0]);
     }
 
+    /** A chapter list page longer than one read keeps a Chinese title whole where a read ends inside it. */
+    @Test
+    public void aChapterTitleSplitAcrossTwoReadsIsKeptWhole() throws Exception {
+        StringBuilder name = new StringBuilder();
+        for (int i = 0; i < 4000; i++) name.append('\u7ae0');
+        String xml = "<root><code>0</code><item><chapterName>" + name + "</chapterName><downloadUrl>http://h/1"
+                + "</downloadUrl></item><pageinfo><pagenum>1</pagenum><recordnum>1</recordnum><pageindex>1"
+                + "</pageindex></pageinfo></root>";
+        DevServer.shared().route("/test/long-chapter-list", r -> DevServer.Response.text("text/xml", xml));
+        String url = DevServer.shared().host() + "/test/long-chapter-list?bookid=9003";
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        com.baidu.shucheng91.bookread.book.BookArchive[] got = new com.baidu.shucheng91.home.feed.FeedLoader(a)
+                .loadChapters(url, "9003-" + System.nanoTime(), 1, 10, 0);
+        assertEquals(name.toString(), got[0].getLocalPath());
+    }
+
     @Test
     public void aShowToastActionShowsItsMessage() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
