@@ -46,6 +46,12 @@ public class RARFileTest {
         assertFalse(file.extractFile("missing.txt", new File(tmp.getRoot(), "m").getPath()));
     }
 
+    /** A native library that is nowhere to be found is reported as not loaded. */
+    @Test
+    public void aMissingNativeLibraryIsReportedNotLoaded() {
+        assertFalse(com.nd.android.pandareaderlib.util.CommonUtils.loadNativeLibrary("nosuchlibrary"));
+    }
+
     @Test
     public void brokenArchiveListsNothing() throws Exception {
         File rar = RarFiles.write(tmp.newFile("bad.rar"), new String[] {"a.txt"}, new byte[][] {"x".getBytes()});

@@ -183,6 +183,7 @@ public class CommonUtils {
 				System.loadLibrary(libPath.toString());
 			} catch (UnsatisfiedLinkError e1) {
 				e1.printStackTrace();
+				return false;
 			}
 		}
 		return true;
