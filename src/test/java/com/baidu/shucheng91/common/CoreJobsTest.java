@@ -77,6 +77,15 @@ public class CoreJobsTest {
         }
     }
 
+    /** An asset copied to a place where its file cannot be made fails instead of passing for copied. */
+    @Test(expected = java.io.IOException.class)
+    public void copyingAnAssetWhereNoFileCanBeMadeFails() throws Exception {
+        File blocker = File.createTempFile("blocker", ".txt");
+        blocker.deleteOnExit();
+        com.nd.android.pandareaderlib.util.CommonUtils.copyAsset(RuntimeEnvironment.getApplication(),
+                "adapt_config.xml", blocker.getPath() + "/adapt_config.xml");
+    }
+
     @Test
     public void gotoPageRefusesEmptyAndOutOfRangePages() {
         ContentActivity activity = Robolectric.buildActivity(ContentActivity.class).setup().get();

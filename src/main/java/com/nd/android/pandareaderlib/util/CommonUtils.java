@@ -40,7 +40,8 @@ public class CommonUtils {
 				f.createNewFile();
 			} catch (Exception e) {
 				Logger.warn(e);
-				return;
+				is.close();
+				throw e;
 			}
 		}
 		final FileOutputStream fos = new FileOutputStream(destPath);
