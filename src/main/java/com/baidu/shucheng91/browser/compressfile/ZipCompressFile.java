@@ -174,7 +174,7 @@ public class ZipCompressFile extends CompressFile {
         FileOutputStream fileOutputStream = null;
 
         try {
-            ZipEntry firstEntry = getEntries().nextElement();
+            ZipEntry firstEntry = zipFile.getEntry(listSupportedNames().get(0));
             inputStream = zipFile.getInputStream(firstEntry);
 
             File targetFile = new File(targetFileName);

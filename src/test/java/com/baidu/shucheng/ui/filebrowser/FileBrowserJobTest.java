@@ -222,6 +222,22 @@ public class FileBrowserJobTest {
         assertEquals(1, reader.getIntExtra("chapterIndex", -1));
     }
 
+    /** An archive unpacked after its download: the book it is named after is the one written out. */
+    @Test
+    public void unzippedArchiveWritesTheBookItIsNamedAfter() throws Exception {
+        File zip = new File(tmp.getRoot(), "dl-书.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            for (String name : new String[] {"说明.doc", "书.txt"}) {
+                out.putNextEntry(new java.util.zip.ZipEntry(name));
+                out.write(("《" + name + "》").getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        com.baidu.shucheng91.browser.compressfile.ZipCompressFile.unzipFile(zip.getAbsolutePath(), null, null);
+        assertEquals("《书.txt》", new String(Files.readAllBytes(new File(tmp.getRoot(), "书.txt").toPath()),
+                StandardCharsets.UTF_8));
+    }
+
     private FileBrowserFragment open(File book) throws Exception {
         Intent intent = new Intent().putExtra("gotoPath", book.getAbsolutePath());
         FileBrowserActivity activity = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
