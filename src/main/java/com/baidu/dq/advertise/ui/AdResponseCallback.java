@@ -34,7 +34,7 @@ class AdResponseCallback implements AdResultListener {
     @Override
     public void onFailure(String error) {
         try {
-            // Non-JSON error text throws JSONException, which also skips the slot handling below.
+            // Non-JSON error text throws JSONException; the slot handling below runs either way.
             if (!TextUtils.isEmpty(error)) {
                 JSONObject baseResp = new JSONObject(error);
                 AdResponse adInfo = new AdResponse(baseResp);
@@ -43,17 +43,17 @@ class AdResponseCallback implements AdResultListener {
                     adView.adCallback.onLoaded(adInfo);
                 }
             }
-            // Splash stores an empty response in place of the previous one.
-            if (adView.adType == AdSlot.SPLASH) {
-                adView.splashStorage.saveSplash("");
-            } else if (adView.adType == AdSlot.BANNER) {
-                adView.onFailure("failure");
-                adView.onBannerFailed();
-            } else {
-                adView.onAdClosed();
-            }
         } catch (JSONException e) {
             AdLog.logException(e);
+        }
+        // Splash stores an empty response in place of the previous one.
+        if (adView.adType == AdSlot.SPLASH) {
+            adView.splashStorage.saveSplash("");
+        } else if (adView.adType == AdSlot.BANNER) {
+            adView.onFailure("failure");
+            adView.onBannerFailed();
+        } else {
+            adView.onAdClosed();
         }
     }
 }

@@ -180,6 +180,20 @@ public class BCSplashAdViewTest {
                 .isAdAvailable());
     }
 
+    /** A failed request whose answer is plain text, not the ad host's JSON, still fails the banner. */
+    @Test
+    public void aPlainTextFailureStillFailsTheBanner() {
+        final boolean[] failed = new boolean[1];
+        BaseAdView banner = new BaseAdView(RuntimeEnvironment.getApplication(), "2", AdSlot.BANNER, 480, 80) {
+            @Override
+            public void onBannerFailed() {
+                failed[0] = true;
+            }
+        };
+        new AdResponseCallback(banner).onFailure("connect timed out");
+        assertTrue(failed[0]);
+    }
+
     @Test
     public void shownAndClickedAdsAreReportedToTheAdHost() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
