@@ -35,7 +35,7 @@ final class SeekState {
         if (activity.hasNextChapter()) {
             activity.openAdjacentChapter(true, 0);
         } else if (activity.textPanel != null
-                && activity.chapterIndex < activity.textPanel.getPageCount() - 1) {
+                && activity.chapterIndex < activity.textPanel.getPageIndex() - 1) {
             activity.openChapterAt(activity.chapterIndex + 1, 0);
         } else {
             ToastHelper.showShortResId(R.string.reader_last_chapter);

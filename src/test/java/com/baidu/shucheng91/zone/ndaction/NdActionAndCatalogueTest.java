@@ -254,6 +254,15 @@ public class NdActionAndCatalogueTest {
         return Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
     }
 
+    /** The menu's 下一章 in a store chapter opens the book's next chapter. */
+    @Test
+    public void theNextChapterButtonOpensTheNextStoreChapter() throws Exception {
+        TextViewerActivity r = read(catalogue(), 0);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(r, "seekState"), "next");
+        assertEquals(1, (int) ReflectionHelpers.getField(r, "chapterIndex"));
+        prefetched();
+    }
+
     /** Signed out, a paid chapter tapped in the catalogue opens on its buy page, whose button asks to sign in. */
     @Test
     public void aPaidChapterOpensSignedOutOnItsBuyPage() throws Exception {
