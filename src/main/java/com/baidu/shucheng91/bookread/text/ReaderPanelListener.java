@@ -39,7 +39,7 @@ class ReaderPanelListener implements LayoutListener {
         if (activity.progressFraction >= 1.0f &&
                 !(activity.isOnlineAction()
                         ? activity.textPanel == null
-                                || activity.chapterIndex >= activity.textPanel.getPageCount() - 1
+                                || activity.chapterIndex >= activity.textPanel.getPageIndex() - 1
                         : !activity.isExtension(".ndz") &&
                         !activity.isExtension(".epub") &&
                         !activity.isExtension(".chm")

@@ -254,10 +254,14 @@ public class NdActionAndCatalogueTest {
         return Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
     }
 
-    /** The menu's 下一章 in a store chapter opens the book's next chapter. */
+    /** The end of a store chapter with chapters after it reads just short of 100%; the menu's 下一章 opens the next one. */
     @Test
     public void theNextChapterButtonOpensTheNextStoreChapter() throws Exception {
         TextViewerActivity r = read(catalogue(), 0);
+        Object layout = ReflectionHelpers.callConstructor(Class.forName("com.baidu.shucheng91.bookread.text.ReaderPanelListener"),
+                ReflectionHelpers.ClassParameter.from(TextViewerActivity.class, r));
+        ReflectionHelpers.callInstanceMethod(layout, "onProgressChanged", ReflectionHelpers.ClassParameter.from(float.class, 1f));
+        assertEquals(0.999f, (float) ReflectionHelpers.getField(r, "progressFraction"), 0f);
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(r, "seekState"), "next");
         assertEquals(1, (int) ReflectionHelpers.getField(r, "chapterIndex"));
         prefetched();
