@@ -829,8 +829,12 @@ public class TextViewerActivity extends ViewerActivity {
         return chapterIndex;
     }
 
+    /** The book's chapter count: the files of a packed book or folder (as the footer counts them), else the panel's chapters. */
     int getPageTotal() {
-        return textPanel != null ? textPanel.getPageCount() : 1;
+        if (fileList != null && !fileList.isEmpty()) {
+            return fileList.size();
+        }
+        return textPanel != null ? textPanel.getPageIndex() : 1;
     }
 
     boolean isFinishedReading() {

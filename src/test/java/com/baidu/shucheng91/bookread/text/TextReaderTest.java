@@ -236,6 +236,17 @@ public class TextReaderTest {
         assertEquals(3, activity.readPanel.getCurrentPage().getChapterIndex());
     }
 
+    /** The menu counts the folder's files as the book's chapters. */
+    @Test
+    public void theMenuCountsTheFolderFilesAsChapters() throws Exception {
+        TextViewerActivity activity = folderReader("c.txt");
+        touch(activity, activity.readPanel.getWidth() / 2f, activity.readPanel.getHeight() / 2f, 0);
+        frames(activity, 3);
+        activity.updateProgress();
+        assertTrue(((android.widget.TextView) org.robolectric.util.ReflectionHelpers.getField(activity.moreMenu, "pageText"))
+                .getText().toString().endsWith(" / 4"));
+    }
+
     /** 跳转 12 opens the page at 12% of the file on a whole character and says so. */
     @Test
     public void jumpToAPercentStartsOnACharacter() throws Exception {
