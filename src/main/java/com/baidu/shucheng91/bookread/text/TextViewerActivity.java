@@ -825,8 +825,9 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    /** The shown chapter counted from 1, as the footer counts it. */
     int getCurrentPage() {
-        return chapterIndex;
+        return chapterIndex + 1;
     }
 
     /** The book's chapter count: the files of a packed book or folder (as the footer counts them), else the panel's chapters. */

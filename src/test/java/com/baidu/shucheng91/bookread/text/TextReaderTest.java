@@ -236,15 +236,15 @@ public class TextReaderTest {
         assertEquals(3, activity.readPanel.getCurrentPage().getChapterIndex());
     }
 
-    /** The menu counts the folder's files as the book's chapters. */
+    /** The menu counts the folder's files as the book's chapters: the third of four is 3 / 4, as in the footer. */
     @Test
     public void theMenuCountsTheFolderFilesAsChapters() throws Exception {
         TextViewerActivity activity = folderReader("c.txt");
         touch(activity, activity.readPanel.getWidth() / 2f, activity.readPanel.getHeight() / 2f, 0);
         frames(activity, 3);
         activity.updateProgress();
-        assertTrue(((android.widget.TextView) org.robolectric.util.ReflectionHelpers.getField(activity.moreMenu, "pageText"))
-                .getText().toString().endsWith(" / 4"));
+        assertEquals("3 / 4", ((android.widget.TextView) org.robolectric.util.ReflectionHelpers.getField(activity.moreMenu,
+                "pageText")).getText().toString());
     }
 
     /** 跳转 12 opens the page at 12% of the file on a whole character and says so. */
