@@ -228,6 +228,12 @@ public class TextViewerActivity extends ViewerActivity {
             return;
         }
         BookSource source = openSource(new File(realPath), chapterName, chapterIndex);
+        if (source == null) {
+            // The text could not be read: the reader says so and closes, as for an entry it cannot extract.
+            errorHandler.sendEmptyMessage(-1);
+            finish();
+            return;
+        }
         textPanel = new StubPanel(this, chapterIndex, source);
         // The panel's "book id" is the book file its notes are kept under (getBookTitle).
         textPanel.setBookId(getFilePath());
@@ -282,6 +288,7 @@ public class TextViewerActivity extends ViewerActivity {
             source.open();
         } catch (IOException e) {
             Logger.error(e);
+            return null;
         }
         return source;
     }

@@ -102,7 +102,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     private ChmFile chmBook;
     protected int prevChmIndex;
     private boolean onlineActionFlag;
-    private Handler errorHandler;
+    Handler errorHandler;
     protected String nextChapterName;
     protected String prevChapterName;
 

@@ -135,6 +135,18 @@ public class TextReaderTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.j4), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A book that can no longer be read when the reader opens it (a folder in its place) is said so and closed. */
+    @Test
+    public void unreadableFileGivesItsToastAndClosesTheReader() throws Exception {
+        File book = writeBook(tmp.newFile("gone.txt"), "UTF-8");
+        Intent intent = openFrom(book.getPath());
+        assertTrue(book.delete() && book.mkdir());
+        TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        frames(activity, 20);
+        assertTrue(activity.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.a04), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void onlineBookWithNoLocalFileOpensItsReader() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
